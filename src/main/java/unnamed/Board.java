@@ -1,0 +1,1350 @@
+package unnamed;
+
+/**
+ * Scrolling list of up to 12 rows (the size of itemIds) that paints a menu or the character-editor
+ * detail rows and turns key codes into game state changes. While titleMode is 1, every key goes to
+ * onKeyTitle instead of the main handler.
+ */
+public final class Board implements GameConstants {
+    public int originX, top, selected, firstVisible;
+    public int lastVisible, visibleCount;
+    public byte textSize;
+    public short headerId;
+    public int rowGap, rowHeight, width, height;
+    public byte enabled;
+    /**
+     * Indexed as [gender][slot], with gender 0 or 1 and slots 0..10. The key handlers write a
+     * style here each time they change it, and paintDetails reads only this copy to print "STYLE
+     * n".
+     */
+    public int[][] styleValues;
+    /**
+     * itemIds has exactly 12 slots, so itemCount has to stay at 12 or below for addItem and
+     * removeItem to index it.
+     */
+    public short[] itemIds;
+    public Sprite model = new Sprite();
+    public int itemCount;
+    public PokerCanvas game;
+    public byte titleMode;
+    
+    public Board() {
+        new Sprite();
+        this.itemIds = new short[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        // Two rows, one per gender value 0 and 1, each with 11 slots. Slot i - 2 is read for even
+        // detail rows 2..8, and slot i + 6 for rows 3..4 on screens 43 and 44.
+        this.styleValues = new int[2][11];
+    }
+    
+    public final void init(final PokerCanvas game, final short headerId, final Sprite model, final int width, final int height) {
+        this.game = game;
+        this.headerId = headerId;
+        this.titleMode = 0;
+        this.model = model;
+        this.width = width;
+        this.height = height;
+        // With top 127, rowHeight 10 and rowGap 5, menu rows sit 15 pixels apart: row 0 at y 127,
+        // row 1 at 142, row 2 at 157.
+        this.top = 127;
+        this.originX = this.width / 3;
+        this.rowGap = 5;
+        // visibleCount 15 is more than the 12 rows itemIds can hold, so with these defaults the
+        // window never has to scroll.
+        this.visibleCount = 15;
+        this.enabled = 1;
+        this.itemCount = 0;
+        this.selected = 0;
+        this.textSize = 9;
+        this.firstVisible = 0;
+        this.lastVisible = 0;
+        // Fill every slot with the same value removeItem writes into a freed slot.
+        for (byte b = 0; b < 12; ++b) {
+            this.itemIds[b] = 2006;
+        }
+        this.rowHeight = 10;
+    }
+    
+    // Keeps the selected row inside the visible range of rows.
+    private void clampWindow() {
+        if (this.selected < this.firstVisible) {
+            this.firstVisible = this.selected;
+            this.lastVisible = this.firstVisible + this.visibleCount - 1;
+        }
+        else if (this.selected > this.lastVisible) {
+            this.lastVisible = this.selected;
+            this.firstVisible = this.lastVisible - this.visibleCount + 1;
+        }
+        else if (this.lastVisible - this.firstVisible < this.visibleCount - 1) {
+            --this.firstVisible;
+        }
+        // Both clamps run last so that the shifts above can never leave the window past either end
+        // of the list.
+        if (this.lastVisible >= this.itemCount) {
+            this.lastVisible = this.itemCount - 1;
+        }
+        if (this.firstVisible < 0) {
+            this.firstVisible = 0;
+        }
+    }
+    
+    private void refresh() {
+        this.clampWindow();
+    }
+    
+    /**
+     * Draws the simple menu. The counter n counts rows actually drawn, not item indices, so a
+     * skipped row does not leave a gap. Each row's y is top + n * (rowHeight + rowGap).
+     */
+    public final void paint(final TitleScreen list) {
+        int n = 0;
+        // Indexed by musicOn and effectsOn. The shown key handlers only ever set these to 0 or 1.
+        final String[] array = { "OFF", "ON" };
+        final StringBuffer sb = new StringBuffer();
+        Assets.setFont(0);
+        if (this.model.getMode() == 1) {
+            this.game.drawBackground();
+        }
+        else {
+            PokerCanvas.drawSprite(list, 0, 0, this.width, this.height, 0, 0, (byte)2);
+        }
+        // A headerId of 345 draws no header, here and in paintDetails.
+        if (this.headerId != 345) {
+            this.game.drawResource(list, this.headerId, (byte)1, (byte)0, 35, 107, Assets.getWidth(), 20, 33);
+        }
+        // With no items, resource 263 is centred across the board width, using the width of "No
+        // Data" as the measure. Example: width 240 and a text width of 40 give x = 101.
+        if (this.itemCount <= 0) {
+            this.game.drawResource(list, (short)263, (byte)0, (byte)0, (this.width - list.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textSize);
+        }
+        else {
+            for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
+                // Row 3 of the in-game menu is only shown in mode 52.
+                if (this.game.cancelFlag != 52 && this.game.screen == 47 && i == 3) {
+                    // Skipping before n is incremented moves the rows below up by one slot. The
+                    // key handlers skip the same row, so the cursor never lands on an undrawn row.
+                    continue;
+                }
+                if (this.game.cancelFlag == 53) {
+                    sb.append("( ");
+                    sb.append(this.game.session.caption);
+                    sb.append(" )");
+                }
+                // The selected row uses draw style 1/0, the others 7/1. On screen 49 the current
+                // ON/OFF value is printed at x 134 beside the row.
+                if (this.selected == i) {
+                    this.game.drawResource(list, this.itemIds[i], (byte)1, (byte)0, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                    if (this.game.screen == 49) {
+                        // On screen 49, row 0 shows the music setting and every other row shows
+                        // the effects setting. This matches key 18/19, which toggle musicOn on row
+                        // 0 and effectsOn on row 1.
+                        if (i == 0) {
+                            this.game.drawBytes(list, array[this.game.musicOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                        }
+                        else {
+                            this.game.drawBytes(list, array[this.game.profile.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                        }
+                        // The arrows close in or spread out as arrowOffset changes. The left arrow
+                        // is moved right by the offset and the right arrow left by it.
+                        this.game.leftArrow.draw(list, 102 + this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                        this.game.rightArrow.draw(list, 139 - this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                    }
+                }
+                else {
+                    this.game.drawResource(list, this.itemIds[i], (byte)7, (byte)1, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                    if (this.game.screen == 49) {
+                        if (i == 0) {
+                            this.game.drawBytes(list, array[this.game.musicOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                        }
+                        else {
+                            this.game.drawBytes(list, array[this.game.profile.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                        }
+                    }
+                }
+                ++n;
+            }
+        }
+        this.game.paintButton(list, 3);
+        // Button 3 is always painted. Button 7 is left off on screen 1.
+        if (this.game.screen != 1) {
+            this.game.paintButton(list, 7);
+        }
+    }
+    
+    /**
+     * Draws the character-editor rows from y 214 downward. Rows 0 and 1 are full-width labels.
+     * From row 2 on, each row has a label at half width and a value, or a colour swatch, drawn at
+     * originX + 70.
+     */
+    public final void paintDetails(final TitleScreen list) {
+        int n = 214;
+        final StringBuffer sb = new StringBuffer();
+        // Skin swatch colours, indexed by skinColor + 1. skinColor runs -1..2, so indices 0..3
+        // cover all four entries.
+        final int[][] array = { { 255, 138, 66 }, { 239, 138, 140 }, { 206, 85, 49 }, { 115, 52, 16 } };
+        // Hair, top and bottom swatch colours, indexed by colour + 1. Those colours run -1..5, so
+        // indices 0..6 cover all seven entries.
+        final int[][] array2 = { { 153, 85, 68 }, { 153, 51, 17 }, { 51, 34, 34 }, { 136, 102, 17 }, { 102, 51, 0 }, { 221, 153, 153 }, { 238, 170, 102 } };
+        if (this.headerId != 345) {
+            this.game.drawResource(list, this.headerId, (byte)0, (byte)0, 5, 113, Assets.getWidth(), 20, 12);
+        }
+        if (this.itemCount <= 0) {
+            this.game.drawResource(list, (short)263, (byte)0, (byte)0, (this.width - list.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textSize);
+            return;
+        }
+        for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
+            // Every row first gets a 10-pixel band in the same fill colour, so old text is covered
+            // before the row is redrawn.
+            PokerCanvas.drawSprite(list, 0, n, Assets.getWidth(), 10, RandomCrc.packRgb(170, 34, 34), RandomCrc.packRgb(170, 34, 34), (byte)2);
+            if (this.selected == i) {
+                // Rows 2 and up use a wider arrow pair. With originX 82 (as set on entering the
+                // editor) and arrowOffset 0, the arrows land at x 141 and 202. For rows 0 and 1
+                // they land at 84 and 177.
+                if (i > 1) {
+                    this.game.leftArrow.draw(list, this.originX + 19 + 5 + this.game.arrowOffset + 35, n + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                    this.game.rightArrow.draw(list, this.originX + 19 + 61 - this.game.arrowOffset + 40, n + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                }
+                else {
+                    this.game.leftArrow.draw(list, this.originX + 12 - 45 + this.game.arrowOffset + 35, n + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                    this.game.rightArrow.draw(list, this.originX + 12 + 43 - this.game.arrowOffset + 40, n + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                }
+            }
+            if (i < 2) {
+                this.game.drawResource(list, this.itemIds[i], (byte)0, (byte)0, 5, n, Assets.getWidth(), 20, 12);
+            }
+            else {
+                this.game.drawResource(list, this.itemIds[i], (byte)0, (byte)0, 0, n, Assets.getWidth() >> 1, 20, 10);
+            }
+            // On screens 43 and 44, rows 2..4 read slots 8..10 (accessory, hat, extra). Elsewhere
+            // only even rows print a style: row 2 reads slot 0 (face), row 4 slot 2 (hair), row 6
+            // slot 4 (top), row 8 slot 6 (bottom).
+            if (i > 1 && (this.game.screen == 43 || this.game.screen == 44)) {
+                // A stored -1 draws resource 264 instead of a number.
+                if (this.styleValues[this.game.character.gender][i + 6] == -1) {
+                    this.game.drawResource(list, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, n + 1, Assets.getWidth(), 20, 9);
+                }
+                else {
+                    sb.append("STYLE ");
+                    // A style of 0 is printed as "STYLE 2" here. Face style, on row 2 below,
+                    // starts at 0 and cannot be -1, so it is printed with + 1 instead.
+                    sb.append(this.styleValues[this.game.character.gender][i + 6] + 2);
+                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                }
+            }
+            else if (i > 1 && i % 2 == 0) {
+                if (i == 2) {
+                    sb.append("STYLE ");
+                    sb.append(this.styleValues[this.game.character.gender][i - 2] + 1);
+                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                }
+                else if (this.styleValues[this.game.character.gender][i - 2] == -1) {
+                    this.game.drawResource(list, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                }
+                else {
+                    sb.append("STYLE ");
+                    sb.append(this.styleValues[this.game.character.gender][i - 2] + 2);
+                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                }
+            }
+            else if (i == 3) {
+                // A 22x7 white box, then a 20x5 fill one pixel inside it, leaves a one-pixel white
+                // border around the swatch.
+                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int n2 = this.game.character.skinColor + 1;
+                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array[n2][0], array[n2][1], array[n2][2]), RandomCrc.packRgb(array[n2][0], array[n2][1], array[n2][2]), (byte)2);
+            }
+            else if (i == 5) {
+                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int n3 = this.game.character.hairColor + 1;
+                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n3][0], array2[n3][1], array2[n3][2]), RandomCrc.packRgb(array2[n3][0], array2[n3][1], array2[n3][2]), (byte)2);
+            }
+            else if (i == 7) {
+                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int n4 = this.game.character.topColor + 1;
+                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n4][0], array2[n4][1], array2[n4][2]), RandomCrc.packRgb(array2[n4][0], array2[n4][1], array2[n4][2]), (byte)2);
+            }
+            else if (i == 9) {
+                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int n5 = this.game.character.bottomColor + 1;
+                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n5][0], array2[n5][1], array2[n5][2]), RandomCrc.packRgb(array2[n5][0], array2[n5][1], array2[n5][2]), (byte)2);
+            }
+            // Rows advance 11 pixels, except even rows from 4 on, which advance 10. From 214 that
+            // gives rows at 214, 225, 236, 247, 258, 268, 279.
+            n = ((i >= 4 && i % 2 == 0) ? (n + 10) : (n + 11));
+        }
+    }
+    
+    /**
+     * Appends to the end. The window grows by one row while it is shorter than visibleCount and
+     * has not reached the last item. Example from empty: the first add leaves lastVisible at 0,
+     * and the second moves it to 1.
+     */
+    public final void addItem(final short n) {
+        this.itemIds[this.itemCount] = n;
+        ++this.itemCount;
+        if (this.lastVisible - this.firstVisible < this.visibleCount - 1 && this.lastVisible < this.itemCount - 1) {
+            ++this.lastVisible;
+        }
+    }
+    
+    /**
+     * Shifts the later ids down by one and refills the freed end slot. An index outside
+     * 0..itemCount-1, or an empty list, changes nothing.
+     */
+    private void removeItem(final int n) {
+        if (n < this.itemCount && this.itemCount > 0) {
+            for (int i = n; i < this.itemCount; ++i) {
+                this.itemIds[i] = this.itemIds[i + 1];
+            }
+            this.itemIds[this.itemCount] = 2006;
+            --this.itemCount;
+            // The selection moves up only when it was on the last row, that row is gone, and it
+            // was the bottom of the window.
+            if (this.selected >= this.itemCount && this.selected != 0 && this.lastVisible == this.selected) {
+                --this.selected;
+            }
+            this.clampWindow();
+        }
+    }
+    
+    /**
+     * Removes from the end so that each call moves at most one id.
+     */
+    public final void clearItems() {
+        for (int i = this.itemCount - 1; i >= 0; --i) {
+            this.removeItem(i);
+        }
+    }
+    
+    /**
+     * Moves the board and re-runs the window clamp. The editor uses (82, 121); leaving the editor
+     * restores (screenWidth / 3, 127), the same origin init sets.
+     */
+    private void setOrigin(final int originX, final int top) {
+        this.originX = originX;
+        this.top = top;
+        this.refresh();
+    }
+    
+    /**
+     * Handles one key code for the current screen. Keys 16/17 move the selection, 18/19 step the
+     * value on the selected row down or up, 20/21 activate the selected row, and 15 leaves the
+     * screen. The meaning of each depends on game.screen and game.gameState.
+     */
+    public final void onKey(final int n, final TitleScreen titleScreen) {
+        if (this.titleMode == 1) {
+            this.onKeyTitle(n, titleScreen);
+            return;
+        }
+        switch (n) {
+            case 15: {
+                // In the editor (gameState 28), key 15 throws away the edits. It restores
+                // savedCharacter, the snapshot taken on entering the editor, before the character
+                // is applied and stored.
+                if (this.game.gameState == 28) {
+                    this.game.character.update();
+                    this.game.character.copyFrom(this.game.savedCharacter);
+                    this.game.applyCharacter(this.game.character);
+                    // Puts back the menu origin, which entering the editor changed to (82, 121).
+                    this.setOrigin(this.game.screenWidth / 3, 127);
+                    this.game.cancelFlag = 0;
+                    this.game.showScreen(1);
+                    this.game.refreshMenu();
+                    if (this.game.character != null) {
+                        // The restored character is also written into the profile, so the saved
+                        // profile matches what is on screen.
+                        this.game.profile.storedCharacter.copyFrom(this.game.character);
+                        this.game.profile.storedCharacter.update();
+                    }
+                    Checker.save(this.game.profile);
+                    return;
+                }
+                // Every non-editor screen left by key 15 starts again at row 0.
+                this.selected = 0;
+                switch (this.game.screen) {
+                    case 47: {
+                        this.game.gameState = this.game.lastScreen;
+                        this.game.cursorX = this.game.cancelFlag;
+                        this.game.exitFlag = 0;
+                        titleScreen.music.stop();
+                        // Theme music resumes only for the game states listed here. Any other
+                        // state stays silent after the stop above.
+                        if (this.game.gameState == 53 || this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.lastKey == 1001 || this.game.lastKey == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
+                            titleScreen.playTrack("theme.mid");
+                        }
+                        return;
+                    }
+                    case 48: {
+                        if (this.game.exitFlag == 1) {
+                            if (this.game.cancelFlag == 53) {
+                                this.game.showScreen(51);
+                                this.game.actionFlag = 1;
+                                titleScreen.playTrack("title.mid");
+                            }
+                            else {
+                                this.game.showScreen(47);
+                            }
+                            return;
+                        }
+                        if (this.game.cancelFlag == 53) {
+                            this.game.showScreen(45);
+                            // Sends the following keys to onKeyTitle, which handles screen 45.
+                            this.titleMode = 1;
+                            titleScreen.playTrack("title.mid");
+                            return;
+                        }
+                        this.game.cancelFlag = 0;
+                        this.game.showScreen(1);
+                        return;
+                    }
+                    case 49: {
+                        if (this.game.exitFlag == 1) {
+                            if (this.game.cancelFlag == 53) {
+                                this.game.showScreen(51);
+                                this.game.actionFlag = 1;
+                            }
+                            else {
+                                this.game.showScreen(47);
+                            }
+                            return;
+                        }
+                        this.game.cancelFlag = 0;
+                        this.game.showScreen(1);
+                        return;
+                    }
+                    case 50: {
+                        this.game.cancelFlag = 0;
+                        this.game.showScreen(1);
+                        return;
+                    }
+                    case 51: {
+                        this.game.gameState = this.game.lastScreen;
+                        // The pending menu choice is taken back only when the session status is 0
+                        // and something is pending. The same resume steps are repeated for row 0
+                        // on screen 51.
+                        if (this.game.session.status == 0 && this.game.session.pending == 1) {
+                            this.game.menuChoice = this.game.nextState;
+                        }
+                        this.game.cursorX = this.game.cancelFlag;
+                        this.game.exitFlag = 0;
+                        this.game.actionFlag = 0;
+                        titleScreen.music.stop();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 16: {
+                if (this.enabled == 1 && this.itemCount > 0) {
+                    // Adding itemCount before the second % keeps the result non-negative, because
+                    // Java's % keeps the sign of the dividend. Example: selected 0 with 8 items
+                    // gives (-1 % 8 + 8) % 8 = 7.
+                    this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+                    this.clampWindow();
+                    // Row 3 is skipped outside mode 52.
+                    if (this.game.screen == 47 && this.game.cancelFlag != 52 && this.selected == 3) {
+                        // Steps once more in the same direction, so row 3 is passed over the way
+                        // paint hides it. Only one extra step is taken.
+                        this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+                        this.clampWindow();
+                        return;
+                    }
+                }
+                break;
+            }
+            case 17: {
+                if (this.enabled == 1 && this.itemCount > 0) {
+                    // Wraps from the last row back to row 0.
+                    this.selected = (this.selected + 1) % this.itemCount;
+                    this.clampWindow();
+                    if (this.game.screen == 47 && this.game.cancelFlag != 52 && this.selected == 3) {
+                        this.selected = (this.selected + 1) % this.itemCount;
+                        this.clampWindow();
+                        return;
+                    }
+                }
+                break;
+            }
+            case 18: {
+                // On the settings screen, keys 18 and 19 both just toggle the setting. Row 0 is
+                // music, which also stops or restarts the title track. Row 1 is effects.
+                if (this.game.screen == 49) {
+                    switch (this.selected) {
+                        case 0: {
+                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
+                            if (this.game.musicOn == 0) {
+                                titleScreen.music.stop();
+                                break;
+                            }
+                            titleScreen.playTrack("title.mid");
+                            break;
+                        }
+                        case 1: {
+                            this.game.profile.effectsOn = (byte)((this.game.profile.effectsOn == 0) ? 1 : 0);
+                            break;
+                        }
+                    }
+                    return;
+                }
+                // Value stepping applies only inside the editor (gameState 28).
+                if (this.game.gameState != 28) {
+                    return;
+                }
+                // Key 18 steps the value down. Going below the lowest value wraps to the highest,
+                // and key 19 wraps the other way. Ranges: face 0..3 or 0..11 by gender; hair -1..8
+                // or -1..12; accessory -1..3 or -1..4; extra -1..1 or -1..4; hat -1..5; skin
+                // colour -1..2; hair, top and bottom colour -1..5; top -1..11 and bottom -1..9,
+                // gender 0 only.
+                switch (this.selected) {
+                    case 8: {
+                        // Bottom style can only be changed for gender 0. For gender 1 this row
+                        // does nothing.
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            --character.bottomStyle;
+                            if (this.game.character.bottomStyle < -1) {
+                                this.game.character.bottomStyle = 9;
+                            }
+                            this.styleValues[0][6] = this.game.character.bottomStyle;
+                            break;
+                        }
+                        break;
+                    }
+                    case 6: {
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            --character.topStyle;
+                            if (this.game.character.topStyle < -1) {
+                                this.game.character.topStyle = 11;
+                            }
+                            this.styleValues[0][4] = this.game.character.topStyle;
+                            break;
+                        }
+                        break;
+                    }
+                    // Changing gender replaces the character through newCharacter, so earlier
+                    // edits are lost. Screens 41 and 43 belong to gender 0, and 42 and 44 to
+                    // gender 1, matching setEditorScreen(41 + gender).
+                    case 0: {
+                        if (this.game.screen == 41 || this.game.screen == 43) {
+                            this.game.setEditorScreen(42);
+                            this.game.newCharacter((byte)1);
+                            this.game.loadCharacter(this.game.character);
+                            break;
+                        }
+                        if (this.game.screen == 42 || this.game.screen == 44) {
+                            this.game.setEditorScreen(41);
+                            this.game.newCharacter((byte)0);
+                            this.game.loadCharacter(this.game.character);
+                            break;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        // Row 1 flips between the two editor pages of the same gender: 41 and 43,
+                        // or 42 and 44.
+                        if (this.game.screen == 41) {
+                            this.game.setEditorScreen(43);
+                        }
+                        else if (this.game.screen == 43) {
+                            this.game.setEditorScreen(41);
+                        }
+                        else if (this.game.screen == 42) {
+                            this.game.setEditorScreen(44);
+                        }
+                        else if (this.game.screen == 44) {
+                            this.game.setEditorScreen(42);
+                        }
+                        // Keeps the cursor on the page-switch row after the page changes.
+                        this.selected = 1;
+                        break;
+                    }
+                    case 2: {
+                        // Row 2 is the face style on pages 41/42 and the accessory style on pages
+                        // 43/44. Face style has no -1, so it wraps at 0.
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            if (this.game.character.gender == 0) {
+                                final Characters character = this.game.character;
+                                --character.faceStyle;
+                                if (this.game.character.faceStyle < 0) {
+                                    this.game.character.faceStyle = 3;
+                                }
+                            }
+                            else {
+                                final Characters character = this.game.character;
+                                --character.faceStyle;
+                                if (this.game.character.faceStyle < 0) {
+                                    this.game.character.faceStyle = 11;
+                                }
+                            }
+                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
+                            break;
+                        }
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            --character.accessoryStyle;
+                            if (this.game.character.accessoryStyle < -1) {
+                                this.game.character.accessoryStyle = 3;
+                            }
+                            this.styleValues[0][8] = this.game.character.accessoryStyle;
+                            break;
+                        }
+                        final Characters character = this.game.character;
+                        --character.accessoryStyle;
+                        if (this.game.character.accessoryStyle < -1) {
+                            this.game.character.accessoryStyle = 4;
+                        }
+                        this.styleValues[1][8] = this.game.character.accessoryStyle;
+                        break;
+                    }
+                    case 3: {
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            final Characters character = this.game.character;
+                            --character.skinColor;
+                            if (this.game.character.skinColor < -1) {
+                                this.game.character.skinColor = 2;
+                            }
+                            break;
+                        }
+                        // hairMode is 1 exactly when hatStyle is -1 and 2 otherwise. The -1 check
+                        // comes before the wrap, so going down from -1 to 5 leaves hairMode at 2.
+                        if (this.game.character.gender == 0) {
+                            this.game.character.hairMode = 2;
+                            final Characters character = this.game.character;
+                            --character.hatStyle;
+                            if (this.game.character.hatStyle == -1) {
+                                this.game.character.hairMode = 1;
+                            }
+                            if (this.game.character.hatStyle < -1) {
+                                this.game.character.hatStyle = 5;
+                            }
+                            this.styleValues[0][9] = this.game.character.hatStyle;
+                            break;
+                        }
+                        this.game.character.hairMode = 2;
+                        final Characters character = this.game.character;
+                        --character.hatStyle;
+                        if (this.game.character.hatStyle == -1) {
+                            this.game.character.hairMode = 1;
+                        }
+                        if (this.game.character.hatStyle < -1) {
+                            this.game.character.hatStyle = 5;
+                        }
+                        this.styleValues[1][9] = this.game.character.hatStyle;
+                        break;
+                    }
+                    case 4: {
+                        // Row 4 is the hair style on pages 41/42 and the extra style on pages
+                        // 43/44. Choosing a hair style always sets hairMode back to 1.
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            if (this.game.character.gender == 0) {
+                                if (this.game.character.hairMode == 2) {
+                                    this.game.character.hairMode = 1;
+                                }
+                                this.game.character.hairMode = 1;
+                                final Characters character = this.game.character;
+                                --character.hairStyle;
+                                if (this.game.character.hairStyle < -1) {
+                                    this.game.character.hairStyle = 8;
+                                }
+                                this.styleValues[0][2] = this.game.character.hairStyle;
+                                break;
+                            }
+                            this.game.character.hairMode = 1;
+                            final Characters character = this.game.character;
+                            --character.hairStyle;
+                            if (this.game.character.hairStyle < -1) {
+                                this.game.character.hairStyle = 12;
+                            }
+                            this.styleValues[1][2] = this.game.character.hairStyle;
+                            break;
+                        }
+                        else {
+                            if (this.game.character.gender == 0) {
+                                final Characters character = this.game.character;
+                                --character.extraStyle;
+                                if (this.game.character.extraStyle < -1) {
+                                    this.game.character.extraStyle = 1;
+                                }
+                                this.styleValues[0][10] = this.game.character.extraStyle;
+                                break;
+                            }
+                            final Characters character = this.game.character;
+                            --character.extraStyle;
+                            if (this.game.character.extraStyle < -1) {
+                                this.game.character.extraStyle = 4;
+                            }
+                            this.styleValues[1][10] = this.game.character.extraStyle;
+                            break;
+                        }
+                    }
+                    case 5: {
+                        // Colour changes are not copied into styleValues. paintDetails reads the
+                        // colours straight from the character.
+                        final Characters character = this.game.character;
+                        --character.hairColor;
+                        if (this.game.character.hairColor < -1) {
+                            this.game.character.hairColor = 5;
+                        }
+                        break;
+                    }
+                    case 7: {
+                        final Characters character = this.game.character;
+                        --character.topColor;
+                        if (this.game.character.topColor < -1) {
+                            this.game.character.topColor = 5;
+                        }
+                        break;
+                    }
+                    case 9: {
+                        final Characters character = this.game.character;
+                        --character.bottomColor;
+                        if (this.game.character.bottomColor < -1) {
+                            this.game.character.bottomColor = 5;
+                        }
+                        break;
+                    }
+                }
+                // Every step in the editor is applied to the shown character right away, including
+                // rows that changed nothing.
+                this.game.applyCharacter(this.game.character);
+                return;
+            }
+            case 19: {
+                if (this.game.screen == 49) {
+                    switch (this.selected) {
+                        case 0: {
+                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
+                            if (this.game.musicOn == 0) {
+                                titleScreen.music.stop();
+                                break;
+                            }
+                            titleScreen.playTrack("title.mid");
+                            break;
+                        }
+                        case 1: {
+                            this.game.profile.effectsOn = (byte)((this.game.profile.effectsOn == 0) ? 1 : 0);
+                            break;
+                        }
+                    }
+                    return;
+                }
+                if (this.game.gameState != 28) {
+                    return;
+                }
+                switch (this.selected) {
+                    case 0: {
+                        if (this.game.screen == 41 || this.game.screen == 43) {
+                            this.game.setEditorScreen(42);
+                            this.game.newCharacter((byte)1);
+                            this.game.loadCharacter(this.game.character);
+                            break;
+                        }
+                        if (this.game.screen == 42 || this.game.screen == 44) {
+                            this.game.setEditorScreen(41);
+                            this.game.newCharacter((byte)0);
+                            this.game.loadCharacter(this.game.character);
+                            break;
+                        }
+                        break;
+                    }
+                    case 7: {
+                        final Characters character = this.game.character;
+                        ++character.topColor;
+                        if (this.game.character.topColor >= 6) {
+                            this.game.character.topColor = -1;
+                        }
+                        break;
+                    }
+                    case 5: {
+                        final Characters character = this.game.character;
+                        ++character.hairColor;
+                        if (this.game.character.hairColor >= 6) {
+                            this.game.character.hairColor = -1;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            final Characters character = this.game.character;
+                            ++character.skinColor;
+                            if (this.game.character.skinColor >= 3) {
+                                this.game.character.skinColor = -1;
+                            }
+                            break;
+                        }
+                        if (this.game.character.gender == 0) {
+                            this.game.character.hairMode = 2;
+                            final Characters character = this.game.character;
+                            ++character.hatStyle;
+                            // Wrapping back to -1 removes the hat, so hairMode returns to 1 in the
+                            // same step.
+                            if (this.game.character.hatStyle >= 6) {
+                                this.game.character.hatStyle = -1;
+                                this.game.character.hairMode = 1;
+                            }
+                            this.styleValues[0][9] = this.game.character.hatStyle;
+                            break;
+                        }
+                        this.game.character.hairMode = 2;
+                        final Characters character = this.game.character;
+                        ++character.hatStyle;
+                        if (this.game.character.hatStyle >= 6) {
+                            this.game.character.hatStyle = -1;
+                            this.game.character.hairMode = 1;
+                        }
+                        this.styleValues[1][9] = this.game.character.hatStyle;
+                        break;
+                    }
+                    case 8: {
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            ++character.bottomStyle;
+                            if (this.game.character.bottomStyle >= 10) {
+                                this.game.character.bottomStyle = -1;
+                            }
+                            this.styleValues[0][6] = this.game.character.bottomStyle;
+                            break;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (this.game.screen == 41) {
+                            this.game.setEditorScreen(43);
+                        }
+                        else if (this.game.screen == 43) {
+                            this.game.setEditorScreen(41);
+                        }
+                        else if (this.game.screen == 42) {
+                            this.game.setEditorScreen(44);
+                        }
+                        else if (this.game.screen == 44) {
+                            this.game.setEditorScreen(42);
+                        }
+                        this.selected = 1;
+                        break;
+                    }
+                    case 4: {
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            if (this.game.character.gender == 0) {
+                                if (this.game.character.hairMode == 2) {
+                                    this.game.character.hairMode = 1;
+                                }
+                                this.game.character.hairMode = 1;
+                                final Characters character = this.game.character;
+                                ++character.hairStyle;
+                                if (this.game.character.hairStyle >= 9) {
+                                    this.game.character.hairStyle = -1;
+                                }
+                                this.styleValues[0][2] = this.game.character.hairStyle;
+                                break;
+                            }
+                            this.game.character.hairMode = 1;
+                            final Characters character = this.game.character;
+                            ++character.hairStyle;
+                            if (this.game.character.hairStyle >= 13) {
+                                this.game.character.hairStyle = -1;
+                            }
+                            this.styleValues[1][2] = this.game.character.hairStyle;
+                            break;
+                        }
+                        else {
+                            if (this.game.character.gender == 0) {
+                                final Characters character = this.game.character;
+                                ++character.extraStyle;
+                                if (this.game.character.extraStyle >= 2) {
+                                    this.game.character.extraStyle = -1;
+                                }
+                                this.styleValues[0][10] = this.game.character.extraStyle;
+                                break;
+                            }
+                            final Characters character = this.game.character;
+                            ++character.extraStyle;
+                            if (this.game.character.extraStyle >= 5) {
+                                this.game.character.extraStyle = -1;
+                            }
+                            this.styleValues[1][10] = this.game.character.extraStyle;
+                            break;
+                        }
+                    }
+                    case 6: {
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            ++character.topStyle;
+                            if (this.game.character.topStyle >= 12) {
+                                this.game.character.topStyle = -1;
+                            }
+                            this.styleValues[0][4] = this.game.character.topStyle;
+                            break;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (this.game.screen == 41 || this.game.screen == 42) {
+                            if (this.game.character.gender == 0) {
+                                final Characters character = this.game.character;
+                                ++character.faceStyle;
+                                // Face style wraps to 0 rather than -1, because this row has no
+                                // "none" value.
+                                if (this.game.character.faceStyle >= 4) {
+                                    this.game.character.faceStyle = 0;
+                                }
+                            }
+                            else {
+                                final Characters character = this.game.character;
+                                ++character.faceStyle;
+                                if (this.game.character.faceStyle >= 12) {
+                                    this.game.character.faceStyle = 0;
+                                }
+                            }
+                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
+                            break;
+                        }
+                        if (this.game.character.gender == 0) {
+                            final Characters character = this.game.character;
+                            ++character.accessoryStyle;
+                            if (this.game.character.accessoryStyle >= 4) {
+                                this.game.character.accessoryStyle = -1;
+                            }
+                            this.styleValues[0][8] = this.game.character.accessoryStyle;
+                            break;
+                        }
+                        final Characters character = this.game.character;
+                        ++character.accessoryStyle;
+                        if (this.game.character.accessoryStyle >= 5) {
+                            this.game.character.accessoryStyle = -1;
+                        }
+                        this.styleValues[1][8] = this.game.character.accessoryStyle;
+                        break;
+                    }
+                    case 9: {
+                        final Characters character = this.game.character;
+                        ++character.bottomColor;
+                        if (this.game.character.bottomColor >= 6) {
+                            this.game.character.bottomColor = -1;
+                        }
+                        break;
+                    }
+                }
+                this.game.applyCharacter(this.game.character);
+                return;
+            }
+            case 20:
+            case 21: {
+                // The selected row is copied into game.timer, and the screen switches below branch
+                // on it.
+                this.game.timer = this.selected;
+                switch (this.game.screen) {
+                    case 1: {
+                        switch (this.game.timer) {
+                            case 0: {
+                                this.game.cancelFlag = 51;
+                                this.game.enterMode(titleScreen);
+                                break;
+                            }
+                            case 1: {
+                                this.game.cancelFlag = 52;
+                                this.game.enterMode(titleScreen);
+                                break;
+                            }
+                            case 2: {
+                                // Fills in a default name and an empty password if none are set
+                                // yet, before the input fields are built from them.
+                                if (this.game.menu.getText() == null) {
+                                    this.game.menu.setText("PLAYER1");
+                                }
+                                if (this.game.password.getText() == null) {
+                                    this.game.password.setText("");
+                                }
+                                this.game.activeInput = this.game.menu;
+                                this.game.cancelFlag = 53;
+                                this.game.session.begin(titleScreen);
+                                this.game.enterMode(titleScreen);
+                                this.game.gameState = 127;
+                                this.game.menuChoice = 0;
+                                this.game.cardDeck.setup(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.menu.getText(), 8, (byte)1);
+                                this.game.passField.setupMasked(titleScreen, 138, 105, (byte)5, (byte)1, (byte)0, this.game.password.getText(), 8, (byte)1, (byte)0, (byte)1);
+                                this.game.toggle = 1;
+                                // The next keys go to onKeyTitle, for the screen this row leads
+                                // into.
+                                this.titleMode = 1;
+                                break;
+                            }
+                            case 3: {
+                                // A fresh character is made when there is none, or when the
+                                // current one reports state 1.
+                                if (this.game.character == null) {
+                                    this.game.newCharacter((byte)0);
+                                }
+                                else if (this.game.character.getState() == 1) {
+                                    this.game.newCharacter((byte)0);
+                                }
+                                this.game.prepareEditor();
+                                // A stored character in state 0 replaces the fresh one, so the
+                                // editor opens on the last saved look.
+                                if (this.game.profile.storedCharacter.getState() == 0) {
+                                    this.game.character.copyFrom(this.game.profile.storedCharacter);
+                                }
+                                this.game.applyCharacter(this.game.character);
+                                this.game.setEditorScreen(41 + this.game.character.gender);
+                                this.setOrigin(82, 121);
+                                this.game.savedWidth = this.game.screenWidth;
+                                this.game.loadCharacter(this.game.character);
+                                this.game.gameState = 28;
+                                // This snapshot is what key 15 restores if the edits are
+                                // cancelled, so it has to be taken after loading.
+                                this.game.savedCharacter.copyFrom(this.game.character);
+                                break;
+                            }
+                            case 4: {
+                                this.game.showScreen(49);
+                                break;
+                            }
+                            case 5: {
+                                this.game.showScreen(48);
+                                break;
+                            }
+                            case 6: {
+                                this.game.chipStack = 4;
+                                this.game.gameState = 102;
+                                this.game.requiredLevels[4] = 35;
+                                this.game.menuScroll = 0;
+                                break;
+                            }
+                            case 7: {
+                                this.game.selectedSlot = 1;
+                                this.game.savedState = this.game.gameState;
+                                this.game.gameState = 5;
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 51: {
+                        switch (this.game.timer) {
+                            case 0: {
+                                this.game.gameState = this.game.lastScreen;
+                                if (this.game.session.status == 0 && this.game.session.pending == 1) {
+                                    this.game.menuChoice = this.game.nextState;
+                                }
+                                this.game.cursorX = this.game.cancelFlag;
+                                this.game.exitFlag = 0;
+                                this.game.actionFlag = 0;
+                                titleScreen.music.stop();
+                                break;
+                            }
+                            case 1: {
+                                this.game.actionFlag = 0;
+                                this.game.session.source = 1;
+                                this.game.gameState = 127;
+                                this.game.menuChoice = 10;
+                                this.game.session.page = 0;
+                                this.game.cursorCol = 0;
+                                this.titleMode = 0;
+                                break;
+                            }
+                            case 2: {
+                                this.game.actionFlag = 0;
+                                this.game.session.source = 1;
+                                this.game.gameState = 127;
+                                this.game.menuChoice = 8;
+                                this.game.session.reload = 1;
+                                this.game.session.offset = 0;
+                                this.game.session.request.reset();
+                                this.titleMode = 0;
+                                break;
+                            }
+                            case 3: {
+                                this.game.gameState = 127;
+                                this.game.menuChoice = 14;
+                                this.game.inputField.setup(titleScreen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                                this.game.actionFlag = 0;
+                                break;
+                            }
+                            case 4: {
+                                this.game.showScreen(49);
+                                this.game.actionFlag = 0;
+                                break;
+                            }
+                            case 5: {
+                                this.game.showScreen(48);
+                                this.game.actionFlag = 0;
+                                break;
+                            }
+                            case 6: {
+                                this.game.selectedSlot = 5;
+                                this.game.savedState = this.game.gameState;
+                                break;
+                            }
+                            case 7: {
+                                this.game.selectedSlot = 6;
+                                this.game.savedState = this.game.gameState;
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 50: {
+                        switch (this.selected) {
+                            case 1: {
+                                // Row 1 resets the game, the players and the round, then restarts
+                                // the theme. Row 0 stops the music and exits.
+                                this.game.resetGame();
+                                this.game.resetPlayers();
+                                this.game.resetRound();
+                                this.game.closeDialog(titleScreen);
+                                titleScreen.playTrack("theme.mid");
+                                break;
+                            }
+                            case 0: {
+                                titleScreen.music.stop();
+                                this.game.closeDialog(titleScreen);
+                                this.game.exitGame(titleScreen);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 49: {
+                        // Activating any row on the settings screen leaves it the same way key 15
+                        // does.
+                        if (this.game.exitFlag == 1) {
+                            if (this.game.cancelFlag == 53) {
+                                this.game.showScreen(51);
+                                this.game.actionFlag = 1;
+                            }
+                            else {
+                                this.game.showScreen(47);
+                            }
+                            return;
+                        }
+                        this.game.cancelFlag = 0;
+                        this.game.showScreen(1);
+                        return;
+                    }
+                    case 48: {
+                        // The row index becomes the chip stack choice.
+                        this.game.chipStack = this.game.timer;
+                        this.game.gameState = 101;
+                        this.game.requiredLevels[2] = 26;
+                        this.game.requiredLevels[0] = 107;
+                        this.game.requiredLevels[1] = 28;
+                        this.game.requiredLevels[4] = 1;
+                        this.game.menuScroll = 0;
+                        return;
+                    }
+                    case 47: {
+                        switch (this.game.timer) {
+                            case 6: {
+                                this.game.selectedSlot = 1;
+                                this.game.savedState = this.game.gameState;
+                                this.game.gameState = 5;
+                                // In mode 52, coming from a game state outside this list, slot 3
+                                // is used instead.
+                                if (this.game.cancelFlag == 52) {
+                                    if (this.game.lastScreen == 33 || this.game.lastScreen == 32 || this.game.lastScreen == 31 || this.game.lastScreen == 52 || this.game.lastScreen == 53) {
+                                        this.game.selectedSlot = 1;
+                                        break;
+                                    }
+                                    this.game.selectedSlot = 3;
+                                    break;
+                                }
+                                break;
+                            }
+                            case 4: {
+                                this.game.showScreen(48);
+                                break;
+                            }
+                            case 5: {
+                                this.game.savedState = this.game.gameState;
+                                this.game.selectedSlot = 2;
+                                this.game.gameState = 5;
+                                if (this.game.cancelFlag == 52) {
+                                    if (this.game.lastScreen == 33 || this.game.lastScreen == 32 || this.game.lastScreen == 31 || this.game.lastScreen == 52 || this.game.lastScreen == 53) {
+                                        this.game.selectedSlot = 2;
+                                        break;
+                                    }
+                                    this.game.selectedSlot = 3;
+                                    break;
+                                }
+                                break;
+                            }
+                            case 3: {
+                                // Row 3 acts only in mode 52. In any other mode it is hidden and
+                                // cannot be selected, and this returns without doing anything.
+                                if (this.game.cancelFlag == 52) {
+                                    this.game.savedState = this.game.gameState;
+                                    this.game.playerIndex = 0;
+                                    this.game.gameState = 51;
+                                    this.game.menuScroll = 0;
+                                    break;
+                                }
+                                return;
+                            }
+                            case 2: {
+                                this.game.showScreen(49);
+                                break;
+                            }
+                            case 1: {
+                                this.game.selectedSlot = 0;
+                                this.game.savedState = this.game.gameState;
+                                this.game.gameState = 5;
+                                break;
+                            }
+                            case 0: {
+                                this.game.gameState = this.game.lastScreen;
+                                this.game.cursorX = this.game.cancelFlag;
+                                this.game.exitFlag = 0;
+                                titleScreen.music.stop();
+                                if (this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.lastKey == 1001 || this.game.lastKey == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
+                                    titleScreen.playTrack("theme.mid");
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 44:
+                    case 43:
+                    case 42:
+                    case 41: {
+                        // Confirming from any editor page keeps the edits. It stores the
+                        // character, puts back the menu origin and saves the profile.
+                        this.game.profile.storedCharacter.copyFrom(this.game.character);
+                        this.setOrigin(this.game.screenWidth / 3, 127);
+                        this.game.cancelFlag = 0;
+                        this.game.showScreen(1);
+                        this.game.refreshMenu();
+                        if (this.game.character != null) {
+                            this.game.profile.storedCharacter.copyFrom(this.game.character);
+                            this.game.profile.storedCharacter.update();
+                        }
+                        Checker.save(this.game.profile);
+                        break;
+                    }
+                }
+                return;
+            }
+        }
+    }
+    
+    /**
+     * Key handling for screen 45 while titleMode is 1. Rows that lead to a session view set
+     * titleMode back to 0, so the keys after that go to onKey again.
+     */
+    private void onKeyTitle(final int n, final TitleScreen titleScreen) {
+        switch (this.game.screen) {
+            case 45: {
+                switch (n) {
+                    case 15: {
+                        this.game.selectedSlot = 4;
+                        this.game.savedState = this.game.gameState;
+                        this.game.gameState = 5;
+                        break;
+                    }
+                    case 16: {
+                        if (this.enabled == 1 && this.itemCount > 0) {
+                            this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+                            this.clampWindow();
+                            break;
+                        }
+                        break;
+                    }
+                    case 17: {
+                        if (this.enabled == 1 && this.itemCount > 0) {
+                            this.selected = (this.selected + 1) % this.itemCount;
+                            this.clampWindow();
+                            break;
+                        }
+                        break;
+                    }
+                    case 20:
+                    case 21: {
+                        switch (this.selected) {
+                            // Rows 3 and 2 mark the request as coming from this screen (source 2).
+                            // On screen 51 the same actions use source 1.
+                            case 3: {
+                                this.game.session.source = 2;
+                                titleScreen.game.gameState = 127;
+                                titleScreen.game.menuChoice = 8;
+                                titleScreen.game.session.reload = 1;
+                                titleScreen.game.session.offset = 0;
+                                this.game.session.request.reset();
+                                this.titleMode = 0;
+                                break;
+                            }
+                            case 2: {
+                                titleScreen.game.gameState = 127;
+                                titleScreen.game.menuChoice = 10;
+                                titleScreen.game.session.page = 0;
+                                this.game.session.source = 2;
+                                this.titleMode = 0;
+                                break;
+                            }
+                            case 1: {
+                                titleScreen.game.gameState = 127;
+                                titleScreen.game.menuChoice = 7;
+                                // Rows 1 and 0 open the same view, with tableType 0 and 1. With
+                                // chipAmount 5, a balance below 50 sets lowBalance.
+                                titleScreen.game.session.tableType = 0;
+                                this.titleMode = 0;
+                                titleScreen.game.editPhase = 0;
+                                titleScreen.game.chipAmount = 5;
+                                if (titleScreen.game.session.balance < titleScreen.game.chipAmount * 10) {
+                                    titleScreen.game.session.lowBalance = 1;
+                                    break;
+                                }
+                                titleScreen.game.session.lowBalance = 0;
+                                break;
+                            }
+                            case 0: {
+                                titleScreen.game.gameState = 127;
+                                titleScreen.game.menuChoice = 7;
+                                titleScreen.game.session.tableType = 1;
+                                this.titleMode = 0;
+                                titleScreen.game.editPhase = 0;
+                                titleScreen.game.chipAmount = 5;
+                                if (titleScreen.game.session.balance < titleScreen.game.chipAmount * 10) {
+                                    titleScreen.game.session.lowBalance = 1;
+                                    break;
+                                }
+                                titleScreen.game.session.lowBalance = 0;
+                                break;
+                            }
+                            case 4: {
+                                titleScreen.game.gameState = 127;
+                                titleScreen.game.menuChoice = 16;
+                                titleScreen.game.session.listType = 2;
+                                // Both queries are queued before switching to list view 16. The
+                                // user query is built from the name in the menu field.
+                                this.game.session.request.addQuery(0, 10, "{p,2}$${un}$${s}", "o", "");
+                                this.game.session.request.addUserQuery(ByteUtil.toText(titleScreen.game.menu.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+                                this.titleMode = 0;
+                                break;
+                            }
+                            case 5: {
+                                this.titleMode = 0;
+                                this.game.showScreen(48);
+                                break;
+                            }
+                            case 6: {
+                                this.game.selectedSlot = 4;
+                                this.game.savedState = this.game.gameState;
+                                this.game.gameState = 5;
+                                break;
+                            }
+                            case 7: {
+                                this.game.selectedSlot = 7;
+                                this.game.savedState = this.game.gameState;
+                                this.game.gameState = 5;
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+}
