@@ -5,7 +5,7 @@ package unnamed;
  * detail rows and turns key codes into game state changes. While titleMode is 1, every key goes to
  * onKeyTitle instead of the main handler.
  */
-public final class Board implements GameConstants {
+public final class Board implements GameListener {
     public int originX, top, selected, firstVisible;
     public int lastVisible, visibleCount;
     public byte textSize;

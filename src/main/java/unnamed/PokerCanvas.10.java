@@ -17,7 +17,7 @@ import com.hellomoto.fullscreen.FullCn;
  * Holds all lobby and table state as public fields so the session, the game and the drawing code
  * can read and set them directly; this class also runs as a Runnable.
  */
-public final class PokerCanvas extends FullCn implements Runnable, GameConstants {
+public final class PokerCanvas extends FullCn implements Runnable, GameListener {
 
    /**
     * Shared online session holding login status, lists, coins and prompt flags; nearly every lobby

@@ -17,7 +17,7 @@ import com.hellomoto.fullscreen.FullCn;
  * Holds the sprites, screen size, per-dialog selection state and the current session that the
  * drawing methods below share.
  */
-public final class PokerCanvas extends FullCn implements Runnable, GameConstants {
+public final class PokerCanvas extends FullCn implements Runnable, GameListener {
     public RMIDlet midlet;
     public Sprite chatPanelSprite = new Sprite();
     public int screenWidth;
@@ -676,8 +676,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameConstants
      */
     private void drawTimer(Engine engine) {
         StringBuffer buffer = new StringBuffer();
-        drawPanel(engine, 206, 14, 34, 13, GameConstants.TIMER_FRAME_COLOR, GameConstants.TIMER_FRAME_COLOR, (byte) 2);
-        drawPanel(engine, 207, 15, 32, 11, GameConstants.TIMER_BACK_COLOR, GameConstants.TIMER_BACK_COLOR, (byte) 2);
+        drawPanel(engine, 206, 14, 34, 13, GameListener.TIMER_FRAME_COLOR, GameListener.TIMER_FRAME_COLOR, (byte) 2);
+        drawPanel(engine, 207, 15, 32, 11, GameListener.TIMER_BACK_COLOR, GameListener.TIMER_BACK_COLOR, (byte) 2);
         int seconds;
         // Division truncates toward zero and negatives become 0, then one is added: 4500 ms shows
         // "05", 0 or -1500 ms shows "01".

@@ -14,7 +14,7 @@ import RoundersPoker.Nazara.RMIDlet;
 
 import com.hellomoto.fullscreen.FullCn;
 
-public final class PokerCanvas extends FullCn implements Runnable, GameConstants {
+public final class PokerCanvas extends FullCn implements Runnable, GameListener {
 	public RMIDlet midlet;
 	public int frame;
 	public Sprite boardSprite = new Sprite();

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
  * Shares screen size, the Sprite fields and the HandResult images among all drawing methods; they
  * must be loaded and sized before any draw call.
  */
-public final class PokerCanvas extends FullCn implements Runnable, GameConstants {
+public final class PokerCanvas extends FullCn implements Runnable, GameListener {
 
 	public RMIDlet midlet;
 	public int screenWidth;
@@ -144,7 +144,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameConstants
 	private void drawPanel(TitleScreen t, byte panelType, short nm1, byte[] bytes1, short nm2, byte[] bytes2, short line1, short line2) {
 		// The first fill covers the whole screen. Two 72-pixel strips follow at the top and
 		// bottom, under all the other panel parts.
-		drawSprite(t, 0, 0, screenWidth, screenHeight, GameConstants.tileSize, GameConstants.tileSize, (byte) 2);
+		drawSprite(t, 0, 0, screenWidth, screenHeight, GameListener.tileSize, GameListener.tileSize, (byte) 2);
 		drawSprite(t, 0, 0, screenWidth, 72, 0, 0, (byte) 2);
 		drawSprite(t, 0, screenHeight - 72, screenWidth, 72, 0, 0, (byte) 2);
 		// Each switch has one case, so for a given panelType at most one of the decorations below

@@ -13,7 +13,7 @@ import RoundersPoker.Nazara.RMIDlet;
 
 import com.hellomoto.fullscreen.FullCn;
 
-public final class PokerCanvas extends FullCn implements Runnable, GameConstants {
+public final class PokerCanvas extends FullCn implements Runnable, GameListener {
 
   public RMIDlet midlet;
   public int currentSeat;
@@ -496,10 +496,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameConstants
       if (this.game.table.isActive(j) == 1 && (this.active2 != 1 || j != this.session.seat.index)) {
         // Each panel is a 78 by 100 frame with a body inset one pixel, and an 11-pixel bar 72
         // pixels down for the name and chips.
-        drawPanel(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameConstants.PANEL_BG, GameConstants.PANEL_BG, (byte) 2);
+        drawPanel(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
         drawPanel(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, Reader.readBits(19, 80, 70),
             Reader.readBits(19, 80, 70), (byte) 2);
-        drawPanel(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameConstants.BUTTON_BG, GameConstants.BUTTON_BG, (byte) 2);
+        drawPanel(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.BUTTON_BG, GameListener.BUTTON_BG, (byte) 2);
         HandResult portrait;
         // Avatars whose handResult flag is 1 are drawn 5 pixels lower.
         if ((portrait = this.game.table.seatAt(j).handResult).flag == 1) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Constants shared by the game's classes.
+public interface GameListener
+{
+}

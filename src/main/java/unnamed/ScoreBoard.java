@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+// The saved online login: name and passcode, 0-terminated in fixed 20-byte buffers.
+public final class ScoreBoard
+{
+    public static final class Login
+    {
+        public byte[] login = new byte[20];
+        public byte[] passcode = new byte[20];
+    }
+
+    public Login playerName = new Login();
+
+    public final void write(DataOutputStream out) throws java.io.IOException
+    {
+        out.write(playerName.login);
+        out.write(playerName.passcode);
+    }
+
+    public final void read(DataInputStream in) throws java.io.IOException
+    {
+        in.readFully(playerName.login);
+        in.readFully(playerName.passcode);
+    }
+}
