@@ -97,12 +97,12 @@ public final class Board implements GameListener {
      */
     public final void paint(final TitleScreen list) {
         int n = 0;
-        // Indexed by musicOn and effectsOn. The shown key handlers only ever set these to 0 or 1.
+        // Indexed by hasBonus and effectsOn. The shown key handlers only ever set these to 0 or 1.
         final String[] array = { "OFF", "ON" };
         final StringBuffer sb = new StringBuffer();
         Assets.setFont(0);
         if (this.model.getMode() == 1) {
-            this.game.drawBackground();
+            this.game.paintMenu();
         }
         else {
             PokerCanvas.drawSprite(list, 0, 0, this.width, this.height, 0, 0, (byte)2);
@@ -135,28 +135,28 @@ public final class Board implements GameListener {
                     this.game.drawResource(list, this.itemIds[i], (byte)1, (byte)0, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
                     if (this.game.screen == 49) {
                         // On screen 49, row 0 shows the music setting and every other row shows
-                        // the effects setting. This matches key 18/19, which toggle musicOn on row
+                        // the effects setting. This matches key 18/19, which toggle hasBonus on row
                         // 0 and effectsOn on row 1.
                         if (i == 0) {
-                            this.game.drawBytes(list, array[this.game.musicOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                            this.game.drawBitmap(list, array[this.game.hasBonus].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
                         }
                         else {
-                            this.game.drawBytes(list, array[this.game.profile.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                            this.game.drawBitmap(list, array[this.game.stats.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
                         }
                         // The arrows close in or spread out as arrowOffset changes. The left arrow
                         // is moved right by the offset and the right arrow left by it.
-                        this.game.leftArrow.draw(list, 102 + this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
-                        this.game.rightArrow.draw(list, 139 - this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                        this.game.footerLeftFrame.draw(list, 102 + this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                        this.game.footerRightFrame.draw(list, 139 - this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                     }
                 }
                 else {
                     this.game.drawResource(list, this.itemIds[i], (byte)7, (byte)1, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
                     if (this.game.screen == 49) {
                         if (i == 0) {
-                            this.game.drawBytes(list, array[this.game.musicOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                            this.game.drawBitmap(list, array[this.game.hasBonus].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
                         }
                         else {
-                            this.game.drawBytes(list, array[this.game.profile.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                            this.game.drawBitmap(list, array[this.game.stats.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
                         }
                     }
                 }
@@ -200,12 +200,12 @@ public final class Board implements GameListener {
                 // editor) and arrowOffset 0, the arrows land at x 141 and 202. For rows 0 and 1
                 // they land at 84 and 177.
                 if (i > 1) {
-                    this.game.leftArrow.draw(list, this.originX + 19 + 5 + this.game.arrowOffset + 35, n + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
-                    this.game.rightArrow.draw(list, this.originX + 19 + 61 - this.game.arrowOffset + 40, n + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                    this.game.footerLeftFrame.draw(list, this.originX + 19 + 5 + this.game.arrowOffset + 35, n + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                    this.game.footerRightFrame.draw(list, this.originX + 19 + 61 - this.game.arrowOffset + 40, n + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                 }
                 else {
-                    this.game.leftArrow.draw(list, this.originX + 12 - 45 + this.game.arrowOffset + 35, n + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
-                    this.game.rightArrow.draw(list, this.originX + 12 + 43 - this.game.arrowOffset + 40, n + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
+                    this.game.footerLeftFrame.draw(list, this.originX + 12 - 45 + this.game.arrowOffset + 35, n + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                    this.game.footerRightFrame.draw(list, this.originX + 12 + 43 - this.game.arrowOffset + 40, n + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                 }
             }
             if (i < 2) {
@@ -343,19 +343,19 @@ public final class Board implements GameListener {
                 if (this.game.gameState == 28) {
                     this.game.character.update();
                     this.game.character.copyFrom(this.game.savedCharacter);
-                    this.game.applyCharacter(this.game.character);
+                    this.game.applyLayout(this.game.character);
                     // Puts back the menu origin, which entering the editor changed to (82, 121).
                     this.setOrigin(this.game.screenWidth / 3, 127);
                     this.game.cancelFlag = 0;
-                    this.game.showScreen(1);
+                    this.game.setStage(1);
                     this.game.refreshMenu();
                     if (this.game.character != null) {
                         // The restored character is also written into the profile, so the saved
                         // profile matches what is on screen.
-                        this.game.profile.storedCharacter.copyFrom(this.game.character);
-                        this.game.profile.storedCharacter.update();
+                        this.game.stats.progress.copyFrom(this.game.character);
+                        this.game.stats.progress.update();
                     }
-                    Checker.save(this.game.profile);
+                    Checker.save(this.game.stats);
                     return;
                 }
                 // Every non-editor screen left by key 15 starts again at row 0.
@@ -368,7 +368,7 @@ public final class Board implements GameListener {
                         titleScreen.music.stop();
                         // Theme music resumes only for the game states listed here. Any other
                         // state stays silent after the stop above.
-                        if (this.game.gameState == 53 || this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.lastKey == 1001 || this.game.lastKey == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
+                        if (this.game.gameState == 53 || this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.storyStep == 1001 || this.game.storyStep == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
                             titleScreen.playTrack("theme.mid");
                         }
                         return;
@@ -376,44 +376,44 @@ public final class Board implements GameListener {
                     case 48: {
                         if (this.game.exitFlag == 1) {
                             if (this.game.cancelFlag == 53) {
-                                this.game.showScreen(51);
+                                this.game.setStage(51);
                                 this.game.actionFlag = 1;
                                 titleScreen.playTrack("title.mid");
                             }
                             else {
-                                this.game.showScreen(47);
+                                this.game.setStage(47);
                             }
                             return;
                         }
                         if (this.game.cancelFlag == 53) {
-                            this.game.showScreen(45);
+                            this.game.setStage(45);
                             // Sends the following keys to onKeyTitle, which handles screen 45.
                             this.titleMode = 1;
                             titleScreen.playTrack("title.mid");
                             return;
                         }
                         this.game.cancelFlag = 0;
-                        this.game.showScreen(1);
+                        this.game.setStage(1);
                         return;
                     }
                     case 49: {
                         if (this.game.exitFlag == 1) {
                             if (this.game.cancelFlag == 53) {
-                                this.game.showScreen(51);
+                                this.game.setStage(51);
                                 this.game.actionFlag = 1;
                             }
                             else {
-                                this.game.showScreen(47);
+                                this.game.setStage(47);
                             }
                             return;
                         }
                         this.game.cancelFlag = 0;
-                        this.game.showScreen(1);
+                        this.game.setStage(1);
                         return;
                     }
                     case 50: {
                         this.game.cancelFlag = 0;
-                        this.game.showScreen(1);
+                        this.game.setStage(1);
                         return;
                     }
                     case 51: {
@@ -470,8 +470,8 @@ public final class Board implements GameListener {
                 if (this.game.screen == 49) {
                     switch (this.selected) {
                         case 0: {
-                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
-                            if (this.game.musicOn == 0) {
+                            this.game.hasBonus = (byte)((this.game.hasBonus == 0) ? 1 : 0);
+                            if (this.game.hasBonus == 0) {
                                 titleScreen.music.stop();
                                 break;
                             }
@@ -479,7 +479,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         case 1: {
-                            this.game.profile.effectsOn = (byte)((this.game.profile.effectsOn == 0) ? 1 : 0);
+                            this.game.stats.effectsOn = (byte)((this.game.stats.effectsOn == 0) ? 1 : 0);
                             break;
                         }
                     }
@@ -499,7 +499,7 @@ public final class Board implements GameListener {
                         // Bottom style can only be changed for gender 0. For gender 1 this row
                         // does nothing.
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.bottomStyle;
                             if (this.game.character.bottomStyle < -1) {
                                 this.game.character.bottomStyle = 9;
@@ -511,7 +511,7 @@ public final class Board implements GameListener {
                     }
                     case 6: {
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.topStyle;
                             if (this.game.character.topStyle < -1) {
                                 this.game.character.topStyle = 11;
@@ -521,20 +521,20 @@ public final class Board implements GameListener {
                         }
                         break;
                     }
-                    // Changing gender replaces the character through newCharacter, so earlier
+                    // Changing gender replaces the character through setMode, so earlier
                     // edits are lost. Screens 41 and 43 belong to gender 0, and 42 and 44 to
-                    // gender 1, matching setEditorScreen(41 + gender).
+                    // gender 1, matching setTimer(41 + gender).
                     case 0: {
                         if (this.game.screen == 41 || this.game.screen == 43) {
-                            this.game.setEditorScreen(42);
-                            this.game.newCharacter((byte)1);
-                            this.game.loadCharacter(this.game.character);
+                            this.game.setTimer(42);
+                            this.game.setMode((byte)1);
+                            this.game.copyLayout(this.game.character);
                             break;
                         }
                         if (this.game.screen == 42 || this.game.screen == 44) {
-                            this.game.setEditorScreen(41);
-                            this.game.newCharacter((byte)0);
-                            this.game.loadCharacter(this.game.character);
+                            this.game.setTimer(41);
+                            this.game.setMode((byte)0);
+                            this.game.copyLayout(this.game.character);
                             break;
                         }
                         break;
@@ -543,16 +543,16 @@ public final class Board implements GameListener {
                         // Row 1 flips between the two editor pages of the same gender: 41 and 43,
                         // or 42 and 44.
                         if (this.game.screen == 41) {
-                            this.game.setEditorScreen(43);
+                            this.game.setTimer(43);
                         }
                         else if (this.game.screen == 43) {
-                            this.game.setEditorScreen(41);
+                            this.game.setTimer(41);
                         }
                         else if (this.game.screen == 42) {
-                            this.game.setEditorScreen(44);
+                            this.game.setTimer(44);
                         }
                         else if (this.game.screen == 44) {
-                            this.game.setEditorScreen(42);
+                            this.game.setTimer(42);
                         }
                         // Keeps the cursor on the page-switch row after the page changes.
                         this.selected = 1;
@@ -563,24 +563,24 @@ public final class Board implements GameListener {
                         // 43/44. Face style has no -1, so it wraps at 0.
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                final Characters character = this.game.character;
-                                --character.faceStyle;
-                                if (this.game.character.faceStyle < 0) {
-                                    this.game.character.faceStyle = 3;
+                                final HandResult character = this.game.character;
+                                --character.index;
+                                if (this.game.character.index < 0) {
+                                    this.game.character.index = 3;
                                 }
                             }
                             else {
-                                final Characters character = this.game.character;
-                                --character.faceStyle;
-                                if (this.game.character.faceStyle < 0) {
-                                    this.game.character.faceStyle = 11;
+                                final HandResult character = this.game.character;
+                                --character.index;
+                                if (this.game.character.index < 0) {
+                                    this.game.character.index = 11;
                                 }
                             }
-                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
+                            this.styleValues[this.game.character.gender][0] = this.game.character.index;
                             break;
                         }
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.accessoryStyle;
                             if (this.game.character.accessoryStyle < -1) {
                                 this.game.character.accessoryStyle = 3;
@@ -588,7 +588,7 @@ public final class Board implements GameListener {
                             this.styleValues[0][8] = this.game.character.accessoryStyle;
                             break;
                         }
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         --character.accessoryStyle;
                         if (this.game.character.accessoryStyle < -1) {
                             this.game.character.accessoryStyle = 4;
@@ -598,7 +598,7 @@ public final class Board implements GameListener {
                     }
                     case 3: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.skinColor;
                             if (this.game.character.skinColor < -1) {
                                 this.game.character.skinColor = 2;
@@ -609,7 +609,7 @@ public final class Board implements GameListener {
                         // comes before the wrap, so going down from -1 to 5 leaves hairMode at 2.
                         if (this.game.character.gender == 0) {
                             this.game.character.hairMode = 2;
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.hatStyle;
                             if (this.game.character.hatStyle == -1) {
                                 this.game.character.hairMode = 1;
@@ -621,7 +621,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         this.game.character.hairMode = 2;
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         --character.hatStyle;
                         if (this.game.character.hatStyle == -1) {
                             this.game.character.hairMode = 1;
@@ -641,7 +641,7 @@ public final class Board implements GameListener {
                                     this.game.character.hairMode = 1;
                                 }
                                 this.game.character.hairMode = 1;
-                                final Characters character = this.game.character;
+                                final HandResult character = this.game.character;
                                 --character.hairStyle;
                                 if (this.game.character.hairStyle < -1) {
                                     this.game.character.hairStyle = 8;
@@ -650,7 +650,7 @@ public final class Board implements GameListener {
                                 break;
                             }
                             this.game.character.hairMode = 1;
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.hairStyle;
                             if (this.game.character.hairStyle < -1) {
                                 this.game.character.hairStyle = 12;
@@ -660,7 +660,7 @@ public final class Board implements GameListener {
                         }
                         else {
                             if (this.game.character.gender == 0) {
-                                final Characters character = this.game.character;
+                                final HandResult character = this.game.character;
                                 --character.extraStyle;
                                 if (this.game.character.extraStyle < -1) {
                                     this.game.character.extraStyle = 1;
@@ -668,7 +668,7 @@ public final class Board implements GameListener {
                                 this.styleValues[0][10] = this.game.character.extraStyle;
                                 break;
                             }
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             --character.extraStyle;
                             if (this.game.character.extraStyle < -1) {
                                 this.game.character.extraStyle = 4;
@@ -680,7 +680,7 @@ public final class Board implements GameListener {
                     case 5: {
                         // Colour changes are not copied into styleValues. paintDetails reads the
                         // colours straight from the character.
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         --character.hairColor;
                         if (this.game.character.hairColor < -1) {
                             this.game.character.hairColor = 5;
@@ -688,7 +688,7 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 7: {
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         --character.topColor;
                         if (this.game.character.topColor < -1) {
                             this.game.character.topColor = 5;
@@ -696,7 +696,7 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 9: {
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         --character.bottomColor;
                         if (this.game.character.bottomColor < -1) {
                             this.game.character.bottomColor = 5;
@@ -706,15 +706,15 @@ public final class Board implements GameListener {
                 }
                 // Every step in the editor is applied to the shown character right away, including
                 // rows that changed nothing.
-                this.game.applyCharacter(this.game.character);
+                this.game.applyLayout(this.game.character);
                 return;
             }
             case 19: {
                 if (this.game.screen == 49) {
                     switch (this.selected) {
                         case 0: {
-                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
-                            if (this.game.musicOn == 0) {
+                            this.game.hasBonus = (byte)((this.game.hasBonus == 0) ? 1 : 0);
+                            if (this.game.hasBonus == 0) {
                                 titleScreen.music.stop();
                                 break;
                             }
@@ -722,7 +722,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         case 1: {
-                            this.game.profile.effectsOn = (byte)((this.game.profile.effectsOn == 0) ? 1 : 0);
+                            this.game.stats.effectsOn = (byte)((this.game.stats.effectsOn == 0) ? 1 : 0);
                             break;
                         }
                     }
@@ -734,21 +734,21 @@ public final class Board implements GameListener {
                 switch (this.selected) {
                     case 0: {
                         if (this.game.screen == 41 || this.game.screen == 43) {
-                            this.game.setEditorScreen(42);
-                            this.game.newCharacter((byte)1);
-                            this.game.loadCharacter(this.game.character);
+                            this.game.setTimer(42);
+                            this.game.setMode((byte)1);
+                            this.game.copyLayout(this.game.character);
                             break;
                         }
                         if (this.game.screen == 42 || this.game.screen == 44) {
-                            this.game.setEditorScreen(41);
-                            this.game.newCharacter((byte)0);
-                            this.game.loadCharacter(this.game.character);
+                            this.game.setTimer(41);
+                            this.game.setMode((byte)0);
+                            this.game.copyLayout(this.game.character);
                             break;
                         }
                         break;
                     }
                     case 7: {
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         ++character.topColor;
                         if (this.game.character.topColor >= 6) {
                             this.game.character.topColor = -1;
@@ -756,7 +756,7 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 5: {
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         ++character.hairColor;
                         if (this.game.character.hairColor >= 6) {
                             this.game.character.hairColor = -1;
@@ -765,7 +765,7 @@ public final class Board implements GameListener {
                     }
                     case 3: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.skinColor;
                             if (this.game.character.skinColor >= 3) {
                                 this.game.character.skinColor = -1;
@@ -774,7 +774,7 @@ public final class Board implements GameListener {
                         }
                         if (this.game.character.gender == 0) {
                             this.game.character.hairMode = 2;
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.hatStyle;
                             // Wrapping back to -1 removes the hat, so hairMode returns to 1 in the
                             // same step.
@@ -786,7 +786,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         this.game.character.hairMode = 2;
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         ++character.hatStyle;
                         if (this.game.character.hatStyle >= 6) {
                             this.game.character.hatStyle = -1;
@@ -797,7 +797,7 @@ public final class Board implements GameListener {
                     }
                     case 8: {
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.bottomStyle;
                             if (this.game.character.bottomStyle >= 10) {
                                 this.game.character.bottomStyle = -1;
@@ -809,16 +809,16 @@ public final class Board implements GameListener {
                     }
                     case 1: {
                         if (this.game.screen == 41) {
-                            this.game.setEditorScreen(43);
+                            this.game.setTimer(43);
                         }
                         else if (this.game.screen == 43) {
-                            this.game.setEditorScreen(41);
+                            this.game.setTimer(41);
                         }
                         else if (this.game.screen == 42) {
-                            this.game.setEditorScreen(44);
+                            this.game.setTimer(44);
                         }
                         else if (this.game.screen == 44) {
-                            this.game.setEditorScreen(42);
+                            this.game.setTimer(42);
                         }
                         this.selected = 1;
                         break;
@@ -830,7 +830,7 @@ public final class Board implements GameListener {
                                     this.game.character.hairMode = 1;
                                 }
                                 this.game.character.hairMode = 1;
-                                final Characters character = this.game.character;
+                                final HandResult character = this.game.character;
                                 ++character.hairStyle;
                                 if (this.game.character.hairStyle >= 9) {
                                     this.game.character.hairStyle = -1;
@@ -839,7 +839,7 @@ public final class Board implements GameListener {
                                 break;
                             }
                             this.game.character.hairMode = 1;
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.hairStyle;
                             if (this.game.character.hairStyle >= 13) {
                                 this.game.character.hairStyle = -1;
@@ -849,7 +849,7 @@ public final class Board implements GameListener {
                         }
                         else {
                             if (this.game.character.gender == 0) {
-                                final Characters character = this.game.character;
+                                final HandResult character = this.game.character;
                                 ++character.extraStyle;
                                 if (this.game.character.extraStyle >= 2) {
                                     this.game.character.extraStyle = -1;
@@ -857,7 +857,7 @@ public final class Board implements GameListener {
                                 this.styleValues[0][10] = this.game.character.extraStyle;
                                 break;
                             }
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.extraStyle;
                             if (this.game.character.extraStyle >= 5) {
                                 this.game.character.extraStyle = -1;
@@ -868,7 +868,7 @@ public final class Board implements GameListener {
                     }
                     case 6: {
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.topStyle;
                             if (this.game.character.topStyle >= 12) {
                                 this.game.character.topStyle = -1;
@@ -881,26 +881,26 @@ public final class Board implements GameListener {
                     case 2: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                final Characters character = this.game.character;
-                                ++character.faceStyle;
+                                final HandResult character = this.game.character;
+                                ++character.index;
                                 // Face style wraps to 0 rather than -1, because this row has no
                                 // "none" value.
-                                if (this.game.character.faceStyle >= 4) {
-                                    this.game.character.faceStyle = 0;
+                                if (this.game.character.index >= 4) {
+                                    this.game.character.index = 0;
                                 }
                             }
                             else {
-                                final Characters character = this.game.character;
-                                ++character.faceStyle;
-                                if (this.game.character.faceStyle >= 12) {
-                                    this.game.character.faceStyle = 0;
+                                final HandResult character = this.game.character;
+                                ++character.index;
+                                if (this.game.character.index >= 12) {
+                                    this.game.character.index = 0;
                                 }
                             }
-                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
+                            this.styleValues[this.game.character.gender][0] = this.game.character.index;
                             break;
                         }
                         if (this.game.character.gender == 0) {
-                            final Characters character = this.game.character;
+                            final HandResult character = this.game.character;
                             ++character.accessoryStyle;
                             if (this.game.character.accessoryStyle >= 4) {
                                 this.game.character.accessoryStyle = -1;
@@ -908,7 +908,7 @@ public final class Board implements GameListener {
                             this.styleValues[0][8] = this.game.character.accessoryStyle;
                             break;
                         }
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         ++character.accessoryStyle;
                         if (this.game.character.accessoryStyle >= 5) {
                             this.game.character.accessoryStyle = -1;
@@ -917,7 +917,7 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 9: {
-                        final Characters character = this.game.character;
+                        final HandResult character = this.game.character;
                         ++character.bottomColor;
                         if (this.game.character.bottomColor >= 6) {
                             this.game.character.bottomColor = -1;
@@ -925,7 +925,7 @@ public final class Board implements GameListener {
                         break;
                     }
                 }
-                this.game.applyCharacter(this.game.character);
+                this.game.applyLayout(this.game.character);
                 return;
             }
             case 20:
@@ -938,12 +938,12 @@ public final class Board implements GameListener {
                         switch (this.game.timer) {
                             case 0: {
                                 this.game.cancelFlag = 51;
-                                this.game.enterMode(titleScreen);
+                                this.game.enterScreen(titleScreen);
                                 break;
                             }
                             case 1: {
                                 this.game.cancelFlag = 52;
-                                this.game.enterMode(titleScreen);
+                                this.game.enterScreen(titleScreen);
                                 break;
                             }
                             case 2: {
@@ -958,11 +958,11 @@ public final class Board implements GameListener {
                                 this.game.activeInput = this.game.menu;
                                 this.game.cancelFlag = 53;
                                 this.game.session.begin(titleScreen);
-                                this.game.enterMode(titleScreen);
+                                this.game.enterScreen(titleScreen);
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 0;
-                                this.game.cardDeck.setup(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.menu.getText(), 8, (byte)1);
-                                this.game.passField.setupMasked(titleScreen, 138, 105, (byte)5, (byte)1, (byte)0, this.game.password.getText(), 8, (byte)1, (byte)0, (byte)1);
+                                this.game.cardDeck.configure(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.menu.getText(), 8, (byte)1);
+                                this.game.passField.configure(titleScreen, 138, 105, (byte)5, (byte)1, (byte)0, this.game.password.getText(), 8, (byte)1, (byte)0, (byte)1);
                                 this.game.toggle = 1;
                                 // The next keys go to onKeyTitle, for the screen this row leads
                                 // into.
@@ -973,22 +973,22 @@ public final class Board implements GameListener {
                                 // A fresh character is made when there is none, or when the
                                 // current one reports state 1.
                                 if (this.game.character == null) {
-                                    this.game.newCharacter((byte)0);
+                                    this.game.setMode((byte)0);
                                 }
                                 else if (this.game.character.getState() == 1) {
-                                    this.game.newCharacter((byte)0);
+                                    this.game.setMode((byte)0);
                                 }
                                 this.game.prepareEditor();
                                 // A stored character in state 0 replaces the fresh one, so the
                                 // editor opens on the last saved look.
-                                if (this.game.profile.storedCharacter.getState() == 0) {
-                                    this.game.character.copyFrom(this.game.profile.storedCharacter);
+                                if (this.game.stats.progress.getState() == 0) {
+                                    this.game.character.copyFrom(this.game.stats.progress);
                                 }
-                                this.game.applyCharacter(this.game.character);
-                                this.game.setEditorScreen(41 + this.game.character.gender);
+                                this.game.applyLayout(this.game.character);
+                                this.game.setTimer(41 + this.game.character.gender);
                                 this.setOrigin(82, 121);
                                 this.game.savedWidth = this.game.screenWidth;
-                                this.game.loadCharacter(this.game.character);
+                                this.game.copyLayout(this.game.character);
                                 this.game.gameState = 28;
                                 // This snapshot is what key 15 restores if the edits are
                                 // cancelled, so it has to be taken after loading.
@@ -996,11 +996,11 @@ public final class Board implements GameListener {
                                 break;
                             }
                             case 4: {
-                                this.game.showScreen(49);
+                                this.game.setStage(49);
                                 break;
                             }
                             case 5: {
-                                this.game.showScreen(48);
+                                this.game.setStage(48);
                                 break;
                             }
                             case 6: {
@@ -1034,7 +1034,7 @@ public final class Board implements GameListener {
                             }
                             case 1: {
                                 this.game.actionFlag = 0;
-                                this.game.session.source = 1;
+                                this.game.session.inviteMode = 1;
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 10;
                                 this.game.session.page = 0;
@@ -1044,7 +1044,7 @@ public final class Board implements GameListener {
                             }
                             case 2: {
                                 this.game.actionFlag = 0;
-                                this.game.session.source = 1;
+                                this.game.session.inviteMode = 1;
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 8;
                                 this.game.session.reload = 1;
@@ -1056,17 +1056,17 @@ public final class Board implements GameListener {
                             case 3: {
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 14;
-                                this.game.inputField.setup(titleScreen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                                this.game.chatBox.configure(titleScreen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                                 this.game.actionFlag = 0;
                                 break;
                             }
                             case 4: {
-                                this.game.showScreen(49);
+                                this.game.setStage(49);
                                 this.game.actionFlag = 0;
                                 break;
                             }
                             case 5: {
-                                this.game.showScreen(48);
+                                this.game.setStage(48);
                                 this.game.actionFlag = 0;
                                 break;
                             }
@@ -1109,16 +1109,16 @@ public final class Board implements GameListener {
                         // does.
                         if (this.game.exitFlag == 1) {
                             if (this.game.cancelFlag == 53) {
-                                this.game.showScreen(51);
+                                this.game.setStage(51);
                                 this.game.actionFlag = 1;
                             }
                             else {
-                                this.game.showScreen(47);
+                                this.game.setStage(47);
                             }
                             return;
                         }
                         this.game.cancelFlag = 0;
-                        this.game.showScreen(1);
+                        this.game.setStage(1);
                         return;
                     }
                     case 48: {
@@ -1151,7 +1151,7 @@ public final class Board implements GameListener {
                                 break;
                             }
                             case 4: {
-                                this.game.showScreen(48);
+                                this.game.setStage(48);
                                 break;
                             }
                             case 5: {
@@ -1173,7 +1173,7 @@ public final class Board implements GameListener {
                                 // cannot be selected, and this returns without doing anything.
                                 if (this.game.cancelFlag == 52) {
                                     this.game.savedState = this.game.gameState;
-                                    this.game.playerIndex = 0;
+                                    this.game.statsProfile = 0;
                                     this.game.gameState = 51;
                                     this.game.menuScroll = 0;
                                     break;
@@ -1181,7 +1181,7 @@ public final class Board implements GameListener {
                                 return;
                             }
                             case 2: {
-                                this.game.showScreen(49);
+                                this.game.setStage(49);
                                 break;
                             }
                             case 1: {
@@ -1195,7 +1195,7 @@ public final class Board implements GameListener {
                                 this.game.cursorX = this.game.cancelFlag;
                                 this.game.exitFlag = 0;
                                 titleScreen.music.stop();
-                                if (this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.lastKey == 1001 || this.game.lastKey == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
+                                if (this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.storyStep == 1001 || this.game.storyStep == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
                                     titleScreen.playTrack("theme.mid");
                                     break;
                                 }
@@ -1210,16 +1210,16 @@ public final class Board implements GameListener {
                     case 41: {
                         // Confirming from any editor page keeps the edits. It stores the
                         // character, puts back the menu origin and saves the profile.
-                        this.game.profile.storedCharacter.copyFrom(this.game.character);
+                        this.game.stats.progress.copyFrom(this.game.character);
                         this.setOrigin(this.game.screenWidth / 3, 127);
                         this.game.cancelFlag = 0;
-                        this.game.showScreen(1);
+                        this.game.setStage(1);
                         this.game.refreshMenu();
                         if (this.game.character != null) {
-                            this.game.profile.storedCharacter.copyFrom(this.game.character);
-                            this.game.profile.storedCharacter.update();
+                            this.game.stats.progress.copyFrom(this.game.character);
+                            this.game.stats.progress.update();
                         }
-                        Checker.save(this.game.profile);
+                        Checker.save(this.game.stats);
                         break;
                     }
                 }
@@ -1261,10 +1261,10 @@ public final class Board implements GameListener {
                     case 20:
                     case 21: {
                         switch (this.selected) {
-                            // Rows 3 and 2 mark the request as coming from this screen (source 2).
-                            // On screen 51 the same actions use source 1.
+                            // Rows 3 and 2 mark the request as coming from this screen (inviteMode 2).
+                            // On screen 51 the same actions use inviteMode 1.
                             case 3: {
-                                this.game.session.source = 2;
+                                this.game.session.inviteMode = 2;
                                 titleScreen.game.gameState = 127;
                                 titleScreen.game.menuChoice = 8;
                                 titleScreen.game.session.reload = 1;
@@ -1277,7 +1277,7 @@ public final class Board implements GameListener {
                                 titleScreen.game.gameState = 127;
                                 titleScreen.game.menuChoice = 10;
                                 titleScreen.game.session.page = 0;
-                                this.game.session.source = 2;
+                                this.game.session.inviteMode = 2;
                                 this.titleMode = 0;
                                 break;
                             }
@@ -1285,16 +1285,16 @@ public final class Board implements GameListener {
                                 titleScreen.game.gameState = 127;
                                 titleScreen.game.menuChoice = 7;
                                 // Rows 1 and 0 open the same view, with tableType 0 and 1. With
-                                // chipAmount 5, a balance below 50 sets lowBalance.
+                                // chipAmount 5, a balance below 50 sets betLocked.
                                 titleScreen.game.session.tableType = 0;
                                 this.titleMode = 0;
                                 titleScreen.game.editPhase = 0;
                                 titleScreen.game.chipAmount = 5;
-                                if (titleScreen.game.session.balance < titleScreen.game.chipAmount * 10) {
-                                    titleScreen.game.session.lowBalance = 1;
+                                if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
+                                    titleScreen.game.session.betLocked = 1;
                                     break;
                                 }
-                                titleScreen.game.session.lowBalance = 0;
+                                titleScreen.game.session.betLocked = 0;
                                 break;
                             }
                             case 0: {
@@ -1304,11 +1304,11 @@ public final class Board implements GameListener {
                                 this.titleMode = 0;
                                 titleScreen.game.editPhase = 0;
                                 titleScreen.game.chipAmount = 5;
-                                if (titleScreen.game.session.balance < titleScreen.game.chipAmount * 10) {
-                                    titleScreen.game.session.lowBalance = 1;
+                                if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
+                                    titleScreen.game.session.betLocked = 1;
                                     break;
                                 }
-                                titleScreen.game.session.lowBalance = 0;
+                                titleScreen.game.session.betLocked = 0;
                                 break;
                             }
                             case 4: {
@@ -1324,7 +1324,7 @@ public final class Board implements GameListener {
                             }
                             case 5: {
                                 this.titleMode = 0;
-                                this.game.showScreen(48);
+                                this.game.setStage(48);
                                 break;
                             }
                             case 6: {

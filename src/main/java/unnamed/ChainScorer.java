@@ -38,13 +38,13 @@ public final class ChainScorer implements GameListener
     }
 
     // Add a card to the filter chain and award bonuses.
-    public final void addCard(int rank, Card2 card)
+    public final void addCard(int rank, Seat card)
     {
         // Scoring happens before the threshold update, so setThreshold then redistributes this
         // card's amount along with the others.
-        scoreRange(rank, card.value);
-        if (card.getState() == 1) {
-            setThreshold(card.value);
+        scoreRange(rank, card.rank);
+        if (card.isAllIn() == 1) {
+            setThreshold(card.rank);
         }
     }
 
@@ -100,9 +100,9 @@ public final class ChainScorer implements GameListener
         if (threshold == -1) {
             threshold = newLow;
             // Every active card's amount above the new threshold moves from this node to the next.
-            for (int i = 0; i < Table.slotCount(); i++) {
-                if (tableau.stateAt(i) == 1) {
-                    int v = tableau.cardAt(i).value;
+            for (int i = 0; i < Table.seatCount(); i++) {
+                if (tableau.statusAt(i) == 1) {
+                    int v = tableau.getPlayer(i).rank;
                     if (v > threshold) {
                         int diff = v - threshold;
                         accumulate(-diff);
@@ -116,9 +116,9 @@ public final class ChainScorer implements GameListener
         if (newLow < threshold) {
             int prev = threshold;
             threshold = newLow;
-            for (int i = 0; i < Table.slotCount(); i++) {
-                if (tableau.stateAt(i) == 1) {
-                    int v = tableau.cardAt(i).value;
+            for (int i = 0; i < Table.seatCount(); i++) {
+                if (tableau.statusAt(i) == 1) {
+                    int v = tableau.getPlayer(i).rank;
                     // Only the slice between the new and the old threshold moves. Amounts above
                     // prev already belong to later nodes, which then take prev as their threshold.
                     if (v > prev) {
@@ -187,10 +187,10 @@ public final class ChainScorer implements GameListener
         int highVal   = 0;
         int secondVal = 0;
         int highIndex = -1;
-        for (int i = 0; i < Table.slotCount(); i++)
+        for (int i = 0; i < Table.seatCount(); i++)
         {
-            if (tableau.stateAt(i) == 1) {
-                int v = tableau.cardAt(i).value;
+            if (tableau.statusAt(i) == 1) {
+                int v = tableau.getPlayer(i).rank;
                 if (v > highVal) {
                     secondVal = highVal;
                     highVal   = v;
@@ -206,7 +206,7 @@ public final class ChainScorer implements GameListener
             return 0;
         }
 
-        Card2 bonusCard = tableau.cardAt(highIndex);
+        Seat bonusCard = tableau.getPlayer(highIndex);
         // Example: active values 9 and 6 refund 3 to the highest card.
         int bonus       = highVal - secondVal;
         accumulate(-bonus);

@@ -18,7 +18,7 @@ public final class HighScores
     public int scoreF;
     public int scoreG;
     public int scoreH;
-    public int scoreI;
+    public int totalSpent;
     public int scoreJ;
 
     public Hand[] entries;
@@ -51,7 +51,7 @@ public final class HighScores
             out.writeInt(scoreF);
             out.writeInt(scoreG);
             out.writeInt(scoreH);
-            out.writeInt(scoreI);
+            out.writeInt(totalSpent);
             out.writeInt(scoreJ);
             entries[0].write(out);
             entries[1].write(out);
@@ -74,7 +74,7 @@ public final class HighScores
             scoreF = in.readInt();
             scoreG = in.readInt();
             scoreH = in.readInt();
-            scoreI = in.readInt();
+            totalSpent = in.readInt();
             scoreJ = in.readInt();
             entries[0].read(in);
             entries[1].read(in);

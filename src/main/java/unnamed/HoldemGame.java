@@ -88,7 +88,7 @@ public final class HoldemGame implements GameListener {
         }
         tableHand.clear();
 
-        sessionMap.reset();
+        sessionMap.clear();
 
         if ( table!=null ) {
             table.shuffle();
@@ -107,7 +107,7 @@ public final class HoldemGame implements GameListener {
         }
         // Choices are cleared through sessionMap by seat name, so this has to run before
         // sessionMap.clear.
-        for ( i=0; i<Table.seatLimit(); i++ ) {
+        for ( i=0; i<Table.seatCount(); i++ ) {
             if ( table.statusAt( i )==1 ) {
                 choice=(Choice)sessionMap.get( table.seatName( i ) );
                 if ( choice==null ) {
@@ -139,7 +139,7 @@ public final class HoldemGame implements GameListener {
         // triple at 3*j+6 holds j and its two card values. Seat 6 ends at index 26, so 27 entries
         // fit all seven seats; unused entries stay -1.
         int[] saveData=new int[ 27 ];
-        if ( gameState.linkedPlay==1 ) {
+        if ( gameState.active2==1 ) {
             for ( i=0; i<27; i++ ) {
                 saveData[i]=-1;
             }
@@ -155,7 +155,7 @@ public final class HoldemGame implements GameListener {
 
             // In mode 0 the cards come from the session's copy of the table rather than this deck;
             // in mode 1 they are drawn and recorded into saveData.
-            if ( gameState.linkedPlay==1 && gameState.session.getMode()==0 ) {
+            if ( gameState.active2==1 && gameState.session.getMode()==0 ) {
                 hand.addCard( gameState.session.table.seats[j].hand.cardAt( 1 ) );
                 hand.addCard( gameState.session.table.seats[j].hand.cardAt( 2 ) );
             } else {
@@ -165,7 +165,7 @@ public final class HoldemGame implements GameListener {
             holeCards[j].clear();
             holeCards[j]=hand;
 
-            if ( gameState.linkedPlay==1 ) {
+            if ( gameState.active2==1 ) {
                 if ( gameState.session.getMode()==1 ) {
                     saveData[5]++;
                     saveData[3*j+6]=j;
@@ -179,7 +179,7 @@ public final class HoldemGame implements GameListener {
             choice.setCards( table,hand.cardAt( 1 ),hand.cardAt( 2 ),j );
         }
         
-        if ( gameState.linkedPlay==1 ) {
+        if ( gameState.active2==1 ) {
             if ( gameState.session.getMode()==1 ) {
                 for ( i=0; i<5; i++ ) {
                     board[i]=deck.draw();
@@ -206,18 +206,18 @@ public final class HoldemGame implements GameListener {
         sb=new StringBuffer();
         if ( table.dirty==1 ) {
             table.actingSeat=table.nextSeat( table.dealer );
-            if ( table.currentPlayer().active==0 ) {
+            if ( table.currentPlayer().inHand==0 ) {
                 table.rotate();
             }
             gameState.dealerSeat=table.actingSeat;
             table.dirty=0;
         }
-        gameState.session.updateFlag=0;
+        gameState.session.pendingAction=0;
         // Phases: -2 syncs linked seats, -1 and 0 start a hand, 1 and 2 post blinds, 3 to 6 run
         // betting rounds that deal flop, turn and river and then settle; -3 does nothing.
         switch ( table.phase ) {
             case -2:
-                if ( gameState.linkedPlay==1 ) {
+                if ( gameState.active2==1 ) {
                     // pendingCount[0] holds how many entries follow; entries 1..n are seat indices
                     // to withdraw.
                     for ( i=0; i<gameState.session.pendingCount[0]; i++ ) {
@@ -231,11 +231,11 @@ public final class HoldemGame implements GameListener {
                     // to the session table, and switches the session to mode 2; otherwise the
                     // dealer is taken from the session.
                     if ( gameState.session.getMode()==1&&gameState.session.pendingFlag==0 ) {
-                        table.dealer=table.nextOccupied( table.dealer );
+                        table.dealer=table.nextSeat( table.dealer );
                         gameState.session.table.dealer=table.dealer;
                         for ( i=0; i<7; i++ ) {
                             if ( table.statusAt( i )==1 ) {
-                                gameState.session.table.seats[i].slot=table.scorerAt( i ).accumulated;
+                                gameState.session.table.seats[i].slot=table.getPlayer( i ).chips;
                             }
                         }
                         gameState.session.setMode( 2,null );
@@ -257,26 +257,26 @@ public final class HoldemGame implements GameListener {
                             lowBit=(byte)(b&1);
                             if ( lowBit==1 ) {
                                 gameState.playerCount++;
-                                submitBetAt( i,gameState.session.table.seats[i].bufs,new Choice( (byte)1 ) );
-                                table.scorerAt( i ).accumulate( gameState.session.table.seats[i].slot );
+                                submitBetAt( i,gameState.session.table.seats[i].cardKey,new Choice( (byte)1 ) );
+                                table.getPlayer( i ).addChips( gameState.session.table.seats[i].slot );
 
-                                Cell cell=new Cell();
-                                cell.set( gameState.session.table.seats[i].cell.sprite
-                                        , gameState.session.table.seats[i].cell.col
-                                        , gameState.session.table.seats[i].cell.row
-                                        , gameState.session.table.seats[i].cell.width
-                                        , gameState.session.table.seats[i].cell.height
-                                        , gameState.session.table.seats[i].cell.frame
-                                        , gameState.session.table.seats[i].cell.tile
-                                        , gameState.session.table.seats[i].cell.layer
-                                        , gameState.session.table.seats[i].cell.flip
-                                        , gameState.session.table.seats[i].cell.alpha
-                                        , gameState.session.table.seats[i].cell.angle
-                                        , gameState.session.table.seats[i].cell.scale
-                                        , gameState.session.table.seats[i].cell.visible
+                                HandResult cell=new HandResult();
+                                cell.set( gameState.session.table.seats[i].cell.gender
+                                        , gameState.session.table.seats[i].cell.index
+                                        , gameState.session.table.seats[i].cell.hatStyle
+                                        , gameState.session.table.seats[i].cell.extraStyle
+                                        , gameState.session.table.seats[i].cell.accessoryStyle
+                                        , gameState.session.table.seats[i].cell.hairStyle
+                                        , gameState.session.table.seats[i].cell.hairColor
+                                        , gameState.session.table.seats[i].cell.bottomStyle
+                                        , gameState.session.table.seats[i].cell.bottomColor
+                                        , gameState.session.table.seats[i].cell.topStyle
+                                        , gameState.session.table.seats[i].cell.topColor
+                                        , gameState.session.table.seats[i].cell.hairMode
+                                        , gameState.session.table.seats[i].cell.skinColor
                                         );
-                                table.scorerAt( i ).setCell( cell );
-                                Cell cell2 = table.scorerAt( i ).cell;
+                                table.getPlayer( i ).setLook( cell );
+                                HandResult cell2 = table.getPlayer( i ).cell;
                                 gameState.applyLayout( cell2 );
                             }
                             b>>>=1;
@@ -288,39 +288,39 @@ public final class HoldemGame implements GameListener {
                     gameState.session.pendingSeats=0;
                     table.phase=-1;
                     for ( i=0; i<7; i++ ) {
-                        gameState.session.table.seats[i].flag=0;
+                        gameState.session.table.seats[i].flagged=0;
                     }
                     gameState.callFlag=1;
-                    gameState.bettingStarted=0;
-                    table.advance();
+                    gameState.flagA=0;
+                    table.startHand();
                 }
                 break;
             case -1:
             case 0:
                 int j;
-                gameState.newRoundFlag=0;
+                gameState.bettorFlag=0;
                 gameState.casinoFlag=0;
                 // A hand needs at least two seated players; with fewer the phase stays unchanged
                 // and this case runs again on the next call.
                 if ( table.playerCount<2 ) {
                     break;
                 }
-                table.advance();
-                gameState.drawCardState( null );
-                gameState.showMessage( " ".getBytes() );
-                gameState.setRoundPhase( -1 );
-                tableHand.discard();
-                gameState.showdownDone=0;
+                table.startHand();
+                gameState.setListener( null );
+                gameState.writeBytes( " ".getBytes() );
+                gameState.setMenuIndex( -1 );
+                tableHand.clear();
+                gameState.needsRedraw2=0;
 
                 if ( gameState.cancelFlag==52 ) {
-                    gameState.stats.players[0].handsPlayed++;
-                    gameState.stats.players[1].handsPlayed++;
+                    gameState.stats.highScores[0].scoreA++;
+                    gameState.stats.highScores[1].scoreA++;
                 }
                 dealRound();
                 turnsLeft=table.maxSeats;
                 table.phase=1;
 
-                if ( gameState.linkedPlay!=1 ) {
+                if ( gameState.active2!=1 ) {
                     table.dealer=table.nextActive( table.dealer );
                 }
                 // Heads-up the seat after the dealer acts first; with more players the dealer seat
@@ -334,27 +334,27 @@ public final class HoldemGame implements GameListener {
                 gameState.actionType=0;
                 gameState.gameState=23;
                 gameState.dealerSeat=table.actingSeat;
-                j=table.prevActive( gameState.dealerSeat );
+                j=table.seatBefore( gameState.dealerSeat );
 
-                gameState.prevSeatCell=table.scorerAt( j ).cell;
-                gameState.prevSeatCell.seatIndex=j;
-                j=table.nextOccupied( gameState.dealerSeat );
+                gameState.cellJ=table.getPlayer( j ).cell;
+                gameState.cellJ.seat=j;
+                j=table.nextSeat( gameState.dealerSeat );
 
-                gameState.bigBlindMarker=table.scorerAt( j ).cell;
-                gameState.bigBlindMarker.seatIndex=j;
-                j=table.nextOccupied( j );
+                gameState.bigBlindMarker=table.getPlayer( j ).cell;
+                gameState.bigBlindMarker.seat=j;
+                j=table.nextSeat( j );
 
-                gameState.afterBlindCell=table.scorerAt( j ).cell;
-                gameState.afterBlindCell.seatIndex=j;
-                gameState.actingCell=table.scorerAt( gameState.dealerSeat ).cell;
-                gameState.actingCell.seatIndex=gameState.dealerSeat;
-                table.callAmount=table.scorerAt( gameState.dealerSeat ).accumulated;
-                table.minBet=table.callAmount;
+                gameState.cellL=table.getPlayer( j ).cell;
+                gameState.cellL.seat=j;
+                gameState.cellI=table.getPlayer( gameState.dealerSeat ).cell;
+                gameState.cellI.seat=gameState.dealerSeat;
+                table.stake=table.getPlayer( gameState.dealerSeat ).chips;
+                table.minBet=table.stake;
                 break;
             case 1:
-                table.callAmount=table.scorerAt( gameState.dealerSeat ).accumulated;
+                table.stake=table.getPlayer( gameState.dealerSeat ).chips;
                 i=table.blindAmount();
-                table.minBet=table.scorerAt( gameState.dealerSeat ).accumulated;
+                table.minBet=table.getPlayer( gameState.dealerSeat ).chips;
                 if ( table.currentPlayer().isAllIn()==1 ) {
                     sb.append( "ALL IN FOR $" );
                     sb.append( i );
@@ -362,13 +362,13 @@ public final class HoldemGame implements GameListener {
                     sb.append( "SMALL BLIND $" );
                     sb.append( i );
                 }
-                gameState.showMessage( sb.toString().getBytes() );
+                gameState.writeBytes( sb.toString().getBytes() );
                 table.phase=2;
                 break;
             case 2:
-                table.callAmount=table.scorerAt( gameState.dealerSeat ).accumulated;
+                table.stake=table.getPlayer( gameState.dealerSeat ).chips;
                 i=table.bigBlindAmount();
-                table.minBet=table.scorerAt( gameState.dealerSeat ).accumulated;
+                table.minBet=table.getPlayer( gameState.dealerSeat ).chips;
                 if ( table.currentPlayer().isAllIn()==1 ) {
                     sb.append( "ALL IN FOR $" );
                     sb.append( i );
@@ -376,7 +376,7 @@ public final class HoldemGame implements GameListener {
                     sb.append( "BIG BLIND $" );
                     sb.append( i );
                 }
-                gameState.showMessage( sb.toString().getBytes() );
+                gameState.writeBytes( sb.toString().getBytes() );
                 table.phase=3;
                 break;
             // actOnTurn returns 1 while the betting round continues, so the board is dealt only
@@ -385,7 +385,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                gameState.setRoundPhase( 0 );
+                gameState.setMenuIndex( 0 );
 
                 table.dealFlop( board[0],board[1],board[2] );
                 table.phase=4;
@@ -394,7 +394,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                gameState.setRoundPhase( 1 );
+                gameState.setMenuIndex( 1 );
                 table.dealTurn( board[3] );
                 table.phase=5;
                 break;
@@ -402,7 +402,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                gameState.setRoundPhase( 2 );
+                gameState.setMenuIndex( 2 );
                 table.dealRiver( board[4] );
                 table.phase=6;
                 break;
@@ -411,8 +411,8 @@ public final class HoldemGame implements GameListener {
                     break;
                 }
                 settlePot();
-                gameState.showdownDone=1;
-                for ( i=0; i<Table.seatLimit(); i++ ) {
+                gameState.needsRedraw2=1;
+                for ( i=0; i<Table.seatCount(); i++ ) {
                     if ( table.statusAt( i )==1 ) {
                         table.dealHole( i,holeCards[i].cardAt( 1 ),holeCards[i].cardAt( 2 ) );
                     }
@@ -435,16 +435,16 @@ public final class HoldemGame implements GameListener {
         int state=0;
 
         // 第一次进入新一轮,设置总次数
-        if ( gameState.bettingStarted==0 ) {
+        if ( gameState.flagA==0 ) {
             turnsLeft=table.maxSeats;
-            gameState.bettingStarted=1;
+            gameState.flagA=1;
         }
         table.actorKey();
         actionState=new CardState();
-        table.callAmount=table.scorerAt( gameState.dealerSeat ).accumulated;
+        table.stake=table.getPlayer( gameState.dealerSeat ).chips;
         // A linked seat that is not the local one plays from its Choice when all in, otherwise
         // from the action recorded in the session table.
-        if ( gameState.linkedPlay==1 && table.actingSeat!=gameState.currentSeat ) {
+        if ( gameState.active2==1 && table.actingSeat!=gameState.currentSeat ) {
             if ( table.currentPlayer().isAllIn()==1 ) {
                 choice=(Choice)sessionMap.get( table.actorKey() );
                 choice.fill( actionState );
@@ -455,11 +455,11 @@ public final class HoldemGame implements GameListener {
                 callAmt=gameState.session.table.seats[table.actingSeat].actionAmount;
                 actionState.set( kind,callAmt );
             }
-            gameState.drawCardState( actionState );
+            gameState.setListener( actionState );
         } else {
             choice=(Choice)sessionMap.get( table.actorKey() );
             choice.fill( actionState );
-            gameState.drawCardState( actionState );
+            gameState.setListener( actionState );
             kind=gameState.cachedResult.kindOf();
             callAmt=gameState.cachedResult.amount;
         }
@@ -470,7 +470,7 @@ public final class HoldemGame implements GameListener {
                 turnsLeft--;
                 if ( table.currentPlayer().seatIndex()!=gameState.currentSeat ) {
                     byte ch=RandomCrc.nextByteBelow( 3 );
-                    gameState.showMessage( ss[ch].getBytes() );
+                    gameState.writeBytes( ss[ch].getBytes() );
                 }
                 // If finishHand yields 1, this returns 1 before turnsLeft is checked, so the phase
                 // does not advance.
@@ -486,7 +486,7 @@ public final class HoldemGame implements GameListener {
                 break;
             case 2: {// 加注
                 // After three raises, unless fixedLimit is set, a raise is treated as a call.
-                if ( table.raises>=3&&table.fixedLimit==0 ) {
+                if ( table.raises>=3&&table.tableFlag==0 ) {
                     turnsLeft--;
                     announceCall();
                     break;
@@ -499,25 +499,25 @@ public final class HoldemGame implements GameListener {
                 break;
             }
             default:// all in
-                gameState.showMessage( "ALL IN PASS".getBytes() );
+                gameState.writeBytes( "ALL IN PASS".getBytes() );
                 turnsLeft--;
                 break;
         }
         // Only in offline play, with the local seat all in, can casinoFlag be set, and it stays
         // set until the next hand clears it.
-        if ( gameState.casinoFlag==0&&table.actingSeat==getLocalSeat()&&gameState.linkedPlay==0&&table.currentPlayer().isAllIn()==1 ) {
+        if ( gameState.casinoFlag==0&&table.actingSeat==getLocalSeat()&&gameState.active2==0&&table.currentPlayer().isAllIn()==1 ) {
             if ( gameState.cancelFlag==52 ) {
                 gameState.casinoFlag=1;
             } else if ( gameState.bustFlag==0 ) {
                 gameState.casinoFlag=1;
-            } else if ( table.lookupPlayer( "WORM".getBytes() ).isAllIn()==1 ) {
+            } else if ( table.findPlayer( "WORM".getBytes() ).isAllIn()==1 ) {
                 gameState.casinoFlag=1;
             }
         }
-        table.minBet=table.scorerAt( gameState.dealerSeat ).accumulated;
+        table.minBet=table.getPlayer( gameState.dealerSeat ).chips;
         if ( turnsLeft<=0 ) {
             turnsLeft=table.maxSeats;
-            gameState.bettingStarted=0;
+            gameState.flagA=0;
             return 0;
         }
         return 1;
@@ -541,14 +541,14 @@ public final class HoldemGame implements GameListener {
         potIndex=0;
         headNum=0;
 
-        if ( gameState.linkedPlay==1 ) {
+        if ( gameState.active2==1 ) {
             gameState.exitFlag=0;
             gameState.session.resetFlag=0;
         }
-        gameState.messageLog.clearAll( " " );
+        gameState.listB.setText( " " );
         horseRace=new HandEvaluator();
         table.potBase=table.initialPot();
-        playerCount=table.rules().potCount();
+        playerCount=table.rules().chainLength();
         if ( pots!=null ) {
             pots[0].reset();
             pots=null;
@@ -557,7 +557,7 @@ public final class HoldemGame implements GameListener {
         for ( i=0; i<playerCount; i++ ) {
             pots[i]=new ChainScorer();
         }
-        table.rules().fillPots( pots );
+        table.rules().copyTo( pots );
         seat=winnerIndex=table.nextActive( -1 );
         for ( i=0; i<table.maxSeats; i++ ) {
             table.dealHole( seat,holeCards[seat].cardAt( 1 ),holeCards[seat].cardAt( 2 ) );
@@ -565,17 +565,17 @@ public final class HoldemGame implements GameListener {
             // for handScore and compare, and cardAt(1) and cardAt(2) still return the hole cards
             // afterwards.
             for ( count=0; count<5; count++ ) {
-                holeCards[seat].addCard( table.boardCard( count ) );
+                holeCards[seat].addCard( table.communityCard( count ) );
             }
-            table.scorerAt( seat ).rank=table.rankOf( seat );
-            table.scorerAt( seat ).handScore=HandEvaluator.handScore( holeCards[seat] );
+            table.getPlayer( seat ).rank=table.rankOf( seat );
+            table.getPlayer( seat ).handScore=HandEvaluator.handScore( holeCards[seat] );
             seat=table.nextActive( seat );
         }
         seat=winnerIndex=table.nextActive( -1 );
         // Seats with rank 0 or below never lead; if the starting leader is one of them, the lead
         // moves to the next active seat. A better hand resets tieCount to 0.
         for ( i=0; i<table.maxSeats; i++ ) {
-            if ( table.scorerAt( seat ).rank<=0 ) {
+            if ( table.getPlayer( seat ).rank<=0 ) {
                 if ( seat==winnerIndex ) {
                     winnerIndex=table.nextActive( seat );
                 }
@@ -594,12 +594,12 @@ public final class HoldemGame implements GameListener {
         }
         if ( tieCount==0 ) {
             sb.append( pots[potIndex].accumulated );
-            gameState.messageLog.begin( table.seatName( winnerIndex ) );
-            gameState.messageLog.append( " WINS $".getBytes() );
-            gameState.messageLog.append( sb );
-            gameState.messageLog.append( " WITH ".getBytes() );
-            gameState.messageLog.append( horseRace.describe( holeCards[winnerIndex] ) );
-            table.scorerAt( winnerIndex ).won=1;
+            gameState.listB.setText( table.seatName( winnerIndex ) );
+            gameState.listB.append( " WINS $".getBytes() );
+            gameState.listB.append( sb );
+            gameState.listB.append( " WITH ".getBytes() );
+            gameState.listB.append( horseRace.describe( holeCards[winnerIndex] ) );
+            table.getPlayer( winnerIndex ).flag=1;
         } else {
             // Split with the remainder handed out one chip at a time: a pot of 100 among 3 tied
             // hands (tieCount 2) gives baseShare 33 and remainder 1, so the first tied seat after
@@ -611,12 +611,12 @@ public final class HoldemGame implements GameListener {
                 if ( HandEvaluator.compare( holeCards[seatIdx],holeCards[winnerIndex] )==0 ) {
                     // one extra chip for each of the first winners while the odd remainder lasts
                     headNum=( remainder-->0 ? 1 : 0 )+baseShare;
-                    table.scorerAt( seatIdx ).won=1;
-                    if ( gameState.messageLog.isFirst( " " )==1 ) {
-                        gameState.messageLog.begin( table.seatName( seatIdx ) );
+                    table.getPlayer( seatIdx ).flag=1;
+                    if ( gameState.listB.prefixIndex( " " )==1 ) {
+                        gameState.listB.setText( table.seatName( seatIdx ) );
                     } else {
-                        gameState.messageLog.append( " AND " );
-                        gameState.messageLog.append( table.seatName( seatIdx ) );
+                        gameState.listB.append( " AND " );
+                        gameState.listB.append( table.seatName( seatIdx ) );
                     }
                 }
                 seatIdx=table.nextActive( seatIdx );
@@ -624,13 +624,13 @@ public final class HoldemGame implements GameListener {
             sb.append( " WIN $" );
             sb.append( headNum );
             sb.append( " WITH " );
-            gameState.messageLog.append( sb );
-            gameState.messageLog.append( horseRace.describe( holeCards[winnerIndex] ) );
+            gameState.listB.append( sb );
+            gameState.listB.append( horseRace.describe( holeCards[winnerIndex] ) );
         }
         if ( gameState.cancelFlag==52 ) {
-            if ( table.scorerAt( 0 ).won==1 ) {
-                gameState.stats.players[0].handsWon++;
-                gameState.stats.players[1].handsWon++;
+            if ( table.getPlayer( 0 ).flag==1 ) {
+                gameState.stats.highScores[0].scoreB++;
+                gameState.stats.highScores[1].scoreB++;
             }
         }
         horseRace.close();
@@ -643,18 +643,18 @@ public final class HoldemGame implements GameListener {
         int amount=table.callCost();
         StringBuffer sb=new StringBuffer();
         if ( amount==0 ) {
-            gameState.showMessage( "CHECK".getBytes() );
+            gameState.writeBytes( "CHECK".getBytes() );
             return;
         } else {
             if ( table.currentPlayer().isAllIn()==1 ) {
                 sb.append( " I   WILL   GO   FOR    ALL  IN  $" );
                 sb.append( amount );
-                gameState.showMessage( sb.toString().getBytes() );
+                gameState.writeBytes( sb.toString().getBytes() );
                 return;
             }
             sb.append( "I CALL $" );
             sb.append( amount );
-            gameState.showMessage( sb.toString().getBytes() );
+            gameState.writeBytes( sb.toString().getBytes() );
         }
     }
 
@@ -669,22 +669,22 @@ public final class HoldemGame implements GameListener {
         if ( table.canRaise( i )==1 ) {
             if ( table.currentPlayer().isAllIn()==1 ) {
                 sb.append( "I AM GONNA GO ALL IN FOR $" );
-                sb.append( table.currentPlayer().stack );
-                gameState.showMessage( sb.toString().getBytes() );
+                sb.append( table.currentPlayer().chips );
+                gameState.writeBytes( sb.toString().getBytes() );
             } else {
                 sb.append( "I RAISE $" );
                 sb.append( i );
-                gameState.showMessage( sb.toString().getBytes() );
+                gameState.writeBytes( sb.toString().getBytes() );
             }
         } else {
             if ( table.currentPlayer().isAllIn()==1 ) {
                 sb.append( "I AM GONNA GO ALL IN FOR $" );
-                sb.append( table.currentPlayer().stack );
-                gameState.showMessage( sb.toString().getBytes() );
+                sb.append( table.currentPlayer().chips );
+                gameState.writeBytes( sb.toString().getBytes() );
             } else {
                 sb.append( "I BET $" );
                 sb.append( i );
-                gameState.showMessage( sb.toString().getBytes() );
+                gameState.writeBytes( sb.toString().getBytes() );
             }
         }
     }

@@ -58,7 +58,7 @@ public final class MultiTapInput implements GameListener
         rect.right = (short)(240 - left);
         startX = x;
         startY = y;
-        rect.bottom = (short)(2 + context.getStringWidth((short)startY));
+        rect.bottom = (short)(2 + context.nextValue((short)startY));
         // A top of 0 centres the box in a 320-pixel height: a bottom of 18 gives top (320 - 18) >>
         // 1 = 151.
         if(0 == top)
@@ -280,7 +280,7 @@ public final class MultiTapInput implements GameListener
             cursorRect.bottom = 2;
             if(1 == modeFlag)
             {
-                Drawing.drawText(Assets.font, cursorRect, 0, 16777215, (byte)2);
+                Drawing.drawBox(Assets.graphics, cursorRect, 0, 16777215, (byte)2);
                 // Input is processed here only while the cursor is in its visible phase and
                 // modeFlag is 1.
                 handleKey(context);

@@ -33,7 +33,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    public byte gameState;
    /**
     * Lobby screen that handleKey switches on; 9 is the message screen, and it is reached after
-    * appendToBuffer or setStatusText has queued the text.
+    * setMessage or showMessage has queued the text.
     */
    public byte menuChoice;
    /**
@@ -98,9 +98,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    public Board cardSet = new Board();
    public HoldemGame game = new HoldemGame();
    public SaveData stats = new SaveData();
-   public InputBuffer menu = new InputBuffer();
-   public InputBuffer password = new InputBuffer();
-   public InputBuffer activeInput = new InputBuffer();
+   public ChipStack menu = new ChipStack();
+   public ChipStack password = new ChipStack();
+   public ChipStack activeInput = new ChipStack();
    public Sprite chipSprites = new Sprite();
    public Sprite bannerSprite = new Sprite();
    public Sprite actionSprite = new Sprite();
@@ -125,10 +125,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          scr.drawTextIndex((short)265, (byte)0, (byte)0, headerRect.top, headerRect, 36);
          buffer.append("PLAYERS ONLINE : ");
          buffer.append(this.session.playersOnline);
-         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 50, Assets.getFont(), 20, 12);
+         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 50, Assets.getWidth(), 20, 12);
          buffer.append("BUDDIES ONLINE : ");
          buffer.append(this.session.buddiesOnline);
-         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 30, Assets.getFont(), 20, 12);
+         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 30, Assets.getWidth(), 20, 12);
       }
    }
 
@@ -209,17 +209,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
 
             // Keys 20 and 21 submit the login. The text of both fields is stored in the profile
-            // and passed to Checker.check before validation, and is then copied into 10-byte
+            // and passed to Checker.save before validation, and is then copied into 10-byte
             // buffers and trimmed to ByteUtil.length so that the Strings built from it hold only
             // the entered characters.
-            this.menu.setData(this.cardDeck.getText());
-            this.password.setData(this.passField.getText());
-            ByteUtil.copy(this.stats.account.profile.username, this.menu.getData());
-            ByteUtil.copy(this.stats.account.profile.password, this.password.getData());
-            Checker.check(this.stats);
+            this.menu.setText(this.cardDeck.getText());
+            this.password.setText(this.passField.getText());
+            ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
+            ByteUtil.copy(this.stats.score.playerName.passcode, this.password.getText());
+            Checker.save(this.stats);
             this.activeInput = this.menu;
-            ByteUtil.copy(authNameBuf, this.activeInput.getData());
-            ByteUtil.copy(authPassBuf, this.password.getData());
+            ByteUtil.copy(authNameBuf, this.activeInput.getText());
+            ByteUtil.copy(authPassBuf, this.password.getText());
             byte[] username;
             ByteUtil.copy(username = new byte[ByteUtil.length(authNameBuf)], authNameBuf);
             byte[] name = username;
@@ -229,7 +229,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // failure shows message screen 9 with nextState 0, so dismissing the message returns
             // to the login screen.
             if(!NameValidator.isValidPair(new String(name), new String(password))) {
-               this.appendToBuffer("PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME".getBytes());
+               this.setMessage("PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME".getBytes());
                this.session.loginMode = 7;
                this.nextState = 0;
                this.menuChoice = 9;
@@ -237,7 +237,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
 
             if(!NameValidator.isValidName(new String(name))) {
-               this.appendToBuffer("USERNAME SHOULD BE MORE THAN 2 CHARACTERS".getBytes());
+               this.setMessage("USERNAME SHOULD BE MORE THAN 2 CHARACTERS".getBytes());
                this.session.loginMode = 6;
                this.nextState = 0;
                this.menuChoice = 9;
@@ -332,7 +332,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                break;
             }
 
-            message.append(new String(this.menu.getData()));
+            message.append(new String(this.menu.getText()));
             message.append(": ");
             message.append(new String(ctx.game.session.messageInput.getText()));
             this.session.messageInput.clear();
@@ -394,7 +394,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // The stake is locked when coins cannot cover ten times the stake. For example, a
             // stake of 25 needs at least 250 coins, so with 200 coins betLocked becomes 1 and
             // confirming is blocked.
-            if(ctx.game.session.coins < this.chipAmount * 10) {
+            if(ctx.game.session.bankroll < this.chipAmount * 10) {
                this.session.betLocked = 1;
                return;
             }
@@ -423,7 +423,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.chipAmount = 5;
             }
 
-            if(ctx.game.session.coins < this.chipAmount * 10) {
+            if(ctx.game.session.bankroll < this.chipAmount * 10) {
                this.session.betLocked = 1;
                return;
             }
@@ -536,13 +536,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                // 10). Passing row 7 moves to row 0 of the next page, and the room screen is
                // limited to its entry count.
                if(this.menuChoice == 8) {
-                  if(this.buddyPageIndex * 8 + this.cursorCol > ctx.game.session.buddyData.list.count - 1) {
+                  if(this.buddyPageIndex * 8 + this.cursorCol > ctx.game.session.community.data.buddyCount - 1) {
                      --this.cursorCol;
                   } else if(this.cursorCol >= 8) {
                      ++this.buddyPageIndex;
                      this.cursorCol = 0;
                   }
-               } else if(this.cursorCol >= this.session.roomList.entries.count) {
+               } else if(this.cursorCol >= this.session.table.invitations.count) {
                   --this.cursorCol;
                }
 
@@ -599,33 +599,33 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                      // are invited; all other cases show a message and return to the buddy screen
                      // through pendingState.
                      if(this.session.inGame == 0) {
-                        this.appendToBuffer("YOU MUST BE IN A GAME TO INVITE A BUDDY".getBytes());
+                        this.setMessage("YOU MUST BE IN A GAME TO INVITE A BUDDY".getBytes());
                         this.nextState = 8;
                         this.menuChoice = 9;
                         return;
                      }
 
-                     if(ctx.game.session.buddyData.list.count > 0) {
+                     if(ctx.game.session.community.data.buddyCount > 0) {
                         // Bit 2 marks a buddy who is online
-                        if((this.session.buddyData.list.flags[8 * this.buddyPageIndex + this.cursorCol] & 2) > 0) {
+                        if((this.session.community.data.buddyFlags[8 * this.buddyPageIndex + this.cursorCol] & 2) > 0) {
                            String[] names;
-                           (names = new String[1])[0] = ByteUtil.toText(this.session.buddyData.list.names[8 * this.buddyPageIndex + this.cursorCol]);
+                           (names = new String[1])[0] = ByteUtil.toText(this.session.community.data.buddyNames[8 * this.buddyPageIndex + this.cursorCol]);
                            this.session.buddyList.items.add(names, false);
-                           this.appendToBuffer("INVITATION SENT".getBytes());
+                           this.setMessage("INVITATION SENT".getBytes());
                            this.pendingState = 8;
                            this.hasPending = 1;
                            this.menuChoice = 9;
                            return;
                         }
 
-                        this.appendToBuffer("CANNOT INVITE OFFLINE PLAYERS".getBytes());
+                        this.setMessage("CANNOT INVITE OFFLINE PLAYERS".getBytes());
                         this.pendingState = 8;
                         this.hasPending = 1;
                         this.menuChoice = 9;
                      }
                      return;
                   case 2:
-                     if(ctx.game.session.buddyData.list.count > 0) {
+                     if(ctx.game.session.community.data.buddyCount > 0) {
                         this.gameState = 127;
                         this.menuChoice = 15;
                      }
@@ -639,12 +639,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                // Room screen confirm: nothing happens with no entries. Invite mode 2 picks the
                // room under the cursor and removes it from the list; invite mode 1 saves gameState
                // and opens slot selection with slot 8.
-               if(this.session.roomList.entries.count == 0) {
+               if(this.session.table.invitations.count == 0) {
                   return;
                }
 
                if(this.session.inviteMode == 2) {
-                  this.session.buddyList.addItem(ByteUtil.toText(this.session.roomList.entries.names[this.cursorCol]));
+                  this.session.buddyList.addItem(ByteUtil.toText(this.session.table.invitations.names[this.cursorCol]));
                   this.session.removeBuddy(this.cursorCol);
                   ctx.game.menuChoice = 2;
                   ctx.game.gameState = 127;
@@ -733,8 +733,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
             // A buddy cannot be given the player's own login name; the message returns to this
             // entry screen through nextState.
-            if((new String(this.menu.getData())).equals(new String(this.chatBox.getText()))) {
-               this.setStatusText(ctx, "YOU CANNOT USE YOUR NAME");
+            if((new String(this.menu.getText())).equals(new String(this.chatBox.getText()))) {
+               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
                this.nextState = this.menuChoice;
                this.menuChoice = 9;
                return;
@@ -765,7 +765,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          case 20:
          case 21:
             if(ByteUtil.length(this.chatBox.getText()) == 0) {
-               this.setStatusText(ctx, "ENTER PROPER PLAYER NAME");
+               this.showMessage(ctx, "ENTER PROPER PLAYER NAME");
                this.pendingState = 14;
                this.hasPending = 1;
                this.menuChoice = 9;
@@ -775,8 +775,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // Entering an empty name or the player's own name shows an error that returns here
             // through pendingState; a valid name is added to the list and the lobby returns to the
             // menus.
-            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getData()) == 0) {
-               this.setStatusText(ctx, "YOU CANNOT USE YOUR NAME");
+            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getText()) == 0) {
+               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
                this.pendingState = 14;
                this.hasPending = 1;
                this.menuChoice = 9;
@@ -823,7 +823,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             ctx.game.gameState = 127;
             ctx.game.menuChoice = 8;
             ctx.game.session.promptOpen = 1;
-            this.session.buddyList.addEntry(ByteUtil.toText(this.session.buddyData.list.names[index]), Requests.BUDDY_ACTION);
+            this.session.buddyList.addEntry(ByteUtil.toText(this.session.community.data.buddyNames[index]), Requests.BUDDY_ACTION);
             return;
          default:
             return;
@@ -855,15 +855,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     */
    private void drawScreen(TitleScreen ctx) {
       this.scrollOffset = 0;
-      ctx.music.reset();
-      if(this.game.table.info.type != 13 && this.game.table.info.type != 12) {
-         if(this.game.table.info.type == 7) {
+      ctx.music.stop();
+      if(this.game.table.currentRound.level != 13 && this.game.table.currentRound.level != 12) {
+         if(this.game.table.currentRound.level == 7) {
             this.startTeddyLevel();
-         } else if(this.game.table.info.type == 6) {
+         } else if(this.game.table.currentRound.level == 6) {
             this.startNewGame();
          } else {
-            this.cardSpacing = this.game.table.getSeat(0).id;
-            this.setupRound((byte)this.game.table.info.kind, this.game.table.info.limit, this.game.table.info.names, this.game.table.info.stakes);
+            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.beginMove((byte)this.game.table.currentRound.count, this.game.table.currentRound.fourth, this.game.table.currentRound.third, this.game.table.currentRound.second);
          }
       } else {
          this.startLevel();

@@ -2,9 +2,9 @@
  * Draws the dialog-style screens of a poker client on a full-screen canvas, and moves session
  * state forward while it draws: the connection countdown, the one-time ready messages, and
  * finishing a logout or table exit. drawDialog is called per frame and picks a screen from
- * dialogState; input handling elsewhere changes the shared selection fields (selectedIndex, page,
- * buddyMenuOption, selectedRow, arrowOffset) that these methods read. Status text goes through
- * setMessage into the fixed 100-byte messageText buffer, which several dialogs then draw. Almost
+ * menuChoice; input handling elsewhere changes the shared selection fields (cursorCol, buddyPageIndex,
+ * buddyTab, menuIndex, arrowOffset) that these methods read. Status text goes through
+ * setMessage into the fixed 100-byte messageBuffer buffer, which several dialogs then draw. Almost
  * every screen reads session, so it must be set before any dialog that uses it is drawn.
  */
 package unnamed;
@@ -19,7 +19,7 @@ import com.hellomoto.fullscreen.FullCn;
  */
 public final class PokerCanvas extends FullCn implements Runnable, GameListener {
     public RMIDlet midlet;
-    public Sprite chatPanelSprite = new Sprite();
+    public Sprite boardSprite = new Sprite();
     public int screenWidth;
     public int screenHeight;
     public Sprite[] suitSprites = {new Sprite(), new Sprite(), new Sprite(), new Sprite()};
@@ -40,7 +40,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public Sprite checkSprite = new Sprite();
     public GameData gameData = new GameData();
     public Sprite betSprite = new Sprite();
-    public MenuState menuState = new MenuState();
+    public Board cardSet = new Board();
     public Sprite allInSprite = new Sprite();
     public Sprite winnerSprite = new Sprite();
     public Sprite timerSprite = new Sprite();
@@ -50,28 +50,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Selects the limit label on the stakes screen: label 249 when 0, label 253 for any other
      * value.
      */
-    public byte limitType;
+    public byte editPhase;
     /**
      * Shown on the stakes screen with the big blind worked out as twice this value, e.g. 25 is
      * drawn as "25 : 50".
      */
-    public int smallBlind;
+    public int chipAmount;
     /**
      * Row chosen on the stakes screen, 0 or 1; it sets both the highlight and the arrow height 128
-     * + selectedRow * 15.
+     * + menuIndex * 15.
      */
-    public int selectedRow;
+    public int menuIndex;
     /**
      * Subtracted from the bankroll warning's blink timer on each stakes frame.
      */
-    public int frameTime;
+    public int bankrollStep;
     /**
      * Set to 19 when the connection times out, at the same moment the error dialog (state 9) is
      * shown.
      */
-    public byte returnState;
+    public byte nextState;
     /**
-     * When 1, finishing a table exit joins the table of the invitation at selectedIndex instead of
+     * When 1, finishing a table exit joins the table of the invitation at cursorCol instead of
      * going back to the menu.
      */
     public byte joinInvite;
@@ -80,7 +80,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Value 4 takes the logout path in dialog 11 (message, session reset, title screen); any other
      * value quits the application.
      */
-    public int exitReason;
+    public int selectedSlot;
     public byte quitConfirm;
     public byte quitPending;
     /**
@@ -92,61 +92,61 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Read by nearly every dialog; it must be non-null before drawDialog runs any state other than
      * 0, 1 and 13–14.
      */
-    public Session session;
-    public TextInput textInput = new TextInput();
+    public Controller session;
+    public MultiTapInput chatBox = new MultiTapInput();
     /**
      * Chooses the screen in drawDialog; 4 and values above 16 match no case and draw nothing.
      */
-    public byte dialogState;
+    public byte menuChoice;
     /**
      * Fixed 100-byte text buffer; only setMessage writes it, and dialogs 11 and 12 draw it.
      */
-    public byte[] messageText = new byte[100];
+    public byte[] messageBuffer = new byte[100];
     /**
      * Picks one of three bottom option labels (0–2) on the buddy list; reset to 0 while buddies or
      * invitations load.
      */
-    public byte buddyMenuOption;
+    public byte buddyTab;
     /**
-     * Row within the current page, not an absolute index; the buddy it points at is 8 * page +
-     * selectedIndex.
+     * Row within the current page, not an absolute index; the buddy it points at is 8 * buddyPageIndex +
+     * cursorCol.
      */
-    public byte selectedIndex;
+    public byte cursorCol;
     /**
      * Page of eight buddies; page 2 starts at buddy 16.
      */
-    public int page;
+    public int buddyPageIndex;
     /**
      * Set to 22 after each sendReady and to 127 after an invitation is accepted.
      */
     public byte pendingCommand;
     public int animFrame;
-    public Sprite menuBackgroundSprite = new Sprite();
-    public Sprite leftArrowSprite = new Sprite();
-    public Sprite rightArrowSprite = new Sprite();
-    public Sprite upArrowSprite = new Sprite();
-    public Sprite downArrowSprite = new Sprite();
+    public Sprite frameBox = new Sprite();
+    public Sprite footerLeftFrame = new Sprite();
+    public Sprite footerRightFrame = new Sprite();
+    public Sprite arrow = new Sprite();
+    public Sprite dot = new Sprite();
     /**
      * Vertical step for a second text line under a dialog's first line.
      */
     public int lineHeight;
 
     /**
-     * Draws the screen for dialogState and returns. Most cases only draw, but case 11 watches
-     * logoutComplete and case 12 watches leavingTable. Both show a progress message until the flag
+     * Draws the screen for menuChoice and returns. Most cases only draw, but case 11 watches
+     * logoutComplete and case 12 watches pendingQuit. Both show a progress message until the flag
      * changes and then complete the move to another stage, so those flags must be updated
      * elsewhere for the dialog ever to close.
      */
-    private void drawDialog(Engine engine) {
-        switch (dialogState) {
+    private void drawDialog(TitleScreen engine) {
+        switch (menuChoice) {
             case 0:
-                drawMainDialog(engine);
+                drawLoginScreen(engine);
                 return;
             case 1:
                 // Any exception from drawing the login dialog is logged with its message and
                 // swallowed, so one failed frame does not end the loop.
                 try {
-                    drawLoginDialog(engine);
+                    drawLoginResult(engine);
                     return;
                 } catch (Exception ex) {
                     Exception caught = ex;
@@ -172,7 +172,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 drawBuddyList(engine);
                 return;
             case 9:
-                drawErrorDialog(engine);
+                drawTitleScreen(engine);
                 return;
             case 10:
                 drawInvitations(engine);
@@ -183,22 +183,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // Until the logout is confirmed, the progress message is re-set and drawn on
                     // every frame.
                     if (session.logoutComplete != 1) {
-                        if (exitReason == 4) {
+                        if (selectedSlot == 4) {
                             setMessage("LOGGING OUT...".getBytes());
                         } else {
                             setMessage("QUITTING GAME...".getBytes());
                         }
-                        layoutDialog(engine, 1, rect, (byte) 1);
-                        engine.drawText(messageText, (byte) 5, (byte) 1, rect.y, rect, 36);
+                        drawPanel(engine, 1, rect, (byte) 1);
+                        engine.drawText(messageBuffer, (byte) 5, (byte) 1, rect.top, rect, 36);
                         break;
                     }
                     // Logout finished: the session is reset and control goes back to stage 1, menu
                     // screen 0, with title music.
-                    if (exitReason == 4) {
-                        engine.canvas.session.reset();
-                        engine.canvas.setStage(1);
-                        engine.canvas.menuState.screen = 0;
-                        engine.playMusic("title.mid");
+                    if (selectedSlot == 4) {
+                        engine.game.session.clearSession();
+                        engine.game.setStage(1);
+                        engine.game.cardSet.titleMode = 0;
+                        engine.playTrack("title.mid");
                         break;
                     }
                     // Both quit flags are cleared before the engine quits.
@@ -212,10 +212,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     Rect rect = new Rect();
                     // While the exit is still in progress, only the message is drawn and nothing
                     // is reset.
-                    if (session.leavingTable == 1) {
+                    if (session.pendingQuit == 1) {
                         setMessage("LEAVING TABLE...".getBytes());
-                        layoutDialog(engine, 1, rect, (byte) 1);
-                        engine.drawText(messageText, (byte) 5, (byte) 1, rect.y, rect, 36);
+                        drawPanel(engine, 1, rect, (byte) 1);
+                        engine.drawText(messageBuffer, (byte) 5, (byte) 1, rect.top, rect, 36);
                         return;
                     }
                     // Exit finished: table, seats, chat and session are cleared first, so the next
@@ -227,20 +227,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     if (joinInvite == 1) {
                         // Joins the table of the chosen invitation and accepts it, then switches
                         // to the connecting dialog so its timeout countdown starts.
-                        session.lobby.joinTable(Bytes.tableIdOf(session.table.invitations.tableIds[selectedIndex]));
-                        session.acceptInvite(selectedIndex);
-                        engine.canvas.dialogState = 2;
-                        engine.canvas.pendingCommand = 127;
+                        session.lobby.joinTable(ByteUtil.toText(session.table.invitations.tableIds[cursorCol]));
+                        session.acceptInvite(cursorCol);
+                        engine.game.menuChoice = 2;
+                        engine.game.pendingCommand = 127;
                         return;
                     }
                     // With no invitation to follow, the canvas returns to stage 45, menu screen 1.
                     setStage(45);
-                    menuState.screen = 1;
-                    engine.playMusic("title.mid");
+                    cardSet.titleMode = 1;
+                    engine.playTrack("title.mid");
                     break;
                 }
             // States 13 and 14 share one entry screen; drawTextEntry picks the prompt from
-            // dialogState.
+            // menuChoice.
             case 13:
             case 14:
                 drawTextEntry(engine);
@@ -258,44 +258,44 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
     /**
      * The first call arms a 59000 ms countdown and sets timerStarted; each later frame subtracts
-     * Engine.elapsed(). When the count reaches zero or below, the network is closed, the session
-     * cleared, a timeout message set, and control passes to error dialog 9 with returnState 19.
+     * TitleScreen.getTickStep(). When the count reaches zero or below, the network is closed, the session
+     * cleared, a timeout message set, and control passes to error dialog 9 with nextState 19.
      * Otherwise the connecting text and the remaining seconds are drawn.
      */
-    private void drawConnecting(Engine engine) {
+    private void drawConnecting(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
-        Session session;
-        if ((session = engine.canvas.session).timerStarted == 0) {
+        Controller session;
+        if ((session = engine.game.session).timerStarted == 0) {
             session.timerStarted = 1;
             session.connectTimeout = 59000;
         } else {
             // The subtraction is skipped once the value is no longer positive, so it cannot keep
             // falling.
             if (session.connectTimeout > 0) {
-                session.connectTimeout -= Engine.elapsed();
+                session.connectTimeout -= TitleScreen.getTickStep();
             }
             if (session.connectTimeout <= 0) {
                 Network.close();
                 session.clear();
                 setMessage("CONNECTION TIMED OUT".getBytes());
-                returnState = 19;
-                dialogState = 9;
+                nextState = 19;
+                menuChoice = 9;
                 return;
             }
         }
-        layoutDialog(engine, 1, rect, (byte) 1);
-        drawStringId(engine, (short) 274, (byte) 0, (byte) 0, rect.x, rect.y, rect.width, rect.height, 36);
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 274, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
         buffer.append("TIMER ");
         // Rounded up for display: 59000 shows "TIMER 60" and 500 shows "TIMER 1".
         buffer.append(session.connectTimeout / 1000 + 1);
-        drawStringBuffer(engine, buffer, (byte) 0, (byte) 0, rect.x, rect.y + lineHeight + 20, rect.width, rect.height, 36);
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top + lineHeight + 20, rect.right, rect.bottom, 36);
     }
 
-    private void drawWaitMessage(Engine engine) {
+    private void drawWaitMessage(TitleScreen engine) {
         Rect rect = new Rect();
-        layoutDialog(engine, 1, rect, (byte) 1);
-        drawStringId(engine, (short) 275, (byte) 5, (byte) 1, rect.x, rect.y, rect.width, rect.height, 36);
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 275, (byte) 5, (byte) 1, rect.left, rect.top, rect.right, rect.bottom, 36);
     }
 
     /**
@@ -304,18 +304,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * phase 2 it sends ready when no action is pending and canStart is 1. readySent makes sure
      * ready is sent only once until something else clears it.
      */
-    private void drawWaitingState(Engine engine) {
+    private void drawWaitingState(TitleScreen engine) {
         Rect rect = new Rect();
-        layoutDialog(engine, 1, rect, (byte) 1);
-        drawStringId(engine, (short) 276, (byte) 0, (byte) 0, rect.x, rect.y, rect.width, rect.height, 36);
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
         if (session.table.phase == 3) {
             if (session.actionPending == 0) {
-                dialogState = 6;
+                menuChoice = 6;
                 return;
             }
         } else if (session.table.phase == 1) {
             // The seat is looked up by session.mySeat, which must be a valid index into seats.
-            if (engine.canvas.session.table.seats[engine.canvas.session.mySeat].state == 1 && session.readySent == 0) {
+            if (engine.game.session.table.seats[engine.game.session.mySeat].state == 1 && session.readySent == 0) {
                 session.readySent = 1;
                 sendReady();
                 pendingCommand = 22;
@@ -330,52 +330,52 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
     /**
      * Draws the chat panel below y 260: a background fill, a scroll bar on the right edge, the
-     * chat box, then up to four chat rows. The walk starts at chatLog.top and follows next,
+     * chat box, then up to four chat rows. The walk starts at nodeList.current and follows next,
      * drawing each line one row higher (row 3 at y 296 up to row 0 at y 260). It stops when rows
      * run out or it meets an empty line.
      */
-    private void drawChatPanel(Engine engine) {
+    private void drawChatPanel(TitleScreen engine) {
         Rect rect = new Rect();
         byte[] text = new byte[50];
-        chatPanelSprite.draw(engine, 0, 260 - chatPanelSprite.getHeight(), chatPanelSprite.getWidth(), chatPanelSprite.getHeight(), 0, 0);
+        boardSprite.draw(engine, 0, 260 - boardSprite.getHeight(), boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
         rect.set(0, 260, this.screenWidth, 60);
-        Draw.fillRect(Screen.graphics, rect, Colors.rgb(19, 80, 70));
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(19, 80, 70));
         rect.set(this.screenWidth - 3, 261, 1, 45);
-        Draw.fillBorderedRect(Screen.graphics, rect, Colors.rgb(0, 170, 153), Colors.rgb(0, 170, 153), (byte) 3);
+        Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153), RandomCrc.packRgb(0, 170, 153), (byte) 3);
         rect.set(this.screenWidth - 3, 261, 1, 45);
-        Draw.fillRect(Screen.graphics, rect, Colors.rgb(0, 170, 153));
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
         int start = 0;
         int thumbY;
         // scroll bar thumb position
-        if (session.chatLog.lineCount > 1) {
+        if (session.nodeList.lineCount > 1) {
             // Integer division happens before the multiply: 5 lines at scrollIndex 2 gives 43 / 4
             // = 10, then 10 * 2 = 20.
-            thumbY = 43 / (session.chatLog.lineCount - 1) * session.chatLog.scrollIndex;
+            thumbY = 43 / (session.nodeList.lineCount - 1) * session.chatScroll;
             // When top and tail are the same line, the thumb is placed at the bottom position, 43.
-            if (session.chatLog.top == session.chatLog.tail) {
+            if (session.nodeList.current == session.nodeList.tail) {
                 thumbY = 43;
             }
         } else {
             thumbY = 0;
         }
         rect.set(this.screenWidth - 4, 260 + thumbY, 3, 3);
-        Draw.fillRect(Screen.graphics, rect, Colors.rgb(0, 170, 153));
-        session.chatBox.draw(engine);
-        if (session.chatLog.lineCount == 0) {
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
+        session.messageInput.render(engine);
+        if (session.nodeList.lineCount == 0) {
             return;
         }
         int row = 3;
-        for (ChatLine line = session.chatLog.top; line != null; line = line.next) {
+        for (ChatLine line = session.nodeList.current; line != null; line = line.next) {
             if (row < 0) {
                 return;
             }
-            if (Bytes.length(line.text) == 0) {
+            if (ByteUtil.length(line.text) == 0) {
                 return;
             }
             // A line of up to 25 bytes fits on one row.
-            if (Bytes.length(line.text) <= 25) {
-                Bytes.copyLength(text, line.text, Bytes.length(line.text));
-                drawByteString(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+            if (ByteUtil.length(line.text) <= 25) {
+                ByteUtil.copyLength(text, line.text, ByteUtil.length(line.text));
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
                 // redraw the sender prefix up to the colon in the highlight font
                 for (int k = 0; k < 10; k++) {
                     if (text[k] == 58) {
@@ -383,7 +383,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         break;
                     }
                 }
-                drawByteString(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                drawBitmap(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
                 row--;
             } else {
                 // The 50-byte buffer is zeroed first, so bytes left from an earlier, longer line
@@ -394,50 +394,50 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 // A longer line takes two rows. This row gets a copy of length minus 25 bytes, and
                 // the row above gets a 25-byte copy with the sender prefix highlighted. Writing 0
                 // at index 26 ends each piece.
-                Bytes.copyLength(text, line.text, Bytes.length(line.text) - 25);
+                ByteUtil.copyLength(text, line.text, ByteUtil.length(line.text) - 25);
                 text[26] = 0;
-                drawByteString(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
                 // If the second row of a split line would fall above the panel, drawing stops and
                 // that row is dropped.
                 if (--row < 0) {
                     return;
                 }
-                Bytes.copyLength(text, line.text, 25);
+                ByteUtil.copyLength(text, line.text, 25);
                 text[26] = 0;
-                drawByteString(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
                 for (int k = 0; k < 10; k++) {
                     if (text[k] == 58) {
                         text[k + 1] = 0;
                         break;
                     }
                 }
-                drawByteString(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                drawBitmap(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
                 row--;
             }
         }
     }
 
-    private void drawNoticeMessage(Engine engine) {
+    private void drawNoticeMessage(TitleScreen engine) {
         Rect rect = new Rect();
-        layoutDialog(engine, 1, rect, (byte) 1);
-        drawStringId(engine, (short) 277, (byte) 0, (byte) 0, rect.x, rect.y, rect.width, rect.height, 36);
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 277, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
     }
 
-    private void drawNoticeText(Engine engine) {
+    private void drawNoticeText(TitleScreen engine) {
         Rect rect = new Rect();
-        layoutDialog(engine, 1, rect, (byte) 1);
-        engine.drawTextId((short) 457, (byte) 0, (byte) 0, rect.y, rect, 36);
+        drawPanel(engine, 1, rect, (byte) 1);
+        engine.drawTextIndex((short) 457, (byte) 0, (byte) 0, rect.top, rect, 36);
     }
 
     /**
      * In phase 3 it shows the new-round text and sends ready once, when newRoundReady is 1. In any
      * other phase it draws text 278 at fixed y 50 instead of inside the dialog rectangle.
      */
-    private void drawAwaitingRound(Engine engine) {
+    private void drawAwaitingRound(TitleScreen engine) {
         Rect rect = new Rect();
-        layoutDialog(engine, 1, rect, (byte) 1);
+        drawPanel(engine, 1, rect, (byte) 1);
         if (session.table.phase == 3) {
-            drawByteString(engine, "AWAITING NEW ROUND".getBytes(), (byte) 0, (byte) 0, rect.x, rect.y, rect.width, rect.height, 36);
+            drawBitmap(engine, "AWAITING NEW ROUND".getBytes(), (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
             if (session.newRoundReady == 1 && session.readySent == 0) {
                 session.readySent = 1;
                 sendReady();
@@ -445,60 +445,60 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             return;
         }
-        drawStringId(engine, (short) 278, (byte) 0, (byte) 0, 0, 50, screenWidth, 11, 36);
+        drawResource(engine, (short) 278, (byte) 0, (byte) 0, 0, 50, screenWidth, 11, 36);
     }
 
     /**
-     * While loadingBuddies is 1, it resets option, selection and page to 0 and draws a loading
+     * While reload is 1, it resets option, selection and page to 0 and draws a loading
      * message. Otherwise it draws up to eight buddy names for the current page, each with a status
      * label, then the bottom option label with animated side arrows and page arrows. The soft key
      * is drawn in both cases.
      */
-    private void drawBuddyList(Engine engine) {
+    private void drawBuddyList(TitleScreen engine) {
         Rect rect = new Rect();
         byte[] text = new byte[50];
-        animateArrows();
-        Session session;
-        if ((session = engine.canvas.session).loadingBuddies == 1) {
-            buddyMenuOption = 0;
-            selectedIndex = 0;
-            page = 0;
-            layoutDialog(engine, 1, rect, (byte) 1);
-            engine.drawTextId((short) 458, (byte) 0, (byte) 0, rect.y, rect, 36);
+        updateBlink();
+        Controller session;
+        if ((session = engine.game.session).reload == 1) {
+            buddyTab = 0;
+            cursorCol = 0;
+            buddyPageIndex = 0;
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawTextIndex((short) 458, (byte) 0, (byte) 0, rect.top, rect, 36);
         } else {
             int first;
             int end;
             // The page covers indexes first up to end, with end capped at buddyCount; with 11
             // buddies, page 1 shows indexes 8 to 10.
-            if ((end = (first = 8 * page) + 8) > engine.canvas.session.community.data.buddyCount) {
-                end = engine.canvas.session.community.data.buddyCount;
+            if ((end = (first = 8 * buddyPageIndex) + 8) > engine.game.session.community.data.buddyCount) {
+                end = engine.game.session.community.data.buddyCount;
             }
-            menuBackgroundSprite.draw(engine, 0, 0, menuBackgroundSprite.getWidth(), menuBackgroundSprite.getHeight(), 0, 0);
-            Bytes.copy(text, "BUDDYLIST".getBytes());
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            ByteUtil.copy(text, "BUDDYLIST".getBytes());
             rect.set(35, 107, screenWidth, 20);
-            engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 1);
-            if (engine.canvas.session.community.data.buddyCount == 0) {
-                Bytes.copy(text, "NO BUDDIES IN LIST".getBytes());
+            engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+            if (engine.game.session.community.data.buddyCount == 0) {
+                ByteUtil.copy(text, "NO BUDDIES IN LIST".getBytes());
                 rect.set(35, 107 + lineHeight, screenWidth, 20);
-                engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 1);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
             } else {
                 int index = first;
                 int row = 0;
                 while (index < end) {
-                    Bytes.copy(text, session.community.data.buddyNames[index]);
-                    Bytes.normalize(text);
+                    ByteUtil.copy(text, session.community.data.buddyNames[index]);
+                    ByteUtil.normalize(text);
                     rect.set(35, 127 + row * 14, screenWidth, 11);
-                    // selectedIndex is compared with the row on the page, so it must stay in 0–7.
-                    if (selectedIndex == row) {
-                        engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 17);
+                    // cursorCol is compared with the row on the page, so it must stay in 0–7.
+                    if (cursorCol == row) {
+                        engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 17);
                     } else {
-                        engine.drawText(text, (byte) 7, (byte) 1, rect.y, rect, 17);
+                        engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
                     }
                     // When bit 2 of the flags is set, label 459 is drawn; otherwise label 460.
                     if ((session.community.data.buddyFlags[index] & 2) > 0) {
-                        engine.drawTextId((short) 459, (byte) 7, (byte) 1, rect.y, rect, 20);
+                        engine.drawTextIndex((short) 459, (byte) 7, (byte) 1, rect.top, rect, 20);
                     } else {
-                        engine.drawTextId((short) 460, (byte) 6, (byte) 1, rect.y, rect, 20);
+                        engine.drawTextIndex((short) 460, (byte) 6, (byte) 1, rect.top, rect, 20);
                     }
                     index++;
                     row++;
@@ -506,35 +506,35 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             // Each option has its own rectangle width, and the arrows below are placed around that
             // rectangle.
-            switch (buddyMenuOption) {
+            switch (buddyTab) {
                 case 0:
                     rect.set(13, screenHeight - 12, 20, 11);
-                    engine.drawTextId((short) 461, (byte) 7, (byte) 1, rect.y, rect, 4);
+                    engine.drawTextIndex((short) 461, (byte) 7, (byte) 1, rect.top, rect, 4);
                     break;
                 case 1:
                     rect.set(8, screenHeight - 12, 33, 11);
-                    engine.drawTextId((short) 462, (byte) 7, (byte) 1, rect.y, rect, 4);
+                    engine.drawTextIndex((short) 462, (byte) 7, (byte) 1, rect.top, rect, 4);
                     break;
                 case 2:
                     rect.set(7, screenHeight - 12, 35, 11);
-                    engine.drawTextId((short) 463, (byte) 7, (byte) 1, rect.y, rect, 4);
+                    engine.drawTextIndex((short) 463, (byte) 7, (byte) 1, rect.top, rect, 4);
                     break;
                 default:
                     break;
             }
-            leftArrowSprite.draw(engine, rect.x - leftArrowSprite.getWidth() + arrowOffset - 1, rect.y, leftArrowSprite.getWidth(), leftArrowSprite.getHeight(), 0, 0);
-            rightArrowSprite.draw(engine, rect.x + (rect.width + 7) - arrowOffset + 4, rect.y, rightArrowSprite.getWidth(), rightArrowSprite.getHeight(), 0, 0);
+            footerLeftFrame.draw(engine, rect.left - footerLeftFrame.getWidth() + arrowOffset - 1, rect.top, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+            footerRightFrame.draw(engine, rect.left + (rect.right + 7) - arrowOffset + 4, rect.top, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
             // The down arrow shows while page is below buddyCount / 8; with 17 buddies that is
             // pages 0 and 1.
-            if (engine.canvas.session.community.data.buddyCount > 8 && page < engine.canvas.session.community.data.buddyCount / 8) {
-                downArrowSprite.draw(engine, 117, 312, downArrowSprite.getWidth(), downArrowSprite.getHeight(), 0, 0);
+            if (engine.game.session.community.data.buddyCount > 8 && buddyPageIndex < engine.game.session.community.data.buddyCount / 8) {
+                dot.draw(engine, 117, 312, dot.getWidth(), dot.getHeight(), 0, 0);
             }
             // first above 7 means page 1 or later, so there is an earlier page to go back to.
             if (first > 7) {
-                upArrowSprite.draw(engine, 117, 306, upArrowSprite.getWidth(), upArrowSprite.getHeight(), 0, 0);
+                arrow.draw(engine, 117, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
             }
         }
-        drawSoftKey(engine, 7);
+        paintButton(engine, 7);
     }
 
     /**
@@ -542,146 +542,146 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * name and score columns at x 35, 55 and 112 in 12-pixel rows, then the player's own entry in
      * the second font when all three of its fields are non-null.
      */
-    private void drawTopPlayers(Engine engine) {
+    private void drawTopPlayers(TitleScreen engine) {
         Rect rect = new Rect();
         byte[] text = new byte[30];
         if (session.loadingTopPlayers != 0) {
-            layoutDialog(engine, 1, rect, (byte) 1);
-            engine.drawText("RETRIEVING TOP PLAYERS".getBytes(), (byte) 0, (byte) 0, rect.y, rect, 36);
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawText("RETRIEVING TOP PLAYERS".getBytes(), (byte) 0, (byte) 0, rect.top, rect, 36);
         } else {
-            menuBackgroundSprite.draw(engine, 0, 0, menuBackgroundSprite.getWidth(), menuBackgroundSprite.getHeight(), 0, 0);
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
             if (session.community.data.topCount == 0) {
-                Bytes.copy(text, "NO TOP SCORES".getBytes());
+                ByteUtil.copy(text, "NO TOP SCORES".getBytes());
                 rect.set(23, 50, screenWidth, 11);
-                engine.drawText(text, (byte) 0, (byte) 0, rect.y, rect, 17);
+                engine.drawText(text, (byte) 0, (byte) 0, rect.top, rect, 17);
             } else {
-                Bytes.copy(text, "TOP PLAYERS".getBytes());
+                ByteUtil.copy(text, "TOP PLAYERS".getBytes());
                 rect.set(35, 107, screenWidth, 20);
-                engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 33);
-                drawSoftKey(engine, 3);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 33);
+                paintButton(engine, 3);
                 int row;
                 for (row = 0; row < session.community.data.topCount; row++) {
-                    Bytes.copy(text, session.community.data.topRanks[row]);
+                    ByteUtil.copy(text, session.community.data.topRanks[row]);
                     rect.set(35, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 7, (byte) 1, rect.y, rect, 17);
-                    Bytes.copy(text, session.community.data.topNames[row]);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.topNames[row]);
                     rect.set(55, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 7, (byte) 1, rect.y, rect, 17);
-                    Bytes.copy(text, session.community.data.topScores[row]);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.topScores[row]);
                     rect.set(112, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 7, (byte) 1, rect.y, rect, 17);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
                 }
                 // The extra increment leaves a blank row: with 5 entries in rows 0–4, the player's
                 // own entry goes in row 6, at y 127 + 72 = 199.
                 row++;
                 // the player's own entry below the list
                 if (session.community.data.ownRank != null && session.community.data.ownName != null && session.community.data.ownScore != null) {
-                    Bytes.copy(text, session.community.data.ownRank);
+                    ByteUtil.copy(text, session.community.data.ownRank);
                     rect.set(35, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 6, (byte) 1, rect.y, rect, 17);
-                    Bytes.copy(text, session.community.data.ownName);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.ownName);
                     rect.set(55, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 6, (byte) 1, rect.y, rect, 17);
-                    Bytes.copy(text, session.community.data.ownScore);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.ownScore);
                     rect.set(112, 127 + row * 12, screenWidth, 11);
-                    engine.drawText(text, (byte) 6, (byte) 1, rect.y, rect, 17);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
                 }
             }
         }
-        drawSoftKey(engine, 7);
+        paintButton(engine, 7);
     }
 
     /**
      * While loadingInvites is 1, selection and page are reset and a loading message is drawn.
      * Otherwise it draws every invitation name from row 0 in 14-pixel rows, with no paging, and
-     * highlights the row equal to selectedIndex.
+     * highlights the row equal to cursorCol.
      */
-    private void drawInvitations(Engine engine) {
+    private void drawInvitations(TitleScreen engine) {
         Rect rect = new Rect();
         byte[] text = new byte[50];
         if (session.loadingInvites == 1) {
-            buddyMenuOption = 0;
-            selectedIndex = 0;
-            page = 0;
-            layoutDialog(engine, 1, rect, (byte) 1);
-            engine.drawTextId((short) 464, (byte) 0, (byte) 0, rect.y, rect, 36);
+            buddyTab = 0;
+            cursorCol = 0;
+            buddyPageIndex = 0;
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawTextIndex((short) 464, (byte) 0, (byte) 0, rect.top, rect, 36);
         } else {
-            menuBackgroundSprite.draw(engine, 0, 0, menuBackgroundSprite.getWidth(), menuBackgroundSprite.getHeight(), 0, 0);
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
             if (session.table.invitations.count == 0) {
-                Bytes.copy(text, "NO INVITATIONS".getBytes());
+                ByteUtil.copy(text, "NO INVITATIONS".getBytes());
                 rect.set(35, 107, screenWidth, 20);
-                engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 1);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
             } else {
-                Bytes.copyString(text, "INVITATIONS");
+                ByteUtil.copy(text, "INVITATIONS".getBytes());
                 rect.set(35, 107, screenWidth, 20);
-                engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 1);
-                drawSoftKey(engine, 3);
-                drawSoftKey(engine, 7);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+                paintButton(engine, 3);
+                paintButton(engine, 7);
                 for (int row = 0; row < session.table.invitations.count; row++) {
-                    Bytes.copy(text, session.table.invitations.names[row]);
-                    Bytes.normalize(text);
+                    ByteUtil.copy(text, session.table.invitations.names[row]);
+                    ByteUtil.normalize(text);
                     rect.set(35, 127 + row * 14, screenWidth, 11);
-                    if (selectedIndex == row) {
-                        engine.drawText(text, (byte) 1, (byte) 0, rect.y, rect, 17);
+                    if (cursorCol == row) {
+                        engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 17);
                     } else {
-                        engine.drawText(text, (byte) 7, (byte) 1, rect.y, rect, 17);
+                        engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
                     }
                 }
             }
         }
-        drawSoftKey(engine, 7);
+        paintButton(engine, 7);
     }
 
     /**
      * Draws the prompt (470 in state 13, 471 in state 14) over a framed box at y 115 holding label
      * 454, then lets textInput draw the entered text and adds both soft keys.
      */
-    private void drawTextEntry(Engine engine) {
+    private void drawTextEntry(TitleScreen engine) {
         Rect rect = new Rect();
-        menuBackgroundSprite.draw(engine, 0, 0, menuBackgroundSprite.getWidth(), menuBackgroundSprite.getHeight(), 0, 0);
+        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
         rect.set(9, 65, screenWidth - 20, 60);
-        if (dialogState == 13) {
-            engine.drawTextId((short) 470, (byte) 5, (byte) 1, rect.y, rect, 33);
+        if (menuChoice == 13) {
+            engine.drawTextIndex((short) 470, (byte) 5, (byte) 1, rect.top, rect, 33);
         } else {
-            engine.drawTextId((short) 471, (byte) 5, (byte) 1, rect.y, rect, 33);
+            engine.drawTextIndex((short) 471, (byte) 5, (byte) 1, rect.top, rect, 33);
         }
         rect.set(9, 115, screenWidth - 20, 15);
-        Draw.fillBorderedRect(Screen.graphics, rect, Colors.rgb(60, 190, 181), Colors.rgb(6, 60, 46), (byte) 3);
+        Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte) 3);
         rect.set(13, 117, screenWidth, 11);
-        engine.drawTextId((short) 454, (byte) 3, (byte) 0, rect.y, rect, 33);
-        textInput.draw(engine);
-        drawSoftKey(engine, 3);
-        drawSoftKey(engine, 7);
+        engine.drawTextIndex((short) 454, (byte) 3, (byte) 0, rect.top, rect, 33);
+        chatBox.render(engine);
+        paintButton(engine, 3);
+        paintButton(engine, 7);
     }
 
     /**
-     * Builds "DELETE <name> ?" from the buddy at 8 * page + selectedIndex, the same index the
+     * Builds "DELETE <name> ?" from the buddy at 8 * buddyPageIndex + cursorCol, the same index the
      * buddy list highlights, and offers soft keys 1 and 2.
      */
-    private void drawDeleteBuddy(Engine engine) {
+    private void drawDeleteBuddy(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
-        menuBackgroundSprite.draw(engine, 0, 0, menuBackgroundSprite.getWidth(), menuBackgroundSprite.getHeight(), 0, 0);
-        layoutDialog(engine, 0, rect, (byte) 0);
+        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        drawPanel(engine, 0, rect, (byte) 0);
         buffer.append("DELETE ");
-        buffer.append(new String(Bytes.normalize(session.community.data.buddyNames[8 * page + selectedIndex])));
+        buffer.append(new String(ByteUtil.normalize(session.community.data.buddyNames[8 * buddyPageIndex + cursorCol])));
         buffer.append(" ?");
-        drawStringBuffer(engine, buffer, (byte) 0, (byte) 0, rect.x, rect.y, rect.width, rect.height, 36);
-        drawSoftKey(engine, 1);
-        drawSoftKey(engine, 2);
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        paintButton(engine, 1);
+        paintButton(engine, 2);
     }
 
     /**
      * Draws the turn timer as two nested panels with a two-digit count of seconds.
      */
-    private void drawTimer(Engine engine) {
+    private void drawTimer(TitleScreen engine) {
         StringBuffer buffer = new StringBuffer();
-        drawPanel(engine, 206, 14, 34, 13, GameListener.TIMER_FRAME_COLOR, GameListener.TIMER_FRAME_COLOR, (byte) 2);
-        drawPanel(engine, 207, 15, 32, 11, GameListener.TIMER_BACK_COLOR, GameListener.TIMER_BACK_COLOR, (byte) 2);
+        drawSprite(engine, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        drawSprite(engine, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
         int seconds;
         // Division truncates toward zero and negatives become 0, then one is added: 4500 ms shows
         // "05", 0 or -1500 ms shows "01".
-        if ((seconds = session.table.timeLeft / 1000) < 0) {
+        if ((seconds = session.table.countdown / 1000) < 0) {
             seconds = 0;
         }
         if (++seconds < 10) {
@@ -690,95 +690,95 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         } else {
             buffer.append(seconds);
         }
-        drawStringBuffer(engine, buffer, (byte) 3, (byte) 0, 215, 15, 13, 11, 36);
+        drawText(engine, buffer, (byte) 3, (byte) 0, 215, 15, 13, 11, 36);
     }
 
     /**
      * Draws the stakes screen: a title, two selectable rows, the limit label, the blinds, the
-     * bankroll and arrows beside the selected row. When lowBankroll is 1, a blinking warning
+     * bankroll and arrows beside the selected row. When betLocked is 1, a blinking warning
      * replaces the soft keys, so the screen offers no accept key until that flag clears.
      */
-    private void drawStakes(Engine engine) {
+    private void drawStakes(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
-        drawBackground();
+        paintMenu();
         int start = 0;
         short[] labelIds = {249, 250};
-        rect.set(35, 107, Screen.getWidth(), 11);
-        engine.drawTextId((short) 357, (byte) 1, (byte) 0, rect.y, rect, 33);
+        rect.set(35, 107, Assets.getWidth(), 11);
+        engine.drawTextIndex((short) 357, (byte) 1, (byte) 0, rect.top, rect, 33);
         for (int row = 0; row <= 1; row++) {
-            if (selectedRow == row) {
-                rect.set(35, 127 + row * 15, Screen.getWidth(), 11);
-                engine.drawTextId(labelIds[row], (byte) 1, (byte) 0, rect.y, rect, 9);
+            if (menuIndex == row) {
+                rect.set(35, 127 + row * 15, Assets.getWidth(), 11);
+                engine.drawTextIndex(labelIds[row], (byte) 1, (byte) 0, rect.top, rect, 9);
             } else {
-                rect.set(35, 127 + row * 15, Screen.getWidth(), 11);
-                engine.drawTextId(labelIds[row], (byte) 7, (byte) 1, rect.y, rect, 9);
+                rect.set(35, 127 + row * 15, Assets.getWidth(), 11);
+                engine.drawTextIndex(labelIds[row], (byte) 7, (byte) 1, rect.top, rect, 9);
             }
         }
-        if (session.lowBankroll == 1) {
+        if (session.betLocked == 1) {
             // blink the warning
-            session.blinkTimer -= frameTime;
+            session.blinkTimer -= bankrollStep;
             if (session.blinkTimer < 0) {
                 session.blinkTimer = 1000;
             }
             if (session.blinkTimer > 500) {
                 buffer.append("BANKROLL INSUFFICIENT ");
-                buffer.append(engine.canvas.session.bankroll);
-                rect.set(0, screenHeight - 45, Screen.getWidth(), 20);
-                engine.drawTextBuffer(buffer, (byte) 1, (byte) 0, rect.y, rect, 12);
+                buffer.append(engine.game.session.bankroll);
+                rect.set(0, screenHeight - 45, Assets.getWidth(), 20);
+                engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
             }
         } else {
-            drawSoftKey(engine, 3);
-            drawSoftKey(engine, 7);
+            paintButton(engine, 3);
+            paintButton(engine, 7);
         }
         drawBankroll(engine);
         buffer.setLength(0);
         buffer.append("BANKROLL : ");
-        buffer.append(engine.canvas.session.bankroll);
-        rect.set(0, screenHeight - 15, Screen.getWidth(), 20);
-        engine.drawTextBuffer(buffer, (byte) 1, (byte) 0, rect.y, rect, 12);
-        if (limitType == 0) {
+        buffer.append(engine.game.session.bankroll);
+        rect.set(0, screenHeight - 15, Assets.getWidth(), 20);
+        engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
+        if (editPhase == 0) {
             rect.set(112, 127, 50, 11);
-            engine.drawTextId((short) 249, (byte) 5, (byte) 1, rect.y, rect, 12);
+            engine.drawTextIndex((short) 249, (byte) 5, (byte) 1, rect.top, rect, 12);
         } else {
             rect.set(112, 127, 50, 11);
-            engine.drawTextId((short) 253, (byte) 5, (byte) 1, rect.y, rect, 12);
+            engine.drawTextIndex((short) 253, (byte) 5, (byte) 1, rect.top, rect, 12);
         }
         buffer.setLength(0);
-        buffer.append(smallBlind);
+        buffer.append(chipAmount);
         buffer.append(" : ");
-        buffer.append(smallBlind * 2);
+        buffer.append(chipAmount * 2);
         rect.set(112, 142, 50, 11);
-        engine.drawTextBuffer(buffer, (byte) 5, (byte) 1, rect.y, rect, 12);
-        int arrowY = 128 + selectedRow * 15;
-        leftArrowSprite.draw(engine, 112 - leftArrowSprite.getWidth() + arrowOffset, arrowY, leftArrowSprite.getWidth(), leftArrowSprite.getHeight(), 0, 0);
-        rightArrowSprite.draw(engine, 167 - arrowOffset, arrowY, rightArrowSprite.getWidth(), rightArrowSprite.getHeight(), 0, 0);
+        engine.drawText(buffer, (byte) 5, (byte) 1, rect.top, rect, 12);
+        int arrowY = 128 + menuIndex * 15;
+        footerLeftFrame.draw(engine, 112 - footerLeftFrame.getWidth() + arrowOffset, arrowY, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+        footerRightFrame.draw(engine, 167 - arrowOffset, arrowY, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
     }
 
     /**
      * The engine argument is not used; the text's bytes are passed to setMessage.
      */
-    public final void showMessage(Engine engine, String text) {
+    public final void showMessage(TitleScreen engine, String text) {
         setMessage(text.getBytes());
     }
 
     /**
-     * Text of 100 bytes or more, as measured by Bytes.length, is dropped without notice, and
-     * messageText keeps its previous contents.
+     * Text of 100 bytes or more, as measured by ByteUtil.length, is dropped without notice, and
+     * messageBuffer keeps its previous contents.
      */
     private void setMessage(byte[] text) {
-        if (Bytes.length(text) < 100) {
-            Bytes.copy(messageText, text);
+        if (ByteUtil.length(text) < 100) {
+            ByteUtil.copy(messageBuffer, text);
         }
     }
 
-    private void drawBankroll(Engine engine) {
+    private void drawBankroll(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer;
         (buffer = new StringBuffer()).append("BANKROLL : ");
-        buffer.append(engine.canvas.session.bankroll);
-        rect.set(0, screenHeight - 15, Screen.getWidth(), 20);
-        engine.drawTextBuffer(buffer, (byte) 1, (byte) 0, rect.y, rect, 12);
+        buffer.append(engine.game.session.bankroll);
+        rect.set(0, screenHeight - 15, Assets.getWidth(), 20);
+        engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
     }
 
     /**

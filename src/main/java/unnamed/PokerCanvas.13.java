@@ -3,9 +3,9 @@
  * active2, actionFlag, hasWormFlag and exitFlag, then switches on gameState and hands each state
  * to its own painter, and ends with clock overlays gated by cancelFlag. paintTravelScreen draws
  * the scrolling travel map, a marker at the player's current location, details of the venue chosen
- * through stats.venue, a label about WORM and the player's bankroll. Both methods read public
+ * through stats.destination, a label about WORM and the player's bankroll. Both methods read public
  * fields that other code sets between frames, so those fields must be current before painting. A
- * few values are also changed during painting: gameState, lastKey, needsRedraw, kFlag, callFlag
+ * few values are also changed during painting: gameState, storyStep, needsRedraw, kFlag, callFlag
  * and the session funds.
  */
 package unnamed;
@@ -31,7 +31,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public HoldemGame game = new HoldemGame();
 	public byte actionPending;
 	/**
-	 * In stats.phase 4 and up, picks which bet-panel message shows, in steps of ten.
+	 * In stats.stage 4 and up, picks which bet-panel message shows, in steps of ten.
 	 */
 	public int scrollOffset;
 	public Board cardSet = new Board();
@@ -58,7 +58,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public byte casinoFlag;
 	public Sprite mapSpriteA = new Sprite();
 	public Sprite mapSpriteB = new Sprite();
-	public Sprite mapBackdrop = new Sprite();
+	public Sprite mapSprite = new Sprite();
 	public Sprite mapSpriteC = new Sprite();
 	/**
 	 * Only the absolute values are used, clamped to the backdrop size in paintTravelScreen.
@@ -86,18 +86,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public int arrowOffset;
 	public byte actionFlag;
 	/**
-	 * When 1, enables the clock, board-blink, pending-action and seat-list overlays in
+	 * When 1, enables the clock, board-blink, pending-action and chat-panel overlays in
 	 * paintPrisonScreen.
 	 */
 	public byte active2 = 0;
 	public Controller session;
-	public byte raiseFlag;
+	public byte overlayOpen;
 	public byte callFlag;
 	public byte gameState;
-	public int dealerSeat2;
+	public int screen;
 	public int timer;
 	public byte cancelFlag;
-	public int lastKey;
+	public int storyStep;
 	public HandResult cellI;
 	public byte needsRedraw = 0;
 	public int offsetY;
@@ -109,9 +109,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	/** Renders the current game state including table, cards, menus, and UI overlays. */
 	private void paintPrisonScreen(TitleScreen g) {
 		// clear
-		Drawing.clear(Assets.screen);
+		Drawing.clear(Assets.graphics);
 		// Sets the colour to black after clearing the screen.
-		Drawing.setColor(Assets.screen, RandomCrc.packRgb(0, 0, 0));
+		Drawing.setColor(Assets.graphics, RandomCrc.packRgb(0, 0, 0));
 		// Both special modes return before the switch and before the trailing overlays, so each
 		// draws its own clock when actionPending is 1.
 		if (active2 == 1 && actionFlag == 1) {
@@ -122,14 +122,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				this.paintMenu(g);
 			if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
 				if (active2 == 1)
-					this.drawClock(g);
+					this.drawTimer(g);
 			}
 			return;
 		} else if (active2 == 1 && hasWormFlag == 1 && exitFlag == 0) {
 			this.drawScoreboard(g);
 			if (actionPending == 1) {
 				if (active2 == 1)
-					this.drawClock(g);
+					this.drawTimer(g);
 			}
 			return;
 		} else {
@@ -145,8 +145,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 						// and a status other than 1; in every other case the casino banner is
 						// drawn.
 						boolean f = true;
-						if (game.table.findSeatByName(ByteUtil.toBytes("WORM")) != null && game.table.findSeatByName(ByteUtil.toBytes("WORM")).level != 0
-								&& game.table.findSeatByName(ByteUtil.toBytes("WORM")).getStatus() != 1) {
+						if (game.table.findPlayer(ByteUtil.toKey("WORM")) != null && game.table.findPlayer(ByteUtil.toKey("WORM")).chips != 0
+								&& game.table.findPlayer(ByteUtil.toKey("WORM")).getStatus() != 1) {
 							f = false;
 						}
 						if (f == true) {
@@ -172,7 +172,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					}
 					if (this.active2 == 1) {
 						if (this.actionPending == 1)
-							this.drawClock(g);
+							this.drawTimer(g);
 						// Drawn only on even frames, so the board sprite blinks while
 						// session.active is 1; it is anchored to the bottom edge by subtracting
 						// its height from screenHeight.
@@ -180,34 +180,34 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 							int a = (screenHeight - boardSprite.getHeight());
 							boardSprite.draw(g, 0, a, boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
 						}
-						// pendingAction values -4, -3 and -2 each select an overlay; -1 shows the
+						// table.phase values -4, -3 and -2 each select an overlay; -1 shows the
 						// confirm screen only while callFlag is 1.
-						if (this.game.table.pendingAction == -4)
+						if (this.game.table.phase == -4)
 							this.drawOverlayA(g);
-						if (this.game.table.pendingAction == -3)
+						if (this.game.table.phase == -3)
 							this.drawPendingScreen(g);
-						if (this.game.table.pendingAction == -2)
+						if (this.game.table.phase == -2)
 							this.drawConfirmScreen(g);
 						else
 						if (this.callFlag == 1) {
-							// callFlag is cleared as soon as pendingAction leaves -1, so the
+							// callFlag is cleared as soon as table.phase leaves -1, so the
 							// confirm screen disappears with the pending action.
-							if (this.game.table.pendingAction != -1)
+							if (this.game.table.phase != -1)
 								this.callFlag = 0;
 							else
 								this.drawConfirmScreen(g);
 						}
-						if (this.raiseFlag == 1) {
-							this.drawSeatList(g);
+						if (this.overlayOpen == 1) {
+							this.drawChatPanel(g);
 						}
 						return;
 					} else {
-						// The bet panel shows only when cancelFlag is 52 and stats.pending is 1;
-						// stats.phase picks its text.
-						if (cancelFlag == 52 && stats.pending == 1) {
+						// The bet panel shows only when cancelFlag is 52 and stats.bonusRound is 1;
+						// stats.stage picks its text.
+						if (cancelFlag == 52 && stats.bonusRound == 1) {
 							betSprite.draw(g, 39, bettorY, betSprite.getWidth(),
 									betSprite.getHeight(), 0, 0);
-							if (stats.phase == 2) {
+							if (stats.stage == 2) {
 								this.drawResource(g, (short) 235, (byte) 8, (byte) 1, 44,
 										bettorY + 3,
 										156,
@@ -216,7 +216,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 										bettorY + 3 + 10,
 										156,
 										30, 36);
-							} else if (stats.phase == 3) {
+							} else if (stats.stage == 3) {
 								this.drawResource(g, (short) 237, (byte) 8, (byte) 1, 44,
 										bettorY + 3,
 										156,
@@ -226,7 +226,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 										156,
 										30, 36);
 							}
-							else if (stats.phase >= 4) {
+							else if (stats.stage >= 4) {
 								// Four messages of ten ticks each, so a scrollOffset of 15 shows
 								// the second pair; at 40 or more no message is drawn, but buttons
 								// 3 and 4 are still painted.
@@ -258,13 +258,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 								} else if (this.scrollOffset < 40) {
 									// Levels 12 and 13 get a fixed glyph; any other level builds a
 									// message that quotes the bankroll of the seat named WORM.
-									if (this.game.table.player.level == 12
-											|| this.game.table.player.level == 13) {
+									if (this.game.table.currentRound.level == 12
+											|| this.game.table.currentRound.level == 13) {
 										this.drawGlyph(g, (short) 244, cellI);
 									} else {
 										StringBuffer bb = new StringBuffer();
 										bb.append("WHAT WAS WORM THINKING? HE JUST LOST ME $");
-										bb.append(this.game.table.findSeatByName(ByteUtil.toBytes("WORM")).bankroll);
+										bb.append(this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips);
 										bb.append(
 												", NOW I~LL HAVE TO BAIL HIM OUT FROM THE PRISON.");
 										this.drawText(g, bb, cellI);
@@ -286,20 +286,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					else
 						this.paintPots(g);
 					if (active2 == 1) {
-						if (this.raiseFlag == 1) {
-							this.drawSeatList(g);
+						if (this.overlayOpen == 1) {
+							this.drawChatPanel(g);
 						}
 					}
 					break;
 				case 2:
 					this.cardSet.paint(g);
 					if (this.cardSet.titleMode == 1) {
-						switch (this.dealerSeat2) {
+						switch (this.screen) {
 							case 45:
-								// In title mode with dealerSeat2 at 45, funds below 100 get 1000
+								// In title mode with screen at 45, funds below 100 get 1000
 								// added before the bankroll is drawn; for example, 40 becomes
 								// 1040.
-								if (this.session.funds < 100) {
+								if (this.session.bankroll < 100) {
 									this.session.addFunds(1000);
 								}
 								this.drawBankroll(g);
@@ -309,8 +309,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					break;
 				case 27:
 					this.drawScoreboard(g);
-					if (this.active2 == 1 && this.raiseFlag == 1) {
-						this.drawSeatList(g);
+					if (this.active2 == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(g);
 					}
 					break;
 				case 28:
@@ -324,23 +324,23 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					break;
 				case 30:
 					this.paintSlot(g);
-					if (this.active2 == 1 && this.raiseFlag == 1) {
-						this.drawSeatList(g);
+					if (this.active2 == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(g);
 					}
 					break;
 				case 33:
 					this.paintTable(g, 0);
-					// In state 33 the table is painted with 0 instead of hasActed, and the bet
-					// menu is added only for levels 6, 7, 12 and 13.
-					if (this.game.table.player.level == 12
-							|| this.game.table.player.level == 13
-							|| this.game.table.player.level == 6
-							|| this.game.table.player.level == 7) {
-						this.paintBetMenu(g);
+					// In state 33 the table is painted with 0 instead of hasActed, and the countdown
+					// clock is added only for levels 6, 7, 12 and 13.
+					if (this.game.table.currentRound.level == 12
+							|| this.game.table.currentRound.level == 13
+							|| this.game.table.currentRound.level == 6
+							|| this.game.table.currentRound.level == 7) {
+						this.paintClock2(g);
 					}
 					break;
 				case 36:
-					this.drawRecap(g);
+					this.paintMultiTapFrame(g);
 					break;
 				case 4:
 					this.paintGameOver(g);
@@ -349,17 +349,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					this.paintMenu(g);
 					break;
 				case 52:
-					if (stats.phase == -1 && clockBase2 >= 480 && lastKey != 151 && this.gameState == 32) {
-						if (this.stats.venue < 0) {
+					if (stats.stage == -1 && clockBase2 >= 480 && storyStep != 151 && this.gameState == 32) {
+						if (this.stats.destination < 0) {
 							gameState = 52;
-							lastKey = 151;
+							storyStep = 151;
 							g.playSound((byte) 16, (byte) 0);
 							this.loadMapImages();
 							return;
 						}
-						if (this.game.table.getVenue(stats.venue).type != 3) {
+						if (this.game.table.roundAt(stats.destination).level != 3) {
 							gameState = 52;
-							lastKey = 151;
+							storyStep = 151;
 							if (this.hasBonus == 1) {
 								g.playSound((byte) 16, (byte) 0);
 							}
@@ -373,13 +373,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					this.drawHud(g);
 					break;
 				case 21:
-					paintClock(g);
+					paintBetMenu(g);
 					break;
 				case 51:
 					drawStatsPage(g);
 					break;
 				case 127:
-					this.dispatchState(g);
+					this.drawDialog(g);
 					break;
 				case 101:
 					this.drawMenuPage(g);
@@ -397,12 +397,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				&& gameState != 21
 				&& gameState != 28
 				&& gameState != 36) {
-			this.drawClock2(g);
+			this.paintClock(g);
 		}
 		// Same three-flag condition as the clock in the actionFlag mode, applied after the switch.
 		if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
 			if (active2 == 1)
-				this.drawClock(g);
+				this.drawTimer(g);
 		}
 
 	}
@@ -433,27 +433,27 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		// Starts just below the top border and moves down about 10 pixels per text line.
 		int text_y = 15;
 		// clock
-		this.drawClock2(g);
+		this.paintClock(g);
 		// background
 		int ay = 0 + pos + this.mapY;
 		int max_ax, max_bx;
 		// Each scroll offset is clamped so the 240 by 185 window stays inside the backdrop; for
 		// example, a backdrop 400 wide allows cx up to 160.
 		int cx = RandomCrc.absolute(scrollX);
-		max_ax = mapBackdrop.getWidth() - 240;
+		max_ax = mapSprite.getWidth() - 240;
 		if (cx > max_ax)
 			cx = max_ax;
-		max_bx = mapBackdrop.getHeight() - 185;
+		max_bx = mapSprite.getHeight() - 185;
 		int cy = RandomCrc.absolute(scrollY);
 		if (cy > max_bx)
 			cy = max_bx;
 		// The location marker subtracts cx and cy from its map coordinates so it moves with the
 		// scrolled backdrop.
-		this.mapBackdrop.draw(g, 0, ay,
+		this.mapSprite.draw(g, 0, ay,
 				240, 185, cx, cy);
 		// marker at the current location
-		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.player.level][0],
-				ay - cy + mapPositions[this.game.table.player.level][1],
+		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.currentRound.level][0],
+				ay - cy + mapPositions[this.game.table.currentRound.level][1],
 				mapSpriteB.getWidth(),
 				mapSpriteB.getHeight(), 0, 0);
 		if (bOffset > -2) {
@@ -478,7 +478,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				0, 0, (byte) 2);
 		// A venue index of -1 means none is selected, so three fixed lines are shown instead of
 		// venue details.
-		if (stats.venue == -1) {
+		if (stats.destination == -1) {
 			// travel information
 			this.drawResource(g, (short) 43, (byte) 7, (byte) 1, 2, 15,
 					screenWidth, 13, 33);
@@ -488,58 +488,58 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					screenWidth, 13, 33);
 		} else {
 			// travel information
-			this.drawResource(g, this.game.table.getVenue(stats.venue).id,
+			this.drawResource(g, this.game.table.roundAt(stats.destination).flags,
 					(byte) 3, (byte) 0, 2, 15,
 					screenWidth, 13, 33);
 			text_y += 12;
 			// appendTime writes the travel time for this level and venue type into ctb, which is
 			// then followed by the hours text.
 			StringBuffer ctb = new StringBuffer();
-			this.appendTime(transitionCost[this.game.table.player.level][this.game.table.getVenue(this.stats.venue).type], ctb);
+			this.appendTime(transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level], ctb);
 			sb.append(ctb);
 			sb.append(" HOURS AWAY FROM HERE.");
 			this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
 					screenWidth, 13, 33);
 			// Stakes appear only for a positive stake on venues other than type 7, with the second
 			// figure twice the first; a stake of 5 prints $5/$10.
-			if (this.game.table.getVenue(stats.venue).stake > 0
-					&& this.game.table.getVenue(stats.venue).type != 7) {
+			if (this.game.table.roundAt(stats.destination).third > 0
+					&& this.game.table.roundAt(stats.destination).level != 7) {
 				text_y += 10;
 				sb.append("STAKES $");
-				sb.append(this.game.table.getVenue(stats.venue).stake);
+				sb.append(this.game.table.roundAt(stats.destination).third);
 				sb.append("/$");
-				sb.append(this.game.table.getVenue(stats.venue).stake * 2);
+				sb.append(this.game.table.roundAt(stats.destination).third * 2);
 				this.drawText(g, sb, (byte) 7, (byte) 1, 2,
 						text_y, screenWidth, 13, 33);
 				text_y += 10;
 				// Type 6 venues skip the minimum buy-in line.
-				if (this.game.table.getVenue(stats.venue).type != 6) {
+				if (this.game.table.roundAt(stats.destination).level != 6) {
 					sb.append("MINIMUM BUY-IN $");
-					sb.append(this.game.table.getVenue(stats.venue).minBuyIn);
+					sb.append(this.game.table.roundAt(stats.destination).second);
 					this.drawText(g, sb, (byte) 7, (byte) 1,
 							2, text_y, screenWidth, 13, 33);
 				}
 				// entry fee
-				if (this.game.table.getVenue(stats.venue).entryFee > 0) {
+				if (this.game.table.roundAt(stats.destination).first > 0) {
 					text_y += 10;
 					sb.append("THERE~S A $");
-					sb.append(this.game.table.getVenue(stats.venue).entryFee);
+					sb.append(this.game.table.roundAt(stats.destination).first);
 					sb.append(" ENTRY FEE");
 					this.drawText(g, sb, (byte) 7, (byte) 1,
 							2, text_y, screenWidth, 13, 33);
 				}
 			}
 			text_y += 10;
-			// The venue type adds extra lines; type 3 also reports stats.debt when it is positive.
-			switch (this.game.table.getVenue(stats.venue).type) {
+			// The venue type adds extra lines; type 3 also reports stats.stakeDue when it is positive.
+			switch (this.game.table.roundAt(stats.destination).level) {
 				case 3:
 					this.drawResource(g, (short) 53, (byte) 7, (byte) 1, 2,
 							text_y, screenWidth, 13, 33);
 					// debt
-					if (stats.debt > 0) {
+					if (stats.stakeDue > 0) {
 						text_y += 10;
 						sb.append("YOU HAVE TO PAY $");
-						sb.append(stats.debt);
+						sb.append(stats.stakeDue);
 						this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
 								screenWidth, 13, 33);
 						text_y += 10;
@@ -577,7 +577,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		}
 		// Before play starts (phase -1) or from phase 4 on, the label is forced to the third
 		// entry.
-		if (stats.phase == -1 || stats.phase >= 4) {
+		if (stats.stage == -1 || stats.stage >= 4) {
 			this.kFlag = 2;
 		}
 		// whether worm can play here
@@ -608,7 +608,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				barImage.getWidth(), barImage.getHeight(), 0, 0);
 		// The bankroll shown is always seat 0's, drawn at the bottom right.
 		sb.append("$");
-		sb.append(this.game.table.getSeat(0).bankroll);
+		sb.append(this.game.table.getPlayer(0).chips);
 		this.drawText(g, sb, (byte) 7, (byte) 1, screenWidth - 50,
 				screenHeight - 15, screenWidth, 15, 33);
 	}

@@ -18,7 +18,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
     public RMIDlet midlet;
     public int screenWidth, screenHeight;
     public Sprite background = new Sprite(), banner = new Sprite(), buttonSprite = new Sprite(), betSprite = new Sprite(), buttonBox = new Sprite(), barImage = new Sprite();
-    public GameTable game = new GameTable();
+    public HoldemGame game = new HoldemGame();
     public int scrollOffset;
     /**
      * Indexed by buttonImageA.index in paintStage, so that index must stay within 0..3.
@@ -30,7 +30,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
     public Sprite[] bettingSprites = { new Sprite(), new Sprite(), new Sprite()};
     /**
      * Seven pot keys; selectedSlot2 must index into 0..6, and the value found there is passed to
-     * game.table.getPot.
+     * game.table.getPlayer.
      */
     public int[] slots =
     {
@@ -62,14 +62,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
      * Always draws the full-screen background first, then the overlay for the current
      * animationStage range.
      */
-    private void paintStage(final Graphics2 g)
+    private void paintStage(final TitleScreen g)
     {
         drawSprite(g, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
 
         if (animationStage >= 1 && animationStage <= 29)
         {
             final HandResult hand = buttonImageA;
-            Debug.trace("TEDDY");
+            Log.write("TEDDY");
             paintHud(g, hand, (byte) 1);
             // In the panel stages (3, 4, 11, 12, 9, 17, 19, 22, 24, 25, 26, 28), betSprite is
             // drawn at titleY - 5 or bettorY - 5 and a text resource is drawn inside it. The
@@ -334,7 +334,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
      * frameBox is placed so its bottom edge meets y = 320, using that fixed height rather than
      * screenHeight.
      */
-    private void paintMultiTapFrame(final Graphics2 g)
+    private void paintMultiTapFrame(final TitleScreen g)
     {
         // The label is drawn first and the multi-tap input after it, with buttons 3 and 7 drawn on
         // top.
@@ -349,7 +349,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
      * Shows one pot: a marker when its flag is set, its label, its dollar amount, an optional
      * avatar and a caption chosen by itemFrame.
      */
-    private void paintSlot(final Graphics2 g)
+    private void paintSlot(final TitleScreen g)
     {
         StringBuffer amountBuffer = new StringBuffer();
 
@@ -357,20 +357,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         // paintBackground runs after the background sprite and before any pot detail.
         paintBackground();
 
-        // getPot is called again for each field with the same key, slots[selectedSlot2].
-        if (game.table.getPot(slots[selectedSlot2]).flag != 0)
+        // getPlayer is called again for each field with the same key, slots[selectedSlot2].
+        if (game.table.getPlayer(slots[selectedSlot2]).flag != 0)
         {
             buttonBox.draw(g, 40, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0x00000000, 0x00000000);
         }
 
-        drawText(g, game.table.getPot(slots[selectedSlot2]).getLabel(), (byte) 7, (byte) 1, labelY, itemX, 49, 11, 9);
+        drawBitmap(g, game.table.getPlayer(slots[selectedSlot2]).nameBytes(), (byte) 7, (byte) 1, labelY, itemX, 49, 11, 9);
 
         // The amount is prefixed with a dollar sign; an amount of 150 gives "$150".
         amountBuffer.append("$");
-        amountBuffer.append(game.table.getPot(slots[selectedSlot2]).amount);
+        amountBuffer.append(game.table.getPlayer(slots[selectedSlot2]).chips);
 
         drawText(g, amountBuffer, (byte) 7, (byte) 1, 118, nameX, 49, 11, 9);
-        final HandResult avatar = game.table.getPot(slots[selectedSlot2]).avatar;
+        final HandResult avatar = game.table.getPlayer(slots[selectedSlot2]).cell;
 
         // A pot without an avatar simply skips this part.
         if (avatar != null)
@@ -387,15 +387,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
      * Draws the bottom frame, an outlined box, and text chosen by selectedSlot, then that choice's
      * buttons.
      */
-    private void paintMenu(final Graphics2 g)
+    private void paintMenu(final TitleScreen g)
     {
         frameBox.draw(g, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
         final Rect bounds = new Rect();
         // With a 240-pixel screen the box spans x 6..234 and y 70..170.
         bounds.set(6, 70, screenWidth - 12, 100);
-        // The outline is drawn into Assets.image rather than through g, using two colours packed
+        // The outline is drawn into Assets.graphics rather than through g, using two colours packed
         // from RGB components.
-        Drawing.drawFrame(Assets.image, bounds, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte) 3);
+        Drawing.drawBox(Assets.graphics, bounds, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte) 3);
 
         switch (selectedSlot)
         {

@@ -1,11 +1,11 @@
 /*
- * Paints the dialog scenes of the poker canvas: one switch on lastKey picks a scene when lastKey
+ * Paints the dialog scenes of the poker canvas: one switch on storyStep picks a scene when storyStep
  * is above 100 and draws it onto the TitleScreen it is given. Most scenes hand off to drawLabels
  * with a string id, a shared group byte and a trailing pair of values. The rest build the screen
  * by hand from paintFrame, a portrait, text rows at fixed positions and paintButton. Money and
  * time figures are read from shared state: stats, the first pot of game.table, and the handBonus,
  * shopPrices and bonusTable grids, indexed by fields of stats. This method assigns none of the
- * canvas fields itself, and its return value tells the caller whether lastKey was in the scene
+ * canvas fields itself, and its return value tells the caller whether storyStep was in the scene
  * range.
  */
 package unnamed;
@@ -54,7 +54,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public Sprite cardSprite = new Sprite();
 
     /**
-     * Supplies the player's money figures: game.table.pots(0).value is checked against the loan
+     * Supplies the player's money figures: game.table.getPlayer(0).chips is checked against the loan
      * and bail amounts, and it is shown directly in scenes 701, 717 and 718.
      */
     public HoldemGame game = new HoldemGame();
@@ -77,7 +77,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      */
     public int[][] shopPrices      = new int[4][4];
     /**
-     * Five rows picked by stats.tier. Only column 3 is read here, as the amount offered in scene
+     * Five rows picked by stats.lessonLevel. Only column 3 is read here, as the amount offered in scene
      * 212. A tier outside 0 to 4 throws ArrayIndexOutOfBoundsException while painting.
      */
     public int[][] bonusTable      = new int[5][4];
@@ -105,7 +105,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Scene selector for paintDialogScene. A value of 100 or less draws nothing here, and the
      * method returns 0.
      */
-    public int lastKey;
+    public int storyStep;
     /**
      * Byte coordinates, so the scene 168 avatar is limited to -128..127 pixels on each axis. Both
      * values are widened to int before drawAvatarPart.
@@ -115,20 +115,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
     /**
      * Painter for the talking-portrait dialog scenes, chosen by
-     * {@code lastKey} when it is above 100.
+     * {@code storyStep} when it is above 100.
      *
-     * @return 1 if {@code lastKey} selects a dialog scene, else 0.
+     * @return 1 if {@code storyStep} selects a dialog scene, else 0.
      */
     private byte paintDialogScene(TitleScreen graphics) {
         // The guard means scenes at or below 100 allocate no buffer and draw nothing from this
         // method.
-        if (lastKey > 100) {
+        if (storyStep > 100) {
             // One buffer serves the whole scene. Text-building cases append to it and then pass it
             // to drawText or drawLabels.
             StringBuffer dialogLine = new StringBuffer();
             // A value above 100 that has no case falls to default and draws nothing, yet the
             // method still returns 1 for it.
-            switch (lastKey) {
+            switch (storyStep) {
                 // Short scenes go through drawLabels. The first byte is shared by neighbouring
                 // scenes (4 for 103 to 111). The string id sits in either the third or the fifth
                 // argument, with the other left 0. The last pair matches the button numbers that
@@ -155,11 +155,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // The repayment figure is the loan plus half of it, rounded down by integer
                     // division. A loan of 1000 needs a first pot of at least 1500, and 333 needs
                     // 333 + 166 = 499.
-                    boolean canRepay = game.table.pots(0).value >= stats.loanAmount + stats.loanAmount / 2;
+                    boolean canRepay = game.table.getPlayer(0).chips >= stats.loanDebt + stats.loanDebt / 2;
                     dialogLine.append("DO YOU HAVE MY $");
                     // The same figure is recomputed for the text, so the amount shown and the
                     // amount compared always agree. For example, 999 shows $1498.
-                    dialogLine.append(stats.loanAmount + stats.loanAmount / 2);
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     dialogLine.append("?");
                     // The string id is 0 and the built buffer goes in the fourth argument instead.
                     // The first trailing value is 1 when the pot covers the repayment and 0
@@ -174,7 +174,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 }
                 case 108: {
                     dialogLine.append("HERE IS YOUR $");
-                    dialogLine.append(stats.loanAmount + stats.loanAmount / 2);
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     // Here the buffer goes in the sixth argument, where other calls pass null, not
                     // in the fourth as in scene 106. The text has no trailing punctuation.
                     drawLabels(graphics, (byte)4, (short) 0, null, (short) 0, dialogLine, (short) 3, (short) 0);
@@ -207,7 +207,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     dialogLine.append("I CAN LEND YOU $");
                     // The loan amount is shown here without the 50% added; the repayment figure
                     // follows two rows later.
-                    dialogLine.append(stats.loanAmount);
+                    dialogLine.append(stats.loanDebt);
                     dialogLine.append(" BUT");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     short descId = (short) 130;
@@ -216,7 +216,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // This is the same loan-plus-half repayment figure used in scenes 106 and 108.
-                    dialogLine.append(stats.loanAmount + stats.loanAmount / 2);
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     dialogLine.append(" BEFORE I CAN LEND");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     short descId2 = (short) 131;
@@ -306,9 +306,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     short descId = (short) 127;
                     drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
-                    // The amount asked for comes from game.table.table.second rather than from
+                    // The amount asked for comes from game.table.currentRound.second rather than from
                     // stats.
-                    dialogLine.append(game.table.table.second);
+                    dialogLine.append(game.table.currentRound.second);
                     dialogLine.append(".");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     short descId2 = (short) 188;
@@ -410,9 +410,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 case 206: {
                     // Unlike scene 106, secondLoan is compared as it stands, with no half added. A
                     // secondLoan of 2000 needs a first pot of at least 2000.
-                    boolean canRepay = game.table.pots(0).value >= stats.secondLoan;
+                    boolean canRepay = game.table.getPlayer(0).chips >= stats.tutorDebt;
                     dialogLine.append("DO YOU HAVE MY $");
-                    dialogLine.append(stats.secondLoan);
+                    dialogLine.append(stats.tutorDebt);
                     dialogLine.append("?");
                     // Group byte 3 is shared by the scenes from 206 to 214.
                     drawLabels(graphics, (byte)3, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
@@ -432,7 +432,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             dealerSprite.getHeight(),
                             0, 0);
                     dialogLine.append("HERE IS YOUR $");
-                    dialogLine.append(stats.secondLoan);
+                    dialogLine.append(stats.tutorDebt);
                     // This row uses its own coordinates and last value instead of the top rows at
                     // y 3 to 43 that other dealer scenes use.
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 0x46, 0xfc, 0xb4, 0x46, 0x21);
@@ -466,11 +466,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // The time is formatted into its own buffer so it can be placed inside a
                     // sentence; appending it as an Object adds its toString text.
                     StringBuffer timeStr = new StringBuffer();
-                    appendTime(stats.minHours, timeStr);
+                    appendTime(stats.timeLeft, timeStr);
                     dialogLine.append("$100 TO $");
-                    // stats.maxHours is shown here as a dollar amount, while stats.minHours
+                    // stats.minimum is shown here as a dollar amount, while stats.timeLeft
                     // supplies the hours.
-                    dialogLine.append(stats.maxHours);
+                    dialogLine.append(stats.minimum);
                     dialogLine.append(" IN ");
                     dialogLine.append((Object) timeStr);
                     dialogLine.append(" HOURS");
@@ -478,8 +478,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     short descId2 = (short) 135;
                     drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     dialogLine.append("THEN I CAN LEND YOU $");
-                    // The amount offered comes from column 3 of the bonusTable row for stats.tier.
-                    dialogLine.append(bonusTable[stats.tier][3]);
+                    // The amount offered comes from column 3 of the bonusTable row for stats.lessonLevel.
+                    dialogLine.append(bonusTable[stats.lessonLevel][3]);
                     dialogLine.append(".");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
                     short descId3 = (short) 136;
@@ -500,7 +500,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     dialogLine.append("$");
                     // secondLoan is repeated here as the amount owed before a new loan can be
                     // given.
-                    dialogLine.append(stats.secondLoan);
+                    dialogLine.append(stats.tutorDebt);
                     dialogLine.append(". I CAN~T LEND");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     short descId2 = (short) 138;
@@ -512,7 +512,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 }
                 case 214: {
                     // Pick one of two lines depending on the state of the first pot
-                    boolean canRepay = game.table.pots(0).getState() == 1;
+                    boolean canRepay = game.table.getPlayer(0).isAllIn() == 1;
                     // Both branches share the group byte and the (1, 2) pair, and only the string
                     // id differs. Any change to the prompt must be made in both.
                     if (canRepay) {
@@ -626,14 +626,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     dialogLine.append("$");
                     // The bail amount from stats goes in the middle row, between two fixed
                     // strings.
-                    dialogLine.append(stats.bailAmount);
+                    dialogLine.append(stats.stakeDue);
                     dialogLine.append(" AND BAIL ME");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     short descId2 = (short) 154;
                     drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // The first button is offered only when the first pot covers the bail. A pot
                     // of 400 with bail of 500 shows only button 2, and 500 shows both.
-                    if (game.table.pots(0).value >= stats.bailAmount) {
+                    if (game.table.getPlayer(0).chips >= stats.stakeDue) {
                         paintButton(graphics, 1);
                     }
                     paintButton(graphics, 2);
@@ -946,7 +946,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     dialogLine.append("$");
                     // getStatus is called twice for the same seat, and its first and second values
                     // are added. For example, 100 and 20 show $120 TO ENTER.
-                    dialogLine.append(game.table.getStatus(stats.seatIndex).first + game.table.getStatus(stats.seatIndex).second);
+                    dialogLine.append(game.table.roundAt(stats.destination).first + game.table.roundAt(stats.destination).second);
                     dialogLine.append(" TO ENTER.");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
@@ -1086,7 +1086,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
                     int dim = 0;
                     dialogLine.append("I GOT $");
-                    dialogLine.append(game.table.pots(0).value);
+                    dialogLine.append(game.table.getPlayer(0).chips);
                     // The pot amount is placed with its own coordinates and last value 33, not in
                     // the top rows.
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 70, 252, 0xB4, 0x46, 33);
@@ -1153,7 +1153,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     dialogLine.append("I AM STILL UP $");
                     // The shown amount is 30000 minus the first pot value. A pot of 12000 shows
                     // $18000, and a pot above 30000 makes the number negative.
-                    dialogLine.append(30000 - game.table.pots(0).value);
+                    dialogLine.append(30000 - game.table.getPlayer(0).chips);
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     short descId = (short) 207;
                     drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
@@ -1167,7 +1167,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
                     int dim = 0;
                     dialogLine.append("I AM STILL UP $");
-                    dialogLine.append(30000 - game.table.pots(0).value);
+                    dialogLine.append(30000 - game.table.getPlayer(0).chips);
                     // The same three rows as scene 717 but with last value 33, followed by tiles
                     // and the titled string 209.
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 33);
@@ -1239,7 +1239,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         // The fixed name is set through ByteUtil immediately before paintHud is
                         // called with the A portrait, and the order of these two calls is kept
                         // here.
-                        ByteUtil.setName("TEDDY");
+                        ByteUtil.toKey("TEDDY");
                         paintHud(graphics, userData, (byte)0);
                     }
                     drawTiles(graphics);
@@ -1255,8 +1255,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
         }
 
-        // The result depends only on lastKey, not on whether a case matched or anything was drawn.
-        if (lastKey > 100) {
+        // The result depends only on storyStep, not on whether a case matched or anything was drawn.
+        if (storyStep > 100) {
             return 1;
         }
         return 0;

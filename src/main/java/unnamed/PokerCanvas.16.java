@@ -26,7 +26,7 @@ public final class PokerCanvas extends FullCn
 
   public RMIDlet midlet;
   /**
-   * Seat index of the human player. It indexes game.holeCards and game.table.seatAt to show that
+   * Seat index of the human player. It indexes game.holeCards and game.table.getPlayer to show that
    * player's own cards, stack and dealer marker.
    */
   public int currentSeat;
@@ -83,10 +83,10 @@ public final class PokerCanvas extends FullCn
   public int cardOffsetY;
   public int clockBase;
   public int cachedTicks;
-  public int cachedPhase;
-  public int statusValue;
+  public int cycleIndexA;
+  public int currentState;
   /**
-   * waitState gates board drawing in paintTable, and pendingCode and pendingAmount feed the status
+   * waitState gates board drawing in paintTable, and mapCursor and bonus feed the status
    * bar in paintClock.
    */
   public SaveData stats = new SaveData();
@@ -97,7 +97,7 @@ public final class PokerCanvas extends FullCn
   public int timer;
   public byte cancelFlag;
   public int actionType;
-  public int lastKey;
+  public int storyStep;
   public int lastInput;
   public int cardIndex;
   public byte firstRoundDone;
@@ -119,15 +119,15 @@ public final class PokerCanvas extends FullCn
   /**
    * Seat view whose avatar paintShowdown draws, raised 6 pixels above avatarY.
    */
-  public HandResult avatarPortrait;
+  public HandResult character;
   // seats drawn at x offsets 72, -58, 202 and 332
-  public HandResult centerSeat;
+  public HandResult cellI;
   /**
    * A null seat view means nothing is drawn at that position, so empty seats need no other flag.
    */
-  public HandResult leftSeat;
-  public HandResult rightSeat;
-  public HandResult farRightSeat;
+  public HandResult cellJ;
+  public HandResult bigBlindMarker;
+  public HandResult cellL;
   public int offsetY;
   /**
    * Y base for the acting-seat marker; paintTable draws the marker 20 pixels below it.
@@ -162,12 +162,12 @@ public final class PokerCanvas extends FullCn
     // 10.
     if ((offset = RandomCrc.absolute(handSeed % (screenWidth))) == 0)
     {
-        background.draw(screen, offset, 0, background.width(), background.height(), 0, 0);
+        background.draw(screen, offset, 0, background.getWidth(), background.getHeight(), 0, 0);
     }
     else
     {
-        background.draw(screen, background.width() - offset, 0, offset, background.height(), 0, 0);
-        background.draw(screen, 0, 0, background.width() - offset, background.height(), offset, 0);
+        background.draw(screen, background.getWidth() - offset, 0, offset, background.getHeight(), 0, 0);
+        background.draw(screen, 0, 0, background.getWidth() - offset, background.getHeight(), offset, 0);
     }
     paintBackground();
 
@@ -191,7 +191,7 @@ public final class PokerCanvas extends FullCn
           {
               drawStatusLine(screen);
               buffer.append("$");
-              buffer.append(game.table.seatAt(currentSeat).stack);
+              buffer.append(game.table.getPlayer(currentSeat).chips);
               drawText(screen, buffer, (byte)4, (byte)0, 87 , 245 + offsetY, (screenWidth) , (11) , 9);
           }
           // The early-street view, with phase at most 3 and no flagA or pending action, draws the
@@ -202,8 +202,8 @@ public final class PokerCanvas extends FullCn
               if (((actionType == 51) || (actionType == 52)) && stats.waitState == 0)
               {
                   int cardX = 49;
-                  drawTile(screen, (240 - boardSprite2.width() >> 1) + 36 - 3, (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(1), 5,1);
-                  drawTile(screen, (240 - boardSprite2.width()>>1) + 53 + 3 , (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(2), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth() >> 1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
 
                   // The loop runs b from 0 to size() inclusive and indexes a five-entry step
                   // table, so the hand must hold at most 4 cards. Tracing the steps gives x
@@ -221,33 +221,33 @@ public final class PokerCanvas extends FullCn
           {
               // The final drawTile argument picks the tile style: 2 when the player's seat has
               // inHand 0, 1 otherwise.
-              if (game.table.seatAt(currentSeat).inHand == 0)
+              if (game.table.getPlayer(currentSeat).inHand == 0)
               {
-                  drawTile(screen, (240 - boardSprite2.width() >>1) + 36 - 3, (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(1), 5,2);
-                  drawTile(screen, (240 - boardSprite2.width()>>1) + 53 + 3 , (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(2), 5,2);
+                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,2);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,2);
 
               } else {
-                  drawTile(screen, (240 - boardSprite2.width() >>1) + 36 - 3, (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(1), 5,1);
-                  drawTile(screen, (240 - boardSprite2.width()>>1) + 53 + 3 , (320) - iconImage.height(), game.holeCards[currentSeat].cardAt(2), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
               }
 
             // Inside this branch actionType is already nonzero, so the board sprite shows for
             // every action type except 51 and 52.
             if(actionType != 51 && actionType != 52 && actionType != 0)
-                boardSprite2.draw(screen, 240 -boardSprite2.width()>>1, 320-boardSprite2.height(), boardSprite2.width(), boardSprite2.height(),0,0);
+                boardSprite2.draw(screen, 240 -boardSprite2.getWidth()>>1, 320-boardSprite2.getHeight(), boardSprite2.getWidth(), boardSprite2.getHeight(),0,0);
 
-              if (game.table.seatAt(currentSeat).isDealer() != 0)
+              if (game.table.getPlayer(currentSeat).isDealer() != 0)
               {
-                  buttonSprite.draw(screen, 79, 259 + offsetY , buttonSprite.width(), buttonSprite.height(),0,0);
+                  buttonSprite.draw(screen, 79, 259 + offsetY , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
               }
 
               buffer.append("$");
-              buffer.append(game.table.seatAt(currentSeat).stack);
+              buffer.append(game.table.getPlayer(currentSeat).chips);
               drawText(screen, buffer, (byte)4, (byte)0, 148, 263 + offsetY, (screenWidth) , (11) , 9);
           }
         // The clock panel is redrawn over the table only while cancelFlag is 52 and the hand-state
         // code is 6, 7, 12 or 13.
-        if (cancelFlag == 52 && (game.table.handState.code == 12 || game.table.handState.code == 13 || game.table.handState.code == 6 || game.table.handState.code == 7) )
+        if (cancelFlag == 52 && (game.table.currentRound.level == 12 || game.table.currentRound.level == 13 || game.table.currentRound.level == 6 || game.table.currentRound.level == 7) )
         {
             paintClock2(screen);
         }
@@ -259,75 +259,75 @@ public final class PokerCanvas extends FullCn
           if (gameState == 23 && actionType == 5)
           {
               drawSprite(screen,0,cardY,240,28,0,0,(byte)2);
-              bettingSprites[selectedIndex].draw(screen, cardIndex , cardY + 3 , bettingSprites[selectedIndex].width(), bettingSprites[selectedIndex].height(),0,0);
+              bettingSprites[selectedIndex].draw(screen, cardIndex , cardY + 3 , bettingSprites[selectedIndex].getWidth(), bettingSprites[selectedIndex].getHeight(),0,0);
           }
           else
           {
 
               // Each opponent view draws its avatar and name, then one status marker. Folded
-              // (style 2) wins over out of hand (style 1). The marker's x shifts 12 for layout 1
+              // (style 2) wins over out of hand (style 1). The marker's x shifts 12 for gender 1
               // and 15 otherwise.
-              if (leftSeat != null)
+              if (cellJ != null)
               {
                   int seatX = -58 + xOffset;
-                  drawAvatarPart(screen, leftSeat, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.seatAt(leftSeat.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, cellJ, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellJ.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
 
-                  if (game.table.seatAt(leftSeat.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(cellJ.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (leftSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 2, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.seatAt(leftSeat.seat).inHand == 0)
+                  else if (game.table.getPlayer(cellJ.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (leftSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 1, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
                   }
                   // buttonSprite serves both as the player's dealer marker and as the acting-seat
                   // marker, drawn 2 pixels left of the seat.
-                  if (leftSeat.seat == game.table.actingSeat)
+                  if (cellJ.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.width(), buttonSprite.height(),0,0);
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
                   }
               }
-              if (rightSeat != null)
+              if (bigBlindMarker != null)
               {
                   int seatX = 202 + xOffset;
-                  drawAvatarPart(screen, rightSeat, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.seatAt(rightSeat.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, bigBlindMarker, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(bigBlindMarker.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
 
-                  if (game.table.seatAt(rightSeat.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(bigBlindMarker.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (rightSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 2, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.seatAt(rightSeat.seat).inHand == 0)
+                  else if (game.table.getPlayer(bigBlindMarker.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (rightSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 1, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
                   }
-                  if (rightSeat.seat == game.table.actingSeat)
+                  if (bigBlindMarker.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.width(), buttonSprite.height(),0,0);
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
                   }
               }
-              if (farRightSeat != null)
+              if (cellL != null)
               {
                   int seatX = 332 + xOffset;
-                  drawAvatarPart(screen, farRightSeat, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.seatAt(farRightSeat.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, cellL, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellL.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
 
-                  if (game.table.seatAt(farRightSeat.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(cellL.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (farRightSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 2, seatX + (cellL.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.seatAt(farRightSeat.seat).inHand == 0)
+                  else if (game.table.getPlayer(cellL.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (farRightSeat.layout == 1 ? 12 : 15), 71);
+                      drawDealerButton(screen, 1, seatX + (cellL.gender == 1 ? 12 : 15), 71);
                   }
-                  if (farRightSeat.seat == game.table.actingSeat)
+                  if (cellL.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.width(), buttonSprite.height(),0,0);
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
                   }
 
               }
-              if (centerSeat != null)
+              if (cellI != null)
               {
                   int seatX = 72 + xOffset;
 
@@ -337,7 +337,7 @@ public final class PokerCanvas extends FullCn
                   // action sprite and pot text) but still draws its avatar and name.
                   if (actionType != 53)
                   {
-                      if (game.table.seatAt(centerSeat.seat).hasFolded() != 0 && firstRoundDone == 1 )
+                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0 && firstRoundDone == 1 )
                       {
                           // Five fixed positions, each drawing one banner copy, so a folded centre
                           // seat shows a stacked pile once the first round is done.
@@ -345,7 +345,7 @@ public final class PokerCanvas extends FullCn
 
                           for (int k = 0; k < 5; k++)
                           {
-                              banner.draw(screen, points[k][0], points[k][1], banner.width(), banner.height(),0,0);
+                              banner.draw(screen, points[k][0], points[k][1], banner.getWidth(), banner.getHeight(),0,0);
 
                           }
                       }
@@ -354,23 +354,23 @@ public final class PokerCanvas extends FullCn
                           // The button box is hidden once hasActed is set, and also on street 2
                           // when bettorFlag is 1.
                           if (!(hasActed != 0 
-                        		  || (game.table.street  == 2 && bettorFlag ==1)
+                        		  || (game.table.phase  == 2 && bettorFlag ==1)
                         		  )) // show buttonBox
                           {
-                              buttonBox.draw(screen, 0x28, foldedY, buttonBox.width(), buttonBox.height(), 0,0);
+                              buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
                           }
                       }
 
                       if (firstRoundDone == 1)
                       {
-                          banner.draw(screen, 95, floorY, banner.width(), banner.height(),0,0);
+                          banner.draw(screen, 95, floorY, banner.getWidth(), banner.getHeight(),0,0);
                       }
 
 
                     // The action sprite at x 0x8e follows lastInput vertically. It only appears
                     // before the player acts and outside action types 0, 51 and 52.
                     if((hasActed == 0 && actionType != 0 ) && (actionType != 51 && actionType != 52) )
-                        actionSprite.draw(screen, 0x8e, lastInput, actionSprite.width(), actionSprite.height(),0,0);
+                        actionSprite.draw(screen, 0x8e, lastInput, actionSprite.getWidth(), actionSprite.getHeight(),0,0);
 
                     StringBuffer nameBuffer = new StringBuffer();
                     // The pot amount is hidden when dealerSeat equals currentSeat, unless
@@ -386,23 +386,23 @@ public final class PokerCanvas extends FullCn
 
 
                   // The avatar and name are drawn after the panels above, so they paint over them.
-                  drawAvatarPart(screen, centerSeat, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.seatAt(centerSeat.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, cellI, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellI.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
 
                   if (gameState == 23)
                   {
                           // The bet panel shows either a resource chosen by bonusCode (actionType
-                          // 2) or the chatBuffer text (actionType 3, skipped when indexOf(" ")
+                          // 2) or the chatBuffer text (actionType 3, skipped when prefixIndex(" ")
                           // returns 1).
                           if (actionType == 2 && bonusCode != 2006)
                           {
-                              betSprite.draw(screen, 0x27, bettorY, betSprite.width(), betSprite.height(),0,0);
+                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
                               drawResource(screen, bonusCode, (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
                           }
-                          else if (actionType == 3 && chatBuffer.indexOf(" ") != 1)
+                          else if (actionType == 3 && chatBuffer.prefixIndex(" ") != 1)
                           {
-                              betSprite.draw(screen, 0x27, bettorY, betSprite.width(), betSprite.height(),0,0);
-                              drawBitmap(screen, chatBuffer.bytes(), (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
+                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
+                              drawBitmap(screen, chatBuffer.getText(), (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
                           }
                   }
 
@@ -410,18 +410,18 @@ public final class PokerCanvas extends FullCn
                   // markers are not drawn, so they don't cover it.
                   if (actionType != 2 && actionType != 3)
                   {
-                      if (game.table.seatAt(centerSeat.seat).hasFolded() != 0)
+                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0)
                       {
-                          drawDealerButton(screen, 2, seatX + (centerSeat.layout == 1 ? 12 : 15), 71);
+                          drawDealerButton(screen, 2, seatX + (cellI.gender == 1 ? 12 : 15), 71);
                       }
-                      else if (game.table.seatAt(centerSeat.seat).inHand == 0)
+                      else if (game.table.getPlayer(cellI.seat).inHand == 0)
                       {
-                          drawDealerButton(screen, 1, seatX + (centerSeat.layout == 1 ? 12 : 15), 71);
+                          drawDealerButton(screen, 1, seatX + (cellI.gender == 1 ? 12 : 15), 71);
                       }
                   }
-                  if (centerSeat.seat == game.table.actingSeat)
+                  if (cellI.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.width(), buttonSprite.height(),0,0);
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
                   }
 
               }
@@ -432,7 +432,7 @@ public final class PokerCanvas extends FullCn
               if (actionType == 0 && actionType != 53 && gameState != 33)
               {
                   drawSprite(screen,0,215,screenWidth,15,0,0,(byte)2);
-                  buffer.append(new String(game.table.nameOf(game.table.actingSeat)));
+                  buffer.append(new String(game.table.seatName(game.table.actingSeat)));
                   buffer.append(" DEALS");
                   drawText(screen, buffer, (byte)3, (byte)0, cooldown , 217 , screenWidth , (11) , 33, (byte)1);
                   return;
@@ -444,7 +444,7 @@ public final class PokerCanvas extends FullCn
               // resource 234 and the status line.
               if ( actionPending != 0 )
               {
-                  titleSprite.draw(screen, screenWidth - titleSprite.width() >> 1, 16, titleSprite.width(), titleSprite.height(),0,0);
+                  titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
                   drawResource(screen, (short) 234, (byte)5, (byte)1, 40 , 18 , screenWidth , (28) , 33);
                   drawStatusLine(screen);
               }
@@ -454,16 +454,16 @@ public final class PokerCanvas extends FullCn
                 // (240 - 100) >> 1 = 70.
                 if (actionType == 1)
                 {
-                    titleSprite.draw(screen, screenWidth - titleSprite.width() >> 1, 16, titleSprite.width(), titleSprite.height(),0,0);
-                    byte measured = screen.measureText(chatBuffer.bytes(), (byte)1);
-                    drawBitmap(screen, chatBuffer.bytes(), (byte)5, (byte)1, (240 - measured) >> 1, 18 , screenWidth , (28) , 33);
+                    titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
+                    byte measured = screen.measureText(chatBuffer.getText(), (byte)1);
+                    drawBitmap(screen, chatBuffer.getText(), (byte)5, (byte)1, (240 - measured) >> 1, 18 , screenWidth , (28) , 33);
                 }
                 // drawHand needs lFlag, gameState 23, canReraise and a centre seat. It also needs
                 // the last bettor to be someone other than the player, or fewer than 3 active
                 // seats.
-                if( lFlag != 0 && gameState == 23 && canReraise != 0 && (centerSeat != null) )
+                if( lFlag != 0 && gameState == 23 && canReraise != 0 && (cellI != null) )
                 {
-                    if( ((canReraise != 0  && game.table.lastBettor!= currentSeat)) || game.table.activeCount < 3 )
+                    if( ((canReraise != 0  && game.table.lastBettor!= currentSeat)) || game.table.playerCount < 3 )
                    drawHand(screen);
                 }
                 drawBitmap(screen, "POT:".getBytes(), (byte)7, (byte)1, 2, 220 + offsetY, 60, 18 , 33);
@@ -475,9 +475,9 @@ public final class PokerCanvas extends FullCn
 
                 // cardSprite2 appears at x 176 only while cancelFlag is 52 and the hand-state code
                 // is 7.
-                if (cancelFlag == 52 && game.table.handState.code == 7 )
+                if (cancelFlag == 52 && game.table.currentRound.level == 7 )
                 {
-                    cardSprite2.draw(screen, 176, dealerY, cardSprite2.width(), cardSprite2.height(),0,0);
+                    cardSprite2.draw(screen, 176, dealerY, cardSprite2.getWidth(), cardSprite2.getHeight(),0,0);
                 }
 
           }
@@ -497,7 +497,7 @@ public final class PokerCanvas extends FullCn
           drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
           drawResource(screen, (short) 439, (byte)3, (byte)0, cooldown, 2, screenWidth, (11) , 33,(byte)1);
           cardSet.paintDetails(screen);
-          drawAvatarPart(screen, avatarPortrait, avatarX , avatarY -6,(byte)1);
+          drawAvatarPart(screen, character, avatarX , avatarY -6,(byte)1);
           paintButton(screen,3);
           paintButton(screen,7);
   }
@@ -540,21 +540,21 @@ public final class PokerCanvas extends FullCn
   {
         StringBuffer buffer = new StringBuffer();
 
-        background.draw(screen,0,0,background.width(),background.height(),0,0);
+        background.draw(screen,0,0,background.getWidth(),background.getHeight(),0,0);
         paintBackground();
 
-        buttonBox.draw(screen, 0x28, foldedY, buttonBox.width(), buttonBox.height(), 0,0);
+        buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
 
-        drawBitmap(screen, game.table.seatAt(game.table.nextSeat(-1)).nameBytes(), (byte)7, (byte)1, labelY, itemX, 49, (11) , 33);
+        drawBitmap(screen, game.table.getPlayer(game.table.nextSeat(-1)).nameBytes(), (byte)7, (byte)1, labelY, itemX, 49, (11) , 33);
 
         buffer.append("$");
         // The amount shown is the seat's stack minus the table stake, not the raw stack.
-        buffer.append(game.table.seatAt(game.table.nextSeat(-1)).stack - game.table.stake);
+        buffer.append(game.table.getPlayer(game.table.nextSeat(-1)).chips - game.table.stake);
         drawText(screen, buffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
 
         drawSprite(screen,0,220 + offsetY,screenWidth,15,0,0,(byte)2);
-        drawBitmap(screen, listB.bytes(), (byte)3, (byte)0, cooldown, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
-        drawAvatarPart(screen,game.table.seatAt(game.table.nextSeat(-1)).avatar,avatarX,avatarY, (byte)1);
+        drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
+        drawAvatarPart(screen,game.table.getPlayer(game.table.nextSeat(-1)).cell,avatarX,avatarY, (byte)1);
   }
 
   /**
@@ -574,17 +574,17 @@ public final class PokerCanvas extends FullCn
       drawSprite(screen,0,35,screenWidth,13,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
       int rowY = 49;
       int seat = game.table.nextSeat(-1);
-      // The loop walks activeCount seats from nextSeat(-1), and seats with no chips are skipped
+      // The loop walks playerCount seats from nextSeat(-1), and seats with no chips are skipped
       // without using a row. Rows are 29 pixels high on a 30-pixel pitch, so the shown rows start
       // at y 49, 79, 109 and so on.
-      for (int rowIndex = 0; rowIndex < game.table.activeCount; rowIndex++)
+      for (int rowIndex = 0; rowIndex < game.table.playerCount; rowIndex++)
       {
-          if (game.table.seatAt(seat).chips > 0L)
+          if (game.table.getPlayer(seat).chips > 0L)
           {
               int textStyle;
               // A revealed seat gets a highlight fill and text style 5; other seats get the dark
               // fill and style 6.
-              if (game.table.seatAt(seat).revealed != 0)
+              if (game.table.getPlayer(seat).revealed != 0)
               {
                   drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(255, 153, 85),RandomCrc.packRgb(255, 153, 85),(byte)2);            //ff9955
                   textStyle = 5;
@@ -594,24 +594,24 @@ public final class PokerCanvas extends FullCn
                   drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
                   textStyle = 6;
               }
-              drawBitmap(screen, game.table.seatAt(seat).nameBytes(), (byte)textStyle, (byte)1, 5, rowY, screenWidth, (20) , 33);
+              drawBitmap(screen, game.table.getPlayer(seat).nameBytes(), (byte)textStyle, (byte)1, 5, rowY, screenWidth, (20) , 33);
               buffer.append("$");
-              buffer.append(game.table.seatAt(seat).stack);
+              buffer.append(game.table.getPlayer(seat).chips);
               drawText(screen, buffer, (byte)textStyle, (byte)1, 0x5, rowY + 10, screenWidth, 20, 33);
               int xPos = 138;
               // Hole cards are drawn only when more than one seat is active, at x 138 and 168.
-              if (game.table.activeCount > 1)
+              if (game.table.playerCount > 1)
               {
                   for (byte slot = 1; slot <= 2; slot++)
                   {
                       int matched = 0;
                       // A card can only be marked as matched when the seat is revealed, so
                       // unrevealed hands always use style 5.
-                      if (game.table.seatAt(seat).revealed != 0)
+                      if (game.table.getPlayer(seat).revealed != 0)
                       {
                           for (byte other = 1; other <= 5; other++)
                           {
-                              if (game.holeCards[seat].cardAt(slot).id == game.table.seatAt(seat).hole.cardAt(other).id)
+                              if (game.holeCards[seat].cardAt(slot).id == game.table.getPlayer(seat).hole.cardAt(other).id)
                               {
                                   matched = 1;
                               }
@@ -628,9 +628,9 @@ public final class PokerCanvas extends FullCn
                       xPos += 30;
                   }
               }
-              if (game.table.seatAt(seat).isDealer() != 0)
+              if (game.table.getPlayer(seat).isDealer() != 0)
               {
-                  buttonSprite.draw(screen, 100, rowY + 5, buttonSprite.width(), buttonSprite.height(),0,0);
+                  buttonSprite.draw(screen, 100, rowY + 5, buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
               }
               rowY += 30;
           }
@@ -638,7 +638,7 @@ public final class PokerCanvas extends FullCn
       }
       int xPos = 87;
       Hand communityHand = new Hand();
-      game.table.fillCommunity(communityHand);
+      game.table.collectCards(communityHand);
       // Each community card is compared by id with the five cards in the winner's hole hand
       // (game.winnerIndex). Cards are placed at x 87, 117, 147 and so on.
       for (int b = 0; b < communityHand.size(); b++)
@@ -647,7 +647,7 @@ public final class PokerCanvas extends FullCn
           for (byte slot = 1; slot <= 5; slot++)
           {
 
-              if (game.table.communityCard(b).id == game.table.seatAt(game.winnerIndex).hole.cardAt(slot).id)
+              if (game.table.communityCard(b).id == game.table.getPlayer(game.winnerIndex).hole.cardAt(slot).id)
               {
                   matched = 1;
               }
@@ -665,7 +665,7 @@ public final class PokerCanvas extends FullCn
           xPos += 30;
       }
       drawResource(screen, (short) 245, (byte)3, (byte)0, 5, 3, screenWidth, (11) , 33);
-      drawBitmap(screen, listB.bytes(), (byte)3, (byte)0, cooldown,37, labelWidth, (13) , 9,(byte)1);
+      drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown,37, labelWidth, (13) , 9,(byte)1);
       // Pot index 0 uses resource 246 as its label; any other index is labelled "SIDE POT "
       // followed by the index.
       if (game.potIndex == 0)
@@ -679,7 +679,7 @@ public final class PokerCanvas extends FullCn
           drawText(screen, buffer, (byte)6, (byte)1, 5,13,screenWidth,(11),33);
       }
       buffer.append("$");
-      buffer.append(game.pots[game.potIndex].amount);
+      buffer.append(game.pots[game.potIndex].accumulated);
       drawText(screen, buffer, (byte)6, (byte)1, 5, 23, screenWidth, (11) , 33);
 
   }
@@ -690,14 +690,14 @@ public final class PokerCanvas extends FullCn
   private void paintClock(TitleScreen screen)
   {
       int forceHeader=0;
-      // forceHeader is set only in cancelFlag 52 with gameState 52 and one of five lastKey values.
+      // forceHeader is set only in cancelFlag 52 with gameState 52 and one of five storyStep values.
       // It overrides the list of states below that would otherwise hide the bar.
-      if (cancelFlag == 52 && gameState == 52 && ((lastKey == 316) || (lastKey == 327) ||(lastKey == 727) || (lastKey == 725) || (lastKey == 317)))
+      if (cancelFlag == 52 && gameState == 52 && ((storyStep == 316) || (storyStep == 327) ||(storyStep == 727) || (storyStep == 725) || (storyStep == 317)))
           forceHeader++;
       // Returns without drawing when cancelFlag is 51, or in the listed game states (24 only with
       // more than one active seat, 23 only for action types 51 and 52), unless forceHeader was
       // set.
-      if ((((cancelFlag == 51) || ((gameState == 24) && game.table.activeCount != 1)) || (gameState == 31) || ((gameState == 23) && ((actionType == 51) || (actionType == 52))) || (gameState == 101) || (gameState == 102) || (gameState == 51) || (gameState == 52) || (gameState == 53)) && forceHeader==0)
+      if ((((cancelFlag == 51) || ((gameState == 24) && game.table.playerCount != 1)) || (gameState == 31) || ((gameState == 23) && ((actionType == 51) || (actionType == 52))) || (gameState == 101) || (gameState == 102) || (gameState == 51) || (gameState == 52) || (gameState == 53)) && forceHeader==0)
           return;
       if (gameState == 127 || active2 == 1)
           return;
@@ -709,26 +709,26 @@ public final class PokerCanvas extends FullCn
       int minutes = clockBase2 % 60;
       drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
       // The bar is drawn before this test, so hand-state code -3 leaves an empty bar with no text.
-      if(game.table.handState.code == -3) return;
+      if(game.table.currentRound.level == -3) return;
           // A pending code other than -1 shows " $" and the pending amount. Otherwise codes 9 and
           // 7 use resources 256 and 257, and any other code draws the hand state's own label
           // bytes.
-          if( stats.pendingCode != -1)
+          if( stats.mapCursor != -1)
           {
               buffer.append(" $");
-              buffer.append(stats.pendingAmount);
+              buffer.append(stats.bonus);
               drawText(screen, buffer, (byte)3, (byte)0, 2, 2,120,(11),9);
           }
-          else if(  game.table.handState.code  == 9)
+          else if(  game.table.currentRound.level  == 9)
           {
               drawResource(screen, (short) 256, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
           }
-          else if(  game.table.handState.code == 7)
+          else if(  game.table.currentRound.level == 7)
           {
               drawResource(screen, (short) 257, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
           }
           else
-              drawBitmap(screen,game.table.handState.label, (byte)3, (byte)0, 2, 2,120,(11),9);
+              drawResource(screen,game.table.currentRound.flags, (byte)3, (byte)0, 2, 2,120,(11),9);
           drawResource(screen, (short) 258, (byte)3, (byte)0, 136, 2, 20, (11) , 10);
           drawBitmap(screen, ":".getBytes(), (byte)3, (byte)0, 160, 2, 2, (11) , 9);
           buffer.append(day);

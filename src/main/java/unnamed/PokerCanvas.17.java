@@ -2,7 +2,7 @@
  * Draws the screens of a poker game on a fixed 240x320 layout and reloads avatar sprites with
  * palette swaps. Each painter reads shared public fields such as gameState, animationStage,
  * menuIndex, actionOrder, frame and scrollOffset, and only paintButton writes one of them
- * (needsRedraw). The text and glyph helpers call ByteUtil.select, then paint the HUD, then the
+ * (needsRedraw). The text and glyph helpers call ByteUtil.toKey, then paint the HUD, then the
  * tiles, then the text, so each later layer lands on top. The sprite loaders reset a sprite and
  * then load it either plain or recolored with the palette row chosen by their int argument, where
  * -1 means no recoloring.
@@ -15,7 +15,7 @@ import com.hellomoto.fullscreen.FullCn;
 
 /**
  * Painters draw to the TitleScreen they are given, except drawAvatarPart, which draws to
- * Assets.screen. Many coordinates are hard-coded to a 240x320 screen and do not use screenWidth
+ * Assets.graphics. Many coordinates are hard-coded to a 240x320 screen and do not use screenWidth
  * and screenHeight.
  */
 public final class PokerCanvas extends FullCn implements Runnable, GameListener {
@@ -45,9 +45,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public Sprite avatarRest = new Sprite();
     public Sprite arrowSprite = new Sprite();
     public Sprite cancelSprite = new Sprite();
-    public Sprite maleHairSprite = new Sprite();
-    public Sprite femaleHairSprite = new Sprite();
-    public PokerGame game = new PokerGame();
+    public Sprite backgroundImage = new Sprite();
+    public Sprite cellSpriteL = new Sprite();
+    public HoldemGame game = new HoldemGame();
     /**
      * Index into the five-entry stake table in paintBetMenu, so it must stay within 0..4.
      */
@@ -96,7 +96,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public int complete;
     public int chipStack;
     public int currentState;
-    public GameStats stats = new GameStats();
+    public SaveData stats = new SaveData();
     public int playerCount;
     public int animTick;
     /**
@@ -113,7 +113,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public Sprite footerLeftFrame = new Sprite();
     public Sprite footerRightFrame = new Sprite();
     public ChipStack menu = new ChipStack();
-    public HandResult avatarPortrait;
+    public HandResult character;
     /**
      * Set to 1 by paintButton for ids 2, 4 and 6 and never cleared in the code shown.
      */
@@ -154,9 +154,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // The portrait shows in states 52 and 53, or in state 31 once animationStage reaches 30,
         // which is the last stage threshold paintHud uses.
         if (gameState == 52 || gameState == 53) {
-            drawAvatarPart(graphics, avatarPortrait, -10, 237, (byte) 0);
+            drawAvatarPart(graphics, character, -10, 237, (byte) 0);
         } else if (gameState == 31 && animationStage >= 30) {
-            drawAvatarPart(graphics, avatarPortrait, -10, 237, (byte) 0);
+            drawAvatarPart(graphics, character, -10, 237, (byte) 0);
         }
     }
 
@@ -238,14 +238,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             248, 249, 250, 251, 252
         };
 
-        drawResource(graphics, (short) 247, (byte) 1, (byte) 0, 35, 107, Assets.textWidth(), 20, 33);
+        drawResource(graphics, (short) 247, (byte) 1, (byte) 0, 35, 107, Assets.getWidth(), 20, 33);
 
         // Row y is 127 + 15*i, so row 3 sits at y 172.
         for (int i = 0; i <= 4; i++) {
             if (this.menuIndex == i) {
-                drawResource(graphics, items[i], (byte) 1, (byte) 0, 35, 127 + i * 15, Assets.textWidth(), 20, 9);
+                drawResource(graphics, items[i], (byte) 1, (byte) 0, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
             } else {
-                drawResource(graphics, items[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.textWidth(), 20, 9);
+                drawResource(graphics, items[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
             }
         }
         // When row 0 is selected, brackets at x 112 and x 166 frame the value drawn from menu.
@@ -253,7 +253,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             drawBitmap(graphics, "(".getBytes(), (byte) 6, (byte) 1, 112, 127, 50, 11, 9);
             drawBitmap(graphics, ")".getBytes(), (byte) 6, (byte) 1, 166, 127, 50, 11, 9);
         }
-        drawBitmap(graphics, this.menu.toBytes(), (byte) 5, (byte) 1, 112, 127, 50, 11, 12);
+        drawBitmap(graphics, this.menu.getText(), (byte) 5, (byte) 1, 112, 127, 50, 11, 12);
         if (this.editPhase == 0) {
             drawResource(graphics, (short) 249, (byte) 5, (byte) 1, 112, 142, 50, 11, 12);
         } else {
@@ -262,12 +262,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         buffer.append(this.chipAmount);
         buffer.append(" : ");
         buffer.append(this.chipAmount * 2);
-        drawBuffer(graphics, buffer, (byte) 5, (byte) 1, 112, 157, 50, 11, 12);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 157, 50, 11, 12);
         buffer.append(this.playerCount);
-        drawBuffer(graphics, buffer, (byte) 5, (byte) 1, 112, 172, 50, 11, 12);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 172, 50, 11, 12);
         buffer.append("$ ");
         buffer.append(betValue[this.betIndex]);
-        drawBuffer(graphics, buffer, (byte) 5, (byte) 1, 112, 187, 50, 11, 12);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 187, 50, 11, 12);
         // Arrow rows sit one pixel below their label, so menuIndex 2 gives y 158.
         int arrowY = 128 + this.menuIndex * 15;
         // Row 0 shows the EDIT soft key; the other rows show arrow button 3 instead.
@@ -296,19 +296,19 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
     private void drawTextStyled(TitleScreen graphics, StringBuffer buffer, HandResult player, byte faceUp) {
         // getBytes uses the platform default charset, so only characters that map to single bytes
-        // there reach drawMessage unchanged.
+        // there reach drawTitle unchanged.
         drawBytesText(graphics, buffer.toString().getBytes(), player, faceUp);
     }
 
     /**
-     * Calls ByteUtil.select with "TEDDY", then paints the HUD and the tiles, then the message, so
+     * Calls ByteUtil.toKey with "TEDDY", then paints the HUD and the tiles, then the message, so
      * the message draws over both.
      */
     private void drawBytesText(TitleScreen graphics, byte[] text, HandResult player, byte faceUp) {
-        ByteUtil.select("TEDDY");
+        ByteUtil.toKey("TEDDY");
         paintHud(graphics, player, faceUp);
         drawTiles(graphics);
-        drawMessage(graphics, text);
+        drawTitle(graphics, text);
     }
 
     /**
@@ -322,7 +322,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Same order as drawBytesText, except the final layer is drawTitleWithShort with the id.
      */
     private void drawGlyphStyled(TitleScreen graphics, short glyphId, HandResult player, byte faceUp) {
-        ByteUtil.select("TEDDY");
+        ByteUtil.toKey("TEDDY");
         paintHud(graphics, player, faceUp);
         drawTiles(graphics);
         drawTitleWithShort(graphics, glyphId);
@@ -378,14 +378,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // 120 gives x 60.
         int x = 240 - this.bankrollPanel.getWidth() >>> 1;
         int y = 320 - this.bankrollPanel.getHeight() >>> 1;
-        drawSprite(g, 0, 0, screenWidth, screenHeight, Colors.rgb(51, 0, 0), Colors.rgb(51, 0, 0), (byte) 2);
+        drawSprite(g, 0, 0, screenWidth, screenHeight, RandomCrc.packRgb(51, 0, 0), RandomCrc.packRgb(51, 0, 0), (byte) 2);
         if (this.scrollOffset < 52) {
             // the panel fills up from the bottom as the offset grows
             int i = this.scrollOffset << 1;
-            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight() - i, Colors.rgb(33, 7, 1), Colors.rgb(33, 7, 1), (byte) 2);
-            drawSprite(g, x, y + this.bankrollPanel.getHeight() - i, this.bankrollPanel.getWidth(), i, Colors.rgb(238, 137, 33), Colors.rgb(238, 137, 33), (byte) 2);
+            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight() - i, RandomCrc.packRgb(33, 7, 1), RandomCrc.packRgb(33, 7, 1), (byte) 2);
+            drawSprite(g, x, y + this.bankrollPanel.getHeight() - i, this.bankrollPanel.getWidth(), i, RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
         } else {
-            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), Colors.rgb(238, 137, 33), Colors.rgb(238, 137, 33), (byte) 2);
+            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
             // Once filled, resource 114 is added at y 300.
             drawResource(g, (short) 114, (byte) 8, (byte) 1, 63, 300, 240, 10, 33);
         }
@@ -396,14 +396,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             if (stats.messageIndex >= 0) {
                 drawResource(g, (short) (301 + stats.messageIndex), (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
             }
-        } else if (game.table.rules.mode == 12 || game.table.rules.mode == 13) {
+        } else if (game.table.currentRound.level == 12 || game.table.currentRound.level == 13) {
             drawResource(g, (short) 115, (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
         }
         buffer.append("BANKROLL: $");
-        buffer.append(this.game.table.getPlayer(0).bankroll);
+        buffer.append(this.game.table.getPlayer(0).chips);
         int stringWidth = g.measureText(buffer, (byte) 1);
         // Shift binds looser than subtraction, so a text width of 100 centres at x 70.
-        drawBuffer(g, buffer, (byte) 7, (byte) 1, 240 - stringWidth >> 1, 280, this.screenWidth - 10, 13, 33);
+        drawText(g, buffer, (byte) 7, (byte) 1, 240 - stringWidth >> 1, 280, this.screenWidth - 10, 13, 33);
         drawResource(g, (short) (97 + this.randomOffsetX), (byte) 8, (byte) 1, 10, this.randomOffsetY, this.screenWidth - 20, 60, 36);
     }
 
@@ -419,11 +419,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         int elapsed = 0;
         // Mode 7 counts down from 7200 seconds using clockBase2; other modes use the stats limit
         // minus time used.
-        if (this.game.table.rules.mode == 7) {
+        if (this.game.table.currentRound.level == 7) {
             elapsed = clockBase2;
             elapsed = 7200 - elapsed;
         } else {
-            elapsed = stats.timeLimit - stats.timeUsed;
+            elapsed = stats.timeLeft - stats.handsPlayed;
         }
         // Clamping stops a negative remainder from producing a negative readout.
         if (elapsed < 0) {
@@ -439,7 +439,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         } else {
             buffer.append(minutes);
         }
-        drawBuffer(g, buffer, (byte) 3, (byte) 0, 206 + 3, 14 + 1, 13, 11, 9);
+        drawText(g, buffer, (byte) 3, (byte) 0, 206 + 3, 14 + 1, 13, 11, 9);
         drawBitmap(g, ":".getBytes(), (byte) 3, (byte) 0, 206 + 16, 1 + 14, 2, 11, 9);
         if (seconds < 10) {
             buffer.append("0");
@@ -447,7 +447,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         } else {
             buffer.append(seconds);
         }
-        drawBuffer(g, buffer, (byte) 3, (byte) 0, 206 + 19, 1 + 14, 13, 11, 9);
+        drawText(g, buffer, (byte) 3, (byte) 0, 206 + 19, 1 + 14, 13, 11, 9);
     }
 
     /**
@@ -501,28 +501,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // briefly once every nine frames.
         int fi = frame % 9;
         if (fi == 0 || fi == 1) {
-            drawTile(g, 93, 180, game.holeCards[1].getCard(1), 5, 1);
-            drawTile(g, 123, 180, game.holeCards[1].getCard(2), 5, 1);
+            drawTile(g, 93, 180, game.holeCards[1].cardAt(1), 5, 1);
+            drawTile(g, 123, 180, game.holeCards[1].cardAt(2), 5, 1);
         }
     }
 
     /**
-     * Draws nothing when player.avatar is null, and always draws to Assets.screen, whatever g is.
-     * Mode 0 draws a 76x67 portrait, raised 5 pixels for an avatarType other than 0; any other
-     * mode draws a 99x128 figure, 6 pixels narrower for an avatarType other than 0.
+     * Draws nothing when player.buffer.front is null, and always draws to Assets.graphics, whatever g is.
+     * Mode 0 draws a 76x67 portrait, raised 5 pixels for a gender other than 0; any other
+     * mode draws a 99x128 figure, 6 pixels narrower for a gender other than 0.
      */
     private static void drawAvatarPart(TitleScreen g, HandResult player, int x, int y, byte otherPlayer) {
-        if (player.avatar != null) {
+        if (player.buffer.front != null) {
             if (otherPlayer == 0) {
-                if (player.avatarType == 0) {
-                    Drawing.drawAvatar(Assets.screen, x, y, 76, 67, player.avatar, 11, 0);
+                if (player.gender == 0) {
+                    Drawing.drawAvatar(Assets.graphics, x, y, 76, 67, player.buffer.front, 11, 0);
                 } else {
-                    Drawing.drawAvatar(Assets.screen, x, y - 5, 76, 67, player.avatar, 8, 0);
+                    Drawing.drawAvatar(Assets.graphics, x, y - 5, 76, 67, player.buffer.front, 8, 0);
                 }
-            } else if (player.avatarType == 0) {
-                Drawing.drawAvatar(Assets.screen, x, y, 99, 128, player.avatar, 0, 0);
+            } else if (player.gender == 0) {
+                Drawing.drawAvatar(Assets.graphics, x, y, 99, 128, player.buffer.front, 0, 0);
             } else {
-                Drawing.drawAvatar(Assets.screen, x, y, 99 - 6, 128, player.avatar, 0, 0);
+                Drawing.drawAvatar(Assets.graphics, x, y, 99 - 6, 128, player.buffer.front, 0, 0);
             }
         }
     }
@@ -540,8 +540,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 68, 68, -35, 51, 0, 102}
         };
 
-        seatSprite.reset();
-        avatarRest.reset();
+        seatSprite.release();
+        avatarRest.release();
         if (isBust != -1) {
             seatSprite.loadRecolored("/male_face.png", 9, colourRanges[isBust]);
             avatarRest.loadRecolored("/avatar_rest.png", 9, colourRanges[isBust]);
@@ -563,8 +563,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
         };
 
-        arrowSprite.reset();
-        cancelSprite.reset();
+        arrowSprite.release();
+        cancelSprite.release();
         if (isBust != -1) {
             arrowSprite.loadRecolored("/female_torso.png", 9, colourRanges[isBust]);
             cancelSprite.loadRecolored("/female_face.png", 9, colourRanges[isBust]);
@@ -589,11 +589,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
         };
 
-        maleHairSprite.reset();
+        backgroundImage.release();
         if (isBust != -1) {
-            maleHairSprite.loadRecolored("/avatar_hairbeardmus.png", 5, colourRanges[isBust]);
+            backgroundImage.loadRecolored("/avatar_hairbeardmus.png", 5, colourRanges[isBust]);
         } else {
-            maleHairSprite.load("/avatar_hairbeardmus.png");
+            backgroundImage.load("/avatar_hairbeardmus.png");
         }
     }
 
@@ -612,11 +612,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
         };
 
-        femaleHairSprite.reset();
+        cellSpriteL.release();
         if (isBust != -1) {
-            femaleHairSprite.loadRecolored("/female_hairstyles.png", 5, colourRanges[isBust]);
+            cellSpriteL.loadRecolored("/female_hairstyles.png", 5, colourRanges[isBust]);
         } else {
-            femaleHairSprite.load("/female_hairstyles.png");
+            cellSpriteL.load("/female_hairstyles.png");
         }
     }
 
@@ -631,7 +631,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {-86, -18, -1, 102, -52, -1, -120, -52, -1, 119, -86, -18, 102, -86, -1, 68, -120, -18, 68, -120, -1, 51, 85, -52, 51, 102, -35, 68, 68, -103, 17, 68, -69, 0, 34, -120, 0, 51, 119, 17, 0, 85, 17, 17, 85, 17, 0, 34, 34, 34, -69, 51, 0, -103},
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
         };
-        femaleAni.reset();
+        femaleAni.release();
         if (isBust != -1) {
             femaleAni.loadRecolored("/female_ani.png", 9, colourRanges[isBust]);
         } else {

@@ -2,11 +2,11 @@
  * Draws the game's menu and story screens on one fixed-layout canvas: typed-out story text,
  * scrollable help and about pages, a credits page, a stats page for each save profile, and a small
  * seat map of the running table. Most screens follow the same order. A full-screen fill or
- * background comes first, then content placed from menuY_ScrollPosition, then fixed 17-pixel
+ * background comes first, then content placed from menuScroll, then fixed 17-pixel
  * panels at top and bottom so scrolled content slides beneath them, and soft-key buttons last
- * through paintButton. State carries between calls in shared fields: arrayOffset counts revealed
- * characters, menuNum and menuY_ScrollPosition choose and scroll a page, statsProfile picks the
- * save.stats entry, and game.table supplies seat data. Each draw call advances only its own
+ * through paintButton. State carries between calls in shared fields: storyTimer counts revealed
+ * characters, chipStack and menuScroll choose and scroll a page, statsProfile picks the
+ * stats.highScores entry, and game.table supplies seat data. Each draw call advances only its own
  * counters, so repeated calls drive the animations.
  */
 package unnamed;
@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class PokerCanvas extends FullCn implements Runnable, GameListener {
     public RMIDlet midlet;
-    public int humanPlayerSeat;
+    public int currentSeat;
     public int screenWidth;
     public int screenHeight;
     public Sprite background = new Sprite();
@@ -29,10 +29,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      */
     public int scrollOffset;
     /**
-     * Four sprite slots indexed by cellI.jacketIndex; loadJacket reloads the slot at that index,
-     * so jacketIndex must stay within 0..3 to match the four jacket image paths.
+     * Four sprite slots indexed by cellI.index; loadJacket reloads the slot at that index,
+     * so index must stay within 0..3 to match the four jacket image paths.
      */
-    public Sprite[] cards = { new Sprite(), new Sprite(), new Sprite(), new Sprite() };
+    public Sprite[] cardImages = { new Sprite(), new Sprite(), new Sprite(), new Sprite() };
     /**
      * The difference clockBase2 - clockBase is added to the saved poker minutes on the stats page,
      * so it is treated as minutes there.
@@ -42,58 +42,58 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Count of characters revealed by the typing screens; it goes to copyText each call, grows by
      * 2 per call, and is parked beyond the text length once the whole text shows.
      */
-    public int arrayOffset;
+    public int storyTimer;
     public Sprite clockCounter = new Sprite();
-    public Sprite imgRaise = new Sprite();
-    public Sprite imgTableFooter = new Sprite();
-    public Sprite imgAllIn = new Sprite();
-    public TextBank textBank = new TextBank();
+    public Sprite bankrollSprite = new Sprite();
+    public Sprite activeMarker = new Sprite();
+    public Sprite allInMarker = new Sprite();
+    public ChipStack storyText = new ChipStack();
     public Sprite footerSprite = new Sprite();
     /**
-     * Index into save.stats and into the two stats page captions, so only 0 and 1 are valid;
+     * Index into stats.highScores and into the two stats page captions, so only 0 and 1 are valid;
      * profile 1 also gets the max bankroll line.
      */
     public byte statsProfile;
     /**
-     * Seat whose marker on the seat map gets the imgTableFooter frame.
+     * Seat whose marker on the seat map gets the activeMarker frame.
      */
-    public int buddyNum;
+    public int dealerSeat;
     public int clockBase;
     /**
-     * Selects the page drawn by drawMenuPage, 0 to 4; it also indexes rights, the caption table
+     * Selects the page drawn by drawMenuPage, 0 to 4; it also indexes requiredLevels, the caption table
      * and the caption-x table, each five long, so other values fail there.
      */
-    public int menuNum;
+    public int chipStack;
     /**
      * Vertical scroll of the current page; page content is drawn offset by this value, and the
      * stats page treats -200 or below as scrolled to the end.
      */
-    public int menuY_ScrollPosition;
+    public int menuScroll;
     /**
-     * Scroll limit for each menu page, compared in drawMenuPage with |menuY_ScrollPosition / 8| to
+     * Scroll limit for each menu page, compared in drawMenuPage with |menuScroll / 8| to
      * decide which scroll indicators show.
      */
-    public int[] rights = new int[5];
-    public SaveData save = new SaveData();
+    public int[] requiredLevels = new int[5];
+    public SaveData stats = new SaveData();
     public int rounds;
     public int startDelay;
-    public byte subScreen;
-    public byte menuState;
+    public byte exitFlag;
+    public byte savedState;
     public int arrowPainterY;
     public int animIconX;
     public int buddyBase;
     /**
-     * Together with menuNum 4, the value 101 hides the scroll indicators in drawMenuPage.
+     * Together with chipStack 4, the value 101 hides the scroll indicators in drawMenuPage.
      */
     public byte gameState;
     public int timer;
-    public Sprite visa = new Sprite();
-    public Sprite barline = new Sprite();
-    public Sprite bar = new Sprite();
+    public Sprite frameBox = new Sprite();
+    public Sprite footerLeftFrame = new Sprite();
+    public Sprite footerRightFrame = new Sprite();
     public Sprite arrow = new Sprite();
     public Sprite dot = new Sprite();
     /**
-     * Supplies jacketIndex, the slot in cards and in the jacket path list that loadJacket
+     * Supplies index, the slot in cardImages and in the jacket path list that loadJacket
      * replaces.
      */
     public HandResult cellI;
@@ -106,7 +106,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Reloads the jacket animation of the current player, recoloured with the
      * given palette unless top_jacket_type is -1.
      */
-    private void loadJacket(Surface g, int top_jacket_type)
+    private void loadJacket(TitleScreen g, int top_jacket_type)
     {
         // One recolour table per jacket type; top_jacket_type indexes this outer array, so 0, 1
         // and 2 are the only valid types besides -1.
@@ -139,18 +139,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         };
         // Releases the slot before either branch loads into it, so the old jacket image is always
         // dropped first.
-        cards[cellI.jacketIndex].release();
+        cardImages[cellI.index].release();
         
         if (top_jacket_type != -1)
         {
-            cards[cellI.jacketIndex].loadRecoloured(jackets[cellI.jacketIndex],
+            cardImages[cellI.index].loadRecolored(jackets[cellI.index],
                             9,
                             top_jacket_code[top_jacket_type]);
         }
         else
         {
             // Type -1 loads the image with no recolouring.
-            cards[cellI.jacketIndex].load(jackets[cellI.jacketIndex]);
+            cardImages[cellI.index].load(jackets[cellI.index]);
         }
     }
 
@@ -160,7 +160,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * each side, and writes the title inside it 8 pixels further in (x 21, width screenWidth -
      * 42). On a 240-wide screen the box spans x 13 to 227 and the text area x 21 to 219.
      */
-    private void drawTitle(Surface g, byte[] title)
+    private void drawTitle(TitleScreen g, byte[] title)
     {
         int boxY = screenHeight / 3;
         
@@ -183,7 +183,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Same box and text area as drawTitle, but the text comes from string resource titleStringId
      * and the last argument is 9 rather than 36.
      */
-    private void drawTitleWithShort(Surface g, short titleStringId)
+    private void drawTitleWithShort(TitleScreen g, short titleStringId)
     {
         int boxY = screenHeight / 3;
         
@@ -203,7 +203,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     }
     
     // Draws text into one of three fixed boxes (1, 2 or 3); other values draw nothing
-    private void drawStepButton(Surface g, short anchor, byte[] title)
+    private void drawStepButton(TitleScreen g, short anchor, byte[] title)
     {
         // All three boxes are 180 by 70; box 1 sits in the top-left corner at (3, 3), box 3 at the
         // top from x 70, and box 2 low on the screen at (70, 252).
@@ -231,7 +231,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     }
     
     // Same boxes as drawStepButton, with the text taken from the string resources
-    private void drawStepButtonPair(Surface g, short anchor, short titleStringId)
+    private void drawStepButtonPair(TitleScreen g, short anchor, short titleStringId)
     {
         switch (anchor)
         {
@@ -257,7 +257,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     }
     
     // Types the intro text out two characters per frame
-    private void drawIntroText(Surface g)
+    private void drawIntroText(TitleScreen g)
     {
         // The text box sits a third of the screen width down from the top, 8 pixels below that
         // point.
@@ -268,23 +268,23 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         drawSprite(g,
                 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
         
-        // Fixed 130-byte buffer; copyText gets arrayOffset, so only the part revealed so far is
+        // Fixed 130-byte buffer; copyText gets storyTimer, so only the part revealed so far is
         // drawn.
         byte[] text_buffer = new byte[130];
 
-        ByteUtil.copyText(text_buffer, "GUYS AROUND HERE~LL TELL YA...  YOU PLAY FOR A LIVING. IT~S LIKE ANY      OTHER JOB. YOU DON~T GAMBLE. YOU    GRIND IT OUT.", arrayOffset);
+        ByteUtil.copyText(text_buffer, "GUYS AROUND HERE~LL TELL YA...  YOU PLAY FOR A LIVING. IT~S LIKE ANY      OTHER JOB. YOU DON~T GAMBLE. YOU    GRIND IT OUT.", storyTimer);
         drawBitmap(g,
                 text_buffer, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 200, 9);
 
         // progress bar
         barY = 5;
-        // The bar grows two pixels for each revealed character: arrayOffset 40 gives a bar 80
+        // The bar grows two pixels for each revealed character: storyTimer 40 gives a bar 80
         // pixels long.
-        bar_row_height = arrayOffset << 1;
+        bar_row_height = storyTimer << 1;
         
         // Clamped to the screen width minus a 5-pixel margin on each side, for example 230 on a
-        // 240-wide screen, because arrayOffset << 1 goes on to 260 and then 300 after parking.
+        // 240-wide screen, because storyTimer << 1 goes on to 260 and then 300 after parking.
         if (bar_row_height >= screenWidth - (barY * 2))
         {
             bar_row_height = screenWidth - (barY * 2);
@@ -300,13 +300,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         // From 0 the count runs 2, 4 … 130; the next call sees 130 and parks it at 150, which
         // keeps the bar full and the text complete, and from then on the button is drawn.
-        if (arrayOffset < 130)
+        if (storyTimer < 130)
         {
-            arrayOffset += 2;
+            storyTimer += 2;
         }
         else
         {
-            arrayOffset = 150;
+            storyTimer = 150;
             paintButton(g, 3);
         }
     }
@@ -314,7 +314,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     /**
      * Same typing scheme as drawIntroText for a shorter fixed message, with no progress bar.
      */
-    private void drawRunText(Surface g)
+    private void drawRunText(TitleScreen g)
     {
         int boxY = screenWidth / 3;
         
@@ -323,28 +323,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         byte[] text_buffer = new byte[103];
 
-        ByteUtil.copyText(text_buffer, "AND NOW I~M GONNA MAKE A RUN AT IT. THEY ALL KNOW ME AS A SMALL-TIMER,  BUT THAT~S ABOUT TO CHANGE.", arrayOffset);
+        ByteUtil.copyText(text_buffer, "AND NOW I~M GONNA MAKE A RUN AT IT. THEY ALL KNOW ME AS A SMALL-TIMER,  BUT THAT~S ABOUT TO CHANGE.", storyTimer);
         drawBitmap(g,
                 text_buffer, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 100, 9);
 
         // From 0 the count runs 2, 4 … 106, since 104 still passes the test; the next call parks
         // it at 150 and shows the button.
-        if (arrayOffset < 105) {
-            arrayOffset += 2;
+        if (storyTimer < 105) {
+            storyTimer += 2;
         }
         else
         {
-            arrayOffset = 150;
+            storyTimer = 150;
             paintButton(g, 3);
         }
     }
     
     /**
-     * Typing screen for whatever text textBank holds at the moment, so the stop point comes from
-     * textBank.length() and not from a constant.
+     * Typing screen for whatever text storyText holds at the moment, so the stop point comes from
+     * storyText.getTextLength() and not from a constant.
      */
-    private void drawDynamicText(Surface g)
+    private void drawDynamicText(TitleScreen g)
     {
         int boxY = screenWidth / 3;
         
@@ -353,20 +353,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         byte[] text_buffer = new byte[1000];
 
-        ByteUtil.copyText(text_buffer, textBank.text(), arrayOffset);
+        ByteUtil.copyText(text_buffer, storyText.text(), storyTimer);
         drawBitmap(g,
                 text_buffer, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 100, 9);
 
-        // Typing goes on 10 characters past the end as a short pause, then arrayOffset is parked
+        // Typing goes on 10 characters past the end as a short pause, then storyTimer is parked
         // 50 past the length. With length 60 it climbs to 70, and the next call sets it to 110 and
         // shows the button.
-        if (arrayOffset < textBank.length() + 10) {
-            arrayOffset += 2;
+        if (storyTimer < storyText.getTextLength() + 10) {
+            storyTimer += 2;
         }
         else
         {
-            arrayOffset = textBank.length() + 50;
+            storyTimer = storyText.getTextLength() + 50;
             paintButton(g, 3);
         }
     }
@@ -375,7 +375,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Draws matching fill strips along the top and bottom edges, their height following
      * scrollOffset.
      */
-    private void drawBorders(Surface g)
+    private void drawBorders(TitleScreen g)
     {
         int compactness;
         int bottom;
@@ -407,22 +407,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 0, 0, (byte) 2);
     }
     
-    // Draws the scrolling page selected by menuNum
-    private void drawMenuPage(Surface g)
+    // Draws the scrolling page selected by chipStack
+    private void drawMenuPage(TitleScreen g)
     {
         // Content starts just under the 17-pixel top panel, shifted by the current scroll.
-        int top = menuY_ScrollPosition + 17 - 1;
+        int top = menuScroll + 17 - 1;
         byte i;
         
         // The background is placed so that its bottom edge falls at y 320.
-        visa.draw(g, 
+        frameBox.draw(g, 
                 0, 
-                320 - visa.getHeight(), 
-                visa.getWidth(), 
-                visa.getHeight(), 
+                320 - frameBox.getHeight(), 
+                frameBox.getWidth(), 
+                frameBox.getHeight(), 
                 0, 0);
 
-        switch (menuNum)
+        switch (chipStack)
         {
             // Ten entries, each a heading resource, a body resource and a row of five sample
             // cards. Headings are resources 12 + 2i and bodies 13 + 2i, covering 12 to 31, and
@@ -566,7 +566,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         screenWidth - 30, 50, 
                         12);
                 break;
-            // Drawn from fixed strings at absolute y starting at 50, without menuY_ScrollPosition,
+            // Drawn from fixed strings at absolute y starting at 50, without menuScroll,
             // and the scroll indicators below are skipped for this page.
             case 3: // Key controls
                 final String[] hints_per_player = 
@@ -651,7 +651,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 480, 317
         };
         
-        // X position of each page caption, indexed by menuNum in step with descriptions.
+        // X position of each page caption, indexed by chipStack in step with descriptions.
         final byte[] desc_space_count =    { 
                 75,
                 83, 76, 
@@ -660,9 +660,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
         // The caption is drawn after the top panel so that it stays visible over it.
         drawResource(g, 
-                descriptions[menuNum],
+                descriptions[chipStack],
                 (byte) 0, (byte) 0,
-                desc_space_count[menuNum], 0, // dst X
+                desc_space_count[chipStack], 0, // dst X
                 screenWidth,
                 17,
                 33);
@@ -675,18 +675,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 (byte) 2);
         
         // Scroll indicators, not shown on page 3 nor on page 4 in game state 101
-        if ((gameState != 101 || menuNum != 4) && menuNum != 3)
+        if ((gameState != 101 || chipStack != 4) && chipStack != 3)
         {
-            // At the very top only the dot shows. Once |menuY_ScrollPosition / 8| reaches
-            // rights[menuNum] only the arrow shows, and in between both show. For example, rights
+            // At the very top only the dot shows. Once |menuScroll / 8| reaches
+            // requiredLevels[chipStack] only the arrow shows, and in between both show. For example, requiredLevels
             // 40 with scroll -320 gives 40, so the arrow alone is drawn.
-            if (menuY_ScrollPosition == 0)
+            if (menuScroll == 0)
             {
                 dot.draw(g, 115, 312, arrow.getWidth(), arrow.getHeight(), 0, 0);
             }
             else
             {
-                if (RandomCrc.absolute(menuY_ScrollPosition / 8) >= rights[menuNum])
+                if (RandomCrc.absolute(menuScroll / 8) >= requiredLevels[chipStack])
                 {
                     arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(),
                             0, 0);
@@ -711,7 +711,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         paintButton(g, 7);
     }
 
-    private void drawCreditsPage(Surface g)
+    private void drawCreditsPage(TitleScreen g)
     {
         // Vendor, name and version come from the application descriptor attributes; getAppProperty
         // returns null for a missing key, and toUpperCase or getBytes on it then throws.
@@ -722,10 +722,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         int n = 0;
 
         // bg.
-        visa.draw(g, 0,
-                320 - visa.getHeight(),    // y
-                visa.getWidth(),
-                visa.getHeight(),
+        frameBox.draw(g, 0,
+                320 - frameBox.getHeight(),    // y
+                frameBox.getWidth(),
+                frameBox.getHeight(),
                 0, 0);
 
         // The footer image is fixed at y 86, above the text block that starts at 140.
@@ -798,7 +798,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * picks one of the fixed sample hands; from 10 on, best hand (top - 10) of
      * the shown stats profile.
      */
-    private void drawCardFace(Surface g, int top, int left, int right)
+    private void drawCardFace(TitleScreen g, int top, int left, int right)
     {
         // k starts at left and grows before each card, so the first card lands at left + 32 and
         // the fifth at left + 160.
@@ -820,12 +820,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         Card card = new Card();
         Hand hand = new Hand();
         
-        // top 10 to 14 maps to bestHands 0 to 4 of the shown profile; drawStatsPage passes exactly
+        // top 10 to 14 maps to entries 0 to 4 of the shown profile; drawStatsPage passes exactly
         // that range.
         if (top >= 10)
         {
             hand = HandEvaluator.toHand(
-                    save.stats[statsProfile].bestHands[top - 10]);
+                    stats.highScores[statsProfile].entries[top - 10]);
         }
         
         for (byte i = 0; i < 5; i++)
@@ -835,7 +835,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             if (top >= 10)
             {
                 // Hand positions are read as 1 to 5, hence i + 1.
-                drawTile( g, k, right, hand.card(i + 1), 5, 1);
+                drawTile( g, k, right, hand.cardAt(i + 1), 5, 1);
             }
             else
             {
@@ -850,7 +850,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * Draw the stats page of the selected profile: play and travel time,
      * hands played and won, max bankroll, share of each action and best hands.
      */
-    private void drawStatsPage(Surface g)
+    private void drawStatsPage(TitleScreen g)
     {
         int folds = 0,
             checks = 0,
@@ -859,11 +859,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             raises = 0;
         
         int total;
-        folds = save.stats[statsProfile].folds;
-        checks = save.stats[statsProfile].checks;
-        bets = save.stats[statsProfile].bets;
-        calls = save.stats[statsProfile].calls;
-        raises = save.stats[statsProfile].raises;
+        folds = stats.highScores[statsProfile].scoreD;
+        checks = stats.highScores[statsProfile].scoreC;
+        bets = stats.highScores[statsProfile].scoreG;
+        calls = stats.highScores[statsProfile].scoreF;
+        raises = stats.highScores[statsProfile].scoreE;
         
         // Estimate actions percentage
         total = folds + checks + bets + calls + raises;
@@ -885,17 +885,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         long min2 = 0;
         
-        // Outside menu states 31, 32 and 52, and only with a nonzero subScreen, the running span
+        // Outside menu states 31, 32 and 52, and only with a nonzero exitFlag, the running span
         // clockBase2 - clockBase is added to the stored minutes, so the page shows the live total.
-        min2 = (subScreen != 0
-                && menuState != 32
-                && menuState != 52   
-                && menuState != 31)
+        min2 = (exitFlag != 0
+                && savedState != 32
+                && savedState != 52   
+                && savedState != 31)
                 // Adds the time of the running session outside these menu states
-                ? (save.stats[statsProfile].pokerMinutes
+                ? (stats.highScores[statsProfile].scoreH
                     + clockBase2
                     - clockBase)
-                    : save.stats[statsProfile].pokerMinutes;
+                    : stats.highScores[statsProfile].scoreH;
             
         StringBuffer stringBuffer = new StringBuffer();
         
@@ -903,7 +903,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         final int right = screenWidth;
         final int bottom = 20;
         
-        int y = menuY_ScrollPosition;
+        int y = menuScroll;
        
         y += 25;
         drawResource(g, 
@@ -925,9 +925,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
        
         y += 14;
         stringBuffer.append("TRAVELING HOURS : ");
-        stringBuffer.append(save.stats[statsProfile].travelMinutes / 60);
+        stringBuffer.append(stats.highScores[statsProfile].totalSpent / 60);
         stringBuffer.append(":");
-        stringBuffer.append(save.stats[statsProfile].travelMinutes % 60);
+        stringBuffer.append(stats.highScores[statsProfile].totalSpent % 60);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1,
@@ -936,7 +936,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         y += 14;
         stringBuffer.append("TOTAL HANDS PLAYED : ");
-        stringBuffer.append(save.stats[statsProfile].handsPlayed);
+        stringBuffer.append(stats.highScores[statsProfile].scoreA);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1, 
@@ -945,7 +945,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         y += 14;
         stringBuffer.append("TOTAL HANDS WON : ");
-        stringBuffer.append(save.stats[statsProfile].handsWon);
+        stringBuffer.append(stats.highScores[statsProfile].scoreB);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1, 
@@ -957,7 +957,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // instead of a number.
         if (statsProfile == 1)
         {
-            if (save.stats[1].maxBankroll == 0)
+            if (stats.highScores[1].scoreJ == 0)
             {
                 drawBitmap(g, "MAX BANKROLL : -".getBytes(),
                            (byte) 7, (byte) 1, 
@@ -967,7 +967,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             else
             {
                 stringBuffer.append("MAX BANKROLL : ");
-                stringBuffer.append(save.stats[1].maxBankroll);
+                stringBuffer.append(stats.highScores[1].scoreJ);
                 drawText(g, 
                          stringBuffer, 
                          (byte) 7, (byte) 1, 
@@ -1032,8 +1032,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         
         // Best hands are listed only when the first stored hand has a rank from 1 to 7; otherwise
         // the page ends after the action shares.
-        if ((save.stats[statsProfile].bestHands[0].rank() > 0)
-                && (save.stats[statsProfile].bestHands[0].rank() < 8))
+        if ((stats.highScores[statsProfile].entries[0].size() > 0)
+                && (stats.highScores[statsProfile].entries[0].size() < 8))
         {
             y += 20;
             
@@ -1077,16 +1077,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 GameListener.PANEL_FILL,
                 (byte) 2);
 
-        // barline and bar are drawn over the top panel at the left and right ends.
-        barline.draw(g, 25, 5, barline.getWidth(), barline.getHeight(),
+        // footerLeftFrame and footerRightFrame are drawn over the top panel at the left and right ends.
+        footerLeftFrame.draw(g, 25, 5, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(),
                 0, 0);
-        bar.draw(g, screenWidth - 15, 5, bar.getWidth(), bar.getHeight(), 0, 0);
+        footerRightFrame.draw(g, screenWidth - 15, 5, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
         
         // Scroll indicators only when the best hands are listed
-        if ((save.stats[statsProfile].bestHands[0].rank() > 0)
-                && (save.stats[statsProfile].bestHands[0].rank() < 8))
+        if ((stats.highScores[statsProfile].entries[0].size() > 0)
+                && (stats.highScores[statsProfile].entries[0].size() < 8))
         {
-            if (menuY_ScrollPosition == 0)
+            if (menuScroll == 0)
             {
                 dot.draw(g, 115,
                       312,
@@ -1097,7 +1097,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {
                 // Scroll of -200 or below counts as the end of the page, where only the arrow is
                 // drawn.
-                if (menuY_ScrollPosition <= -200)
+                if (menuScroll <= -200)
                 {
                     arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
                 }
@@ -1113,7 +1113,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     }
 
     // Draws the small table map with a marker for each of the seven seats
-    private void drawSeatMarkers(Surface g)
+    private void drawSeatMarkers(TitleScreen g)
     {
         // current_place walks the table's seats, while b walks the seven map positions.
         int current_place  = 0,
@@ -1149,7 +1149,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         clockCounter.draw(g, symbol_x_offset, c, clockCounter.getWidth(), clockCounter.getHeight(), 0, 0);
         // Starts at seat 0 if its state is 1, otherwise at the next active seat, so used map
         // positions get seats in order from the first active one.
-        current_place = game.table.seatState(0) == 1? 0 : game.table.nextActiveSeat(0);
+        current_place = game.table.statusAt(0) == 1? 0 : game.table.nextSeat(0);
         for (int b = 0; b < 7; b++)
         {
             symbol_x = symbol_x_offset + symbol_shift[b][0];
@@ -1162,40 +1162,40 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             {
                 // Overlays are drawn only for seats in state 1; other seats still take up their
                 // map position.
-                if (game.table.seatState(current_place) == 1)
+                if (game.table.statusAt(current_place) == 1)
                 {
-                    if (current_place == humanPlayerSeat)
+                    if (current_place == currentSeat)
                     {
                         // The human player's seat gets the 7x7 icon cut from clockCounter at (21,
                         // 37).
                         clockCounter.draw(g, symbol_x, symbol_y, 7, 7, 21, symbol_y_border);
                     }
-                    if (game.table.player(current_place).allIn() != 0)
+                    if (game.table.getPlayer(current_place).isAllIn() != 0)
                     {
-                        imgAllIn.draw(g,
+                        allInMarker.draw(g,
                                    symbol_x, symbol_y, 
-                                   imgAllIn.getWidth(),
-                                   imgAllIn.getHeight(),
+                                   allInMarker.getWidth(),
+                                   allInMarker.getHeight(),
                                    0, 0);
                     }
-                    // Seats with no bet this round get the imgRaise overlay.
-                    if (game.table.player(current_place).bet == 0)
+                    // Seats with no bet this round get the bankrollSprite overlay.
+                    if (game.table.getPlayer(current_place).bet == 0)
                     {
-                        imgRaise.draw(g, symbol_x, symbol_y, imgRaise.getWidth(), imgRaise.getHeight(), 0, 0);
+                        bankrollSprite.draw(g, symbol_x, symbol_y, bankrollSprite.getWidth(), bankrollSprite.getHeight(), 0, 0);
                     }
-                    if (buddyNum == current_place)
+                    if (dealerSeat == current_place)
                     {
                         // The frame is shifted 2 pixels up and left so it surrounds the 7-pixel
                         // icon.
-                        imgTableFooter.draw(g,
+                        activeMarker.draw(g,
                                          symbol_x - 2, 
                                          symbol_y - 2,
-                                         imgTableFooter.getWidth(),
-                                         imgTableFooter.getHeight(),
+                                         activeMarker.getWidth(),
+                                         activeMarker.getHeight(),
                                          0, 0);
                     }
-                    // A 3x3 dot in the icon's centre marks players whose markerFlag is 1.
-                    if (game.table.player(current_place).markerFlag() == 1)
+                    // A 3x3 dot in the icon's centre marks players whose isDealer() is 1.
+                    if (game.table.getPlayer(current_place).isDealer() == 1)
                     {
                         drawSprite(g,
                                    symbol_x + 2, symbol_y + 2,

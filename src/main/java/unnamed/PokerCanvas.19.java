@@ -47,9 +47,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public int currentState;
 	public SaveData stats = new SaveData();
 	public int animTick;
-	public int dealerSeat2;
+	public int screen;
 	public int timer;
-	public HandResult avatarPortrait;
+	public HandResult character;
 
 	private void drawDealerButton(TitleScreen t, int seatLabel, int fx, int fy) {
 		// The cell is drawn 20 pixels below the given point. The label is placed relative to that
@@ -57,12 +57,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		int yOff = fy + 20;
 		// Only labels 1 and 2 draw anything; any other value leaves the screen unchanged.
 		if (seatLabel == 1) {
-			cellSpriteE.draw(t, fx , yOff, cellSpriteE.width(), cellSpriteE.height(), 0, 0 );
+			cellSpriteE.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
 			// The text x sits 15 pixels inside the cell for label 1 and 18 pixels for label 2, so
 			// the two strings line up differently inside their cells.
 			drawResource(t, (short)425, (byte)0, (byte)0, fx + 2 + 13, yOff + 17 + 12, 41, 11, 33);
 		} else if (seatLabel == 2) {
-			cellSpriteG.draw(t, fx , yOff, cellSpriteE.width(), cellSpriteE.height(), 0, 0 );
+			cellSpriteG.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
 			drawResource(t, (short)285, (byte)0, (byte)0, fx + 5 + 13, yOff + 17 + 12, 41, 11, 33);
 		}
 	}
@@ -110,12 +110,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 	/**
 	 * A static helper that fills a Rect built from the first four ints on the shared
-	 * CanvasState.graphics; the TitleScreen argument is not used here.
+	 * Assets.graphics; the TitleScreen argument is not used here.
 	 */
 	public static void drawSprite(TitleScreen t, int screenX, int screenY, int endX, int endY, int srcW, int srcH, byte flags) {
 		Rect srcRect;
 		(srcRect = new Rect()).set(screenX, screenY, endX, endY);
-		RectPainter.fill(CanvasState.graphics, srcRect, srcW, srcH, flags);
+		Drawing.drawBox(Assets.graphics, srcRect, srcW, srcH, flags);
 	}
 
 	private void drawTiles(TitleScreen t) {
@@ -123,7 +123,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		// last. With a 16-pixel banner, row 20 starts at y = 320.
 		for (int i = 0; i < 21; i++) {
 			Sprite sprite = bannerSprite;
-			sprite.draw(t, 0, i * bannerSprite.height(), bannerSprite.width(), bannerSprite.height(), 0, 0 );
+			sprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 		switch (panelType) {
 		case 3:
-			dealerSprite.draw(t, screenWidth - dealerSprite.width() - 5, 3, dealerSprite.width(), dealerSprite.height(), 0, 0 );
+			dealerSprite.draw(t, screenWidth - dealerSprite.getWidth() - 5, 3, dealerSprite.getWidth(), dealerSprite.getHeight(), 0, 0 );
 		}
 
 		switch (panelType) {
@@ -171,7 +171,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 		switch (panelType) {
 		case 6:
-			barImage.draw( t, screenWidth - barImage.width() - 5, 3, barImage.width(), barImage.height(), 0, 0 );
+			barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
 		}
 
 		switch (panelType) {
@@ -197,7 +197,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		}
 		// The portrait is drawn on every panel, before the second label and the buttons, so those
 		// are painted over it.
-		drawAvatarPart(t, avatarPortrait, -10, 237, (byte) 0);
+		drawAvatarPart(t, character, -10, 237, (byte) 0);
 		if (nm2 != 0) {
 			drawStepButtonPair(t, (short) 2, nm2);
 		} else if (bytes2 != null) {
@@ -214,12 +214,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 	private void drawHud(TitleScreen t) {
 		paintFrame(t);
-		barImage.draw( t, screenWidth - barImage.width() - 5, 3, barImage.width(), barImage.height(), 0, 0 );
+		barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
 		// The packed evaluator text is shown only while stage is below 4. A stage label is shown
 		// for any stage above 0; for example, stage 2 draws string 427. Stages 1 to 3 show both
 		// texts.
 		if (stats.stage < 4) {
-			drawBitmap(t, handEvaluator.pack(), (byte) 7, (byte) 1, 3, 3, 180, 280, 33);
+			drawBitmap(t, handEvaluator.getText(), (byte) 7, (byte) 1, 3, 3, 180, 280, 33);
 		}
 		if (stats.stage > 0) {
 			drawResource(t, (short) (426 + stats.stage - 1), (byte) 7, (byte) 1, 3, 35, 180, 280, 9);
@@ -233,31 +233,31 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		// loadAvatarImages is called before every composite, so the sprite images read below are
 		// ready.
 		loadAvatarImages();
-		// Side 0 uses one set of sprite sheets and offsets; any other side uses a second set with
+		// Gender 0 uses one set of sprite sheets and offsets; any other gender uses a second set with
 		// a smaller left shift.
-		if (template.side == 0) {
+		if (template.gender == 0) {
 			rect.set(0, 0, 99, 128);
-			drawRank(t, template.value);
-			Compositor.layer(template.buffer, 30, 8, seatSprite.width(), seatSprite.height(), seatSprite.image(), 0, 0);
+			drawRank(t, template.skinColor);
+			Compositor.layer(template.buffer, 30, 8, seatSprite.getWidth(), seatSprite.getHeight(), seatSprite.image(), 0, 0);
 			// Out-of-range indexes skip a layer instead of failing on the array lookup.
-			if (template.variant >= 0 && template.variant < 4) {
+			if (template.accessoryStyle >= 0 && template.accessoryStyle < 4) {
 				// Each row gives four values passed after the buffer, the first shifted left by
-				// 37, and two values passed after the source image. For example, variant 2 layers
+				// 37, and two values passed after the source image. For example, accessoryStyle 2 layers
 				// a 33 by 12 region at (31, 26), read from (259, 99).
 				short[] frame = new short[][] {
 					{69, 26, 31, 11, 260, 111},
 					{70, 26, 29, 12, 228, 111},
 					{68, 26, 33, 12, 259, 99},
 					{69, 26, 31, 12, 228, 99}
-				}[template.variant];
+				}[template.accessoryStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
 			// drawPips and the layers are interleaved, so each pip layer lands between the
 			// surrounding sprite layers in drawing order.
-			drawPips(t, template.pipsTop);
-			// Corner pieces are added only when style is 1; the ornamentB pieces further down need
-			// style 2, so one card never gets both.
-			if (template.cornerA >= 0 && template.cornerA < 9 && template.style == 1) {
+			drawPips(t, template.hairColor);
+			// Corner pieces are added only when hairMode is 1; the hatStyle pieces further down need
+			// hairMode 2, so one card never gets both.
+			if (template.hairStyle >= 0 && template.hairStyle < 9 && template.hairMode == 1) {
 				short[] frame = new short[][] {
 					{65, 3, 40, 29, 0, 63},
 					{66, 10, 37, 22, 78, 57},
@@ -268,11 +268,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{65, 4, 43, 34, 0, 29},
 					{66, 5, 39, 30, 117, 27},
 					{67, 6, 35, 25, 186, 0}
-				}[template.cornerA];
+				}[template.hairStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
 			}
-			drawPips(t, template.pipsBottom);
-			if (template.centerIndex >= 0 && template.centerIndex < 10) {
+			drawPips(t, template.bottomColor);
+			if (template.bottomStyle >= 0 && template.bottomStyle < 10) {
 				short[] frame = new short[][] {
 					{69, 30, 32, 29, 0, 0},
 					{81, 48, 9, 5, 170, 12},
@@ -284,11 +284,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{70, 30, 30, 27, 124, 0},
 					{78, 48, 15, 10, 154, 0},
 					{78, 47, 15, 10, 169, 17}
-				}[template.centerIndex];
+				}[template.bottomStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
 			}
-			drawPips(t, template.pipsCenter);
-			if (template.cornerB >= 0 && template.cornerB < 12) {
+			drawPips(t, template.topColor);
+			if (template.topStyle >= 0 && template.topStyle < 12) {
 				short[] frame = new short[][] {
 					{78, 41, 14, 6, 93, 79},
 					{77, 42, 17, 4, 160, 73},
@@ -302,10 +302,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{79, 42, 13, 7, 144, 67},
 					{78, 42, 15, 12, 177, 73},
 					{78, 42, 15, 6, 78, 79}
-				}[template.cornerB];
+				}[template.topStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
 			}
-			if (template.ornament >= 0 && template.ornament < 4) {
+			if (template.index >= 0 && template.index < 4) {
 				// These rows fit in bytes, so a byte table is used; the values are applied exactly
 				// as in the short tables.
 				byte[] frame = new byte[][] {
@@ -313,10 +313,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{37, 48, 99, 79, 99, 0},
 					{37, 47, 98, 79, 0, 80},
 					{37, 47, 99, 80, 0, 0}
-				}[template.ornament];
+				}[template.index];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
-			if (template.ornamentB >= 0 && template.ornamentB < 6 && template.style == 2) {
+			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
 				short[] frame = new short[][] {
 					{59, 2, 52, 32, 198, 33},
 					{58, 0, 54, 33, 198, 0},
@@ -324,35 +324,35 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{63, 5, 43, 29, 251, 64},
 					{67, 2, 36, 33, 206, 65},
 					{64, 4, 45, 37, 252, 27}
-				}[template.ornamentB];
+				}[template.hatStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
-			if (template.badge >= 0 && template.badge < 2) {
+			if (template.extraStyle >= 0 && template.extraStyle < 2) {
 				short[] frame = new short[][] {
 					{74, 51, 23, 21, 205, 98},
 					{74, 50, 23, 37, 205, 119}
-				}[template.badge];
+				}[template.extraStyle];
 				Compositor.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
 		} else {
 			// Here the first value of each row is shifted left by 30 instead of 37.
 			rect.set(0, 0, 93, 128);
-			drawSuit(t, template.value);
+			drawSuit(t, template.skinColor);
 			// These two sprites are always layered before any indexed piece, so they sit
 			// underneath.
-			Compositor.layer(template.buffer, 0, 50, arrowSprite.width(), arrowSprite.height(), arrowSprite.image(), 0, 0);
-			Compositor.layer(template.buffer, 27, 9, cancelSprite.width(), cancelSprite.height(), cancelSprite.image(), 0, 0);
-			if (template.badge >= 0 && template.badge < 5) {
+			Compositor.layer(template.buffer, 0, 50, arrowSprite.getWidth(), arrowSprite.getHeight(), arrowSprite.image(), 0, 0);
+			Compositor.layer(template.buffer, 27, 9, cancelSprite.getWidth(), cancelSprite.getHeight(), cancelSprite.image(), 0, 0);
+			if (template.extraStyle >= 0 && template.extraStyle < 5) {
 				short[] frame = new short[][] {
 					{62, 54, 26, 22, 128, 73},
 					{62, 54, 26, 15, 128, 37},
 					{61, 53, 28, 21, 128, 52},
 					{62, 54, 26, 13, 128, 24},
 					{62, 54, 26, 21, 127, 3}
-				}[template.badge];
+				}[template.extraStyle];
 				Compositor.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
 			}
-			if (template.ornament >= 0 && template.ornament < 12) {
+			if (template.index >= 0 && template.index < 12) {
 				short[] frame = new short[][] {
 					{35, 66, 82, 39, 48, 144},
 					{32, 55, 89, 50, 47, 183},
@@ -366,23 +366,23 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{53, 83, 48, 22, 0, 67},
 					{52, 84, 48, 21, 48, 67},
 					{53, 59, 47, 46, 97, 98}
-				}[template.ornament];
+				}[template.index];
 				Compositor.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], blindIcon.image(), frame[4], frame[5]);
 			}
-			if (template.variant >= 0 && template.variant < 5) {
+			if (template.accessoryStyle >= 0 && template.accessoryStyle < 5) {
 				short[] frame = new short[][] {
 					{59, 26, 32, 13, 125, 131},
 					{60, 27, 30, 9, 126, 98},
 					{58, 26, 34, 13, 124, 144},
 					{58, 26, 34, 12, 124, 107},
 					{59, 26, 32, 12, 125, 119}
-				}[template.variant];
+				}[template.accessoryStyle];
 				Compositor.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
 			}
-			// drawValue is called between the variant layer and the corner layer, fixing its place
+			// drawValue is called between the accessoryStyle layer and the corner layer, fixing its place
 			// in the stack.
-			drawValue(t, template.pipsTop);
-			if (template.cornerA >= 0 && template.cornerA < 13 && template.style == 1) {
+			drawValue(t, template.hairColor);
+			if (template.hairStyle >= 0 && template.hairStyle < 13 && template.hairMode == 1) {
 				short[] frame = new short[][] {
 					{50, 5, 50, 58, 0, 0},
 					{50, 4, 50, 59, 50, 0},
@@ -397,10 +397,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{50, 4, 51, 59, 0, 110},
 					{51, 4, 49, 57, 156, 0},
 					{49, 4, 52, 58, 109, 118}
-				}[template.cornerA];
+				}[template.hairStyle];
 				Compositor.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cellSpriteL.image(), frame[4], frame[5]);
 			}
-			if (template.ornamentB >= 0 && template.ornamentB < 6 && template.style == 2) {
+			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
 				byte[] frame = new byte[][] {
 					{45, 0, 58, 61, 66, 97},
 					{46, 5, 62, 61, 0, 105},
@@ -408,7 +408,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					{46, 2, 62, 64, 66, 33},
 					{42, 0, 66, 42, 0, 63},
 					{42, 0, 66, 63, 0, 0}
-				}[template.ornamentB];
+				}[template.hatStyle];
 				Compositor.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
 			}
 		}

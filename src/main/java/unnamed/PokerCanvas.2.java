@@ -2,7 +2,7 @@
  * Holds the poker screen's state and turns touches into a button selection. setStage sets
  * gameState to 2, records a stage number and rebuilds the Board's header and item list from a
  * fixed table of ids. handleTouch tests the scrolled map point against thirteen hit rectangles and
- * stores the match in stats.selectedButton and bOffset. updateButtonState then sets kFlag from
+ * stores the match in stats.destination and bOffset. updateButtonState then sets kFlag from
  * that index, comparing the first pot amount with the touched area's table bounds; it reads
  * bOffset, so handleTouch must assign bOffset before calling it.
  */
@@ -38,15 +38,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public int scrollX;
     public int scrollY;
     public byte gameState;
-    public int dealerSeat2;
+    public int screen;
     public int stageOption;
     
     /**
-     * dealerSeat2 must be assigned before loadStageItems runs, because the switch reads it.
+     * screen must be assigned before loadStageItems runs, because the switch reads it.
      */
     public final void setStage(int stage) {
         gameState = 2;
-        dealerSeat2 = stage;
+        screen = stage;
         loadStageItems();
     }
     
@@ -54,7 +54,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // Clearing first keeps items from earlier stages from piling up; a stage number with no
         // case below ends with an empty item list.
         cardSet.clearItems();
-        switch (dealerSeat2) {
+        switch (screen) {
             case 1: {
                 cardSet.headerId = 315;
                 cardSet.addItem((short) 247);
@@ -197,16 +197,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 // The last rectangle stores -1 rather than 12, so updateButtonState treats it as a
                 // selection that matches no case.
                 if (i == 12) {
-                    this.stats.selectedButton = -1;
+                    this.stats.destination = -1;
                 } else {
-                    this.stats.selectedButton = 0 + i;
+                    this.stats.destination = 0 + i;
                 }
                 // kFlag still holds the result of the previous update here, so the timer restarts
                 // only when a touch follows a touch that hit nothing.
                 if (this.bOffset == -2 && this.kFlag != 2) {
                     this.delayTimer = 180;
                 }
-                this.bOffset = this.stats.selectedButton;
+                this.bOffset = this.stats.destination;
                 this.updateButtonState();
                 return;
             }
@@ -223,7 +223,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         if (this.bOffset == -2) {
             return;
         }
-        switch (this.stats.selectedButton) {
+        switch (this.stats.destination) {
             case 0:
             case 1:
             case 2:
@@ -235,7 +235,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 11: {
                 // The threshold is twice the sum of the bounds' right and bottom: right 30 and
                 // bottom 20 need a pot of 100, so 100 gives kFlag 0 and 99 gives 1.
-                if (game.table.getPot(0).amount >= (game.table.getBounds(this.stats.selectedButton).right + game.table.getBounds(this.stats.selectedButton).bottom) * 2) {
+                if (game.table.getPlayer(0).chips >= (game.table.roundAt(this.stats.destination).first + game.table.roundAt(this.stats.destination).second) * 2) {
                     this.kFlag = 0;
                     return;
                 } else {

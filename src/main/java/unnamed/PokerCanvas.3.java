@@ -23,7 +23,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      */
     public int frame;
     /**
-     * The local player's seat; it is compared with table.turn, dealerSeat and the winner's seat to
+     * The local player's seat; it is compared with table.actingSeat, dealerSeat and the winner's seat to
      * decide whether to open the action menu and which win or loss sound to play.
      */
     public int currentSeat;
@@ -41,10 +41,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public Sprite bankrollPanel = new Sprite();
     public Sprite betSprite2 = new Sprite();
     public HoldemGame game = new HoldemGame();
-    public byte turnUnlocked;
+    public byte flagA;
     public byte actionPending;
     public byte canReraise;
-    public byte actionChoice;
+    public byte choiceDone;
     /**
      * Reused as a per-state frame counter: gameState 23 compares it with 5, 7, 10 and 40,
      * gameState 30 with 18, and a new result message sets it to restartDelay.
@@ -65,7 +65,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public int selectedSlot2;
     public int clockBase2;
     public HandResult resultPanel;
-    public int blindLevel;
+    public int firstVisibleRow;
     public int offsetY2;
     public int offsetZ;
     public int offsetW;
@@ -75,7 +75,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public int errorCount2;
     public Sprite seatSprite = new Sprite();
     public Sprite cardSprite2 = new Sprite();
-    public byte kIndex;
+    public byte kFlag;
     /**
      * Cycles in gameState 32, dropping by 8 per frame and wrapping from -170 or below back to 180,
      * so one lap takes 44 frames (180 - 8*44 = -172).
@@ -95,7 +95,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      */
     public int hasActed;
     /**
-     * Seat whose turn the panels show; actionType 53 moves it on with seatAfter, and actionType 7
+     * Seat whose turn the panels show; actionType 53 moves it on with nextSeat, and actionType 7
      * compares it with currentSeat to see whether the local player may act.
      */
     public int dealerSeat;
@@ -110,28 +110,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public SaveData stats = new SaveData();
     public byte bustFlag;
     public int selectedSlot;
-    public byte exitFlag2;
+    public byte exitFlag;
     /**
      * Only when this is 1 does step run any state branch or paint; otherwise only updateGame and
      * the frame count run.
      */
     public byte active;
-    public byte actionFlag2;
+    public byte actionFlag;
     /**
      * When 1, the result text scrolls at 16 instead of 10 per frame, the session timer is set for
-     * the local turn, and sounds are skipped when actionFlag2 is also 1.
+     * the local turn, and sounds are skipped when actionFlag is also 1.
      */
     public byte active2 = 0;
     public Controller session;
-    public byte raiseFlag;
-    public byte subState;
+    public byte overlayOpen;
+    public byte menuChoice;
     /**
      * Selects which branch of step runs each frame; the branches move between values such as 22,
      * 24, 31 and 52 by assigning to it.
      */
     public byte gameState;
     public int animTick;
-    public int aDelay;
+    public int screen;
     public int auxCounter;
     public byte cancelFlag;
     /**
@@ -139,12 +139,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      * stage, for example 3 to 4, 4 to 5 or 7, and 53 to 7 or 4.
      */
     public int actionType;
-    public int lastKey;
+    public int storyStep;
     public int resultKind;
     public int restartDelay;
     public int focus;
     public int lastInput;
-    public int slideOffset;
+    public int cardIndex;
     public byte firstRoundDone;
     public ChipStack chatBuffer = new ChipStack();
     public ChipStack listB = new ChipStack();
@@ -176,9 +176,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         }
         switch (gameState) {
             case 2:
-                // In state 2, blinking runs only while aDelay is exactly 49, and then only on even
+                // In state 2, blinking runs only while screen is exactly 49, and then only on even
                 // frames.
-                if (aDelay == 49 && frame % 2 == 0) {
+                if (screen == 49 && frame % 2 == 0) {
                     updateBlink();
                 }
                 break;
@@ -191,7 +191,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 26:
                 // While all three flags hold, menuIndex steps down once every eight frames (when
                 // frame % 8 is 1) and wraps from -1 to 2, so it cycles 2, 1, 0, 2.
-                if (cancelFlag == 52 && bustFlag == 1 && actionChoice == 1 && frame % 8 == 1) {
+                if (cancelFlag == 52 && bustFlag == 1 && choiceDone == 1 && frame % 8 == 1) {
                     this.menuIndex--;
                     if (this.menuIndex == -1) {
                         this.menuIndex = 2;
@@ -209,18 +209,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 }
                 break;
             case 23:
-                // While a message is showing: at progress 4 or higher the game resets once
+                // While a message is showing: at stage 4 or higher the game resets once
                 // scrollOffset has reached 40; below that, scrollOffset counts up and the message
                 // clears on the eleventh frame, when scrollOffset passes 10.
-                if (stats.messageFlag == 1) {
-                    if (stats.progress >= 4) {
+                if (stats.bonusRound == 1) {
+                    if (stats.stage >= 4) {
                         if (scrollOffset >= 40) {
                             resetGame();
                         }
                     } else {
                         scrollOffset++;
                         if (scrollOffset > 10) {
-                            stats.messageFlag = 0;
+                            stats.bonusRound = 0;
                             scrollOffset = 0;
                         }
                     }
@@ -231,8 +231,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     switch (this.actionType) {
                         case 0:
                             // Here and in every later sound call, the sound plays unless both
-                            // active2 and actionFlag2 are 1.
-                            if ((this.active2 == 0 || this.actionFlag2 == 0) && this.frame % 12 == 0) {
+                            // active2 and actionFlag are 1.
+                            if ((this.active2 == 0 || this.actionFlag == 0) && this.frame % 12 == 0) {
                                 title.playSound((byte) 4, (byte) 0);
                             }
                             // Waits while cooldown moves 24 per frame; for example, starting from
@@ -249,10 +249,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             // that case switches to the actionType 51 animation with its counters
                             // reset, while any other dealer goes straight to the panel step with
                             // animTick 1.
-                            if (ByteUtil.compare(this.game.table.getPlayerName(this.game.table.dealer), "WORM") == 0) {
+                            if (ByteUtil.compare(this.game.table.seatName(this.game.table.dealer), "WORM") == 0) {
                                 this.actionType = 51;
-                                this.game.hands[0].clear();
-                                this.blindLevel = 0;
+                                this.game.holeCards[0].clear();
+                                this.firstVisibleRow = 0;
                                 // Both offsets start at -6 and actionType 51 raises them by 9 per
                                 // frame, so their thresholds are reached after a known number of
                                 // frames.
@@ -262,15 +262,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.aIndex = -1;
                                 this.zIndex = 0;
                                 this.game.deck.shuffle();
-                                this.game.deck.deal();
-                                this.game.deck.deal();
-                                this.game.deck.deal();
-                                this.turnUnlocked = 0;
+                                this.game.deck.draw();
+                                this.game.deck.draw();
+                                this.game.deck.draw();
+                                this.flagA = 0;
                             } else {
                                 this.animTick = 1;
                                 this.hasActed = 0;
                                 this.actionType = 53;
-                                this.turnUnlocked = 0;
+                                this.flagA = 0;
                             }
                             break;
                         case 1:
@@ -304,7 +304,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             // The stage only advances here while another seat holds the turn; when
                             // the turn comes back to currentSeat, actionType 4 checks whether the
                             // hand is over.
-                            if (this.game.table.turn != this.currentSeat) {
+                            if (this.game.table.actingSeat != this.currentSeat) {
                                 // The three resultKind cases differ only in which focus value and
                                 // which sound apply; in every case advanceStep returning 1 ends
                                 // the turn and hands over to the panel slide in actionType 53.
@@ -317,7 +317,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                             this.chipBase = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag2 == 0)) {
+                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
                                             title.playSound((byte) 12, (byte) 0);
                                         }
                                         if (this.advanceStep() == 1) {
@@ -331,10 +331,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                             this.chipBase = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag2 == 0)) {
+                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
                                             // Sound 14 plays if the active player is out, and
                                             // sound 13 otherwise.
-                                            if (this.game.table.getActivePlayer().isOut() == 1) {
+                                            if (this.game.table.currentPlayer().isAllIn() == 1) {
                                                 title.playSound((byte) 14, (byte) 0);
                                             } else {
                                                 title.playSound((byte) 13, (byte) 0);
@@ -351,7 +351,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                             this.chipBase = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 1 && (active2 == 0 || actionFlag2 == 0)) {
+                                        if (hasBonus == 1 && focus == 1 && (active2 == 0 || actionFlag == 0)) {
                                             title.playSound((byte) 15, (byte) 0);
                                         }
                                         if (this.advanceStep() == 1) {
@@ -375,38 +375,38 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.needsRedraw2 = 1;
                                 game.settlePot();
                                 // The amount shown is read after settlePot and is the sum of
-                                // getPot() and pendingBets at that point.
-                                sb.append(game.table.getPot() + game.table.pendingBets);
+                                // getPot() and potSum() at that point.
+                                sb.append(game.table.getPot() + game.table.potSum());
                                 // The message is built as name, " WINS $", amount and "
                                 // UNCONTESTED", then measured so that gameState 24 knows how far
                                 // to scroll it.
-                                listB.start(
-                                        game.table.getPlayer(game.table.findWinner(-1)).getName());
+                                listB.setText(
+                                        game.table.getPlayer(game.table.nextActive(-1)).nameBytes());
                                 listB.append(" WINS $");
                                 listB.append(sb);
                                 listB.append(" UNCONTESTED");
                                 this.scrollOffset = this.restartDelay;
-                                this.labelWidth = title.measureText(listB.toText(), (byte) 0);
+                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
                                 // The text starts at screenWidth and gameState 24 moves it left
                                 // until it has crossed both the text width and twice the screen
                                 // width.
                                 this.cooldown = this.screenWidth;
                                 this.gameState = 24;
-                                // Ending the hand clears actionFlag2, exitFlag2 and the session's
+                                // Ending the hand clears actionFlag, exitFlag and the session's
                                 // pending cancel; selectedSlot is also reset to -1.
-                                if (this.active2 == 1 && this.actionFlag2 == 1) {
-                                    this.actionFlag2 = 0;
-                                    this.exitFlag2 = 0;
+                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                    this.actionFlag = 0;
+                                    this.exitFlag = 0;
                                     this.session.cancelRequested = 0;
                                     if (this.selectedSlot != -1) {
                                         this.selectedSlot = -1;
                                     }
                                 }
-                                if (this.hasBonus == 1 && (this.active2 == 0 || this.actionFlag2 == 0)) {
+                                if (this.hasBonus == 1 && (this.active2 == 0 || this.actionFlag == 0)) {
                                     title.music.stop();
-                                    // Sound 10 plays when the winner found by findWinner(-1) sits
+                                    // Sound 10 plays when the winner found by nextActive(-1) sits
                                     // at currentSeat, and sound 11 otherwise.
-                                    if (this.game.table.getPlayer(this.game.table.findWinner(-1)).getSeat() == this.currentSeat) {
+                                    if (this.game.table.getPlayer(this.game.table.nextActive(-1)).seatIndex() == this.currentSeat) {
                                         title.playSound((byte) 10, (byte) 0);
                                     } else {
                                         title.playSound((byte) 11, (byte) 0);
@@ -415,9 +415,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.casinoFlag = 0;
                             } else if (this.game.table.countActive() == 0
                                     || (this.game.table.countActive() == 1
-                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.turn)) <= 0)) {
+                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.actingSeat)) <= 0)) {
                                 // no more betting possible: deal the remaining board cards
-                                switch (this.game.table.round) {
+                                switch (this.game.table.phase) {
                                     // Cases fall through on purpose: rounds 1 to 3 deal flop, turn
                                     // and river; round 4 deals turn and river; round 5 deals only
                                     // the river. For example, round 4 skips dealFlop but runs
@@ -437,34 +437,34 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.game.settlePot();
                                 this.needsRedraw2 = 1;
                                 // After the board is complete, every seat still in the hand shows
-                                // its two cards, taken from getCard(1) and getCard(2) of that
+                                // its two cards, taken from cardAt(1) and cardAt(2) of that
                                 // seat's hand.
-                                for (int i = 0; i < Table.getSeatCount(); i++) {
-                                    if (this.game.table.isInHand(i) == 1) {
-                                        this.game.table.revealHand(i,
-                                                this.game.hands[i].getCard(1),
-                                                this.game.hands[i].getCard(2));
+                                for (int i = 0; i < Table.seatCount(); i++) {
+                                    if (this.game.table.statusAt(i) == 1) {
+                                        this.game.table.dealHole(i,
+                                                this.game.holeCards[i].cardAt(1),
+                                                this.game.holeCards[i].cardAt(2));
                                     }
                                 }
                                 // Unlike the uncontested path, listB is not rebuilt here, so the
                                 // measured width is that of whatever text listB already holds.
                                 this.scrollOffset = this.restartDelay;
-                                this.labelWidth = title.measureText(listB.toText(), (byte) 0);
+                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
                                 this.cooldown = this.screenWidth;
                                 this.gameState = 24;
-                                if (this.active2 == 1 && this.actionFlag2 == 1) {
-                                    this.actionFlag2 = 0;
-                                    this.exitFlag2 = 0;
+                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                    this.actionFlag = 0;
+                                    this.exitFlag = 0;
                                     this.session.cancelRequested = 0;
                                     if (this.selectedSlot != -1) {
                                         this.selectedSlot = -1;
                                     }
                                 }
-                                if (this.active2 == 0 || this.actionFlag2 == 0) {
+                                if (this.active2 == 0 || this.actionFlag == 0) {
                                     title.music.stop();
                                     // The sound choice here uses the local player's won flag
-                                    // instead of findWinner.
-                                    if (this.game.table.getPlayer(this.currentSeat).won == 1) {
+                                    // instead of nextActive.
+                                    if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
                                         title.playSound((byte) 10, (byte) 0);
                                     } else {
                                         title.playSound((byte) 11, (byte) 0);
@@ -473,7 +473,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.casinoFlag = 0;
                             } else if (this.selectedIndex != -1) {
                                 this.actionType = 5;
-                                if (this.casinoFlag < (byte) 2 && (this.active2 == 0 || this.actionFlag2 == 0)) {
+                                if (this.casinoFlag < (byte) 2 && (this.active2 == 0 || this.actionFlag == 0)) {
                                     title.playSound((byte) 5, (byte) 1);
                                 }
                             } else {
@@ -481,16 +481,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             }
                             break;
                         case 5: {
-                            // The slide runs 16 pixels per frame and ends once slideOffset reaches
+                            // The slide runs 16 pixels per frame and ends once cardIndex reaches
                             // screenWidth, for example after 11 frames at 176 wide; casinoFlag 2
                             // ends it at once.
-                            this.slideOffset += 16;
-                            if (this.slideOffset >= this.screenWidth || this.casinoFlag == (byte) 2) {
+                            this.cardIndex += 16;
+                            if (this.cardIndex >= this.screenWidth || this.casinoFlag == (byte) 2) {
                                 if (this.casinoFlag < (byte) 2 && this.hasBonus == 1) {
                                     title.stopMusic((byte) 5);
                                 }
                                 this.selectedIndex = -1;
-                                this.slideOffset = 0;
+                                this.cardIndex = 0;
                                 // cellI is cleared only with more than two players, while the
                                 // other three panel references are always cleared.
                                 if (this.game.table.playerCount > 2) {
@@ -503,9 +503,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 this.actionType = 7;
                                 // The next turn starts with the first seat to act after the
                                 // dealer, and dealerSeat and the table stake follow that seat.
-                                this.game.table.turn = this.game.table.firstToAct(this.game.table.dealer);
-                                this.dealerSeat = this.game.table.turn;
-                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).stake;
+                                this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
+                                this.dealerSeat = this.game.table.actingSeat;
+                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
                             }
                             break;
                         }
@@ -525,10 +525,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                                 && this.game.table.firstToAct(this.game.table.dealer) == this.currentSeat
                                                 || this.game.table.roundStart != 1
                                                         && this.dealerSeat == this.currentSeat)) {
-                                    // Before round 3 the menu waits for turnUnlocked; a player who
+                                    // Before round 3 the menu waits for flagA; a player who
                                     // is out never gets the menu.
-                                    if (this.turnUnlocked != 1 && this.game.table.round < 3
-                                            || this.game.table.getPlayer(this.currentSeat).isOut() == 1) {
+                                    if (this.flagA != 1 && this.game.table.phase < 3
+                                            || this.game.table.getPlayer(this.currentSeat).isAllIn() == 1) {
                                         break;
                                     }
                                     // A pending cancel is used up here and the frame ends early
@@ -548,13 +548,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                     this.actionPending = 1;
                                     this.hasActed = 0;
                                     this.canReraise = 0;
-                                    if (this.raiseFlag == (byte) 1) {
-                                        this.raiseFlag = 0;
+                                    if (this.overlayOpen == (byte) 1) {
+                                        this.overlayOpen = 0;
                                     }
                                     if (this.active2 == 1) {
-                                        // With active2 set, the local turn gets a timer limit of
+                                        // With active2 set, the local turn gets a countdown of
                                         // 15000 and elapsed time restarts from 0.
-                                        this.session.timer.limit = 15000;
+                                        this.session.table.countdown = 15000;
                                         this.session.elapsed = 0;
                                     }
                                     this.chatBuffer.setText(" ");
@@ -563,47 +563,47 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                     // after and the seat two after.
                                     if (this.game.table.playerCount > 2) {
                                         int prevSeat = this.game.table.seatBefore(this.currentSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).panel;
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
                                         this.cellJ.seat = prevSeat;
-                                        int nextSeat = this.game.table.seatAfter(this.currentSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).panel;
+                                        int nextSeat = this.game.table.nextSeat(this.currentSeat);
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
                                         this.bigBlindMarker.seat = nextSeat;
-                                        this.cellI = this.game.table.getPlayer(this.currentSeat).panel;
+                                        this.cellI = this.game.table.getPlayer(this.currentSeat).cell;
                                         this.cellI.seat = this.currentSeat;
-                                        int nextSeat2 = this.game.table.seatAfter(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).panel;
+                                        int nextSeat2 = this.game.table.nextSeat(nextSeat);
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
                                         this.cellL.seat = nextSeat2;
                                     }
                                 } else if (this.cancelFlag == 52 && this.bustFlag == 1 && this.casinoFlag != (byte) 2
                                         && (this.casinoFlag != (byte) 2 && this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer)
-                                                        == this.game.table.seatOf(ByteUtil.idOf("WORM"))
+                                                        == this.game.table.seatOf(ByteUtil.toKey("WORM"))
                                                 || this.game.table.roundStart != 1
-                                                        && this.dealerSeat == this.game.table.seatOf(ByteUtil.idOf("WORM")))
-                                        && (this.turnUnlocked == 1 || this.game.table.round >= 3)
-                                        && this.game.table.playerById(ByteUtil.idOf("WORM")).isOut() != 1
-                                        && this.game.table.playerById(ByteUtil.idOf("WORM")).canAct == 1) {
+                                                        && this.dealerSeat == this.game.table.seatOf(ByteUtil.toKey("WORM")))
+                                        && (this.flagA == 1 || this.game.table.phase >= 3)
+                                        && this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() != 1
+                                        && this.game.table.findPlayer(ByteUtil.toKey("WORM")).inHand == 1) {
                                     // the WORM character takes his turn
                                     this.setChoices();
                                     // The WORM seat's turn uses setChoices instead of
-                                    // setOptionIds, with actionChoice 1 and menuIndex 0;
+                                    // setOptionIds, with choiceDone 1 and menuIndex 0;
                                     // gameStates 22 and 26 then step menuIndex every eight frames.
-                                    this.actionChoice = 1;
+                                    this.choiceDone = 1;
                                     this.menuIndex = 0;
                                     this.hasActed = 0;
                                     if (this.game.table.playerCount > 2) {
-                                        int prevSeat = this.game.table.seatBefore(this.game.table.seatOf(ByteUtil.idOf("WORM")));
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).panel;
+                                        int prevSeat = this.game.table.seatBefore(this.game.table.seatOf(ByteUtil.toKey("WORM")));
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
                                         this.cellJ.seat = prevSeat;
-                                        int nextSeat = this.game.table.seatAfter(this.game.table.seatOf(ByteUtil.idOf("WORM")));
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).panel;
+                                        int nextSeat = this.game.table.nextSeat(this.game.table.seatOf(ByteUtil.toKey("WORM")));
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
                                         this.bigBlindMarker.seat = nextSeat;
                                         // The panels surround WORM's seat, but cellI takes the
                                         // panel of dealerSeat.
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).panel;
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
                                         this.cellI.seat = this.dealerSeat;
-                                        int nextSeat2 = this.game.table.seatAfter(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).panel;
+                                        int nextSeat2 = this.game.table.nextSeat(nextSeat);
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
                                         this.cellL.seat = nextSeat2;
                                     }
                                 }
@@ -612,21 +612,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             // The hand is over (needsRedraw2 is 1), so the result text in listB is
                             // measured and scrolled in gameState 24, with the same flag reset and
                             // win or loss sound as the other end-of-hand paths.
-                            this.labelWidth = title.measureText(listB.toText(), (byte) 0);
+                            this.labelWidth = title.measureText(listB.getText(), (byte) 0);
                             this.cooldown = this.screenWidth;
                             this.gameState = 24;
-                            if (this.active2 == 1 && this.actionFlag2 == 1) {
-                                this.actionFlag2 = 0;
-                                this.exitFlag2 = 0;
+                            if (this.active2 == 1 && this.actionFlag == 1) {
+                                this.actionFlag = 0;
+                                this.exitFlag = 0;
                                 this.session.cancelRequested = 0;
                                 if (this.selectedSlot != -1) {
                                     this.selectedSlot = -1;
                                 }
                             }
                             this.casinoFlag = 0;
-                            if (this.active2 == 0 || this.actionFlag2 == 0) {
+                            if (this.active2 == 0 || this.actionFlag == 0) {
                                 title.music.stop();
-                                if (this.game.table.getPlayer(this.currentSeat).won == 1) {
+                                if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
                                     title.playSound((byte) 10, (byte) 0);
                                 } else {
                                     title.playSound((byte) 11, (byte) 0);
@@ -643,9 +643,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             this.offsetY2 += 9;
                             this.offsetZ += 9;
                             // The limit for offsetY2 is screenWidth plus offsetY, and each pass
-                            // raises blindLevel.
+                            // raises firstVisibleRow.
                             if (this.offsetY2 >= this.screenWidth + this.offsetY) {
-                                this.blindLevel++;
+                                this.firstVisibleRow++;
                                 this.offsetY2 -= 36;
                             }
                             // From -6, offsetZ first reaches 104 on frame 13 (at 111) and then
@@ -674,9 +674,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                             // to actionType 7 with scrollOffset 0, and 2 or any other value goes
                             // to 4.
                             if (this.game.table.playerCount < 3) {
-                                this.dealerSeat = this.game.table.seatAfter(this.dealerSeat);
-                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).stake;
-                                this.game.table.turn = this.dealerSeat;
+                                this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
+                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                                this.game.table.actingSeat = this.dealerSeat;
                                 if (this.animTick == 1) {
                                     this.actionType = 7;
                                     this.scrollOffset = 0;
@@ -694,7 +694,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 return;
                             } else if (this.game.table.countActive() == 0
                                     || (this.game.table.countActive() == 1
-                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.turn)) <= 0)) {
+                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.actingSeat)) <= 0)) {
                                 // If no further betting is possible, the slide is skipped and
                                 // actionType 4 deals the rest of the board.
                                 this.actionType = 4;
@@ -708,21 +708,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                     this.handSeed++;
                                 }
                                 if (this.hasActed <= -130) {
-                                    this.dealerSeat = this.game.table.seatAfter(this.dealerSeat);
-                                    this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).stake;
-                                    this.game.table.turn = this.dealerSeat;
+                                    this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
+                                    this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                                    this.game.table.actingSeat = this.dealerSeat;
                                     // After a slide or a settled pot, the turn does not follow
-                                    // seatAfter but restarts at the first seat to act after the
+                                    // nextSeat but restarts at the first seat to act after the
                                     // dealer.
                                     if (this.selectedIndex != -1 || this.needsRedraw2 == 1) {
-                                        this.game.table.turn = this.game.table.firstToAct(this.game.table.dealer);
-                                        this.dealerSeat = this.game.table.turn;
+                                        this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
+                                        this.dealerSeat = this.game.table.actingSeat;
                                     }
                                     // A seat that can act ends the slide with hasActed held at
                                     // -130; a seat that cannot act gets the panels rebuilt around
                                     // it and hasActed set back to 0, so the next frames slide
                                     // again and move past it.
-                                    if (this.game.table.getPlayer(this.dealerSeat).canAct == 1) {
+                                    if (this.game.table.getPlayer(this.dealerSeat).inHand == 1) {
                                         this.slideStep = 26;
                                         this.hasActed = -130;
                                         if (this.animTick == 1) {
@@ -739,15 +739,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                         this.slideStep = 26;
                                         this.animTick = -1;
                                         int prevSeat2 = this.game.table.seatBefore(this.dealerSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat2).panel;
+                                        this.cellJ = this.game.table.getPlayer(prevSeat2).cell;
                                         this.cellJ.seat = prevSeat2;
-                                        int nextSeat3 = this.game.table.seatAfter(this.dealerSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).panel;
+                                        int nextSeat3 = this.game.table.nextSeat(this.dealerSeat);
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).cell;
                                         this.bigBlindMarker.seat = nextSeat3;
-                                        int nextSeat4 = this.game.table.seatAfter(nextSeat3);
-                                        this.cellL = this.game.table.getPlayer(nextSeat4).panel;
+                                        int nextSeat4 = this.game.table.nextSeat(nextSeat3);
+                                        this.cellL = this.game.table.getPlayer(nextSeat4).cell;
                                         this.cellL.seat = nextSeat4;
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).panel;
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
                                         this.cellI.seat = this.dealerSeat;
                                         this.hasActed = 0;
                                         // Returning here skips this frame's painting while the
@@ -769,12 +769,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 }
                 // Example: with text 300 wide and a screen 176 wide the limit is -652; at 10 per
                 // frame from 176 that is reached on frame 83. Without active2 the text wraps and
-                // repeats; with active2 resolveRound runs, but only while stageIndex is below the
-                // tournament's length.
-                if (this.cooldown <= -(title.measureText(this.listB.toText(), (byte) 0) + (this.screenWidth << 1))) {
+                // repeats; with active2 resolveRound runs, but only while potIndex is below the
+                // chain length of table.rules().
+                if (this.cooldown <= -(title.measureText(this.listB.getText(), (byte) 0) + (this.screenWidth << 1))) {
                     if (this.active2 != 1) {
                         this.cooldown = this.screenWidth;
-                    } else if (this.game.stageIndex < this.game.table.getTournament().getLength()) {
+                    } else if (this.game.potIndex < this.game.table.rules().chainLength()) {
                         this.resolveRound(title);
                     }
                 }
@@ -794,19 +794,19 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 this.scrollOffset++;
                 // Each slot is shown for 19 frames; after the last slot (queued - 1) processTurn
                 // runs, otherwise the next slot starts with itemFrame set to 14 plus
-                // RandomUtil.next(5).
+                // RandomCrc.nextByteBelow(5).
                 if (this.scrollOffset > 18) {
                     if (this.selectedSlot2 >= this.queued - 1) {
                         this.processTurn(title);
                     } else {
                         this.scrollOffset = 0;
                         this.selectedSlot2++;
-                        this.itemFrame = RandomUtil.next(5) + 14;
+                        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
                     }
                 }
                 break;
             case 127:
-                switch (this.subState) {
+                switch (this.menuChoice) {
                     case 7:
                         if (this.frame % 2 == 0) {
                             updateBlink();
@@ -817,28 +817,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 32:
                 // The first time player 0 has a positive stake, introSeen is stored in stats so
                 // that this branch runs only once; map images are loaded before the switch to
-                // gameState 52 with lastKey 428.
-                if (stats.introSeen == 0 && game.table.getPlayer(0).stake > 0) {
+                // gameState 52 with storyStep 428.
+                if (stats.introSeen == 0 && game.table.getPlayer(0).chips > 0) {
                     title.playSound((byte) 16, (byte) 0);
                     stats.introSeen = 1;
                     this.gameState = 52;
-                    this.lastKey = 428;
+                    this.storyStep = 428;
                     this.loadMapImages();
                     return;
                 }
-                // Another switch to gameState 52, with lastKey 151, happens once clockBase2
-                // reaches 480 while progress is -1, unless chapter is 3.
-                if (stats.progress == -1 && this.clockBase2 >= 480
-                        && stats.chapter != 3 && this.gameState == 32) {
+                // Another switch to gameState 52, with storyStep 151, happens once clockBase2
+                // reaches 480 while stage is -1, unless destination is 3.
+                if (stats.stage == -1 && this.clockBase2 >= 480
+                        && stats.destination != 3 && this.gameState == 32) {
                     title.playSound((byte) 16, (byte) 0);
                     this.gameState = 52;
-                    this.lastKey = 151;
+                    this.storyStep = 151;
                     return;
                 }
                 this.updateScrollVelocity(title);
-                // The delayTimer cycle is held still while bOffset is -2 or less, unless kIndex is
+                // The delayTimer cycle is held still while bOffset is -2 or less, unless kFlag is
                 // 2.
-                if (this.bOffset <= -2 && this.kIndex != 2) {
+                if (this.bOffset <= -2 && this.kFlag != 2) {
                     break;
                 }
                 this.delayTimer -= 8;
@@ -849,7 +849,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 33:
                 // Checking animationStage against 43 makes this switch to gameState 31 happen
                 // once, because the branch sets animationStage to 43.
-                if (stats.progress == -1 && this.clockBase2 >= 480 && this.animationStage != 43) {
+                if (stats.stage == -1 && this.clockBase2 >= 480 && this.animationStage != 43) {
                     title.playSound((byte) 16, (byte) 0);
                     this.gameState = 31;
                     this.animationStage = 43;
@@ -859,20 +859,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 this.advanceAnimation();
                 break;
             case 52:
-                switch (this.lastKey) {
+                switch (this.storyStep) {
                     case 150:
                         this.scrollOffset += 3;
                         break;
                     case 316:
                         // errorCount2 counts frames here: values 0 to 10 are each raised by one,
                         // so the action runs on the twelfth frame, after which the counter is
-                        // reset and lastKey moves on, releasing the map images.
+                        // reset and storyStep moves on, releasing the map images.
                         if (this.errorCount2 > 10) {
                             if (this.hasBonus == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
-                            this.lastKey = 318;
+                            this.storyStep = 318;
                             this.releaseMapImages();
                         } else {
                             this.errorCount2++;
@@ -884,7 +884,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
-                            this.lastKey = 319;
+                            this.storyStep = 319;
                             this.releaseMapImages();
                         } else {
                             this.errorCount2++;
@@ -892,13 +892,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         break;
                     case 725:
                         if (this.errorCount2 > 10) {
-                            // This key also stops the music before moving to lastKey 420.
+                            // This key also stops the music before moving to storyStep 420.
                             title.music.stop();
                             if (this.hasBonus == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
-                            this.lastKey = 420;
+                            this.storyStep = 420;
                             this.releaseMapImages();
                         } else {
                             this.errorCount2++;
@@ -924,7 +924,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
-                            this.lastKey = 423;
+                            this.storyStep = 423;
                             this.releaseMapImages();
                         } else {
                             this.errorCount2++;
@@ -934,9 +934,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 break;
         }
         // Painting runs last, after all state changes, so each frame shows the state after this
-        // step; paintPrisonScreen is used below casinoFlag 2 or while exitFlag2 is 1, and the
+        // step; paintPrisonScreen is used below casinoFlag 2 or while exitFlag is 1, and the
         // table layers are used only when casinoFlag is exactly 2.
-        if (this.casinoFlag < (byte) 2 || this.exitFlag2 == 1) {
+        if (this.casinoFlag < (byte) 2 || this.exitFlag == 1) {
             this.paintPrisonScreen(title);
         } else {
             if (this.casinoFlag == (byte) 2) {

@@ -113,7 +113,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     public ChipStack menu = new ChipStack();
     public ChipStack activeInput = new ChipStack();
     public short bonusCode;
-    public HandResult avatarPortrait;
+    public HandResult character;
     public HandResult cellI;
     public HandResult cellJ;
     public HandResult bigBlindMarker;
@@ -132,9 +132,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         Object unusedResult = null;
         // Captured before any runPhase call so that the stack comparison after the switch can
         // detect a change made by this step.
-        int previousStack = game.table.getSeat(this.currentSeat).stack;
+        int previousStack = game.table.getPlayer(this.currentSeat).chips;
         if (this.actionPending != 1 && (this.cancelFlag != 52 || this.bustFlag != 1 || this.choiceDone != 1)) {
-            this.chipBase = game.table.stateCode();
+            this.chipBase = game.table.getPot();
             if (this.active2 == 1) {
                 // Raised before the switch and tested after it; the method continues past the
                 // switch only if pendingAction is no longer 1 by then.
@@ -206,8 +206,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // Betting phases. An all-in seat is advanced without input; otherwise the step
                     // waits for a raise, a fold or a flagged seat.
                     case 6: {
-                        byte flagged = this.session.round.seats[game.table.turnSeat].flagged;
-                        if (game.table.currentSeat().isAllIn() == 1) {
+                        byte flagged = this.session.table.seats[game.table.actingSeat].flagged;
+                        if (game.table.currentPlayer().isAllIn() == 1) {
                             game.runPhase();
                             break;
                         }
@@ -219,9 +219,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         // A flagged seat with no raise has its bet and chips zeroed in the round
                         // record before the phase runs.
                         if (flagged == 1 && this.session.raiseFlag == 0) {
-                            this.session.round.seats[game.table.turnSeat].flagged = 0;
-                            this.session.round.seats[game.table.turnSeat].bet = 0;
-                            this.session.round.seats[game.table.turnSeat].chips = 0;
+                            this.session.table.seats[game.table.actingSeat].flagged = 0;
+                            this.session.table.seats[game.table.actingSeat].actionKind = 0;
+                            this.session.table.seats[game.table.actingSeat].actionAmount = 0;
                             game.runPhase();
                             break;
                         }
@@ -252,8 +252,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
             // Only session games report stack changes, and only when this step changed the local
             // seat's stack.
-            if (this.active2 == 1 && previousStack != game.table.getSeat(this.currentSeat).stack) {
-                int newStack = game.table.getSeat(this.currentSeat).stack;
+            if (this.active2 == 1 && previousStack != game.table.getPlayer(this.currentSeat).chips) {
+                int newStack = game.table.getPlayer(this.currentSeat).chips;
                 this.session.onSeatChanged(newStack);
             }
 
@@ -264,16 +264,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 default: {
                     // With fewer than three seats left, only cellI is kept, pointed at the seat
                     // before the local one; the other three markers are cleared.
-                    if (game.table.seatsLeft < 3) {
+                    if (game.table.playerCount < 3) {
                         this.cellJ = null;
                         this.bigBlindMarker = null;
                         this.cellL = null;
-                        if (game.table.getSeat(game.table.prevSeat(this.currentSeat)).seatIndex() != this.currentSeat) {
-                            int previousSeat = game.table.prevSeat(this.currentSeat);
-                            this.cellI.slot = previousSeat;
-                            this.cellI = game.table.getSeat(previousSeat).handView;
+                        if (game.table.getPlayer(game.table.seatBefore(this.currentSeat)).seatIndex() != this.currentSeat) {
+                            int previousSeat = game.table.seatBefore(this.currentSeat);
+                            this.cellI.seat = previousSeat;
+                            this.cellI = game.table.getPlayer(previousSeat).cell;
                             this.refreshHandValue();
-                            this.chipBase = game.table.stateCode();
+                            this.chipBase = game.table.getPot();
                         }
                     } else {
                         // With three or more seats, cellI shows the dealer, cellJ the next active
@@ -281,18 +281,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         // example, if nextSeat steps to the next index, dealer seat 2 gives seats
                         // 3 and 4.
                         int activeSeat = game.table.nextActive(this.dealerSeat);
-                        this.cellJ = game.table.getSeat(activeSeat).handView;
-                        this.cellJ.slot = activeSeat;
+                        this.cellJ = game.table.getPlayer(activeSeat).cell;
+                        this.cellJ.seat = activeSeat;
                         int dealer = this.dealerSeat;
-                        this.cellI = game.table.getSeat(this.dealerSeat).handView;
-                        this.cellI.slot = dealer;
+                        this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                        this.cellI.seat = dealer;
                         this.refreshHandValue();
                         int smallBlindSeat = game.table.nextSeat(this.dealerSeat);
-                        this.bigBlindMarker = game.table.getSeat(smallBlindSeat).handView;
-                        this.bigBlindMarker.slot = smallBlindSeat;
+                        this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).cell;
+                        this.bigBlindMarker.seat = smallBlindSeat;
                         int bigBlindSeat = game.table.nextSeat(smallBlindSeat);
-                        this.cellL = game.table.getSeat(bigBlindSeat).handView;
-                        this.cellL.slot = bigBlindSeat;
+                        this.cellL = game.table.getPlayer(bigBlindSeat).cell;
+                        this.cellL.seat = bigBlindSeat;
                         this.hasActed = 0;
                     }
 
@@ -311,7 +311,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                         if (this.introPhase != 3) {
                             this.actionType = 0;
                             if (this.introPhase == 1) {
-                                game.table.lastSeat = game.table.getSeat(this.cellI.slot).stack;
+                                game.table.stake = game.table.getPlayer(this.cellI.seat).chips;
                                 this.gameState = 33;
                                 this.menuIndex = 1;
                                 this.dieValues[0] = 286;
@@ -346,21 +346,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // 53 and the dealer's hand is shown. If the local seat is the dealer with two
                     // or fewer seats, the dealer and the turn pass to the next seat and actionType
                     // is 4.
-                    if (game.table.turnSeat == this.currentSeat) {
-                        this.chipBase = game.table.stateCode();
+                    if (game.table.actingSeat == this.currentSeat) {
+                        this.chipBase = game.table.getPot();
                         if (this.cachedResult != null) {
                             if (this.dealerSeat == this.currentSeat) {
-                                if (game.table.seatsLeft > 2) {
+                                if (game.table.playerCount > 2) {
                                     this.actionType = 53;
-                                    this.cellI = game.table.getSeat(this.dealerSeat).handView;
-                                    this.cellI.slot = this.dealerSeat;
+                                    this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                                    this.cellI.seat = this.dealerSeat;
                                     this.animTick = 2;
                                     return;
                                 }
 
                                 this.dealerSeat = game.table.nextSeat(this.dealerSeat);
-                                game.table.lastSeat = game.table.getSeat(this.dealerSeat).stack;
-                                game.table.turnSeat = this.dealerSeat;
+                                game.table.stake = game.table.getPlayer(this.dealerSeat).chips;
+                                game.table.actingSeat = this.dealerSeat;
                                 this.actionType = 4;
                                 return;
                             }
@@ -377,7 +377,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // The random bonusCode survives only when a cached result exists and is
                     // neither open nor selected; the branches below overwrite it with 2006 in
                     // every other case.
-                    if ((dealerFlag = game.table.currentSeat().isDealer) == 1) {
+                    if ((dealerFlag = game.table.currentPlayer().isDealer()) == 1) {
                         int ignored = 0;
                         this.bonusCode = (short) (290 + RandomCrc.nextByteBelow(11));
                     }
@@ -405,7 +405,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     // With casinoFlag 2 no menu is offered: actionType is 53 while another seat is
                     // to act, and 4 on the local turn. Every other case ends with actionType 2.
                     if (this.casinoFlag == 2) {
-                        if (game.table.turnSeat != this.currentSeat) {
+                        if (game.table.actingSeat != this.currentSeat) {
                             this.hasActed = 0;
                             this.actionType = 53;
                             return;
@@ -421,12 +421,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
         } else if (this.actionPending == 1 && this.active2 == 1) {
             if (this.exitFlag == 0) {
-                this.session.round.countdown -= this.bankrollStep;
+                this.session.table.countdown -= this.bankrollStep;
             }
 
-            if (this.session.round.countdown < 0) {
+            if (this.session.table.countdown < 0) {
                 Choice choice;
-                (choice = (Choice) game.sessionMap.get(this.activeInput.key())).setKind(0);
+                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setKind(0);
                 this.session.foldFlag = 1;
                 this.session.applyChoice(0, 0);
                 this.actionPending = 0;
@@ -452,8 +452,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 51:
                 // Sets the name "MYNAME" on the menu input when hasEntry reports 1 for the given
                 // entry.
-                if (this.menu.hasEntry("") == 1) {
-                    this.menu.setName("MYNAME");
+                if (this.menu.prefixIndex("") == 1) {
+                    this.menu.setText("MYNAME");
                 }
 
                 this.activeInput = this.menu;
@@ -463,7 +463,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 52:
                 // This stage switch happens only when difficulty is 1 and the saved screenId is
                 // also 52.
-                if (this.stats.difficulty == 1 && this.stats.screenId == 52) {
+                if (this.stats.difficulty == 1 && this.stats.mode == 52) {
                     this.setStage(50);
                     return;
                 }
@@ -475,9 +475,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             default:
                 // Each image is cleared before it is loaded again, so repeated calls replace the
                 // images.
-                this.borderImage.clear();
-                this.stripImage.clear();
-                this.background.clear();
+                this.borderImage.release();
+                this.stripImage.release();
+                this.background.release();
                 this.borderImage.load("/table_border.png");
                 this.stripImage.load("/table_strip.png");
                 this.background.load("/bg_1.png");
@@ -494,7 +494,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         this.loadAvatarImages();
         this.loadTableImages();
         this.activeInput = this.menu;
-        // How many session seats to fill: 2 when the round's activeSeat is 1 or 2, otherwise
+        // How many session seats to fill: 2 when the session table's phase is 1 or 2, otherwise
         // maxSeats.
         int seatsToFill = 0;
         // Indexed by betIndex, which must be 0 to 4; for example, betIndex 2 gives every seat a
@@ -503,7 +503,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         if (this.active2 == 1) {
             this.graphics.music.stop();
             this.session.waitTimer = 0;
-            if (this.session.round.activeSeat != 1 && this.session.round.activeSeat != 2) {
+            if (this.session.table.phase != 1 && this.session.table.phase != 2) {
                 seatsToFill = this.session.maxSeats;
             } else {
                 seatsToFill = 2;
@@ -511,7 +511,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
             // In this mode the session's hold, raise and fold inputs are cleared before seating,
             // so none of them carries into the new table.
-            if (this.session.round.activeSeat == 3) {
+            if (this.session.table.phase == 3) {
                 this.playerCount = this.session.maxSeats - 1;
                 this.session.holdFlag = 0;
                 this.session.raiseFlag = 0;
@@ -521,11 +521,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
         this.bettorFlag = 0;
         game.table.clear();
-        if (this.avatarPortrait == null) {
+        if (this.character == null) {
             this.setMode((byte) 0);
-            if (this.stats.progress.count() == 0) {
-                this.avatarPortrait.setSource(this.stats.progress);
-                this.applyLayout(this.avatarPortrait);
+            if (this.stats.progress.getState() == 0) {
+                this.character.copyFrom(this.stats.progress);
+                this.applyLayout(this.character);
             }
         }
 
@@ -533,11 +533,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.editPhase = 0;
             // editPhase becomes 1 when the session round has no dealer set; below, tableFlag
             // copies it, and tableFlag changes how the menu shows and confirms bets.
-            if (this.session.round.dealerSet == 0) {
+            if (this.session.table.dealerSet == 0) {
                 this.editPhase = 1;
             }
 
-            this.chipAmount = this.session.round.totalChips;
+            this.chipAmount = this.session.table.totalChips;
         }
 
         if (this.active2 == 1) {
@@ -547,21 +547,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // canSeat allows. The loop stops as soon as the remaining count reaches zero, so a
             // count of 2 seats the first two eligible seats.
             for (int seat = 0; seat < 7; ++seat) {
-                if (game.lookupStatus(this.session.round.seats[seat].cardKey) == 0 && Controller.canSeat(seat, this.session.seatLimit) == 1) {
-                    game.submitBetAt(seat, this.session.round.seats[seat].cardKey, new Choice((byte) 1));
+                if (game.lookupStatus(this.session.table.seats[seat].cardKey) == 0 && Controller.canSeat(seat, this.session.seatLimit) == 1) {
+                    game.submitBetAt(seat, this.session.table.seats[seat].cardKey, new Choice((byte) 1));
                     --remaining;
-                    game.table.getSeat(seat).setAvatar(this.session.round.seats[seat].avatar);
-                    // The session's dealerIndex seat gets the local avatarPortrait; every other
-                    // seat gets a HandResult built from the 13 layout values stored for that seat.
-                    if (seat == this.session.round.dealerIndex) {
-                        game.table.getSeat(seat).setHand(this.avatarPortrait);
-                        this.applyLayout(game.table.getSeat(seat).handView);
+                    game.table.getPlayer(seat).setLook(this.session.table.seats[seat].avatar);
+                    // The session's mySeat seat gets the local character; every other
+                    // seat gets a HandResult built from the 13 cell values stored for that seat.
+                    if (seat == this.session.mySeat) {
+                        game.table.getPlayer(seat).setLook(this.character);
+                        this.applyLayout(game.table.getPlayer(seat).cell);
                     } else {
                         HandResult hand;
-                        (hand = new HandResult()).setLayout(this.session.round.seats[seat].layout.left, this.session.round.seats[seat].layout.top, this.session.round.seats[seat].layout.width, this.session.round.seats[seat].layout.height, this.session.round.seats[seat].layout.fontId, this.session.round.seats[seat].layout.colorA, this.session.round.seats[seat].layout.colorB, this.session.round.seats[seat].layout.shadow, this.session.round.seats[seat].layout.alignX, this.session.round.seats[seat].layout.alignY, this.session.round.seats[seat].layout.spacing, this.session.round.seats[seat].layout.depth, this.session.round.seats[seat].layout.visible);
-                        game.table.getSeat(seat).setHand(hand);
-                        this.applyLayout(game.table.getSeat(seat).handView);
-                        hand.recycle();
+                        (hand = new HandResult()).set(this.session.table.seats[seat].cell.gender, this.session.table.seats[seat].cell.index, this.session.table.seats[seat].cell.hatStyle, this.session.table.seats[seat].cell.extraStyle, this.session.table.seats[seat].cell.accessoryStyle, this.session.table.seats[seat].cell.hairStyle, this.session.table.seats[seat].cell.hairColor, this.session.table.seats[seat].cell.bottomStyle, this.session.table.seats[seat].cell.bottomColor, this.session.table.seats[seat].cell.topStyle, this.session.table.seats[seat].cell.topColor, this.session.table.seats[seat].cell.hairMode, this.session.table.seats[seat].cell.skinColor);
+                        game.table.getPlayer(seat).setLook(hand);
+                        this.applyLayout(game.table.getPlayer(seat).cell);
+                        hand.clear();
                     }
                 }
 
@@ -572,26 +572,26 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         } else {
             // Registers the local player with a kind-1 Choice only if its key is not already
             // known.
-            if (game.lookupStatus(this.activeInput.key()) == 0) {
-                game.submitBet(this.activeInput.key(), new Choice((byte) 1));
+            if (game.lookupStatus(this.activeInput.getText()) == 0) {
+                game.submitBet(this.activeInput.getText(), new Choice((byte) 1));
             }
 
-            game.table.getSeat(0).setHand(this.avatarPortrait);
-            this.applyLayout(game.table.getSeat(0).handView);
-            game.table.getSeat(0).setBet(buyIns[this.betIndex]);
+            game.table.getPlayer(0).setLook(this.character);
+            this.applyLayout(game.table.getPlayer(0).cell);
+            game.table.getPlayer(0).addChips(buyIns[this.betIndex]);
 
             // Opponents fill seats 1 to playerCount; for example, playerCount 3 fills seats 1, 2
             // and 3, each with the same buy-in.
             for (int opponent = 0; opponent < this.playerCount; ++opponent) {
-                // decodeFlags sets layoutId and modeFlagB to modeFlagM. Both setLayout calls pass
+                // decodeFlags sets layoutId and modeFlagB to modeFlagM. Both set calls pass
                 // them in the order B, C, D, E, F, J, G, K, H, L, M, I, so the two calls must stay
                 // in step.
                 this.decodeFlags();
-                if (this.avatarPortrait != null) {
+                if (this.character != null) {
                     HandResult candidate;
-                    (candidate = new HandResult()).setLayout(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                    (candidate = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
                     // avoid giving an opponent the player's own look
-                    if (candidate.sameLayout(this.avatarPortrait) == 1) {
+                    if (candidate.matches(this.character) == 1) {
                         this.decodeFlags();
                     }
                 }
@@ -602,28 +602,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 // registered twice.
                 if (this.layoutId == 0) {
                     int labelIndex = this.nextIndexA();
-                    if (game.lookupStatus(ByteUtil.toBytes(this.labels[labelIndex])) == 0) {
-                        game.submitBet(ByteUtil.toBytes(this.labels[labelIndex]), new Choice((byte) 2));
+                    if (game.lookupStatus(ByteUtil.toKey(this.labels[labelIndex])) == 0) {
+                        game.submitBet(ByteUtil.toKey(this.labels[labelIndex]), new Choice((byte) 2));
                     }
                 } else {
                     int labelIndex = this.nextIndexB();
-                    if (game.lookupStatus(ByteUtil.toBytes(this.altLabels[labelIndex])) == 0) {
-                        game.submitBet(ByteUtil.toBytes(this.altLabels[labelIndex]), new Choice((byte) 2));
+                    if (game.lookupStatus(ByteUtil.toKey(this.altLabels[labelIndex])) == 0) {
+                        game.submitBet(ByteUtil.toKey(this.altLabels[labelIndex]), new Choice((byte) 2));
                     }
                 }
 
-                game.table.getSeat(opponent + 1).setBet(buyIns[this.betIndex]);
+                game.table.getPlayer(opponent + 1).addChips(buyIns[this.betIndex]);
                 HandResult hand;
-                (hand = new HandResult()).setLayout(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
-                game.table.getSeat(opponent + 1).setHand(hand);
-                this.applyLayout(game.table.getSeat(opponent + 1).handView);
-                hand.recycle();
+                (hand = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                game.table.getPlayer(opponent + 1).setLook(hand);
+                this.applyLayout(game.table.getPlayer(opponent + 1).cell);
+                hand.clear();
                 // cursorY and chipOffset are reused here to hold the random avatar id and mood for
                 // the seat.
                 this.cursorY = RandomCrc.nextByteBelow(70);
                 this.chipOffset = RandomCrc.nextByteBelow(6);
-                game.table.getSeat(opponent + 1).avatarId = this.cursorY;
-                game.table.getSeat(opponent + 1).avatarMood = this.chipOffset;
+                game.table.getPlayer(opponent + 1).avatarId = this.cursorY;
+                game.table.getPlayer(opponent + 1).avatarMood = this.chipOffset;
             }
         }
 
@@ -637,14 +637,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // Blinds are half, one and two times chipAmount with integer division: 200 gives 100, 200
         // and 400, and 25 gives 12, 25 and 50.
         game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
-        RandomCrc.nextByteBelow(game.table.seatsLeft);
+        RandomCrc.nextByteBelow(game.table.playerCount);
         // Session games take the round number from the session; local games pick it at random,
         // bounded by the number of seats left.
         if (this.active2 == 1) {
-            game.table.roundNo = this.session.round.modeValue;
+            game.table.dealer = this.session.table.modeValue;
         } else {
-            byte roundNo = RandomCrc.nextByteBelow(game.table.seatsLeft);
-            game.table.roundNo = roundNo;
+            byte roundNo = RandomCrc.nextByteBelow(game.table.playerCount);
+            game.table.dealer = roundNo;
         }
 
         this.releaseAvatarImages();
@@ -659,19 +659,19 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         this.dieValues[0] = 280;
         this.dieValues[1] = 2006;
         this.dieValues[2] = 2006;
-        if (game.table.getSeat(this.currentSeat).isAlive() == 0) {
+        if (game.table.getPlayer(this.currentSeat).isAlive() == 0) {
             this.dieValues[1] = 281;
             this.dieValues[2] = 282;
             return;
         }
 
-        if (game.table.isTurn(game.table.getSeat(this.currentSeat)) == 1) {
+        if (game.table.isTurn(game.table.getPlayer(this.currentSeat)) == 1) {
             this.dieValues[1] = 283;
             this.dieValues[2] = 284;
             return;
         }
 
-        if (game.table.getSeat(this.currentSeat).stack <= game.table.betLimit(this.currentSeat)) {
+        if (game.table.getPlayer(this.currentSeat).chips <= game.table.getBet(this.currentSeat)) {
             this.dieValues[1] = 285;
             return;
         }
@@ -728,12 +728,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // entered.
         if (this.dieValues[this.menuIndex] == 283) {
             if (game.table.tableFlag != 1) {
-                amount = game.table.getSeat(this.currentSeat).pendingBet();
+                amount = game.table.getPlayer(this.currentSeat).pendingBet();
             }
         } else if (this.dieValues[this.menuIndex] == 284) {
-            amount = game.table.getSeat(this.currentSeat).minRaise();
+            amount = game.table.getPlayer(this.currentSeat).minRaise();
         } else if (this.dieValues[this.menuIndex] == 285) {
-            amount = game.table.getSeat(this.currentSeat).stack;
+            amount = game.table.getPlayer(this.currentSeat).chips;
         } else if (this.gameState == 26) {
             amount = this.lastValue;
         } else if (this.dieValues[this.menuIndex] == 281 && game.table.tableFlag != 1) {
@@ -754,7 +754,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
      */
     private void confirmSelection() {
         int ignored = 0;
-        Choice choice = (Choice) game.sessionMap.get(this.activeInput.key());
+        Choice choice = (Choice) game.sessionMap.get(this.activeInput.getText());
         int optionCount;
         if (this.dieValues[2] != 2006) {
             optionCount = 3;
@@ -772,12 +772,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             } else if (optionCount == 3 && this.menuIndex == 1) {
                 kind = 2;
                 if (this.active2 == 1) {
-                    this.lastValue = game.table.getSeat(this.currentSeat).pendingBet();
+                    this.lastValue = game.table.getPlayer(this.currentSeat).pendingBet();
                 }
             } else {
                 kind = 1;
                 if (this.active2 == 1) {
-                    this.lastValue = game.table.getSeat(this.currentSeat).minRaise();
+                    this.lastValue = game.table.getPlayer(this.currentSeat).minRaise();
                 }
             }
         } else {
@@ -798,16 +798,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                     return;
                 }
 
-                if (this.lastValue > game.table.getSeat(this.currentSeat).stack) {
-                    this.lastValue = game.table.getSeat(this.currentSeat).stack;
+                if (this.lastValue > game.table.getPlayer(this.currentSeat).chips) {
+                    this.lastValue = game.table.getPlayer(this.currentSeat).chips;
                     return;
                 }
 
                 choice.setAmount(this.lastValue);
             } else {
                 // Any other row while editing commits the whole stack as the amount.
-                this.lastValue = game.table.getSeat(this.currentSeat).stack;
-                choice.setAmount(game.table.getSeat(this.currentSeat).stack);
+                this.lastValue = game.table.getPlayer(this.currentSeat).chips;
+                choice.setAmount(game.table.getPlayer(this.currentSeat).chips);
             }
         }
 
@@ -815,7 +815,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
         // (gameState 26) instead of committing. A stack below minBet offers only row 1 (285);
         // otherwise three rows open with the amount at 0 and row 2 highlighted.
         if (game.table.tableFlag == 1 && kind == 2 && this.gameState != 26) {
-            if (game.table.getSeat(this.currentSeat).stack < game.table.minBet()) {
+            if (game.table.getPlayer(this.currentSeat).chips < game.table.minBet()) {
                 this.dieValues[0] = 280;
                 this.dieValues[1] = 285;
                 this.dieValues[2] = 2006;
@@ -848,7 +848,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 if (this.cancelFlag != 51) {
                     if (this.cancelFlag == 52) {
                         if (this.bustFlag == 1) {
-                            if (game.table.findSeat(ByteUtil.toBytes("WORM")).wormCount == 0 || game.table.findSeat(ByteUtil.toBytes("WORM")).isAllIn() == 1) {
+                            if (game.table.findPlayer(ByteUtil.toKey("WORM")).chips == 0 || game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() == 1) {
                                 this.casinoFlag = 1;
                             }
                         } else {
@@ -865,7 +865,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.actionPending = 0;
             this.gameState = 22;
             this.actionType = 7;
-            this.chipBase = game.table.stateCode();
+            this.chipBase = game.table.getPot();
         }
 
     }
@@ -898,7 +898,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                 }
             }
 
-            this.drawTile(gfx, cardX, cardY, game.table.cardAt(index), index, 0);
+            this.drawTile(gfx, cardX, cardY, game.table.communityCard(index), index, 0);
             // horizontal spacing for the first four cards
             byte[] spacing = {30, 30, 27, 27};
             if (index >= 0 && index <= 3) {

@@ -5,7 +5,7 @@
  * pays one pot per call, using the bestSeat and tieCount that the previous call's search left in
  * game, and then either finds the winner of the next pot and writes the win text into listB, or
  * queues seats for showing once every pot is paid. decodeFlags and setMode fill the modeFlag
- * bytes, and setMode copies them into cardSet.styleValues and a rebuilt avatarPortrait.
+ * bytes, and setMode copies them into cardSet.styleValues and a rebuilt character.
  */
 package unnamed;
 
@@ -25,13 +25,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    * Indexed by Card.getSeat() in drawTile, so every drawn card's getSeat() must return 0 to 3.
    */
   public Sprite[] seatButtons = { new Sprite(), new Sprite(), new Sprite(), new Sprite() };
-  public Sprite cardSprite = new Sprite();
-  public Sprite cardStyle1Sprite = new Sprite();
   public Sprite textSprite = new Sprite();
-  public Sprite altTextSprite = new Sprite();
+  public Sprite chipsSprite = new Sprite();
   public Sprite borderImage = new Sprite();
   public Sprite buttonSprite = new Sprite();
-  public Sprite cardStyle2Sprite = new Sprite();
+  public Sprite menuC = new Sprite();
   public Sprite cardStyle3Sprite = new Sprite();
   public Sprite stripImage = new Sprite();
   public Sprite chipSprites = new Sprite();
@@ -45,15 +43,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   public int drawX;
   public int drawY;
   public int cursorCol2;
-  public int spriteSrcY;
+  public int cursorRow;
   /**
-   * Indexed by cellI.group in drawHand, so that group must be 0 to 3.
+   * Indexed by cellI.index in drawHand, so that index must be 0 to 3.
    */
   public Sprite[] cardImages = { new Sprite(), new Sprite(), new Sprite(), new Sprite() };
   public Sprite femaleAni = new Sprite();
   public Board cardSet = new Board();
   /**
-   * Is 1 while updateBlink raises blinkLevel and 0 while it lowers it.
+   * Is 1 while updateBlink raises arrowOffset and 0 while it lowers it.
    */
   public byte blinkState;
   public Sprite[] avatarImages = { new Sprite(), new Sprite(), new Sprite() };
@@ -72,7 +70,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   public int cooldown;
   public int dealerSeat;
   /**
-   * 0 selects the narrower readBits arguments in decodeFlags and the defaults in setMode; it also
+   * 0 selects the narrower nextByteBelow arguments in decodeFlags and the defaults in setMode; it also
    * picks the styleValues row setMode writes.
    */
   public byte layoutId;
@@ -90,7 +88,6 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   public byte modeFlagM;
   public byte exitFlag;
   public int arrowOffset;
-  public int blinkLevel;
   /**
    * When 1, the session's own seat is left out of the scoreboard and resolveRound updates the
    * session.
@@ -98,7 +95,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   public byte active2 = 0;
   public Controller session;
   public byte gameState;
-  public int dealerSeat2;
+  public int screen;
   public int labelIndex;
   public CardState cachedResult;
   public int cardIndex;
@@ -114,7 +111,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   /**
    * Released and rebuilt on every setMode call.
    */
-  public HandResult avatarPortrait;
+  public HandResult character;
   /**
    * Must be set before drawHand runs; its flag chooses which drawing path drawHand takes.
    */
@@ -123,7 +120,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   // Draws one card: its frame in the given style, the suit icon and the rank glyphs.
   private void drawTile(TitleScreen screen, int x, int y, Card card, int slot, int value) {
 
-	    // Only frame style 0 reads these tables. The slot picks which region of cardSprite is
+	    // Only frame style 0 reads these tables. The slot picks which region of chipSprites is
 	    // drawn.
 	    final byte[] tileFrameX = {0, 32, 61, 86, 115, 104};
 	    final byte[] tileFrameY = {32, 29, 25, 29, 32, 105};
@@ -143,28 +140,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	  // icon and rank.
 	  switch (value) {
 	    case 0:
-	      this.cardSprite.draw(screen, x, y - 1, 
-	    		  				frameY, this.cardSprite.getSize(), frameX, 0);
+	      this.chipSprites.draw(screen, x, y - 1, 
+	    		  				frameY, this.chipSprites.getHeight(), frameX, 0);
 	      break;
 	    case 1:
-	      this.cardStyle1Sprite.draw(screen, x, y - 1,
-	    		  				this.cardStyle1Sprite.getFrame(), this.cardStyle1Sprite.getSize(), 0, 0);
+	      this.iconImage.draw(screen, x, y - 1,
+	    		  				this.iconImage.getWidth(), this.iconImage.getHeight(), 0, 0);
 	      break;
 	    case 2:
-	      this.cardStyle2Sprite.draw(screen, x, y - 1, 
-	    		  				this.cardStyle2Sprite.getFrame(), this.cardStyle2Sprite.getSize(), 0, 0);
+	      this.menuC.draw(screen, x, y - 1, 
+	    		  				this.menuC.getWidth(), this.menuC.getHeight(), 0, 0);
 	      break;
 	    case 3:
 	      this.cardStyle3Sprite.draw(screen, x, y - 1, 
-	    		  				this.cardStyle3Sprite.getFrame(), this.cardStyle3Sprite.getSize(), 0, 0);
+	    		  				this.cardStyle3Sprite.getWidth(), this.cardStyle3Sprite.getHeight(), 0, 0);
 	      break;
 	    case 4:
-	      this.cardStyle1Sprite.draw(screen, x, y - 1, 
-	    		  				this.cardStyle1Sprite.getFrame(), 27, 0, 0);
+	      this.iconImage.draw(screen, x, y - 1, 
+	    		  				this.iconImage.getWidth(), 27, 0, 0);
 	      break;
 	    case 5:
-	      this.cardStyle2Sprite.draw(screen, x, y - 1, 
-	    		  				this.cardStyle2Sprite.getFrame(), 27, 0, 0);
+	      this.menuC.draw(screen, x, y - 1, 
+	    		  				this.menuC.getWidth(), 27, 0, 0);
 	      break;
 	  }
 
@@ -177,8 +174,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	    		  															x - 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getSize(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -187,8 +184,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	    		  															x + 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getSize(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -197,8 +194,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	    		  															x + 3, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getSize(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -207,8 +204,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	    		  															x + 4, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getSize(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -219,16 +216,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 - 3, 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getSize(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      } else {
 	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 + 1, 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getFrame(), 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getSize(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      }
@@ -259,22 +256,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	  final int rankOffsetY = (slot >= 4) ? 1 : 0;
 
 	  if (rankIndex != 10) {
-	    // Seats 0 and 3 use textSprite and the others use altTextSprite. The alternate branch
+	    // Seats 0 and 3 use textSprite and the others use chipsSprite. The alternate branch
 	    // still takes its size from textSprite.
 	    if (((Card) card).getSeat() == 0 || ((Card) card).getSeat() == 3) {
 	      this.textSprite.draw(screen, 
 	    		  								x + rankOffsetX2[slot], 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[rankIndex], 
-	    		  								this.textSprite.getSize(), 
+	    		  								this.textSprite.getHeight(), 
 	    		  								fontStartIndex[rankIndex], 
 	    		  								0);
 	    } else {
-	      this.altTextSprite.draw(screen, 
+	      this.chipsSprite.draw(screen, 
 	    		  				x + rankOffsetX2[slot], 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[rankIndex], 
-	    		  				this.textSprite.getSize(), 
+	    		  				this.textSprite.getHeight(), 
 	    		  				fontStartIndex[rankIndex], 
 	    		  				0);
 	    }
@@ -288,30 +285,30 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	    		  								x + rankOffsetX[slot], 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[1], 
-	    		  								this.textSprite.getSize(), 
+	    		  								this.textSprite.getHeight(), 
 	    		  								fontStartIndex[1], 
 	    		  								0);
 	      this.textSprite.draw(screen, 
 	    		  								x + rankOffsetX[slot] + 3, 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[0], 
-	    		  								this.textSprite.getSize(), 
+	    		  								this.textSprite.getHeight(), 
 	    		  								fontStartIndex[0], 
 	    		  								0);
 
 	    } else {
-	      this.altTextSprite.draw(screen, 
+	      this.chipsSprite.draw(screen, 
 	    		  				x + rankOffsetX[slot], 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[1], 
-	    		  				this.textSprite.getSize(), 
+	    		  				this.textSprite.getHeight(), 
 	    		  				fontStartIndex[1], 
 	    		  				0);
-	      this.altTextSprite.draw(screen, 
+	      this.chipsSprite.draw(screen, 
 	    		  				x + rankOffsetX[slot] + 3, 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[0], 
-	    		  				this.textSprite.getSize(), 
+	    		  				this.textSprite.getHeight(), 
 	    		  				fontStartIndex[0], 
 	    		  				0);
 
@@ -322,7 +319,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
   
   public final void writeBytes(final byte[] line) {
       // Only stores the bytes in chatBuffer; nothing is drawn here.
-      this.chatBuffer.appendName(line);
+      this.chatBuffer.setText(line);
   }
   
   
@@ -335,7 +332,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       final int spare6 = 0;
       final int spare7 = 0;
       final int spare8 = 0;
-      // Maps a readBits(7) result of 0 to 6 onto -1 to 5, so 0 means unset. A result outside 0 to
+      // Maps a nextByteBelow(7) result of 0 to 6 onto -1 to 5, so 0 means unset. A result outside 0 to
       // 6 would index past the array.
       final byte[] array = { -1, 0, 1, 2, 3, 4, 5 };
       // reset mode flags
@@ -349,94 +346,94 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       this.modeFlagH = -1;
       // Three two-value selectors are read first. Each one that equals 1 turns on the optional C,
       // E or D read further down.
-      final byte readBits = Reader.readBits(2);
-      final byte readBits2 = Reader.readBits(2);
-      final byte readBits3 = Reader.readBits(2);
+      final byte readBits = RandomCrc.nextByteBelow(2);
+      final byte readBits2 = RandomCrc.nextByteBelow(2);
+      final byte readBits3 = RandomCrc.nextByteBelow(2);
       // modeFlagB first holds the layout selector, which is copied to layoutId. It is then
       // overwritten with its own field, read with argument 4 for layout 0 and 12 otherwise.
-      this.modeFlagB = Reader.readBits(2);
+      this.modeFlagB = RandomCrc.nextByteBelow(2);
       this.layoutId = this.modeFlagB;
     
-      this.modeFlagB = Reader.readBits((this.modeFlagB == 0) ? 4 : 12);
+      this.modeFlagB = RandomCrc.nextByteBelow((this.modeFlagB == 0) ? 4 : 12);
       // Selector 1 reads modeFlagC and sets modeFlagM to 2. Any other value reads modeFlagF and
       // gives J, K and L one shared value from the lookup array, with modeFlagM 1.
       if (readBits == 1) {
-          this.modeFlagC = Reader.readBits(6);
+          this.modeFlagC = RandomCrc.nextByteBelow(6);
           this.modeFlagM = 2;
       }
       else {
-          this.modeFlagF = Reader.readBits((this.layoutId == 0) ? 9 : 13);
+          this.modeFlagF = RandomCrc.nextByteBelow((this.layoutId == 0) ? 9 : 13);
           this.modeFlagM = 1;
-          this.modeFlagJ = array[Reader.readBits(7)];
+          this.modeFlagJ = array[RandomCrc.nextByteBelow(7)];
           this.modeFlagL = this.modeFlagJ;
           this.modeFlagK = this.modeFlagJ;
       }
       if (readBits3 == 1) {
-          this.modeFlagD = Reader.readBits((this.layoutId == 0) ? 2 : 5);
+          this.modeFlagD = RandomCrc.nextByteBelow((this.layoutId == 0) ? 2 : 5);
       }
       if (readBits2 == 1) {
-          this.modeFlagE = Reader.readBits((this.layoutId == 0) ? 4 : 5);
+          this.modeFlagE = RandomCrc.nextByteBelow((this.layoutId == 0) ? 4 : 5);
       }
-      // Only layout 0 has the G and H fields. Each is read only when a readBits(10) gate returns 7
+      // Only layout 0 has the G and H fields. Each is read only when a nextByteBelow(10) gate returns 7
       // or more.
       if (this.layoutId == 0) {
-          final byte readBits4 = Reader.readBits(10);
+          final byte readBits4 = RandomCrc.nextByteBelow(10);
           int useFlagG = 0;
           if (readBits4 >= 7) {
               useFlagG = 1;
           }
           if (useFlagG != 0) {
-              this.modeFlagG = Reader.readBits(10);
+              this.modeFlagG = RandomCrc.nextByteBelow(10);
           }
-          final byte readBits5 = Reader.readBits(10);
+          final byte readBits5 = RandomCrc.nextByteBelow(10);
           int useFlagH = 0;
           if (readBits5 >= 7) {
               useFlagH = 1;
           }
           if (useFlagH != 0) {
-              this.modeFlagH = Reader.readBits(12);
+              this.modeFlagH = RandomCrc.nextByteBelow(12);
           }
       }
-      // Maps a readBits(4) result of 0 to 3 onto -1 to 2; a larger result would index past the
+      // Maps a nextByteBelow(4) result of 0 to 3 onto -1 to 2; a larger result would index past the
       // array.
-      this.modeFlagI = new byte[] { -1, 0, 1, 2 }[Reader.readBits(4)];
+      this.modeFlagI = new byte[] { -1, 0, 1, 2 }[RandomCrc.nextByteBelow(4)];
   }
   
   private void drawHand(TitleScreen screen) {
-      // cellI.flag 1 draws through drawTile2 and femaleAni, and any other flag draws through
-      // setupCardSprite and cardImages[cellI.group]. Both branches draw with the shared drawX to
-      // spriteSrcY fields, after the setup call runs with cellI.index.
-      if (this.cellI.flag == 1) {
+      // cellI.gender 1 draws through setAniFemale and femaleAni, and any other gender draws through
+      // loadJacket and cardImages[cellI.index]. Both branches draw with the shared drawX to
+      // spriteFrame fields, after the setup call runs with cellI.skinColor.
+      if (this.cellI.gender == 1) {
     	  
-    	    this.drawTile2(screen, cellI.index);          
+    	    this.setAniFemale(screen, cellI.skinColor);          
     	    this.femaleAni.draw(screen, 
           									this.drawX, 
           									this.drawY, 
-          									this.spriteIndex, 
-          									this.spriteFrame, 
+          									this.cursorRow, 
           									this.cursorCol2, 
-          									this.spriteSrcY);
+          									this.spriteIndex, 
+          									this.spriteFrame);
           
       }
       else {
-    	  this.setupCardSprite(screen, cellI.index);
-		  this.cardImages[cellI.group].draw(screen,
+    	  this.loadJacket(screen, cellI.skinColor);
+		  this.cardImages[cellI.index].draw(screen,
   							  this.drawX,
   							  this.drawY,
-  							  this.spriteIndex,
-  							  this.spriteFrame,
+  							  this.cursorRow,
   							  this.cursorCol2,
-  							  this.spriteSrcY);    	  
+  							  this.spriteIndex,
+  							  this.spriteFrame);    	  
 
       }
   }
   
   private void refreshHandValue() {
       // chipBase changes only when cellI is set and the dealer seat's stack is zero.
-      if (this.cellI == null || this.game.table.seatAt(this.dealerSeat).stack != 0) {
+      if (this.cellI == null || this.game.table.getPlayer(this.dealerSeat).chips != 0) {
           return;
       }
-      this.chipBase = this.game.table.getCount();
+      this.chipBase = this.game.table.getPot();
   }
   
   public final void setListener(final CardState listener) {
@@ -461,24 +458,24 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       final StringBuffer sb = new StringBuffer();
     
     // A full-screen panel is drawn, then a 46-pixel header band over it.
-    this.drawPanel(titleScreen, 0, 0, this.screenWidth, this.screenHeight, Reader.readBits(17, 68, 51),
-        Reader.readBits(17, 68, 51), (byte) 2);
-      this.drawPanel(titleScreen, 0, 0, this.screenWidth, 46, Reader.readBits(19, 80, 70),
-      	        Reader.readBits(19, 80, 70), (byte) 2);
-      // Resource 353 goes at x 5, and the total of getCount() plus getBonus() goes at x 30 after a
+    this.drawSprite(titleScreen, 0, 0, this.screenWidth, this.screenHeight, RandomCrc.packRgb(17, 68, 51),
+        RandomCrc.packRgb(17, 68, 51), (byte) 2);
+      this.drawSprite(titleScreen, 0, 0, this.screenWidth, 46, RandomCrc.packRgb(19, 80, 70),
+      	        RandomCrc.packRgb(19, 80, 70), (byte) 2);
+      // Resource 353 goes at x 5, and the total of getPot() plus potSum() goes at x 30 after a
       // "$".
       drawResource(titleScreen, (short) 353, (byte) 1, (byte) 0, 5, 10, this.screenWidth, 11, 33);
     sb.append("$");
-    sb.append(this.game.table.getCount() + this.game.table.getBonus());
+    sb.append(this.game.table.getPot() + this.game.table.potSum());
     this.drawText(titleScreen, sb, (byte) 6, (byte) 1, 30, 10, this.screenWidth, 11, 33);
     final Hand hand = new Hand();
-    this.game.table.fillHand(hand);
+    this.game.table.collectCards(hand);
     int cardX = 80;
     // Board cards are drawn in slot 5 with style 1, 30 pixels apart from x 80. For example, the
     // third card sits at x 140. The loop count comes from hand.size(), but the cards come from
     // table.cardAt(i).
     for (int i = 0; i < hand.size(); ++i, cardX += 30) {
-      this.drawTile(titleScreen, cardX, 4, this.game.table.cardAt(i), 5, 1);
+      this.drawTile(titleScreen, cardX, 4, this.game.table.communityCard(i), 5, 1);
     }
     int firstSeat;
     // With active2 1 the scan starts at seat 0 and skips the session's seat. Otherwise seat 0 is
@@ -492,40 +489,40 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     int panelY = 10;
     int panelCount = 1;
     // one panel per other active seat, three to a row
-    for (int j = firstSeat; j < Seating.seatCount(); ++j) {
-      if (this.game.table.isActive(j) == 1 && (this.active2 != 1 || j != this.session.seat.index)) {
+    for (int j = firstSeat; j < Table.seatCount(); ++j) {
+      if (this.game.table.statusAt(j) == 1 && (this.active2 != 1 || j != this.session.mySeat)) {
         // Each panel is a 78 by 100 frame with a body inset one pixel, and an 11-pixel bar 72
         // pixels down for the name and chips.
-        drawPanel(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
-        drawPanel(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, Reader.readBits(19, 80, 70),
-            Reader.readBits(19, 80, 70), (byte) 2);
-        drawPanel(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.BUTTON_BG, GameListener.BUTTON_BG, (byte) 2);
+        drawSprite(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
+        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, RandomCrc.packRgb(19, 80, 70),
+            RandomCrc.packRgb(19, 80, 70), (byte) 2);
+        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.BUTTON_BG, GameListener.BUTTON_BG, (byte) 2);
         HandResult portrait;
         // Avatars whose handResult flag is 1 are drawn 5 pixels lower.
-        if ((portrait = this.game.table.seatAt(j).handResult).flag == 1) {
+        if ((portrait = this.game.table.getPlayer(j).cell).gender == 1) {
           this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3 + 5, (byte) 0);
         } else {
           this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3, (byte) 0);
         }
-        this.drawResource(titleScreen, this.game.table.seatAt(j).label(), (byte) 5, (byte) 1, panelX + 6 - 3, panelY + 112, 76, 11, 36);
+        this.drawResource(titleScreen, this.game.table.getPlayer(j).label(), (byte) 5, (byte) 1, panelX + 6 - 3, panelY + 112, 76, 11, 36);
         sb.append("$");
-        sb.append(this.game.table.seatAt(j).chips);
+        sb.append(this.game.table.getPlayer(j).chips);
         this.drawText(titleScreen, sb, (byte) 6, (byte) 1, panelX + 3, panelY + 99 + 24, 76, 11, 36);
-        // Button kind 1 is drawn for a seat with a nonzero count whose eventCode is 0. Kind 2 is
+        // Button kind 1 is drawn for a seat with a nonzero bet whose hasFolded() is 0. Kind 2 is
         // drawn at the same spot for a badge seat, so it covers kind 1 when both apply.
-        if (this.game.table.seatAt(j).count != 0) {
-          switch (this.game.table.seatAt(j).eventCode()) {
+        if (this.game.table.getPlayer(j).bet != 0) {
+          switch (this.game.table.getPlayer(j).hasFolded()) {
             case 0: {
               this.drawDealerButton(titleScreen, 1, panelX + 5 + 2, panelY + 40 + 2 - 20);
               break;
             }
           }
         }
-        if (this.game.table.seatAt(j).badge() == 1) {
+        if (this.game.table.getPlayer(j).isAllIn() == 1) {
           this.drawDealerButton(titleScreen, 2, panelX + 5 + 2, panelY + 40 + 2 - 20);
         }
-        if (this.game.table.seatAt(j).dealerFlag() == 1) {
-          this.buttonSprite.draw(titleScreen, panelX + 6, panelY + 40 + 1, this.buttonSprite.getFrame(), this.buttonSprite.getSize(), 0, 0);
+        if (this.game.table.getPlayer(j).isDealer() == 1) {
+          this.buttonSprite.draw(titleScreen, panelX + 6, panelY + 40 + 1, this.buttonSprite.getWidth(), this.buttonSprite.getHeight(), 0, 0);
         }
         // Panels advance 79 pixels across. After the third one, the next row starts at x 0, y 115,
         // so panels one to four sit at (0,10), (79,10), (158,10) and (0,115).
@@ -553,16 +550,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	    }
 	    // pay the current pot to its winner, or split it among the tied hands
 	    if (this.game.tieCount == 0) {
-	      this.game.table.seatAt(game.bestSeat).setBet(this.game.pots[game.potIndex].amount);
-	      this.game.table.setCurrent(this.game.table.nameOf(game.bestSeat));
-	      this.game.table.seatAt(game.bestSeat).flag = 1;
+	      this.game.table.getPlayer(game.bestSeat).addChips(this.game.pots[game.potIndex].accumulated);
+	      this.game.table.setCurrent(this.game.table.seatName(game.bestSeat));
+	      this.game.table.getPlayer(game.bestSeat).flag = 1;
 	    } else {
 	        // chips that do not split evenly go one each to the first tied seats
-	        int remainder = this.game.pots[game.potIndex].amount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].amount / (this.game.tieCount + 1));
-	        int seat = this.game.table.nextIndex(this.game.table.order);
-	        // Visits table.count seats in nextIndex order. Every seat whose hand compares equal to
+	        int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	        int seat = this.game.table.nextActive(this.game.table.dealer);
+	        // Visits table.maxSeats seats in nextActive order. Every seat whose hand compares equal to
 	        // bestSeat's is paid, bestSeat included.
-	        for (int i = 0; i < this.game.table.count; ++i) {
+	        for (int i = 0; i < this.game.table.maxSeats; ++i) {
 	            if (HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                if (remainder-- > 0) {
 	                  winnerShare = 1;
@@ -570,59 +567,59 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			  else {
 	                  winnerShare = 0;
 	                }
-	                winnerShare += this.game.pots[this.game.potIndex].amount / (this.game.tieCount + 1);
+	                winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
 
-	                this.game.table.setCurrent(this.game.table.nameOf(seat));
-	                this.game.table.seatAt(seat).setBet(winnerShare);
-	                this.game.table.seatAt(seat).flag = (byte)1;
+	                this.game.table.setCurrent(this.game.table.seatName(seat));
+	                this.game.table.getPlayer(seat).addChips(winnerShare);
+	                this.game.table.getPlayer(seat).flag = (byte)1;
 	            }
-	            seat = this.game.table.nextIndex(seat);
+	            seat = this.game.table.nextActive(seat);
 	        }
 	    }
-	    // take the paid pot out of every seat's contribution
-	    int seat = this.game.table.nextIndex(-1);
+	    // take the paid pot out of every seat's rank
+	    int seat = this.game.table.nextActive(-1);
 	    int visited = 0;
-	    while (visited < this.game.table.count) {
-	      this.game.table.seatAt(seat).contribution -= this.game.pots[game.potIndex].amount;
+	    while (visited < this.game.table.maxSeats) {
+	      this.game.table.getPlayer(seat).rank -= this.game.pots[game.potIndex].accumulated;
 	      visited++;
-	      seat = this.game.table.nextIndex(seat);
+	      seat = this.game.table.nextActive(seat);
 	    }
 	    if (this.active2 == 1) {
-	      this.session.setWinner(this.game.table.seatAt(this.currentSeat).chips);
+	      this.session.setWinner(this.game.table.getPlayer(this.currentSeat).chips);
 	    }
 	    this.game.potIndex++;
-	    // Once potIndex reaches the size of the order list, every pot is paid and the showing
+	    // Once potIndex reaches the chain length of table.rules(), every pot is paid and the showing
 	    // queue is built.
-	    if (game.potIndex >= this.game.table.getOrder().size()) {
+	    if (game.potIndex >= this.game.table.rules().chainLength()) {
 	      int showCount = 0;
 	      this.selectedSlot2 = 0;
 	      this.scrollOffset = 0;
 	      int slotIndex = 0;
-	      for (int i = 0; i < Seating.seatCount(); ++i) {
-	        if (this.game.table.isActive(i) == 1 && this.game.table.seatAt(i).badge() == 1) {
+	      for (int i = 0; i < Table.seatCount(); ++i) {
+	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
 	          ++showCount;
 	        }
 	      }
 	      this.queued = showCount;
-	      // When readBits(100) returns below 70 and the current seat did not win, bestSeat is
+	      // When nextByteBelow(100) returns below 70 and the current seat did not win, bestSeat is
 	      // queued first. itemFrame is then drawn from a higher range, and the ranges differ when
-	      // cards.bonus is 7.
-	      if ((Reader.readBits(100)) < 70 && this.game.table.seatAt(this.currentSeat).flag != 1) {
+	      // currentRound.level is 7.
+	      if ((RandomCrc.nextByteBelow(100)) < 70 && this.game.table.getPlayer(this.currentSeat).flag != 1) {
 	          this.queued = ++showCount;
 	          this.slots[0] = game.bestSeat;
 	          slotIndex++;
-	          if (this.game.table.cards.bonus == 7) {
-	            this.itemFrame = Reader.readBits(6) + 25;
+	          if (this.game.table.currentRound.level == 7) {
+	            this.itemFrame = RandomCrc.nextByteBelow(6) + 25;
 	          } else {
-	            this.itemFrame = Reader.readBits(13);
+	            this.itemFrame = RandomCrc.nextByteBelow(13);
 	          }
-	      } else if (this.game.table.cards.bonus == 7) {
-	        this.itemFrame = Reader.readBits(6) + 19;
+	      } else if (this.game.table.currentRound.level == 7) {
+	        this.itemFrame = RandomCrc.nextByteBelow(6) + 19;
 	      } else {
-	        this.itemFrame = Reader.readBits(5) + 14;
+	        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
 	      }
-	      for (int i = 0; i < Seating.seatCount(); ++i) {
-	        if (this.game.table.isActive(i) == 1 && this.game.table.seatAt(i).badge() == 1) {
+	      for (int i = 0; i < Table.seatCount(); ++i) {
+	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
 	          this.slots[slotIndex] = i;
 	          ++slotIndex;
 	        }
@@ -635,7 +632,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	        this.processTurn(screen);
 	        return;
 	      }
-	      if (this.game.table.count == 1) {
+	      if (this.game.table.maxSeats == 1) {
 	        this.scrollOffset = 0;
 	        this.processTurn(screen);
 	        return;
@@ -648,14 +645,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	      return;
 	    } else {
 	        // find the best hand among the seats that still share in the next pot
-	    	 seat = this.game.bestSeat = this.game.table.nextIndex(-1);
+	    	 seat = this.game.bestSeat = this.game.table.nextActive(-1);
 	        this.game.tieCount = 0;
 	        int indexB = 0;
-	        while (indexB < this.game.table.count) {
+	        while (indexB < this.game.table.maxSeats) {
 	        	
-	            if (this.game.table.seatAt(seat).contribution <= 0L) {
+	            if (this.game.table.getPlayer(seat).rank <= 0L) {
 	                if (seat == this.game.bestSeat) {
-	                    this.game.bestSeat = this.game.table.nextIndex(seat);
+	                    this.game.bestSeat = this.game.table.nextActive(seat);
 	                }
 	            }
 	            else {
@@ -671,32 +668,32 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	                }
 	            }
 	            ++indexB;
-	            seat = this.game.table.nextIndex(seat);
+	            seat = this.game.table.nextActive(seat);
 	        }
 	        
 	        // For one winner the text reads name, " WINS $", amount, " WITH " and the hand
 	        // description. Chips are not paid here; the next call pays this pot from the bestSeat
 	        // and tieCount found above.
-	        this.listB.setSeparator(" ");
+	        this.listB.setText(" ");
 	        if (this.game.tieCount == 0) {
-	            this.listB.appendName(this.game.table.nameOf(game.bestSeat));
+	            this.listB.setText(this.game.table.seatName(game.bestSeat));
 	            
 	            this.listB.append(" WINS $");
-	            buffer.append(this.game.pots[game.potIndex].amount);
+	            buffer.append(this.game.pots[game.potIndex].accumulated);
 	            this.listB.append(buffer);
 	            this.listB.append(" WITH ");
 	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
-	            this.labelWidth = screen.measureText(this.listB.toText(), (byte)0);
-	            this.game.table.seatAt(this.game.bestSeat).flag = 1;
+	            this.labelWidth = screen.measureText(this.listB.getText(), (byte)0);
+	            this.game.table.getPlayer(this.game.bestSeat).flag = 1;
 	        }
 	        else {
 	            // The remainder is worked out as in the payout above. The tied names are joined
 	            // with " AND ", and the first name goes through appendName when prefixIndex(" ")
 	            // returns 1.
-	            int remainder = this.game.pots[game.potIndex].amount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].amount / (this.game.tieCount + 1));
-	            int ownerIndex = this.game.table.nextIndex(this.game.table.order);
+	            int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	            int ownerIndex = this.game.table.nextActive(this.game.table.dealer);
 	            int checked = 0;
-	            while (checked < this.game.table.count) {
+	            while (checked < this.game.table.maxSeats) {
 	                if (HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                    if (remainder-- > 0) {
 	                        winnerShare = 1;
@@ -704,33 +701,33 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	                    else {
 	                        winnerShare = 0;
 	                    }
-	                    winnerShare += this.game.pots[this.game.potIndex].amount / (this.game.tieCount + 1);
-	                    this.game.table.seatAt(ownerIndex).flag = 1;
+	                    winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
+	                    this.game.table.getPlayer(ownerIndex).flag = 1;
 	                    if (this.listB.prefixIndex(" ") == 1) {
-	                        this.listB.appendName(this.game.table.nameOf(ownerIndex));
+	                        this.listB.setText(this.game.table.seatName(ownerIndex));
 	                    }
 	                    else {
 	                        this.listB.append(" AND ");
-	                        this.listB.append(this.game.table.nameOf(ownerIndex));
+	                        this.listB.append(this.game.table.seatName(ownerIndex));
 	                    }
 	                    
 	                }
 	                ++checked;
-	                ownerIndex = this.game.table.nextIndex(ownerIndex);
+	                ownerIndex = this.game.table.nextActive(ownerIndex);
 	            }
 	            // winnerShare holds the share of the last tied seat visited. For example, a pot of
 	            // 100 split three ways shows $33.
 	            buffer.append(winnerShare);
 	            this.listB.append(" WIN $" + buffer + " WITH ");
 	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
-	            this.labelWidth = screen.measureText(this.listB.toText(),  (byte)0);
+	            this.labelWidth = screen.measureText(this.listB.getText(),  (byte)0);
 	        }
 	    }
-	    handEvaluator.release();
+	    handEvaluator.close();
   }
   
-  public final void setTimer(final int dealerSeat2) {
-      this.dealerSeat2 = dealerSeat2;
+  public final void setTimer(final int screen) {
+      this.screen = screen;
       // The seat is stored before loadStageItems runs.
       this.loadStageItems();
   }
@@ -769,15 +766,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	  cardSet.styleValues[this.layoutId][10] = this.modeFlagD;
 	  // The old portrait is released before the rebuild, so the null check below always creates a
 	  // new HandResult. That new one is then configured with the flags above and modeFlagM 1.
-	  if (this.avatarPortrait != null) {
-	      this.avatarPortrait.release();
-	      this.avatarPortrait = null;
+	  if (this.character != null) {
+	      this.character.clear();
+	      this.character = null;
 	  }
 	  this.modeFlagM = 1;
-	  if (this.avatarPortrait == null) {
-	      this.avatarPortrait = new HandResult();
+	  if (this.character == null) {
+	      this.character = new HandResult();
 	  }
-	  this.avatarPortrait.configure(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, -1, this.modeFlagG, -1, this.modeFlagH, -1, this.modeFlagM);
+	  this.character.set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, -1, this.modeFlagG, -1, this.modeFlagH, -1, this.modeFlagM);
   }
 
   private void setDealerIndex(final byte titleMode) {
@@ -785,18 +782,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       this.cardSet.titleMode = titleMode;
   }
   
-  // Counts blinkLevel up to 3 and back down to 0, over and over.
+  // Counts arrowOffset up to 3 and back down to 0, over and over.
   private void updateBlink() {
       // Starting from 0 with blinkState 1, the level goes 1, 2, 3, then 2, 1, 0, after which
       // blinkState returns to 1. At level 3 the falling branch runs even though blinkState is
       // still 1. A blinkState other than 0 or 1 below level 3 changes nothing.
-      if (this.blinkLevel < 3 && this.blinkState == 1) {
-    	  ++this.blinkLevel;
+      if (this.arrowOffset < 3 && this.blinkState == 1) {
+    	  ++this.arrowOffset;
       }
-      else if (this.blinkLevel >= 3 || this.blinkState == 0) {
+      else if (this.arrowOffset >= 3 || this.blinkState == 0) {
           this.blinkState = 0;
-          --this.blinkLevel;
-          if (this.blinkLevel <= 0) {
+          --this.arrowOffset;
+          if (this.arrowOffset <= 0) {
               this.blinkState = 1;
           }
       }

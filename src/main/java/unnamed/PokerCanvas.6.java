@@ -1,7 +1,7 @@
 /*
  * Runs one poker table's round flow. processTurn reads seat statuses after a turn and decides
  * whether a challenge level, the round or the game ends; it reports the result through gameState,
- * lastKey and a sound cue. beginMove seats the opponents, sets their chips, slots and blinds, and
+ * storyStep and a sound cue. beginMove seats the opponents, sets their chips, slots and blinds, and
  * picks a random round type. initLevel collects the cards and deals fresh hands and a full board
  * for a replay. advanceAnimation steps a scripted sequence on a tick counter. All of these share
  * public fields instead of parameters, so a value such as cardSpacing or bustFlag set by one step
@@ -69,12 +69,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
     public int offsetZ;
     public int offsetW;
     /**
-     * Rows are indexed by stats.tier, and column 0 is added to stats.bonus to form the level 13
+     * Rows are indexed by stats.roundIndex, and column 0 is added to stats.bonus to form the level 13
      * target.
      */
     public int[][] handBonus = new int[4][3];
     /**
-     * Rows are indexed by stats.slot, and column 3 is the payout stored in stats.pending on a
+     * Rows are indexed by stats.lessonLevel, and column 3 is the payout stored in stats.pending on a
      * level 6 win.
      */
     public int[][] bonusTable = new int[5][4];
@@ -103,7 +103,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
     public int clockBase;
     public int cachedTicks;
     public byte layoutId;
-    public byte modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagG, modeFlagH, modeFlagI, modeFlagJ, modeFlagK, modeFlagL, modeFlagM, modeFlagN;
+    public byte modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagG, modeFlagH, modeFlagI, modeFlagJ, modeFlagK, modeFlagL, modeFlagM, hasWormFlag;
     public SaveData stats = new SaveData();
     public int playerCount;
     /**
@@ -134,11 +134,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
     public byte cancelFlag;
     public CardState cachedResult;
     public int actionType;
-    public int lastKey;
+    public int storyStep;
     public byte bettorFlag;
     public ChipStack chatBuffer = new ChipStack();
     public ChipStack listB = new ChipStack();
-    public HandResult avatarPortrait;
+    public HandResult character;
     /**
      * Seat markers picked around currentSeat at the start of a hand; each cell stores the index of
      * the seat it belongs to.
@@ -163,18 +163,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         // currentSeat now lets the winner check skip a round in which the current seat has just
         // left.
         int folded = 0;
-        if (game.table.seat(currentSeat).getStatus() == 1)
+        if (game.table.getPlayer(currentSeat).getStatus() == 1)
         {
             folded = 1;
         }
 
         // In challenge mode seat 0's hand is replaced first, and then each level tests its own
-        // ending. Every ending sets gameState 52, chooses lastKey, plays a sound and calls
+        // ending. Every ending sets gameState 52, chooses storyStep, plays a sound and calls
         // discardAll before it returns, so the general seat loop runs only if no ending applies.
         if (cancelFlag == 52)
         {
             replaceHandCards(game.holeCards[0]);
-            if (game.table.status.level == 12)
+            if (game.table.currentRound.level == 12)
             {
                 // Level 12 with a rotate request ends at once. It wins (409, sound 17) if the
                 // player leads, or if the worm seat leads while bustFlag is set; in every other
@@ -184,13 +184,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     if (isLeading() == 1 || (bustFlag == 1 && isLeadingWorm() == 1))
                     {
                         gameState = 52;
-                        lastKey = 409;
+                        storyStep = 409;
                         screen.playSound((byte) 17, (byte) 0);
                     }
                     else
                     {
                         gameState = 52;
-                        lastKey = 410;
+                        storyStep = 410;
                         screen.playSound((byte) 18, (byte) 0);
                     }
                     if (bustFlag == 1)
@@ -203,10 +203,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                 }
                 // Without a rotate request, level 12 ends early only when seat 0 itself has left,
                 // and that always counts as a loss.
-                if (game.table.seat(0).getStatus() == 1)
+                if (game.table.getPlayer(0).getStatus() == 1)
                 {
                     gameState = 52;
-                    lastKey = 410;
+                    storyStep = 410;
                     screen.playSound((byte) 18, (byte) 0);
                     if (bustFlag == 1)
                     {
@@ -217,22 +217,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     return;
                 }
             }
-            else if (game.table.status.level == 13)
+            else if (game.table.currentRound.level == 13)
             {
-                if (rotateRequest == 1 || game.table.seat(0).getStatus() == 1)
+                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
                 {
                     // The target is computed before the bonus is clamped, so a negative bonus
                     // lowers the target but pays nothing. For example, bonus -200 with handBonus
                     // 1000 gives target 800; the bonus then becomes 0 and seat 0's chips stay the
                     // same.
-                    cardSpacing = stats.bonus + handBonus[stats.tier][0];
+                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
                     if (stats.bonus < 0)
                     {
                         stats.bonus = 0;
                     }
-                    game.table.seat(0).setChips(stats.bonus + game.table.seat(0).chips);
+                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
-                    cardOffsetY = game.table.seat(0).chips;
+                    cardOffsetY = game.table.getPlayer(0).chips;
                     // The tick base is saved and the offsets for level 13 are adjusted before the
                     // result key is chosen.
                     cachedTicks = clockBase2;
@@ -242,61 +242,61 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     // 415 with sound 17. For example, 900 chips against a target of 800 gives 415.
                     if (cardOffsetY < cardSpacing)
                     {
-                        lastKey = 414;
+                        storyStep = 414;
                         screen.playSound((byte) 18, (byte) 0);
                     }
                     else
                     {
-                        lastKey = 415;
+                        storyStep = 415;
                         screen.playSound((byte) 17, (byte) 0);
                     }
                     discardAll();
                     return;
                 }
             }
-            else if (game.table.status.level == 6)
+            else if (game.table.currentRound.level == 6)
             {
                 // Level 6 is won as soon as seat 0 holds stats.minimum chips, whatever the seat
                 // statuses. Seat 0's chips are then set to baseValue plus the table payout, not
                 // added to what it holds: baseValue 500 and payout 200 give exactly 700.
-                if (game.table.seat(0).chips >= stats.minimum)
+                if (game.table.getPlayer(0).chips >= stats.minimum)
                 {
                     gameState = 52;
-                    lastKey = 213;
+                    storyStep = 213;
                     scrollOffset = 0;
-                    stats.pending = bonusTable[stats.slot][3];
-                    game.table.seat(0).setChips(stats.baseValue + stats.pending);
+                    stats.pending = bonusTable[stats.lessonLevel][3];
+                    game.table.getPlayer(0).setMoney(stats.lessonMoney + stats.pending);
                     screen.playSound((byte) 17, (byte) 0);
                     discardAll();
                     return;
                 }
                 // If the minimum is not reached, a rotate request or seat 0 leaving loses level 6
                 // with key 214.
-                if (rotateRequest == 1 || game.table.seat(0).getStatus() == 1)
+                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
                 {
                     gameState = 52;
-                    lastKey = 214;
+                    storyStep = 214;
                     screen.playSound((byte) 18, (byte) 0);
                     discardAll();
                     return;
                 }
             }
-            else if (game.table.status.level == 7)
+            else if (game.table.currentRound.level == 7)
             {
                 // Level 7 ends early only when seat 0 leaves. The fixed layout is then applied and
                 // the choices refreshed before the chip snapshot is taken.
-                if (game.table.seat(0).getStatus() == 1)
+                if (game.table.getPlayer(0).getStatus() == 1)
                 {
                     gameState = 52;
-                    lastKey = 726;
+                    storyStep = 726;
                     if (buttonImageA == null)
                     {
                         buttonImageA = new HandResult();
                     }
-                    buttonImageA.setValues(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
                     applyLayout(buttonImageA);
                     setChoices();
-                    cardOffsetY = game.table.seat(0).chips;
+                    cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
                     adjustOffsets(7);
                     screen.playSound((byte) 18, (byte) 0);
@@ -308,21 +308,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
 
         // General pass over all seats: each occupied seat with status 1 has its bet withdrawn by
         // seat key. The one exception is the current seat in challenge mode, whose bet stays.
-        for (int i = 0; i < Table.count(); i++)
+        for (int i = 0; i < Table.seatCount(); i++)
         {
-            if (game.table.isOccupied(i) == 1 && game.table.seat(i).getStatus() == 1)
+            if (game.table.statusAt(i) == 1 && game.table.getPlayer(i).getStatus() == 1)
             {
                 if (i == currentSeat)
                 {
                     folded = 1;
                     if (cancelFlag != 52)
                     {
-                        game.withdrawBet(game.table.seatKey(i));
+                        game.withdrawBet(game.table.seatName(i));
                     }
                 }
                 else
                 {
-                    game.withdrawBet(game.table.seatKey(i));
+                    game.withdrawBet(game.table.seatName(i));
                 }
 
                 // In session mode, the current seat leaving ends the game for this player and
@@ -336,7 +336,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                         playerWon = 0;
                         session.playerLeft = 1;
                         exitFlag = 0;
-                        modeFlagN = 0;
+                        hasWormFlag = 0;
                         session.game.sessionMap.clear();
                         actionFlag = 0;
 
@@ -359,14 +359,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     {
                         // The worm seat's chips are added to seat 0 before the final chip count is
                         // read, so they count toward the comparison with cardSpacing.
-                        if (game.table.isOccupied(game.table.seatOf(ByteUtil.toBytes("WORM"))) == 1 && bustFlag == 1)
+                        if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
                         {
-                            int wormBonus = game.table.choiceFor(ByteUtil.toBytes("WORM")).chips;
-                            game.table.seat(0).setChips(game.table.seat(0).chips + wormBonus);
+                            int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+                            game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
                         }
-                        cardOffsetY = game.table.seat(0).chips;
+                        cardOffsetY = game.table.getPlayer(0).chips;
                         gameState = 52;
-                        lastKey = 431;
+                        storyStep = 431;
                         // The sound follows how the final chips compare with cardSpacing: equal
                         // gives 16, above gives 17, below gives 18. For example, a target of 1000
                         // with 1200 chips plays 17.
@@ -383,7 +383,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                             screen.playSound((byte) 18, (byte) 0);
                         }
                         cachedTicks = clockBase2;
-                        adjustOffsets(game.table.status.level);
+                        adjustOffsets(game.table.currentRound.level);
                         if (bustFlag == 1)
                         {
                             bustFlag = 0;
@@ -411,17 +411,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         // seats and the current seat has not left.
         if (cancelFlag == 52)
         {
-            if (game.isListed(ByteUtil.toBytes("WORM")) == 0)
+            if (game.isListed(ByteUtil.toKey("WORM")) == 0)
             {
                 bustFlag = 0;
             }
             if (bustFlag == 1)
             {
-                if (game.table.activeCount == 1 && game.table.isOccupied(game.table.seatOf(ByteUtil.toBytes("WORM"))) == 1)
+                if (game.table.playerCount == 1 && game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1)
                 {
                     wormActive = 1;
                 }
-                if (game.table.activeCount == 2 && folded == 0 && (game.table.isOccupied(game.table.seatOf(ByteUtil.toBytes("WORM"))) == 1))
+                if (game.table.playerCount == 2 && folded == 0 && (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1))
                 {
                     wormActive = 1;
                 }
@@ -430,14 +430,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
 
         // The round ends when exactly one seat is active and the current seat did not leave this
         // turn, or when the worm rule above holds in challenge mode.
-        if ((game.table.activeCount == 1 && folded == 0) || (cancelFlag == 52 && wormActive == 1))
+        if ((game.table.playerCount == 1 && folded == 0) || (cancelFlag == 52 && wormActive == 1))
         {
             if (cancelFlag == 52)
             {
-                if (game.table.status.level == 12)
+                if (game.table.currentRound.level == 12)
                 {
                     gameState = 52;
-                    lastKey = 409;
+                    storyStep = 409;
                     screen.playSound((byte) 17, (byte) 0);
                     if (bustFlag == 1)
                     {
@@ -448,54 +448,54 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                 }
                 // Same level 13 settlement as the early exit above, reached here because the
                 // opponents were eliminated rather than by a rotate request.
-                if (game.table.status.level == 13)
+                if (game.table.currentRound.level == 13)
                 {
-                    cardSpacing = stats.bonus + handBonus[stats.tier][0];
+                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
                     if (stats.bonus < 0)
                     {
                         stats.bonus = 0;
                     }
-                    game.table.seat(0).setChips(stats.bonus + game.table.seat(0).chips);
+                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
-                    cardOffsetY = game.table.seat(0).chips;
+                    cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
                     adjustOffsets(13);
                     rotateRequest = 0;
                     if (cardOffsetY < cardSpacing)
                     {
-                        lastKey = 414;
+                        storyStep = 414;
                         screen.playSound((byte) 18, (byte) 0);
                     }
                     else
                     {
-                        lastKey = 415;
+                        storyStep = 415;
                         screen.playSound((byte) 17, (byte) 0);
                     }
                     discardAll();
                     return;
                 }
-                if (game.table.status.level == 7)
+                if (game.table.currentRound.level == 7)
                 {
                     gameState = 52;
                     // A level 7 win picks key 721 at 30000 chips or more, otherwise 711; for
                     // example, exactly 30000 chips gives 721.
-                    if (game.table.seat(0).chips >= 30000)
+                    if (game.table.getPlayer(0).chips >= 30000)
                     {
-                        lastKey = 721;
+                        storyStep = 721;
                     }
                     else
                     {
-                        lastKey = 711;
+                        storyStep = 711;
                     }
                     if (buttonImageA == null)
                     {
                         buttonImageA = new HandResult();
                     }
-                    buttonImageA.setValues(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
                     applyLayout(buttonImageA);
                     setChoices();
                     screen.playSound((byte) 17, (byte) 0);
-                    cardOffsetY = game.table.seat(0).chips;
+                    cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
                     adjustOffsets(7);
                     discardAll();
@@ -503,14 +503,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                 }
                 // Remaining challenge levels end as a plain win. Worm chips are credited first,
                 // then the sound is picked against cardSpacing as in the seat loop.
-                if (game.table.isOccupied(game.table.seatOf(ByteUtil.toBytes("WORM"))) == 1 && bustFlag == 1)
+                if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
                 {
-                    int wormBonus = game.table.choiceFor(ByteUtil.toBytes("WORM")).chips;
-                    game.table.seat(0).setChips(game.table.seat(0).chips + wormBonus);
+                    int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+                    game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
                 }
-                cardOffsetY = game.table.seat(0).chips;
+                cardOffsetY = game.table.getPlayer(0).chips;
                 gameState = 52;
-                lastKey = 431;
+                storyStep = 431;
                 if (cardOffsetY == cardSpacing)
                 {
                     screen.playSound((byte) 16, (byte) 0);
@@ -524,7 +524,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     screen.playSound((byte) 18, (byte) 0);
                 }
                 cachedTicks = clockBase2;
-                adjustOffsets(game.table.status.level);
+                adjustOffsets(game.table.currentRound.level);
                 if (bustFlag == 1)
                 {
                     bustFlag = 0;
@@ -576,21 +576,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                 // nextSeat after currentSeat, bigBlindMarker from nextActive after currentSeat,
                 // and cellL from the next active seat after that. With two or fewer seats active,
                 // the markers keep their earlier values.
-                if (game.table.activeCount > 2)
+                if (game.table.playerCount > 2)
                 {
                     int seat = game.table.nextSeat(currentSeat);
-                    cellJ = game.table.seat(seat).cell;
+                    cellJ = game.table.getPlayer(seat).cell;
                     cellJ.seat = seat;
 
                     seat = game.table.nextActive(currentSeat);
-                    bigBlindMarker = game.table.seat(seat).cell;
+                    bigBlindMarker = game.table.getPlayer(seat).cell;
                     bigBlindMarker.seat = seat;
 
-                    cellI = game.table.seat(currentSeat).cell;
+                    cellI = game.table.getPlayer(currentSeat).cell;
                     cellI.seat = currentSeat;
 
                     seat = game.table.nextActive(seat);
-                    cellL = game.table.seat(seat).cell;
+                    cellL = game.table.getPlayer(seat).cell;
                     cellL.seat = seat;
                 }
                 // In challenge mode the next hand starts again from intro phase 1 with menu index
@@ -636,10 +636,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         cellI = null;
         bigBlindMarker = null;
         cellL = null;
-        if (avatarPortrait != null)
+        if (character != null)
         {
-            avatarPortrait.clear();
-            avatarPortrait = null;
+            character.clear();
+            character = null;
         }
         stats.progress.reset();
         overlayState.clear();
@@ -723,7 +723,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     card3.setValue(6);
                     bettorFlag = 0;
                     game.table.shuffle();
-                    game.table.dealHole(card1, card2, card3);
+                    game.table.dealFlop(card1, card2, card3);
                     animationStage = 7;
                     return;
                 }
@@ -769,7 +769,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     card = new Card();
                     card.setValue(33);
                     animationStage = 15;
-                    game.table.dealCard(card);
+                    game.table.dealTurn(card);
                     return;
                 }
             case 225:
@@ -803,7 +803,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
                     card = new Card();
                     card.setValue(40);
                     animationStage = 21;
-                    game.table.burnCard(card);
+                    game.table.dealRiver(card);
                     return;
                 }
             case 320:
@@ -877,12 +877,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         for (i = 0; i < game.tableHand.size(); ++i)
         {
             // cardAt is indexed from 1, hence i + 1 in each of these loops.
-            game.deck.add(game.tableHand.cardAt(i + 1));
+            game.deck.moveToDrawn(game.tableHand.cardAt(i + 1));
         }
         // retrieve all cards from player 0 hand
         for (i = 0; i < game.holeCards[0].size(); ++i)
         {
-            game.deck.add(game.holeCards[0].cardAt(i + 1));
+            game.deck.moveToDrawn(game.holeCards[0].cardAt(i + 1));
         }
         // Seat 0 is topped up to two cards only when it holds fewer; with two or more, nothing is
         // drawn.
@@ -893,23 +893,23 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         // add player cards back
         for (i = 0; i < game.holeCards[0].size(); ++i)
         {
-            game.deck.add(game.holeCards[0].cardAt(i + 1));
+            game.deck.moveToDrawn(game.holeCards[0].cardAt(i + 1));
         }
         // Seats 1 to 6 that are occupied get a new two-card hand. Each must already have a Choice
         // in sessionMap under its seat key, because apply is called on it directly.
         for (int seat = 1; seat < 7; ++seat)
         {
-            if (game.table.isOccupied(seat) == 1)
+            if (game.table.statusAt(seat) == 1)
             {
                 Hand hand;
                 hand = new Hand();
-                hand.reset();
+                hand.clear();
                 hand.addCard(game.deck.draw());
                 hand.addCard(game.deck.draw());
                 game.holeCards[seat] = hand;
                 Choice choice;
-                choice = (Choice) game.sessionMap.get(game.table.seatKey(seat));
-                choice.apply(game.table, hand.cardAt(1), hand.cardAt(2), seat);
+                choice = (Choice) game.sessionMap.get(game.table.seatName(seat));
+                choice.setCards(game.table, hand.cardAt(1), hand.cardAt(2), seat);
             }
         }
         // Board slots keep the cards already on the table in order and draw the rest. For example,
@@ -956,33 +956,33 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         {
             if (bustFlag == 1)
             {
-                game.table.seat(0).setChips(game.table.seat(0).chips - bet);
+                game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips - bet);
                 first = 2;
                 wormPlaced = 1;
-                if (game.lookupStatus(ByteUtil.toBytes("WORM")) == 0)
+                if (game.lookupStatus(ByteUtil.toKey("WORM")) == 0)
                 {
-                    game.submitBet(ByteUtil.toBytes("WORM"), new Choice((byte) 1));
+                    game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
                 }
-                game.table.choiceFor(ByteUtil.toBytes("WORM")).setChips(bet);
-                game.table.choiceFor(ByteUtil.toBytes("WORM")).setCell(buttonImageB);
-                applyLayout(game.table.choiceFor(ByteUtil.toBytes("WORM")).cell);
-                game.table.choiceFor(ByteUtil.toBytes("WORM")).setSlot(0, 0);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setMoney(bet);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(buttonImageB);
+                applyLayout(game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
             }
         }
         for (int k = first; k <= playerCount; ++k)
         {
-            // Each seat calls updateAnimation once before its cell is built. It calls it again
-            // when the candidate cell matches avatarPortrait, so that case gets one more update
+            // Each seat calls decodeFlags once before its cell is built. It calls it again
+            // when the candidate cell matches character, so that case gets one more update
             // first.
-            updateAnimation();
+            decodeFlags();
             HandResult cell;
-            if (avatarPortrait != null)
+            if (character != null)
             {
                 cell = new HandResult();
                 cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
-                if (cell.matches(avatarPortrait) == 1)
+                if (cell.matches(character) == 1)
                 {
-                    updateAnimation();
+                    decodeFlags();
                 }
             }
             // The name comes from labels when layoutId is 0, otherwise from altLabels. It is
@@ -991,132 +991,132 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
             if (layoutId == 0)
             {
                 int index = nextIndexA();
-                if (game.lookupStatus(ByteUtil.toBytes(labels[index])) == 0)
+                if (game.lookupStatus(ByteUtil.toKey(labels[index])) == 0)
                 {
-                    game.submitBet(ByteUtil.toBytes(labels[index]), new Choice((byte) 2));
+                    game.submitBet(ByteUtil.toKey(labels[index]), new Choice((byte) 2));
                 }
             }
             else
             {
                 int index = nextIndexB();
-                if (game.lookupStatus(ByteUtil.toBytes(altLabels[index])) == 0)
+                if (game.lookupStatus(ByteUtil.toKey(altLabels[index])) == 0)
                 {
-                    game.submitBet(ByteUtil.toBytes(altLabels[index]), new Choice((byte) 2));
+                    game.submitBet(ByteUtil.toKey(altLabels[index]), new Choice((byte) 2));
                 }
             }
-            game.table.seat(k).setChips(bet);
+            game.table.getPlayer(k).setMoney(bet);
             cell = new HandResult();
             cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
-            game.table.seat(k).setCell(cell);
+            game.table.getPlayer(k).setLook(cell);
             cell.clear();
-            applyLayout(game.table.seat(k).cell);
+            applyLayout(game.table.getPlayer(k).cell);
         }
 
         // The level decides the slot of each seat counted from first, and the last listed seat is
         // skipped when the worm was placed. For example, level 1 without the worm gives seats 1 to
         // 4 slots 1, 2, 2, 3; with the worm, seats 2 to 4 get 1, 2, 2. Levels with no case here
         // set no slots.
-        switch (game.table.status.level)
+        switch (game.table.currentRound.level)
         {
             case 0:
                 {
-                    game.table.seat(first).setSlot(0, 0);
-                    game.table.seat(first + 1).setSlot(1, 0);
-                    game.table.seat(first + 2).setSlot(1, 0);
-                    game.table.seat(first + 3).setSlot(1, 0);
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(1, 0);
+                    game.table.getPlayer(first + 2).setSlot(1, 0);
+                    game.table.getPlayer(first + 3).setSlot(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 4).setSlot(2, 0);
+                        game.table.getPlayer(first + 4).setSlot(2, 0);
                     }
                     break;
                 }
             case 1:
                 {
-                    game.table.seat(first).setSlot(1, 0);
-                    game.table.seat(first + 1).setSlot(2, 0);
-                    game.table.seat(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first).setSlot(1, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 3).setSlot(3, 0);
+                        game.table.getPlayer(first + 3).setSlot(3, 0);
                     }
                     break;
                 }
             case 2:
                 {
-                    game.table.seat(first).setSlot(0, 0);
-                    game.table.seat(first + 1).setSlot(0, 0);
-                    game.table.seat(first + 2).setSlot(2, 0);
-                    game.table.seat(first + 3).setSlot(2, 0);
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first + 3).setSlot(2, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 4).setSlot(2, 0);
+                        game.table.getPlayer(first + 4).setSlot(2, 0);
                     }
                     break;
                 }
             case 4:
                 {
-                    game.table.seat(first).setSlot(0, 0);
-                    game.table.seat(first + 1).setSlot(0, 0);
-                    game.table.seat(first + 2).setSlot(1, 0);
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first + 2).setSlot(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 3).setSlot(1, 0);
+                        game.table.getPlayer(first + 3).setSlot(1, 0);
                     }
                     break;
                 }
             case 5:
                 {
-                    game.table.seat(first).setSlot(0, 0);
-                    game.table.seat(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 2).setSlot(1, 0);
+                        game.table.getPlayer(first + 2).setSlot(1, 0);
                     }
                     break;
                 }
             case 8:
                 {
-                    game.table.seat(first).setSlot(0, 0);
-                    game.table.seat(first + 1).setSlot(2, 0);
-                    game.table.seat(first + 2).setSlot(2, 0);
-                    game.table.seat(first + 3).setSlot(1, 0);
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first + 3).setSlot(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 4).setSlot(1, 0);
+                        game.table.getPlayer(first + 4).setSlot(1, 0);
                     }
                     break;
                 }
             case 9:
                 {
-                    game.table.seat(first).setSlot(1, 0);
-                    game.table.seat(first + 1).setSlot(2, 0);
-                    game.table.seat(first + 2).setSlot(3, 0);
+                    game.table.getPlayer(first).setSlot(1, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(3, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 3).setSlot(4, 0);
+                        game.table.getPlayer(first + 3).setSlot(4, 0);
                     }
                     break;
                 }
             case 10:
                 {
-                    game.table.seat(first).setSlot(2, 0);
-                    game.table.seat(first + 1).setSlot(3, 0);
+                    game.table.getPlayer(first).setSlot(2, 0);
+                    game.table.getPlayer(first + 1).setSlot(3, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 2).setSlot(4, 0);
+                        game.table.getPlayer(first + 2).setSlot(4, 0);
                     }
                     break;
                 }
             case 11:
                 {
-                    game.table.seat(first).setSlot(3, 0);
-                    game.table.seat(first + 1).setSlot(3, 0);
-                    game.table.seat(first + 2).setSlot(3, 0);
-                    game.table.seat(first + 3).setSlot(4, 0);
-                    game.table.seat(first + 4).setSlot(4, 0);
+                    game.table.getPlayer(first).setSlot(3, 0);
+                    game.table.getPlayer(first + 1).setSlot(3, 0);
+                    game.table.getPlayer(first + 2).setSlot(3, 0);
+                    game.table.getPlayer(first + 3).setSlot(4, 0);
+                    game.table.getPlayer(first + 4).setSlot(4, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.seat(first + 5).setSlot(4, 0);
+                        game.table.getPlayer(first + 5).setSlot(4, 0);
                     }
                     break;
                 }
@@ -1127,11 +1127,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         // editPhase 0 gives direction 0, and any other value gives 1.
         if (editPhase == 0)
         {
-            game.table.direction = 0;
+            game.table.tableFlag = 0;
         }
         else
         {
-            game.table.direction = 1;
+            game.table.tableFlag = 1;
         }
 
         // The blinds are derived from chipAmount: 100 gives 50, 100 and 200.
@@ -1139,8 +1139,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener
         int slot = 0;
         // The round type is a random byte drawn with the active seat count as its bound, and
         // clockBase is then synced to clockBase2.
-        byte nextByte = RandomCrc.nextByteBelow(game.table.activeCount);
-        game.table.roundType = nextByte;
+        byte nextByte = RandomCrc.nextByteBelow(game.table.playerCount);
+        game.table.dealer = nextByte;
         clockBase = clockBase2;
         setChoices();
     }

@@ -63,7 +63,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public int offsetY2;
 	public int offsetZ;
 	/**
-	 * Rows are indexed by stats.backRoomLevel, which is set from RandomCrc.nextByteBelow(4).
+	 * Rows are indexed by stats.roundIndex, which is set from RandomCrc.nextByteBelow(4).
 	 * Column 0 is the starting stack for each back-room opponent.
 	 */
 	public int[][] handBonus = new int[4][3];
@@ -113,7 +113,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public int bankrollStep;
 	public byte hasWormFlag;
 	public SaveData stats = new SaveData();
-	public int numPlayers;
+	public int playerCount;
 	public byte bustFlag;
 	public int selectedSlot;
 	public byte exitFlag;
@@ -128,10 +128,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	public int timer;
 	public byte cancelFlag;
 	public int actionType;
-	public int lastKey;
+	public int storyStep;
 	public byte canReraise;
 	public ChipStack activeInput = new ChipStack();
-	public HandResult avatarPortrait;
+	public HandResult character;
 	/**
 	 * Name pools for generated opponents: labels is indexed through nextIndexA (0..29) and
 	 * altLabels through nextIndexB (0..14).
@@ -141,18 +141,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 	private void startNewGame() {
 		this.loadAvatarImages();
-		this.numPlayers = 4;
+		this.playerCount = 4;
 		this.editPhase = 0;
 		// The blinds below come from chipAmount; here 5/2 truncates to 2, giving blinds of 2, 5
 		// and 10.
 		this.chipAmount = 5;
 		this.game.table.getPlayer(0).addChips(100);
-		this.game.table.buttonSeat = -1;
+		this.game.table.dealer = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
 		final String[] opponents = { "D.A.", "GREEN", "EISEN", "KAPLAN" };
-		for (int r = 1; r <= this.numPlayers; ++r) {
+		for (int r = 1; r <= this.playerCount; ++r) {
 			// A name key is submitted only while lookupStatus returns 0, so restarting the game
 			// does not register the same opponent twice.
 			if (this.game.lookupStatus(ByteUtil.toKey(opponents[r - 1])) == 0) {
@@ -163,31 +163,31 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		HandResult look;
 		(look = new HandResult()).set(0, 3, -1, -1, -1, 5, 1, -1, 1, 0, 1, 1);
 		this.game.table.getPlayer(1).setLook(look);
-		this.replaceHandCards(this.game.table.getPlayer(1).look);
-		this.game.table.getPlayer(1).setPosition(0, 0);
+		this.applyLayout(this.game.table.getPlayer(1).cell);
+		this.game.table.getPlayer(1).setSlot(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, -1, 1, 4, 3, 4, 0, 4, 1);
 		this.game.table.getPlayer(2).setLook(look);
-		this.replaceHandCards(this.game.table.getPlayer(2).look);
+		this.applyLayout(this.game.table.getPlayer(2).cell);
 		look.clear();
-		this.game.table.getPlayer(2).setPosition(0, 0);
+		this.game.table.getPlayer(2).setSlot(0, 0);
 		look.set(0, 3, -1, -1, -1, 3, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(3).setLook(look);
-		this.replaceHandCards(this.game.table.getPlayer(3).look);
-		this.game.table.getPlayer(3).setPosition(0, 0);
+		this.applyLayout(this.game.table.getPlayer(3).cell);
+		this.game.table.getPlayer(3).setSlot(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, 1, 1, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(4).setLook(look);
-		this.replaceHandCards(this.game.table.getPlayer(4).look);
-		this.game.table.getPlayer(4).setPosition(0, 0);
+		this.applyLayout(this.game.table.getPlayer(4).cell);
+		this.game.table.getPlayer(4).setSlot(0, 0);
 		look.clear();
-		this.game.table.tableMode = 0;
+		this.game.table.tableFlag = 0;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
-		// The level is drawn at random below table.levelCount. clockBase then snapshots the game
+		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
 		// clock, and adjustOffsets later measures from that snapshot.
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.levelCount);
-		this.game.table.level = requestedLevel;
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
@@ -207,12 +207,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		if (this.cancelFlag == 53 && this.exitFlag == 1) {
 			if (this.actionPending == 1) {
 				if (this.active2 == 1) {
-					this.session.countdown.remaining -= this.bankrollStep;
-					if (this.session.countdown.remaining < 0) {
+					this.session.table.countdown -= this.bankrollStep;
+					if (this.session.table.countdown < 0) {
 						Object none = null;
 						Choice choice;
-						choice = (Choice) this.game.sessionMap.get(this.activeInput.currentKey());
-						choice.choose(0);
+						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
+						choice.setKind(0);
 						this.session.mode = 1;
 						this.session.setState(0, 0);
 						this.actionPending = 0;
@@ -241,16 +241,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				if (this.gameState == 22 || this.gameState == 26
 						|| this.gameState == 23) {
 					++this.clockBase2;
-					++this.stats.tableMinutes;
+					++this.stats.handsPlayed;
 					// Venues 12, 13 and 6 use the same minute limit; going past it only raises
 					// rotateRequest, and the caller acts on it.
-					if (this.game.table.venue.id == 12
-							|| this.game.table.venue.id == 13) {
-						if (this.stats.tableMinutes > this.stats.tableMinuteLimit) {
+					if (this.game.table.currentRound.level == 12
+							|| this.game.table.currentRound.level == 13) {
+						if (this.stats.handsPlayed > this.stats.timeLeft) {
 							this.rotateRequest = 1;
 						}
-					} else if (this.game.table.venue.id == 6
-							&& this.stats.tableMinutes > this.stats.tableMinuteLimit) {
+					} else if (this.game.table.currentRound.level == 6
+							&& this.stats.handsPlayed > this.stats.timeLeft) {
 						this.rotateRequest = 1;
 					}
 				}
@@ -260,22 +260,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 		// This story event and the final-stage event below return early, so the day and break
 		// checks wait until a later tick.
-		if (this.stats.wormStage == -1 && this.clockBase2 >= 480 && this.stats.storyStage != 3
+		if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3
 				&& this.gameState == 32) {
 			urs.playSound((byte) 16, (byte) 0);
 			if (this.buttonImageB == null) {
 				this.buttonImageB = new HandResult();
 			}
 			this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-			this.replaceHandCards(this.buttonImageB);
+			this.applyLayout(this.buttonImageB);
 			if (this.buttonImageD == null) {
 				this.buttonImageD = new HandResult();
 			}
-			this.buttonImageD.setFull(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-			this.replaceHandCards(this.buttonImageD);
+			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.applyLayout(this.buttonImageD);
 			this.releaseAvatarImages();
 			this.gameState = 52;
-			this.lastKey = 151;
+			this.storyStep = 151;
 			return;
 		}
 		// endFlag is set to 1 at the end of this block, so this event fires at most once.
@@ -285,10 +285,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			if (this.buttonImageD == null) {
 				this.buttonImageD = new HandResult();
 			}
-			this.buttonImageD.setFull(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-			this.replaceHandCards(this.buttonImageD);
+			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.applyLayout(this.buttonImageD);
 			this.gameState = 52;
-			this.lastKey = 433;
+			this.storyStep = 433;
 			this.endFlag = 1;
 			return;
 		}
@@ -323,7 +323,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				int pool;
 				// While in play at venue 6 or 12, the report shows cardSpacing, the seat-0 stack
 				// recorded when the level started, instead of the live chip count.
-				if (bag == 1 && ((this.game.table.venue.id == 6) || (this.game.table.venue.id == 12))
+				if (bag == 1 && ((this.game.table.currentRound.level == 6) || (this.game.table.currentRound.level == 12))
 						&& this.cardSpacing > 0) {
 					pool = this.cardSpacing;
 				} else {
@@ -349,18 +349,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					l.setLength(0);
 					// The debt is shown with half added, using integer division; for example, 1000
 					// shows as 1500 and 1001 as 1501.
-					if (this.stats.petraDebt + this.stats.petraDebt / 2 > 0) {
+					if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
 						l.append(", $");
-						l.append(this.stats.petraDebt + this.stats.petraDebt / 2);
+						l.append(this.stats.loanDebt + this.stats.loanDebt / 2);
 						l.append(" TO PETRA");
-						this.handEvaluator.appendBuffer(l);
+						this.handEvaluator.append(l);
 					}
 					l.setLength(0);
-					if (this.stats.professorDebt > 0) {
+					if (this.stats.tutorDebt > 0) {
 						l.append(", $");
-						l.append(this.stats.professorDebt);
+						l.append(this.stats.tutorDebt);
 						l.append(" TO PROFESSOR");
-						this.handEvaluator.appendBuffer(l);
+						this.handEvaluator.append(l);
 					}
 					this.handEvaluator.append(".");
 				}
@@ -376,21 +376,21 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				if ((this.clockBase2 >= this.levelTimes[i3][0] * 60)
 						&& (this.clockBase2 < this.levelTimes[i3][1] * 60)) {
 					this.stats.nextBreak = i3 + 1;
-					// Break types alternate by index: even indexes give type 1 (club, lastKey 401)
-					// and odd indexes give type 2 (back room, lastKey 403).
+					// Break types alternate by index: even indexes give type 1 (club, storyStep 401)
+					// and odd indexes give type 2 (back room, storyStep 403).
 					this.stats.breakType = i3 % 2 + 1;
 					if (this.stats.breakType == 1) {
 						int bp = 0;
 						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.clubLevel = ru;
+						this.stats.eventIndex = ru;
 						this.gameState = 52;
-						this.lastKey = 401;
+						this.storyStep = 401;
 					} else if (this.stats.breakType == 2) {
 						int bp = 0;
 						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.backRoomLevel = ru;
+						this.stats.roundIndex = ru;
 						this.gameState = 52;
-						this.lastKey = 403;
+						this.storyStep = 403;
 					}
 					urs.playSound((byte) 16, (byte) 0);
 					return;
@@ -422,7 +422,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 					urs,
 					this.offsetY2 + offset,
 					7,
-					this.game.deck.cardAt(r),
+					this.game.deck.getCard(r),
 					5, 1);
 			offset -= 36;
 			if (this.offsetY2 + offset <= -36)
@@ -441,7 +441,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	 */
 	private void startTeddyLevel() {
 		this.loadAvatarImages();
-		this.game.table.buttonSeat = -1;
+		this.game.table.dealer = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
@@ -451,13 +451,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).addChips(
 				this.game.table.getPlayer(0).chips);
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setLook(this.buttonImageA);
-		this.replaceHandCards(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).look);
-		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setPosition(5, 0);
-		this.game.table.tableMode = 1;
+		this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).cell);
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setSlot(5, 0);
+		this.game.table.tableFlag = 1;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.levelCount);
-		this.game.table.level = requestedLevel;
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
 		this.cardSpacing = this.game.table.getPlayer(0).chips;
@@ -470,46 +470,46 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		// i is the first seat that receives a generated opponent; it moves to 2 when the WORM
 		// player takes a place first.
 		int i = 1;
-		if (this.game.table.venue.id == 12) {
-			this.numPlayers = 5;
+		if (this.game.table.currentRound.level == 12) {
+			this.playerCount = 5;
 			this.editPhase = 0;
 			this.chipAmount = 50;
-		} else if (this.game.table.venue.id == 13) {
-			this.numPlayers = 2;
+		} else if (this.game.table.currentRound.level == 13) {
+			this.playerCount = 2;
 			this.editPhase = 1;
 			this.chipAmount = 50;
 			// The heads-up venue records seat 0's stack here, before startHand runs.
 			this.cardSpacing = this.game.table.getPlayer(0).chips;
 		}
-		this.game.table.buttonSeat = -1;
+		this.game.table.dealer = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
-		if (this.game.table.venue.id == 12) {
-			if (this.stats.wormStage > -1 && this.stats.wormStage < 4 && this.bustFlag == 1) {
+		if (this.game.table.currentRound.level == 12) {
+			if (this.stats.stage > -1 && this.stats.stage < 4 && this.bustFlag == 1) {
 				++i;
 				if (this.game.lookupStatus(ByteUtil.toKey("WORM")) == 0) {
 					this.game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
 				}
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).addChips(1000);
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(this.buttonImageB);
-				this.replaceHandCards(this.game.table.findPlayer(ByteUtil.toKey("WORM")).look);
-				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setPosition(0, 0);
+				this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
 			}
 
-			// Each seat from i to numPlayers gets a generated opponent with 1000 chips, a name
+			// Each seat from i to playerCount gets a generated opponent with 1000 chips, a name
 			// from one of the label pools and a look built from layoutId and the modeFlag fields.
-			for (int r = i; r <= this.numPlayers; ++r) {
+			for (int r = i; r <= this.playerCount; ++r) {
 				this.decodeFlags();
-				if (this.avatarPortrait != null) {
+				if (this.character != null) {
 					HandResult hr = new HandResult();
-					hr.setFull(this.layoutId, this.modeFlagB, this.modeFlagC,
+					hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
 							this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
 							this.modeFlagG, this.modeFlagK, this.modeFlagH,
 							this.modeFlagL, this.modeFlagM, this.modeFlagI);
-					// If the generated look matches avatarPortrait (sameAs returns 1), decodeFlags
+					// If the generated look matches character (matches returns 1), decodeFlags
 					// runs once more. A second match is not checked again.
-					if (hr.sameAs(this.avatarPortrait) == 1) {
+					if (hr.matches(this.character) == 1) {
 						this.decodeFlags();
 					}
 				}
@@ -530,17 +530,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 
 				this.game.table.getPlayer(r).addChips(1000);
 				HandResult hr = new HandResult();
-				hr.setFull(this.layoutId, this.modeFlagB, this.modeFlagC,
+				hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
 						this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
 						this.modeFlagG, this.modeFlagK, this.modeFlagH,
 						this.modeFlagL, this.modeFlagM, this.modeFlagI);
 				this.game.table.getPlayer(r).setLook(hr);
-				this.replaceHandCards(this.game.table.getPlayer(r).look);
+				this.applyLayout(this.game.table.getPlayer(r).cell);
 				hr.clear();
-				this.game.table.getPlayer(r).setPosition(r, 0);
+				this.game.table.getPlayer(r).setSlot(r, 0);
 			}
-			this.game.table.tableMode = 0;
-		} else if (this.game.table.venue.id == 13) {
+			this.game.table.tableFlag = 0;
+		} else if (this.game.table.currentRound.level == 13) {
 			if (this.game.lookupStatus(ByteUtil.toKey("ROMAN")) == 0) {
 				this.game.submitBet(ByteUtil.toKey("ROMAN"), new Choice((byte) 2));
 			}
@@ -550,28 +550,28 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			// Both back-room opponents start with handBonus[backRoomLevel][0]; for example, level
 			// 2 gives each 1500 chips.
 			this.game.table.findPlayer(ByteUtil.toKey("ROMAN"))
-					.addChips(this.handBonus[this.stats.backRoomLevel][0]);
+					.addChips(this.handBonus[this.stats.roundIndex][0]);
 			this.game.table.findPlayer(ByteUtil.toKey("MAURICE"))
-					.addChips(this.handBonus[this.stats.backRoomLevel][0]);
+					.addChips(this.handBonus[this.stats.roundIndex][0]);
 			HandResult look;
-			(look = new HandResult()).setFull(0, 3, -1, 1, -1, 8, 3, 9,
+			(look = new HandResult()).set(0, 3, -1, 1, -1, 8, 3, 9,
 					3, -1, 3, 1, -1);
 			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setLook(look);
-			this.replaceHandCards(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).look);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).cell);
 			look.clear();
-			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setPosition(4, 0);
-			look.setFull(0, 2, -1, 0, -1, 6, 1, -1, 1, -1, 1, 1, 0);
+			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setSlot(4, 0);
+			look.set(0, 2, -1, 0, -1, 6, 1, -1, 1, -1, 1, 1, 0);
 			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setLook(look);
-			this.replaceHandCards(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).look);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).cell);
 			look.clear();
-			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setPosition(4, 0);
-			this.game.table.tableMode = 1;
+			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setSlot(4, 0);
+			this.game.table.tableFlag = 1;
 		}
 
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.levelCount);
-		this.game.table.level = requestedLevel;
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
@@ -636,7 +636,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	 */
 	private byte isLeading() {
 		for (int r = 0; r < Table.seatCount(); ++r) {
-			if (this.game.table.isSeatActive(r) == 1) {
+			if (this.game.table.statusAt(r) == 1) {
 				if (this.game.table.getPlayer(r).chips > this.game.table.getPlayer(0).chips) {
 					return 0;
 				}
@@ -650,7 +650,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 	 */
 	private byte isLeadingWorm() {
 		for (int r = 0; r < Table.seatCount(); ++r) {
-			if (this.game.table.isSeatActive(r) == 1) {
+			if (this.game.table.statusAt(r) == 1) {
 				if (this.game.table.getPlayer(r).chips > this.game.table.findPlayer(
 						ByteUtil.toKey("WORM")).chips) {
 					return 0;
@@ -669,15 +669,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		this.actionOrder[0] = 0;
 		// WORM out of the hand gets options 3 and 4, and an active WORM gets 1 and 2. A WORM whose
 		// stack is no larger than its current bet gets only 5; otherwise it gets only 2.
-		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).isInHand() == 0) {
+		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAlive() == 0) {
 			this.actionOrder[1] = 3;
 			this.actionOrder[2] = 4;
-		} else if (this.game.table.isPlayerActive(this.game.table.findPlayer(ByteUtil
+		} else if (this.game.table.isTurn(this.game.table.findPlayer(ByteUtil
 				.toKey("WORM"))) == 1) {
 			this.actionOrder[1] = 1;
 			this.actionOrder[2] = 2;
 		} else if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips <= this.game.table
-				.getBet(this.game.table.getSeatIndex(ByteUtil.toKey("WORM")))) {
+				.getBet(this.game.table.seatOf(ByteUtil.toKey("WORM")))) {
 			this.actionOrder[1] = 5;
 		} else {
 			this.actionOrder[1] = 2;
@@ -706,7 +706,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			}
 		}
 		if (rp != 10) {
-			choice.choose(rp);
+			choice.setKind(rp);
 			this.choiceDone = 0;
 			this.gameState = 22;
 			this.actionType = 7;
@@ -715,7 +715,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			// casinoFlag is set once and never cleared here. It is set only when the choice
 			// qualifies and the MIKE seat has state 0 or is busted.
 			if (this.casinoFlag == 0 && (rp == 0 || this.dieValues[1] == 285 && this.menuIndex == 1) && this.cancelFlag == 52) {
-				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).state == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isBusted() == 1) {
+				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).state == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
 					this.casinoFlag = 1;
 				}
 			}
@@ -744,15 +744,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 		// Adds the time since clockBase was snapshotted to both stats timers. The amount is
 		// negative if cachedTicks is below clockBase.
 		final int d = this.cachedTicks - this.clockBase;
-		this.stats.timers[0].elapsed += d;
-		this.stats.timers[1].elapsed += d;
+		this.stats.highScores[0].scoreH += d;
+		this.stats.highScores[1].scoreH += d;
 	}
 
 	private int evaluateResult() {
 		final Hand h = new Hand();
-		this.game.table.collectBoard(h);
+		this.game.table.collectCards(h);
 		// The score comes from the current seat's two hole cards plus the board collected into h.
-		final int v = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].getCard(1), this.game.holeCards[this.currentSeat].getCard(2), h);
+		final int v = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].cardAt(1), this.game.holeCards[this.currentSeat].cardAt(2), h);
 		final int bet = this.game.table.getBet(0);
 		int potOdds = 0;
 		// potOdds is integer pot/bet, for example 450/100 = 4. It stays 0 when seat 0 has no bet,
@@ -784,7 +784,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 			}
 			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when m
 			// is 3 and 1 when dieValues[2] is 2006.
-			if (this.game.table.street >= 3) {
+			if (this.game.table.phase >= 3) {
 				if (v6 >= v4 - 1 && v - this.game.table.startingStack >= 15000) {
 					return 1;
 				}
@@ -796,7 +796,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
 				}
 				return 1;
 			} else {
-				if (this.game.table.street <= 2) {
+				if (this.game.table.phase <= 2) {
 					// On early streets, 1 needs either a gain of at least 15000, or a gain of 5000
 					// with potOdds of 4 or more on one of the last hands. For example, with
 					// handLimit 10, handNumber 9, gain 6000, pot 400 and bet 100, the result is 1.

@@ -39,10 +39,10 @@ public int drawY;
 public int spriteIndex;
 public int spriteFrame;
 public Board cardSet = new Board();
-public int errorCount;
-public Sprite clockSprite  = new Sprite();
+public int errorCount2;
+public Sprite clockCounter  = new Sprite();
 public Sprite bankrollSprite = new Sprite();
-public byte frameShown;
+public byte lFlag;
 
 public TitleScreen graphics;
 public byte casinoFlag;
@@ -74,11 +74,11 @@ public int cursorX;
 public byte active2 = 0;
 public Controller session;
 public byte gameState;
-public int dealerSeat2;
+public int screen;
 
 public int timer;
 public byte cancelFlag;
-public int lastKey;
+public int storyStep;
 
 public int resultKind;
 public int focus;
@@ -86,15 +86,15 @@ public int lastInput;
 public byte firstRoundDone;
 public byte bettorFlag;
 public ChipStack activeInput = new ChipStack();
-public HandResult avatarPortrait;
-public HandResult activeProfile;
+public HandResult character;
+public HandResult cellI;
 public byte avatarY;
 
 public final void startGame(TitleScreen graphics) {
   this.resetGame2();
 
   this.initTables();
-  this.activeInput.setName("MIKE");
+  this.activeInput.setText("MIKE");
   this.game.table.reset();
   // The reset table's seats are replaced by seven freshly created seats before any player lookup,
   // so getPlayer(0) below refers to the new array.
@@ -102,8 +102,8 @@ public final void startGame(TitleScreen graphics) {
   this.decodeFlags();
   // The named player places a bet only when lookupStatus reports 0 for that name, so calling
   // startGame again does not register the player twice.
-  if(this.game.lookupStatus(this.activeInput.getName()) == 0)
-    this.game.submitBet(this.activeInput.getName(), new Choice((byte)1));
+  if(this.game.lookupStatus(this.activeInput.getText()) == 0)
+    this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
   this.game.table.getPlayer(0).setState(0);
   this.stats.bankroll = 15000;
   this.loadTableImages();
@@ -112,43 +112,43 @@ public final void startGame(TitleScreen graphics) {
   // State 52 is one of the table states that update records in lastScreen and that leaveGame
   // treats as an exit.
   this.gameState = 52;
-  this.lastKey = 1001;
+  this.storyStep = 1001;
   this.loadTable();
 }
 
 private void drawCards(TitleScreen graphics, int top) {
-  // errorCount acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
+  // errorCount2 acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
   // e.g. a count of 16 gives 16 % 15 = 1, so one card is shown, and a count of 25 gives 10, so
   // four cards are shown.
-  this.errorCount++;
+  this.errorCount2++;
   this.drawSprite(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
   // Card columns are spaced 40 pixels apart, starting at 26.
   int[] startX = new int[] { 26, 66, 106, 146, 186 };
   int y = top + 4;
   int revealCount = 0;
-  if(this.errorCount % 15 >= 1) {
+  if(this.errorCount2 % 15 >= 1) {
     revealCount = 1;
   }
 
-  if(this.errorCount % 15 >= 4) {
+  if(this.errorCount2 % 15 >= 4) {
     revealCount = 2;
   }
 
-  if(this.errorCount % 15 >= 7) {
+  if(this.errorCount2 % 15 >= 7) {
     revealCount = 3;
   }
 
-  if(this.errorCount % 15 >= 10) {
+  if(this.errorCount2 % 15 >= 10) {
     revealCount = 4;
   }
 
-  if(this.errorCount % 15 >= 13) {
+  if(this.errorCount2 % 15 >= 13) {
     revealCount = 5;
   }
 
   // New random values are dealt when the cycle wraps back to zero or on the very first call, so
   // each cycle reveals a fresh hand.
-  if(revealCount == 0 || this.errorCount == 1) {
+  if(revealCount == 0 || this.errorCount2 == 1) {
     for(int card = 0; card < 5; ++card) {
       byte cardValue = RandomCrc.nextByteBelow(51);
       this.cards[card].setValue(cardValue);
@@ -175,16 +175,16 @@ private void loadTable() {
   // Avatar images must be loaded before applyLayout draws the portraits, and they are released
   // only after both layouts are applied.
   this.loadAvatarImages();
-  if(this.avatarPortrait == null) {
+  if(this.character == null) {
     // An existing portrait is reused and only reconfigured, so repeated calls do not allocate a
     // new one.
-    this.avatarPortrait = new HandResult();
+    this.character = new HandResult();
   }
 
-  this.avatarPortrait.configure(0, 0, -1, -1, -1, 4, 2, -1, 2, -1, 2, 1);
-  this.applyLayout(this.avatarPortrait);
-  this.game.table.getPlayer(0).setProfile(this.avatarPortrait);
-  this.applyLayout(this.game.table.getPlayer(0).profile);
+  this.character.set(0, 0, -1, -1, -1, 4, 2, -1, 2, -1, 2, 1);
+  this.applyLayout(this.character);
+  this.game.table.getPlayer(0).setLook(this.character);
+  this.applyLayout(this.game.table.getPlayer(0).cell);
   this.releaseAvatarImages();
 }
 
@@ -201,13 +201,13 @@ public final void update(TitleScreen graphics) {
 
     this.session.close();
     this.setStage(1);
-    this.cardSet.position = 0;
+    this.cardSet.selected = 0;
   }
 
   this.savedScreen = this.gameState;
-  // State 2 with dealerSeat2 at 47 leaves lastScreen untouched, so the previous table screen is
+  // State 2 with screen at 47 leaves lastScreen untouched, so the previous table screen is
   // the one that gets resumed.
-  if(this.savedScreen == 2 && this.dealerSeat2 == 47) {
+  if(this.savedScreen == 2 && this.screen == 47) {
     ;
   } else {
     switch(this.gameState) {
@@ -272,23 +272,23 @@ public final int getTableValue(int n) {
 }
 
 public final void applyLayout(HandResult p) {
-  if (p.portrait.image != null) {
-    p.portrait.image = null;
+  if (p.buffer.front != null) {
+    p.buffer.front = null;
   }
-  // Variant 0 gets a 99x128 portrait, and any other variant gets 93x128; the old image is dropped
+  // Gender 0 gets a 99x128 portrait, and any other gender gets 93x128; the old image is dropped
   // first so that create starts from an empty portrait.
-  if (p.variant == 0) {
-    p.portrait.create(99, 128);
+  if (p.gender == 0) {
+    p.buffer.create(99, 128);
   } else {
-    p.portrait.create(93, 128);
+    p.buffer.create(93, 128);
   }
   drawCard(graphics, p);
 }
 
 private void updateMaxScore(int gameScore) {
   // Only a strictly greater score replaces highScores[1], and a tie leaves it unchanged.
-  if(gameScore > this.stats.highScores[1].score) {
-    this.stats.highScores[1].score = gameScore;
+  if(gameScore > this.stats.highScores[1].scoreJ) {
+    this.stats.highScores[1].scoreJ = gameScore;
   }
 
 }
@@ -297,8 +297,8 @@ private void discardAll() {
   // The loop starts at seat 1, so seat 0 keeps its bet; only occupants whose seat state is 1 have
   // their bets withdrawn.
   for(int i = 1; i < Table.seatCount(); ++i) {
-    if(this.game.table.seatState((byte)i) == 1) {
-      this.game.withdrawBet(this.game.table.occupant((byte)i));
+    if(this.game.table.statusAt((byte)i) == 1) {
+      this.game.withdrawBet(this.game.table.seatName((byte)i));
     }
   }
 
@@ -318,23 +318,23 @@ private byte advanceStep() {
     byte[][] eventTable0 = new byte[][]{{10, 0, 1, 2, 1, 2, 10}, {10, 3, 4, 5, 10, 10, 10}, {10, 6, 7, 6, 10, 10, 10}};
     int[] maxStages = new int[]{7, 7, 5};
     if(this.focus == maxStages[this.resultKind]) {
-      this.frameShown = 0;
+      this.lFlag = 0;
       return 1;
     } else {
       // Each row holds x offset, y offset, cursorRow, cursorCol2, spriteIndex and spriteFrame, and
-      // cardMap0 is further indexed by the profile's style. For example, with a non-zero variant,
+      // cardMap0 is further indexed by the profile's index. For example, with a non-zero gender,
       // resultKind 1 and focus 2, the event is 4, so cardMap1[4] gives drawX 41, drawY avatarY+103
       // and spriteIndex 539.
       int[][][] cardMap0 = new int[][][]{{{36, 99, 95, 32, 190, 0}, {37, 99, 94, 31, 285, 0}, {37, 99, 94, 35, 379, 0}, {0, 98, 136, 39, 473, 0}, {1, 98, 135, 41, 609, 0}, {36, 97, 100, 55, 744, 0}, {37, 99, 94, 34, 0, 0}, {37, 99, 96, 43, 94, 0}}, {{35, 97, 94, 33, 188, 0}, {35, 97, 94, 33, 282, 0}, {35, 97, 96, 37, 376, 0}, {-2, 91, 136, 45, 472, 0}, {-1, 91, 135, 48, 608, 0}, {33, 91, 101, 60, 743, 0}, {35, 97, 94, 35, 0, 0}, {35, 96, 94, 46, 94, 0}}, {{40, 99, 91, 31, 182, 0}, {39, 99, 92, 30, 273, 0}, {40, 99, 91, 34, 365, 0}, {-2, 97, 131, 38, 456, 0}, {-1, 99, 130, 38, 587, 0}, {33, 99, 98, 52, 717, 0}, {39, 99, 93, 33, 0, 0}, {40, 99, 89, 43, 93, 0}}, {{37, 98, 94, 33, 188, 0}, {37, 98, 93, 33, 282, 0}, {37, 98, 94, 36, 375, 0}, {0, 98, 131, 38, 469, 0}, {1, 99, 131, 39, 600, 0}, {35, 99, 96, 53, 731, 0}, {37, 98, 94, 35, 0, 0}, {37, 98, 94, 44, 94, 0}}};
       int[][] cardMap1= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
       if(eventTable0[this.resultKind][this.focus] != 10) {
-        if(this.activeProfile.variant == 0) {
-          this.spriteIndex = cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][4];
-          this.spriteFrame = cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][5];
-          this.cursorRow = cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][2];
-          this.cursorCol2 = cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][3];
-          this.drawX = 37 + cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][0];
-          this.drawY = this.avatarY + cardMap0[this.activeProfile.style][eventTable0[this.resultKind][this.focus]][1];
+        if(this.cellI.gender == 0) {
+          this.spriteIndex = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][4];
+          this.spriteFrame = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][5];
+          this.cursorRow = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][2];
+          this.cursorCol2 = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][3];
+          this.drawX = 37 + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][0];
+          this.drawY = this.avatarY + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][1];
         } else {
           this.spriteIndex = cardMap1[eventTable0[this.resultKind][this.focus]][4];
           this.spriteFrame = cardMap1[eventTable0[this.resultKind][this.focus]][5];
@@ -344,9 +344,9 @@ private byte advanceStep() {
           this.drawY = this.avatarY + cardMap1[eventTable0[this.resultKind][this.focus]][1];
         }
 
-        this.frameShown = 1;
+        this.lFlag = 1;
       } else {
-        this.frameShown = 0;
+        this.lFlag = 0;
       }
 
       ++this.focus;
@@ -359,7 +359,7 @@ private byte advanceStep() {
       // when the active profile's seat holds a non-zero bet.
       if(this.resultKind == 1 && this.focus == 4) {
         this.firstRoundDone = 1;
-        if(this.game.table.getPlayer(this.activeProfile.seat).getBet() != 0) {
+        if(this.game.table.getPlayer(this.cellI.seat).bet != 0) {
           this.bettorFlag = 1;
         }
       }
@@ -371,21 +371,21 @@ private byte advanceStep() {
 
 // Copies the profile's settings into this canvas and into the card set's style table.
 public final void copyLayout(HandResult p) {
-  // variant becomes the row index into styleValues, so it must be a valid row for the writes
+  // gender becomes the row index into styleValues, so it must be a valid row for the writes
   // below.
-  this.layoutId = (byte)p.variant;
-  this.modeFlagB = (byte)p.style;
-  this.modeFlagC = (byte)p.tone;
-  this.modeFlagD = (byte)p.shade;
-  this.modeFlagE = (byte)p.tint;
-  this.modeFlagF = (byte)p.pattern;
-  this.modeFlagG = (byte)p.detail;
-  this.modeFlagH = (byte)p.trim;
-  this.modeFlagI = (byte)p.base;
-  this.modeFlagJ = (byte)p.accent;
-  this.modeFlagK = (byte)p.overlay;
-  this.modeFlagL = (byte)p.finish;
-  this.modeFlagM = (byte)p.marking;
+  this.layoutId = (byte)p.gender;
+  this.modeFlagB = (byte)p.index;
+  this.modeFlagC = (byte)p.hatStyle;
+  this.modeFlagD = (byte)p.extraStyle;
+  this.modeFlagE = (byte)p.accessoryStyle;
+  this.modeFlagF = (byte)p.hairStyle;
+  this.modeFlagG = (byte)p.bottomStyle;
+  this.modeFlagH = (byte)p.topStyle;
+  this.modeFlagI = (byte)p.skinColor;
+  this.modeFlagJ = (byte)p.hairColor;
+  this.modeFlagK = (byte)p.bottomColor;
+  this.modeFlagL = (byte)p.topColor;
+  this.modeFlagM = (byte)p.hairMode;
   this.cardSet.styleValues[this.layoutId][0] = this.modeFlagB;
   this.cardSet.styleValues[this.layoutId][2] = this.modeFlagF;
   // Entries 4 and 6 are always written to row 0, whatever layoutId is, while the other entries go

@@ -2,7 +2,7 @@
  * Turns each key press into changes of this canvas's game state. Multiplayer dialogs are checked
  * first, then the current gameState is matched, and on the story screen the storyStep is matched.
  * Most branches only rewrite shared fields: gameState, storyStep, menuIndex, scrollOffset, the
- * money of player 0 in table.world and the counters in saveData. Drawing and timing are left to
+ * money of player 0 in game.table and the counters in stats. Drawing and timing are left to
  * other methods that read those fields later. Almost every way back to the map (state 32) uses the
  * same sequence: load the map images, restart the theme track, reset scrollOffset and mapCursor,
  * then call saveState with the new state.
@@ -15,7 +15,7 @@ import com.hellomoto.fullscreen.FullCn;
 
 /**
  * All screen state lives in public mutable fields that other classes can read and write directly.
- * In two pause-menu branches, handleKey itself writes the quit request through screen.canvas
+ * In two pause-menu branches, handleKey itself writes the quit request through screen.game
  * rather than through this.
  */
 public final class PokerCanvas extends FullCn implements Runnable, GameListener {
@@ -40,13 +40,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    public Sprite bankrollPanel = new Sprite();
    public Sprite seatSprite = new Sprite();
    public int scoreTotal;
-   public TableState table = new TableState();
+   public HoldemGame game = new HoldemGame();
    /**
-    * With choiceMode 0, key 21 toggles the chat overlay in states 22, 23, 24 and 26. With
-    * choiceMode 1, state 22 sends keys 10, 16, 17, 20 and 21 to the action menu instead.
+    * With actionPending 0, key 21 toggles the chat overlay in states 22, 23, 24 and 26. With
+    * actionPending 1, state 22 sends keys 10, 16, 17, 20 and 21 to the action menu instead.
     */
-   public byte choiceMode;
-   public byte confirmReady;
+   public byte actionPending;
+   public byte choiceDone;
    /**
     * Cycles over 0 to 4 in the setup menu and wraps at both ends.
     */
@@ -59,44 +59,44 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    public int scrollOffset;
    /**
     * Holds up to three action codes for the action menus. When the third holds 2006, the cursor
-    * wraps over only two entries. In gameMode 52, codes 280 to 284 bump matching counters in both
+    * wraps over only two entries. In cancelFlag 52, codes 280 to 284 bump matching counters in both
     * save profiles.
     */
-   public short[] menuItems = {0, 0, 0};
+   public short[] dieValues = {0, 0, 0};
    /**
     * Digits typed in state 26, accumulated in base ten.
     */
    public int enteredAmount;
    public Sprite overlaySprite = new Sprite();
-   public Board board = new Board();
-   public byte gameWon;
+   public Board cardSet = new Board();
+   public byte playerWon;
    public int clockBase2;
    public int pendingIndex;
-   public HandResult introLayout;
-   public HandResult buyInLayout;
-   public HandResult revealLayout;
+   public HandResult buttonImageA;
+   public HandResult buttonImageB;
+   public HandResult buttonImageD;
    public byte handFlag;
-   public int dealProgress;
+   public int offsetZ;
    public int cardIndex;
    public int cardsDealt;
    public int lastCardIndex;
-   public int mapTarget;
+   public int bOffset;
    public int storyTimer;
    /**
-    * Rows are indexed by saveData.tableLevel. Column 0 is the amount the player's money is cut
+    * Rows are indexed by stats.roundIndex. Column 0 is the amount the player's money is cut
     * down to in story step 413, and column 2 becomes the hand limit.
     */
-   public int[][] tableStakes = new int[4][3];
+   public int[][] handBonus = new int[4][3];
    /**
-    * Rows are indexed by saveData.shopLevel. Column 0 is the cost checked and charged on entry,
+    * Rows are indexed by stats.eventIndex. Column 0 is the cost checked and charged on entry,
     * column 2 the hand limit, and column 3 the amount paid back in step 409.
     */
-   public int[][] shopStakes = new int[4][4];
+   public int[][] shopPrices = new int[4][4];
    /**
-    * Rows are indexed by saveData.lessonLevel, which is capped at 4 to fit the five rows. Column 1
-    * sets lessonGoal and column 2 sets handLimit.
+    * Rows are indexed by stats.lessonLevel, which is capped at 4 to fit the five rows. Column 1
+    * sets minimum and column 2 sets timeLeft.
     */
-   public int[][] lessonStakes = new int[5][4];
+   public int[][] bonusTable = new int[5][4];
    public Sprite frameSprite = new Sprite();
    public ChipStack storyText = new ChipStack();
    /**
@@ -104,8 +104,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     */
    public byte previousState;
    public int delayTimer;
-   public byte profileIndex;
-   public byte optionToggle;
+   public byte statsProfile;
+   public byte editPhase;
    public int chipAmount;
    /**
     * Steps the state-31 sequence. Below 30, only keys 15 and 22 act. From 30, confirm advances it
@@ -116,10 +116,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     * Key 22 moves it from 1 to 2 in states 22, 23 and 26.
     */
    public byte skipState;
-   public int regionX;
-   public int regionY;
-   public int regionWidth;
-   public int regionHeight;
+   public int scrollX;
+   public int scrollY;
+   public int mapOffsetX;
+   public int mapOffsetY;
    public int handCount;
    public byte hasBonus;
    /**
@@ -127,9 +127,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     * it with its own bound.
     */
    public int menuIndex;
-   public int startBankroll;
-   public int endBankroll;
-   public int resultTime;
+   public int cardSpacing;
+   public int cardOffsetY;
+   public int cachedTicks;
    public int chipStack;
    /**
     * Scroll offset that moves in steps of 8. It is 0 at the top and grows more negative further
@@ -140,20 +140,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
     * Line count per page, indexed by chipStack. It sets the lowest menuScroll in states 101 and
     * 102.
     */
-   public int[] pageLineCounts = new int[5];
+   public int[] requiredLevels = new int[5];
    /**
     * Toggled by key 10 in states 22, 23 and 26 during a session. While it is 1, every key other
     * than 10 and 15 is dropped unless exitFlag is set.
     */
-   public byte choiceDone;
+   public byte hasWormFlag;
    /**
     * Keeps menuChoice while the chat overlay is open, so closing the overlay can put it back.
     */
-   public byte nextInte;
-   public byte raiseFlag;
-   public SaveData saveData = new SaveData();
+   public byte nextState;
+   public byte joinInvite;
+   public SaveData stats = new SaveData();
    public int playerCount;
-   public byte helpActive;
+   public byte bustFlag;
    /**
     * The pause-menu entry (0 to 8) that state 5 acts on. It is set to -1 after a session
     * confirmation prompt closes.
@@ -163,38 +163,38 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
    /**
     * The state that cancel returns to from the pause menu (state 5).
     */
-   public byte returnState;
+   public byte savedState;
    /**
     * The state that confirm returns to from state 53.
     */
-   public byte status;
+   public byte lastPhase;
    public byte activeFlagP;
-   public MultiTapInput nameInput = new MultiTapInput();
-   public byte dialogOpen;
+   public MultiTapInput cardDeck = new MultiTapInput();
+   public byte actionFlag;
    /**
     * 0 for local play. 1 turns on the session branches that use session and its connection.
     */
-   public byte sessionMode = 0;
+   public byte active2 = 0;
    public Controller session;
    /**
-    * 1 while the chat overlay is open. Keys then go to handleDialogKey first.
+    * 1 while the chat overlay is open. Keys then go to the dialog handleKey first.
     */
    public byte overlayOpen;
    public byte menuChoice;
    /**
     * The top-level screen number that handleKey dispatches on. Value 127 sends every key to
-    * handleDialogKey.
+    * the dialog handleKey.
     */
    public byte gameState;
    public int frameCounter;
-   public byte gameMode;
-   public int dealPhase;
+   public byte cancelFlag;
+   public int actionType;
    /**
     * Sub-screen of state 52. Values up to 100 ignore keys, and higher values select a branch of
     * the story switch.
     */
    public int storyStep;
-   public ChipStack playerName = new ChipStack();
+   public ChipStack menu = new ChipStack();
    public HandResult currentHand;
 
    /**
@@ -206,7 +206,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       short key = screen.getKey();
       // While a session dialog is open, every key goes to the board, except in the two
       // confirmation prompts held in slots 5 and 6, which are handled here.
-      if (this.sessionMode == 1 && this.dialogOpen == 1) {
+      if (this.active2 == 1 && this.actionFlag == 1) {
          if (this.selectedSlot == 5 || this.selectedSlot == 6) {
             switch(key) {
             // Keys 15 and 22 close the prompt and clear the board selection without touching the
@@ -214,7 +214,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             case 15:
             case 22:
                this.selectedSlot = -1;
-               this.board.selected = 0;
+               this.cardSet.selected = 0;
                return;
             case 20:
             case 21:
@@ -227,9 +227,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                   this.menuChoice = 12;
                   this.session.pendingQuit = 1;
                   this.exitFlag = 0;
-                  this.raiseFlag = 0;
+                  this.joinInvite = 0;
                   this.session.connection.channel.reset();
-                  this.dialogOpen = 0;
+                  this.actionFlag = 0;
                   this.selectedSlot = -1;
                   return;
                case 6:
@@ -237,9 +237,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                   this.menuChoice = 11;
                   this.session.connectState = 0;
                   this.exitFlag = 0;
-                  this.board.titleMode = 0;
+                  this.cardSet.titleMode = 0;
                   this.session.connection.close();
-                  this.dialogOpen = 0;
+                  this.actionFlag = 0;
                   this.selectedSlot = -1;
                   return;
                default:
@@ -249,24 +249,24 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
          }
-         this.board.onKey(key, screen);
+         this.cardSet.onKey(key, screen);
          return;
       }
-      // Only in the three table states does key 10 toggle choiceDone. This check runs before the
+      // Only in the three table states does key 10 toggle hasWormFlag. This check runs before the
       // gate below, so the toggle key itself is never dropped.
-      if (this.sessionMode == 1 && key == 10 && (this.gameState == 23 || this.gameState == 22 || this.gameState == 26)) {
-         this.choiceDone = (byte)(this.choiceDone == 0 ? 1 : 0);
+      if (this.active2 == 1 && key == 10 && (this.gameState == 23 || this.gameState == 22 || this.gameState == 26)) {
+         this.hasWormFlag = (byte)(this.hasWormFlag == 0 ? 1 : 0);
          return;
       }
-      // Drops every key other than 10 and 15 while choiceDone is 1, unless exitFlag is set.
-      if (this.sessionMode == 1 && this.choiceDone == 1 && key != 10 && key != 15 && this.exitFlag == 0) {
+      // Drops every key other than 10 and 15 while hasWormFlag is 1, unless exitFlag is set.
+      if (this.active2 == 1 && this.hasWormFlag == 1 && key != 10 && key != 15 && this.exitFlag == 0) {
          return;
       }
       switch(this.gameState) {
       // States 2 and 28 pass every key straight to the board.
       case 2:
       case 28:
-         this.board.onKey(key, screen);
+         this.cardSet.onKey(key, screen);
          return;
       // State 4 reacts only to keys 15, 20 and 21. Each path ends by stopping the music when
       // hasBonus is 0, or by playing the title track when it is 1.
@@ -278,7 +278,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // During a session, a pending quit goes to state 127 with menuChoice 12. Otherwise the
             // table is rebuilt with releaseResources, resetGame2 and initTable, the same order
             // every restart path here uses, before session.start and stage 45.
-            if (this.sessionMode == 1) {
+            if (this.active2 == 1) {
                if (this.session.pendingQuit == 1) {
                   this.gameState = 127;
                   this.menuChoice = 12;
@@ -289,7 +289,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.initTable();
                this.session.start();
                this.setStage(45);
-               this.board.titleMode = 1;
+               this.cardSet.titleMode = 1;
                if (this.hasBonus == 0) {
                   screen.music.stop();
                   return;
@@ -297,16 +297,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                screen.playTrack("title.mid");
                return;
             }
-            // This is false only when gameMode is 52 and storyStep is 1003 or 434. Just those two
+            // This is false only when cancelFlag is 52 and storyStep is 1003 or 434. Just those two
             // story endings skip the reset and open the profile statistics screen (state 51) on
             // profile 0.
-            if (this.storyStep != 1003 && this.storyStep != 434 || this.gameMode != 52) {
+            if (this.storyStep != 1003 && this.storyStep != 434 || this.cancelFlag != 52) {
                this.releaseResources();
                this.resetGame2();
                this.initTable();
-               this.gameMode = 0;
+               this.cancelFlag = 0;
                this.setStage(1);
-               this.gameWon = 0;
+               this.playerWon = 0;
                if (this.hasBonus == 0) {
                   screen.music.stop();
                   return;
@@ -314,7 +314,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                screen.playTrack("title.mid");
                return;
             }
-            this.profileIndex = 0;
+            this.statsProfile = 0;
             this.gameState = 51;
             if (this.hasBonus == 0) {
                screen.music.stop();
@@ -331,16 +331,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          case 15:
          case 22:
             // Returns to the saved state. The board selection is reset only when that state is 2.
-            this.gameState = this.returnState;
+            this.gameState = this.savedState;
             if (this.gameState == 2) {
-               this.board.selected = 0;
+               this.cardSet.selected = 0;
             }
             return;
          case 20:
          case 21:
             switch(this.selectedSlot) {
-            // Slot 0 restarts the current mode after freeing every image. gameMode 51 goes back to
-            // setup state 21 through enterScreen. gameMode 52 clears seats and table state, then
+            // Slot 0 restarts the current mode after freeing every image. cancelFlag 51 goes back to
+            // setup state 21 through enterScreen. cancelFlag 52 clears seats and table state, then
             // starts again with the theme track. Any other mode is left reset but in the same
             // state.
             case 0:
@@ -351,12 +351,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.dealerSprite.release();
                this.resetGame2();
                this.initTable();
-               if (this.gameMode == 51) {
+               if (this.cancelFlag == 51) {
                   this.gameState = 21;
                   this.enterScreen(screen);
                   return;
                }
-               if (this.gameMode == 52) {
+               if (this.cancelFlag == 52) {
                   this.clearSeats();
                   this.resetTableState();
                   this.startGame(screen);
@@ -370,17 +370,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                screen.quit();
                return;
             case 2:
-               // Slot 2 frees the table and returns to stage 1 with gameMode 0.
+               // Slot 2 frees the table and returns to stage 1 with cancelFlag 0.
                this.exitFlag = 0;
                this.releaseTableImages();
                this.releaseResources();
                this.resetGame2();
                this.initTable();
-               this.gameMode = 0;
+               this.cancelFlag = 0;
                this.setStage(1);
                return;
             case 3:
-               this.gameState = this.returnState;
+               this.gameState = this.savedState;
                return;
             // Slots 4, 6 and 7 close the session connection and go to state 127 with menuChoice
             // 11. Only 6 and 7 also clear exitFlag.
@@ -388,17 +388,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.gameState = 127;
                this.menuChoice = 11;
                this.session.connectState = 0;
-               this.board.titleMode = 0;
+               this.cardSet.titleMode = 0;
                this.session.connection.close();
                return;
             case 5:
                // Slots 5 and 8 both mark a pending quit and reset the channel. They differ only in
-               // raiseFlag, 0 versus 1. The quit fields are written through screen.canvas.
-               screen.canvas.gameState = 127;
-               screen.canvas.menuChoice = 12;
-               screen.canvas.session.pendingQuit = 1;
+               // joinInvite, 0 versus 1. The quit fields are written through screen.game.
+               screen.game.gameState = 127;
+               screen.game.menuChoice = 12;
+               screen.game.session.pendingQuit = 1;
                this.exitFlag = 0;
-               this.raiseFlag = 0;
+               this.joinInvite = 0;
                this.session.connection.channel.reset();
                return;
             case 6:
@@ -406,7 +406,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.menuChoice = 11;
                this.session.connectState = 0;
                this.exitFlag = 0;
-               this.board.titleMode = 0;
+               this.cardSet.titleMode = 0;
                this.session.connection.close();
                return;
             case 7:
@@ -414,15 +414,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.menuChoice = 11;
                this.session.connectState = 0;
                this.exitFlag = 0;
-               this.board.titleMode = 0;
+               this.cardSet.titleMode = 0;
                this.session.connection.close();
                return;
             case 8:
-               screen.canvas.gameState = 127;
-               screen.canvas.menuChoice = 12;
-               screen.canvas.session.pendingQuit = 1;
+               screen.game.gameState = 127;
+               screen.game.menuChoice = 12;
+               screen.game.session.pendingQuit = 1;
                this.exitFlag = 0;
-               this.raiseFlag = 1;
+               this.joinInvite = 1;
                this.session.connection.channel.reset();
                return;
             default:
@@ -436,7 +436,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          // Keys 18 and 19 change the value on rows 1 to 4. Keys 20 and 21 confirm.
          switch(key) {
          case 15:
-            this.gameMode = 0;
+            this.cancelFlag = 0;
             this.setStage(1);
             return;
          case 16:
@@ -454,12 +454,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          case 18:
             switch(this.menuIndex) {
             case 1:
-               // Row 1 flips optionToggle between 0 and 1 in either direction.
-               if (this.optionToggle == 0) {
-                  this.optionToggle = 1;
+               // Row 1 flips editPhase between 0 and 1 in either direction.
+               if (this.editPhase == 0) {
+                  this.editPhase = 1;
                   return;
                }
-               this.optionToggle = 0;
+               this.editPhase = 0;
                return;
             case 2:
                // steps down through 100, 50, 30 and then by 5, wrapping from 5 to 100
@@ -500,11 +500,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          case 19:
             switch(this.menuIndex) {
             case 1:
-               if (this.optionToggle == 0) {
-                  this.optionToggle = 1;
+               if (this.editPhase == 0) {
+                  this.editPhase = 1;
                   return;
                }
-               this.optionToggle = 0;
+               this.editPhase = 0;
                return;
             case 2:
                // Runs the reverse of key 18's cycle. It adds 5 up to 30, then goes 30 to 50 to 100
@@ -547,8 +547,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // any other row it stops the music, clears handCount, resets the board and starts play
             // in state 22.
             if (this.menuIndex == 0) {
-               this.nameInput.clear();
-               this.nameInput.configure(screen, 150, 80, (byte)0, (byte)0, (byte)1, this.playerName.getText(), 8, (byte)1);
+               this.cardDeck.clear();
+               this.cardDeck.configure(screen, 150, 80, (byte)0, (byte)0, (byte)1, this.menu.getText(), 8, (byte)1);
                this.gameState = 36;
                return;
             }
@@ -563,25 +563,25 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       case 22:
          // During a session, an open overlay sees every key first. Only key 21 falls through, to
          // the toggle below, which closes it.
-         if (this.sessionMode == 1) {
+         if (this.active2 == 1) {
             if (this.overlayOpen == 1) {
-               this.handleDialogKey(screen, key);
+               this.handleKey(screen, key);
                if (key != 21) {
                   return;
                }
             }
-            if (key == 21 && this.choiceMode == 0) {
-               // Opening the overlay saves menuChoice in nextInte and forces it to 4, and closing
+            if (key == 21 && this.actionPending == 0) {
+               // Opening the overlay saves menuChoice in nextState and forces it to 4, and closing
                // restores it. The two assignments must stay paired, or the table menu is lost
                // after chatting.
                this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
                if (this.overlayOpen == 1) {
                   this.session.chatScroll = 0;
-                  this.nextInte = this.menuChoice;
+                  this.nextState = this.menuChoice;
                   this.menuChoice = 4;
                   return;
                }
-               this.menuChoice = this.nextInte;
+               this.menuChoice = this.nextState;
                return;
             }
          }
@@ -593,15 +593,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.skipState = 2;
             return;
          }
-         // In gameMode 52, with help active and confirmReady set, all input is blocked except key
+         // In cancelFlag 52, with help active and choiceDone set, all input is blocked except key
          // 20, which applies the pending choice.
-         if (this.gameMode == 52 && this.helpActive == 1 && this.confirmReady == 1) {
+         if (this.cancelFlag == 52 && this.bustFlag == 1 && this.choiceDone == 1) {
             if (key == 20) {
                this.applyChoice();
             }
             return;
          }
-         if (this.choiceMode == 1) {
+         if (this.actionPending == 1) {
             switch(key) {
             // Key 10 opens state 27 and remembers the current state for the return.
             case 10:
@@ -610,9 +610,9 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             case 16:
                // Key 16 moves the cursor down and key 17 moves it up. Both wrap over three
-               // entries, or over two when menuItems[2] is 2006. With 2006, key 16 from index 1
+               // entries, or over two when dieValues[2] is 2006. With 2006, key 16 from index 1
                // goes back to 0.
-               if (this.menuIndex < (this.menuItems[2] != 2006 ? 3 : 2) - 1) {
+               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
                   ++this.menuIndex;
                   return;
                }
@@ -623,29 +623,29 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                   --this.menuIndex;
                   return;
                }
-               this.menuIndex = (this.menuItems[2] != 2006 ? 3 : 2) - 1;
+               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
                return;
             case 20:
             case 21:
-               // In gameMode 52, the chosen code from 280 to 284 increments the matching counter
+               // In cancelFlag 52, the chosen code from 280 to 284 increments the matching counter
                // in both save profiles before the choice is confirmed. Other codes, and other
                // modes, only confirm.
-               if (this.gameMode == 52) {
-                  if (this.menuItems[this.menuIndex] == 284) {
-                     ++this.saveData.profiles[0].checkCount;
-                     ++this.saveData.profiles[1].checkCount;
-                  } else if (this.menuItems[this.menuIndex] == 281) {
-                     ++this.saveData.profiles[0].foldCount;
-                     ++this.saveData.profiles[1].foldCount;
-                  } else if (this.menuItems[this.menuIndex] == 283) {
-                     ++this.saveData.profiles[0].raiseCount;
-                     ++this.saveData.profiles[1].raiseCount;
-                  } else if (this.menuItems[this.menuIndex] == 282) {
-                     ++this.saveData.profiles[0].callCount;
-                     ++this.saveData.profiles[1].callCount;
-                  } else if (this.menuItems[this.menuIndex] == 280) {
-                     ++this.saveData.profiles[0].winsAgainstAI;
-                     ++this.saveData.profiles[1].winsAgainstAI;
+               if (this.cancelFlag == 52) {
+                  if (this.dieValues[this.menuIndex] == 284) {
+                     ++this.stats.highScores[0].scoreC;
+                     ++this.stats.highScores[1].scoreC;
+                  } else if (this.dieValues[this.menuIndex] == 281) {
+                     ++this.stats.highScores[0].scoreD;
+                     ++this.stats.highScores[1].scoreD;
+                  } else if (this.dieValues[this.menuIndex] == 283) {
+                     ++this.stats.highScores[0].scoreE;
+                     ++this.stats.highScores[1].scoreE;
+                  } else if (this.dieValues[this.menuIndex] == 282) {
+                     ++this.stats.highScores[0].scoreF;
+                     ++this.stats.highScores[1].scoreF;
+                  } else if (this.dieValues[this.menuIndex] == 280) {
+                     ++this.stats.highScores[0].scoreG;
+                     ++this.stats.highScores[1].scoreG;
                   }
                }
                this.confirmSelection();
@@ -658,22 +658,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       case 23:
          // State 23 uses the same overlay handling as state 22. The skip key here also sets
          // storyTimer back to 0.
-         if (this.sessionMode == 1) {
+         if (this.active2 == 1) {
             if (this.overlayOpen == 1) {
-               this.handleDialogKey(screen, key);
+               this.handleKey(screen, key);
                if (key != 21) {
                   return;
                }
             }
-            if (key == 21 && this.choiceMode == 0) {
+            if (key == 21 && this.actionPending == 0) {
                this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
                if (this.overlayOpen == 1) {
                   this.session.chatScroll = 0;
-                  this.nextInte = this.menuChoice;
+                  this.nextState = this.menuChoice;
                   this.menuChoice = 4;
                   return;
                }
-               this.menuChoice = this.nextInte;
+               this.menuChoice = this.nextState;
                return;
             }
          }
@@ -686,10 +686,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.storyTimer = 0;
             return;
          }
-         // In the gameMode 52 bonus round no other key is handled. From stage 4 on, keys 20 and 21
+         // In the cancelFlag 52 bonus round no other key is handled. From stage 4 on, keys 20 and 21
          // add 10 to scrollOffset and key 22 sets it to 50.
-         if (this.gameMode == 52 && this.saveData.bonusRound == 1) {
-            if (this.saveData.stage >= 4) {
+         if (this.cancelFlag == 52 && this.stats.bonusRound == 1) {
+            if (this.stats.stage >= 4) {
                if (key == 21 || key == 20) {
                   this.scrollOffset += 10;
                }
@@ -699,54 +699,54 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             return;
          }
-         // While dealPhase is 51, only keys 5 and 20 accept the deal. Keys 15 and 22 go to onKey
+         // While actionType is 51, only keys 5 and 20 accept the deal. Keys 15 and 22 go to initLevel
          // instead.
-         if (this.dealPhase == 51) {
+         if (this.actionType == 51) {
             if (key != 5 && key != 20) {
                if (key != 15 && key != 22) {
                   return;
                }
-               this.onKey();
+               this.initLevel();
                return;
             }
-            // dealPhase moves to 52 before anything else, so later keys no longer reach this
+            // actionType moves to 52 before anything else, so later keys no longer reach this
             // branch.
-            this.dealPhase = 52;
+            this.actionType = 52;
             // When getTrackState returns 1, the stage advances. Past 3 it advances a second time
             // and sets a stake due of 300 plus 200 per earlier stake: the first time, with
             // stakeCount 0, gives 300, and the next gives 500. Both paths open the bonus round
             // with scrollOffset 0.
             if (this.getTrackState() == 1) {
-               ++this.saveData.stage;
+               ++this.stats.stage;
                if (this.hasBonus == 1) {
                   screen.stopMusic((byte)6);
                   screen.playSound((byte)6, (byte)0);
                }
-               if (this.saveData.stage > 3) {
-                  ++this.saveData.stage;
-                  this.helpActive = 0;
-                  this.saveData.stakeDue = 300 + this.saveData.stakeCount * 200;
-                  ++this.saveData.stakeCount;
-                  this.saveData.bonusRound = 1;
+               if (this.stats.stage > 3) {
+                  ++this.stats.stage;
+                  this.bustFlag = 0;
+                  this.stats.stakeDue = 300 + this.stats.stakeCount * 200;
+                  ++this.stats.stakeCount;
+                  this.stats.bonusRound = 1;
                   this.scrollOffset = 0;
                   return;
                }
-               this.saveData.bonusRound = 1;
+               this.stats.bonusRound = 1;
                this.scrollOffset = 0;
                return;
             }
-            // Otherwise, once dealProgress passes 70, the key deals the deck card at cardIndex.
+            // Otherwise, once offsetZ passes 70, the key deals the deck card at cardIndex.
             // Comparing with lastCardIndex stops the same position being added twice when
             // cardIndex has not moved, although cardsDealt still counts up.
-            if (this.dealProgress > 70) {
+            if (this.offsetZ > 70) {
                // the first two cards go to the player's hand, the rest to the board
                if (this.cardsDealt < 2) {
                   if (this.cardIndex != this.lastCardIndex) {
-                     this.table.hands[0].addCard(this.table.deck.getCard(this.cardIndex));
+                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.cardIndex));
                      this.lastCardIndex = this.cardIndex;
                   }
                } else if (this.cardIndex != this.lastCardIndex) {
-                  this.table.communityCards.addCard(this.table.deck.getCard(this.cardIndex));
+                  this.game.tableHand.addCard(this.game.deck.getCard(this.cardIndex));
                   this.lastCardIndex = this.cardIndex;
                }
                ++this.cardsDealt;
@@ -761,35 +761,35 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       // State 24 pauses on key 15 only in local play. Key 20 advances to the next hand only while
       // handsPlayed is below the world's player count.
       case 24:
-         if (this.sessionMode == 1) {
+         if (this.active2 == 1) {
             if (this.overlayOpen == 1) {
-               this.handleDialogKey(screen, key);
+               this.handleKey(screen, key);
                if (key != 21) {
                   return;
                }
             }
-            if (key == 21 && this.choiceMode == 0) {
+            if (key == 21 && this.actionPending == 0) {
                this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
                if (this.overlayOpen == 1) {
                   this.session.chatScroll = 0;
-                  this.nextInte = this.menuChoice;
+                  this.nextState = this.menuChoice;
                   this.menuChoice = 4;
                   return;
                }
-               this.menuChoice = this.nextInte;
+               this.menuChoice = this.nextState;
                return;
             }
          }
          if (key == 15) {
-            if (this.sessionMode == 0) {
+            if (this.active2 == 0) {
                this.pauseGame(screen);
             }
             return;
          }
          switch(key) {
          case 20:
-            if (this.table.handsPlayed < this.table.world.getPlayers().getCount()) {
-               this.advanceHand(screen);
+            if (this.game.potIndex < this.game.table.rules().chainLength()) {
+               this.resolveRound(screen);
                screen.music.stop();
             }
             return;
@@ -799,22 +799,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
       case 26:
          // State 26 is the amount entry screen. It shares the overlay, pause, skip and menu keys
          // with state 22, but key 20 always confirms.
-         if (this.sessionMode == 1) {
+         if (this.active2 == 1) {
             if (this.overlayOpen == 1) {
-               this.handleDialogKey(screen, key);
+               this.handleKey(screen, key);
                if (key != 21) {
                   return;
                }
             }
-            if (key == 21 && this.choiceMode == 0) {
+            if (key == 21 && this.actionPending == 0) {
                this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
                if (this.overlayOpen == 1) {
                   this.session.chatScroll = 0;
-                  this.nextInte = this.menuChoice;
+                  this.nextState = this.menuChoice;
                   this.menuChoice = 4;
                   return;
                }
-               this.menuChoice = this.nextInte;
+               this.menuChoice = this.nextState;
                return;
             }
          }
@@ -832,7 +832,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.gameState = 27;
             return;
          case 16:
-            if (this.menuIndex < (this.menuItems[2] != 2006 ? 3 : 2) - 1) {
+            if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
                ++this.menuIndex;
                return;
             }
@@ -843,7 +843,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                --this.menuIndex;
                return;
             }
-            this.menuIndex = (this.menuItems[2] != 2006 ? 3 : 2) - 1;
+            this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
             return;
          case 20:
             this.confirmSelection();
@@ -875,22 +875,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          return;
       case 30:
          // State 30 handles only the chat overlay. All other keys are ignored.
-         if (this.sessionMode == 1) {
+         if (this.active2 == 1) {
             if (this.overlayOpen == 1) {
-               this.handleDialogKey(screen, key);
+               this.handleKey(screen, key);
                if (key != 21) {
                   return;
                }
             }
-            if (key == 21 && this.choiceMode != 1) {
+            if (key == 21 && this.actionPending != 1) {
                this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
                if (this.overlayOpen == 1) {
                   this.session.chatScroll = 0;
-                  this.nextInte = this.menuChoice;
+                  this.nextState = this.menuChoice;
                   this.menuChoice = 4;
                   return;
                }
-               this.menuChoice = this.nextInte;
+               this.menuChoice = this.nextState;
                return;
             }
          }
@@ -905,7 +905,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          // and opens the results menu (state 33) on row 1.
          if (this.animationStage == 43) {
             if (key == 20 || key == 21) {
-               this.table.world.savedMoney = this.table.world.getPlayer(this.currentHand.playerIndex).money;
+               this.game.table.savedMoney = this.game.table.getPlayer(this.currentHand.seat).chips;
                this.gameState = 33;
                this.menuIndex = 1;
             }
@@ -978,8 +978,8 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.handleTouch();
             return;
          }
-         // A mapTarget of -2 blocks confirm entirely.
-         if (this.mapTarget == -2) {
+         // A bOffset of -2 blocks confirm entirely.
+         if (this.bOffset == -2) {
             return;
          }
          // Every accepted confirm sets delayTimer to -170 before choosing where to go.
@@ -987,18 +987,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          // The first confirm with stage -1 and clockBase2 of at least 480, toward any destination
          // but 3, applies the two layouts and shows story step 151. That step later returns to the
          // map with destination 3 preset.
-         if (this.saveData.stage == -1 && this.clockBase2 >= 480 && this.saveData.destination != 3 && this.gameState == 32) {
+         if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3 && this.gameState == 32) {
             screen.playSound((byte)16, (byte)0);
-            if (this.buyInLayout == null) {
-               this.buyInLayout = new HandResult();
+            if (this.buttonImageB == null) {
+               this.buttonImageB = new HandResult();
             }
-            this.buyInLayout.setLayout(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-            this.applyLayout(this.buyInLayout);
-            if (this.revealLayout == null) {
-               this.revealLayout = new HandResult();
+            this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+            this.applyLayout(this.buttonImageB);
+            if (this.buttonImageD == null) {
+               this.buttonImageD = new HandResult();
             }
-            this.revealLayout.setExtendedLayout(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-            this.applyLayout(this.revealLayout);
+            this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+            this.applyLayout(this.buttonImageD);
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 151;
@@ -1007,7 +1007,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          }
          // Otherwise the story screen opens with a step chosen by destination.
          this.gameState = 52;
-         switch(this.saveData.destination) {
+         switch(this.stats.destination) {
          case -1:
             screen.playSound((byte)16, (byte)0);
             this.storyStep = 152;
@@ -1020,19 +1020,19 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.storyStep = 312;
                return;
             }
-            if (this.saveData.stage == -1) {
-               this.startMatch(screen, 3);
+            if (this.stats.stage == -1) {
+               this.startRound(screen, 3);
                return;
             }
-            if (this.saveData.stage >= 1 && this.saveData.stage <= 3) {
+            if (this.stats.stage >= 1 && this.stats.stage <= 3) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 312;
                return;
             }
-            this.startMatch(screen, 3);
+            this.startRound(screen, 3);
             return;
          case 6:
-            this.startMatch(screen, 6);
+            this.startRound(screen, 6);
             return;
          case 7:
             // Destination 7 needs a clockBase2 of 5760 and money of at least entry fee plus
@@ -1043,33 +1043,33 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.scrollOffset = 0;
                return;
             }
-            if (this.table.world.getPlayer(0).money < this.table.world.getLocation(this.saveData.destination).entryFee + this.table.world.getLocation(this.saveData.destination).minStake) {
+            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 418;
                this.scrollOffset = 0;
                return;
             }
-            this.startMatch(screen, 7);
+            this.startRound(screen, 7);
             return;
          case 10:
-            this.startMatch(screen, 10);
+            this.startRound(screen, 10);
             return;
          default:
             // Any other destination shows step 427 when it is the current location and step 417
             // when money is short. Otherwise it starts a match with -2.
-            if (this.table.world.currentLocation.id == this.saveData.destination) {
+            if (this.game.table.currentRound.level == this.stats.destination) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 427;
                this.loadMapImages();
                return;
             }
-            if (this.table.world.getPlayer(0).money < this.table.world.getLocation(this.saveData.destination).entryFee + this.table.world.getLocation(this.saveData.destination).minStake) {
+            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 417;
                this.scrollOffset = 0;
                return;
             }
-            this.startMatch(screen, -2);
+            this.startRound(screen, -2);
             return;
          }
       case 33:
@@ -1081,11 +1081,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          }
          if (key != 20 && key != 21) {
             if (key == 16) {
-               if (this.table.world.restLocked == 1) {
+               if (this.game.table.restLocked == 1) {
                   this.menuIndex = 1;
                   return;
                }
-               if (this.menuIndex < (this.menuItems[2] != 2006 ? 3 : 2) - 1) {
+               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
                   ++this.menuIndex;
                   return;
                }
@@ -1093,7 +1093,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             if (key == 17) {
-               if (this.table.world.restLocked == 1) {
+               if (this.game.table.restLocked == 1) {
                   this.menuIndex = 1;
                   return;
                }
@@ -1101,7 +1101,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                   --this.menuIndex;
                   return;
                }
-               this.menuIndex = (this.menuItems[2] != 2006 ? 3 : 2) - 1;
+               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
                return;
             }
             return;
@@ -1112,78 +1112,78 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.gameState = 23;
             return;
          }
-         if (this.table.world.restLocked == 1) {
+         if (this.game.table.restLocked == 1) {
             return;
          }
          // With help active, owning the WORM item adds that item's value to the player's money.
-         if (this.table.world.hasItem(this.table.world.findItem(TextUtil.keyOf("WORM"))) == 1 && this.helpActive == 1) {
-            int itemValue = this.table.world.getItem(TextUtil.keyOf("WORM")).value;
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money + itemValue);
+         if (this.game.table.statusAt(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.bustFlag == 1) {
+            int itemValue = this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + itemValue);
          }
-         // Location 12 restores storedMoney and moves back to returnLocation. Location 13 throws.
+         // Location 12 restores bonus and moves back to returnLocation. Location 13 throws.
          // Location 6 restores lessonMoney and clears tutorDebt.
-         if (this.table.world.currentLocation.id == 12) {
-            this.table.world.getPlayer(0).setMoney(this.saveData.storedMoney);
-            this.saveData.destination = this.saveData.returnLocation;
-            this.table.world.currentLocation = this.table.world.getLocation(this.saveData.destination);
+         if (this.game.table.currentRound.level == 12) {
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
          } else {
-            if (this.table.world.currentLocation.id == 13) {
+            if (this.game.table.currentRound.level == 13) {
                throw new Exception("ASSERT(FALSE)");
             }
-            if (this.table.world.currentLocation.id == 6) {
-               this.table.world.getPlayer(0).setMoney(this.saveData.lessonMoney);
-               this.saveData.tutorDebt = 0;
+            if (this.game.table.currentRound.level == 6) {
+               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+               this.stats.tutorDebt = 0;
             }
          }
-         // The sound chosen compares the closing money with startBankroll: 16 for no change, 17
+         // The sound chosen compares the closing money with cardSpacing: 16 for no change, 17
          // for a gain and 18 for a loss.
-         this.endBankroll = this.table.world.getPlayer(0).money;
+         this.cardOffsetY = this.game.table.getPlayer(0).chips;
          this.gameState = 52;
          this.storyStep = 431;
          if (this.hasBonus == 1) {
-            if (this.endBankroll == this.startBankroll) {
+            if (this.cardOffsetY == this.cardSpacing) {
                screen.playSound((byte)16, (byte)0);
-            } else if (this.endBankroll > this.startBankroll) {
+            } else if (this.cardOffsetY > this.cardSpacing) {
                screen.playSound((byte)17, (byte)0);
             } else {
                screen.playSound((byte)18, (byte)0);
             }
          }
-         // resultTime and adjustOffsets for the current location are recorded before discardAll,
+         // cachedTicks and adjustOffsets for the current location are recorded before discardAll,
          // then step 431 returns to the map.
-         this.resultTime = this.clockBase2;
-         this.adjustOffsets(this.table.world.currentLocation.id);
-         if (this.helpActive == 1) {
-            this.helpActive = 0;
+         this.cachedTicks = this.clockBase2;
+         this.adjustOffsets(this.game.table.currentRound.level);
+         if (this.bustFlag == 1) {
+            this.bustFlag = 0;
          }
          this.discardAll();
          return;
       case 36:
          // State 36 is name entry. Key 22 always leaves. Key 15 leaves only when the input is
-         // empty; otherwise it is passed to nameInput with the other keys.
+         // empty; otherwise it is passed to cardDeck with the other keys.
          if (key != 20 && key != 21) {
             if (key == 22) {
                this.gameState = 21;
                this.menuIndex = 0;
                return;
             }
-            if (this.nameInput.isEmpty() == 1 && key == 15) {
+            if (this.cardDeck.isEmpty() == 1 && key == 15) {
                this.gameState = 21;
                this.menuIndex = 0;
                return;
             }
-            this.nameInput.handleKey(screen);
+            this.cardDeck.handleKey(screen);
             return;
          }
          // Confirm with an empty name does nothing. Otherwise the name is copied into playerName
-         // and the save record, and saveData is passed to Checker.save.
-         if (TextUtil.length(this.nameInput.getText()) == 0) {
+         // and the save record, and stats is passed to Checker.save.
+         if (ByteUtil.length(this.cardDeck.getText()) == 0) {
             return;
          }
-         this.playerName.setChars(this.nameInput.getText());
-         TextUtil.copy(this.saveData.player.info.name, this.playerName.getText());
-         Checker.save(this.saveData);
-         this.nameInput.clear();
+         this.menu.setText(this.cardDeck.getText());
+         ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
+         Checker.save(this.stats);
+         this.cardDeck.clear();
          this.gameState = 21;
          this.menuIndex = 0;
          return;
@@ -1191,14 +1191,14 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          // State 51 shows profile statistics. Keys 16 and 17 scroll by 8 between 0 and -200, but
          // only when the first record list holds 1 to 7 entries.
          if (key != 15 && key != 20 && key != 21) {
-            if (key == 16 && this.saveData.profiles[this.profileIndex].records[0].size() > 0 && this.saveData.profiles[this.profileIndex].records[0].size() < 8) {
+            if (key == 16 && this.stats.highScores[this.statsProfile].entries[0].size() > 0 && this.stats.highScores[this.statsProfile].entries[0].size() < 8) {
                this.menuScroll += 8;
                if (this.menuScroll >= 0) {
                   this.menuScroll = 0;
                }
                return;
             }
-            if (key == 17 && this.saveData.profiles[this.profileIndex].records[0].size() > 0 && this.saveData.profiles[this.profileIndex].records[0].size() < 8) {
+            if (key == 17 && this.stats.highScores[this.statsProfile].entries[0].size() > 0 && this.stats.highScores[this.statsProfile].entries[0].size() < 8) {
                this.menuScroll -= 8;
                if (this.menuScroll <= -200) {
                   this.menuScroll = -200;
@@ -1209,7 +1209,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             if (key != 18 && key != 19) {
                return;
             }
-            this.profileIndex = (byte)(this.profileIndex == 0 ? 1 : 0);
+            this.statsProfile = (byte)(this.statsProfile == 0 ? 1 : 0);
             this.menuScroll = 0;
             return;
          }
@@ -1220,7 +1220,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.setStage(47);
             return;
          }
-         this.gameMode = 0;
+         this.cancelFlag = 0;
          if (this.storyStep == 1003 || this.storyStep == 434) {
             this.resetTableState();
          }
@@ -1228,7 +1228,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          this.releaseResources();
          this.resetGame2();
          this.initTable();
-         this.gameMode = 0;
+         this.cancelFlag = 0;
          this.setStage(1);
          return;
       case 52:
@@ -1260,7 +1260,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                }
                // The amount owed is loanDebt plus half of it, using integer division. 1000 gives
                // 1500, and 1001 gives 1501.
-               if (this.saveData.loanDebt + this.saveData.loanDebt / 2 > 0) {
+               if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
                   this.storyStep = 106;
                   return;
                }
@@ -1269,7 +1269,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             this.scrollOffset = 0;
-            if (this.table.world.getPlayer(0).money >= this.table.world.getLocation(this.saveData.destination).entryFee + this.table.world.getLocation(this.saveData.destination).minStake) {
+            if (this.game.table.getPlayer(0).chips >= this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
                this.storyStep = 104;
                return;
             }
@@ -1281,12 +1281,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             // While the stage is 0 to 3 and money covers twice the minimum stake, the buy-in
             // layout and tutorial steps from 161 are shown. Otherwise the table is drawn directly.
-            if (this.saveData.stage > -1 && this.saveData.stage < 4 && this.table.world.getPlayer(0).money >= this.table.world.currentLocation.minStake * 2) {
-               if (this.buyInLayout == null) {
-                  this.buyInLayout = new HandResult();
+            if (this.stats.stage > -1 && this.stats.stage < 4 && this.game.table.getPlayer(0).chips >= this.game.table.currentRound.second * 2) {
+               if (this.buttonImageB == null) {
+                  this.buttonImageB = new HandResult();
                }
-               this.buyInLayout.setLayout(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-               this.applyLayout(this.buyInLayout);
+               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.applyLayout(this.buttonImageB);
                this.releaseAvatarImages();
                this.storyStep = 161;
                return;
@@ -1322,7 +1322,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.saveState(this.gameState);
             return;
          case 106:
@@ -1335,7 +1335,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // Confirm moves on to 108 only when money covers the debt plus half. Back goes to 107.
-            if (this.table.world.getPlayer(0).money >= this.saveData.loanDebt + this.saveData.loanDebt / 2) {
+            if (this.game.table.getPlayer(0).chips >= this.stats.loanDebt + this.stats.loanDebt / 2) {
                this.scrollOffset = 0;
                this.storyStep = 108;
             }
@@ -1390,12 +1390,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // Pays the debt plus half, then makes a new loan offer. Below a limit of 5000 the
             // offer is the limit plus 1000, so 2000 gives 3000. At 5000 or more it equals the
             // limit.
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - (this.saveData.loanDebt + this.saveData.loanDebt / 2));
-            this.saveData.loanDebt = 0;
-            if (this.saveData.loanLimit < 5000) {
-               this.saveData.loanDebt = this.saveData.loanLimit + 1000;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+            this.stats.loanDebt = 0;
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanDebt = this.stats.loanLimit + 1000;
             } else {
-               this.saveData.loanDebt = this.saveData.loanLimit;
+               this.stats.loanDebt = this.stats.loanLimit;
             }
             this.storyStep = 112;
             return;
@@ -1404,10 +1404,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // Same offer as step 109, but nothing is paid first.
-            if (this.saveData.loanLimit < 5000) {
-               this.saveData.loanDebt = this.saveData.loanLimit + 1000;
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanDebt = this.stats.loanLimit + 1000;
             } else {
-               this.saveData.loanDebt = this.saveData.loanLimit;
+               this.stats.loanDebt = this.stats.loanLimit;
             }
             this.storyStep = 112;
             return;
@@ -1417,22 +1417,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                if (key != 15 && key != 22) {
                   return;
                }
-               this.saveData.loanDebt = 0;
+               this.stats.loanDebt = 0;
                this.gameState = 32;
                this.loadMapImages();
                this.scrollOffset = 0;
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.saveState(this.gameState);
                screen.playTrack("theme.mid");
                return;
             }
             // Accepting adds the offer to the player's money and raises loanLimit by 1000, capped
             // at 5000.
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money + this.saveData.loanDebt);
-            if (this.saveData.loanLimit < 5000) {
-               this.saveData.loanLimit += 1000;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + this.stats.loanDebt);
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanLimit += 1000;
             } else {
-               this.saveData.loanLimit = 5000;
+               this.stats.loanLimit = 5000;
             }
             this.gameState = 32;
             this.loadMapImages();
@@ -1459,12 +1459,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
             // Presets the map region and destination 3 before returning to the map.
-            this.regionX = 70;
-            this.regionY = 32;
-            this.regionWidth = 120;
-            this.regionHeight = 144;
-            this.saveData.destination = 3;
-            this.saveData.mapCursor = -1;
+            this.scrollX = 70;
+            this.scrollY = 32;
+            this.mapOffsetX = 120;
+            this.mapOffsetY = 144;
+            this.stats.destination = 3;
+            this.stats.mapCursor = -1;
             this.saveState(this.gameState);
             return;
          case 152:
@@ -1475,22 +1475,22 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                }
                return;
             }
-            this.startMatch(screen, -1);
+            this.startRound(screen, -1);
             return;
          case 153:
             if (key != 20 && key != 21) {
                return;
             }
-            // Pays 100 and advances clockBase2 and both profiles' playTime by 180.
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money + 100);
+            // Pays 100 and advances clockBase2 and both profiles' totalSpent by 180.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + 100);
             this.clockBase2 += 180;
-            this.saveData.profiles[0].playTime += 180;
-            this.saveData.profiles[1].playTime += 180;
+            this.stats.highScores[0].totalSpent += 180;
+            this.stats.highScores[1].totalSpent += 180;
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.saveState(this.gameState);
             return;
          case 161:
@@ -1514,26 +1514,26 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                if (key != 15 && key != 22) {
                   return;
                }
-               this.helpActive = 0;
+               this.bustFlag = 0;
                this.drawScreen(screen);
                this.scrollOffset = 0;
                return;
             }
             // Confirm turns help on and sets stage 1. At location 12 the shop cost comes out of
-            // storedMoney and the flow goes to step 166. Elsewhere, except location 13, the entry
+            // bonus and the flow goes to step 166. Elsewhere, except location 13, the entry
             // fee comes off money and the flow goes to step 165.
-            if (this.table.world.currentLocation.id == 12) {
-               this.saveData.storedMoney -= this.shopStakes[this.saveData.shopLevel][0];
-               this.helpActive = 1;
-               this.saveData.stage = 1;
+            if (this.game.table.currentRound.level == 12) {
+               this.stats.bonus -= this.shopPrices[this.stats.eventIndex][0];
+               this.bustFlag = 1;
+               this.stats.stage = 1;
                this.storyStep = 166;
                return;
             }
-            if (this.table.world.currentLocation.id != 12 && this.table.world.currentLocation.id != 13) {
-               this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - this.table.world.currentLocation.entryFee);
+            if (this.game.table.currentRound.level != 12 && this.game.table.currentRound.level != 13) {
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.game.table.currentRound.first);
             }
-            this.helpActive = 1;
-            this.saveData.stage = 1;
+            this.bustFlag = 1;
+            this.stats.stage = 1;
             this.storyStep = 165;
             return;
          case 165:
@@ -1578,7 +1578,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // Confirm goes to step 208 only when money covers tutorDebt. Back goes to 207.
-            if (this.table.world.getPlayer(0).money >= this.saveData.tutorDebt) {
+            if (this.game.table.getPlayer(0).chips >= this.stats.tutorDebt) {
                this.scrollOffset = 0;
                this.storyStep = 208;
             }
@@ -1591,11 +1591,11 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // Only step 209 pays tutorDebt. Both steps then load the lesson goal and hand limit
             // for the current lessonLevel and go to 212.
             if (this.storyStep == 209) {
-               this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - this.saveData.tutorDebt);
-               this.saveData.tutorDebt = 0;
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.stats.tutorDebt = 0;
             }
-            this.saveData.lessonGoal = this.lessonStakes[this.saveData.lessonLevel][1];
-            this.saveData.handLimit = this.lessonStakes[this.saveData.lessonLevel][2];
+            this.stats.minimum = this.bonusTable[this.stats.lessonLevel][1];
+            this.stats.timeLeft = this.bonusTable[this.stats.lessonLevel][2];
             this.storyStep = 212;
             return;
          case 212:
@@ -1607,17 +1607,17 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.saveState(this.gameState);
                return;
             }
-            // Starting the lesson records the current money as lessonMoney and startBankroll and
+            // Starting the lesson records the current money as lessonMoney and cardSpacing and
             // clears handsPlayed.
             this.scrollOffset = 0;
-            this.saveData.lessonMoney = this.table.world.getPlayer(0).money;
-            this.startBankroll = this.saveData.lessonMoney;
-            this.saveData.handsPlayed = 0;
-            this.helpActive = 0;
+            this.stats.lessonMoney = this.game.table.getPlayer(0).chips;
+            this.cardSpacing = this.stats.lessonMoney;
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
             this.drawScreen(screen);
             return;
          case 213:
@@ -1628,15 +1628,15 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
-            this.saveData.mapCursor = -1;
-            // Finishing a lesson reports tutorDebt as endBankroll and raises lessonLevel, held at
-            // 4 so it stays inside the five rows of lessonStakes.
-            this.endBankroll = this.saveData.tutorDebt;
-            this.resultTime = this.clockBase2;
+            this.stats.mapCursor = -1;
+            // Finishing a lesson reports tutorDebt as cardOffsetY and raises lessonLevel, held at
+            // 4 so it stays inside the five rows of bonusTable.
+            this.cardOffsetY = this.stats.tutorDebt;
+            this.cachedTicks = this.clockBase2;
             this.adjustOffsets(6);
-            ++this.saveData.lessonLevel;
-            if (this.saveData.lessonLevel >= 5) {
-               this.saveData.lessonLevel = 4;
+            ++this.stats.lessonLevel;
+            if (this.stats.lessonLevel >= 5) {
+               this.stats.lessonLevel = 4;
             }
             this.saveState(this.gameState);
             return;
@@ -1652,20 +1652,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.table.world.getPlayer(0).setMoney(this.saveData.lessonMoney);
-               this.saveData.mapCursor = -1;
-               this.startBankroll = 0;
-               this.endBankroll = 0;
-               this.resultTime = this.clockBase2;
+               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+               this.stats.mapCursor = -1;
+               this.cardSpacing = 0;
+               this.cardOffsetY = 0;
+               this.cachedTicks = this.clockBase2;
                this.adjustOffsets(6);
                this.saveState(this.gameState);
                return;
             }
             this.drawScreen(screen);
             this.scrollOffset = 0;
-            this.table.world.getPlayer(0).setMoney(100);
-            this.saveData.handsPlayed = 0;
-            this.helpActive = 0;
+            this.game.table.getPlayer(0).setMoney(100);
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
             return;
          case 215:
             if (key != 20 && key != 21) {
@@ -1675,7 +1675,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.gameState = 32;
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.saveState(this.gameState);
             return;
          case 301:
@@ -1803,7 +1803,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          case 313:
             // When money covers stakeDue, confirm goes to 315 and back to 314. Otherwise only back
             // is accepted.
-            if (this.table.world.getPlayer(0).money >= this.saveData.stakeDue) {
+            if (this.game.table.getPlayer(0).chips >= this.stats.stakeDue) {
                if (key != 20 && key != 21) {
                   if (key != 15 && key != 22) {
                      return;
@@ -1824,12 +1824,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // Pays stakeDue, sets stage 1, clears the stake and returns to the map.
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - this.saveData.stakeDue);
-            this.saveData.stage = 1;
-            this.saveData.mapCursor = -1;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.stakeDue);
+            this.stats.stage = 1;
+            this.stats.mapCursor = -1;
             this.gameState = 32;
             this.loadMapImages();
-            this.saveData.stakeDue = 0;
+            this.stats.stakeDue = 0;
             screen.playTrack("theme.mid");
             this.saveState(this.gameState);
             return;
@@ -1851,16 +1851,16 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.saveState(this.gameState);
                return;
             }
             // Costs 50. Without 50 the flow shows step 402 and charges nothing.
-            if (this.table.world.getPlayer(0).money < 50) {
+            if (this.game.table.getPlayer(0).chips < 50) {
                this.storyStep = 402;
                return;
             }
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - 50);
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 50);
             this.storyStep = 405;
             return;
          case 403:
@@ -1872,18 +1872,18 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.saveState(this.gameState);
                return;
             }
             // Costs 100, then checks the rest. For example, 550 drops to 450 and goes to 404,
             // while 700 drops to 600 and goes to 411.
-            if (this.table.world.getPlayer(0).money < 100) {
+            if (this.game.table.getPlayer(0).chips < 100) {
                this.storyStep = 450;
                return;
             }
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - 100);
-            if (this.table.world.getPlayer(0).money < 500) {
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 100);
+            if (this.game.table.getPlayer(0).chips < 500) {
                this.storyStep = 404;
                return;
             }
@@ -1898,43 +1898,43 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.saveState(this.gameState);
                return;
             }
-            // Entry needs shopStakes column 0. The current location is remembered as
+            // Entry needs shopPrices column 0. The current location is remembered as
             // returnLocation before switching to location 12.
-            if (this.table.world.getPlayer(0).money < this.shopStakes[this.saveData.shopLevel][0]) {
+            if (this.game.table.getPlayer(0).chips < this.shopPrices[this.stats.eventIndex][0]) {
                this.storyStep = 407;
                return;
             }
-            this.saveData.returnLocation = this.table.world.currentLocation.id;
-            this.table.world.currentLocation = this.table.world.getLocation(12);
-            this.startMatch(screen, 12);
+            this.stats.returnLocation = this.game.table.currentRound.level;
+            this.game.table.currentRound = this.game.table.roundAt(12);
+            this.startRound(screen, 12);
             return;
          case 408:
             if (key != 20 && key != 21) {
                return;
             }
-            // Money is parked in storedMoney and play uses a fixed 1000. The tutorial layout is
+            // Money is parked in bonus and play uses a fixed 1000. The tutorial layout is
             // shown only while the stage is 0 to 4 and the parked money exceeds the entry cost.
-            this.saveData.storedMoney = this.table.world.getPlayer(0).money;
-            this.saveData.handLimit = this.shopStakes[this.saveData.shopLevel][2];
-            this.saveData.handsPlayed = 0;
-            this.table.world.getPlayer(0).setMoney(1000);
-            if (this.saveData.stage > -1 && this.saveData.stage < 5 && this.saveData.storedMoney > this.shopStakes[this.saveData.shopLevel][0]) {
-               if (this.buyInLayout == null) {
-                  this.buyInLayout = new HandResult();
+            this.stats.bonus = this.game.table.getPlayer(0).chips;
+            this.stats.timeLeft = this.shopPrices[this.stats.eventIndex][2];
+            this.stats.handsPlayed = 0;
+            this.game.table.getPlayer(0).setMoney(1000);
+            if (this.stats.stage > -1 && this.stats.stage < 5 && this.stats.bonus > this.shopPrices[this.stats.eventIndex][0]) {
+               if (this.buttonImageB == null) {
+                  this.buttonImageB = new HandResult();
                }
-               this.buyInLayout.setLayout(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-               this.applyLayout(this.buyInLayout);
+               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.applyLayout(this.buttonImageB);
                this.releaseAvatarImages();
                this.storyStep = 161;
                return;
             }
             this.drawScreen(screen);
             this.scrollOffset = 0;
-            this.helpActive = 0;
+            this.bustFlag = 0;
             return;
          case 409:
             if (key != 20 && key != 21) {
@@ -1942,20 +1942,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             // Negative parked money counts as 0. The player gets it back plus the shop payout from
             // column 3, and returns to returnLocation.
-            if (this.saveData.storedMoney < 0) {
-               this.saveData.storedMoney = 0;
+            if (this.stats.bonus < 0) {
+               this.stats.bonus = 0;
             }
-            this.table.world.getPlayer(0).setMoney(this.saveData.storedMoney + this.shopStakes[this.saveData.shopLevel][3]);
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus + this.shopPrices[this.stats.eventIndex][3]);
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
-            this.saveData.destination = this.saveData.returnLocation;
-            this.table.world.currentLocation = this.table.world.getLocation(this.saveData.destination);
-            this.saveData.mapCursor = -1;
-            this.startBankroll = 0;
-            this.endBankroll = this.shopStakes[this.saveData.shopLevel][3];
-            this.resultTime = this.clockBase2;
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.stats.mapCursor = -1;
+            this.cardSpacing = 0;
+            this.cardOffsetY = this.shopPrices[this.stats.eventIndex][3];
+            this.cachedTicks = this.clockBase2;
             this.adjustOffsets(12);
             this.saveState(this.gameState);
             return;
@@ -1964,20 +1964,20 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // Same return as step 409, but without the payout, so the reported result is 0.
-            if (this.saveData.storedMoney < 0) {
-               this.saveData.storedMoney = 0;
+            if (this.stats.bonus < 0) {
+               this.stats.bonus = 0;
             }
-            this.table.world.getPlayer(0).setMoney(this.saveData.storedMoney);
-            this.saveData.mapCursor = -1;
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+            this.stats.mapCursor = -1;
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
-            this.saveData.destination = this.saveData.returnLocation;
-            this.table.world.currentLocation = this.table.world.getLocation(this.saveData.destination);
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
             this.scrollOffset = 0;
-            this.startBankroll = 0;
-            this.endBankroll = 0;
-            this.resultTime = this.clockBase2;
+            this.cardSpacing = 0;
+            this.cardOffsetY = 0;
+            this.cachedTicks = this.clockBase2;
             this.adjustOffsets(12);
             this.saveState(this.gameState);
             return;
@@ -1989,35 +1989,35 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.gameState = 32;
                this.loadMapImages();
                screen.playTrack("theme.mid");
-               this.saveData.mapCursor = -1;
+               this.stats.mapCursor = -1;
                this.scrollOffset = 0;
                this.saveState(this.gameState);
                return;
             }
             // Remembers the current location, then starts a match at location 13.
-            this.saveData.returnLocation = this.table.world.currentLocation.id;
-            this.table.world.currentLocation = this.table.world.getLocation(13);
-            this.startMatch(screen, 13);
+            this.stats.returnLocation = this.game.table.currentRound.level;
+            this.game.table.currentRound = this.game.table.roundAt(13);
+            this.startRound(screen, 13);
             return;
          case 413:
             if (key != 20 && key != 21) {
                return;
             }
-            this.saveData.mapCursor = 2;
+            this.stats.mapCursor = 2;
             // Sets aside everything above the table amount. With 800 and a table amount of 500,
-            // storedMoney is 300 and play uses 500. With 400 the difference would be negative, so
-            // storedMoney becomes 0 and the 400 is kept.
-            this.saveData.storedMoney = this.table.world.getPlayer(0).money - this.tableStakes[this.saveData.tableLevel][0];
-            if (this.saveData.storedMoney > 0) {
-               this.table.world.getPlayer(0).setMoney(this.tableStakes[this.saveData.tableLevel][0]);
+            // bonus is 300 and play uses 500. With 400 the difference would be negative, so
+            // bonus becomes 0 and the 400 is kept.
+            this.stats.bonus = this.game.table.getPlayer(0).chips - this.handBonus[this.stats.roundIndex][0];
+            if (this.stats.bonus > 0) {
+               this.game.table.getPlayer(0).setMoney(this.handBonus[this.stats.roundIndex][0]);
             } else {
-               this.saveData.storedMoney = 0;
+               this.stats.bonus = 0;
             }
-            this.startBankroll = this.table.world.getPlayer(0).money;
-            this.endBankroll = 0;
-            this.saveData.handLimit = this.tableStakes[this.saveData.tableLevel][2];
-            this.saveData.handsPlayed = 0;
-            this.helpActive = 0;
+            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.cardOffsetY = 0;
+            this.stats.timeLeft = this.handBonus[this.stats.roundIndex][2];
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
             this.drawScreen(screen);
             this.scrollOffset = 0;
             return;
@@ -2030,12 +2030,12 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
-            this.saveData.destination = this.saveData.returnLocation;
-            this.table.world.currentLocation = this.table.world.getLocation(this.saveData.destination);
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
             this.scrollOffset = 0;
-            this.saveData.mapCursor = -1;
-            this.startBankroll = 0;
-            this.endBankroll = 0;
+            this.stats.mapCursor = -1;
+            this.cardSpacing = 0;
+            this.cardOffsetY = 0;
             this.saveState(this.gameState);
             return;
          case 422:
@@ -2048,35 +2048,35 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             StringBuffer buffer = new StringBuffer();
             this.storyText.setText(" ");
             buffer.append("TURNED MY $");
-            buffer.append(this.startBankroll);
+            buffer.append(this.cardSpacing);
             buffer.append(" INTO $");
-            buffer.append(this.endBankroll);
+            buffer.append(this.cardOffsetY);
             this.storyText.setText(buffer.toString());
             this.storyText.append(". PAID $15,000 TO GRAMA");
-            this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - this.saveData.homeDebt);
-            this.saveData.homeDebt = 0;
-            if (this.saveData.loanDebt + this.saveData.loanDebt / 2 > 0) {
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.homeDebt);
+            this.stats.homeDebt = 0;
+            if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
                buffer.setLength(0);
                buffer.append(", $");
-               buffer.append(this.saveData.loanDebt + this.saveData.loanDebt / 2);
+               buffer.append(this.stats.loanDebt + this.stats.loanDebt / 2);
                buffer.append(" TO PETRA");
-               this.storyText.appendBuffer(buffer);
-               this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - (this.saveData.loanDebt + this.saveData.loanDebt / 2));
-               this.saveData.loanDebt = 0;
+               this.storyText.append(buffer);
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+               this.stats.loanDebt = 0;
             }
-            if (this.saveData.tutorDebt > 0) {
+            if (this.stats.tutorDebt > 0) {
                buffer.setLength(0);
                buffer.append(" AND $");
-               buffer.append(this.saveData.tutorDebt);
+               buffer.append(this.stats.tutorDebt);
                buffer.append(" TO PROFESSOR");
-               this.storyText.appendBuffer(buffer);
-               this.table.world.getPlayer(0).setMoney(this.table.world.getPlayer(0).money - this.saveData.tutorDebt);
-               this.saveData.tutorDebt = 0;
+               this.storyText.append(buffer);
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.stats.tutorDebt = 0;
             }
             buffer.setLength(0);
             buffer.append(". I AM LEFT WITH $");
-            buffer.append(this.table.world.getPlayer(0).money);
-            this.storyText.appendBuffer(buffer);
+            buffer.append(this.game.table.getPlayer(0).chips);
+            this.storyText.append(buffer);
             this.storyText.append(" AND ONLY ONE WAY TO GO. FIRST PRIZE AT THE WORLD SERIES OF POKER IS A MILLION BUCKS. DOES IT HAVE MY NAME ON IT? I DON~T KNOW. BUT I~M GONNA FIND OUT.");
             // The ending then waits in step 1003 with storyTimer restarted.
             this.storyStep = 1003;
@@ -2091,10 +2091,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.scrollOffset = 0;
             this.pendingIndex = -1;
-            this.helpActive = 0;
+            this.bustFlag = 0;
             this.saveState(this.gameState);
             return;
          case 433:
@@ -2109,13 +2109,13 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             return;
          case 434:
             // Confirm counts only when storyTimer equals the text length plus 50. It then opens
-            // state 4 with gameWon 0.
+            // state 4 with playerWon 0.
             if (key != 20 && key != 21 || this.storyTimer != this.storyText.getTextLength() + 50) {
                return;
             }
             this.gameState = 4;
             this.storyTimer = 0;
-            this.gameWon = 0;
+            this.playerWon = 0;
             screen.music.stop();
             screen.playSound((byte)9, (byte)0);
             return;
@@ -2124,7 +2124,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             // 15000 or more goes to step 702. Less goes to 707.
-            if (this.table.world.getPlayer(0).money >= 15000) {
+            if (this.game.table.getPlayer(0).chips >= 15000) {
                this.storyStep = 702;
                return;
             }
@@ -2136,7 +2136,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             // Steps 704 and 708 set chipAmount to 50 and 25 respectively, then draw the table.
             this.chipAmount = 50;
-            this.helpActive = 0;
+            this.bustFlag = 0;
             this.drawScreen(screen);
             this.scrollOffset = 0;
             return;
@@ -2145,7 +2145,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                return;
             }
             this.chipAmount = 25;
-            this.helpActive = 0;
+            this.bustFlag = 0;
             this.drawScreen(screen);
             this.scrollOffset = 0;
             return;
@@ -2166,7 +2166,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.storyTimer = 0;
             this.storyStep = 725;
             this.updateButtonState();
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.loadMapImages();
             return;
          case 726:
@@ -2177,7 +2177,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             this.storyTimer = 0;
             this.storyStep = 727;
             this.updateButtonState();
-            this.saveData.mapCursor = -1;
+            this.stats.mapCursor = -1;
             this.loadMapImages();
             return;
          case 1001:
@@ -2196,26 +2196,26 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             // Leaving 1002 applies the intro layout before step 1004.
             this.storyStep = 1004;
             this.storyTimer = 0;
-            if (this.introLayout == null) {
-               this.introLayout = new HandResult();
+            if (this.buttonImageA == null) {
+               this.buttonImageA = new HandResult();
             }
-            this.introLayout.setLayout(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
-            this.applyLayout(this.introLayout);
+            this.buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+            this.applyLayout(this.buttonImageA);
             this.releaseAvatarImages();
             return;
          case 1003:
-            // Same timer rule as step 434. It opens state 4 with gameWon 1, records the final
-            // money with updateMaxScore and passes saveData to Checker.save.
+            // Same timer rule as step 434. It opens state 4 with playerWon 1, records the final
+            // money with updateMaxScore and passes stats to Checker.save.
             if (key != 20 && key != 21 || this.storyTimer != this.storyText.getTextLength() + 50) {
                return;
             }
             this.gameState = 4;
-            this.gameWon = 1;
+            this.playerWon = 1;
             screen.music.stop();
             screen.playSound((byte)8, (byte)0);
-            this.updateMaxScore(this.table.world.getPlayer(0).money);
+            this.updateMaxScore(this.game.table.getPlayer(0).chips);
             this.storyTimer = 0;
-            Checker.save(this.saveData);
+            Checker.save(this.stats);
             return;
          case 1004:
             if (key != 20 && key != 21) {
@@ -2242,7 +2242,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             return;
          case 20:
          case 21:
-            this.gameState = this.status;
+            this.gameState = this.lastPhase;
             screen.music.stop();
             // The theme track restarts only for the map, this state itself, story steps 1001 and
             // 1002, or animation stages 1 to 29.
@@ -2250,7 +2250,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                   || this.gameState == 31 && this.animationStage >= 1 && this.animationStage <= 29) {
                screen.playTrack("theme.mid");
             }
-            ++this.saveData.profileViews;
+            ++this.stats.day;
             return;
          default:
             return;
@@ -2268,7 +2268,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
                this.setStage(48);
                return;
             }
-            this.gameMode = 0;
+            this.cancelFlag = 0;
             this.setStage(1);
             return;
          case 16:
@@ -2287,10 +2287,10 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
             }
             this.menuScroll -= 8;
             // keep the scroll within the lines of the current page
-            if (MathUtil.abs(this.menuScroll / 8) > this.pageLineCounts[this.chipStack]) {
+            if (RandomCrc.absolute(this.menuScroll / 8) > this.requiredLevels[this.chipStack]) {
                // With 10 lines on the page, the offset stops at -80. Scrolling from -80 gives -88,
                // whose absolute value of 11 lines is over 10, so it is set back to -80.
-               this.menuScroll = -(this.pageLineCounts[this.chipStack] * 8);
+               this.menuScroll = -(this.requiredLevels[this.chipStack] * 8);
             }
             return;
          default:
@@ -2298,7 +2298,7 @@ public final class PokerCanvas extends FullCn implements Runnable, GameListener 
          }
       case 127:
          // State 127 sends every key to the dialog handler.
-         this.handleDialogKey(screen, key);
+         this.handleKey(screen, key);
          return;
       default:
          return;

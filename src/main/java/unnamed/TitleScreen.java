@@ -58,13 +58,14 @@ public final class TitleScreen extends Assets implements GameListener {
         // A stats block that fails validation, or whose version is not 11, is reset and saved
         // straight away. Later code can then rely on a well-formed record set.
         if (Checker.validate(game.stats) == 0) {
-            game.stats.records.reset(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-            game.saveStats();
+            game.stats.progress.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+            Checker.save(game.stats);
         }
 
         if (game.stats.version != 11) {
-            game.stats.records.reset(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-            game.saveStats();
+            game.stats.progress.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+            game.stats.version = 11;
+            Checker.save(game.stats);
         }
 
         byte[] fontColorWhite1 = {-1, -1, -1, 57, -107, -5};
@@ -83,18 +84,18 @@ public final class TitleScreen extends Assets implements GameListener {
         // The letter suffixes do not follow the tint order. drawTextLayout picks colour 1 → B
         // (second tint), 2 → D (third), 3 → C (first) and 4 → E (fourth), so keep both places in
         // step.
-        fontStripC.loadTinted("/font_strip_white.png", 1, fontColorWhite1);
-        fontStripB.loadTinted("/font_strip_white.png", 1, fontColorWhite2);
-        fontStripD.loadTinted("/font_strip_white.png", 1, fontColorWhite3);
-        fontStripE.loadTinted("/font_strip_white.png", 1, fontColorWhite4);
+        fontStripC.loadRecolored("/font_strip_white.png", 1, fontColorWhite1);
+        fontStripB.loadRecolored("/font_strip_white.png", 1, fontColorWhite2);
+        fontStripD.loadRecolored("/font_strip_white.png", 1, fontColorWhite3);
+        fontStripE.loadRecolored("/font_strip_white.png", 1, fontColorWhite4);
         smallFont.load("/small_font_white.png");
-        smallFontC.loadTinted("/small_font_white.png", 1, fontColorWhite1);
-        smallFontB.loadTinted("/small_font_white.png", 1, fontColorWhite2);
-        smallFontD.loadTinted("/small_font_white.png", 1, fontColorWhite3);
-        smallFontE.loadTinted("/small_font_white.png", 1, fontColorWhite4);
+        smallFontC.loadRecolored("/small_font_white.png", 1, fontColorWhite1);
+        smallFontB.loadRecolored("/small_font_white.png", 1, fontColorWhite2);
+        smallFontD.loadRecolored("/small_font_white.png", 1, fontColorWhite3);
+        smallFontE.loadRecolored("/small_font_white.png", 1, fontColorWhite4);
 
         game.bannerSprite.load("/grid.png");
-        game.onResourcesLoaded();
+        game.loadMenuImages();
 
         return 1;
     }
@@ -207,14 +208,14 @@ public final class TitleScreen extends Assets implements GameListener {
                 // area from the origin.
                 Rect clip = new Rect();
                 clip.set(0, 0, 240, 320);
-                Drawing.fillRect(Assets.graphics, clip, 0, 16777215, (byte) 2);
+                Drawing.drawBox(Assets.graphics, clip, 0, 16777215, (byte) 2);
                 // Shift binds looser than minus, so this is (240 - width) >> 1. For example, a
                 // 100-pixel logo is placed at x = 70.
-                splashLogo.drawRegion(this, 240 - splashLogo.getWidth() >> 1, 80, splashLogo.getWidth(), splashLogo.getHeight(), 0, 0);
-                logoTop.drawRegion(this, 240 - logoTop.getWidth() >> 1, 220, logoTop.getWidth(), logoTop.getHeight(), 0, 0);
-                logoBottom.drawRegion(this, 240 - logoBottom.getWidth() >> 1, 290, logoBottom.getWidth(), logoBottom.getHeight(), 0, 0);
+                splashLogo.draw(this, 240 - splashLogo.getWidth() >> 1, 80, splashLogo.getWidth(), splashLogo.getHeight(), 0, 0);
+                logoTop.draw(this, 240 - logoTop.getWidth() >> 1, 220, logoTop.getWidth(), logoTop.getHeight(), 0, 0);
+                logoBottom.draw(this, 240 - logoBottom.getWidth() >> 1, 290, logoBottom.getWidth(), logoBottom.getHeight(), 0, 0);
             } else {
-                splashLogo.drawRegion(this, 0, 0, splashLogo.getWidth(), splashLogo.getHeight(), 0, 0);
+                splashLogo.draw(this, 0, 0, splashLogo.getWidth(), splashLogo.getHeight(), 0, 0);
             }
         }
     }
@@ -257,7 +258,7 @@ public final class TitleScreen extends Assets implements GameListener {
      * silence.
      */
     public final void playTrack(String trackName) {
-        music.stopCurrent();
+        music.stop();
 
         if (trackName.equals("title.mid")) {
             playSoundInternal((byte) 0, (byte) 1);
@@ -279,22 +280,22 @@ public final class TitleScreen extends Assets implements GameListener {
     private void drawListenText() {
         // This also drives the state 2 exit test in update.
         timer += 2;
-        int third = Assets.screenWidth() / 3;
+        int third = Assets.getWidth() / 3;
 
-        PokerCanvas.drawSprite(this, 0, 0, Assets.screenWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
+        PokerCanvas.drawSprite(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
 
         byte[] wrapped = new byte[125];
         // The revealed length grows by 4 each frame (timer << 1), which gives a typewriter effect.
-        StringUtil.copyChars(wrapped,
+        ByteUtil.copyText(wrapped,
                      "LISTEN, HERE~S THE THING. IF YOU CAN~T SPOT THE SUCKER IN YOUR FIRST HALF HOUR AT THE TABLE, THEN YOU ARE THE SUCKER.",
                      (timer << 1));
-        game.drawBitmap(this, wrapped, (byte) 7, (byte) 1, 18, third + 8, Assets.screenWidth() - 36, 100, 9);
+        game.drawBitmap(this, wrapped, (byte) 7, (byte) 1, 18, third + 8, Assets.getWidth() - 36, 100, 9);
 
         // The bar starts at x = 5 and is capped at width - 10, leaving a 5-pixel margin on each
         // side. On a 240-wide screen it stops at 230.
         int barWidth = timer * 3;
-        if (barWidth >= Assets.screenWidth() - 10) {
-            barWidth = Assets.screenWidth() - 10;
+        if (barWidth >= Assets.getWidth() - 10) {
+            barWidth = Assets.getWidth() - 10;
         }
 
         PokerCanvas.drawSprite(this, 5, Assets.screenHeight() - 15, barWidth, 1, GameListener.BAR_COLOR, GameListener.BAR_COLOR, (byte) 2);
@@ -302,10 +303,10 @@ public final class TitleScreen extends Assets implements GameListener {
 
     private void drawSoundPrompt() {
         game.needsRedraw = 1;
-        PokerCanvas.drawSprite(this, 0, 0, Assets.screenWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
-        game.drawBitmap(this, "ENABLE SOUNDS?".getBytes(), (byte) 3, (byte) 0, 0, 150, Assets.screenWidth(), 10, 36);
-        game.drawResource(this, (short) 95, (byte) 3, (byte) 0, 4, Assets.screenHeight() - 14, Assets.screenWidth(), 13, 33);
-        game.drawResource(this, (short) 96, (byte) 3, (byte) 0, Assets.screenWidth() - 18, Assets.screenHeight() - 14, Assets.screenWidth(), 13, 33);
+        PokerCanvas.drawSprite(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
+        game.drawBitmap(this, "ENABLE SOUNDS?".getBytes(), (byte) 3, (byte) 0, 0, 150, Assets.getWidth(), 10, 36);
+        game.drawResource(this, (short) 95, (byte) 3, (byte) 0, 4, Assets.screenHeight() - 14, Assets.getWidth(), 13, 33);
+        game.drawResource(this, (short) 96, (byte) 3, (byte) 0, Assets.getWidth() - 18, Assets.screenHeight() - 14, Assets.getWidth(), 13, 33);
     }
 
     /**
@@ -344,7 +345,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 } else {
                     game.active = 0;
                 }
-                game.pauseScreen(this);
+                game.update(this);
                 return 1;
             case 3:
                 if (super.mode == 0) {
@@ -352,7 +353,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 } else {
                     game.active = 1;
                 }
-                game.resumeScreen(this);
+                game.leaveGame(this);
                 return 1;
             case 4:
             case 6:
@@ -364,7 +365,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 if (super.mode == 0) {
                     // The key is read after press or release bookkeeping, so a release event can
                     // also trigger this switch.
-                    switch (this.getPressedKey()) {
+                    switch (this.getKey()) {
                         case 20:
                         case 21:
                             if (state == 1) {
@@ -382,14 +383,14 @@ public final class TitleScreen extends Assets implements GameListener {
                             break;
                         // Keys other than 20, 21 and 22 are discarded so they do not linger.
                         default:
-                            clearPressedKey();
+                            consumeKey();
                     }
                 } else {
                     // Input reaches the game only while casinoFlag is below 2 or exitFlag is 1.
                     // Exceptions from handling are logged and dropped.
                     if (game.casinoFlag < 2 || game.exitFlag == 1) {
                         try {
-                            game.handleInput(this);
+                            game.handleKey(this);
                         } catch (Exception e) {
                             Log.write(e.getMessage());
                         }
@@ -408,8 +409,8 @@ public final class TitleScreen extends Assets implements GameListener {
     public final void enter() {
         game.step(this);
         // Key values of -17 are left in place. Every other key is consumed after one game step.
-        if (-17 != this.getPressedKey()) {
-            clearPressedKey();
+        if (-17 != this.getKey()) {
+            consumeKey();
         }
         if (-17 != this.getReleasedKey()) {
             clearReleasedKey();
@@ -728,7 +729,7 @@ public final class TitleScreen extends Assets implements GameListener {
             // Draw each character in the line buffer
             for (byte i = 0; i < lineCharCount; i++) {
                 if (baseY >= clip.top) {
-                    fontSprite.drawRegion(this,
+                    fontSprite.draw(this,
                              cursorX,
                              baseY,
                              charWidth[lineBuffer[i]],
@@ -759,7 +760,7 @@ public final class TitleScreen extends Assets implements GameListener {
             textBuffer = null;
         }
 
-        textBuffer = new byte[StringUtil.length(charCodes) + 1];
+        textBuffer = new byte[ByteUtil.length(charCodes) + 1];
 
         int i = 0;
         for (; i < charCodes.length && 0 != charCodes[i]; i++) {
@@ -883,7 +884,7 @@ public final class TitleScreen extends Assets implements GameListener {
         // 0.
         byte totalWidth = 0;
         int idx = 0;
-        int len = StringUtil.length(charCodes);
+        int len = ByteUtil.length(charCodes);
         while (0 != len) {
             len--;
             byte mapped = toCharIndex(charCodes[idx]);

@@ -1,0 +1,148 @@
+package unnamed;
+
+/**
+ * A seated player's decision maker, kept in SessionMap under the player's name key. Kind 1 (the
+ * player, or a linked seat) hands over the choice set from the keys or the session; kind 2 (a
+ * computer opponent) decides from its two cards, the board and the table, by the seat's AI slot
+ * pair (style 0 timid to 5 sharp, and a variant that adds aggression).
+ */
+public final class Choice implements GameListener
+{
+    public byte kind;
+    public Table table;
+    public int seat;
+
+    // Codes of the two hole cards.
+    public int first = -1;
+    public int second = -1;
+
+    // Choice set from the keys or the session: a CardState kind (-1 none yet) and its chips.
+    public int chosen = -1;
+    public int amount;
+
+    public Choice(byte kind)
+    {
+        this.kind = kind;
+    }
+
+    public final void setCards(Table table, Card first, Card second, int seat)
+    {
+        this.table = table;
+        this.first = first.value;
+        this.second = second.value;
+        this.seat = seat;
+    }
+
+    public final void setKind(int kind)
+    {
+        chosen = kind;
+    }
+
+    public final void setAmount(int amount)
+    {
+        this.amount = amount;
+    }
+
+    public final void clear()
+    {
+        table = null;
+        first = -1;
+        second = -1;
+        chosen = -1;
+        amount = 0;
+    }
+
+    // Writes this seat's action; a seat that is all in can only pass.
+    public final void fill(CardState state)
+    {
+        Seat player = table.getPlayer(seat);
+        if (player.isAllIn() == 1) {
+            state.set(3, 0);
+            return;
+        }
+        if (kind == 1) {
+            int k = chosen < 0 ? 1 : chosen;
+            int chips = amount;
+            if (k == 2 && chips <= 0) {
+                chips = player.pendingBet();
+            }
+            state.set(k, chips);
+            chosen = -1;
+            amount = 0;
+            return;
+        }
+        int toCall = table.getBet(seat);
+        int style = player.slot;
+        int strength = strength() + RandomCrc.nextByteBelow(13 - style * 2) - (6 - style);
+        int raiseAt = 82 - style * 2 - player.slotVariant * 5;
+        int pot = table.getPot() + table.potSum();
+        // Calling needs more strength as the call grows against the pot, for sharper styles.
+        int callAt = 30 + style * 3 + (pot > 0 ? toCall * style * 4 / (pot + toCall) : 0);
+        if (strength >= 96 && style >= 2 && table.tableFlag == 1) {
+            state.set(2, player.chips);
+        } else if (strength >= raiseAt && table.isTurn(player) == 1 && table.raises < 2 + style / 2) {
+            // Without limit it bets half the pot when that is more than the smallest raise.
+            int chips = player.pendingBet();
+            if (table.tableFlag == 1 && toCall + pot / 2 > chips) {
+                chips = toCall + pot / 2 < player.chips ? toCall + pot / 2 : player.chips;
+            }
+            state.set(2, chips);
+        } else if (toCall < player.chips ? toCall == 0 || strength >= callAt : strength >= 60) {
+            // A call that takes all the chips needs a good hand.
+            state.set(1, player.minRaise());
+        } else {
+            state.set(0, 0);
+        }
+    }
+
+    // 0 (hopeless) to 100 (unbeatable): the two cards alone before the flop, afterwards what
+    // they add to the board.
+    private int strength()
+    {
+        Card a = new Card();
+        Card b = new Card();
+        a.setValue(first);
+        b.setValue(second);
+        int high = a.getRank() > b.getRank() ? a.getRank() : b.getRank();
+        int low = a.getRank() > b.getRank() ? b.getRank() : a.getRank();
+        Hand board = new Hand();
+        table.collectCards(board);
+        if (board.size() == 0) {
+            if (high == low) {
+                return 50 + high * 4;
+            }
+            int s = high * 3 + low * 2;
+            if (a.getSeat() == b.getSeat()) {
+                s += 6;
+            }
+            if (high - low == 1) {
+                s += 4;
+            } else if (high - low == 2) {
+                s += 2;
+            }
+            return s;
+        }
+        int score = HandEvaluator.evaluate(a, b, board);
+        int category = score / 10000;
+        if (category <= table.startingStack / 10000) {
+            // The hand is no better than the board itself: only the high card counts.
+            return high * 2;
+        }
+        switch (category) {
+            case 1:
+                return 45 + (score % 10000) / 13 * 2;
+            case 2:
+                return 75;
+            case 3:
+                return 82;
+            case 4:
+                return 88;
+            case 5:
+                return 91;
+            case 6:
+                return 95;
+            default:
+                return 99;
+        }
+    }
+}
