@@ -348,7 +348,7 @@ public final class Board implements GameListener {
                     this.setOrigin(this.game.screenWidth / 3, 127);
                     this.game.cancelFlag = 0;
                     this.game.setStage(1);
-                    this.game.refreshMenu();
+                    this.game.releaseAvatarImages();
                     if (this.game.character != null) {
                         // The restored character is also written into the profile, so the saved
                         // profile matches what is on screen.
@@ -978,7 +978,7 @@ public final class Board implements GameListener {
                                 else if (this.game.character.getState() == 1) {
                                     this.game.setMode((byte)0);
                                 }
-                                this.game.prepareEditor();
+                                this.game.loadAvatarImages();
                                 // A stored character in state 0 replaces the fresh one, so the
                                 // editor opens on the last saved look.
                                 if (this.game.stats.progress.getState() == 0) {
@@ -987,7 +987,7 @@ public final class Board implements GameListener {
                                 this.game.applyLayout(this.game.character);
                                 this.game.setTimer(41 + this.game.character.gender);
                                 this.setOrigin(82, 121);
-                                this.game.savedWidth = this.game.screenWidth;
+                                this.game.cooldown = this.game.screenWidth;
                                 this.game.copyLayout(this.game.character);
                                 this.game.gameState = 28;
                                 // This snapshot is what key 15 restores if the edits are
@@ -1089,16 +1089,16 @@ public final class Board implements GameListener {
                                 // Row 1 resets the game, the players and the round, then restarts
                                 // the theme. Row 0 stops the music and exits.
                                 this.game.resetGame();
-                                this.game.resetPlayers();
+                                this.game.resetTableState();
                                 this.game.resetRound();
-                                this.game.closeDialog(titleScreen);
+                                this.game.startGame(titleScreen);
                                 titleScreen.playTrack("theme.mid");
                                 break;
                             }
                             case 0: {
                                 titleScreen.music.stop();
-                                this.game.closeDialog(titleScreen);
-                                this.game.exitGame(titleScreen);
+                                this.game.startGame(titleScreen);
+                                this.game.restoreSnapshot(titleScreen);
                                 break;
                             }
                         }
@@ -1214,7 +1214,7 @@ public final class Board implements GameListener {
                         this.setOrigin(this.game.screenWidth / 3, 127);
                         this.game.cancelFlag = 0;
                         this.game.setStage(1);
-                        this.game.refreshMenu();
+                        this.game.releaseAvatarImages();
                         if (this.game.character != null) {
                             this.game.stats.progress.copyFrom(this.game.character);
                             this.game.stats.progress.update();

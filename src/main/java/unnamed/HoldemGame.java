@@ -16,7 +16,7 @@ public final class HoldemGame implements GameListener {
      * Actions still needed before the current betting round ends.
      */
     public int turnsLeft;
-    public int winnerIndex;
+    public int bestSeat;
     public int tieCount;
     public int potIndex;
 
@@ -70,6 +70,12 @@ public final class HoldemGame implements GameListener {
     /**
      * The table is rebuilt before a fresh deck is created and reset.
      */
+    // Marks the table for a resync of the acting seat from the dealer on the next runPhase,
+    // after the seats were refilled from a saved table.
+    public final void refresh() {
+        table.dirty=1;
+    }
+
     public final void bindState(PokerCanvas state) {
         gameState=state;
         reset();
@@ -558,7 +564,7 @@ public final class HoldemGame implements GameListener {
             pots[i]=new ChainScorer();
         }
         table.rules().copyTo( pots );
-        seat=winnerIndex=table.nextActive( -1 );
+        seat=bestSeat=table.nextActive( -1 );
         for ( i=0; i<table.maxSeats; i++ ) {
             table.dealHole( seat,holeCards[seat].cardAt( 1 ),holeCards[seat].cardAt( 2 ) );
             // Appends the five board cards after the two hole cards, so the hand holds seven cards
@@ -571,19 +577,19 @@ public final class HoldemGame implements GameListener {
             table.getPlayer( seat ).handScore=HandEvaluator.handScore( holeCards[seat] );
             seat=table.nextActive( seat );
         }
-        seat=winnerIndex=table.nextActive( -1 );
+        seat=bestSeat=table.nextActive( -1 );
         // Seats with rank 0 or below never lead; if the starting leader is one of them, the lead
         // moves to the next active seat. A better hand resets tieCount to 0.
         for ( i=0; i<table.maxSeats; i++ ) {
             if ( table.getPlayer( seat ).rank<=0 ) {
-                if ( seat==winnerIndex ) {
-                    winnerIndex=table.nextActive( seat );
+                if ( seat==bestSeat ) {
+                    bestSeat=table.nextActive( seat );
                 }
             } else {
-                if ( winnerIndex!=seat ) {
-                    responeRaw=HandEvaluator.compare( holeCards[seat],holeCards[winnerIndex] );
+                if ( bestSeat!=seat ) {
+                    responeRaw=HandEvaluator.compare( holeCards[seat],holeCards[bestSeat] );
                     if ( responeRaw==1 ) {
-                        winnerIndex=seat;
+                        bestSeat=seat;
                         tieCount=0;
                     } else if ( responeRaw==0 ) {
                         tieCount++;
@@ -594,12 +600,12 @@ public final class HoldemGame implements GameListener {
         }
         if ( tieCount==0 ) {
             sb.append( pots[potIndex].accumulated );
-            gameState.listB.setText( table.seatName( winnerIndex ) );
+            gameState.listB.setText( table.seatName( bestSeat ) );
             gameState.listB.append( " WINS $".getBytes() );
             gameState.listB.append( sb );
             gameState.listB.append( " WITH ".getBytes() );
-            gameState.listB.append( horseRace.describe( holeCards[winnerIndex] ) );
-            table.getPlayer( winnerIndex ).flag=1;
+            gameState.listB.append( horseRace.describe( holeCards[bestSeat] ) );
+            table.getPlayer( bestSeat ).flag=1;
         } else {
             // Split with the remainder handed out one chip at a time: a pot of 100 among 3 tied
             // hands (tieCount 2) gives baseShare 33 and remainder 1, so the first tied seat after
@@ -608,7 +614,7 @@ public final class HoldemGame implements GameListener {
             int remainder=pots[potIndex].accumulated-(tieCount+1)*baseShare;
             int seatIdx=table.nextActive( table.dealer );
             for ( i=0; i<table.maxSeats; i++ ) {
-                if ( HandEvaluator.compare( holeCards[seatIdx],holeCards[winnerIndex] )==0 ) {
+                if ( HandEvaluator.compare( holeCards[seatIdx],holeCards[bestSeat] )==0 ) {
                     // one extra chip for each of the first winners while the odd remainder lasts
                     headNum=( remainder-->0 ? 1 : 0 )+baseShare;
                     table.getPlayer( seatIdx ).flag=1;
@@ -625,7 +631,7 @@ public final class HoldemGame implements GameListener {
             sb.append( headNum );
             sb.append( " WITH " );
             gameState.listB.append( sb );
-            gameState.listB.append( horseRace.describe( holeCards[winnerIndex] ) );
+            gameState.listB.append( horseRace.describe( holeCards[bestSeat] ) );
         }
         if ( gameState.cancelFlag==52 ) {
             if ( table.getPlayer( 0 ).flag==1 ) {

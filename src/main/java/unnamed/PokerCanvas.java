@@ -1,6 +1,6 @@
 /*
  * Runs the poker table screen. A background thread repaints every 150 ms and advances
- * Constants.tick while the controller has a session, and each paint hands queued key events to the
+ * Constants.tick while the session has a connection, and each paint hands queued key events to the
  * TitleScreen handler and has it render. Presses and releases are turned from device key codes
  * into game key bytes by one of four static mappers, chosen by the midlet's vendor string. Each
  * kind of event waits in a single-slot field until the next paint uses it. setGraphicsHandler must
@@ -16,6 +16,8 @@ import com.hellomoto.fullscreen.FullCn;
 
 import javax.microedition.lcdui.Graphics;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 // Main game canvas: holds the table state, maps vendor key codes to game keys,
 // resets the table and loads or releases the images used by the screens.
 public final class PokerCanvas extends FullCn
@@ -112,12 +114,12 @@ public final class PokerCanvas extends FullCn
     public int offsetY2;
     public int offsetZ;
     public int offsetW;
-    public int zFlag;
+    public int zIndex;
     public int aIndex;
     public int bOffset;
     public int randomOffsetX;
     public int randomOffsetY;
-    public int errorCount;
+    public int errorCount2;
     public int handBonus[][];
     public int levelTimes[][];
     public int shopPrices[][];
@@ -125,11 +127,11 @@ public final class PokerCanvas extends FullCn
     public int bonusTable[][];
     public int pendingCase;
     public int actionOrder[];
-    public Sprite clockSprite;
+    public Sprite clockCounter;
     public Sprite bankrollSprite;
     public Sprite activeMarker;
     public Sprite allInMarker;
-    public ChipStack textBank;
+    public ChipStack storyText;
     public byte endFlag;
     public Sprite footerSprite;
     public byte savedState2;
@@ -137,7 +139,7 @@ public final class PokerCanvas extends FullCn
     public byte kFlag;
     public int delayTimer;
     public byte lFlag;
-    public byte playerIndex;
+    public byte statsProfile;
     /**
      * Handler that receives events and draws frames. It is null until setGraphicsHandler runs, and
      * paint, showNotify and hideNotify all call into it.
@@ -196,7 +198,7 @@ public final class PokerCanvas extends FullCn
     public byte pendingState;
     public byte hasPending;
     public byte joinFlag;
-    public SaveData saveData;
+    public SaveData stats;
     public int playerCount;
     public byte bustFlag;
     public int cursorY;
@@ -214,31 +216,31 @@ public final class PokerCanvas extends FullCn
     public int arrowOffset;
     public byte actionFlag;
     public byte active2;
-    public Controller controller;
+    public Controller session;
     public InfoPanel statusPanel;
     public InfoPanel hintPanel;
     public byte toggle;
-    public byte raiseFlag;
+    public byte overlayOpen;
     public byte menuChoice;
     public byte messageBuffer[];
     public byte callFlag;
     public byte buddyTab;
     public byte cursorCol;
     public int buddyPageIndex;
-    public HandResult workingResult;
+    public HandResult overlayState;
     public byte gameState;
     public int animTick;
-    public int dealerSeat2;
+    public int screen;
     public int timer;
     public byte cancelFlag;
     public Sprite frameBox;
     public Sprite footerLeftFrame;
     public Sprite footerRightFrame;
-    public Sprite arrowFrame;
-    public Sprite dotFrame;
-    public CardState cardState;
+    public Sprite arrow;
+    public Sprite dot;
+    public CardState cachedResult;
     public int actionType;
-    public int lastKey;
+    public int storyStep;
     public int resultKind;
     public int restartDelay;
     public int focus;
@@ -247,13 +249,13 @@ public final class PokerCanvas extends FullCn
     public byte firstRoundDone;
     public byte bettorFlag;
     public ChipStack chatBuffer;
-    public ChipStack infoText;
+    public ChipStack listB;
     public ChipStack menu;
     public ChipStack password;
-    public ChipStack promptText;
+    public ChipStack activeInput;
     public short bonusCode;
     public int labelWidth;
-    public HandResult avatarPortrait;
+    public HandResult character;
     public HandResult cellI;
     public HandResult cellJ;
     public HandResult bigBlindMarker;
@@ -387,11 +389,11 @@ public final class PokerCanvas extends FullCn
         actionOrder = (new int[] {
             0, 0, 0
         });
-        clockSprite = new Sprite();
+        clockCounter = new Sprite();
         bankrollSprite = new Sprite();
         activeMarker = new Sprite();
         allInMarker = new Sprite();
-        textBank = new ChipStack();
+        storyText = new ChipStack();
         footerSprite = new Sprite();
         cardSprite2 = new Sprite();
         handEvaluator = new ChipStack();
@@ -404,24 +406,24 @@ public final class PokerCanvas extends FullCn
         mapSprite = new Sprite();
         mapSpriteC = new Sprite();
         seatValues = new int[5];
-        saveData = new SaveData();
+        stats = new SaveData();
         infoPanel = new InfoPanel();
         active2 = 0;
         statusPanel = new InfoPanel();
         hintPanel = new InfoPanel();
         // Fixed 100-byte buffer; its size never changes after construction.
         messageBuffer = new byte[100];
-        workingResult = new HandResult();
+        overlayState = new HandResult();
         frameBox = new Sprite();
         footerLeftFrame = new Sprite();
         footerRightFrame = new Sprite();
-        arrowFrame = new Sprite();
-        dotFrame = new Sprite();
+        arrow = new Sprite();
+        dot = new Sprite();
         chatBuffer = new ChipStack();
-        infoText = new ChipStack();
+        listB = new ChipStack();
         menu = new ChipStack();
         password = new ChipStack();
-        promptText = new ChipStack();
+        activeInput = new ChipStack();
         labels = null;
         altLabels = null;
         needsRedraw = 0;
@@ -458,8 +460,8 @@ public final class PokerCanvas extends FullCn
         heroY = dealerOffsetY;
         avatarX = 72;
         avatarY = dealerOffsetY;
-        // run checks this controller's session on every loop to decide whether to tick.
-        controller = new Controller(midlet);
+        // run checks this session's connection on every loop to decide whether to tick.
+        session = new Controller(midlet);
         // Full screen mode is switched on last, after every field has its starting value.
         setFullScreenMode(true);
     }
@@ -888,7 +890,7 @@ public final class PokerCanvas extends FullCn
         {
             // render() takes no Graphics argument, so the current one is published through Assets
             // before any drawing.
-            Assets.currentGraphics = g;
+            Assets.graphics = g;
             // Any KEYRELEASED after this point and before the check below holds back release
             // delivery to the next paint.
             releaseCount = 0;
@@ -943,9 +945,9 @@ public final class PokerCanvas extends FullCn
         {
             do
             {
-                // The shared clock advances only while the controller has a session; without one
+                // The shared clock advances only while the session has a connection; without one
                 // the screen still repaints.
-                if(controller.session != null)
+                if(session.connection != null)
                 {
                     Constants.tick();
                 }
@@ -1017,13 +1019,13 @@ public final class PokerCanvas extends FullCn
     public final void setGraphicsHandler(TitleScreen graphics)
     {
         this.graphics = graphics;
-        if(saveData.score.playerName.login != null)
+        if(stats.score.playerName.login != null)
         {
-            menu.copyFrom(saveData.score.playerName.login);
+            menu.setText(stats.score.playerName.login);
         }
-        if(saveData.score.playerName.passcode != null)
+        if(stats.score.playerName.passcode != null)
         {
-            password.copyFrom(saveData.score.playerName.passcode);
+            password.setText(stats.score.playerName.passcode);
         }
         playerWon = 0;
         exitFlag = 0;
@@ -1045,78 +1047,78 @@ public final class PokerCanvas extends FullCn
 
     /**
      * Puts the saved profile back to starting values and writes it with Checker.save. It changes
-     * saveData only, not the canvas fields that resetGame2 handles. Most counters become 0, while
-     * timeLimit becomes 15000, speed and maxSpeed 7, and selectedCard and lastCard -1.
+     * stats only, not the canvas fields that resetGame2 handles. Most counters become 0, while
+     * homeDebt becomes 15000, speed and maxSpeed 7, and mapCursor and stage -1.
      */
     public final void resetTableState()
     {
-        saveData.difficulty = 0;
-        saveData.levelIndex = 0;
-        saveData.turnCount = 0;
-        saveData.bestTime = 0;
-        saveData.coins = 0;
-        saveData.lives = 0;
-        saveData.hints = 0;
-        saveData.rank = 0;
-        saveData.timeLimit = 15000;
-        saveData.bonus = 0;
-        saveData.penalty = 0;
-        saveData.streak = 0;
-        saveData.selectedCard = -1;
-        saveData.maxStreak = 0;
-        saveData.sessionTime = 0;
-        saveData.cardsLeft = 0;
-        saveData.dealsDone = 0;
-        saveData.losses = 0;
-        saveData.wins = 0;
-        saveData.pots = 0;
-        saveData.pending = 0;
-        saveData.mood = 0;
-        saveData.stage = 0;
-        saveData.dealerPos = 0;
-        saveData.speed = 7;
-        saveData.maxSpeed = 7;
-        saveData.tickCount = 0;
-        saveData.flashes = 0;
-        saveData.lastCard = -1;
-        saveData.doubled = 0;
-        saveData.spin = 0;
-        saveData.gameInfo.configure(-3, (short)2006, 0, 0, 0, 0, (byte)-1, (byte)-1);
-        saveData.mark = 0;
+        stats.difficulty = 0;
+        stats.lessonLevel = 0;
+        stats.turnCount = 0;
+        stats.bestTime = 0;
+        stats.coins = 0;
+        stats.lives = 0;
+        stats.hintCount = 0;
+        stats.bonusRound = 0;
+        stats.homeDebt = 15000;
+        stats.bonus = 0;
+        stats.penalty = 0;
+        stats.streak = 0;
+        stats.mapCursor = -1;
+        stats.maxCombo = 0;
+        stats.elapsed = 0;
+        stats.stakeDue = 0;
+        stats.stakeCount = 0;
+        stats.tutorDebt = 0;
+        stats.loanDebt = 0;
+        stats.loanLimit = 0;
+        stats.pending = 0;
+        stats.day = 0;
+        stats.finalStage = 0;
+        stats.dealerSeat = 0;
+        stats.speed = 7;
+        stats.maxSpeed = 7;
+        stats.ticks = 0;
+        stats.introSeen = 0;
+        stats.stage = -1;
+        stats.nextBreak = 0;
+        stats.spin = 0;
+        stats.gameInfo.configure(-3, (short)2006, 0, 0, 0, 0, (byte)-1, (byte)-1);
+        stats.extra = 0;
         // Seat entries are cleared here, inside the reset, so the save below stores them cleared
         // too.
         clearSeats();
-        saveData.pauseTicks = 0;
-        saveData.waitTicks = 0;
-        saveData.holdTicks = 0;
-        saveData.resetTicks = 0;
-        saveData.bankTicks = 0;
-        saveData.chipsBet = 0;
+        stats.pauses = 0;
+        stats.waitState = 0;
+        stats.holdTicks = 0;
+        stats.resets = 0;
+        stats.bankTicks = 0;
+        stats.chipsBet = 0;
         // Saved last, so the stored copy has every value set above.
-        Checker.save(saveData);
+        Checker.save(stats);
     }
 
     /**
-     * Clears only highScores[0], meaning its five value entries and its counters; other entries
-     * keep their data. highScores[0].value must hold at least five entries.
+     * Clears only highScores[0], meaning its five entries and its counters; other entries
+     * keep their data. highScores[0].entries must hold at least five entries.
      */
     public final void clearSeats()
     {
         for(byte seat = 0; seat < 5; seat++)
         {
-            saveData.highScores[0].value[seat].reset();
+            stats.highScores[0].entries[seat].clear();
         }
 
-        saveData.highScores[0].flags = 0;
-        saveData.highScores[0].count = 0;
-        saveData.highScores[0].first = 0;
-        saveData.highScores[0].second = 0;
-        saveData.highScores[0].third = 0;
-        saveData.highScores[0].fourth = 0;
-        saveData.highScores[0].fifth = 0;
-        saveData.highScores[0].sixth = 0;
-        saveData.highScores[0].seventh = 0;
-        saveData.highScores[0].eighth = 0;
+        stats.highScores[0].scoreA = 0;
+        stats.highScores[0].scoreB = 0;
+        stats.highScores[0].scoreC = 0;
+        stats.highScores[0].scoreD = 0;
+        stats.highScores[0].scoreE = 0;
+        stats.highScores[0].scoreF = 0;
+        stats.highScores[0].scoreG = 0;
+        stats.highScores[0].scoreH = 0;
+        stats.highScores[0].totalSpent = 0;
+        stats.highScores[0].scoreJ = 0;
     }
 
     /**
@@ -1131,7 +1133,7 @@ public final class PokerCanvas extends FullCn
         cardOffsetY = 0;
         clockBase = 0;
         cachedTicks = 0;
-        errorCount = 0;
+        errorCount2 = 0;
         modeFlagI = -1;
         modeFlagJ = -1;
         modeFlagK = -1;
@@ -1192,7 +1194,7 @@ public final class PokerCanvas extends FullCn
      * setGraphicsHandler but 0 if this runs before it. lastInput copies cardY2, which is 223 with
      * the constructor's offset.
      */
-    private void resetRound()
+    public final void resetRound()
     {
         playerCount = 1;
         chipAmount = 5;
@@ -1212,7 +1214,7 @@ public final class PokerCanvas extends FullCn
         accelY = 2;
         slideStep = 26;
         // Same value resetTableState writes, so both resets agree on the starting speed.
-        saveData.speed = 7;
+        stats.speed = 7;
         bustFlag = 0;
         focus = 0;
         lFlag = 0;
@@ -1271,8 +1273,8 @@ public final class PokerCanvas extends FullCn
      */
     private void loadArrowImages()
     {
-        arrowFrame.load("/uparrow.png");
-        dotFrame.load("/downarrow.png");
+        arrow.load("/uparrow.png");
+        dot.load("/downarrow.png");
         footerLeftFrame.load("/leftArrowWhite.png");
         footerRightFrame.load("/rightArrowWhite.png");
     }
@@ -1337,7 +1339,7 @@ public final class PokerCanvas extends FullCn
         leftPortrait.load("/cheat_scr_l.png");
         cardSprite.load("/cheat_scr_r.png");
         boardSprite.load("/chat_banner.png");
-        clockSprite.load("/table_top.png");
+        clockCounter.load("/table_top.png");
         bankrollSprite.load("/table_top_fold.png");
         byte tableTopTint[] = {
             0, 0, -50, -1, -1, -1
@@ -1372,7 +1374,7 @@ public final class PokerCanvas extends FullCn
         cardSprite.release();
         bankrollPanel.release();
         boardSprite.release();
-        clockSprite.release();
+        clockCounter.release();
         bankrollSprite.release();
         allInMarker.release();
         activeMarker.release();
@@ -1441,4 +1443,13648 @@ public final class PokerCanvas extends FullCn
         seatButtons[2].load("/heart.png");
         seatButtons[3].load("/spade.png");
     }
+
+    /*
+ * Holds the poker screen's state and turns touches into a button selection. setStage sets
+ * gameState to 2, records a stage number and rebuilds the Board's header and item list from a
+ * fixed table of ids. handleTouch tests the scrolled map point against thirteen hit rectangles and
+ * stores the match in stats.destination and bOffset. updateButtonState then sets kFlag from
+ * that index, comparing the first pot amount with the touched area's table bounds; it reads
+ * bOffset, so handleTouch must assign bOffset before calling it.
+ */
+    public int stageOption;
+    
+    /**
+     * screen must be assigned before loadStageItems runs, because the switch reads it.
+     */
+    public final void setStage(int stage) {
+        gameState = 2;
+        screen = stage;
+        loadStageItems();
+    }
+    
+    private void loadStageItems() {
+        // Clearing first keeps items from earlier stages from piling up; a stage number with no
+        // case below ends with an empty item list.
+        cardSet.clearItems();
+        switch (screen) {
+            case 1: {
+                cardSet.headerId = 315;
+                cardSet.addItem((short) 247);
+                cardSet.addItem((short) 316);
+                cardSet.addItem((short) 317);
+                cardSet.addItem((short) 318);
+                cardSet.addItem((short) 319);
+                cardSet.addItem((short) 320);
+                cardSet.addItem((short) 321);
+                cardSet.addItem((short) 322);
+                return;
+            }
+            // Id 345 serves as the header and also appears three times among the ten items, so the
+            // list may hold duplicates.
+            case 41: {
+                cardSet.headerId = 345;
+                cardSet.addItem((short) 323);
+                cardSet.addItem((short) 324);
+                cardSet.addItem((short) 325);
+                cardSet.addItem((short) 326);
+                cardSet.addItem((short) 327);
+                cardSet.addItem((short) 345);
+                cardSet.addItem((short) 328);
+                cardSet.addItem((short) 345);
+                cardSet.addItem((short) 329);
+                cardSet.addItem((short) 345);
+                return;
+            }
+            case 42: {
+                cardSet.headerId = 345;
+                cardSet.addItem((short) 330);
+                cardSet.addItem((short) 324);
+                cardSet.addItem((short) 325);
+                cardSet.addItem((short) 326);
+                cardSet.addItem((short) 327);
+                cardSet.addItem((short) 345);
+                return;
+            }
+            case 43: {
+                cardSet.headerId = 345;
+                cardSet.addItem((short) 323);
+                cardSet.addItem((short) 331);
+                cardSet.addItem((short) 332);
+                cardSet.addItem((short) 333);
+                cardSet.addItem((short) 334);
+                return;
+            }
+            case 44: {
+                cardSet.headerId = 345;
+                cardSet.addItem((short) 330);
+                cardSet.addItem((short) 331);
+                cardSet.addItem((short) 332);
+                cardSet.addItem((short) 333);
+                cardSet.addItem((short) 335);
+                return;
+            }
+            case 45: {
+                cardSet.headerId = 317;
+                cardSet.addItem((short) 465);
+                cardSet.addItem((short) 466);
+                cardSet.addItem((short) 339);
+                cardSet.addItem((short) 338); 
+                cardSet.addItem((short) 467);
+                cardSet.addItem((short) 320);
+                cardSet.addItem((short) 468);
+                cardSet.addItem((short) 322);
+                return;
+            }
+            case 47: {
+                cardSet.headerId = 340;
+                cardSet.addItem((short) 341);
+                cardSet.addItem((short) 342);
+                cardSet.addItem((short) 319);
+                cardSet.addItem((short) 343); 
+                cardSet.addItem((short) 320);
+                cardSet.addItem((short) 344);
+                cardSet.addItem((short) 322);
+                return;
+            }
+
+
+            // Unlike the other stages, this one mixes the low ids 40 to 42 with ids from the 300
+            // and 400 ranges.
+            case 48: {
+                cardSet.headerId = 320;
+                cardSet.addItem((short) 40);
+                cardSet.addItem((short) 41);
+                cardSet.addItem((short) 42); 
+                cardSet.addItem((short) 480);
+                cardSet.addItem((short) 317);
+                return;
+            }
+            case 49: {
+                cardSet.headerId = 319;
+                cardSet.addItem((short) 346);
+                cardSet.addItem((short) 347);
+                return;
+            }
+            case 50: {
+                cardSet.headerId = 348;
+                cardSet.addItem((short) 349);
+                cardSet.addItem((short) 350);
+                // break rather than return, with the same effect, since nothing follows the
+                // switch.
+                break;
+            }
+            case 51: {
+                cardSet.headerId = 340;
+                cardSet.addItem((short) 341);
+                cardSet.addItem((short) 339);
+                cardSet.addItem((short) 338);
+                cardSet.addItem((short) 441); 
+                cardSet.addItem((short) 319);
+                cardSet.addItem((short) 320);
+                cardSet.addItem((short) 469);
+                cardSet.addItem((short) 322);
+                return;
+            }
+        }
+    }
+    
+    private void handleTouch() {
+        //hit areas: x, y, width, height; the last one selects -1
+        Rect[] rects= {new Rect(82,166,40,30), new Rect(289,108,30,30), new Rect(215,170,40,30), new Rect(167,155,42,36),
+            new Rect(31,88,40,30),new Rect(105,115,40,30),new Rect(214,68,37,35),new Rect(163,92,35,33),
+            new Rect(89,67,40,30),new Rect(241,15,40,30),new Rect(220,119,33,33),new Rect(305,17,34,30),new Rect(153,43,40,30)};
+        
+        // Taking the absolute value makes a scroll of -20 and +20 shift the point equally:
+        // mapOffsetX 100 and scrollX -20 give px 120.
+        final int px = this.mapOffsetX + RandomCrc.absolute(this.scrollX);
+        final int py = this.mapOffsetY + RandomCrc.absolute(this.scrollY);
+        // The first matching rectangle wins, so where rectangles overlap the lower index takes
+        // priority; the bound 13 equals the array length.
+        for (byte i = 0; i < 13; ++i) {
+            final int left = rects[i].left;
+            final int top = rects[i].top;
+            // The comparisons are strict, so points on an edge miss: for the first rectangle (left
+            // 82, width 40) only px 83 to 121 hits.
+            if (px > left && px < left + rects[i].right && py > top && py < top + rects[i].bottom) {
+                // The last rectangle stores -1 rather than 12, so updateButtonState treats it as a
+                // selection that matches no case.
+                if (i == 12) {
+                    this.stats.destination = -1;
+                } else {
+                    this.stats.destination = 0 + i;
+                }
+                // kFlag still holds the result of the previous update here, so the timer restarts
+                // only when a touch follows a touch that hit nothing.
+                if (this.bOffset == -2 && this.kFlag != 2) {
+                    this.delayTimer = 180;
+                }
+                this.bOffset = this.stats.destination;
+                this.updateButtonState();
+                return;
+            }
+        }
+        // A point outside every rectangle clears the selection, and the update below then leaves
+        // kFlag at -1.
+        this.bOffset = -2;
+        this.updateButtonState();
+    }
+    
+    private void updateButtonState(){
+        // Reset first so indexes without a case (3 and -1) and a cleared selection all end at -1.
+        this.kFlag = -1;
+        if (this.bOffset == -2) {
+            return;
+        }
+        switch (this.stats.destination) {
+            case 0:
+            case 1:
+            case 2:
+            case 4:
+            case 5:
+            case 8:
+            case 9:
+            case 10:
+            case 11: {
+                // The threshold is twice the sum of the bounds' right and bottom: right 30 and
+                // bottom 20 need a pot of 100, so 100 gives kFlag 0 and 99 gives 1.
+                if (game.table.getPlayer(0).chips >= (game.table.roundAt(this.stats.destination).first + game.table.roundAt(this.stats.destination).second) * 2) {
+                    this.kFlag = 0;
+                    return;
+                } else {
+                    this.kFlag = 1;
+                    break;
+                }
+            }
+            // Areas 6 and 7 get kFlag 1 whatever the pot holds.
+            case 6:
+            case 7: {
+                this.kFlag = 1;
+                return;
+            }
+        }
+    }
+
+    /*
+ * Advances and paints one frame of the poker table screen: each call to step updates the game
+ * through updateGame, counts the frame, then runs the branch chosen by gameState. Inside gameState
+ * 23, actionType runs the hand one stage at a time: dealing, other seats' turns, the local
+ * player's menu, pot awards and the sliding of seat panels to the next player. The HoldemGame
+ * table is shared state: its turn, dealer, stake and round are read and changed here. Counters
+ * such as scrollOffset, cooldown and hasActed carry progress from one frame to the next, so most
+ * stages finish over several calls and not in one.
+ */
+    public Sprite markerSprite = new Sprite();
+    public Sprite betSprite2 = new Sprite();
+    public HandResult resultPanel;
+    public int auxCounter;
+
+    /**
+     * Must be called once per frame: every counter below moves by a fixed amount per call, so the
+     * pacing of animation and delays is counted in calls and not in time.
+     */
+    public final void step(TitleScreen title) {
+        updateGame(title);
+        frame++;
+        // The early return also skips the painting at the end, so an inactive canvas draws nothing
+        // from this method.
+        if (active != (byte) 1) {
+            return;
+        }
+        switch (gameState) {
+            case 2:
+                // In state 2, blinking runs only while screen is exactly 49, and then only on even
+                // frames.
+                if (screen == 49 && frame % 2 == 0) {
+                    updateBlink();
+                }
+                break;
+            case 21:
+                if (frame % 2 == 0) {
+                    updateBlink();
+                }
+                break;
+            case 22:
+            case 26:
+                // While all three flags hold, menuIndex steps down once every eight frames (when
+                // frame % 8 is 1) and wraps from -1 to 2, so it cycles 2, 1, 0, 2.
+                if (cancelFlag == 52 && bustFlag == 1 && choiceDone == 1 && frame % 8 == 1) {
+                    this.menuIndex--;
+                    if (this.menuIndex == -1) {
+                        this.menuIndex = 2;
+                    }
+                }
+                if (frame % 2 == 0) {
+                    updateBlink();
+                }
+                // Exceptions from updateState are printed and swallowed, so a failure there does
+                // not stop the blink above or the painting below.
+                try {
+                    updateState();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            case 23:
+                // While a message is showing: at stage 4 or higher the game resets once
+                // scrollOffset has reached 40; below that, scrollOffset counts up and the message
+                // clears on the eleventh frame, when scrollOffset passes 10.
+                if (stats.bonusRound == 1) {
+                    if (stats.stage >= 4) {
+                        if (scrollOffset >= 40) {
+                            resetGame();
+                        }
+                    } else {
+                        scrollOffset++;
+                        if (scrollOffset > 10) {
+                            stats.bonusRound = 0;
+                            scrollOffset = 0;
+                        }
+                    }
+                } else {
+                    // No message is showing, so the current hand stage runs; scrollOffset counts
+                    // frames spent in that stage.
+                    this.scrollOffset++;
+                    switch (this.actionType) {
+                        case 0:
+                            // Here and in every later sound call, the sound plays unless both
+                            // active2 and actionFlag are 1.
+                            if ((this.active2 == 0 || this.actionFlag == 0) && this.frame % 12 == 0) {
+                                title.playSound((byte) 4, (byte) 0);
+                            }
+                            // Waits while cooldown moves 24 per frame; for example, starting from
+                            // a screenWidth of 176, it reaches -208 on the sixteenth frame, which
+                            // is the first value at or below -200.
+                            this.cooldown -= 24;
+                            if (this.cooldown > -200) {
+                                break;
+                            }
+                            if (this.hasBonus == 1) {
+                                title.stopMusic((byte) 4);
+                            }
+                            // ByteUtil.compare returning 0 means the dealer's name matches "WORM";
+                            // that case switches to the actionType 51 animation with its counters
+                            // reset, while any other dealer goes straight to the panel step with
+                            // animTick 1.
+                            if (ByteUtil.compare(this.game.table.seatName(this.game.table.dealer), "WORM") == 0) {
+                                this.actionType = 51;
+                                this.game.holeCards[0].clear();
+                                this.firstVisibleRow = 0;
+                                // Both offsets start at -6 and actionType 51 raises them by 9 per
+                                // frame, so their thresholds are reached after a known number of
+                                // frames.
+                                this.offsetY2 = -6;
+                                this.offsetZ = -6;
+                                this.offsetW = 0;
+                                this.aIndex = -1;
+                                this.zIndex = 0;
+                                this.game.deck.shuffle();
+                                this.game.deck.draw();
+                                this.game.deck.draw();
+                                this.game.deck.draw();
+                                this.flagA = 0;
+                            } else {
+                                this.animTick = 1;
+                                this.hasActed = 0;
+                                this.actionType = 53;
+                                this.flagA = 0;
+                            }
+                            break;
+                        case 1:
+                            // Leaves this stage on the sixth frame; animTick 1 tells actionType 53
+                            // to continue into actionType 7 afterwards, and the return skips this
+                            // frame's painting.
+                            if (this.scrollOffset > 5) {
+                                this.hasActed = 0;
+                                this.actionType = 53;
+                                this.animTick = 1;
+                                return;
+                            }
+                            break;
+                        case 2:
+                            // The move to actionType 3 happens either when more than 7 frames have
+                            // passed or when bonusCode already holds (short) 2006; the timed path
+                            // also sets bonusCode, so later visits skip straight through.
+                            if (this.scrollOffset > 7) {
+                                this.bonusCode = (short) 2006;
+                                this.actionType = 3;
+                                this.lFlag = 0;
+                                this.scrollOffset = 0;
+                            }
+                            if (this.bonusCode == (short) 2006) {
+                                this.actionType = 3;
+                                this.lFlag = 0;
+                                this.scrollOffset = 0;
+                            }
+                            break;
+                        case 3:
+                            // The stage only advances here while another seat holds the turn; when
+                            // the turn comes back to currentSeat, actionType 4 checks whether the
+                            // hand is over.
+                            if (this.game.table.actingSeat != this.currentSeat) {
+                                // The three resultKind cases differ only in which focus value and
+                                // which sound apply; in every case advanceStep returning 1 ends
+                                // the turn and hands over to the panel slide in actionType 53.
+                                switch (this.resultKind) {
+                                    case 0:
+                                        if (this.focus == 5) {
+                                            // When focus is 5, chipBase takes the current pot and
+                                            // the table stake is raised to maxStake before the
+                                            // step advances.
+                                            this.chipBase = this.game.table.getPot();
+                                            this.game.table.stake = this.game.table.maxStake;
+                                        }
+                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
+                                            title.playSound((byte) 12, (byte) 0);
+                                        }
+                                        if (this.advanceStep() == 1) {
+                                            this.firstRoundDone = 0;
+                                            this.hasActed = 0;
+                                            this.actionType = 53;
+                                        }
+                                        break;
+                                    case 1:
+                                        if (this.focus == 5) {
+                                            this.chipBase = this.game.table.getPot();
+                                            this.game.table.stake = this.game.table.maxStake;
+                                        }
+                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
+                                            // Sound 14 plays if the active player is out, and
+                                            // sound 13 otherwise.
+                                            if (this.game.table.currentPlayer().isAllIn() == 1) {
+                                                title.playSound((byte) 14, (byte) 0);
+                                            } else {
+                                                title.playSound((byte) 13, (byte) 0);
+                                            }
+                                        }
+                                        if (this.advanceStep() == 1) {
+                                            this.firstRoundDone = 0;
+                                            this.hasActed = 0;
+                                            this.actionType = 53;
+                                        }
+                                        break;
+                                    case 2:
+                                        if (this.focus == 5) {
+                                            this.chipBase = this.game.table.getPot();
+                                            this.game.table.stake = this.game.table.maxStake;
+                                        }
+                                        if (hasBonus == 1 && focus == 1 && (active2 == 0 || actionFlag == 0)) {
+                                            title.playSound((byte) 15, (byte) 0);
+                                        }
+                                        if (this.advanceStep() == 1) {
+                                            this.firstRoundDone = 0;
+                                            this.hasActed = 0;
+                                            this.actionType = 53;
+                                        }
+                                        break;
+                                }
+                            } else {
+                                this.actionType = 4;
+                            }
+                            break;
+                        case 4:
+                            // An uncontested hand is paid at once: the pot is awarded and settled,
+                            // and a scrolling message is built from the winner's name and the
+                            // amount.
+                            if (this.game.table.uncontested == 1) {
+                                StringBuffer sb = new StringBuffer();
+                                this.game.table.awardPot();
+                                this.needsRedraw2 = 1;
+                                game.settlePot();
+                                // The amount shown is read after settlePot and is the sum of
+                                // getPot() and potSum() at that point.
+                                sb.append(game.table.getPot() + game.table.potSum());
+                                // The message is built as name, " WINS $", amount and "
+                                // UNCONTESTED", then measured so that gameState 24 knows how far
+                                // to scroll it.
+                                listB.setText(
+                                        game.table.getPlayer(game.table.nextActive(-1)).nameBytes());
+                                listB.append(" WINS $");
+                                listB.append(sb);
+                                listB.append(" UNCONTESTED");
+                                this.scrollOffset = this.restartDelay;
+                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
+                                // The text starts at screenWidth and gameState 24 moves it left
+                                // until it has crossed both the text width and twice the screen
+                                // width.
+                                this.cooldown = this.screenWidth;
+                                this.gameState = 24;
+                                // Ending the hand clears actionFlag, exitFlag and the session's
+                                // pending cancel; selectedSlot is also reset to -1.
+                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                    this.actionFlag = 0;
+                                    this.exitFlag = 0;
+                                    this.session.cancelRequested = 0;
+                                    if (this.selectedSlot != -1) {
+                                        this.selectedSlot = -1;
+                                    }
+                                }
+                                if (this.hasBonus == 1 && (this.active2 == 0 || this.actionFlag == 0)) {
+                                    title.music.stop();
+                                    // Sound 10 plays when the winner found by nextActive(-1) sits
+                                    // at currentSeat, and sound 11 otherwise.
+                                    if (this.game.table.getPlayer(this.game.table.nextActive(-1)).seatIndex() == this.currentSeat) {
+                                        title.playSound((byte) 10, (byte) 0);
+                                    } else {
+                                        title.playSound((byte) 11, (byte) 0);
+                                    }
+                                }
+                                this.casinoFlag = 0;
+                            } else if (this.game.table.countActive() == 0
+                                    || (this.game.table.countActive() == 1
+                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.actingSeat)) <= 0)) {
+                                // no more betting possible: deal the remaining board cards
+                                switch (this.game.table.phase) {
+                                    // Cases fall through on purpose: rounds 1 to 3 deal flop, turn
+                                    // and river; round 4 deals turn and river; round 5 deals only
+                                    // the river. For example, round 4 skips dealFlop but runs
+                                    // dealTurn with board[3] and dealRiver with board[4].
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                        this.game.table.dealFlop(this.game.board[0], this.game.board[1], this.game.board[2]);
+                                    case 4:
+                                        this.game.table.dealTurn(this.game.board[3]);
+                                    case 5:
+                                        this.game.table.dealRiver(this.game.board[4]);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                this.game.settlePot();
+                                this.needsRedraw2 = 1;
+                                // After the board is complete, every seat still in the hand shows
+                                // its two cards, taken from cardAt(1) and cardAt(2) of that
+                                // seat's hand.
+                                for (int i = 0; i < Table.seatCount(); i++) {
+                                    if (this.game.table.statusAt(i) == 1) {
+                                        this.game.table.dealHole(i,
+                                                this.game.holeCards[i].cardAt(1),
+                                                this.game.holeCards[i].cardAt(2));
+                                    }
+                                }
+                                // Unlike the uncontested path, listB is not rebuilt here, so the
+                                // measured width is that of whatever text listB already holds.
+                                this.scrollOffset = this.restartDelay;
+                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
+                                this.cooldown = this.screenWidth;
+                                this.gameState = 24;
+                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                    this.actionFlag = 0;
+                                    this.exitFlag = 0;
+                                    this.session.cancelRequested = 0;
+                                    if (this.selectedSlot != -1) {
+                                        this.selectedSlot = -1;
+                                    }
+                                }
+                                if (this.active2 == 0 || this.actionFlag == 0) {
+                                    title.music.stop();
+                                    // The sound choice here uses the local player's won flag
+                                    // instead of nextActive.
+                                    if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
+                                        title.playSound((byte) 10, (byte) 0);
+                                    } else {
+                                        title.playSound((byte) 11, (byte) 0);
+                                    }
+                                }
+                                this.casinoFlag = 0;
+                            } else if (this.selectedIndex != -1) {
+                                this.actionType = 5;
+                                if (this.casinoFlag < (byte) 2 && (this.active2 == 0 || this.actionFlag == 0)) {
+                                    title.playSound((byte) 5, (byte) 1);
+                                }
+                            } else {
+                                this.actionType = 7;
+                            }
+                            break;
+                        case 5: {
+                            // The slide runs 16 pixels per frame and ends once cardIndex reaches
+                            // screenWidth, for example after 11 frames at 176 wide; casinoFlag 2
+                            // ends it at once.
+                            this.cardIndex += 16;
+                            if (this.cardIndex >= this.screenWidth || this.casinoFlag == (byte) 2) {
+                                if (this.casinoFlag < (byte) 2 && this.hasBonus == 1) {
+                                    title.stopMusic((byte) 5);
+                                }
+                                this.selectedIndex = -1;
+                                this.cardIndex = 0;
+                                // cellI is cleared only with more than two players, while the
+                                // other three panel references are always cleared.
+                                if (this.game.table.playerCount > 2) {
+                                    this.cellI = null;
+                                }
+                                this.cellJ = null;
+                                this.bigBlindMarker = null;
+                                this.cellL = null;
+                                this.scrollOffset = this.restartDelay;
+                                this.actionType = 7;
+                                // The next turn starts with the first seat to act after the
+                                // dealer, and dealerSeat and the table stake follow that seat.
+                                this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
+                                this.dealerSeat = this.game.table.actingSeat;
+                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                            }
+                            break;
+                        }
+                        case 7: {
+                            // Stage 7 always hands the frame loop back to gameState 22, where
+                            // updateState runs; the code below only decides whether a menu opens
+                            // or the hand result is shown.
+                            this.gameState = 22;
+                            // needsRedraw2 is 1 once the pot has been settled, so this branch runs
+                            // only while the hand is still being played.
+                            if (this.needsRedraw2 != 1) {
+                                // At the start of a round the local player acts if
+                                // firstToAct(dealer) is currentSeat; later in the round the test
+                                // is against dealerSeat. casinoFlag 2 blocks both.
+                                if (this.casinoFlag != (byte) 2
+                                        && (this.game.table.roundStart == 1
+                                                && this.game.table.firstToAct(this.game.table.dealer) == this.currentSeat
+                                                || this.game.table.roundStart != 1
+                                                        && this.dealerSeat == this.currentSeat)) {
+                                    // Before round 3 the menu waits for flagA; a player who
+                                    // is out never gets the menu.
+                                    if (this.flagA != 1 && this.game.table.phase < 3
+                                            || this.game.table.getPlayer(this.currentSeat).isAllIn() == 1) {
+                                        break;
+                                    }
+                                    // A pending cancel is used up here and the frame ends early
+                                    // without opening the menu or painting.
+                                    if (this.session.cancelRequested == 1) {
+                                        this.session.cancelRequested = 0;
+                                        return;
+                                    }
+                                    this.setOptionIds();
+                                    // Default choice is index 2, or 1 when dieValues[2] is (short)
+                                    // 2006; with stats.autoSelect set, evaluateResult chooses
+                                    // instead.
+                                    this.menuIndex = (this.dieValues[2] != (short) 2006 ? 3 : 2) - 1;
+                                    if (stats.autoSelect == 1) {
+                                        this.menuIndex = this.evaluateResult();
+                                    }
+                                    this.actionPending = 1;
+                                    this.hasActed = 0;
+                                    this.canReraise = 0;
+                                    if (this.overlayOpen == (byte) 1) {
+                                        this.overlayOpen = 0;
+                                    }
+                                    if (this.active2 == 1) {
+                                        // With active2 set, the local turn gets a countdown of
+                                        // 15000 and elapsed time restarts from 0.
+                                        this.session.table.countdown = 15000;
+                                        this.session.elapsed = 0;
+                                    }
+                                    this.chatBuffer.setText(" ");
+                                    // With more than two players the four panels are centred on
+                                    // currentSeat: the seat before, the current seat, the seat
+                                    // after and the seat two after.
+                                    if (this.game.table.playerCount > 2) {
+                                        int prevSeat = this.game.table.seatBefore(this.currentSeat);
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
+                                        this.cellJ.seat = prevSeat;
+                                        int nextSeat = this.game.table.nextSeat(this.currentSeat);
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
+                                        this.bigBlindMarker.seat = nextSeat;
+                                        this.cellI = this.game.table.getPlayer(this.currentSeat).cell;
+                                        this.cellI.seat = this.currentSeat;
+                                        int nextSeat2 = this.game.table.nextSeat(nextSeat);
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
+                                        this.cellL.seat = nextSeat2;
+                                    }
+                                } else if (this.cancelFlag == 52 && this.bustFlag == 1 && this.casinoFlag != (byte) 2
+                                        && (this.casinoFlag != (byte) 2 && this.game.table.roundStart == 1
+                                                && this.game.table.firstToAct(this.game.table.dealer)
+                                                        == this.game.table.seatOf(ByteUtil.toKey("WORM"))
+                                                || this.game.table.roundStart != 1
+                                                        && this.dealerSeat == this.game.table.seatOf(ByteUtil.toKey("WORM")))
+                                        && (this.flagA == 1 || this.game.table.phase >= 3)
+                                        && this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() != 1
+                                        && this.game.table.findPlayer(ByteUtil.toKey("WORM")).inHand == 1) {
+                                    // the WORM character takes his turn
+                                    this.setChoices();
+                                    // The WORM seat's turn uses setChoices instead of
+                                    // setOptionIds, with choiceDone 1 and menuIndex 0;
+                                    // gameStates 22 and 26 then step menuIndex every eight frames.
+                                    this.choiceDone = 1;
+                                    this.menuIndex = 0;
+                                    this.hasActed = 0;
+                                    if (this.game.table.playerCount > 2) {
+                                        int prevSeat = this.game.table.seatBefore(this.game.table.seatOf(ByteUtil.toKey("WORM")));
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
+                                        this.cellJ.seat = prevSeat;
+                                        int nextSeat = this.game.table.nextSeat(this.game.table.seatOf(ByteUtil.toKey("WORM")));
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
+                                        this.bigBlindMarker.seat = nextSeat;
+                                        // The panels surround WORM's seat, but cellI takes the
+                                        // panel of dealerSeat.
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
+                                        this.cellI.seat = this.dealerSeat;
+                                        int nextSeat2 = this.game.table.nextSeat(nextSeat);
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
+                                        this.cellL.seat = nextSeat2;
+                                    }
+                                }
+                                break;
+                            }
+                            // The hand is over (needsRedraw2 is 1), so the result text in listB is
+                            // measured and scrolled in gameState 24, with the same flag reset and
+                            // win or loss sound as the other end-of-hand paths.
+                            this.labelWidth = title.measureText(listB.getText(), (byte) 0);
+                            this.cooldown = this.screenWidth;
+                            this.gameState = 24;
+                            if (this.active2 == 1 && this.actionFlag == 1) {
+                                this.actionFlag = 0;
+                                this.exitFlag = 0;
+                                this.session.cancelRequested = 0;
+                                if (this.selectedSlot != -1) {
+                                    this.selectedSlot = -1;
+                                }
+                            }
+                            this.casinoFlag = 0;
+                            if (this.active2 == 0 || this.actionFlag == 0) {
+                                title.music.stop();
+                                if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
+                                    title.playSound((byte) 10, (byte) 0);
+                                } else {
+                                    title.playSound((byte) 11, (byte) 0);
+                                }
+                            }
+                            break;
+                        }
+                        case 51:
+                            if (this.frame % 2 == 0) {
+                                title.playSound((byte) 19, (byte) 0);
+                            }
+                            // Both offsets move 9 per frame; each time one passes its limit it
+                            // drops back 36, that is four frames' travel, and a counter goes up.
+                            this.offsetY2 += 9;
+                            this.offsetZ += 9;
+                            // The limit for offsetY2 is screenWidth plus offsetY, and each pass
+                            // raises firstVisibleRow.
+                            if (this.offsetY2 >= this.screenWidth + this.offsetY) {
+                                this.firstVisibleRow++;
+                                this.offsetY2 -= 36;
+                            }
+                            // From -6, offsetZ first reaches 104 on frame 13 (at 111) and then
+                            // every 4 frames, so offsetW reaches 52 and initLevel runs on frame 13
+                            // + 51 * 4 = 217.
+                            if (this.offsetZ >= 104) {
+                                this.offsetW++;
+                                this.offsetZ -= 36;
+                            }
+                            if (this.offsetW >= 52) {
+                                this.initLevel();
+                            }
+                            break;
+                        case 52:
+                            // initLevel runs only when the rival's state is 5; any other state
+                            // sends the animation back to actionType 51 for another pass.
+                            if (this.game.tableHand.size() == 5) {
+                                this.initLevel();
+                            } else {
+                                this.actionType = 51;
+                            }
+                            break;
+                        case 53:
+                            // With fewer than three players there is no slide: the turn moves to
+                            // the next seat at once and the stage follows animTick, where 1 goes
+                            // to actionType 7 with scrollOffset 0, and 2 or any other value goes
+                            // to 4.
+                            if (this.game.table.playerCount < 3) {
+                                this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
+                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                                this.game.table.actingSeat = this.dealerSeat;
+                                if (this.animTick == 1) {
+                                    this.actionType = 7;
+                                    this.scrollOffset = 0;
+                                    this.animTick = -1;
+                                } else if (this.animTick == 2) {
+                                    this.actionType = 4;
+                                    this.animTick = -1;
+                                } else {
+                                    this.actionType = 4;
+                                }
+                                this.firstRoundDone = 0;
+                                // lastInput is loaded from cardY2 whenever the turn moves, both
+                                // here and in the sliding branch below.
+                                this.lastInput = this.cardY2;
+                                return;
+                            } else if (this.game.table.countActive() == 0
+                                    || (this.game.table.countActive() == 1
+                                            && this.game.table.chipsOf(this.game.table.firstToAct(this.game.table.actingSeat)) <= 0)) {
+                                // If no further betting is possible, the slide is skipped and
+                                // actionType 4 deals the rest of the board.
+                                this.actionType = 4;
+                                return;
+                            } else {
+                                // slide the seat panels to the next player
+                                this.hasActed -= this.slideStep;
+                                this.firstRoundDone = 0;
+                                this.lastInput = this.cardY2;
+                                if (this.hasActed <= -26) {
+                                    this.handSeed++;
+                                }
+                                if (this.hasActed <= -130) {
+                                    this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
+                                    this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                                    this.game.table.actingSeat = this.dealerSeat;
+                                    // After a slide or a settled pot, the turn does not follow
+                                    // nextSeat but restarts at the first seat to act after the
+                                    // dealer.
+                                    if (this.selectedIndex != -1 || this.needsRedraw2 == 1) {
+                                        this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
+                                        this.dealerSeat = this.game.table.actingSeat;
+                                    }
+                                    // A seat that can act ends the slide with hasActed held at
+                                    // -130; a seat that cannot act gets the panels rebuilt around
+                                    // it and hasActed set back to 0, so the next frames slide
+                                    // again and move past it.
+                                    if (this.game.table.getPlayer(this.dealerSeat).inHand == 1) {
+                                        this.slideStep = 26;
+                                        this.hasActed = -130;
+                                        if (this.animTick == 1) {
+                                            this.actionType = 7;
+                                            this.scrollOffset = 0;
+                                            this.animTick = -1;
+                                        } else if (this.animTick == 2) {
+                                            this.actionType = 4;
+                                            this.animTick = -1;
+                                        } else {
+                                            this.actionType = 4;
+                                        }
+                                    } else {
+                                        this.slideStep = 26;
+                                        this.animTick = -1;
+                                        int prevSeat2 = this.game.table.seatBefore(this.dealerSeat);
+                                        this.cellJ = this.game.table.getPlayer(prevSeat2).cell;
+                                        this.cellJ.seat = prevSeat2;
+                                        int nextSeat3 = this.game.table.nextSeat(this.dealerSeat);
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).cell;
+                                        this.bigBlindMarker.seat = nextSeat3;
+                                        int nextSeat4 = this.game.table.nextSeat(nextSeat3);
+                                        this.cellL = this.game.table.getPlayer(nextSeat4).cell;
+                                        this.cellL.seat = nextSeat4;
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
+                                        this.cellI.seat = this.dealerSeat;
+                                        this.hasActed = 0;
+                                        // Returning here skips this frame's painting while the
+                                        // panels are rebuilt.
+                                        return;
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                }
+                break;
+            case 24:
+                // The result text moves 16 per frame with active2 set and 10 per frame without it.
+                if (this.active2 == 1) {
+                    this.cooldown -= 16;
+                } else {
+                    this.cooldown -= 10;
+                }
+                // Example: with text 300 wide and a screen 176 wide the limit is -652; at 10 per
+                // frame from 176 that is reached on frame 83. Without active2 the text wraps and
+                // repeats; with active2 resolveRound runs, but only while potIndex is below the
+                // chain length of table.rules().
+                if (this.cooldown <= -(title.measureText(this.listB.getText(), (byte) 0) + (this.screenWidth << 1))) {
+                    if (this.active2 != 1) {
+                        this.cooldown = this.screenWidth;
+                    } else if (this.game.potIndex < this.game.table.rules().chainLength()) {
+                        this.resolveRound(title);
+                    }
+                }
+                break;
+            case 28:
+                if (this.frame % 2 == 0) {
+                    updateBlink();
+                }
+                this.cooldown -= 10;
+                // Unlike gameState 24, the wrap limit here is fixed at -374 and does not depend on
+                // the text width.
+                if (this.cooldown <= -374) {
+                    this.cooldown = this.screenWidth;
+                }
+                break;
+            case 30:
+                this.scrollOffset++;
+                // Each slot is shown for 19 frames; after the last slot (queued - 1) processTurn
+                // runs, otherwise the next slot starts with itemFrame set to 14 plus
+                // RandomCrc.nextByteBelow(5).
+                if (this.scrollOffset > 18) {
+                    if (this.selectedSlot2 >= this.queued - 1) {
+                        this.processTurn(title);
+                    } else {
+                        this.scrollOffset = 0;
+                        this.selectedSlot2++;
+                        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
+                    }
+                }
+                break;
+            case 127:
+                switch (this.menuChoice) {
+                    case 7:
+                        if (this.frame % 2 == 0) {
+                            updateBlink();
+                        }
+                        break;
+                }
+                break;
+            case 32:
+                // The first time player 0 has a positive stake, introSeen is stored in stats so
+                // that this branch runs only once; map images are loaded before the switch to
+                // gameState 52 with storyStep 428.
+                if (stats.introSeen == 0 && game.table.getPlayer(0).chips > 0) {
+                    title.playSound((byte) 16, (byte) 0);
+                    stats.introSeen = 1;
+                    this.gameState = 52;
+                    this.storyStep = 428;
+                    this.loadMapImages();
+                    return;
+                }
+                // Another switch to gameState 52, with storyStep 151, happens once clockBase2
+                // reaches 480 while stage is -1, unless destination is 3.
+                if (stats.stage == -1 && this.clockBase2 >= 480
+                        && stats.destination != 3 && this.gameState == 32) {
+                    title.playSound((byte) 16, (byte) 0);
+                    this.gameState = 52;
+                    this.storyStep = 151;
+                    return;
+                }
+                this.updateScrollVelocity(title);
+                // The delayTimer cycle is held still while bOffset is -2 or less, unless kFlag is
+                // 2.
+                if (this.bOffset <= -2 && this.kFlag != 2) {
+                    break;
+                }
+                this.delayTimer -= 8;
+                if (this.delayTimer <= -170) {
+                    this.delayTimer = 180;
+                }
+                break;
+            case 33:
+                // Checking animationStage against 43 makes this switch to gameState 31 happen
+                // once, because the branch sets animationStage to 43.
+                if (stats.stage == -1 && this.clockBase2 >= 480 && this.animationStage != 43) {
+                    title.playSound((byte) 16, (byte) 0);
+                    this.gameState = 31;
+                    this.animationStage = 43;
+                }
+                break;
+            case 31:
+                this.advanceAnimation();
+                break;
+            case 52:
+                switch (this.storyStep) {
+                    case 150:
+                        this.scrollOffset += 3;
+                        break;
+                    case 316:
+                        // errorCount2 counts frames here: values 0 to 10 are each raised by one,
+                        // so the action runs on the twelfth frame, after which the counter is
+                        // reset and storyStep moves on, releasing the map images.
+                        if (this.errorCount2 > 10) {
+                            if (this.hasBonus == 1) {
+                                title.playSound((byte) 16, (byte) 0);
+                            }
+                            this.errorCount2 = 0;
+                            this.storyStep = 318;
+                            this.releaseMapImages();
+                        } else {
+                            this.errorCount2++;
+                        }
+                        break;
+                    case 317:
+                        if (this.errorCount2 > 10) {
+                            if (this.hasBonus == 1) {
+                                title.playSound((byte) 16, (byte) 0);
+                            }
+                            this.errorCount2 = 0;
+                            this.storyStep = 319;
+                            this.releaseMapImages();
+                        } else {
+                            this.errorCount2++;
+                        }
+                        break;
+                    case 725:
+                        if (this.errorCount2 > 10) {
+                            // This key also stops the music before moving to storyStep 420.
+                            title.music.stop();
+                            if (this.hasBonus == 1) {
+                                title.playSound((byte) 16, (byte) 0);
+                            }
+                            this.errorCount2 = 0;
+                            this.storyStep = 420;
+                            this.releaseMapImages();
+                        } else {
+                            this.errorCount2++;
+                        }
+                        break;
+                    case 327:
+                        if (this.errorCount2 > 10) {
+                            if (this.hasBonus == 1) {
+                                title.playSound((byte) 16, (byte) 0);
+                            }
+                            this.errorCount2 = 0;
+                            // This key goes to the animation in gameState 31 at stage 38 and keeps
+                            // the map images.
+                            this.animationStage = 38;
+                            this.gameState = 31;
+                        } else {
+                            this.errorCount2++;
+                        }
+                        break;
+                    case 727:
+                        if (this.errorCount2 > 10) {
+                            if (this.hasBonus == 1) {
+                                title.playSound((byte) 16, (byte) 0);
+                            }
+                            this.errorCount2 = 0;
+                            this.storyStep = 423;
+                            this.releaseMapImages();
+                        } else {
+                            this.errorCount2++;
+                        }
+                        break;
+                }
+                break;
+        }
+        // Painting runs last, after all state changes, so each frame shows the state after this
+        // step; paintPrisonScreen is used below casinoFlag 2 or while exitFlag is 1, and the
+        // table layers are used only when casinoFlag is exactly 2.
+        if (this.casinoFlag < (byte) 2 || this.exitFlag == 1) {
+            this.paintPrisonScreen(title);
+        } else {
+            if (this.casinoFlag == (byte) 2) {
+                // Drawing order sets the layering: background first, then tiles and cards, then
+                // the resource strip along the bottom, so later calls draw over earlier ones.
+                this.background.draw(title, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
+                this.paintBackground();
+                this.drawTiles(title);
+                this.drawCards(title, 200);
+                this.drawResource(title, (short) 479, (byte) 3, (byte) 0, 52, 185, this.screenWidth, 11, 33);
+            }
+        }
+    }
+
+    /*
+ * Runs a poker table screen. updateState is called step by step: it advances the table through
+ * runPhase, gated by the session's flags when active2 is 1, and then picks which seat hand views
+ * to show and the next actionType and gameState. resetBoard seats the players, either from the
+ * session's round records or as locally generated opponents, and sets the buy-ins and blinds.
+ * setOptionIds fills the ids of the action menu's rows, drawStatusLine draws them with a dollar
+ * amount, and confirmSelection turns the highlighted row into a Choice. enterScreen starts a mode
+ * based on cancelFlag, and drawItems lays out the table cards.
+ */
+    /**
+ * Nearly all state is kept in public fields, so methods pass data to each other by writing a field
+ * that a later call reads.
+ */
+
+    /**
+     * Advances one step. With no pending action (and outside the cancelFlag-52, bust, choice-done
+     * case) it runs the phase logic and updates the UI state. With an action pending in a session
+     * game, it counts down the round timer instead.
+     */
+    private void updateState() throws Exception {
+        Object unusedResult = null;
+        // Captured before any runPhase call so that the stack comparison after the switch can
+        // detect a change made by this step.
+        int previousStack = game.table.getPlayer(this.currentSeat).chips;
+        if (this.actionPending != 1 && (this.cancelFlag != 52 || this.bustFlag != 1 || this.choiceDone != 1)) {
+            this.chipBase = game.table.getPot();
+            if (this.active2 == 1) {
+                // Raised before the switch and tested after it; the method continues past the
+                // switch only if pendingAction is no longer 1 by then.
+                this.session.pendingAction = 1;
+                switch (game.table.phase) {
+                    // Waits until the session timer reaches zero, then moves to phase -3; it
+                    // returns either way, so nothing else runs on this step.
+                    case -4:
+                        if (this.session.waitTimer == 0) {
+                            game.table.phase = -3;
+                        }
+
+                        return;
+                    // If waitFlag is set, the phase waits for readyFlag and then clears waitFlag.
+                    // Either way the move to phase -2 happens only while doneFlag is 0, and the
+                    // method always returns.
+                    case -3:
+                        if (this.session.waitFlag == 1) {
+                            if (this.session.readyFlag == 1) {
+                                this.session.waitFlag = 0;
+                                if (this.session.doneFlag == 0) {
+                                    game.table.phase = -2;
+                                }
+
+                                return;
+                            }
+                        } else if (this.session.doneFlag == 0) {
+                            game.table.phase = -2;
+                        }
+
+                        return;
+                    // Advances when the session's skipFlag is set or checkAction reports 1;
+                    // otherwise it returns and tries again on the next step.
+                    case -2:
+                        if (this.session.skipFlag == 1) {
+                            game.runPhase();
+                            break;
+                        } else if (this.session.checkAction() == 1) {
+                            game.runPhase();
+                            break;
+                        } else {
+                            return;
+                        }
+                    // Advances on checkAction or on holdFlag. holdFlag is cleared first so that
+                    // one press advances only once.
+                    case -1:
+                    case 0:
+                        if (this.session.checkAction() == 1) {
+                            this.flagA = 0;
+                            game.runPhase();
+                        } else if (this.session.holdFlag == 1) {
+                            if (this.session.holdFlag == 1) {
+                                this.session.holdFlag = 0;
+                            }
+
+                            this.flagA = 0;
+                            game.runPhase();
+                        }
+                        break;
+                    case 1:
+                        game.runPhase();
+                        break;
+                    case 2:
+                        game.runPhase();
+                        break;
+                    case 3:
+                    case 4:
+                    case 5:
+                    // Betting phases. An all-in seat is advanced without input; otherwise the step
+                    // waits for a raise, a fold or a flagged seat.
+                    case 6: {
+                        byte flagged = this.session.table.seats[game.table.actingSeat].flagged;
+                        if (game.table.currentPlayer().isAllIn() == 1) {
+                            game.runPhase();
+                            break;
+                        }
+
+                        if (this.session.raiseFlag != 1 && this.session.foldFlag != 1 && flagged != 1) {
+                            break;
+                        }
+
+                        // A flagged seat with no raise has its bet and chips zeroed in the round
+                        // record before the phase runs.
+                        if (flagged == 1 && this.session.raiseFlag == 0) {
+                            this.session.table.seats[game.table.actingSeat].flagged = 0;
+                            this.session.table.seats[game.table.actingSeat].actionKind = 0;
+                            this.session.table.seats[game.table.actingSeat].actionAmount = 0;
+                            game.runPhase();
+                            break;
+                        }
+
+                        // raiseFlag and foldFlag are consumed after runPhase, so one input
+                        // produces exactly one advance.
+                        game.runPhase();
+                        if (this.session.raiseFlag == 1) {
+                            this.session.raiseFlag = 0;
+                            this.session.clearChoice();
+                        }
+
+                        if (this.session.foldFlag == 1) {
+                            this.session.foldFlag = 0;
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+
+                if (this.session.pendingAction == 1) {
+                    return;
+                }
+            } else {
+                game.runPhase();
+            }
+
+            // Only session games report stack changes, and only when this step changed the local
+            // seat's stack.
+            if (this.active2 == 1 && previousStack != game.table.getPlayer(this.currentSeat).chips) {
+                int newStack = game.table.getPlayer(this.currentSeat).chips;
+                this.session.onSeatChanged(newStack);
+            }
+
+            switch (game.table.phase) {
+                case -1:
+                case 0:
+                    return;
+                default: {
+                    // With fewer than three seats left, only cellI is kept, pointed at the seat
+                    // before the local one; the other three markers are cleared.
+                    if (game.table.playerCount < 3) {
+                        this.cellJ = null;
+                        this.bigBlindMarker = null;
+                        this.cellL = null;
+                        if (game.table.getPlayer(game.table.seatBefore(this.currentSeat)).seatIndex() != this.currentSeat) {
+                            int previousSeat = game.table.seatBefore(this.currentSeat);
+                            this.cellI.seat = previousSeat;
+                            this.cellI = game.table.getPlayer(previousSeat).cell;
+                            this.refreshHandValue();
+                            this.chipBase = game.table.getPot();
+                        }
+                    } else {
+                        // With three or more seats, cellI shows the dealer, cellJ the next active
+                        // seat, bigBlindMarker the next seat, and cellL the seat after that. For
+                        // example, if nextSeat steps to the next index, dealer seat 2 gives seats
+                        // 3 and 4.
+                        int activeSeat = game.table.nextActive(this.dealerSeat);
+                        this.cellJ = game.table.getPlayer(activeSeat).cell;
+                        this.cellJ.seat = activeSeat;
+                        int dealer = this.dealerSeat;
+                        this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                        this.cellI.seat = dealer;
+                        this.refreshHandValue();
+                        int smallBlindSeat = game.table.nextSeat(this.dealerSeat);
+                        this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).cell;
+                        this.bigBlindMarker.seat = smallBlindSeat;
+                        int bigBlindSeat = game.table.nextSeat(smallBlindSeat);
+                        this.cellL = game.table.getPlayer(bigBlindSeat).cell;
+                        this.cellL.seat = bigBlindSeat;
+                        this.hasActed = 0;
+                    }
+
+                    // Resets the per-step UI defaults; the later branches override actionType or
+                    // gameState only where needed.
+                    this.hasActed = 0;
+                    this.gameState = 23;
+                    this.scrollOffset = 0;
+                    this.focus = 0;
+                    this.lastInput = this.cardY2;
+                    this.actionType = 0;
+                    this.canReraise = 1;
+                    // Phase 1 stops here unless introPhase is 3. When introPhase is 1, it opens a
+                    // two-row menu in gameState 33, selects row 1 and saves that state.
+                    if (game.table.phase == 1) {
+                        if (this.introPhase != 3) {
+                            this.actionType = 0;
+                            if (this.introPhase == 1) {
+                                game.table.stake = game.table.getPlayer(this.cellI.seat).chips;
+                                this.gameState = 33;
+                                this.menuIndex = 1;
+                                this.dieValues[0] = 286;
+                                this.dieValues[1] = 287;
+                                this.dieValues[2] = 2006;
+                                this.menuIndex = 1;
+                                this.saveState(this.gameState);
+                            }
+
+                            return;
+                        }
+
+                        this.introPhase = -1;
+                    }
+
+                    // An introPhase of 3 is used once and then reset to -1, so this path is not
+                    // taken again on the next step.
+                    if (this.introPhase == 3) {
+                        this.introPhase = -1;
+                    }
+
+                    // A closed cached result ends the step with actionType 53.
+                    if (this.cachedResult != null && this.cachedResult.isClosed() == 1) {
+                        this.actionType = 53;
+                        this.gameState = 23;
+                        this.hasActed = 0;
+                        return;
+                    }
+
+                    // On the local seat's turn with no cached result, actionType is 1. If the
+                    // local seat is also the dealer and more than two seats remain, actionType is
+                    // 53 and the dealer's hand is shown. If the local seat is the dealer with two
+                    // or fewer seats, the dealer and the turn pass to the next seat and actionType
+                    // is 4.
+                    if (game.table.actingSeat == this.currentSeat) {
+                        this.chipBase = game.table.getPot();
+                        if (this.cachedResult != null) {
+                            if (this.dealerSeat == this.currentSeat) {
+                                if (game.table.playerCount > 2) {
+                                    this.actionType = 53;
+                                    this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                                    this.cellI.seat = this.dealerSeat;
+                                    this.animTick = 2;
+                                    return;
+                                }
+
+                                this.dealerSeat = game.table.nextSeat(this.dealerSeat);
+                                game.table.stake = game.table.getPlayer(this.dealerSeat).chips;
+                                game.table.actingSeat = this.dealerSeat;
+                                this.actionType = 4;
+                                return;
+                            }
+                            // A cached result on the local turn, when the local seat is not the
+                            // dealer, leaves actionType 0 and gameState 23.
+                            break;
+                        }
+
+                        this.actionType = 1;
+                        return;
+                    }
+
+                    byte dealerFlag;
+                    // The random bonusCode survives only when a cached result exists and is
+                    // neither open nor selected; the branches below overwrite it with 2006 in
+                    // every other case.
+                    if ((dealerFlag = game.table.currentPlayer().isDealer()) == 1) {
+                        int ignored = 0;
+                        this.bonusCode = (short) (290 + RandomCrc.nextByteBelow(11));
+                    }
+
+                    // resultKind is 0 for an open cached result, 2 for a selected one, and 1
+                    // otherwise, including when there is no cached result.
+                    if (this.cachedResult != null) {
+                        if (this.cachedResult.isOpen() == 1) {
+                            this.focus = 0;
+                            this.resultKind = 0;
+                            this.bonusCode = 2006;
+                        } else if (this.cachedResult.isSelected() == 1) {
+                            this.focus = 0;
+                            this.resultKind = 2;
+                            this.bonusCode = 2006;
+                        } else {
+                            this.focus = 0;
+                            this.resultKind = 1;
+                        }
+                    } else {
+                        this.resultKind = 1;
+                        this.bonusCode = 2006;
+                    }
+
+                    // With casinoFlag 2 no menu is offered: actionType is 53 while another seat is
+                    // to act, and 4 on the local turn. Every other case ends with actionType 2.
+                    if (this.casinoFlag == 2) {
+                        if (game.table.actingSeat != this.currentSeat) {
+                            this.hasActed = 0;
+                            this.actionType = 53;
+                            return;
+                        }
+
+                        this.actionType = 4;
+                        return;
+                    }
+
+                    this.actionType = 2;
+                    break;
+                }
+            }
+        } else if (this.actionPending == 1 && this.active2 == 1) {
+            if (this.exitFlag == 0) {
+                this.session.table.countdown -= this.bankrollStep;
+            }
+
+            if (this.session.table.countdown < 0) {
+                Choice choice;
+                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setKind(0);
+                this.session.foldFlag = 1;
+                this.session.applyChoice(0, 0);
+                this.actionPending = 0;
+                this.actionFlag = 0;
+                this.hasWormFlag = 0;
+                if (this.selectedSlot != -1) {
+                    this.selectedSlot = -1;
+                    return;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Resets the game first, then branches on cancelFlag. Value 51 opens name entry in gameState
+     * 21. Value 52 either jumps to stage 50 or resets and starts a table with music. Any other
+     * value only reloads the three table images.
+     */
+    public final void enterScreen(TitleScreen screen) {
+        this.resetGame2();
+        switch (this.cancelFlag) {
+            case 51:
+                // Sets the name "MYNAME" on the menu input when hasEntry reports 1 for the given
+                // entry.
+                if (this.menu.prefixIndex("") == 1) {
+                    this.menu.setText("MYNAME");
+                }
+
+                this.activeInput = this.menu;
+                this.gameState = 21;
+                this.menuIndex = 1;
+                return;
+            case 52:
+                // This stage switch happens only when difficulty is 1 and the saved screenId is
+                // also 52.
+                if (this.stats.difficulty == 1 && this.stats.mode == 52) {
+                    this.setStage(50);
+                    return;
+                }
+
+                this.resetTableState();
+                this.startGame(screen);
+                screen.playTrack("theme.mid");
+                return;
+            default:
+                // Each image is cleared before it is loaded again, so repeated calls replace the
+                // images.
+                this.borderImage.release();
+                this.stripImage.release();
+                this.background.release();
+                this.borderImage.load("/table_border.png");
+                this.stripImage.load("/table_strip.png");
+                this.background.load("/bg_1.png");
+                return;
+        }
+    }
+
+    /**
+     * Seats the players for a new table and sets its blinds and round number. Session games take
+     * the players from the round records; local games put the player in seat 0 and generate
+     * opponents.
+     */
+    public final void resetBoard() {
+        this.loadAvatarImages();
+        this.loadTableImages();
+        this.activeInput = this.menu;
+        // How many session seats to fill: 2 when the session table's phase is 1 or 2, otherwise
+        // maxSeats.
+        int seatsToFill = 0;
+        // Indexed by betIndex, which must be 0 to 4; for example, betIndex 2 gives every seat a
+        // 1000 buy-in.
+        int[] buyIns = {100, 500, 1000, 5000, 10000};
+        if (this.active2 == 1) {
+            this.graphics.music.stop();
+            this.session.waitTimer = 0;
+            if (this.session.table.phase != 1 && this.session.table.phase != 2) {
+                seatsToFill = this.session.maxSeats;
+            } else {
+                seatsToFill = 2;
+            }
+
+            // In this mode the session's hold, raise and fold inputs are cleared before seating,
+            // so none of them carries into the new table.
+            if (this.session.table.phase == 3) {
+                this.playerCount = this.session.maxSeats - 1;
+                this.session.holdFlag = 0;
+                this.session.raiseFlag = 0;
+                this.session.foldFlag = 0;
+            }
+        }
+
+        this.bettorFlag = 0;
+        game.table.clear();
+        if (this.character == null) {
+            this.setMode((byte) 0);
+            if (this.stats.progress.getState() == 0) {
+                this.character.copyFrom(this.stats.progress);
+                this.applyLayout(this.character);
+            }
+        }
+
+        if (this.active2 == 1) {
+            this.editPhase = 0;
+            // editPhase becomes 1 when the session round has no dealer set; below, tableFlag
+            // copies it, and tableFlag changes how the menu shows and confirms bets.
+            if (this.session.table.dealerSet == 0) {
+                this.editPhase = 1;
+            }
+
+            this.chipAmount = this.session.table.totalChips;
+        }
+
+        if (this.active2 == 1) {
+            int remaining = seatsToFill;
+
+            // Scans up to seven seats and seats each one whose card key is not yet known and that
+            // canSeat allows. The loop stops as soon as the remaining count reaches zero, so a
+            // count of 2 seats the first two eligible seats.
+            for (int seat = 0; seat < 7; ++seat) {
+                if (game.lookupStatus(this.session.table.seats[seat].cardKey) == 0 && Controller.canSeat(seat, this.session.seatLimit) == 1) {
+                    game.submitBetAt(seat, this.session.table.seats[seat].cardKey, new Choice((byte) 1));
+                    --remaining;
+                    game.table.getPlayer(seat).setLook(this.session.table.seats[seat].avatar);
+                    // The session's mySeat seat gets the local character; every other
+                    // seat gets a HandResult built from the 13 cell values stored for that seat.
+                    if (seat == this.session.mySeat) {
+                        game.table.getPlayer(seat).setLook(this.character);
+                        this.applyLayout(game.table.getPlayer(seat).cell);
+                    } else {
+                        HandResult hand;
+                        (hand = new HandResult()).set(this.session.table.seats[seat].cell.gender, this.session.table.seats[seat].cell.index, this.session.table.seats[seat].cell.hatStyle, this.session.table.seats[seat].cell.extraStyle, this.session.table.seats[seat].cell.accessoryStyle, this.session.table.seats[seat].cell.hairStyle, this.session.table.seats[seat].cell.hairColor, this.session.table.seats[seat].cell.bottomStyle, this.session.table.seats[seat].cell.bottomColor, this.session.table.seats[seat].cell.topStyle, this.session.table.seats[seat].cell.topColor, this.session.table.seats[seat].cell.hairMode, this.session.table.seats[seat].cell.skinColor);
+                        game.table.getPlayer(seat).setLook(hand);
+                        this.applyLayout(game.table.getPlayer(seat).cell);
+                        hand.clear();
+                    }
+                }
+
+                if (remaining == 0) {
+                    break;
+                }
+            }
+        } else {
+            // Registers the local player with a kind-1 Choice only if its key is not already
+            // known.
+            if (game.lookupStatus(this.activeInput.getText()) == 0) {
+                game.submitBet(this.activeInput.getText(), new Choice((byte) 1));
+            }
+
+            game.table.getPlayer(0).setLook(this.character);
+            this.applyLayout(game.table.getPlayer(0).cell);
+            game.table.getPlayer(0).addChips(buyIns[this.betIndex]);
+
+            // Opponents fill seats 1 to playerCount; for example, playerCount 3 fills seats 1, 2
+            // and 3, each with the same buy-in.
+            for (int opponent = 0; opponent < this.playerCount; ++opponent) {
+                // decodeFlags sets layoutId and modeFlagB to modeFlagM. Both set calls pass
+                // them in the order B, C, D, E, F, J, G, K, H, L, M, I, so the two calls must stay
+                // in step.
+                this.decodeFlags();
+                if (this.character != null) {
+                    HandResult candidate;
+                    (candidate = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                    // avoid giving an opponent the player's own look
+                    if (candidate.matches(this.character) == 1) {
+                        this.decodeFlags();
+                    }
+                }
+
+                // layoutId 0 takes the opponent's name from labels through nextIndexA, and any
+                // other value takes it from altLabels through nextIndexB. A name is submitted with
+                // a kind-2 Choice only when it is not already known, so a repeated name is not
+                // registered twice.
+                if (this.layoutId == 0) {
+                    int labelIndex = this.nextIndexA();
+                    if (game.lookupStatus(ByteUtil.toKey(this.labels[labelIndex])) == 0) {
+                        game.submitBet(ByteUtil.toKey(this.labels[labelIndex]), new Choice((byte) 2));
+                    }
+                } else {
+                    int labelIndex = this.nextIndexB();
+                    if (game.lookupStatus(ByteUtil.toKey(this.altLabels[labelIndex])) == 0) {
+                        game.submitBet(ByteUtil.toKey(this.altLabels[labelIndex]), new Choice((byte) 2));
+                    }
+                }
+
+                game.table.getPlayer(opponent + 1).addChips(buyIns[this.betIndex]);
+                HandResult hand;
+                (hand = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                game.table.getPlayer(opponent + 1).setLook(hand);
+                this.applyLayout(game.table.getPlayer(opponent + 1).cell);
+                hand.clear();
+                // cursorY and chipOffset are reused here to hold the random avatar id and mood for
+                // the seat.
+                this.cursorY = RandomCrc.nextByteBelow(70);
+                this.chipOffset = RandomCrc.nextByteBelow(6);
+                game.table.getPlayer(opponent + 1).avatarId = this.cursorY;
+                game.table.getPlayer(opponent + 1).avatarMood = this.chipOffset;
+            }
+        }
+
+        // In a local game editPhase keeps whatever value it had before this call.
+        if (this.editPhase == 0) {
+            game.table.tableFlag = 0;
+        } else {
+            game.table.tableFlag = 1;
+        }
+
+        // Blinds are half, one and two times chipAmount with integer division: 200 gives 100, 200
+        // and 400, and 25 gives 12, 25 and 50.
+        game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+        RandomCrc.nextByteBelow(game.table.playerCount);
+        // Session games take the round number from the session; local games pick it at random,
+        // bounded by the number of seats left.
+        if (this.active2 == 1) {
+            game.table.dealer = this.session.table.modeValue;
+        } else {
+            byte roundNo = RandomCrc.nextByteBelow(game.table.playerCount);
+            game.table.dealer = roundNo;
+        }
+
+        this.releaseAvatarImages();
+    }
+
+    /**
+     * Fills the three menu row ids from the local seat's state. Row 0 is always 280. A seat that
+     * is not alive gets three rows (281, 282). A seat whose turn it is gets 283 and 284. Otherwise
+     * the seat gets a single second row: 285 when its stack is no more than betLimit, else 284.
+     */
+    private void setOptionIds() {
+        this.dieValues[0] = 280;
+        this.dieValues[1] = 2006;
+        this.dieValues[2] = 2006;
+        if (game.table.getPlayer(this.currentSeat).isAlive() == 0) {
+            this.dieValues[1] = 281;
+            this.dieValues[2] = 282;
+            return;
+        }
+
+        if (game.table.isTurn(game.table.getPlayer(this.currentSeat)) == 1) {
+            this.dieValues[1] = 283;
+            this.dieValues[2] = 284;
+            return;
+        }
+
+        if (game.table.getPlayer(this.currentSeat).chips <= game.table.getBet(this.currentSeat)) {
+            this.dieValues[1] = 285;
+            return;
+        }
+
+        this.dieValues[1] = 284;
+    }
+
+    /**
+     * Draws the action menu as a panel anchored to the bottom of the screen, with one line per row
+     * and an amount line above them.
+     */
+    private void drawStatusLine(TitleScreen gfx) {
+        StringBuffer buffer = new StringBuffer();
+        byte rowCount = 3;
+        if (this.dieValues[2] == 2006) {
+            --rowCount;
+        }
+
+        // For example, with a screen height of 320 and two rows, the panel top is 320-28-14-2 =
+        // 276 and its height is 3*14+2 = 44, so it ends at the screen bottom.
+        int panelTop = this.screenHeight - rowCount * 14 - 14 - 2;
+        if (this.gameState != 33) {
+            this.drawSprite(gfx, 196, panelTop, 50, (rowCount + 1) * 14 + 2, GameListener.panelColor, GameListener.panelColor, (byte) 2);
+        } else {
+            this.drawSprite(gfx, 196, 270 + this.offsetY, 50, 30, GameListener.panelColor, GameListener.panelColor, (byte) 2);
+        }
+
+        // Rows are drawn from the bottom up, so row 0 is the lowest line; with a height of 320,
+        // rows sit at 306 and 292 and the amount line at 278.
+        int rowY = this.screenHeight;
+
+        for (byte row = 0; row < rowCount; ++row) {
+            rowY -= 14;
+            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.textColor, GameListener.textColor, (byte) 2);
+            // The highlighted row uses style 3. When tableFlag is 1, a row with id 286 is drawn
+            // only while it is highlighted.
+            if (this.menuIndex == row) {
+                this.drawResource(gfx, this.dieValues[row], (byte) 3, (byte) 0, 199, rowY + 1, 183, 11, 33);
+            } else if (game.table.tableFlag != 1 || this.dieValues[row] != 286) {
+                this.drawResource(gfx, this.dieValues[row], (byte) 1, (byte) 0, 199, rowY + 1, 183, 11, 33);
+            }
+        }
+
+        rowY -= 14;
+        if (this.gameState != 33) {
+            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.textColor, GameListener.textColor, (byte) 2);
+        }
+
+        // -100 marks "no amount to show"
+        long amount = -100L;
+        // The amount shown follows the highlighted row's id: 283 shows pendingBet (hidden when
+        // tableFlag is 1), 284 shows minRaise, 285 shows the stack, and 281 shows minBet. In
+        // gameState 26 with none of the first three ids highlighted, it shows the amount being
+        // entered.
+        if (this.dieValues[this.menuIndex] == 283) {
+            if (game.table.tableFlag != 1) {
+                amount = game.table.getPlayer(this.currentSeat).pendingBet();
+            }
+        } else if (this.dieValues[this.menuIndex] == 284) {
+            amount = game.table.getPlayer(this.currentSeat).minRaise();
+        } else if (this.dieValues[this.menuIndex] == 285) {
+            amount = game.table.getPlayer(this.currentSeat).chips;
+        } else if (this.gameState == 26) {
+            amount = this.lastValue;
+        } else if (this.dieValues[this.menuIndex] == 281 && game.table.tableFlag != 1) {
+            amount = game.table.minBet();
+        }
+
+        if (amount != -100L) {
+            buffer.append("$");
+            buffer.append(amount);
+            this.drawText(gfx, buffer, (byte) 7, (byte) 1, 200, rowY + 1, 183, 11, 33);
+        }
+
+    }
+
+    /**
+     * Turns the highlighted row into a Choice kind and commits it, or in gameState 26 edits the
+     * amount being entered.
+     */
+    private void confirmSelection() {
+        int ignored = 0;
+        Choice choice = (Choice) game.sessionMap.get(this.activeInput.getText());
+        int optionCount;
+        if (this.dieValues[2] != 2006) {
+            optionCount = 3;
+        } else {
+            optionCount = 2;
+        }
+
+        int kind;
+        if (this.gameState != 26) {
+            // Row 0 gives kind 0. Row 1 of a three-row menu gives kind 2 with lastValue set to
+            // pendingBet. Any other row gives kind 1 with lastValue set to minRaise; lastValue is
+            // set only in session games.
+            if (this.menuIndex == 0) {
+                kind = 0;
+            } else if (optionCount == 3 && this.menuIndex == 1) {
+                kind = 2;
+                if (this.active2 == 1) {
+                    this.lastValue = game.table.getPlayer(this.currentSeat).pendingBet();
+                }
+            } else {
+                kind = 1;
+                if (this.active2 == 1) {
+                    this.lastValue = game.table.getPlayer(this.currentSeat).minRaise();
+                }
+            }
+        } else {
+            // Amount entry: row 0 divides the amount by 10 (1250 becomes 125) and stays in entry.
+            if (this.menuIndex == 0) {
+                this.lastValue /= 10;
+                return;
+            }
+
+            kind = 2;
+            choice.setKind(2);
+            // Row 2 clamps the amount to the range from minBet to the stack and returns without
+            // committing, so the player must confirm again. For example, with a minBet of 100, an
+            // entry of 40 becomes 100, and the next confirm commits 100.
+            if (this.menuIndex == 2) {
+                if (this.lastValue < game.table.minBet()) {
+                    this.lastValue = game.table.minBet();
+                    return;
+                }
+
+                if (this.lastValue > game.table.getPlayer(this.currentSeat).chips) {
+                    this.lastValue = game.table.getPlayer(this.currentSeat).chips;
+                    return;
+                }
+
+                choice.setAmount(this.lastValue);
+            } else {
+                // Any other row while editing commits the whole stack as the amount.
+                this.lastValue = game.table.getPlayer(this.currentSeat).chips;
+                choice.setAmount(game.table.getPlayer(this.currentSeat).chips);
+            }
+        }
+
+        // When tableFlag is 1, a kind-2 choice made outside amount entry switches to entry
+        // (gameState 26) instead of committing. A stack below minBet offers only row 1 (285);
+        // otherwise three rows open with the amount at 0 and row 2 highlighted.
+        if (game.table.tableFlag == 1 && kind == 2 && this.gameState != 26) {
+            if (game.table.getPlayer(this.currentSeat).chips < game.table.minBet()) {
+                this.dieValues[0] = 280;
+                this.dieValues[1] = 285;
+                this.dieValues[2] = 2006;
+                this.menuIndex = 1;
+                this.gameState = 26;
+                return;
+            }
+
+            this.dieValues[0] = 288;
+            this.dieValues[1] = 285;
+            this.dieValues[2] = 289;
+            this.lastValue = 0;
+            this.menuIndex = 2;
+            this.gameState = 26;
+            return;
+        }
+
+        if (kind != 10) {
+            choice.setKind(kind);
+            if (this.active2 == 1) {
+                this.session.foldFlag = 1;
+                this.session.applyChoice(kind, this.lastValue);
+            }
+
+            // casinoFlag becomes 1 after a kind-0 choice, or after a confirm on row 1 when that
+            // row is 285, and only while casinoFlag is 0. This always happens for cancelFlag 51.
+            // For cancelFlag 52 it happens when the player is not bust, or when the seat keyed
+            // "WORM" has a wormCount of 0 or is all in.
+            if (this.casinoFlag == 0 && (kind == 0 || this.dieValues[1] == 285 && this.menuIndex == 1)) {
+                if (this.cancelFlag != 51) {
+                    if (this.cancelFlag == 52) {
+                        if (this.bustFlag == 1) {
+                            if (game.table.findPlayer(ByteUtil.toKey("WORM")).chips == 0 || game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() == 1) {
+                                this.casinoFlag = 1;
+                            }
+                        } else {
+                            this.casinoFlag = 1;
+                        }
+                    }
+                } else {
+                    this.casinoFlag = 1;
+                }
+            }
+
+            // After a commit the menu closes: gameState 22 and actionType 7, with chipBase
+            // refreshed from the table.
+            this.actionPending = 0;
+            this.gameState = 22;
+            this.actionType = 7;
+            this.chipBase = game.table.getPot();
+        }
+
+    }
+
+    /**
+     * Draws the table cards starting at (x, y). The first four cards advance the x position by 30,
+     * 30, 27 and 27, and every later card stays at the fifth position; for example, x = 10 places
+     * cards at 10, 40, 70, 97 and 124.
+     */
+    private void drawItems(TitleScreen gfx, int x, int y) {
+        int cardX = x;
+        int cardY = y;
+        Hand cards = new Hand();
+        game.table.collectCards(cards);
+
+        for (int index = 0; index < cards.size(); ++index) {
+            // In gameState 23 with a selection, drawing stops once the table is over. While the
+            // table is locked or paused, the cards are collected again and the last one is left
+            // undrawn.
+            if (this.gameState == 23 && this.selectedIndex != -1) {
+                if (game.table.isOver() == 1) {
+                    return;
+                }
+
+                if (game.table.isLocked() == 1 || game.table.isPaused() == 1) {
+                    game.table.collectCards(cards);
+                    if (index == cards.size() - 1) {
+                        return;
+                    }
+                }
+            }
+
+            this.drawTile(gfx, cardX, cardY, game.table.communityCard(index), index, 0);
+            // horizontal spacing for the first four cards
+            byte[] spacing = {30, 30, 27, 27};
+            if (index >= 0 && index <= 3) {
+                cardX += spacing[index];
+            }
+        }
+
+    }
+
+    /*
+ * Draws a hold'em table on a full-screen canvas and settles its pots. drawTile builds one card
+ * from lookup tables: a frame in one of six styles, a suit icon, then the rank glyphs.
+ * drawScoreboard uses it for the board and lays out one panel per other active seat. resolveRound
+ * pays one pot per call, using the bestSeat and tieCount that the previous call's search left in
+ * game, and then either finds the winner of the next pot and writes the win text into listB, or
+ * queues seats for showing once every pot is paid. decodeFlags and setMode fill the modeFlag
+ * bytes, and setMode copies them into cardSet.styleValues and a rebuilt character.
+ */
+  public Sprite menuSprite = new Sprite();
+  public Sprite cardStyle3Sprite = new Sprite();
+  public Sprite[] avatarImages = { new Sprite(), new Sprite(), new Sprite() };
+  public int labelIndex;
+
+  // Draws one card: its frame in the given style, the suit icon and the rank glyphs.
+  private void drawTile(TitleScreen screen, int x, int y, Card card, int slot, int value) {
+
+	    // Only frame style 0 reads these tables. The slot picks which region of chipSprites is
+	    // drawn.
+	    final byte[] tileFrameX = {0, 32, 61, 86, 115, 104};
+	    final byte[] tileFrameY = {32, 29, 25, 29, 32, 105};
+
+	    // The slot is looked up before the empty-card check, so slot must be 0 to 5 even for a
+	    // card with value -1.
+	    final byte frameX = tileFrameX[slot];
+	    final byte frameY = tileFrameY[slot];
+
+	    // A value of -1 marks an empty place, and nothing is drawn for it.
+	    if (((Card) card).value == -1) {
+	      return;
+	    }
+
+	  // The value picks the frame style. Styles 4 and 5 reuse the style 1 and 2 sprites but pass
+	  // 27 in place of the sprite's size. Any value above 5 draws no frame but still draws the
+	  // icon and rank.
+	  switch (value) {
+	    case 0:
+	      this.chipSprites.draw(screen, x, y - 1, 
+	    		  				frameY, this.chipSprites.getHeight(), frameX, 0);
+	      break;
+	    case 1:
+	      this.iconImage.draw(screen, x, y - 1,
+	    		  				this.iconImage.getWidth(), this.iconImage.getHeight(), 0, 0);
+	      break;
+	    case 2:
+	      this.menuC.draw(screen, x, y - 1, 
+	    		  				this.menuC.getWidth(), this.menuC.getHeight(), 0, 0);
+	      break;
+	    case 3:
+	      this.cardStyle3Sprite.draw(screen, x, y - 1, 
+	    		  				this.cardStyle3Sprite.getWidth(), this.cardStyle3Sprite.getHeight(), 0, 0);
+	      break;
+	    case 4:
+	      this.iconImage.draw(screen, x, y - 1, 
+	    		  				this.iconImage.getWidth(), 27, 0, 0);
+	      break;
+	    case 5:
+	      this.menuC.draw(screen, x, y - 1, 
+	    		  				this.menuC.getWidth(), 27, 0, 0);
+	      break;
+	  }
+
+	  // Each slot shifts x to the right before the suit icon is drawn. That shifted x also places
+	  // the rank glyphs below, so changing a shift moves both.
+	  switch (slot) {
+	    case 0:
+	    case 1:
+	      x += 10;
+	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	    		  															x - 1, 
+	    		  															y + 17 - 5, 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															0, 
+	    		  															0);
+	      break;
+	    case 2:
+	      x += 7;
+	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	    		  															x + 1, 
+	    		  															y + 17 - 5, 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															0, 
+	    		  															0);
+	      break;
+	    case 3:
+	      x += 8;
+	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	    		  															x + 3, 
+	    		  															y + 17 - 5, 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															0, 
+	    		  															0);
+	      break;
+	    case 4:
+	      x += 8;
+	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	    		  															x + 4, 
+	    		  															y + 17 - 5, 
+	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															0, 
+	    		  															0);
+	      break;
+	    case 5:
+	      x += 7;
+	      // In slot 5, styles 4 and 5 put the icon at y+14, and the other styles put it at y+18.
+	      if (value == 4 || value == 5) {
+	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	        		                                            x + 2, 
+	        		                                            y + 17 - 3, 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	        		                                            0, 
+	        		                                            0);
+	      } else {
+	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	        		                                            x + 2, 
+	        		                                            y + 17 + 1, 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	        		                                            0, 
+	        		                                            0);
+	      }
+
+	      break;
+	  }
+
+	  // Drops the rank glyphs one pixel below the frame's y.
+	  y++;
+
+	  // getRank() 0 to 12 maps to table entries 2 to 14, deuce to ace. For example, getRank() 12
+	  // gives 14, so 'A' is drawn from font x 0x38 with width 7, and getRank() 8 gives 10, the
+	  // ten.
+	  final byte rankIndex = (byte) (((Card) card).getRank() + 2);
+
+	  // Lists the character each index of the two tables below stands for.
+	  final byte[] digitIndex = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', 'J', 'Q', 'K', 'A'};
+	  // Source x and width of each glyph in the font strip. Entry 10 is zero because the ten is
+	  // drawn from glyphs 1 and 0.
+	  final byte[] fontStartIndex = {0, 6, 8, 14, 20, 26, 32, 38, 44, 50, 0, 0x3f, 0x45, 0x4d, 0x38};
+	  final byte[] fontWidth = {6, 2, 6, 6, 6, 6, 6, 6, 6, 6, 0, 6, 8, 8, 7};
+
+	  // Per-slot x nudges. rankOffsetX places the wider two-glyph ten, and the single-glyph
+	  // offsets sit one pixel further right, or two in slot 5.
+	  final int[] rankOffsetX = {3, 2, 1, 0, 1, 1};
+	  final int[] rankOffsetX2 = {4, 3, 2, 1, 2, 3};
+	  // Slots 4 and 5 drop the rank one more pixel.
+	  final int rankOffsetY = (slot >= 4) ? 1 : 0;
+
+	  if (rankIndex != 10) {
+	    // Seats 0 and 3 use textSprite and the others use chipsSprite. The alternate branch
+	    // still takes its size from textSprite.
+	    if (((Card) card).getSeat() == 0 || ((Card) card).getSeat() == 3) {
+	      this.textSprite.draw(screen, 
+	    		  								x + rankOffsetX2[slot], 
+	    		  								y + rankOffsetY, 
+	    		  								fontWidth[rankIndex], 
+	    		  								this.textSprite.getHeight(), 
+	    		  								fontStartIndex[rankIndex], 
+	    		  								0);
+	    } else {
+	      this.chipsSprite.draw(screen, 
+	    		  				x + rankOffsetX2[slot], 
+	    		  				y + rankOffsetY, 
+	    		  				fontWidth[rankIndex], 
+	    		  				this.textSprite.getHeight(), 
+	    		  				fontStartIndex[rankIndex], 
+	    		  				0);
+	    }
+	  } else
+	  {
+	    // rank 10 is drawn as the glyphs "1" and "0"
+	    if (((Card) card).getSeat() == 0 || ((Card) card).getSeat() == 3) {
+	      // The "1" glyph is 2 pixels wide, so the "0" drawn 3 pixels to the right leaves a
+	      // one-pixel gap.
+	      this.textSprite.draw(screen, 
+	    		  								x + rankOffsetX[slot], 
+	    		  								y + rankOffsetY, 
+	    		  								fontWidth[1], 
+	    		  								this.textSprite.getHeight(), 
+	    		  								fontStartIndex[1], 
+	    		  								0);
+	      this.textSprite.draw(screen, 
+	    		  								x + rankOffsetX[slot] + 3, 
+	    		  								y + rankOffsetY, 
+	    		  								fontWidth[0], 
+	    		  								this.textSprite.getHeight(), 
+	    		  								fontStartIndex[0], 
+	    		  								0);
+
+	    } else {
+	      this.chipsSprite.draw(screen, 
+	    		  				x + rankOffsetX[slot], 
+	    		  				y + rankOffsetY, 
+	    		  				fontWidth[1], 
+	    		  				this.textSprite.getHeight(), 
+	    		  				fontStartIndex[1], 
+	    		  				0);
+	      this.chipsSprite.draw(screen, 
+	    		  				x + rankOffsetX[slot] + 3, 
+	    		  				y + rankOffsetY, 
+	    		  				fontWidth[0], 
+	    		  				this.textSprite.getHeight(), 
+	    		  				fontStartIndex[0], 
+	    		  				0);
+
+	    }
+
+	  }
+  }
+  
+  public final void writeBytes(final byte[] line) {
+      // Only stores the bytes in chatBuffer; nothing is drawn here.
+      this.chatBuffer.setText(line);
+  }
+  
+  
+  private void decodeFlags() {
+      final int spare1 = 0;
+      final int spare2 = 0;
+      final int spare3 = 0;
+      final int spare4 = 0;
+      final int spare5 = 0;
+      final int spare6 = 0;
+      final int spare7 = 0;
+      final int spare8 = 0;
+      // Maps a nextByteBelow(7) result of 0 to 6 onto -1 to 5, so 0 means unset. A result outside 0 to
+      // 6 would index past the array.
+      final byte[] array = { -1, 0, 1, 2, 3, 4, 5 };
+      // reset mode flags
+      this.layoutId = -1;
+      this.modeFlagB = -1;
+      this.modeFlagC = -1;
+      this.modeFlagD = -1;
+      this.modeFlagE = -1;
+      this.modeFlagF = -1;
+      this.modeFlagG = -1;
+      this.modeFlagH = -1;
+      // Three two-value selectors are read first. Each one that equals 1 turns on the optional C,
+      // E or D read further down.
+      final byte readBits = RandomCrc.nextByteBelow(2);
+      final byte readBits2 = RandomCrc.nextByteBelow(2);
+      final byte readBits3 = RandomCrc.nextByteBelow(2);
+      // modeFlagB first holds the layout selector, which is copied to layoutId. It is then
+      // overwritten with its own field, read with argument 4 for layout 0 and 12 otherwise.
+      this.modeFlagB = RandomCrc.nextByteBelow(2);
+      this.layoutId = this.modeFlagB;
+    
+      this.modeFlagB = RandomCrc.nextByteBelow((this.modeFlagB == 0) ? 4 : 12);
+      // Selector 1 reads modeFlagC and sets modeFlagM to 2. Any other value reads modeFlagF and
+      // gives J, K and L one shared value from the lookup array, with modeFlagM 1.
+      if (readBits == 1) {
+          this.modeFlagC = RandomCrc.nextByteBelow(6);
+          this.modeFlagM = 2;
+      }
+      else {
+          this.modeFlagF = RandomCrc.nextByteBelow((this.layoutId == 0) ? 9 : 13);
+          this.modeFlagM = 1;
+          this.modeFlagJ = array[RandomCrc.nextByteBelow(7)];
+          this.modeFlagL = this.modeFlagJ;
+          this.modeFlagK = this.modeFlagJ;
+      }
+      if (readBits3 == 1) {
+          this.modeFlagD = RandomCrc.nextByteBelow((this.layoutId == 0) ? 2 : 5);
+      }
+      if (readBits2 == 1) {
+          this.modeFlagE = RandomCrc.nextByteBelow((this.layoutId == 0) ? 4 : 5);
+      }
+      // Only layout 0 has the G and H fields. Each is read only when a nextByteBelow(10) gate returns 7
+      // or more.
+      if (this.layoutId == 0) {
+          final byte readBits4 = RandomCrc.nextByteBelow(10);
+          int useFlagG = 0;
+          if (readBits4 >= 7) {
+              useFlagG = 1;
+          }
+          if (useFlagG != 0) {
+              this.modeFlagG = RandomCrc.nextByteBelow(10);
+          }
+          final byte readBits5 = RandomCrc.nextByteBelow(10);
+          int useFlagH = 0;
+          if (readBits5 >= 7) {
+              useFlagH = 1;
+          }
+          if (useFlagH != 0) {
+              this.modeFlagH = RandomCrc.nextByteBelow(12);
+          }
+      }
+      // Maps a nextByteBelow(4) result of 0 to 3 onto -1 to 2; a larger result would index past the
+      // array.
+      this.modeFlagI = new byte[] { -1, 0, 1, 2 }[RandomCrc.nextByteBelow(4)];
+  }
+  
+  private void drawHand(TitleScreen screen) {
+      // cellI.gender 1 draws through setAniFemale and femaleAni, and any other gender draws through
+      // loadJacket and cardImages[cellI.index]. Both branches draw with the shared drawX to
+      // spriteFrame fields, after the setup call runs with cellI.skinColor.
+      if (this.cellI.gender == 1) {
+    	  
+    	    this.setAniFemale(screen, cellI.skinColor);          
+    	    this.femaleAni.draw(screen, 
+          									this.drawX, 
+          									this.drawY, 
+          									this.cursorRow, 
+          									this.cursorCol2, 
+          									this.spriteIndex, 
+          									this.spriteFrame);
+          
+      }
+      else {
+    	  this.loadJacket(screen, cellI.skinColor);
+		  this.cardImages[cellI.index].draw(screen,
+  							  this.drawX,
+  							  this.drawY,
+  							  this.cursorRow,
+  							  this.cursorCol2,
+  							  this.spriteIndex,
+  							  this.spriteFrame);    	  
+
+      }
+  }
+  
+  private void refreshHandValue() {
+      // chipBase changes only when cellI is set and the dealer seat's stack is zero.
+      if (this.cellI == null || this.game.table.getPlayer(this.dealerSeat).chips != 0) {
+          return;
+      }
+      this.chipBase = this.game.table.getPot();
+  }
+  
+  public final void setListener(final CardState listener) {
+      // Passing null leaves cachedResult null. Otherwise the new CardState is replaced at once, so
+      // cachedResult ends up holding the listener object itself.
+      if (this.cachedResult != null) {
+          this.cachedResult = null;
+      }
+      if (listener != null) {
+          this.cachedResult = new CardState();
+          this.cachedResult = listener;
+      }
+  }
+  
+  public final void setMenuIndex(final int selectedIndex) {
+      this.selectedIndex = selectedIndex;
+      // Each new selection restarts cardIndex at 0.
+      this.cardIndex = 0;
+  }
+  
+  private void drawScoreboard(final TitleScreen titleScreen) {
+      final StringBuffer sb = new StringBuffer();
+    
+    // A full-screen panel is drawn, then a 46-pixel header band over it.
+    this.drawSprite(titleScreen, 0, 0, this.screenWidth, this.screenHeight, RandomCrc.packRgb(17, 68, 51),
+        RandomCrc.packRgb(17, 68, 51), (byte) 2);
+      this.drawSprite(titleScreen, 0, 0, this.screenWidth, 46, RandomCrc.packRgb(19, 80, 70),
+      	        RandomCrc.packRgb(19, 80, 70), (byte) 2);
+      // Resource 353 goes at x 5, and the total of getPot() plus potSum() goes at x 30 after a
+      // "$".
+      drawResource(titleScreen, (short) 353, (byte) 1, (byte) 0, 5, 10, this.screenWidth, 11, 33);
+    sb.append("$");
+    sb.append(this.game.table.getPot() + this.game.table.potSum());
+    this.drawText(titleScreen, sb, (byte) 6, (byte) 1, 30, 10, this.screenWidth, 11, 33);
+    final Hand hand = new Hand();
+    this.game.table.collectCards(hand);
+    int cardX = 80;
+    // Board cards are drawn in slot 5 with style 1, 30 pixels apart from x 80. For example, the
+    // third card sits at x 140. The loop count comes from hand.size(), but the cards come from
+    // table.cardAt(i).
+    for (int i = 0; i < hand.size(); ++i, cardX += 30) {
+      this.drawTile(titleScreen, cardX, 4, this.game.table.communityCard(i), 5, 1);
+    }
+    int firstSeat;
+    // With active2 1 the scan starts at seat 0 and skips the session's seat. Otherwise seat 0 is
+    // left out.
+    if (this.active2 == 1) {
+      firstSeat = 0;
+    } else {
+      firstSeat = 1;
+    }
+    int panelX = 0;
+    int panelY = 10;
+    int panelCount = 1;
+    // one panel per other active seat, three to a row
+    for (int j = firstSeat; j < Table.seatCount(); ++j) {
+      if (this.game.table.statusAt(j) == 1 && (this.active2 != 1 || j != this.session.mySeat)) {
+        // Each panel is a 78 by 100 frame with a body inset one pixel, and an 11-pixel bar 72
+        // pixels down for the name and chips.
+        drawSprite(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
+        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, RandomCrc.packRgb(19, 80, 70),
+            RandomCrc.packRgb(19, 80, 70), (byte) 2);
+        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.BUTTON_BG, GameListener.BUTTON_BG, (byte) 2);
+        HandResult portrait;
+        // Avatars whose handResult flag is 1 are drawn 5 pixels lower.
+        if ((portrait = this.game.table.getPlayer(j).cell).gender == 1) {
+          this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3 + 5, (byte) 0);
+        } else {
+          this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3, (byte) 0);
+        }
+        this.drawResource(titleScreen, this.game.table.getPlayer(j).label(), (byte) 5, (byte) 1, panelX + 6 - 3, panelY + 112, 76, 11, 36);
+        sb.append("$");
+        sb.append(this.game.table.getPlayer(j).chips);
+        this.drawText(titleScreen, sb, (byte) 6, (byte) 1, panelX + 3, panelY + 99 + 24, 76, 11, 36);
+        // Button kind 1 is drawn for a seat with a nonzero bet whose hasFolded() is 0. Kind 2 is
+        // drawn at the same spot for a badge seat, so it covers kind 1 when both apply.
+        if (this.game.table.getPlayer(j).bet != 0) {
+          switch (this.game.table.getPlayer(j).hasFolded()) {
+            case 0: {
+              this.drawDealerButton(titleScreen, 1, panelX + 5 + 2, panelY + 40 + 2 - 20);
+              break;
+            }
+          }
+        }
+        if (this.game.table.getPlayer(j).isAllIn() == 1) {
+          this.drawDealerButton(titleScreen, 2, panelX + 5 + 2, panelY + 40 + 2 - 20);
+        }
+        if (this.game.table.getPlayer(j).isDealer() == 1) {
+          this.buttonSprite.draw(titleScreen, panelX + 6, panelY + 40 + 1, this.buttonSprite.getWidth(), this.buttonSprite.getHeight(), 0, 0);
+        }
+        // Panels advance 79 pixels across. After the third one, the next row starts at x 0, y 115,
+        // so panels one to four sit at (0,10), (79,10), (158,10) and (0,115).
+        if (panelCount == 3) {
+          panelX = 0;
+          panelY = 75 + 40;
+        } else {
+          panelX += 79;
+        }
+        ++panelCount;
+      }
+    }
+  }
+  
+  private void resolveRound(TitleScreen screen) {
+	  
+	    int winnerShare = 0;
+	    final StringBuffer buffer = new StringBuffer();
+	    final HandEvaluator handEvaluator = new HandEvaluator();
+	    // cooldown restarts at the screen width on every call.
+	    this.cooldown = this.screenWidth;
+	    if (this.active2 == 1) {
+	      this.exitFlag = 0;
+	      this.session.actionState = 0;
+	    }
+	    // pay the current pot to its winner, or split it among the tied hands
+	    if (this.game.tieCount == 0) {
+	      this.game.table.getPlayer(game.bestSeat).addChips(this.game.pots[game.potIndex].accumulated);
+	      this.game.table.setCurrent(this.game.table.seatName(game.bestSeat));
+	      this.game.table.getPlayer(game.bestSeat).flag = 1;
+	    } else {
+	        // chips that do not split evenly go one each to the first tied seats
+	        int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	        int seat = this.game.table.nextActive(this.game.table.dealer);
+	        // Visits table.maxSeats seats in nextActive order. Every seat whose hand compares equal to
+	        // bestSeat's is paid, bestSeat included.
+	        for (int i = 0; i < this.game.table.maxSeats; ++i) {
+	            if (HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
+	                if (remainder-- > 0) {
+	                  winnerShare = 1;
+	                }
+			  else {
+	                  winnerShare = 0;
+	                }
+	                winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
+
+	                this.game.table.setCurrent(this.game.table.seatName(seat));
+	                this.game.table.getPlayer(seat).addChips(winnerShare);
+	                this.game.table.getPlayer(seat).flag = (byte)1;
+	            }
+	            seat = this.game.table.nextActive(seat);
+	        }
+	    }
+	    // take the paid pot out of every seat's rank
+	    int seat = this.game.table.nextActive(-1);
+	    int visited = 0;
+	    while (visited < this.game.table.maxSeats) {
+	      this.game.table.getPlayer(seat).rank -= this.game.pots[game.potIndex].accumulated;
+	      visited++;
+	      seat = this.game.table.nextActive(seat);
+	    }
+	    if (this.active2 == 1) {
+	      this.session.setWinner(this.game.table.getPlayer(this.currentSeat).chips);
+	    }
+	    this.game.potIndex++;
+	    // Once potIndex reaches the chain length of table.rules(), every pot is paid and the showing
+	    // queue is built.
+	    if (game.potIndex >= this.game.table.rules().chainLength()) {
+	      int showCount = 0;
+	      this.selectedSlot2 = 0;
+	      this.scrollOffset = 0;
+	      int slotIndex = 0;
+	      for (int i = 0; i < Table.seatCount(); ++i) {
+	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
+	          ++showCount;
+	        }
+	      }
+	      this.queued = showCount;
+	      // When nextByteBelow(100) returns below 70 and the current seat did not win, bestSeat is
+	      // queued first. itemFrame is then drawn from a higher range, and the ranges differ when
+	      // currentRound.level is 7.
+	      if ((RandomCrc.nextByteBelow(100)) < 70 && this.game.table.getPlayer(this.currentSeat).flag != 1) {
+	          this.queued = ++showCount;
+	          this.slots[0] = game.bestSeat;
+	          slotIndex++;
+	          if (this.game.table.currentRound.level == 7) {
+	            this.itemFrame = RandomCrc.nextByteBelow(6) + 25;
+	          } else {
+	            this.itemFrame = RandomCrc.nextByteBelow(13);
+	          }
+	      } else if (this.game.table.currentRound.level == 7) {
+	        this.itemFrame = RandomCrc.nextByteBelow(6) + 19;
+	      } else {
+	        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
+	      }
+	      for (int i = 0; i < Table.seatCount(); ++i) {
+	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
+	          this.slots[slotIndex] = i;
+	          ++slotIndex;
+	        }
+	      }
+
+	      // processTurn runs at once when nobody is queued, only one seat is counted, or active2
+	      // is 1. Otherwise gameState 30 leaves the showing to later frames.
+	      if (this.queued == 0) {
+	        this.scrollOffset = 0;
+	        this.processTurn(screen);
+	        return;
+	      }
+	      if (this.game.table.maxSeats == 1) {
+	        this.scrollOffset = 0;
+	        this.processTurn(screen);
+	        return;
+	      }
+	      if (this.active2 == 1) {
+	        this.processTurn(screen);
+	        return;
+	      }
+	      this.gameState = 30;
+	      return;
+	    } else {
+	        // find the best hand among the seats that still share in the next pot
+	    	 seat = this.game.bestSeat = this.game.table.nextActive(-1);
+	        this.game.tieCount = 0;
+	        int indexB = 0;
+	        while (indexB < this.game.table.maxSeats) {
+	        	
+	            if (this.game.table.getPlayer(seat).rank <= 0L) {
+	                if (seat == this.game.bestSeat) {
+	                    this.game.bestSeat = this.game.table.nextActive(seat);
+	                }
+	            }
+	            else {
+	                if (this.game.bestSeat != seat) {
+	                    final int compare;
+	                    if ((compare = HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat])) == 1) {
+	                        this.game.bestSeat = seat;
+	                        this.game.tieCount = 0;
+	                    }
+	                    else if (compare == 0) {
+	                        ++this.game.tieCount;
+	                    }
+	                }
+	            }
+	            ++indexB;
+	            seat = this.game.table.nextActive(seat);
+	        }
+	        
+	        // For one winner the text reads name, " WINS $", amount, " WITH " and the hand
+	        // description. Chips are not paid here; the next call pays this pot from the bestSeat
+	        // and tieCount found above.
+	        this.listB.setText(" ");
+	        if (this.game.tieCount == 0) {
+	            this.listB.setText(this.game.table.seatName(game.bestSeat));
+	            
+	            this.listB.append(" WINS $");
+	            buffer.append(this.game.pots[game.potIndex].accumulated);
+	            this.listB.append(buffer);
+	            this.listB.append(" WITH ");
+	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
+	            this.labelWidth = screen.measureText(this.listB.getText(), (byte)0);
+	            this.game.table.getPlayer(this.game.bestSeat).flag = 1;
+	        }
+	        else {
+	            // The remainder is worked out as in the payout above. The tied names are joined
+	            // with " AND ", and the first name goes through appendName when prefixIndex(" ")
+	            // returns 1.
+	            int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	            int ownerIndex = this.game.table.nextActive(this.game.table.dealer);
+	            int checked = 0;
+	            while (checked < this.game.table.maxSeats) {
+	                if (HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
+	                    if (remainder-- > 0) {
+	                        winnerShare = 1;
+	                    }
+	                    else {
+	                        winnerShare = 0;
+	                    }
+	                    winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
+	                    this.game.table.getPlayer(ownerIndex).flag = 1;
+	                    if (this.listB.prefixIndex(" ") == 1) {
+	                        this.listB.setText(this.game.table.seatName(ownerIndex));
+	                    }
+	                    else {
+	                        this.listB.append(" AND ");
+	                        this.listB.append(this.game.table.seatName(ownerIndex));
+	                    }
+	                    
+	                }
+	                ++checked;
+	                ownerIndex = this.game.table.nextActive(ownerIndex);
+	            }
+	            // winnerShare holds the share of the last tied seat visited. For example, a pot of
+	            // 100 split three ways shows $33.
+	            buffer.append(winnerShare);
+	            this.listB.append(" WIN $" + buffer + " WITH ");
+	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
+	            this.labelWidth = screen.measureText(this.listB.getText(),  (byte)0);
+	        }
+	    }
+	    handEvaluator.close();
+  }
+  
+  public final void setTimer(final int screen) {
+      this.screen = screen;
+      // The seat is stored before loadStageItems runs.
+      this.loadStageItems();
+  }
+  
+  public final void setMode(final byte layoutId) {
+	  this.layoutId = layoutId;
+	  final int n = 0;
+	  // Layout 0 leaves every field unset except modeFlagB. Other layouts also set modeFlagD to 0
+	  // and modeFlagF to 1.
+	  if (this.layoutId == 0) {
+	      this.modeFlagB = n;
+	      this.modeFlagC = -1;
+	      this.modeFlagD = -1;
+	      this.modeFlagE = -1;
+	      this.modeFlagF = -1;
+	      this.modeFlagG = -1;
+	      this.modeFlagH = -1;
+	  }
+	  else {
+	      this.modeFlagB = n;
+	      this.modeFlagC = -1;
+	      this.modeFlagD = 0;
+	      this.modeFlagE = -1;
+	      this.modeFlagF = 1;
+	      this.modeFlagG = -1;
+	      this.modeFlagH = -1;
+	  }
+	  // These flags go into styleValues row layoutId at columns 0, 2, 8, 9 and 10. Columns 4 and 6
+	  // are always written in row 0, so layoutId must index a row of styleValues.
+	  cardSet.styleValues[this.layoutId][0] = this.modeFlagB;
+	  cardSet.styleValues[this.layoutId][2] = this.modeFlagF;
+	  cardSet.styleValues[0][4] = this.modeFlagH;
+	  cardSet.styleValues[0][6] = this.modeFlagG;
+	  cardSet.styleValues[this.layoutId][8] = this.modeFlagE;
+	  cardSet.styleValues[this.layoutId][9] = this.modeFlagC;
+	  cardSet.styleValues[this.layoutId][10] = this.modeFlagD;
+	  // The old portrait is released before the rebuild, so the null check below always creates a
+	  // new HandResult. That new one is then configured with the flags above and modeFlagM 1.
+	  if (this.character != null) {
+	      this.character.clear();
+	      this.character = null;
+	  }
+	  this.modeFlagM = 1;
+	  if (this.character == null) {
+	      this.character = new HandResult();
+	  }
+	  this.character.set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, -1, this.modeFlagG, -1, this.modeFlagH, -1, this.modeFlagM);
+  }
+
+  private void setDealerIndex(final byte titleMode) {
+      // Only stores the mode on cardSet.
+      this.cardSet.titleMode = titleMode;
+  }
+  
+  // Counts arrowOffset up to 3 and back down to 0, over and over.
+  private void updateBlink() {
+      // Starting from 0 with blinkState 1, the level goes 1, 2, 3, then 2, 1, 0, after which
+      // blinkState returns to 1. At level 3 the falling branch runs even though blinkState is
+      // still 1. A blinkState other than 0 or 1 below level 3 changes nothing.
+      if (this.arrowOffset < 3 && this.blinkState == 1) {
+    	  ++this.arrowOffset;
+      }
+      else if (this.arrowOffset >= 3 || this.blinkState == 0) {
+          this.blinkState = 0;
+          --this.arrowOffset;
+          if (this.arrowOffset <= 0) {
+              this.blinkState = 1;
+          }
+      }
+  }
+
+    /*
+ * Runs one poker table's round flow. processTurn reads seat statuses after a turn and decides
+ * whether a challenge level, the round or the game ends; it reports the result through gameState,
+ * storyStep and a sound cue. beginMove seats the opponents, sets their chips, slots and blinds, and
+ * picks a random round type. initLevel collects the cards and deals fresh hands and a full board
+ * for a replay. advanceAnimation steps a scripted sequence on a tick counter. All of these share
+ * public fields instead of parameters, so a value such as cardSpacing or bustFlag set by one step
+ * is read by a later one, and the order of calls matters.
+ */
+    // Game canvas: turn processing, round bookkeeping around seats and cards, and animation timing.
+
+
+    private void processTurn(TitleScreen screen)
+    {
+        // The redraw flag is cleared and the table reset before any seat status is read, so every
+        // check below sees this turn's state.
+        needsRedraw2 = 0;
+        game.table.reset();
+        // Status 1 is the status the seat loop below treats as leaving the hand. Recording it for
+        // currentSeat now lets the winner check skip a round in which the current seat has just
+        // left.
+        int folded = 0;
+        if (game.table.getPlayer(currentSeat).getStatus() == 1)
+        {
+            folded = 1;
+        }
+
+        // In challenge mode seat 0's hand is replaced first, and then each level tests its own
+        // ending. Every ending sets gameState 52, chooses storyStep, plays a sound and calls
+        // discardAll before it returns, so the general seat loop runs only if no ending applies.
+        if (cancelFlag == 52)
+        {
+            replaceHandCards(game.holeCards[0]);
+            if (game.table.currentRound.level == 12)
+            {
+                // Level 12 with a rotate request ends at once. It wins (409, sound 17) if the
+                // player leads, or if the worm seat leads while bustFlag is set; in every other
+                // case it loses (410, sound 18).
+                if (rotateRequest == 1)
+                {
+                    if (isLeading() == 1 || (bustFlag == 1 && isLeadingWorm() == 1))
+                    {
+                        gameState = 52;
+                        storyStep = 409;
+                        screen.playSound((byte) 17, (byte) 0);
+                    }
+                    else
+                    {
+                        gameState = 52;
+                        storyStep = 410;
+                        screen.playSound((byte) 18, (byte) 0);
+                    }
+                    if (bustFlag == 1)
+                    {
+                        bustFlag = 0;
+                    }
+                    rotateRequest = 0;
+                    discardAll();
+                    return;
+                }
+                // Without a rotate request, level 12 ends early only when seat 0 itself has left,
+                // and that always counts as a loss.
+                if (game.table.getPlayer(0).getStatus() == 1)
+                {
+                    gameState = 52;
+                    storyStep = 410;
+                    screen.playSound((byte) 18, (byte) 0);
+                    if (bustFlag == 1)
+                    {
+                        bustFlag = 0;
+                    }
+                    rotateRequest = 0;
+                    discardAll();
+                    return;
+                }
+            }
+            else if (game.table.currentRound.level == 13)
+            {
+                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
+                {
+                    // The target is computed before the bonus is clamped, so a negative bonus
+                    // lowers the target but pays nothing. For example, bonus -200 with handBonus
+                    // 1000 gives target 800; the bonus then becomes 0 and seat 0's chips stay the
+                    // same.
+                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
+                    if (stats.bonus < 0)
+                    {
+                        stats.bonus = 0;
+                    }
+                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
+                    gameState = 52;
+                    cardOffsetY = game.table.getPlayer(0).chips;
+                    // The tick base is saved and the offsets for level 13 are adjusted before the
+                    // result key is chosen.
+                    cachedTicks = clockBase2;
+                    adjustOffsets(13);
+                    rotateRequest = 0;
+                    // Final chips below the target give key 414 with sound 18; equal or above give
+                    // 415 with sound 17. For example, 900 chips against a target of 800 gives 415.
+                    if (cardOffsetY < cardSpacing)
+                    {
+                        storyStep = 414;
+                        screen.playSound((byte) 18, (byte) 0);
+                    }
+                    else
+                    {
+                        storyStep = 415;
+                        screen.playSound((byte) 17, (byte) 0);
+                    }
+                    discardAll();
+                    return;
+                }
+            }
+            else if (game.table.currentRound.level == 6)
+            {
+                // Level 6 is won as soon as seat 0 holds stats.minimum chips, whatever the seat
+                // statuses. Seat 0's chips are then set to baseValue plus the table payout, not
+                // added to what it holds: baseValue 500 and payout 200 give exactly 700.
+                if (game.table.getPlayer(0).chips >= stats.minimum)
+                {
+                    gameState = 52;
+                    storyStep = 213;
+                    scrollOffset = 0;
+                    stats.pending = bonusTable[stats.lessonLevel][3];
+                    game.table.getPlayer(0).setMoney(stats.lessonMoney + stats.pending);
+                    screen.playSound((byte) 17, (byte) 0);
+                    discardAll();
+                    return;
+                }
+                // If the minimum is not reached, a rotate request or seat 0 leaving loses level 6
+                // with key 214.
+                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
+                {
+                    gameState = 52;
+                    storyStep = 214;
+                    screen.playSound((byte) 18, (byte) 0);
+                    discardAll();
+                    return;
+                }
+            }
+            else if (game.table.currentRound.level == 7)
+            {
+                // Level 7 ends early only when seat 0 leaves. The fixed layout is then applied and
+                // the choices refreshed before the chip snapshot is taken.
+                if (game.table.getPlayer(0).getStatus() == 1)
+                {
+                    gameState = 52;
+                    storyStep = 726;
+                    if (buttonImageA == null)
+                    {
+                        buttonImageA = new HandResult();
+                    }
+                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    applyLayout(buttonImageA);
+                    setChoices();
+                    cardOffsetY = game.table.getPlayer(0).chips;
+                    cachedTicks = clockBase2;
+                    adjustOffsets(7);
+                    screen.playSound((byte) 18, (byte) 0);
+                    discardAll();
+                    return;
+                }
+            }
+        }
+
+        // General pass over all seats: each occupied seat with status 1 has its bet withdrawn by
+        // seat key. The one exception is the current seat in challenge mode, whose bet stays.
+        for (int i = 0; i < Table.seatCount(); i++)
+        {
+            if (game.table.statusAt(i) == 1 && game.table.getPlayer(i).getStatus() == 1)
+            {
+                if (i == currentSeat)
+                {
+                    folded = 1;
+                    if (cancelFlag != 52)
+                    {
+                        game.withdrawBet(game.table.seatName(i));
+                    }
+                }
+                else
+                {
+                    game.withdrawBet(game.table.seatName(i));
+                }
+
+                // In session mode, the current seat leaving ends the game for this player and
+                // clears the session map. Any other seat that leaves is merged into
+                // session.pending instead.
+                if (active2 == 1)
+                {
+                    if (i == currentSeat)
+                    {
+                        gameState = 4;
+                        playerWon = 0;
+                        session.playerLeft = 1;
+                        exitFlag = 0;
+                        hasWormFlag = 0;
+                        session.game.sessionMap.clear();
+                        actionFlag = 0;
+
+                        // actionFlag was cleared just above, so sound 9 plays on this path.
+                        if (active2 == 0 || actionFlag == 0)
+                        {
+                            screen.playSound((byte) 9, (byte) 0);
+                        }
+
+                        return;
+                    }
+                    else
+                    {
+                        session.pending = Controller.mergeSeat(i, session.pending);
+                    }
+                }
+                else if (i == 0)
+                {
+                    if (cancelFlag == 52)
+                    {
+                        // The worm seat's chips are added to seat 0 before the final chip count is
+                        // read, so they count toward the comparison with cardSpacing.
+                        if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                        {
+                            int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+                            game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
+                        }
+                        cardOffsetY = game.table.getPlayer(0).chips;
+                        gameState = 52;
+                        storyStep = 431;
+                        // The sound follows how the final chips compare with cardSpacing: equal
+                        // gives 16, above gives 17, below gives 18. For example, a target of 1000
+                        // with 1200 chips plays 17.
+                        if (cardOffsetY == cardSpacing)
+                        {
+                            screen.playSound((byte) 16, (byte) 0);
+                        }
+                        else if (cardOffsetY > cardSpacing)
+                        {
+                            screen.playSound((byte) 17, (byte) 0);
+                        }
+                        else
+                        {
+                            screen.playSound((byte) 18, (byte) 0);
+                        }
+                        cachedTicks = clockBase2;
+                        adjustOffsets(game.table.currentRound.level);
+                        if (bustFlag == 1)
+                        {
+                            bustFlag = 0;
+                        }
+                        discardAll();
+                        return;
+                    }
+                    else
+                    {
+                        // Outside a challenge, seat 0 leaving is a game-over loss; the music is
+                        // stopped before the sound plays.
+                        gameState = 4;
+                        playerWon = 0;
+                        screen.music.stop();
+                        screen.playSound((byte) 9, (byte) 0);
+                        return;
+                    }
+                }
+            }
+        }
+
+        int wormActive = 0;
+        // bustFlag is dropped if no "WORM" entry is listed. With it still set, the worm counts as
+        // a round winner in two cases: it is the only active seat, or it is one of two active
+        // seats and the current seat has not left.
+        if (cancelFlag == 52)
+        {
+            if (game.isListed(ByteUtil.toKey("WORM")) == 0)
+            {
+                bustFlag = 0;
+            }
+            if (bustFlag == 1)
+            {
+                if (game.table.playerCount == 1 && game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1)
+                {
+                    wormActive = 1;
+                }
+                if (game.table.playerCount == 2 && folded == 0 && (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1))
+                {
+                    wormActive = 1;
+                }
+            }
+        }
+
+        // The round ends when exactly one seat is active and the current seat did not leave this
+        // turn, or when the worm rule above holds in challenge mode.
+        if ((game.table.playerCount == 1 && folded == 0) || (cancelFlag == 52 && wormActive == 1))
+        {
+            if (cancelFlag == 52)
+            {
+                if (game.table.currentRound.level == 12)
+                {
+                    gameState = 52;
+                    storyStep = 409;
+                    screen.playSound((byte) 17, (byte) 0);
+                    if (bustFlag == 1)
+                    {
+                        bustFlag = 0;
+                    }
+                    discardAll();
+                    return;
+                }
+                // Same level 13 settlement as the early exit above, reached here because the
+                // opponents were eliminated rather than by a rotate request.
+                if (game.table.currentRound.level == 13)
+                {
+                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
+                    if (stats.bonus < 0)
+                    {
+                        stats.bonus = 0;
+                    }
+                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
+                    gameState = 52;
+                    cardOffsetY = game.table.getPlayer(0).chips;
+                    cachedTicks = clockBase2;
+                    adjustOffsets(13);
+                    rotateRequest = 0;
+                    if (cardOffsetY < cardSpacing)
+                    {
+                        storyStep = 414;
+                        screen.playSound((byte) 18, (byte) 0);
+                    }
+                    else
+                    {
+                        storyStep = 415;
+                        screen.playSound((byte) 17, (byte) 0);
+                    }
+                    discardAll();
+                    return;
+                }
+                if (game.table.currentRound.level == 7)
+                {
+                    gameState = 52;
+                    // A level 7 win picks key 721 at 30000 chips or more, otherwise 711; for
+                    // example, exactly 30000 chips gives 721.
+                    if (game.table.getPlayer(0).chips >= 30000)
+                    {
+                        storyStep = 721;
+                    }
+                    else
+                    {
+                        storyStep = 711;
+                    }
+                    if (buttonImageA == null)
+                    {
+                        buttonImageA = new HandResult();
+                    }
+                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    applyLayout(buttonImageA);
+                    setChoices();
+                    screen.playSound((byte) 17, (byte) 0);
+                    cardOffsetY = game.table.getPlayer(0).chips;
+                    cachedTicks = clockBase2;
+                    adjustOffsets(7);
+                    discardAll();
+                    return;
+                }
+                // Remaining challenge levels end as a plain win. Worm chips are credited first,
+                // then the sound is picked against cardSpacing as in the seat loop.
+                if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                {
+                    int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+                    game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
+                }
+                cardOffsetY = game.table.getPlayer(0).chips;
+                gameState = 52;
+                storyStep = 431;
+                if (cardOffsetY == cardSpacing)
+                {
+                    screen.playSound((byte) 16, (byte) 0);
+                }
+                else if (cardOffsetY > cardSpacing)
+                {
+                    screen.playSound((byte) 17, (byte) 0);
+                }
+                else
+                {
+                    screen.playSound((byte) 18, (byte) 0);
+                }
+                cachedTicks = clockBase2;
+                adjustOffsets(game.table.currentRound.level);
+                if (bustFlag == 1)
+                {
+                    bustFlag = 0;
+                }
+                discardAll();
+                return;
+            }
+
+            // Outside challenge mode, a single-player win ends the game with playerWon 1, while
+            // session mode only flags the session and leaves gameState unchanged.
+            if (active2 == 0)
+            {
+                gameState = 4;
+                playerWon = 1;
+            }
+            else
+            {
+                session.roundOver = 1;
+                session.winnerFound = 1;
+            }
+
+            // In single-player mode, or when actionFlag is 0, the win sound 8 plays.
+            if (active2 == 0 || actionFlag == 0)
+            {
+                screen.playSound((byte) 8, (byte) 0);
+            }
+        }
+
+        // Any turn that did not end the game moves to state 22 for the next hand; session-mode
+        // wins also arrive here, with table phase -4.
+        if (gameState != 4)
+        {
+            if (active2 == 1)
+            {
+                game.table.phase = -4;
+                gameState = 22;
+                screen.music.stop();
+            }
+            else
+            {
+                // Single-player mode starts a new hand: phase -1, betting flags cleared and the
+                // table shuffled.
+                game.table.phase = -1;
+                flagA = 0;
+                bettorFlag = 0;
+                game.table.shuffle();
+                gameState = 22;
+                // With more than two seats active, the markers are chosen: cellJ comes from
+                // nextSeat after currentSeat, bigBlindMarker from nextActive after currentSeat,
+                // and cellL from the next active seat after that. With two or fewer seats active,
+                // the markers keep their earlier values.
+                if (game.table.playerCount > 2)
+                {
+                    int seat = game.table.nextSeat(currentSeat);
+                    cellJ = game.table.getPlayer(seat).cell;
+                    cellJ.seat = seat;
+
+                    seat = game.table.nextActive(currentSeat);
+                    bigBlindMarker = game.table.getPlayer(seat).cell;
+                    bigBlindMarker.seat = seat;
+
+                    cellI = game.table.getPlayer(currentSeat).cell;
+                    cellI.seat = currentSeat;
+
+                    seat = game.table.nextActive(seat);
+                    cellL = game.table.getPlayer(seat).cell;
+                    cellL.seat = seat;
+                }
+                // In challenge mode the next hand starts again from intro phase 1 with menu index
+                // 1.
+                if (cancelFlag == 52)
+                {
+                    introPhase = 1;
+                    menuIndex = 1;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Drops the text tables, seat markers, layout cells and game data. Each optional HandResult is
+     * cleared before its reference is dropped, while overlayState and stats are only cleared or
+     * reset because they are reused.
+     */
+    public final void releaseResources()
+    {
+        int i;
+        if (labels != null)
+        {
+            for (i = 0; i < 30; ++i)
+            {
+                labels[i] = null;
+            }
+            labels = null;
+        }
+        if (altLabels != null)
+        {
+            for (i = 0; i < 15; ++i)
+            {
+                altLabels[i] = null;
+            }
+            altLabels = null;
+        }
+        game.release();
+        chatBuffer.clear();
+        listB.clear();
+        cellJ = null;
+        cellI = null;
+        bigBlindMarker = null;
+        cellL = null;
+        if (character != null)
+        {
+            character.clear();
+            character = null;
+        }
+        stats.progress.reset();
+        overlayState.clear();
+        if (buttonImageA != null)
+        {
+            buttonImageA.clear();
+            buttonImageA = null;
+        }
+        if (buttonImageB != null)
+        {
+            buttonImageB.clear();
+            buttonImageB = null;
+        }
+        if (buttonImageC != null)
+        {
+            buttonImageC.clear();
+            buttonImageC = null;
+        }
+        if (buttonImageD != null)
+        {
+            buttonImageD.clear();
+            buttonImageD = null;
+        }
+        if (pieceShapeE != null)
+        {
+            pieceShapeE.clear();
+            pieceShapeE = null;
+        }
+        if (pieceShapeF != null)
+        {
+            pieceShapeF.clear();
+            pieceShapeF = null;
+        }
+        if (cachedResult != null)
+        {
+            cachedResult = null;
+        }
+    }
+
+
+    private void advanceAnimation()
+    {
+        // The counter always advances, even after the last stage, but stages change only while
+        // animationStage is below 30.
+        scrollOffset++;
+        if (animationStage >= 30) return;
+        switch (scrollOffset)
+        {
+            case 20:
+                {
+                    // The extra increment makes the counter skip 21, so stage 4 arrives 14 calls
+                    // later rather than 15.
+                    scrollOffset++;
+                    animationStage = 3;
+                    return;
+                }
+            case 35:
+                {
+                    animationStage = 4;
+                    return;
+                }
+            case 50:
+                {
+                    animationStage = 5;
+                    return;
+                }
+            case 65:
+                {
+                    animationStage = 6;
+                    return;
+                }
+            case 85:
+                {
+                    // Three cards with fixed values are dealt after a shuffle, so this sequence
+                    // always shows the same cards.
+                    Card card1 = new Card();
+                    Card card2 = new Card();
+                    Card card3 = new Card();
+                    card1.setValue(51);
+                    card2.setValue(46);
+                    card3.setValue(6);
+                    bettorFlag = 0;
+                    game.table.shuffle();
+                    game.table.dealFlop(card1, card2, card3);
+                    animationStage = 7;
+                    return;
+                }
+            case 100:
+                {
+                    animationStage = 8;
+                    return;
+                }
+            case 115:
+                {
+                    animationStage = 9;
+                    return;
+                }
+            case 130:
+                {
+                    animationStage = 10;
+                    return;
+                }
+            case 145:
+                {
+                    animationStage = 11;
+                    return;
+                }
+            case 160:
+                {
+                    animationStage = 12;
+                    return;
+                }
+            case 175:
+                {
+                    animationStage = 13;
+                    return;
+                }
+            case 190:
+                {
+                    animationStage = 14;
+                    return;
+                }
+            // A fixed card is dealt to the table at tick 210, and another is burned at tick 305.
+            case 210:
+                {
+                    Card card;
+                    card = new Card();
+                    card.setValue(33);
+                    animationStage = 15;
+                    game.table.dealTurn(card);
+                    return;
+                }
+            case 225:
+                {
+                    animationStage = 16;
+                    return;
+                }
+            case 240:
+                {
+                    animationStage = 17;
+                    return;
+                }
+            case 255:
+                {
+                    animationStage = 18;
+                    return;
+                }
+            case 270:
+                {
+                    animationStage = 19;
+                    return;
+                }
+            case 285:
+                {
+                    animationStage = 20;
+                    return;
+                }
+            case 305:
+                {
+                    Card card;
+                    card = new Card();
+                    card.setValue(40);
+                    animationStage = 21;
+                    game.table.dealRiver(card);
+                    return;
+                }
+            case 320:
+                {
+                    animationStage = 22;
+                    return;
+                }
+            case 335:
+                {
+                    animationStage = 23;
+                    return;
+                }
+            case 350:
+                {
+                    animationStage = 24;
+                    return;
+                }
+            case 365:
+                {
+                    animationStage = 25;
+                    return;
+                }
+            case 380:
+                {
+                    animationStage = 26;
+                    return;
+                }
+            case 395:
+                {
+                    animationStage = 27;
+                    return;
+                }
+            case 410:
+                {
+                    animationStage = 28;
+                    return;
+                }
+            case 425:
+                {
+                    animationStage = 29;
+                    return;
+                }
+            case 440:
+                {
+                    // The last step stops the music, plays sound 16 only when hasBonus is 1, marks
+                    // the sequence finished at stage 30 and refreshes the choices.
+                    graphics.music.stop();
+                    if (hasBonus == 1)
+                    {
+                        graphics.playSound((byte) 16, (byte) 0);
+                    }
+                    animationStage = 30;
+                    setChoices();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+
+    private void initLevel()
+    {
+        // The scroll offsets are reset before the redeal so the replay starts from the same view.
+        firstVisibleRow = 0;
+        offsetY2 = -6;
+        offsetZ = -6;
+        offsetW = 0;
+        int i = 0;
+        // retrieve cards from table, add them to deck.
+        for (i = 0; i < game.tableHand.size(); ++i)
+        {
+            // cardAt is indexed from 1, hence i + 1 in each of these loops.
+            game.deck.moveToDrawn(game.tableHand.cardAt(i + 1));
+        }
+        // retrieve all cards from player 0 hand
+        for (i = 0; i < game.holeCards[0].size(); ++i)
+        {
+            game.deck.moveToDrawn(game.holeCards[0].cardAt(i + 1));
+        }
+        // Seat 0 is topped up to two cards only when it holds fewer; with two or more, nothing is
+        // drawn.
+        for (i = game.holeCards[0].size(); i < 2; ++i)
+        {
+            game.holeCards[0].addCard(game.deck.draw());
+        }
+        // add player cards back
+        for (i = 0; i < game.holeCards[0].size(); ++i)
+        {
+            game.deck.moveToDrawn(game.holeCards[0].cardAt(i + 1));
+        }
+        // Seats 1 to 6 that are occupied get a new two-card hand. Each must already have a Choice
+        // in sessionMap under its seat key, because apply is called on it directly.
+        for (int seat = 1; seat < 7; ++seat)
+        {
+            if (game.table.statusAt(seat) == 1)
+            {
+                Hand hand;
+                hand = new Hand();
+                hand.clear();
+                hand.addCard(game.deck.draw());
+                hand.addCard(game.deck.draw());
+                game.holeCards[seat] = hand;
+                Choice choice;
+                choice = (Choice) game.sessionMap.get(game.table.seatName(seat));
+                choice.setCards(game.table, hand.cardAt(1), hand.cardAt(2), seat);
+            }
+        }
+        // Board slots keep the cards already on the table in order and draw the rest. For example,
+        // with 3 table cards, slots 0 to 2 are copied and slots 3 and 4 are drawn.
+        for (i = 0; i < 5; ++i)
+        {
+            if (i < game.tableHand.size())
+            {
+                game.board[i] = game.tableHand.cardAt(i + 1);
+            }
+            else
+            {
+                game.board[i] = game.deck.draw();
+            }
+        }
+        // These values mark a fresh level: first tick, nothing acted yet, and stats stage 1, which
+        // beginMove checks when deciding whether to place the worm seat.
+        animTick = 1;
+        hasActed = 0;
+        actionType = 53;
+        stats.stage = 1;
+    }
+
+
+    private void beginMove(int count, int phase, int chips, int bet)
+    {
+        // Sets up a hand with count opponents. The table is shuffled first, then the seats are
+        // filled with bet chips and layout cells, and afterwards the slots, direction, blinds and
+        // a random round type are set.
+        loadAvatarImages();
+        int first = 1;
+        playerCount = count;
+        editPhase = (byte) phase;
+        chipAmount = chips;
+        int wormPlaced = 0;
+        game.table.phase = -1;
+        discardAll();
+        bettorFlag = 0;
+        game.table.shuffle();
+        // The worm seat is placed only in stages 0 to 3 with bustFlag set. Seat 0 pays the bet,
+        // the worm entry is created with Choice 1 if missing, and it gets the bet, buttonImageB
+        // and slot 0. first moves to 2, so the loop below starts at seat 2.
+        if (stats.stage > -1 && stats.stage < 4)
+        {
+            if (bustFlag == 1)
+            {
+                game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips - bet);
+                first = 2;
+                wormPlaced = 1;
+                if (game.lookupStatus(ByteUtil.toKey("WORM")) == 0)
+                {
+                    game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
+                }
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setMoney(bet);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(buttonImageB);
+                applyLayout(game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
+            }
+        }
+        for (int k = first; k <= playerCount; ++k)
+        {
+            // Each seat calls decodeFlags once before its cell is built. It calls it again
+            // when the candidate cell matches character, so that case gets one more update
+            // first.
+            decodeFlags();
+            HandResult cell;
+            if (character != null)
+            {
+                cell = new HandResult();
+                cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
+                if (cell.matches(character) == 1)
+                {
+                    decodeFlags();
+                }
+            }
+            // The name comes from labels when layoutId is 0, otherwise from altLabels. It is
+            // submitted with Choice 2 only when lookupStatus reports 0 for that name, so a name
+            // already present is not submitted twice.
+            if (layoutId == 0)
+            {
+                int index = nextIndexA();
+                if (game.lookupStatus(ByteUtil.toKey(labels[index])) == 0)
+                {
+                    game.submitBet(ByteUtil.toKey(labels[index]), new Choice((byte) 2));
+                }
+            }
+            else
+            {
+                int index = nextIndexB();
+                if (game.lookupStatus(ByteUtil.toKey(altLabels[index])) == 0)
+                {
+                    game.submitBet(ByteUtil.toKey(altLabels[index]), new Choice((byte) 2));
+                }
+            }
+            game.table.getPlayer(k).setMoney(bet);
+            cell = new HandResult();
+            cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
+            game.table.getPlayer(k).setLook(cell);
+            cell.clear();
+            applyLayout(game.table.getPlayer(k).cell);
+        }
+
+        // The level decides the slot of each seat counted from first, and the last listed seat is
+        // skipped when the worm was placed. For example, level 1 without the worm gives seats 1 to
+        // 4 slots 1, 2, 2, 3; with the worm, seats 2 to 4 get 1, 2, 2. Levels with no case here
+        // set no slots.
+        switch (game.table.currentRound.level)
+        {
+            case 0:
+                {
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(1, 0);
+                    game.table.getPlayer(first + 2).setSlot(1, 0);
+                    game.table.getPlayer(first + 3).setSlot(1, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 4).setSlot(2, 0);
+                    }
+                    break;
+                }
+            case 1:
+                {
+                    game.table.getPlayer(first).setSlot(1, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 3).setSlot(3, 0);
+                    }
+                    break;
+                }
+            case 2:
+                {
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first + 3).setSlot(2, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 4).setSlot(2, 0);
+                    }
+                    break;
+                }
+            case 4:
+                {
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first + 2).setSlot(1, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 3).setSlot(1, 0);
+                    }
+                    break;
+                }
+            case 5:
+                {
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 2).setSlot(1, 0);
+                    }
+                    break;
+                }
+            case 8:
+                {
+                    game.table.getPlayer(first).setSlot(0, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first + 3).setSlot(1, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 4).setSlot(1, 0);
+                    }
+                    break;
+                }
+            case 9:
+                {
+                    game.table.getPlayer(first).setSlot(1, 0);
+                    game.table.getPlayer(first + 1).setSlot(2, 0);
+                    game.table.getPlayer(first + 2).setSlot(3, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 3).setSlot(4, 0);
+                    }
+                    break;
+                }
+            case 10:
+                {
+                    game.table.getPlayer(first).setSlot(2, 0);
+                    game.table.getPlayer(first + 1).setSlot(3, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 2).setSlot(4, 0);
+                    }
+                    break;
+                }
+            case 11:
+                {
+                    game.table.getPlayer(first).setSlot(3, 0);
+                    game.table.getPlayer(first + 1).setSlot(3, 0);
+                    game.table.getPlayer(first + 2).setSlot(3, 0);
+                    game.table.getPlayer(first + 3).setSlot(4, 0);
+                    game.table.getPlayer(first + 4).setSlot(4, 0);
+                    if (wormPlaced == 0)
+                    {
+                        game.table.getPlayer(first + 5).setSlot(4, 0);
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+
+        // editPhase 0 gives direction 0, and any other value gives 1.
+        if (editPhase == 0)
+        {
+            game.table.tableFlag = 0;
+        }
+        else
+        {
+            game.table.tableFlag = 1;
+        }
+
+        // The blinds are derived from chipAmount: 100 gives 50, 100 and 200.
+        game.table.setBlinds(chipAmount / 2, chipAmount, chipAmount * 2);
+        int slot = 0;
+        // The round type is a random byte drawn with the active seat count as its bound, and
+        // clockBase is then synced to clockBase2.
+        byte nextByte = RandomCrc.nextByteBelow(game.table.playerCount);
+        game.table.dealer = nextByte;
+        clockBase = clockBase2;
+        setChoices();
+    }
+
+
+    /**
+     * Appends whole minutes, followed by ".5" when there are leftover seconds. For example, 120
+     * gives "2", and both 90 and 150 give "1.5" and "2.5".
+     */
+    private static void appendTime(int seconds, StringBuffer buffer)
+    {
+        int minutes;
+        int rem;
+        minutes = seconds / 60;
+        if ((rem = seconds % 60) != 0)
+        {
+            buffer.append(minutes);
+            buffer.append(".");
+            buffer.append(5);
+        }
+        else
+        {
+            buffer.append(minutes);
+        }
+    }
+
+    /*
+ * Runs a hold'em table screen. Start methods seat the player at seat 0 and opponents looked up by
+ * name keys, give each chips, a look and a position, then set blinds from chipAmount and pick a
+ * random level. updateGame runs every tick: it measures the time since the last call, counts down
+ * a session timer, and adds a table minute every 6000 clock units. Thresholds on clockBase2 then
+ * move gameState into story, day-report or break states. Helpers build the menu for the WORM seat,
+ * compare stacks and score a hand as 0, 1 or 2. initTables must run before startLevel reads
+ * handBonus and updateGame reads levelTimes, or those reads see zeros.
+ */
+    /**
+ * Holds the shared game state. Each start method and updateGame reads and writes the same game,
+ * stats, gameState and clockBase2 fields.
+ */
+	public Sprite chipSprite = new Sprite();
+	public Sprite tableSprite = new Sprite();
+	public Sprite potSprite = new Sprite();
+	public Sprite highlightSprite = new Sprite();
+
+	private void startNewGame() {
+		this.loadAvatarImages();
+		this.playerCount = 4;
+		this.editPhase = 0;
+		// The blinds below come from chipAmount; here 5/2 truncates to 2, giving blinds of 2, 5
+		// and 10.
+		this.chipAmount = 5;
+		this.game.table.getPlayer(0).addChips(100);
+		this.game.table.dealer = -1;
+		this.discardAll();
+		this.canReraise = 0;
+		this.game.table.startHand();
+		final String[] opponents = { "D.A.", "GREEN", "EISEN", "KAPLAN" };
+		for (int r = 1; r <= this.playerCount; ++r) {
+			// A name key is submitted only while lookupStatus returns 0, so restarting the game
+			// does not register the same opponent twice.
+			if (this.game.lookupStatus(ByteUtil.toKey(opponents[r - 1])) == 0) {
+				this.game.submitBet(ByteUtil.toKey(opponents[r - 1]), new Choice((byte) 2));
+			}
+			this.game.table.getPlayer(r).addChips(200);
+		}
+		HandResult look;
+		(look = new HandResult()).set(0, 3, -1, -1, -1, 5, 1, -1, 1, 0, 1, 1);
+		this.game.table.getPlayer(1).setLook(look);
+		this.applyLayout(this.game.table.getPlayer(1).cell);
+		this.game.table.getPlayer(1).setSlot(0, 0);
+		look.clear();
+		look.set(0, 0, -1, -1, -1, 1, 4, 3, 4, 0, 4, 1);
+		this.game.table.getPlayer(2).setLook(look);
+		this.applyLayout(this.game.table.getPlayer(2).cell);
+		look.clear();
+		this.game.table.getPlayer(2).setSlot(0, 0);
+		look.set(0, 3, -1, -1, -1, 3, 3, -1, 3, -1, 3, 1);
+		this.game.table.getPlayer(3).setLook(look);
+		this.applyLayout(this.game.table.getPlayer(3).cell);
+		this.game.table.getPlayer(3).setSlot(0, 0);
+		look.clear();
+		look.set(0, 0, -1, -1, 1, 1, 3, -1, 3, -1, 3, 1);
+		this.game.table.getPlayer(4).setLook(look);
+		this.applyLayout(this.game.table.getPlayer(4).cell);
+		this.game.table.getPlayer(4).setSlot(0, 0);
+		look.clear();
+		this.game.table.tableFlag = 0;
+		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		final int limitType = 0;
+		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
+		// clock, and adjustOffsets later measures from that snapshot.
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
+		this.clockBase = this.clockBase2;
+		this.releaseAvatarImages();
+	}
+
+	// Advances the game clock and raises the timed events.
+	private void updateGame(final TitleScreen urs) {
+
+		// The time since the previous call is the difference between this clock reading and the
+		// last one; every countdown below runs on that difference.
+		this.previousTime = this.actionCount;
+		this.actionCount = ByteUtil.now();
+		this.bankrollStep = this.actionCount - this.previousTime;
+
+		// The session countdown runs only while cancelFlag is 53, exitFlag is 1, an action is
+		// pending and active2 is set. When the countdown drops below zero, the pending choice for
+		// the current input key is forced to option 0 and the session is reset.
+		if (this.cancelFlag == 53 && this.exitFlag == 1) {
+			if (this.actionPending == 1) {
+				if (this.active2 == 1) {
+					this.session.table.countdown -= this.bankrollStep;
+					if (this.session.table.countdown < 0) {
+						Object none = null;
+						Choice choice;
+						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
+						choice.setKind(0);
+						this.session.mode = 1;
+						this.session.setState(0, 0);
+						this.actionPending = 0;
+						if (this.selectedSlot != -1) {
+							this.selectedSlot = -1;
+						}
+						this.gameState = this.lastScreen;
+						this.cursorX = this.cancelFlag;
+						// The outer test already requires exitFlag == 1, so timedOut is always set
+						// on this path before exitFlag is cleared.
+						if (this.exitFlag == 1)
+							this.session.timedOut = 1;
+						this.exitFlag = 0;
+						this.actionFlag = 0;
+						urs.music.stop();
+						this.hasWormFlag = 0;
+					}
+				}
+			}
+		}
+
+		// lastEventTime is reset at the end of this block even when no minute was counted, so time
+		// spent in other states is never made up later.
+		if (this.actionCount - this.lastEventTime > 6000) {
+			if (this.actionType != 51 && this.cancelFlag == 52) {
+				if (this.gameState == 22 || this.gameState == 26
+						|| this.gameState == 23) {
+					++this.clockBase2;
+					++this.stats.handsPlayed;
+					// Venues 12, 13 and 6 use the same minute limit; going past it only raises
+					// rotateRequest, and the caller acts on it.
+					if (this.game.table.currentRound.level == 12
+							|| this.game.table.currentRound.level == 13) {
+						if (this.stats.handsPlayed > this.stats.timeLeft) {
+							this.rotateRequest = 1;
+						}
+					} else if (this.game.table.currentRound.level == 6
+							&& this.stats.handsPlayed > this.stats.timeLeft) {
+						this.rotateRequest = 1;
+					}
+				}
+			}
+			this.lastEventTime = ByteUtil.now();
+		}
+
+		// This story event and the final-stage event below return early, so the day and break
+		// checks wait until a later tick.
+		if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3
+				&& this.gameState == 32) {
+			urs.playSound((byte) 16, (byte) 0);
+			if (this.buttonImageB == null) {
+				this.buttonImageB = new HandResult();
+			}
+			this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+			this.applyLayout(this.buttonImageB);
+			if (this.buttonImageD == null) {
+				this.buttonImageD = new HandResult();
+			}
+			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.applyLayout(this.buttonImageD);
+			this.releaseAvatarImages();
+			this.gameState = 52;
+			this.storyStep = 151;
+			return;
+		}
+		// endFlag is set to 1 at the end of this block, so this event fires at most once.
+		if (this.stats.finalStage >= 0 && this.clockBase2 > 7200
+				&& this.endFlag == 0) {
+			urs.playSound((byte) 16, (byte) 0);
+			if (this.buttonImageD == null) {
+				this.buttonImageD = new HandResult();
+			}
+			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.applyLayout(this.buttonImageD);
+			this.gameState = 52;
+			this.storyStep = 433;
+			this.endFlag = 1;
+			return;
+		}
+		if (this.cancelFlag == 52 && this.stats.day <= 5
+				&& this.clockBase2 < 7200
+				&& (this.gameState == 32 || this.gameState == 31
+						|| this.gameState == 33 || this.gameState == 4
+						|| this.gameState == 22 || this.gameState == 23
+						|| this.gameState == 24 || this.gameState == 26
+						|| this.gameState == 27 || this.gameState == 30
+						|| this.gameState == 52)) {
+			// The deadline for the current day is bon[day]; for example, day 0 triggers once
+			// clockBase2 reaches 1440 and day 5 at 7140. The day <= 5 test keeps the index below
+			// the six entries.
+			final int[] bon = { 1440, 2880, 4320, 5760, 6720, 7140 };
+			if (this.clockBase2 >= bon[this.stats.day]) {
+				// Both lastPhase and savedState keep the state that was interrupted, so it can be
+				// restored after the day report in state 53.
+				this.lastPhase = this.gameState;
+				this.savedState = this.gameState;
+				this.gameState = 53;
+				int bag = 0;
+				// bag marks that the interrupted state is one of the in-play states rather than
+				// state 32 or 31.
+				if (this.lastPhase == 33 || this.lastPhase == 4
+						|| this.lastPhase == 22 || this.lastPhase == 23
+						|| this.lastPhase == 24 || this.lastPhase == 26
+						|| this.lastPhase == 27 || this.lastPhase == 30) {
+					bag = 1;
+				}
+				int spare = 0;
+				int pool;
+				// While in play at venue 6 or 12, the report shows cardSpacing, the seat-0 stack
+				// recorded when the level started, instead of the live chip count.
+				if (bag == 1 && ((this.game.table.currentRound.level == 6) || (this.game.table.currentRound.level == 12))
+						&& this.cardSpacing > 0) {
+					pool = this.cardSpacing;
+				} else {
+					pool = this.game.table.getPlayer(0).chips;
+				}
+				final StringBuffer l = new StringBuffer();
+				// Text is built only for days 0 to 3. Days below 3 print day + 2, so day 0 reads
+				// as "DAY 2"; day 3 prints the final-day wording. Days 4 and 5 still change state
+				// and play the sound, but set no text.
+				if (this.stats.day <= 3) {
+					if (this.stats.day < 3) {
+						l.append("DAY ");
+						l.append(this.stats.day + 2);
+						l.append(". YOU HAVE $");
+						l.append(pool);
+						l.append(". YOU OWE: $15,000 TO GRAMA");
+					} else {
+						l.append("FINAL DAY. YOU HAVE $");
+						l.append(pool);
+						l.append(". YOU OWE: $15,000 TO GRAMA");
+					}
+					this.handEvaluator.setText(l.toString());
+					l.setLength(0);
+					// The debt is shown with half added, using integer division; for example, 1000
+					// shows as 1500 and 1001 as 1501.
+					if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
+						l.append(", $");
+						l.append(this.stats.loanDebt + this.stats.loanDebt / 2);
+						l.append(" TO PETRA");
+						this.handEvaluator.append(l);
+					}
+					l.setLength(0);
+					if (this.stats.tutorDebt > 0) {
+						l.append(", $");
+						l.append(this.stats.tutorDebt);
+						l.append(" TO PROFESSOR");
+						this.handEvaluator.append(l);
+					}
+					this.handEvaluator.append(".");
+				}
+				urs.playSound((byte) 16, (byte) 0);
+				return;
+			}
+		}
+
+		if ((this.cancelFlag == 52) && (this.gameState == 32)) {
+			// The scan starts at stats.nextBreak and stores i3 + 1 back into it, so each break
+			// window fires at most once. For index 0 the window is clockBase2 from 960 to 1079.
+			for (int i3 = this.stats.nextBreak; i3 < 13; ++i3) {
+				if ((this.clockBase2 >= this.levelTimes[i3][0] * 60)
+						&& (this.clockBase2 < this.levelTimes[i3][1] * 60)) {
+					this.stats.nextBreak = i3 + 1;
+					// Break types alternate by index: even indexes give type 1 (club, storyStep 401)
+					// and odd indexes give type 2 (back room, storyStep 403).
+					this.stats.breakType = i3 % 2 + 1;
+					if (this.stats.breakType == 1) {
+						int bp = 0;
+						final byte ru = RandomCrc.nextByteBelow(4);
+						this.stats.eventIndex = ru;
+						this.gameState = 52;
+						this.storyStep = 401;
+					} else if (this.stats.breakType == 2) {
+						int bp = 0;
+						final byte ru = RandomCrc.nextByteBelow(4);
+						this.stats.roundIndex = ru;
+						this.gameState = 52;
+						this.storyStep = 403;
+					}
+					urs.playSound((byte) 16, (byte) 0);
+					return;
+				}
+			}
+		}
+	}
+
+	private byte getTrackState() {
+		// Returns 0 when offsetZ is below 70 or is exactly 102 or 103, and 1 for every other
+		// value.
+		if (this.offsetZ < 70) {
+			return 0;
+		}
+		if (this.offsetZ >= 102 && this.offsetZ <= 103) {
+			return 0;
+		}
+		return 1;
+	}
+
+	private void paintBoard(final TitleScreen urs) {
+		int offset = 0;
+
+		// Cards are drawn from deck index firstVisibleRow up to 51, each 36 units further back
+		// than the one before. The loop stops once the next coordinate would be -36 or less, so
+		// cards lying fully off screen are skipped.
+		for (int r = this.firstVisibleRow; r < 52; ++r) {
+			this.drawTile(
+					urs,
+					this.offsetY2 + offset,
+					7,
+					this.game.deck.getCard(r),
+					5, 1);
+			offset -= 36;
+			if (this.offsetY2 + offset <= -36)
+				break;
+		}
+		this.leftPortrait.draw(urs, 98, 2, this.leftPortrait.getWidth(), this.leftPortrait.getHeight(),
+				0, 0);
+		this.cardSprite.draw(urs, 128, 2, this.cardSprite.getWidth(), this.cardSprite.getHeight(),
+				0, 0);
+		this.paintButton(urs, 4);
+	}
+
+	/**
+	 * Sets up a one-opponent table whose TEDDY seat gets as many chips as seat 0 has and takes its
+	 * look from buttonImageA. chipAmount is left unchanged, so the blinds keep their earlier size.
+	 */
+	private void startTeddyLevel() {
+		this.loadAvatarImages();
+		this.game.table.dealer = -1;
+		this.discardAll();
+		this.canReraise = 0;
+		this.game.table.startHand();
+		if (this.game.lookupStatus(ByteUtil.toKey("TEDDY")) == 0) {
+			this.game.submitBet(ByteUtil.toKey("TEDDY"), new Choice((byte) 2));
+		}
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).addChips(
+				this.game.table.getPlayer(0).chips);
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setLook(this.buttonImageA);
+		this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).cell);
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setSlot(5, 0);
+		this.game.table.tableFlag = 1;
+		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		final int limitType = 0;
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
+		// Records seat 0's stack at the start; updateGame reports this figure during play at
+		// venues 6 and 12.
+		this.cardSpacing = this.game.table.getPlayer(0).chips;
+		this.clockBase = this.clockBase2;
+		this.releaseAvatarImages();
+	}
+
+	private void startLevel() {
+		this.loadAvatarImages();
+		// i is the first seat that receives a generated opponent; it moves to 2 when the WORM
+		// player takes a place first.
+		int i = 1;
+		if (this.game.table.currentRound.level == 12) {
+			this.playerCount = 5;
+			this.editPhase = 0;
+			this.chipAmount = 50;
+		} else if (this.game.table.currentRound.level == 13) {
+			this.playerCount = 2;
+			this.editPhase = 1;
+			this.chipAmount = 50;
+			// The heads-up venue records seat 0's stack here, before startHand runs.
+			this.cardSpacing = this.game.table.getPlayer(0).chips;
+		}
+		this.game.table.dealer = -1;
+		this.discardAll();
+		this.canReraise = 0;
+		this.game.table.startHand();
+		if (this.game.table.currentRound.level == 12) {
+			if (this.stats.stage > -1 && this.stats.stage < 4 && this.bustFlag == 1) {
+				++i;
+				if (this.game.lookupStatus(ByteUtil.toKey("WORM")) == 0) {
+					this.game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
+				}
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).addChips(1000);
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(this.buttonImageB);
+				this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
+			}
+
+			// Each seat from i to playerCount gets a generated opponent with 1000 chips, a name
+			// from one of the label pools and a look built from layoutId and the modeFlag fields.
+			for (int r = i; r <= this.playerCount; ++r) {
+				this.decodeFlags();
+				if (this.character != null) {
+					HandResult hr = new HandResult();
+					hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
+							this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
+							this.modeFlagG, this.modeFlagK, this.modeFlagH,
+							this.modeFlagL, this.modeFlagM, this.modeFlagI);
+					// If the generated look matches character (matches returns 1), decodeFlags
+					// runs once more. A second match is not checked again.
+					if (hr.matches(this.character) == 1) {
+						this.decodeFlags();
+					}
+				}
+				int r2 = 0;
+				// layoutId selects the name pool: 0 uses labels with the 30-step cycle, anything
+				// else uses altLabels with the 15-step cycle.
+				if (this.layoutId == 0) {
+					r2 = this.nextIndexA();
+					if (this.game.lookupStatus(ByteUtil.toKey(this.labels[r2])) == 0) {
+						this.game.submitBet(ByteUtil.toKey(this.labels[r2]), new Choice((byte) 2));
+					}
+				} else {
+					r2 = this.nextIndexB();
+					if (this.game.lookupStatus(ByteUtil.toKey(this.altLabels[r2])) == 0) {
+						this.game.submitBet(ByteUtil.toKey(this.altLabels[r2]), new Choice((byte) 2));
+					}
+				}
+
+				this.game.table.getPlayer(r).addChips(1000);
+				HandResult hr = new HandResult();
+				hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
+						this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
+						this.modeFlagG, this.modeFlagK, this.modeFlagH,
+						this.modeFlagL, this.modeFlagM, this.modeFlagI);
+				this.game.table.getPlayer(r).setLook(hr);
+				this.applyLayout(this.game.table.getPlayer(r).cell);
+				hr.clear();
+				this.game.table.getPlayer(r).setSlot(r, 0);
+			}
+			this.game.table.tableFlag = 0;
+		} else if (this.game.table.currentRound.level == 13) {
+			if (this.game.lookupStatus(ByteUtil.toKey("ROMAN")) == 0) {
+				this.game.submitBet(ByteUtil.toKey("ROMAN"), new Choice((byte) 2));
+			}
+			if (this.game.lookupStatus(ByteUtil.toKey("MAURICE")) == 0) {
+				this.game.submitBet(ByteUtil.toKey("MAURICE"), new Choice((byte) 2));
+			}
+			// Both back-room opponents start with handBonus[backRoomLevel][0]; for example, level
+			// 2 gives each 1500 chips.
+			this.game.table.findPlayer(ByteUtil.toKey("ROMAN"))
+					.addChips(this.handBonus[this.stats.roundIndex][0]);
+			this.game.table.findPlayer(ByteUtil.toKey("MAURICE"))
+					.addChips(this.handBonus[this.stats.roundIndex][0]);
+			HandResult look;
+			(look = new HandResult()).set(0, 3, -1, 1, -1, 8, 3, 9,
+					3, -1, 3, 1, -1);
+			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setLook(look);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).cell);
+			look.clear();
+			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setSlot(4, 0);
+			look.set(0, 2, -1, 0, -1, 6, 1, -1, 1, -1, 1, 1, 0);
+			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setLook(look);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).cell);
+			look.clear();
+			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setSlot(4, 0);
+			this.game.table.tableFlag = 1;
+		}
+
+		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		int limitType = 0;
+		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
+		this.game.table.dealer = requestedLevel;
+		this.clockBase = this.clockBase2;
+		this.releaseAvatarImages();
+	}
+
+	private void initTables() {
+		// Rows line up with backRoomLevel; only column 0 is read by the code shown.
+		final int[][] dat = { { 500, 120, 120 }, { 1000, 150, 150 },
+				{ 1500, 180, 180 }, { 2000, 210, 180 } };
+
+		for (int r = 0; r < 4; ++r)
+			for (int c = 0; c < 3; ++c)
+				this.handBonus[r][c] = dat[r][c];
+
+		final int[][] dat0 = { { 100, 200, 60, 500 }, { 100, 300, 90, 1000 },
+				{ 100, 400, 120, 1500 }, { 100, 500, 150, 2000 },
+				{ 100, 600, 180, 4000 } };
+
+		for (int r = 0; r < 5; ++r)
+			for (int c = 0; c < 4; ++c)
+				this.bonusTable[r][c] = dat0[r][c];
+
+		// Thirteen break windows, each two minutes long and starting eight minutes after the
+		// previous one.
+		final int[][] dat2 = { { 16, 18 }, { 24, 26 }, { 32, 34 }, { 40, 42 },
+				{ 48, 50 }, { 56, 58 }, { 64, 66 }, { 72, 74 }, { 80, 82 },
+				{ 88, 90 }, { 96, 98 }, { 104, 106 }, { 112, 114 } };
+
+		for (int r = 0; r < 13; ++r)
+			for (int c = 0; c < 2; ++c)
+				this.levelTimes[r][c] = dat2[r][c];
+
+		final int[][] dat3 = { { 100, 90, 120, 500 }, { 200, 120, 150, 800 },
+				{ 300, 120, 180, 1200 }, { 400, 180, 180, 2000 } };
+
+		for (int r = 0; r < 4; ++r)
+			for (int c = 0; c < 4; ++c)
+				this.shopPrices[r][c] = dat3[r][c];
+
+		// A 12 by 12 table whose diagonal is zero; it is not symmetric, since [6][7] is 150 while
+		// [7][6] is 30.
+		final int[][] dat4 = { { 0, 120, 60, 60, 150, 210, 270, 240, 240, 180,
+				270, 300 }, { 120, 0, 120, 60, 90, 120, 120, 120, 120, 150,
+				150, 270 }, { 60, 120, 0, 90, 120, 120, 210, 180, 120, 120,
+				240, 270 }, { 60, 60, 90, 0, 90, 120, 240, 120, 150, 150, 180,
+				300 }, { 150, 90, 120, 90, 0, 60, 150, 120, 90, 60, 90, 150 },
+				{ 210, 120, 120, 120, 60, 0, 90, 60, 30, 150, 60, 150 },
+				{ 270, 120, 210, 240, 150, 90, 0, 150, 120, 210, 60, 150 },
+				{ 240, 120, 180, 120, 120, 60, 30, 0, 60, 180, 30, 120 },
+				{ 240, 120, 120, 150, 90, 30, 120, 60, 0, 120, 30, 120 },
+				{ 180, 150, 120, 150, 60, 150, 210, 180, 120, 0, 180, 90 },
+				{ 270, 150, 240, 180, 90, 60, 60, 30, 30, 180, 0, 90 },
+				{ 300, 270, 270, 300, 150, 150, 150, 120, 120, 90, 90, 0 } };
+
+		for (int r = 0; r < 12; ++r)
+			for (int c = 0; c < 12; ++c)
+				this.transitionCost[r][c] = dat4[r][c];
+	}
+
+	/**
+	 * Returns 1 unless some active seat holds strictly more chips than seat 0, so a tie counts as
+	 * leading.
+	 */
+	private byte isLeading() {
+		for (int r = 0; r < Table.seatCount(); ++r) {
+			if (this.game.table.statusAt(r) == 1) {
+				if (this.game.table.getPlayer(r).chips > this.game.table.getPlayer(0).chips) {
+					return 0;
+				}
+			}
+		}
+		return 1;
+	}
+
+	/**
+	 * Same test as isLeading, but measured against the WORM seat's stack.
+	 */
+	private byte isLeadingWorm() {
+		for (int r = 0; r < Table.seatCount(); ++r) {
+			if (this.game.table.statusAt(r) == 1) {
+				if (this.game.table.getPlayer(r).chips > this.game.table.findPlayer(
+						ByteUtil.toKey("WORM")).chips) {
+					return 0;
+				}
+			}
+		}
+		return 1;
+	}
+
+	private void setChoices() {
+		// All slots are cleared to -1 before slot 0 is set to option 0, so any slot a branch
+		// leaves alone stays marked as not offered.
+		this.actionOrder[0] = -1;
+		this.actionOrder[1] = -1;
+		this.actionOrder[2] = -1;
+		this.actionOrder[0] = 0;
+		// WORM out of the hand gets options 3 and 4, and an active WORM gets 1 and 2. A WORM whose
+		// stack is no larger than its current bet gets only 5; otherwise it gets only 2.
+		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAlive() == 0) {
+			this.actionOrder[1] = 3;
+			this.actionOrder[2] = 4;
+		} else if (this.game.table.isTurn(this.game.table.findPlayer(ByteUtil
+				.toKey("WORM"))) == 1) {
+			this.actionOrder[1] = 1;
+			this.actionOrder[2] = 2;
+		} else if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips <= this.game.table
+				.getBet(this.game.table.seatOf(ByteUtil.toKey("WORM")))) {
+			this.actionOrder[1] = 5;
+		} else {
+			this.actionOrder[1] = 2;
+		}
+	}
+
+	private void applyChoice() {
+		// 10 is a sentinel meaning no choice was made. It stays 10 when gameState is 26, and then
+		// nothing below runs.
+		int rp = 10;
+		final Choice choice = (Choice) this.game.sessionMap
+				.get(ByteUtil.toKey("WORM"));
+		int limite = 2;
+		if (this.actionOrder[2] != -1) {
+			limite = 3;
+		}
+		if (this.gameState != 26) {
+			// The chosen code comes from the cursor: entry 0 gives 0, entry 1 of a three-entry
+			// menu gives 2, and anything else gives 1.
+			if (this.menuIndex == 0) {
+				rp = 0;
+			} else if (limite == 3 && this.menuIndex == 1) {
+				rp = 2;
+			} else {
+				rp = 1;
+			}
+		}
+		if (rp != 10) {
+			choice.setKind(rp);
+			this.choiceDone = 0;
+			this.gameState = 22;
+			this.actionType = 7;
+			// Snapshots the pot at the moment of the choice.
+			this.chipBase = this.game.table.getPot();
+			// casinoFlag is set once and never cleared here. It is set only when the choice
+			// qualifies and the MIKE seat has state 0 or is busted.
+			if (this.casinoFlag == 0 && (rp == 0 || this.dieValues[1] == 285 && this.menuIndex == 1) && this.cancelFlag == 52) {
+				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).state == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
+					this.casinoFlag = 1;
+				}
+			}
+		}
+	}
+
+	private int nextIndexA() {
+		// The counter is incremented before it is returned, so after 29 the next index is 0 and
+		// after 0 it is 1.
+		++this.cycleIndexA;
+		if (this.cycleIndexA > 29) {
+			this.cycleIndexA = 0;
+		}
+		return this.cycleIndexA;
+	}
+
+	private int nextIndexB() {
+		++this.currentState;
+		if (this.currentState > 14) {
+			this.currentState = 0;
+		}
+		return this.currentState;
+	}
+
+	private void adjustOffsets(final int scenario) {
+		// Adds the time since clockBase was snapshotted to both stats timers. The amount is
+		// negative if cachedTicks is below clockBase.
+		final int d = this.cachedTicks - this.clockBase;
+		this.stats.highScores[0].scoreH += d;
+		this.stats.highScores[1].scoreH += d;
+	}
+
+	private int evaluateResult() {
+		final Hand h = new Hand();
+		this.game.table.collectCards(h);
+		// The score comes from the current seat's two hole cards plus the board collected into h.
+		final int v = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].cardAt(1), this.game.holeCards[this.currentSeat].cardAt(2), h);
+		final int bet = this.game.table.getBet(0);
+		int potOdds = 0;
+		// potOdds is integer pot/bet, for example 450/100 = 4. It stays 0 when seat 0 has no bet,
+		// which avoids dividing by zero.
+		if (bet > 0) {
+			potOdds = this.game.table.getPot() / bet;
+		}
+		int v3 = 0;
+		final int v4 = this.game.table.handLimit;
+		int v5 = 0;
+		final int v6 = this.game.table.handNumber;
+		int m = 3;
+		if (this.dieValues[2] != 2006) {
+			m = 3;
+		} else {
+			m = 2;
+		}
+		// With dieValues[2] == 282 the result depends only on the score gain over startingStack: 1
+		// if the gain is at least 20000, otherwise 2.
+		if (m == 3 && this.dieValues[2] == 282) {
+			if (v - this.game.table.startingStack >= 20000) {
+				return 1;
+			}
+			return 2;
+		} else {
+			// Scores below 100 always give 0 on the remaining paths.
+			if (v < 100) {
+				return 0;
+			}
+			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when m
+			// is 3 and 1 when dieValues[2] is 2006.
+			if (this.game.table.phase >= 3) {
+				if (v6 >= v4 - 1 && v - this.game.table.startingStack >= 15000) {
+					return 1;
+				}
+				if (v - this.game.table.startingStack >= 15000) {
+					return 1;
+				}
+				if (m == 3) {
+					return 2;
+				}
+				return 1;
+			} else {
+				if (this.game.table.phase <= 2) {
+					// On early streets, 1 needs either a gain of at least 15000, or a gain of 5000
+					// with potOdds of 4 or more on one of the last hands. For example, with
+					// handLimit 10, handNumber 9, gain 6000, pot 400 and bet 100, the result is 1.
+					if (v6 >= v4 - 1 && v - this.game.table.startingStack >= 5000 && potOdds >= 4) {
+						return 1;
+					}
+					if (v - this.game.table.startingStack >= 15000) {
+						return 1;
+					}
+					return 0;
+				}
+				return 0;
+			}
+		}
+	}
+
+    /*
+ * Runs a full-screen hold'em poker canvas. startGame resets the game, seats seven players,
+ * registers the player if needed, sets the bankroll and loads art before entering state 52. update
+ * saves the current gameState as a screen to resume and handles a pending session reset. leaveGame
+ * restores the values that update last saved, so it relies on update having run first; for table
+ * states it raises exitFlag and moves to stage 47. advanceStep places one animation frame per call
+ * from lookup tables, while applyLayout and copyLayout carry a HandResult's look into portraits
+ * and the card set's style table.
+ */
+
+public final void startGame(TitleScreen graphics) {
+  this.resetGame2();
+
+  this.initTables();
+  this.activeInput.setText("MIKE");
+  this.game.table.reset();
+  // The reset table's seats are replaced by seven freshly created seats before any player lookup,
+  // so getPlayer(0) below refers to the new array.
+  this.game.table.seats = this.game.table.createSeats(7);
+  this.decodeFlags();
+  // The named player places a bet only when lookupStatus reports 0 for that name, so calling
+  // startGame again does not register the player twice.
+  if(this.game.lookupStatus(this.activeInput.getText()) == 0)
+    this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
+  this.game.table.getPlayer(0).setState(0);
+  this.stats.bankroll = 15000;
+  this.loadTableImages();
+  this.barImage.load("/knish.png");
+  this.dealerSprite.load("/judge.png");
+  // State 52 is one of the table states that update records in lastScreen and that leaveGame
+  // treats as an exit.
+  this.gameState = 52;
+  this.storyStep = 1001;
+  this.loadTable();
+}
+
+private void drawCards(TitleScreen graphics, int top) {
+  // errorCount2 acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
+  // e.g. a count of 16 gives 16 % 15 = 1, so one card is shown, and a count of 25 gives 10, so
+  // four cards are shown.
+  this.errorCount2++;
+  this.drawSprite(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
+  // Card columns are spaced 40 pixels apart, starting at 26.
+  int[] startX = new int[] { 26, 66, 106, 146, 186 };
+  int y = top + 4;
+  int revealCount = 0;
+  if(this.errorCount2 % 15 >= 1) {
+    revealCount = 1;
+  }
+
+  if(this.errorCount2 % 15 >= 4) {
+    revealCount = 2;
+  }
+
+  if(this.errorCount2 % 15 >= 7) {
+    revealCount = 3;
+  }
+
+  if(this.errorCount2 % 15 >= 10) {
+    revealCount = 4;
+  }
+
+  if(this.errorCount2 % 15 >= 13) {
+    revealCount = 5;
+  }
+
+  // New random values are dealt when the cycle wraps back to zero or on the very first call, so
+  // each cycle reveals a fresh hand.
+  if(revealCount == 0 || this.errorCount2 == 1) {
+    for(int card = 0; card < 5; ++card) {
+      byte cardValue = RandomCrc.nextByteBelow(51);
+      this.cards[card].setValue(cardValue);
+    }
+  }
+
+  // Falls through so that every card up to revealCount is drawn.
+  switch(revealCount) {
+  case 5:
+    this.drawTile(graphics, startX[4], y, this.cards[4], 5, 1);
+  case 4:
+    this.drawTile(graphics, startX[3], y, this.cards[3], 5, 1);
+  case 3:
+    this.drawTile(graphics, startX[2], y, this.cards[2], 5, 1);
+  case 2:
+    this.drawTile(graphics, startX[1], y, this.cards[1], 5, 1);
+  case 1:
+    this.drawTile(graphics, startX[0], y, this.cards[0], 5, 1);
+  default:
+  }
+}
+
+private void loadTable() {
+  // Avatar images must be loaded before applyLayout draws the portraits, and they are released
+  // only after both layouts are applied.
+  this.loadAvatarImages();
+  if(this.character == null) {
+    // An existing portrait is reused and only reconfigured, so repeated calls do not allocate a
+    // new one.
+    this.character = new HandResult();
+  }
+
+  this.character.set(0, 0, -1, -1, -1, 4, 2, -1, 2, -1, 2, 1);
+  this.applyLayout(this.character);
+  this.game.table.getPlayer(0).setLook(this.character);
+  this.applyLayout(this.game.table.getPlayer(0).cell);
+  this.releaseAvatarImages();
+}
+
+public final void update(TitleScreen graphics) {
+  // Runs when the canvas is active and the session is ready: it first performs a requested reset,
+  // then closes the session, moves to stage 1 and rewinds the card set.
+  if((this.active2 == 1) & (this.session.ready == 1)) {
+    if(this.session.resetRequested == 1) {
+      this.releaseResources();
+      this.resetGame2();
+      this.initTable();
+      this.session.finishReset();
+    }
+
+    this.session.close();
+    this.setStage(1);
+    this.cardSet.selected = 0;
+  }
+
+  this.savedScreen = this.gameState;
+  // State 2 with screen at 47 leaves lastScreen untouched, so the previous table screen is
+  // the one that gets resumed.
+  if(this.savedScreen == 2 && this.screen == 47) {
+    ;
+  } else {
+    switch(this.gameState) {
+    case 4:
+    case 22:
+    case 23:
+    case 24:
+    case 26:
+    case 27:
+    case 30:
+    case 31:
+    case 32:
+    case 33:
+    case 52:
+    case 53:
+      this.lastScreen = this.gameState;
+      // Entering state 33 also selects menu entry 1.
+      if(this.gameState == 33) {
+        this.menuIndex = 1;
+      }
+    }
+  }
+
+  this.prevSavedScreen = this.lastScreen;
+  this.cursorX = this.cancelFlag;
+  if(this.hasBonus == 1) {
+    graphics.music.stop();
+  }
+
+}
+
+public final void leaveGame(TitleScreen graphics) {
+  this.gameState = this.savedScreen;
+  this.lastScreen = this.prevSavedScreen;
+  // This is the same list of table states that update records, so only a table screen triggers the
+  // exit flag and stage 47; music is reloaded in every case.
+  switch(this.gameState) {
+  case 4:
+  case 22:
+  case 23:
+  case 24:
+  case 26:
+  case 27:
+  case 30:
+  case 31:
+  case 32:
+  case 33:
+  case 52:
+  case 53:
+    this.exitFlag = 1;
+    this.setStage(47);
+    break;
+  default:
+    break;
+  }
+
+  graphics.loadMusic();
+}
+
+public final int getTableValue(int n) {
+  return game.table.valueAt(n);
+}
+
+public final void applyLayout(HandResult p) {
+  if (p.buffer.front != null) {
+    p.buffer.front = null;
+  }
+  // Gender 0 gets a 99x128 portrait, and any other gender gets 93x128; the old image is dropped
+  // first so that create starts from an empty portrait.
+  if (p.gender == 0) {
+    p.buffer.create(99, 128);
+  } else {
+    p.buffer.create(93, 128);
+  }
+  drawCard(graphics, p);
+}
+
+private void updateMaxScore(int gameScore) {
+  // Only a strictly greater score replaces highScores[1], and a tie leaves it unchanged.
+  if(gameScore > this.stats.highScores[1].scoreJ) {
+    this.stats.highScores[1].scoreJ = gameScore;
+  }
+
+}
+
+private void discardAll() {
+  // The loop starts at seat 1, so seat 0 keeps its bet; only occupants whose seat state is 1 have
+  // their bets withdrawn.
+  for(int i = 1; i < Table.seatCount(); ++i) {
+    if(this.game.table.statusAt((byte)i) == 1) {
+      this.game.withdrawBet(this.game.table.seatName((byte)i));
+    }
+  }
+
+}
+
+/**
+ * Returns 1 when the sequence is finished, either because casinoFlag is 2 or because focus has
+ * reached maxStages[resultKind]. Otherwise it sets up the current step, advances focus and returns
+ * 0, so callers invoke it repeatedly until it returns 1.
+ */
+private byte advanceStep() {
+  if(this.casinoFlag == 2) {
+    return 1;
+  } else {
+    // Each row is indexed by resultKind and each column by step; an entry of 10 means no frame is
+    // shown for that step, and any other entry is a row index into the card maps.
+    byte[][] eventTable0 = new byte[][]{{10, 0, 1, 2, 1, 2, 10}, {10, 3, 4, 5, 10, 10, 10}, {10, 6, 7, 6, 10, 10, 10}};
+    int[] maxStages = new int[]{7, 7, 5};
+    if(this.focus == maxStages[this.resultKind]) {
+      this.lFlag = 0;
+      return 1;
+    } else {
+      // Each row holds x offset, y offset, cursorRow, cursorCol2, spriteIndex and spriteFrame, and
+      // cardMap0 is further indexed by the profile's index. For example, with a non-zero gender,
+      // resultKind 1 and focus 2, the event is 4, so cardMap1[4] gives drawX 41, drawY avatarY+103
+      // and spriteIndex 539.
+      int[][][] cardMap0 = new int[][][]{{{36, 99, 95, 32, 190, 0}, {37, 99, 94, 31, 285, 0}, {37, 99, 94, 35, 379, 0}, {0, 98, 136, 39, 473, 0}, {1, 98, 135, 41, 609, 0}, {36, 97, 100, 55, 744, 0}, {37, 99, 94, 34, 0, 0}, {37, 99, 96, 43, 94, 0}}, {{35, 97, 94, 33, 188, 0}, {35, 97, 94, 33, 282, 0}, {35, 97, 96, 37, 376, 0}, {-2, 91, 136, 45, 472, 0}, {-1, 91, 135, 48, 608, 0}, {33, 91, 101, 60, 743, 0}, {35, 97, 94, 35, 0, 0}, {35, 96, 94, 46, 94, 0}}, {{40, 99, 91, 31, 182, 0}, {39, 99, 92, 30, 273, 0}, {40, 99, 91, 34, 365, 0}, {-2, 97, 131, 38, 456, 0}, {-1, 99, 130, 38, 587, 0}, {33, 99, 98, 52, 717, 0}, {39, 99, 93, 33, 0, 0}, {40, 99, 89, 43, 93, 0}}, {{37, 98, 94, 33, 188, 0}, {37, 98, 93, 33, 282, 0}, {37, 98, 94, 36, 375, 0}, {0, 98, 131, 38, 469, 0}, {1, 99, 131, 39, 600, 0}, {35, 99, 96, 53, 731, 0}, {37, 98, 94, 35, 0, 0}, {37, 98, 94, 44, 94, 0}}};
+      int[][] cardMap1= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
+      if(eventTable0[this.resultKind][this.focus] != 10) {
+        if(this.cellI.gender == 0) {
+          this.spriteIndex = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][4];
+          this.spriteFrame = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][5];
+          this.cursorRow = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][2];
+          this.cursorCol2 = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][3];
+          this.drawX = 37 + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][0];
+          this.drawY = this.avatarY + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][1];
+        } else {
+          this.spriteIndex = cardMap1[eventTable0[this.resultKind][this.focus]][4];
+          this.spriteFrame = cardMap1[eventTable0[this.resultKind][this.focus]][5];
+          this.cursorRow = cardMap1[eventTable0[this.resultKind][this.focus]][2];
+          this.cursorCol2 = cardMap1[eventTable0[this.resultKind][this.focus]][3];
+          this.drawX = 40 + cardMap1[eventTable0[this.resultKind][this.focus]][0];
+          this.drawY = this.avatarY + cardMap1[eventTable0[this.resultKind][this.focus]][1];
+        }
+
+        this.lFlag = 1;
+      } else {
+        this.lFlag = 0;
+      }
+
+      ++this.focus;
+      // After the third step of kind 2, lastInput is raised by 4.
+      if(this.resultKind == 2 && this.focus == 3) {
+        this.lastInput += 4;
+      }
+
+      // After the fourth step of kind 1, the first round is marked done, and bettorFlag is set
+      // when the active profile's seat holds a non-zero bet.
+      if(this.resultKind == 1 && this.focus == 4) {
+        this.firstRoundDone = 1;
+        if(this.game.table.getPlayer(this.cellI.seat).bet != 0) {
+          this.bettorFlag = 1;
+        }
+      }
+
+      return 0;
+    }
+  }
+}
+
+// Copies the profile's settings into this canvas and into the card set's style table.
+public final void copyLayout(HandResult p) {
+  // gender becomes the row index into styleValues, so it must be a valid row for the writes
+  // below.
+  this.layoutId = (byte)p.gender;
+  this.modeFlagB = (byte)p.index;
+  this.modeFlagC = (byte)p.hatStyle;
+  this.modeFlagD = (byte)p.extraStyle;
+  this.modeFlagE = (byte)p.accessoryStyle;
+  this.modeFlagF = (byte)p.hairStyle;
+  this.modeFlagG = (byte)p.bottomStyle;
+  this.modeFlagH = (byte)p.topStyle;
+  this.modeFlagI = (byte)p.skinColor;
+  this.modeFlagJ = (byte)p.hairColor;
+  this.modeFlagK = (byte)p.bottomColor;
+  this.modeFlagL = (byte)p.topColor;
+  this.modeFlagM = (byte)p.hairMode;
+  this.cardSet.styleValues[this.layoutId][0] = this.modeFlagB;
+  this.cardSet.styleValues[this.layoutId][2] = this.modeFlagF;
+  // Entries 4 and 6 are always written to row 0, whatever layoutId is, while the other entries go
+  // to the layoutId row.
+  this.cardSet.styleValues[0][4] = this.modeFlagH;
+  this.cardSet.styleValues[0][6] = this.modeFlagG;
+  this.cardSet.styleValues[this.layoutId][8] = this.modeFlagE;
+  this.cardSet.styleValues[this.layoutId][9] = this.modeFlagC;
+  this.cardSet.styleValues[this.layoutId][10] = this.modeFlagD;
+}
+
+    /*
+ * Turns each key press into changes of this canvas's game state. Multiplayer dialogs are checked
+ * first, then the current gameState is matched, and on the story screen the storyStep is matched.
+ * Most branches only rewrite shared fields: gameState, storyStep, menuIndex, scrollOffset, the
+ * money of player 0 in game.table and the counters in stats. Drawing and timing are left to
+ * other methods that read those fields later. Almost every way back to the map (state 32) uses the
+ * same sequence: load the map images, restart the theme track, reset scrollOffset and mapCursor,
+ * then call saveState with the new state.
+ */
+    /**
+ * All screen state lives in public mutable fields that other classes can read and write directly.
+ * In two pause-menu branches, handleKey itself writes the quit request through screen.game
+ * rather than through this.
+ */
+   public int tickCount;
+   public int scoreTotal;
+   /**
+    * Digits typed in state 26, accumulated in base ten.
+    */
+   public int enteredAmount;
+   public Sprite overlaySprite = new Sprite();
+   public int pendingIndex;
+   public byte handFlag;
+   public int cardsDealt;
+   public int lastCardIndex;
+   public int storyTimer;
+   public Sprite frameSprite = new Sprite();
+   /**
+    * The state that key 10 returns to from state 27.
+    */
+   public byte previousState;
+   /**
+    * Key 22 moves it from 1 to 2 in states 22, 23 and 26.
+    */
+   public byte skipState;
+   public int handCount;
+   /**
+    * Line count per page, indexed by chipStack. It sets the lowest menuScroll in states 101 and
+    * 102.
+    */
+   public int[] requiredLevels = new int[5];
+   public byte joinInvite;
+   public byte activeFlagP;
+   public MultiTapInput cardDeck = new MultiTapInput();
+   public int frameCounter;
+   public HandResult currentHand;
+
+   /**
+    * Reads one key from screen.getKey and checks three session gates in order before the main
+    * gameState switch. Every branch returns after its effect, so each key causes at most one
+    * transition. It can throw in the results menu when the current location id is 13.
+    */
+   public final void handleKey(TitleScreen screen) throws Exception {
+      short key = screen.getKey();
+      // While a session dialog is open, every key goes to the board, except in the two
+      // confirmation prompts held in slots 5 and 6, which are handled here.
+      if (this.active2 == 1 && this.actionFlag == 1) {
+         if (this.selectedSlot == 5 || this.selectedSlot == 6) {
+            switch(key) {
+            // Keys 15 and 22 close the prompt and clear the board selection without touching the
+            // connection.
+            case 15:
+            case 22:
+               this.selectedSlot = -1;
+               this.cardSet.selected = 0;
+               return;
+            case 20:
+            case 21:
+               switch(this.selectedSlot) {
+               // Slot 5 marks a pending quit and resets the channel but keeps the connection. Slot
+               // 6 clears connectState and closes the connection. Both go to state 127, with
+               // menuChoice 12 and 11 respectively.
+               case 5:
+                  this.gameState = 127;
+                  this.menuChoice = 12;
+                  this.session.pendingQuit = 1;
+                  this.exitFlag = 0;
+                  this.joinInvite = 0;
+                  this.session.connection.channel.reset();
+                  this.actionFlag = 0;
+                  this.selectedSlot = -1;
+                  return;
+               case 6:
+                  this.gameState = 127;
+                  this.menuChoice = 11;
+                  this.session.connectState = 0;
+                  this.exitFlag = 0;
+                  this.cardSet.titleMode = 0;
+                  this.session.connection.close();
+                  this.actionFlag = 0;
+                  this.selectedSlot = -1;
+                  return;
+               default:
+                  return;
+               }
+            default:
+               return;
+            }
+         }
+         this.cardSet.onKey(key, screen);
+         return;
+      }
+      // Only in the three table states does key 10 toggle hasWormFlag. This check runs before the
+      // gate below, so the toggle key itself is never dropped.
+      if (this.active2 == 1 && key == 10 && (this.gameState == 23 || this.gameState == 22 || this.gameState == 26)) {
+         this.hasWormFlag = (byte)(this.hasWormFlag == 0 ? 1 : 0);
+         return;
+      }
+      // Drops every key other than 10 and 15 while hasWormFlag is 1, unless exitFlag is set.
+      if (this.active2 == 1 && this.hasWormFlag == 1 && key != 10 && key != 15 && this.exitFlag == 0) {
+         return;
+      }
+      switch(this.gameState) {
+      // States 2 and 28 pass every key straight to the board.
+      case 2:
+      case 28:
+         this.cardSet.onKey(key, screen);
+         return;
+      // State 4 reacts only to keys 15, 20 and 21. Each path ends by stopping the music when
+      // hasBonus is 0, or by playing the title track when it is 1.
+      case 4:
+         switch(key) {
+         case 15:
+         case 20:
+         case 21:
+            // During a session, a pending quit goes to state 127 with menuChoice 12. Otherwise the
+            // table is rebuilt with releaseResources, resetGame2 and initTable, the same order
+            // every restart path here uses, before session.start and stage 45.
+            if (this.active2 == 1) {
+               if (this.session.pendingQuit == 1) {
+                  this.gameState = 127;
+                  this.menuChoice = 12;
+                  return;
+               }
+               this.releaseResources();
+               this.resetGame2();
+               this.initTable();
+               this.session.start();
+               this.setStage(45);
+               this.cardSet.titleMode = 1;
+               if (this.hasBonus == 0) {
+                  screen.music.stop();
+                  return;
+               }
+               screen.playTrack("title.mid");
+               return;
+            }
+            // This is false only when cancelFlag is 52 and storyStep is 1003 or 434. Just those two
+            // story endings skip the reset and open the profile statistics screen (state 51) on
+            // profile 0.
+            if (this.storyStep != 1003 && this.storyStep != 434 || this.cancelFlag != 52) {
+               this.releaseResources();
+               this.resetGame2();
+               this.initTable();
+               this.cancelFlag = 0;
+               this.setStage(1);
+               this.playerWon = 0;
+               if (this.hasBonus == 0) {
+                  screen.music.stop();
+                  return;
+               }
+               screen.playTrack("title.mid");
+               return;
+            }
+            this.statsProfile = 0;
+            this.gameState = 51;
+            if (this.hasBonus == 0) {
+               screen.music.stop();
+               return;
+            }
+            screen.playTrack("title.mid");
+            return;
+         default:
+            return;
+         }
+      // State 5 is the pause menu. Cancel keys leave it, and confirm keys act on selectedSlot.
+      case 5:
+         switch(key) {
+         case 15:
+         case 22:
+            // Returns to the saved state. The board selection is reset only when that state is 2.
+            this.gameState = this.savedState;
+            if (this.gameState == 2) {
+               this.cardSet.selected = 0;
+            }
+            return;
+         case 20:
+         case 21:
+            switch(this.selectedSlot) {
+            // Slot 0 restarts the current mode after freeing every image. cancelFlag 51 goes back to
+            // setup state 21 through enterScreen. cancelFlag 52 clears seats and table state, then
+            // starts again with the theme track. Any other mode is left reset but in the same
+            // state.
+            case 0:
+               this.exitFlag = 0;
+               this.releaseResources();
+               this.releaseTableImages();
+               this.barImage.release();
+               this.dealerSprite.release();
+               this.resetGame2();
+               this.initTable();
+               if (this.cancelFlag == 51) {
+                  this.gameState = 21;
+                  this.enterScreen(screen);
+                  return;
+               }
+               if (this.cancelFlag == 52) {
+                  this.clearSeats();
+                  this.resetTableState();
+                  this.startGame(screen);
+                  screen.playTrack("theme.mid");
+               }
+               return;
+            case 1:
+               // Slot 1 clears activeFlagP before asking the screen to quit.
+               this.exitFlag = 0;
+               this.activeFlagP = 0;
+               screen.quit();
+               return;
+            case 2:
+               // Slot 2 frees the table and returns to stage 1 with cancelFlag 0.
+               this.exitFlag = 0;
+               this.releaseTableImages();
+               this.releaseResources();
+               this.resetGame2();
+               this.initTable();
+               this.cancelFlag = 0;
+               this.setStage(1);
+               return;
+            case 3:
+               this.gameState = this.savedState;
+               return;
+            // Slots 4, 6 and 7 close the session connection and go to state 127 with menuChoice
+            // 11. Only 6 and 7 also clear exitFlag.
+            case 4:
+               this.gameState = 127;
+               this.menuChoice = 11;
+               this.session.connectState = 0;
+               this.cardSet.titleMode = 0;
+               this.session.connection.close();
+               return;
+            case 5:
+               // Slots 5 and 8 both mark a pending quit and reset the channel. They differ only in
+               // joinInvite, 0 versus 1. The quit fields are written through screen.game.
+               screen.game.gameState = 127;
+               screen.game.menuChoice = 12;
+               screen.game.session.pendingQuit = 1;
+               this.exitFlag = 0;
+               this.joinInvite = 0;
+               this.session.connection.channel.reset();
+               return;
+            case 6:
+               this.gameState = 127;
+               this.menuChoice = 11;
+               this.session.connectState = 0;
+               this.exitFlag = 0;
+               this.cardSet.titleMode = 0;
+               this.session.connection.close();
+               return;
+            case 7:
+               this.gameState = 127;
+               this.menuChoice = 11;
+               this.session.connectState = 0;
+               this.exitFlag = 0;
+               this.cardSet.titleMode = 0;
+               this.session.connection.close();
+               return;
+            case 8:
+               screen.game.gameState = 127;
+               screen.game.menuChoice = 12;
+               screen.game.session.pendingQuit = 1;
+               this.exitFlag = 0;
+               this.joinInvite = 1;
+               this.session.connection.channel.reset();
+               return;
+            default:
+               return;
+            }
+         default:
+            return;
+         }
+      case 21:
+         // State 21 is a five-row setup menu. Keys 16 and 17 move the row and wrap over 0 to 4.
+         // Keys 18 and 19 change the value on rows 1 to 4. Keys 20 and 21 confirm.
+         switch(key) {
+         case 15:
+            this.cancelFlag = 0;
+            this.setStage(1);
+            return;
+         case 16:
+            --this.menuIndex;
+            if (this.menuIndex < 0) {
+               this.menuIndex = 4;
+            }
+            return;
+         case 17:
+            ++this.menuIndex;
+            if (this.menuIndex > 4) {
+               this.menuIndex = 0;
+            }
+            return;
+         case 18:
+            switch(this.menuIndex) {
+            case 1:
+               // Row 1 flips editPhase between 0 and 1 in either direction.
+               if (this.editPhase == 0) {
+                  this.editPhase = 1;
+                  return;
+               }
+               this.editPhase = 0;
+               return;
+            case 2:
+               // steps down through 100, 50, 30 and then by 5, wrapping from 5 to 100
+               if (this.chipAmount == 100) {
+                  this.chipAmount = 50;
+                  return;
+               }
+               if (this.chipAmount == 50) {
+                  this.chipAmount = 30;
+                  return;
+               }
+               if (this.chipAmount > 5) {
+                  this.chipAmount -= 5;
+                  return;
+               }
+               if (this.chipAmount == 5) {
+                  this.chipAmount = 100;
+               }
+               return;
+            case 3:
+               // playerCount stays within 1 to 6. Stepping down from 1 wraps to 6, and stepping up
+               // from 6 wraps to 1.
+               if (this.playerCount > 1) {
+                  --this.playerCount;
+                  return;
+               }
+               this.playerCount = 6;
+               return;
+            case 4:
+               --this.betIndex;
+               if (this.betIndex < 0) {
+                  this.betIndex = 4;
+               }
+               return;
+            default:
+               return;
+            }
+         case 19:
+            switch(this.menuIndex) {
+            case 1:
+               if (this.editPhase == 0) {
+                  this.editPhase = 1;
+                  return;
+               }
+               this.editPhase = 0;
+               return;
+            case 2:
+               // Runs the reverse of key 18's cycle. It adds 5 up to 30, then goes 30 to 50 to 100
+               // and back to 5. For example, 25 goes to 30 and then to 50.
+               if (this.chipAmount < 30) {
+                  this.chipAmount += 5;
+                  return;
+               }
+               if (this.chipAmount == 30) {
+                  this.chipAmount = 50;
+                  return;
+               }
+               if (this.chipAmount == 50) {
+                  this.chipAmount = 100;
+                  return;
+               }
+               if (this.chipAmount == 100) {
+                  this.chipAmount = 5;
+               }
+               return;
+            case 3:
+               if (this.playerCount < 6) {
+                  ++this.playerCount;
+                  return;
+               }
+               this.playerCount = 1;
+               return;
+            case 4:
+               ++this.betIndex;
+               if (this.betIndex >= 5) {
+                  this.betIndex = 0;
+               }
+               return;
+            default:
+               return;
+            }
+         case 20:
+         case 21:
+            // Confirm on row 0 opens name entry (state 36), prefilled with the current name. On
+            // any other row it stops the music, clears handCount, resets the board and starts play
+            // in state 22.
+            if (this.menuIndex == 0) {
+               this.cardDeck.clear();
+               this.cardDeck.configure(screen, 150, 80, (byte)0, (byte)0, (byte)1, this.menu.getText(), 8, (byte)1);
+               this.gameState = 36;
+               return;
+            }
+            screen.music.stop();
+            this.handCount = 0;
+            this.resetBoard();
+            this.gameState = 22;
+            return;
+         default:
+            return;
+         }
+      case 22:
+         // During a session, an open overlay sees every key first. Only key 21 falls through, to
+         // the toggle below, which closes it.
+         if (this.active2 == 1) {
+            if (this.overlayOpen == 1) {
+               this.handleKey(screen, key);
+               if (key != 21) {
+                  return;
+               }
+            }
+            if (key == 21 && this.actionPending == 0) {
+               // Opening the overlay saves menuChoice in nextState and forces it to 4, and closing
+               // restores it. The two assignments must stay paired, or the table menu is lost
+               // after chatting.
+               this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
+               if (this.overlayOpen == 1) {
+                  this.session.chatScroll = 0;
+                  this.nextState = this.menuChoice;
+                  this.menuChoice = 4;
+                  return;
+               }
+               this.menuChoice = this.nextState;
+               return;
+            }
+         }
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (this.skipState == 1 && key == 22) {
+            this.skipState = 2;
+            return;
+         }
+         // In cancelFlag 52, with help active and choiceDone set, all input is blocked except key
+         // 20, which applies the pending choice.
+         if (this.cancelFlag == 52 && this.bustFlag == 1 && this.choiceDone == 1) {
+            if (key == 20) {
+               this.applyChoice();
+            }
+            return;
+         }
+         if (this.actionPending == 1) {
+            switch(key) {
+            // Key 10 opens state 27 and remembers the current state for the return.
+            case 10:
+               this.previousState = this.gameState;
+               this.gameState = 27;
+               return;
+            case 16:
+               // Key 16 moves the cursor down and key 17 moves it up. Both wrap over three
+               // entries, or over two when dieValues[2] is 2006. With 2006, key 16 from index 1
+               // goes back to 0.
+               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+                  ++this.menuIndex;
+                  return;
+               }
+               this.menuIndex = 0;
+               return;
+            case 17:
+               if (this.menuIndex > 0) {
+                  --this.menuIndex;
+                  return;
+               }
+               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+               return;
+            case 20:
+            case 21:
+               // In cancelFlag 52, the chosen code from 280 to 284 increments the matching counter
+               // in both save profiles before the choice is confirmed. Other codes, and other
+               // modes, only confirm.
+               if (this.cancelFlag == 52) {
+                  if (this.dieValues[this.menuIndex] == 284) {
+                     ++this.stats.highScores[0].scoreC;
+                     ++this.stats.highScores[1].scoreC;
+                  } else if (this.dieValues[this.menuIndex] == 281) {
+                     ++this.stats.highScores[0].scoreD;
+                     ++this.stats.highScores[1].scoreD;
+                  } else if (this.dieValues[this.menuIndex] == 283) {
+                     ++this.stats.highScores[0].scoreE;
+                     ++this.stats.highScores[1].scoreE;
+                  } else if (this.dieValues[this.menuIndex] == 282) {
+                     ++this.stats.highScores[0].scoreF;
+                     ++this.stats.highScores[1].scoreF;
+                  } else if (this.dieValues[this.menuIndex] == 280) {
+                     ++this.stats.highScores[0].scoreG;
+                     ++this.stats.highScores[1].scoreG;
+                  }
+               }
+               this.confirmSelection();
+               return;
+            default:
+               return;
+            }
+         }
+         return;
+      case 23:
+         // State 23 uses the same overlay handling as state 22. The skip key here also sets
+         // storyTimer back to 0.
+         if (this.active2 == 1) {
+            if (this.overlayOpen == 1) {
+               this.handleKey(screen, key);
+               if (key != 21) {
+                  return;
+               }
+            }
+            if (key == 21 && this.actionPending == 0) {
+               this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
+               if (this.overlayOpen == 1) {
+                  this.session.chatScroll = 0;
+                  this.nextState = this.menuChoice;
+                  this.menuChoice = 4;
+                  return;
+               }
+               this.menuChoice = this.nextState;
+               return;
+            }
+         }
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (this.skipState == 1 && key == 22) {
+            this.skipState = 2;
+            this.storyTimer = 0;
+            return;
+         }
+         // In the cancelFlag 52 bonus round no other key is handled. From stage 4 on, keys 20 and 21
+         // add 10 to scrollOffset and key 22 sets it to 50.
+         if (this.cancelFlag == 52 && this.stats.bonusRound == 1) {
+            if (this.stats.stage >= 4) {
+               if (key == 21 || key == 20) {
+                  this.scrollOffset += 10;
+               }
+               if (key == 22) {
+                  this.scrollOffset = 50;
+               }
+            }
+            return;
+         }
+         // While actionType is 51, only keys 5 and 20 accept the deal. Keys 15 and 22 go to initLevel
+         // instead.
+         if (this.actionType == 51) {
+            if (key != 5 && key != 20) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.initLevel();
+               return;
+            }
+            // actionType moves to 52 before anything else, so later keys no longer reach this
+            // branch.
+            this.actionType = 52;
+            // When getTrackState returns 1, the stage advances. Past 3 it advances a second time
+            // and sets a stake due of 300 plus 200 per earlier stake: the first time, with
+            // stakeCount 0, gives 300, and the next gives 500. Both paths open the bonus round
+            // with scrollOffset 0.
+            if (this.getTrackState() == 1) {
+               ++this.stats.stage;
+               if (this.hasBonus == 1) {
+                  screen.stopMusic((byte)6);
+                  screen.playSound((byte)6, (byte)0);
+               }
+               if (this.stats.stage > 3) {
+                  ++this.stats.stage;
+                  this.bustFlag = 0;
+                  this.stats.stakeDue = 300 + this.stats.stakeCount * 200;
+                  ++this.stats.stakeCount;
+                  this.stats.bonusRound = 1;
+                  this.scrollOffset = 0;
+                  return;
+               }
+               this.stats.bonusRound = 1;
+               this.scrollOffset = 0;
+               return;
+            }
+            // Otherwise, once offsetZ passes 70, the key deals the deck card at cardIndex.
+            // Comparing with lastCardIndex stops the same position being added twice when
+            // cardIndex has not moved, although cardsDealt still counts up.
+            if (this.offsetZ > 70) {
+               // the first two cards go to the player's hand, the rest to the board
+               if (this.cardsDealt < 2) {
+                  if (this.cardIndex != this.lastCardIndex) {
+                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.cardIndex));
+                     this.lastCardIndex = this.cardIndex;
+                  }
+               } else if (this.cardIndex != this.lastCardIndex) {
+                  this.game.tableHand.addCard(this.game.deck.getCard(this.cardIndex));
+                  this.lastCardIndex = this.cardIndex;
+               }
+               ++this.cardsDealt;
+               if (this.hasBonus == 1) {
+                  screen.stopMusic((byte)7);
+                  screen.playSound((byte)7, (byte)0);
+               }
+            }
+            return;
+         }
+         return;
+      // State 24 pauses on key 15 only in local play. Key 20 advances to the next hand only while
+      // handsPlayed is below the world's player count.
+      case 24:
+         if (this.active2 == 1) {
+            if (this.overlayOpen == 1) {
+               this.handleKey(screen, key);
+               if (key != 21) {
+                  return;
+               }
+            }
+            if (key == 21 && this.actionPending == 0) {
+               this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
+               if (this.overlayOpen == 1) {
+                  this.session.chatScroll = 0;
+                  this.nextState = this.menuChoice;
+                  this.menuChoice = 4;
+                  return;
+               }
+               this.menuChoice = this.nextState;
+               return;
+            }
+         }
+         if (key == 15) {
+            if (this.active2 == 0) {
+               this.pauseGame(screen);
+            }
+            return;
+         }
+         switch(key) {
+         case 20:
+            if (this.game.potIndex < this.game.table.rules().chainLength()) {
+               this.resolveRound(screen);
+               screen.music.stop();
+            }
+            return;
+         default:
+            return;
+         }
+      case 26:
+         // State 26 is the amount entry screen. It shares the overlay, pause, skip and menu keys
+         // with state 22, but key 20 always confirms.
+         if (this.active2 == 1) {
+            if (this.overlayOpen == 1) {
+               this.handleKey(screen, key);
+               if (key != 21) {
+                  return;
+               }
+            }
+            if (key == 21 && this.actionPending == 0) {
+               this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
+               if (this.overlayOpen == 1) {
+                  this.session.chatScroll = 0;
+                  this.nextState = this.menuChoice;
+                  this.menuChoice = 4;
+                  return;
+               }
+               this.menuChoice = this.nextState;
+               return;
+            }
+         }
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (this.skipState == 1 && key == 22) {
+            this.skipState = 2;
+            return;
+         }
+         switch(key) {
+         case 10:
+            this.previousState = this.gameState;
+            this.gameState = 27;
+            return;
+         case 16:
+            if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+               ++this.menuIndex;
+               return;
+            }
+            this.menuIndex = 0;
+            return;
+         case 17:
+            if (this.menuIndex > 0) {
+               --this.menuIndex;
+               return;
+            }
+            this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+            return;
+         case 20:
+            this.confirmSelection();
+            return;
+         default:
+            // digit keys build up the entered amount
+            if (key >= 0 && key <= 9 && this.enteredAmount < 99999) {
+               // Each digit shifts the total one decimal place: 12 followed by key 3 gives 123.
+               // Since key - 0 equals the key itself, keys 0 to 9 add their own value.
+               this.enteredAmount = this.enteredAmount * 10 + (key - 0);
+               return;
+            }
+            return;
+         }
+      case 27:
+         // State 27 is entered with key 10 and left with key 10, returning to previousState. Key
+         // 15 pauses.
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         switch(key) {
+         case 10:
+            this.gameState = this.previousState;
+            break;
+         default:
+            break;
+         }
+         return;
+      case 30:
+         // State 30 handles only the chat overlay. All other keys are ignored.
+         if (this.active2 == 1) {
+            if (this.overlayOpen == 1) {
+               this.handleKey(screen, key);
+               if (key != 21) {
+                  return;
+               }
+            }
+            if (key == 21 && this.actionPending != 1) {
+               this.overlayOpen = (byte)(this.overlayOpen == 0 ? 1 : 0);
+               if (this.overlayOpen == 1) {
+                  this.session.chatScroll = 0;
+                  this.nextState = this.menuChoice;
+                  this.menuChoice = 4;
+                  return;
+               }
+               this.menuChoice = this.nextState;
+               return;
+            }
+         }
+         return;
+      case 31:
+         // State 31 steps through animationStage.
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         // At stage 43, confirm stores the money of the player named by currentHand as savedMoney
+         // and opens the results menu (state 33) on row 1.
+         if (this.animationStage == 43) {
+            if (key == 20 || key == 21) {
+               this.game.table.savedMoney = this.game.table.getPlayer(this.currentHand.seat).chips;
+               this.gameState = 33;
+               this.menuIndex = 1;
+            }
+            return;
+         }
+         // Key 22 skips ahead. Below 30 it plays a sound and jumps to 30. From 30 to 37 it goes to
+         // story step 327. Past 37 it returns to the map and saves.
+         if (key == 22) {
+            if (this.animationStage < 30) {
+               screen.music.stop();
+               if (this.hasBonus == 1) {
+                  screen.playSound((byte)16, (byte)0);
+               }
+               this.animationStage = 30;
+               this.releaseAvatarImages();
+               return;
+            }
+            if (this.animationStage >= 30 && this.animationStage <= 37) {
+               this.releaseAvatarImages();
+               this.gameState = 52;
+               this.storyStep = 327;
+               this.updateButtonState();
+               this.loadMapImages();
+               this.storyTimer = 0;
+               return;
+            }
+            this.releaseAvatarImages();
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.saveState(this.gameState);
+            return;
+         }
+         if (this.animationStage < 30) {
+            return;
+         }
+         if (key != 20 && key != 21) {
+            return;
+         }
+         // Confirm advances one stage. At 37 it branches to story step 327 instead. When the
+         // increment passes 42, the map opens with the theme track and the state is saved.
+         if (this.animationStage == 37) {
+            this.gameState = 52;
+            this.storyStep = 327;
+            this.updateButtonState();
+            this.loadMapImages();
+            this.storyTimer = 0;
+            return;
+         }
+         ++this.animationStage;
+         if (this.animationStage > 42) {
+            this.gameState = 32;
+            screen.playTrack("theme.mid");
+            this.loadMapImages();
+            this.scrollOffset = 0;
+            this.saveState(this.gameState);
+            return;
+         }
+         return;
+      case 32:
+         // State 32 is the map. Keys other than confirm update the key flags and touch handling,
+         // and confirm picks the destination.
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (key != 20 && key != 21) {
+            applyKeyFlags(screen);
+            this.handleTouch();
+            return;
+         }
+         // A bOffset of -2 blocks confirm entirely.
+         if (this.bOffset == -2) {
+            return;
+         }
+         // Every accepted confirm sets delayTimer to -170 before choosing where to go.
+         this.delayTimer = -170;
+         // The first confirm with stage -1 and clockBase2 of at least 480, toward any destination
+         // but 3, applies the two layouts and shows story step 151. That step later returns to the
+         // map with destination 3 preset.
+         if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3 && this.gameState == 32) {
+            screen.playSound((byte)16, (byte)0);
+            if (this.buttonImageB == null) {
+               this.buttonImageB = new HandResult();
+            }
+            this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+            this.applyLayout(this.buttonImageB);
+            if (this.buttonImageD == null) {
+               this.buttonImageD = new HandResult();
+            }
+            this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+            this.applyLayout(this.buttonImageD);
+            this.releaseAvatarImages();
+            this.gameState = 52;
+            this.storyStep = 151;
+            this.loadMapImages();
+            return;
+         }
+         // Otherwise the story screen opens with a step chosen by destination.
+         this.gameState = 52;
+         switch(this.stats.destination) {
+         case -1:
+            screen.playSound((byte)16, (byte)0);
+            this.storyStep = 152;
+            return;
+         case 3:
+            // Destination 3 needs clockBase2 of at least 480. While the stage is 1 to 3 it shows
+            // step 312 instead of starting the match.
+            if (this.clockBase2 < 480) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 312;
+               return;
+            }
+            if (this.stats.stage == -1) {
+               this.startRound(screen, 3);
+               return;
+            }
+            if (this.stats.stage >= 1 && this.stats.stage <= 3) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 312;
+               return;
+            }
+            this.startRound(screen, 3);
+            return;
+         case 6:
+            this.startRound(screen, 6);
+            return;
+         case 7:
+            // Destination 7 needs a clockBase2 of 5760 and money of at least entry fee plus
+            // minimum stake. For example, a fee of 100 and a stake of 200 require 300.
+            if (this.clockBase2 < 5760) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 419;
+               this.scrollOffset = 0;
+               return;
+            }
+            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 418;
+               this.scrollOffset = 0;
+               return;
+            }
+            this.startRound(screen, 7);
+            return;
+         case 10:
+            this.startRound(screen, 10);
+            return;
+         default:
+            // Any other destination shows step 427 when it is the current location and step 417
+            // when money is short. Otherwise it starts a match with -2.
+            if (this.game.table.currentRound.level == this.stats.destination) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 427;
+               this.loadMapImages();
+               return;
+            }
+            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+               screen.playSound((byte)16, (byte)0);
+               this.storyStep = 417;
+               this.scrollOffset = 0;
+               return;
+            }
+            this.startRound(screen, -2);
+            return;
+         }
+      case 33:
+         // State 33 is the results menu. While restLocked is 1, keys 16 and 17 keep the cursor on
+         // row 1.
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (key != 20 && key != 21) {
+            if (key == 16) {
+               if (this.game.table.restLocked == 1) {
+                  this.menuIndex = 1;
+                  return;
+               }
+               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+                  ++this.menuIndex;
+                  return;
+               }
+               this.menuIndex = 0;
+               return;
+            }
+            if (key == 17) {
+               if (this.game.table.restLocked == 1) {
+                  this.menuIndex = 1;
+                  return;
+               }
+               if (this.menuIndex > 0) {
+                  --this.menuIndex;
+                  return;
+               }
+               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+               return;
+            }
+            return;
+         }
+         // Row 1 goes back to play in state 23 with pendingIndex cleared.
+         if (this.menuIndex == 1) {
+            this.pendingIndex = -1;
+            this.gameState = 23;
+            return;
+         }
+         if (this.game.table.restLocked == 1) {
+            return;
+         }
+         // With help active, owning the WORM item adds that item's value to the player's money.
+         if (this.game.table.statusAt(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.bustFlag == 1) {
+            int itemValue = this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + itemValue);
+         }
+         // Location 12 restores bonus and moves back to returnLocation. Location 13 throws.
+         // Location 6 restores lessonMoney and clears tutorDebt.
+         if (this.game.table.currentRound.level == 12) {
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+         } else {
+            if (this.game.table.currentRound.level == 13) {
+               throw new Exception("ASSERT(FALSE)");
+            }
+            if (this.game.table.currentRound.level == 6) {
+               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+               this.stats.tutorDebt = 0;
+            }
+         }
+         // The sound chosen compares the closing money with cardSpacing: 16 for no change, 17
+         // for a gain and 18 for a loss.
+         this.cardOffsetY = this.game.table.getPlayer(0).chips;
+         this.gameState = 52;
+         this.storyStep = 431;
+         if (this.hasBonus == 1) {
+            if (this.cardOffsetY == this.cardSpacing) {
+               screen.playSound((byte)16, (byte)0);
+            } else if (this.cardOffsetY > this.cardSpacing) {
+               screen.playSound((byte)17, (byte)0);
+            } else {
+               screen.playSound((byte)18, (byte)0);
+            }
+         }
+         // cachedTicks and adjustOffsets for the current location are recorded before discardAll,
+         // then step 431 returns to the map.
+         this.cachedTicks = this.clockBase2;
+         this.adjustOffsets(this.game.table.currentRound.level);
+         if (this.bustFlag == 1) {
+            this.bustFlag = 0;
+         }
+         this.discardAll();
+         return;
+      case 36:
+         // State 36 is name entry. Key 22 always leaves. Key 15 leaves only when the input is
+         // empty; otherwise it is passed to cardDeck with the other keys.
+         if (key != 20 && key != 21) {
+            if (key == 22) {
+               this.gameState = 21;
+               this.menuIndex = 0;
+               return;
+            }
+            if (this.cardDeck.isEmpty() == 1 && key == 15) {
+               this.gameState = 21;
+               this.menuIndex = 0;
+               return;
+            }
+            this.cardDeck.handleKey(screen);
+            return;
+         }
+         // Confirm with an empty name does nothing. Otherwise the name is copied into playerName
+         // and the save record, and stats is passed to Checker.save.
+         if (ByteUtil.length(this.cardDeck.getText()) == 0) {
+            return;
+         }
+         this.menu.setText(this.cardDeck.getText());
+         ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
+         Checker.save(this.stats);
+         this.cardDeck.clear();
+         this.gameState = 21;
+         this.menuIndex = 0;
+         return;
+      case 51:
+         // State 51 shows profile statistics. Keys 16 and 17 scroll by 8 between 0 and -200, but
+         // only when the first record list holds 1 to 7 entries.
+         if (key != 15 && key != 20 && key != 21) {
+            if (key == 16 && this.stats.highScores[this.statsProfile].entries[0].size() > 0 && this.stats.highScores[this.statsProfile].entries[0].size() < 8) {
+               this.menuScroll += 8;
+               if (this.menuScroll >= 0) {
+                  this.menuScroll = 0;
+               }
+               return;
+            }
+            if (key == 17 && this.stats.highScores[this.statsProfile].entries[0].size() > 0 && this.stats.highScores[this.statsProfile].entries[0].size() < 8) {
+               this.menuScroll -= 8;
+               if (this.menuScroll <= -200) {
+                  this.menuScroll = -200;
+               }
+               return;
+            }
+            // Keys 18 and 19 flip between profiles 0 and 1 and reset the scroll.
+            if (key != 18 && key != 19) {
+               return;
+            }
+            this.statsProfile = (byte)(this.statsProfile == 0 ? 1 : 0);
+            this.menuScroll = 0;
+            return;
+         }
+         // Leaving goes to stage 47 when exitFlag is set. Otherwise it clears the clock, rebuilds
+         // the table and returns to stage 1. After the two story endings it also resets table
+         // state.
+         if (this.exitFlag == 1) {
+            this.setStage(47);
+            return;
+         }
+         this.cancelFlag = 0;
+         if (this.storyStep == 1003 || this.storyStep == 434) {
+            this.resetTableState();
+         }
+         this.clockBase2 = 0;
+         this.releaseResources();
+         this.resetGame2();
+         this.initTable();
+         this.cancelFlag = 0;
+         this.setStage(1);
+         return;
+      case 52:
+         // State 52 is the story screen. Pause is handled first, then the current storyStep
+         // selects the reaction.
+         if (key == 15) {
+            this.pauseGame(screen);
+            return;
+         }
+         if (this.storyStep == 150) {
+            // Step 150 accepts confirm only after scrollOffset passes 52. It then applies the
+            // pending action and frees the bankroll panel.
+            if (this.scrollOffset > 52 && key == 20) {
+               this.applyPendingAction(screen);
+               this.bankrollPanel.release();
+            }
+            return;
+         }
+         if (this.storyStep <= 100) {
+            return;
+         }
+         switch(this.storyStep) {
+         case 103:
+            // Confirm checks money against entry fee plus minimum stake and goes to 104 or 105.
+            // Back goes to the loan step 106 when a debt is owed, or to 110 otherwise.
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               // The amount owed is loanDebt plus half of it, using integer division. 1000 gives
+               // 1500, and 1001 gives 1501.
+               if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
+                  this.storyStep = 106;
+                  return;
+               }
+               this.scrollOffset = 0;
+               this.storyStep = 110;
+               return;
+            }
+            this.scrollOffset = 0;
+            if (this.game.table.getPlayer(0).chips >= this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+               this.storyStep = 104;
+               return;
+            }
+            this.storyStep = 105;
+            return;
+         case 104:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // While the stage is 0 to 3 and money covers twice the minimum stake, the buy-in
+            // layout and tutorial steps from 161 are shown. Otherwise the table is drawn directly.
+            if (this.stats.stage > -1 && this.stats.stage < 4 && this.game.table.getPlayer(0).chips >= this.game.table.currentRound.second * 2) {
+               if (this.buttonImageB == null) {
+                  this.buttonImageB = new HandResult();
+               }
+               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.applyLayout(this.buttonImageB);
+               this.releaseAvatarImages();
+               this.storyStep = 161;
+               return;
+            }
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            return;
+         case 105:
+         case 107:
+         case 154:
+         case 207:
+         case 312:
+         case 314:
+         case 326:
+         case 402:
+         case 404:
+         case 407:
+         case 416:
+         case 417:
+         case 418:
+         case 419:
+         case 425:
+         case 427:
+         case 430:
+         case 450:
+         case 706:
+         case 710:
+            // These message steps all return to the map on confirm, using the shared map sequence.
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.stats.mapCursor = -1;
+            this.saveState(this.gameState);
+            return;
+         case 106:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.scrollOffset = 0;
+               this.storyStep = 107;
+               return;
+            }
+            // Confirm moves on to 108 only when money covers the debt plus half. Back goes to 107.
+            if (this.game.table.getPlayer(0).chips >= this.stats.loanDebt + this.stats.loanDebt / 2) {
+               this.scrollOffset = 0;
+               this.storyStep = 108;
+            }
+            return;
+         case 108:
+         case 110:
+         case 208:
+         case 210:
+         case 319:
+         case 320:
+         case 321:
+         case 322:
+         case 323:
+         case 324:
+         case 325:
+         case 405:
+         case 411:
+         case 420:
+         case 421:
+         case 423:
+         case 424:
+         case 428:
+         case 429:
+         case 700:
+         case 702:
+         case 703:
+         case 705:
+         case 707:
+         case 709:
+         case 711:
+         case 712:
+         case 713:
+         case 714:
+         case 715:
+         case 716:
+         case 717:
+         case 718:
+         case 719:
+         case 721:
+         case 722:
+         case 723:
+            // These steps simply advance to the next number on confirm, for example 108 to 109.
+            if (key != 20 && key != 21) {
+               return;
+            }
+            ++this.storyStep;
+            return;
+         case 109:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Pays the debt plus half, then makes a new loan offer. Below a limit of 5000 the
+            // offer is the limit plus 1000, so 2000 gives 3000. At 5000 or more it equals the
+            // limit.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+            this.stats.loanDebt = 0;
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanDebt = this.stats.loanLimit + 1000;
+            } else {
+               this.stats.loanDebt = this.stats.loanLimit;
+            }
+            this.storyStep = 112;
+            return;
+         case 111:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Same offer as step 109, but nothing is paid first.
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanDebt = this.stats.loanLimit + 1000;
+            } else {
+               this.stats.loanDebt = this.stats.loanLimit;
+            }
+            this.storyStep = 112;
+            return;
+         case 112:
+            if (key != 20 && key != 21) {
+               // Declining clears the offer and returns to the map.
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.stats.loanDebt = 0;
+               this.gameState = 32;
+               this.loadMapImages();
+               this.scrollOffset = 0;
+               this.stats.mapCursor = -1;
+               this.saveState(this.gameState);
+               screen.playTrack("theme.mid");
+               return;
+            }
+            // Accepting adds the offer to the player's money and raises loanLimit by 1000, capped
+            // at 5000.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + this.stats.loanDebt);
+            if (this.stats.loanLimit < 5000) {
+               this.stats.loanLimit += 1000;
+            } else {
+               this.stats.loanLimit = 5000;
+            }
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.saveState(this.gameState);
+            return;
+         case 113:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Returns to the map and saves.
+            this.gameState = 32;
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.saveState(this.gameState);
+            return;
+         case 151:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            // Presets the map region and destination 3 before returning to the map.
+            this.scrollX = 70;
+            this.scrollY = 32;
+            this.mapOffsetX = 120;
+            this.mapOffsetY = 144;
+            this.stats.destination = 3;
+            this.stats.mapCursor = -1;
+            this.saveState(this.gameState);
+            return;
+         case 152:
+            if (key != 20 && key != 21) {
+               // Confirm starts a match with -1. Key 22 shows step 154.
+               if (key == 22) {
+                  this.storyStep = 154;
+               }
+               return;
+            }
+            this.startRound(screen, -1);
+            return;
+         case 153:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Pays 100 and advances clockBase2 and both profiles' totalSpent by 180.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + 100);
+            this.clockBase2 += 180;
+            this.stats.highScores[0].totalSpent += 180;
+            this.stats.highScores[1].totalSpent += 180;
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.stats.mapCursor = -1;
+            this.saveState(this.gameState);
+            return;
+         case 161:
+         case 162:
+         case 163:
+            // Confirm walks 161, 162, 163 and 164. Key 22 jumps straight to 164.
+            switch(key) {
+            case 20:
+            case 21:
+               ++this.storyStep;
+               return;
+            case 22:
+               this.storyStep = 164;
+               return;
+            default:
+               return;
+            }
+         case 164:
+            // Back turns help off and draws the table.
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.bustFlag = 0;
+               this.drawScreen(screen);
+               this.scrollOffset = 0;
+               return;
+            }
+            // Confirm turns help on and sets stage 1. At location 12 the shop cost comes out of
+            // bonus and the flow goes to step 166. Elsewhere, except location 13, the entry
+            // fee comes off money and the flow goes to step 165.
+            if (this.game.table.currentRound.level == 12) {
+               this.stats.bonus -= this.shopPrices[this.stats.eventIndex][0];
+               this.bustFlag = 1;
+               this.stats.stage = 1;
+               this.storyStep = 166;
+               return;
+            }
+            if (this.game.table.currentRound.level != 12 && this.game.table.currentRound.level != 13) {
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.game.table.currentRound.first);
+            }
+            this.bustFlag = 1;
+            this.stats.stage = 1;
+            this.storyStep = 165;
+            return;
+         case 165:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.storyStep = 166;
+            this.scrollOffset = 0;
+            return;
+         case 166:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.storyStep = 167;
+            this.scrollOffset = 0;
+            return;
+         case 167:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Step 167 loads the table images for step 168, which frees them again before drawing
+            // the table.
+            this.storyStep = 168;
+            this.loadTableImages();
+            this.scrollOffset = 0;
+            return;
+         case 168:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.releaseTableImages();
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            return;
+         case 206:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.scrollOffset = 0;
+               this.storyStep = 207;
+               return;
+            }
+            // Confirm goes to step 208 only when money covers tutorDebt. Back goes to 207.
+            if (this.game.table.getPlayer(0).chips >= this.stats.tutorDebt) {
+               this.scrollOffset = 0;
+               this.storyStep = 208;
+            }
+            return;
+         case 209:
+         case 211:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Only step 209 pays tutorDebt. Both steps then load the lesson goal and hand limit
+            // for the current lessonLevel and go to 212.
+            if (this.storyStep == 209) {
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.stats.tutorDebt = 0;
+            }
+            this.stats.minimum = this.bonusTable[this.stats.lessonLevel][1];
+            this.stats.timeLeft = this.bonusTable[this.stats.lessonLevel][2];
+            this.storyStep = 212;
+            return;
+         case 212:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.scrollOffset = 0;
+               this.stats.mapCursor = -1;
+               this.saveState(this.gameState);
+               return;
+            }
+            // Starting the lesson records the current money as lessonMoney and cardSpacing and
+            // clears handsPlayed.
+            this.scrollOffset = 0;
+            this.stats.lessonMoney = this.game.table.getPlayer(0).chips;
+            this.cardSpacing = this.stats.lessonMoney;
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
+            this.drawScreen(screen);
+            return;
+         case 213:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.stats.mapCursor = -1;
+            // Finishing a lesson reports tutorDebt as cardOffsetY and raises lessonLevel, held at
+            // 4 so it stays inside the five rows of bonusTable.
+            this.cardOffsetY = this.stats.tutorDebt;
+            this.cachedTicks = this.clockBase2;
+            this.adjustOffsets(6);
+            ++this.stats.lessonLevel;
+            if (this.stats.lessonLevel >= 5) {
+               this.stats.lessonLevel = 4;
+            }
+            this.saveState(this.gameState);
+            return;
+         case 214:
+            // handFlag is cleared for any key here. Back restores lessonMoney and returns to the
+            // map. Confirm retries the lesson with money set to 100.
+            this.handFlag = 0;
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.scrollOffset = 0;
+               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+               this.stats.mapCursor = -1;
+               this.cardSpacing = 0;
+               this.cardOffsetY = 0;
+               this.cachedTicks = this.clockBase2;
+               this.adjustOffsets(6);
+               this.saveState(this.gameState);
+               return;
+            }
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            this.game.table.getPlayer(0).setMoney(100);
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
+            return;
+         case 215:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Returns to the map and saves.
+            this.gameState = 32;
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.stats.mapCursor = -1;
+            this.saveState(this.gameState);
+            return;
+         case 301:
+            // Steps 301 to 310 advance by one on confirm. Key 22 skips the rest by jumping to 316
+            // and loading the map images.
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 302;
+            return;
+         case 302:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 303;
+            return;
+         case 303:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 304;
+            return;
+         case 304:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 305;
+            return;
+         case 305:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 306;
+            return;
+         case 306:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 307;
+            return;
+         case 307:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 308;
+            return;
+         case 308:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 309;
+            return;
+         case 309:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 310;
+            return;
+         case 310:
+            if (key != 20 && key != 21) {
+               if (key == 22) {
+                  this.storyStep = 316;
+                  this.updateButtonState();
+                  this.loadMapImages();
+               }
+               return;
+            }
+            this.storyStep = 311;
+            return;
+         case 311:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // The last step leads to 316 as well, and also clears storyTimer.
+            this.storyStep = 316;
+            this.updateButtonState();
+            this.storyTimer = 0;
+            this.loadMapImages();
+            return;
+         case 313:
+            // When money covers stakeDue, confirm goes to 315 and back to 314. Otherwise only back
+            // is accepted.
+            if (this.game.table.getPlayer(0).chips >= this.stats.stakeDue) {
+               if (key != 20 && key != 21) {
+                  if (key != 15 && key != 22) {
+                     return;
+                  }
+                  this.storyStep = 314;
+                  return;
+               }
+               this.storyStep = 315;
+               return;
+            }
+            if (key != 15 && key != 22) {
+               return;
+            }
+            this.storyStep = 314;
+            return;
+         case 315:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Pays stakeDue, sets stage 1, clears the stake and returns to the map.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.stakeDue);
+            this.stats.stage = 1;
+            this.stats.mapCursor = -1;
+            this.gameState = 32;
+            this.loadMapImages();
+            this.stats.stakeDue = 0;
+            screen.playTrack("theme.mid");
+            this.saveState(this.gameState);
+            return;
+         case 318:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Confirm moves on to step 317 and loads the map images.
+            this.storyStep = 317;
+            this.updateButtonState();
+            this.loadMapImages();
+            return;
+         case 401:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.scrollOffset = 0;
+               this.stats.mapCursor = -1;
+               this.saveState(this.gameState);
+               return;
+            }
+            // Costs 50. Without 50 the flow shows step 402 and charges nothing.
+            if (this.game.table.getPlayer(0).chips < 50) {
+               this.storyStep = 402;
+               return;
+            }
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 50);
+            this.storyStep = 405;
+            return;
+         case 403:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.scrollOffset = 0;
+               this.stats.mapCursor = -1;
+               this.saveState(this.gameState);
+               return;
+            }
+            // Costs 100, then checks the rest. For example, 550 drops to 450 and goes to 404,
+            // while 700 drops to 600 and goes to 411.
+            if (this.game.table.getPlayer(0).chips < 100) {
+               this.storyStep = 450;
+               return;
+            }
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 100);
+            if (this.game.table.getPlayer(0).chips < 500) {
+               this.storyStep = 404;
+               return;
+            }
+            this.storyStep = 411;
+            return;
+         case 406:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.scrollOffset = 0;
+               this.stats.mapCursor = -1;
+               this.saveState(this.gameState);
+               return;
+            }
+            // Entry needs shopPrices column 0. The current location is remembered as
+            // returnLocation before switching to location 12.
+            if (this.game.table.getPlayer(0).chips < this.shopPrices[this.stats.eventIndex][0]) {
+               this.storyStep = 407;
+               return;
+            }
+            this.stats.returnLocation = this.game.table.currentRound.level;
+            this.game.table.currentRound = this.game.table.roundAt(12);
+            this.startRound(screen, 12);
+            return;
+         case 408:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Money is parked in bonus and play uses a fixed 1000. The tutorial layout is
+            // shown only while the stage is 0 to 4 and the parked money exceeds the entry cost.
+            this.stats.bonus = this.game.table.getPlayer(0).chips;
+            this.stats.timeLeft = this.shopPrices[this.stats.eventIndex][2];
+            this.stats.handsPlayed = 0;
+            this.game.table.getPlayer(0).setMoney(1000);
+            if (this.stats.stage > -1 && this.stats.stage < 5 && this.stats.bonus > this.shopPrices[this.stats.eventIndex][0]) {
+               if (this.buttonImageB == null) {
+                  this.buttonImageB = new HandResult();
+               }
+               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.applyLayout(this.buttonImageB);
+               this.releaseAvatarImages();
+               this.storyStep = 161;
+               return;
+            }
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            this.bustFlag = 0;
+            return;
+         case 409:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Negative parked money counts as 0. The player gets it back plus the shop payout from
+            // column 3, and returns to returnLocation.
+            if (this.stats.bonus < 0) {
+               this.stats.bonus = 0;
+            }
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus + this.shopPrices[this.stats.eventIndex][3]);
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.scrollOffset = 0;
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.stats.mapCursor = -1;
+            this.cardSpacing = 0;
+            this.cardOffsetY = this.shopPrices[this.stats.eventIndex][3];
+            this.cachedTicks = this.clockBase2;
+            this.adjustOffsets(12);
+            this.saveState(this.gameState);
+            return;
+         case 410:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Same return as step 409, but without the payout, so the reported result is 0.
+            if (this.stats.bonus < 0) {
+               this.stats.bonus = 0;
+            }
+            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+            this.stats.mapCursor = -1;
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.scrollOffset = 0;
+            this.cardSpacing = 0;
+            this.cardOffsetY = 0;
+            this.cachedTicks = this.clockBase2;
+            this.adjustOffsets(12);
+            this.saveState(this.gameState);
+            return;
+         case 412:
+            if (key != 20 && key != 21) {
+               if (key != 15 && key != 22) {
+                  return;
+               }
+               this.gameState = 32;
+               this.loadMapImages();
+               screen.playTrack("theme.mid");
+               this.stats.mapCursor = -1;
+               this.scrollOffset = 0;
+               this.saveState(this.gameState);
+               return;
+            }
+            // Remembers the current location, then starts a match at location 13.
+            this.stats.returnLocation = this.game.table.currentRound.level;
+            this.game.table.currentRound = this.game.table.roundAt(13);
+            this.startRound(screen, 13);
+            return;
+         case 413:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.stats.mapCursor = 2;
+            // Sets aside everything above the table amount. With 800 and a table amount of 500,
+            // bonus is 300 and play uses 500. With 400 the difference would be negative, so
+            // bonus becomes 0 and the 400 is kept.
+            this.stats.bonus = this.game.table.getPlayer(0).chips - this.handBonus[this.stats.roundIndex][0];
+            if (this.stats.bonus > 0) {
+               this.game.table.getPlayer(0).setMoney(this.handBonus[this.stats.roundIndex][0]);
+            } else {
+               this.stats.bonus = 0;
+            }
+            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.cardOffsetY = 0;
+            this.stats.timeLeft = this.handBonus[this.stats.roundIndex][2];
+            this.stats.handsPlayed = 0;
+            this.bustFlag = 0;
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            return;
+         case 414:
+         case 415:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Goes back to returnLocation and clears both bankroll figures.
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.stats.destination = this.stats.returnLocation;
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.scrollOffset = 0;
+            this.stats.mapCursor = -1;
+            this.cardSpacing = 0;
+            this.cardOffsetY = 0;
+            this.saveState(this.gameState);
+            return;
+         case 422:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Builds the story text in the same order as the payments: the home debt, then the
+            // loan plus half when one is owed, then tutorDebt when positive, and finally the money
+            // left after all of them.
+            StringBuffer buffer = new StringBuffer();
+            this.storyText.setText(" ");
+            buffer.append("TURNED MY $");
+            buffer.append(this.cardSpacing);
+            buffer.append(" INTO $");
+            buffer.append(this.cardOffsetY);
+            this.storyText.setText(buffer.toString());
+            this.storyText.append(". PAID $15,000 TO GRAMA");
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.homeDebt);
+            this.stats.homeDebt = 0;
+            if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
+               buffer.setLength(0);
+               buffer.append(", $");
+               buffer.append(this.stats.loanDebt + this.stats.loanDebt / 2);
+               buffer.append(" TO PETRA");
+               this.storyText.append(buffer);
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+               this.stats.loanDebt = 0;
+            }
+            if (this.stats.tutorDebt > 0) {
+               buffer.setLength(0);
+               buffer.append(" AND $");
+               buffer.append(this.stats.tutorDebt);
+               buffer.append(" TO PROFESSOR");
+               this.storyText.append(buffer);
+               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.stats.tutorDebt = 0;
+            }
+            buffer.setLength(0);
+            buffer.append(". I AM LEFT WITH $");
+            buffer.append(this.game.table.getPlayer(0).chips);
+            this.storyText.append(buffer);
+            this.storyText.append(" AND ONLY ONE WAY TO GO. FIRST PRIZE AT THE WORLD SERIES OF POKER IS A MILLION BUCKS. DOES IT HAVE MY NAME ON IT? I DON~T KNOW. BUT I~M GONNA FIND OUT.");
+            // The ending then waits in step 1003 with storyTimer restarted.
+            this.storyStep = 1003;
+            this.storyTimer = 0;
+            screen.playTrack("theme.mid");
+            return;
+         case 431:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Closes the results story, clears help and pendingIndex, and returns to the map.
+            this.gameState = 32;
+            this.loadMapImages();
+            screen.playTrack("theme.mid");
+            this.stats.mapCursor = -1;
+            this.scrollOffset = 0;
+            this.pendingIndex = -1;
+            this.bustFlag = 0;
+            this.saveState(this.gameState);
+            return;
+         case 433:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Switches to the alternate ending text and restarts storyTimer for step 434.
+            this.storyStep = 434;
+            this.storyText.setText("GRAMA WAS WRONG. I DID~NT REGRET GETTING INTO THIS. BUT I KNOW I WILL NEVER RESPECT MYSELF AGAIN.");
+            this.storyTimer = 0;
+            screen.playTrack("theme.mid");
+            return;
+         case 434:
+            // Confirm counts only when storyTimer equals the text length plus 50. It then opens
+            // state 4 with playerWon 0.
+            if (key != 20 && key != 21 || this.storyTimer != this.storyText.getTextLength() + 50) {
+               return;
+            }
+            this.gameState = 4;
+            this.storyTimer = 0;
+            this.playerWon = 0;
+            screen.music.stop();
+            screen.playSound((byte)9, (byte)0);
+            return;
+         case 701:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // 15000 or more goes to step 702. Less goes to 707.
+            if (this.game.table.getPlayer(0).chips >= 15000) {
+               this.storyStep = 702;
+               return;
+            }
+            this.storyStep = 707;
+            return;
+         case 704:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Steps 704 and 708 set chipAmount to 50 and 25 respectively, then draw the table.
+            this.chipAmount = 50;
+            this.bustFlag = 0;
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            return;
+         case 708:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            this.chipAmount = 25;
+            this.bustFlag = 0;
+            this.drawScreen(screen);
+            this.scrollOffset = 0;
+            return;
+         case 720:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Loops back to step 702.
+            this.storyStep = 702;
+            return;
+         case 724:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Steps 724 and 726 restart the theme track and storyTimer, then move on to 725 or 727
+            // with the map images loaded.
+            screen.playTrack("theme.mid");
+            this.storyTimer = 0;
+            this.storyStep = 725;
+            this.updateButtonState();
+            this.stats.mapCursor = -1;
+            this.loadMapImages();
+            return;
+         case 726:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            screen.playTrack("theme.mid");
+            this.storyTimer = 0;
+            this.storyStep = 727;
+            this.updateButtonState();
+            this.stats.mapCursor = -1;
+            this.loadMapImages();
+            return;
+         case 1001:
+            // Confirm counts only when storyTimer is exactly 150, so keys pressed at any other
+            // tick do nothing.
+            if (key != 20 && key != 21 || this.storyTimer != 150) {
+               return;
+            }
+            this.storyStep = 1002;
+            this.storyTimer = 0;
+            return;
+         case 1002:
+            if (key != 20 && key != 21 || this.storyTimer != 150) {
+               return;
+            }
+            // Leaving 1002 applies the intro layout before step 1004.
+            this.storyStep = 1004;
+            this.storyTimer = 0;
+            if (this.buttonImageA == null) {
+               this.buttonImageA = new HandResult();
+            }
+            this.buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+            this.applyLayout(this.buttonImageA);
+            this.releaseAvatarImages();
+            return;
+         case 1003:
+            // Same timer rule as step 434. It opens state 4 with playerWon 1, records the final
+            // money with updateMaxScore and passes stats to Checker.save.
+            if (key != 20 && key != 21 || this.storyTimer != this.storyText.getTextLength() + 50) {
+               return;
+            }
+            this.gameState = 4;
+            this.playerWon = 1;
+            screen.music.stop();
+            screen.playSound((byte)8, (byte)0);
+            this.updateMaxScore(this.game.table.getPlayer(0).chips);
+            this.storyTimer = 0;
+            Checker.save(this.stats);
+            return;
+         case 1004:
+            if (key != 20 && key != 21) {
+               return;
+            }
+            // Opens state 31 at animationStage 2 with table and avatar images loaded and
+            // scrollOffset at -4.
+            this.gameState = 31;
+            this.animationStage = 2;
+            this.loadTableImages();
+            this.scrollOffset = -4;
+            this.storyTimer = 0;
+            this.loadAvatarImages();
+            return;
+         default:
+            return;
+         }
+      case 53:
+         // State 53 returns to the saved status on confirm, stops the music and counts one more
+         // profile view.
+         switch(key) {
+         case 15:
+            this.pauseGame(screen);
+            return;
+         case 20:
+         case 21:
+            this.gameState = this.lastPhase;
+            screen.music.stop();
+            // The theme track restarts only for the map, this state itself, story steps 1001 and
+            // 1002, or animation stages 1 to 29.
+            if (this.gameState == 53 || this.gameState == 32 || this.gameState == 52 && (this.storyStep == 1001 || this.storyStep == 1002)
+                  || this.gameState == 31 && this.animationStage >= 1 && this.animationStage <= 29) {
+               screen.playTrack("theme.mid");
+            }
+            ++this.stats.day;
+            return;
+         default:
+            return;
+         }
+      case 101:
+      // States 101 and 102 share scrolling. Leaving goes to stage 48 from state 101 and to stage 1
+      // from state 102.
+      case 102:
+         switch(key) {
+         case 15:
+         case 20:
+         case 21:
+            this.menuScroll = 0;
+            if (this.gameState == 101) {
+               this.setStage(48);
+               return;
+            }
+            this.cancelFlag = 0;
+            this.setStage(1);
+            return;
+         case 16:
+            // Page 4 of state 101 does not scroll.
+            if (this.gameState == 101 && this.chipStack == 4) {
+               return;
+            }
+            this.menuScroll += 8;
+            if (this.menuScroll >= 0) {
+               this.menuScroll = 0;
+            }
+            return;
+         case 17:
+            if (this.gameState == 101 && this.chipStack == 4) {
+               return;
+            }
+            this.menuScroll -= 8;
+            // keep the scroll within the lines of the current page
+            if (RandomCrc.absolute(this.menuScroll / 8) > this.requiredLevels[this.chipStack]) {
+               // With 10 lines on the page, the offset stops at -80. Scrolling from -80 gives -88,
+               // whose absolute value of 11 lines is over 10, so it is set back to -80.
+               this.menuScroll = -(this.requiredLevels[this.chipStack] * 8);
+            }
+            return;
+         default:
+            return;
+         }
+      case 127:
+         // State 127 sends every key to the dialog handler.
+         this.handleKey(screen, key);
+         return;
+      default:
+         return;
+      }
+   }
+
+    /*
+ * Drives a poker game's online lobby on a full-screen canvas: it draws the login result, turns key
+ * codes into changes on the current lobby screen, and prepares a table when play starts. The
+ * screen in front of the player is chosen by menuChoice, and gameState and the game's stage decide
+ * which larger mode is running. Key handling works on the shared session (login flags, buddy and
+ * room lists, coins, prompts) and on three multi-tap text fields, and often ends by moving to
+ * another screen or back to the title. Message screen 9 uses nextState, or pendingState with
+ * hasPending, to decide where dismissing the message returns to.
+ */
+    /**
+ * Holds all lobby and table state as public fields so the session, the game and the drawing code
+ * can read and set them directly; this class also runs as a Runnable.
+ */
+   public MultiTapInput passField = new MultiTapInput();
+   public MultiTapInput chatBox = new MultiTapInput();
+
+   /**
+    * Fails with an exception unless the login returned status 0, because the online counts are
+    * only valid after a successful login. The header text is drawn at the top of the panel, and
+    * the two counts are drawn 50 and 30 pixels above the bottom of the screen.
+    */
+   private void drawLoginResult(TitleScreen scr) throws Exception {
+      Rect headerRect = new Rect();
+      StringBuffer buffer = new StringBuffer();
+      this.drawPanel(scr, 1, headerRect, (byte)0);
+      if(this.session.loginStatus != 0) {
+         throw new Exception("0&&Drawloginreturn called without RC_OK");
+      } else {
+         scr.drawTextIndex((short)265, (byte)0, (byte)0, headerRect.top, headerRect, 36);
+         buffer.append("PLAYERS ONLINE : ");
+         buffer.append(this.session.playersOnline);
+         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 50, Assets.getWidth(), 20, 12);
+         buffer.append("BUDDIES ONLINE : ");
+         buffer.append(this.session.buddiesOnline);
+         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 30, Assets.getWidth(), 20, 12);
+      }
+   }
+
+   // Handles a key press for the current lobby screen (menuChoice).
+   private void handleKey(TitleScreen ctx, short keyCode) {
+      StringBuffer message = new StringBuffer();
+      // authMode is true when loginMode is 4 at entry; in that mode the fields ignore typing and
+      // the login is sent with mode 1.
+      boolean authMode = false;
+      byte[] authNameBuf = new byte[10];
+      byte[] authPassBuf = new byte[10];
+      if(this.session.loginMode == 4) {
+         authMode = true;
+      }
+
+      switch(this.menuChoice) {
+      case 0:
+         // loginFlag 1 means a login request is already outstanding: only key 15 does anything,
+         // and it clears the flag so the fields can be edited again.
+         if(this.session.loginFlag == 1) {
+            if(keyCode == 15) {
+               this.session.loginFlag = 0;
+               return;
+            }
+            break;
+         }
+
+         // Keys other than 22, and other than 15 while loginMode is 4, edit or submit the fields;
+         // those two keys fall to the cancel handling further down.
+         if(keyCode != 22 && (this.session.loginMode != 4 || keyCode != 15)) {
+            if(keyCode != 20 && keyCode != 21) {
+               if(authMode) {
+                  this.cardDeck.modeFlag = 0;
+                  this.passField.modeFlag = 0;
+                  return;
+               }
+
+               // Keys 16 and 17 move focus between the username and password fields by flipping
+               // toggle between 0 and 1.
+               if((keyCode == 16 || keyCode == 17) && this.session.loginFlag == 0) {
+                  this.toggle = (byte)(this.toggle == 0?1:0);
+               }
+
+               if(this.toggle == 1 && this.session.loginFlag == 0) {
+                  // Key 15 on an empty focused field leaves the lobby for the title; with text in
+                  // the field, the key goes to the field's own handleKey instead.
+                  if(this.cardDeck.isEmpty() == 1 && keyCode == 15) {
+                     ctx.game.cardSet.titleMode = 0;
+                     this.cancelFlag = 0;
+                     ctx.game.session.clearSession();
+                     ctx.game.setStage(1);
+                     ctx.playTrack("title.mid");
+                     return;
+                  }
+
+                  this.cardDeck.modeFlag = 1;
+                  this.passField.modeFlag = 0;
+                  this.cardDeck.handleKey(ctx);
+                  return;
+               }
+
+               if(this.session.loginFlag == 0) {
+                  if(this.passField.isEmpty() == 1 && keyCode == 15) {
+                     ctx.game.cardSet.titleMode = 0;
+                     this.cancelFlag = 0;
+                     ctx.game.session.clearSession();
+                     ctx.game.setStage(1);
+                     ctx.playTrack("title.mid");
+                     return;
+                  }
+
+                  this.cardDeck.modeFlag = 0;
+                  this.passField.modeFlag = 1;
+                  this.passField.handleKey(ctx);
+                  return;
+               }
+               break;
+            }
+
+            // Keys 20 and 21 submit the login. The text of both fields is stored in the profile
+            // and passed to Checker.save before validation, and is then copied into 10-byte
+            // buffers and trimmed to ByteUtil.length so that the Strings built from it hold only
+            // the entered characters.
+            this.menu.setText(this.cardDeck.getText());
+            this.password.setText(this.passField.getText());
+            ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
+            ByteUtil.copy(this.stats.score.playerName.passcode, this.password.getText());
+            Checker.save(this.stats);
+            this.activeInput = this.menu;
+            ByteUtil.copy(authNameBuf, this.activeInput.getText());
+            ByteUtil.copy(authPassBuf, this.password.getText());
+            byte[] username;
+            ByteUtil.copy(username = new byte[ByteUtil.length(authNameBuf)], authNameBuf);
+            byte[] name = username;
+            byte[] password;
+            ByteUtil.copy(password = new byte[ByteUtil.length(authPassBuf)], authPassBuf);
+            // The pair check runs before the name check, so a bad password is reported first. Each
+            // failure shows message screen 9 with nextState 0, so dismissing the message returns
+            // to the login screen.
+            if(!NameValidator.isValidPair(new String(name), new String(password))) {
+               this.setMessage("PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME".getBytes());
+               this.session.loginMode = 7;
+               this.nextState = 0;
+               this.menuChoice = 9;
+               return;
+            }
+
+            if(!NameValidator.isValidName(new String(name))) {
+               this.setMessage("USERNAME SHOULD BE MORE THAN 2 CHARACTERS".getBytes());
+               this.session.loginMode = 6;
+               this.nextState = 0;
+               this.menuChoice = 9;
+               return;
+            }
+
+            // The login is sent only once: loginFlag becomes 1, and the focus flags are cleared so
+            // later keys no longer edit the fields.
+            if(this.session.loginFlag == 0) {
+               this.session.enterLobby(ctx, authMode?1:0);
+               this.session.loginFlag = 1;
+               this.cardDeck.modeFlag = 0;
+               this.passField.modeFlag = 0;
+            }
+
+            this.session.messageInput.clear();
+            // Resets the chat line at the bottom of the screen with a 30-character limit, ready
+            // for the chat screen that follows a login.
+            this.session.messageInput.configure(ctx, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
+            return;
+         }
+
+         // Key 22, or key 15 while loginMode is 4: the first only drops loginMode back to 0;
+         // otherwise the session is cleared and the game returns to the title stage with its
+         // music.
+         if(this.session.loginMode == 4) {
+            this.session.loginMode = 0;
+            return;
+         }
+
+         ctx.game.cardSet.titleMode = 0;
+         this.cancelFlag = 0;
+         ctx.game.session.clearSession();
+         ctx.game.setStage(1);
+         ctx.playTrack("title.mid");
+         return;
+      case 1:
+         switch(keyCode) {
+         case 15:
+         case 20:
+         case 21:
+            // After a successful login, any of these keys moves on to stage 45; after a failed one
+            // they return to the login form and allow a new request.
+            if(this.session.loginStatus == 0) {
+               this.setStage(45);
+               ctx.playTrack("title.mid");
+               return;
+            }
+
+            this.menuChoice = 0;
+            this.session.loginFlag = 0;
+         default:
+            return;
+         }
+      case 3:
+      case 5:
+         if(keyCode == 15) {
+            this.nextState = this.menuChoice;
+            this.pauseGame(ctx);
+         }
+         break;
+      case 4:
+         switch(keyCode) {
+         case 16:
+            // Keys 16 and 17 step through the node list, stopping at either end, and then refresh
+            // the shown list; nothing happens while no node is current.
+            if(this.session.nodeList.current == null) {
+               break;
+            }
+
+            if(this.session.nodeList.current.next != null) {
+               this.session.nodeList.current = this.session.nodeList.current.next;
+            }
+
+            this.session.refreshList();
+            return;
+         case 17:
+            if(this.session.nodeList.current == null) {
+               break;
+            }
+
+            if(this.session.nodeList.current.prev != null) {
+               this.session.nodeList.current = this.session.nodeList.current.prev;
+            }
+
+            this.session.refreshList();
+            return;
+         case 20:
+            // Key 20 sends the chat line as "username: text". An empty line is ignored, and the
+            // field is cleared before the line is added to the status area and the list.
+            if(ByteUtil.length(ctx.game.session.messageInput.getText()) == 0) {
+               break;
+            }
+
+            message.append(new String(this.menu.getText()));
+            message.append(": ");
+            message.append(new String(ctx.game.session.messageInput.getText()));
+            this.session.messageInput.clear();
+            this.session.messageInput.configure(ctx, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
+            this.session.appendStatus(message);
+            this.session.buddyList.items.add(message.toString());
+            return;
+         default:
+            ctx.game.session.messageInput.handleKey(ctx);
+            break;
+         }
+         break;
+      case 6:
+         if(keyCode == 15) {
+            this.nextState = this.menuChoice;
+            this.pauseGame(ctx);
+         }
+         break;
+      case 7:
+         switch(keyCode) {
+         case 15:
+            this.gameState = 2;
+            this.cardSet.titleMode = 1;
+            this.cardSet.selected = 0;
+            ctx.playTrack("title.mid");
+            this.menuIndex = 0;
+            return;
+         case 16:
+         case 17:
+            if(this.menuIndex == 0) {
+               this.menuIndex = 1;
+               return;
+            }
+
+            this.menuIndex = 0;
+            return;
+         case 18:
+            if(this.menuIndex == 0) {
+               if(this.editPhase == 0) {
+                  this.editPhase = 1;
+                  return;
+               }
+
+               this.editPhase = 0;
+               return;
+            }
+
+            // Cycle the stake downwards: 5 -> 100 -> 25 -> 10 -> 5
+            if(this.chipAmount == 5) {
+               this.chipAmount = 100;
+            } else if(this.chipAmount == 100) {
+               this.chipAmount = 25;
+            } else if(this.chipAmount == 25) {
+               this.chipAmount = 10;
+            } else if(this.chipAmount == 10) {
+               this.chipAmount = 5;
+            }
+
+            // The stake is locked when coins cannot cover ten times the stake. For example, a
+            // stake of 25 needs at least 250 coins, so with 200 coins betLocked becomes 1 and
+            // confirming is blocked.
+            if(ctx.game.session.bankroll < this.chipAmount * 10) {
+               this.session.betLocked = 1;
+               return;
+            }
+
+            this.session.betLocked = 0;
+            return;
+         case 19:
+            if(this.menuIndex == 0) {
+               if(this.editPhase == 0) {
+                  this.editPhase = 1;
+                  return;
+               }
+
+               this.editPhase = 0;
+               return;
+            }
+
+            // Cycle the stake upwards: 5 -> 10 -> 25 -> 100 -> 5
+            if(this.chipAmount == 5) {
+               this.chipAmount = 10;
+            } else if(this.chipAmount == 10) {
+               this.chipAmount = 25;
+            } else if(this.chipAmount == 25) {
+               this.chipAmount = 100;
+            } else if(this.chipAmount == 100) {
+               this.chipAmount = 5;
+            }
+
+            if(ctx.game.session.bankroll < this.chipAmount * 10) {
+               this.session.betLocked = 1;
+               return;
+            }
+
+            this.session.betLocked = 0;
+            return;
+         case 20:
+         case 21:
+            if(ctx.game.session.betLocked == 1) {
+               return;
+            }
+
+            this.menuIndex = 0;
+            // Turns the stake and editPhase into a code from 0 to 7. For example, a stake of 25
+            // gives code 2 when editPhase is 1 and code 6 when it is 0; the code is sent to
+            // chooseStake before screen 2 is shown.
+            if(this.editPhase == 1) {
+               if(this.chipAmount == 5) {
+                  ctx.game.session.chooseStake(0);
+               } else if(this.chipAmount == 10) {
+                  ctx.game.session.chooseStake(1);
+               } else if(this.chipAmount == 25) {
+                  ctx.game.session.chooseStake(2);
+               } else if(this.chipAmount == 100) {
+                  ctx.game.session.chooseStake(3);
+               }
+            } else if(this.chipAmount == 5) {
+               ctx.game.session.chooseStake(4);
+            } else if(this.chipAmount == 10) {
+               ctx.game.session.chooseStake(5);
+            } else if(this.chipAmount == 25) {
+               ctx.game.session.chooseStake(6);
+            } else if(this.chipAmount == 100) {
+               ctx.game.session.chooseStake(7);
+            }
+
+            ctx.game.menuChoice = 2;
+            ctx.game.gameState = 127;
+            this.menuIndex = 0;
+         default:
+            return;
+         }
+      case 8:
+      case 10:
+         // While a prompt is open, only key 15 works. It closes a confirm-style prompt; otherwise
+         // it leaves to the menus in the way that suits the invite mode.
+         if(this.session.promptOpen == 1) {
+            if(keyCode == 15) {
+               if(this.session.promptConfirm == 1) {
+                  this.session.promptConfirm = 0;
+                  this.session.promptOpen = 0;
+                  return;
+               }
+
+               if(this.session.inviteMode == 1) {
+                  this.gameState = 2;
+                  this.actionFlag = 1;
+                  this.cardSet.selected = 0;
+                  ctx.playTrack("title.mid");
+                  return;
+               }
+
+               if(this.session.inviteMode == 2) {
+                  this.gameState = 2;
+                  this.cardSet.titleMode = 1;
+                  this.cardSet.selected = 0;
+                  ctx.playTrack("title.mid");
+                  return;
+               }
+            }
+         } else {
+            switch(keyCode) {
+            case 15:
+               if(this.session.inviteMode == 1) {
+                  this.gameState = 2;
+                  this.actionFlag = 1;
+                  this.selectedSlot = -1;
+                  this.cardSet.selected = 0;
+                  ctx.playTrack("title.mid");
+                  return;
+               }
+
+               if(this.session.inviteMode != 2) {
+                  return;
+               }
+
+               this.gameState = 2;
+               this.cardSet.titleMode = 1;
+               this.cardSet.selected = 0;
+               ctx.playTrack("title.mid");
+               return;
+            case 16:
+               // Moving up past row 0 goes to row 7 of the page before. For example, page 1 row 0
+               // becomes page 0 row 7, while page 0 row 0 stays at row 0 of page 0.
+               --this.cursorCol;
+               if(this.cursorCol < 0) {
+                  --this.buddyPageIndex;
+                  this.cursorCol = 7;
+                  if(this.buddyPageIndex < 0) {
+                     this.buddyPageIndex = 0;
+                     this.cursorCol = 0;
+                  }
+               }
+
+               return;
+            case 17:
+               ++this.cursorCol;
+               // On the buddy screen, a down move that would pass the last buddy is undone. For
+               // example, with 10 buddies, page 1 row 1 (index 9) may not step to row 2 (index
+               // 10). Passing row 7 moves to row 0 of the next page, and the room screen is
+               // limited to its entry count.
+               if(this.menuChoice == 8) {
+                  if(this.buddyPageIndex * 8 + this.cursorCol > ctx.game.session.community.data.buddyCount - 1) {
+                     --this.cursorCol;
+                  } else if(this.cursorCol >= 8) {
+                     ++this.buddyPageIndex;
+                     this.cursorCol = 0;
+                  }
+               } else if(this.cursorCol >= this.session.table.invitations.count) {
+                  --this.cursorCol;
+               }
+
+               return;
+            case 18:
+               // Key 18 cycles the tab 0 to 2 to 1 to 0, and key 19 cycles it the other way.
+               if(this.buddyTab == 0) {
+                  this.buddyTab = 2;
+                  return;
+               }
+
+               if(this.buddyTab == 2) {
+                  this.buddyTab = 1;
+                  return;
+               }
+
+               if(this.buddyTab == 1) {
+                  this.buddyTab = 0;
+                  return;
+               }
+
+               return;
+            case 19:
+               if(this.buddyTab == 2) {
+                  this.buddyTab = 0;
+                  return;
+               }
+
+               if(this.buddyTab == 1) {
+                  this.buddyTab = 2;
+                  return;
+               }
+
+               if(this.buddyTab == 0) {
+                  this.buddyTab = 1;
+                  return;
+               }
+
+               return;
+            case 20:
+            case 21:
+               if(this.menuChoice == 8) {
+                  switch(this.buddyTab) {
+                  case 0:
+                     this.gameState = 127;
+                     this.menuChoice = 13;
+                     // Opens name entry (screen 13) with an empty field that holds up to 8
+                     // characters.
+                     this.chatBox.configure(ctx, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                     return;
+                  case 1:
+                     Object invitee = null;
+                     // Inviting needs an active game. Only buddies whose flag marks them online
+                     // are invited; all other cases show a message and return to the buddy screen
+                     // through pendingState.
+                     if(this.session.inGame == 0) {
+                        this.setMessage("YOU MUST BE IN A GAME TO INVITE A BUDDY".getBytes());
+                        this.nextState = 8;
+                        this.menuChoice = 9;
+                        return;
+                     }
+
+                     if(ctx.game.session.community.data.buddyCount > 0) {
+                        // Bit 2 marks a buddy who is online
+                        if((this.session.community.data.buddyFlags[8 * this.buddyPageIndex + this.cursorCol] & 2) > 0) {
+                           String[] names;
+                           (names = new String[1])[0] = ByteUtil.toText(this.session.community.data.buddyNames[8 * this.buddyPageIndex + this.cursorCol]);
+                           this.session.buddyList.items.add(names, false);
+                           this.setMessage("INVITATION SENT".getBytes());
+                           this.pendingState = 8;
+                           this.hasPending = 1;
+                           this.menuChoice = 9;
+                           return;
+                        }
+
+                        this.setMessage("CANNOT INVITE OFFLINE PLAYERS".getBytes());
+                        this.pendingState = 8;
+                        this.hasPending = 1;
+                        this.menuChoice = 9;
+                     }
+                     return;
+                  case 2:
+                     if(ctx.game.session.community.data.buddyCount > 0) {
+                        this.gameState = 127;
+                        this.menuChoice = 15;
+                     }
+
+                     return;
+                  default:
+                     return;
+                  }
+               }
+
+               // Room screen confirm: nothing happens with no entries. Invite mode 2 picks the
+               // room under the cursor and removes it from the list; invite mode 1 saves gameState
+               // and opens slot selection with slot 8.
+               if(this.session.table.invitations.count == 0) {
+                  return;
+               }
+
+               if(this.session.inviteMode == 2) {
+                  this.session.buddyList.addItem(ByteUtil.toText(this.session.table.invitations.names[this.cursorCol]));
+                  this.session.removeBuddy(this.cursorCol);
+                  ctx.game.menuChoice = 2;
+                  ctx.game.gameState = 127;
+                  return;
+               }
+
+               if(this.session.inviteMode == 1) {
+                  this.selectedSlot = 8;
+                  this.savedState = this.gameState;
+                  this.gameState = 5;
+                  return;
+               }
+            }
+         }
+         break;
+      case 9:
+         // With nextState 17, dismissing the message clears the session and goes back to the
+         // title.
+         if(this.nextState == 17) {
+            if(keyCode != 15 && keyCode != 20 && keyCode != 21) {
+               break;
+            }
+
+            this.session.clearSession();
+            this.setStage(1);
+            this.cardSet.titleMode = 0;
+            ctx.playTrack("title.mid");
+            return;
+         }
+
+         // For ordinary messages, keys 20 and 21 return to pendingState if one is queued and to
+         // nextState otherwise. Key 15 clears a queued return but follows it only when it is
+         // screen 8, and with nothing queued it returns only to screens 0 or 8.
+         if(this.nextState != 19 && this.nextState != 18) {
+            if(keyCode == 20 || keyCode == 21) {
+               if(this.hasPending == 1) {
+                  this.menuChoice = this.pendingState;
+                  this.hasPending = 0;
+               } else {
+                  this.menuChoice = this.nextState;
+               }
+            }
+
+            if(keyCode == 15) {
+               if(this.hasPending == 1) {
+                  switch(this.pendingState) {
+                  case 8:
+                     this.menuChoice = this.pendingState;
+                     break;
+                  }
+
+                  this.hasPending = 0;
+                  return;
+               }
+
+               switch(this.nextState) {
+               case 0:
+               case 8:
+                  this.menuChoice = this.nextState;
+               default:
+                  return;
+               }
+            }
+            break;
+         }
+
+         // nextState 18 and 19 send any of keys 15, 20 and 21 to stage 45 with dealer index 1.
+         if(keyCode != 15 && keyCode != 20 && keyCode != 21) {
+            break;
+         }
+
+         this.setStage(45);
+         this.setDealerIndex((byte)1);
+         ctx.playTrack("title.mid");
+         return;
+      case 11:
+      case 12:
+         return;
+      case 13:
+         switch(keyCode) {
+         case 20:
+         case 21:
+            if(ByteUtil.length(this.chatBox.getText()) == 0) {
+               return;
+            }
+
+            // A buddy cannot be given the player's own login name; the message returns to this
+            // entry screen through nextState.
+            if((new String(this.menu.getText())).equals(new String(this.chatBox.getText()))) {
+               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
+               this.nextState = this.menuChoice;
+               this.menuChoice = 9;
+               return;
+            }
+
+            // Sets up the lobby to show a confirm prompt on the buddy screen before the add-buddy
+            // request is queued with the typed name.
+            ctx.game.gameState = 127;
+            ctx.game.menuChoice = 8;
+            ctx.game.session.promptOpen = 1;
+            ctx.game.session.promptConfirm = 1;
+            this.session.buddyList.addEntry(ByteUtil.toText(this.chatBox.getText()), Requests.ADD_BUDDY);
+            return;
+         case 22:
+            this.menuChoice = 8;
+            return;
+         default:
+            if(this.chatBox.isEmpty() == 1 && keyCode == 15) {
+               this.menuChoice = 8;
+               return;
+            }
+
+            this.chatBox.handleKey(ctx);
+            return;
+         }
+      case 14:
+         switch(keyCode) {
+         case 20:
+         case 21:
+            if(ByteUtil.length(this.chatBox.getText()) == 0) {
+               this.showMessage(ctx, "ENTER PROPER PLAYER NAME");
+               this.pendingState = 14;
+               this.hasPending = 1;
+               this.menuChoice = 9;
+               return;
+            }
+
+            // Entering an empty name or the player's own name shows an error that returns here
+            // through pendingState; a valid name is added to the list and the lobby returns to the
+            // menus.
+            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getText()) == 0) {
+               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
+               this.pendingState = 14;
+               this.hasPending = 1;
+               this.menuChoice = 9;
+               return;
+            }
+
+            byte[] nameBytes = this.chatBox.getText();
+            String[] names;
+            (names = new String[1])[0] = ByteUtil.toText(nameBytes);
+            this.session.buddyList.items.add(names, false);
+            this.actionFlag = 1;
+            this.gameState = 2;
+            ctx.playTrack("title.mid");
+            return;
+         case 22:
+            this.actionFlag = 1;
+            this.gameState = 2;
+            this.cardSet.selected = 0;
+            ctx.playTrack("title.mid");
+            return;
+         default:
+            if(this.chatBox.isEmpty() == 1 && keyCode == 15) {
+               this.actionFlag = 1;
+               this.gameState = 2;
+               this.cardSet.selected = 0;
+               ctx.playTrack("title.mid");
+               return;
+            }
+
+            this.chatBox.handleKey(ctx);
+            return;
+         }
+      case 15:
+         switch(keyCode) {
+         case 15:
+         case 22:
+            this.menuChoice = 8;
+            return;
+         case 20:
+         case 21:
+            // Finds the selected buddy by page and row and queues the buddy action for that name,
+            // showing the buddy screen with a prompt open.
+            int index = 8 * this.buddyPageIndex + this.cursorCol;
+            ctx.game.gameState = 127;
+            ctx.game.menuChoice = 8;
+            ctx.game.session.promptOpen = 1;
+            this.session.buddyList.addEntry(ByteUtil.toText(this.session.community.data.buddyNames[index]), Requests.BUDDY_ACTION);
+            return;
+         default:
+            return;
+         }
+      case 16:
+         switch(keyCode) {
+         case 15:
+         case 20:
+         case 21:
+            this.gameState = 2;
+            this.cardSet.titleMode = 1;
+            this.cardSet.selected = 0;
+            ctx.playTrack("title.mid");
+            return;
+         default:
+            return;
+         }
+      default:
+         return;
+      }
+
+   }
+
+   /**
+    * Resets scrolling and music, then sets up the round by table type: types 12 and 13 start a
+    * level, types 7 and 6 call their own starters, and all others use the first seat's id and the
+    * table's kind, limit, names and stakes. Avatar images are then released and table images
+    * loaded before gameState becomes 22.
+    */
+   private void drawScreen(TitleScreen ctx) {
+      this.scrollOffset = 0;
+      ctx.music.stop();
+      if(this.game.table.currentRound.level != 13 && this.game.table.currentRound.level != 12) {
+         if(this.game.table.currentRound.level == 7) {
+            this.startTeddyLevel();
+         } else if(this.game.table.currentRound.level == 6) {
+            this.startNewGame();
+         } else {
+            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.beginMove((byte)this.game.table.currentRound.count, this.game.table.currentRound.fourth, this.game.table.currentRound.third, this.game.table.currentRound.second);
+         }
+      } else {
+         this.startLevel();
+      }
+
+      this.releaseAvatarImages();
+      this.loadTableImages();
+      this.flagA = 0;
+      this.gameState = 22;
+   }
+
+    /*
+ * Drives one poker game screen: it moves the player between rounds, charges travel and shop costs,
+ * saves and restores a table snapshot, keeps the two best-hand tables and draws the title and
+ * login panels. A deferred action is queued by startRound in pendingCase and later applied by
+ * applyPendingAction, which always resets it to -3. Saving runs saveState, then
+ * captureTableSnapshot, then Checker.save; loading runs restoreSnapshot, then restoreTable, which
+ * rebuilds seats, profiles and blind markers from that snapshot. Key presses are first folded into
+ * bit masks on Assets by applyKeyFlags, and updateScrollVelocity then turns those masks into
+ * cursor and map movement.
+ */
+    public Sprite backdrop1 = new Sprite();
+    public Sprite backdrop2 = new Sprite();
+    public Sprite panelSprite = new Sprite();
+    public byte dealState;
+    public int tableActive;
+    public int titleState;
+    public HandResult avatarPortrait;
+
+    private void applyPendingAction(TitleScreen tc) {
+        // Every travel case reads the cost while currentRound is still the source round and only
+        // then moves currentRound to the target, so these steps must stay in this order.
+        switch (this.pendingCase) {
+        case -2:
+            // The same cost is added three times, to clockBase2 and to both highScores entries, so the
+            // two score tables stay in step.
+            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
+            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
+            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
+            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            // The entry fee of the new round is taken before the affordability check below, so
+            // that check sees the chips left after paying.
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.game.table.currentRound.first);
+            // Play stops here when stage is outside 0..4 or the remaining chips cannot cover
+            // another entry fee plus two blinds; for example, with entryFee 100 and blind 25, seat
+            // 0 needs at least 150 chips left.
+            if (this.stats.stage <= -1 || this.stats.stage >= 5 || this.game.table.getPlayer(0).chips < this.game.table.currentRound.first + this.game.table.currentRound.third * 2) {
+                this.bustFlag = 0;
+                this.drawScreen(tc);
+                this.scrollOffset = 0;
+            } else {
+                // The HandResult objects are created lazily and then reused, so each later visit
+                // only reconfigures the existing instance.
+                if (this.buttonImageB == null) {
+                    this.buttonImageB = new HandResult();
+                }
+                this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+                this.applyLayout(this.buttonImageB);
+                this.releaseAvatarImages();
+                this.gameState = 52;
+                this.storyStep = 161;
+                if (this.hasBonus == 1) {
+                    tc.playSound((byte)16, (byte)0);
+                }
+            }
+            break;
+        case -1:
+            this.gameState = 52;
+            this.storyStep = 153;
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 3:
+            if (this.buttonImageB == null) {
+                this.buttonImageB = new HandResult();
+            }
+            this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+            this.applyLayout(this.buttonImageB);
+            if (this.buttonImageD == null) {
+                this.buttonImageD = new HandResult();
+            }
+            this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+            this.applyLayout(this.buttonImageD);
+            this.releaseAvatarImages();
+            // Both branches charge the same travel cost to round 3; they differ only in storyStep
+            // and in whether stage moves from -1 to 1.
+            if (this.stats.stage == -1) {
+                this.gameState = 52;
+                this.stats.stage = 1;
+                this.storyStep = 301;
+                this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.game.table.currentRound = this.game.table.roundAt(3);
+            } else {
+                this.gameState = 52;
+                this.storyStep = 313;
+                this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
+                this.game.table.currentRound = this.game.table.roundAt(3);
+            }
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 6:
+            this.gameState = 52;
+            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
+            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
+            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
+            this.game.table.currentRound = this.game.table.roundAt(6);
+            // With positive tutorDebt the next key is 206; otherwise scrollOffset is also reset and
+            // the key becomes 210.
+            if (this.stats.tutorDebt > 0) {
+                this.storyStep = 206;
+            } else {
+                this.scrollOffset = 0;
+                this.storyStep = 210;
+            }
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 7:
+            if (this.buttonImageA == null) {
+                this.buttonImageA = new HandResult();
+            }
+            this.buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+            this.applyLayout(this.buttonImageA);
+            this.releaseAvatarImages();
+            this.gameState = 52;
+            this.storyStep = 700;
+            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
+            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
+            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
+            this.game.table.currentRound = this.game.table.roundAt(7);
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 10:
+            if (this.buttonImageC == null) {
+                this.buttonImageC = new HandResult();
+            }
+            this.buttonImageC.set(1, 10, -1, -1, -1, 11, 1, -1, 1, -1, 1, 1, 0);
+            this.applyLayout(this.buttonImageC);
+            this.releaseAvatarImages();
+            this.gameState = 52;
+            this.storyStep = 103;
+            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
+            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
+            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
+            this.game.table.currentRound = this.game.table.roundAt(10);
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 12:
+            this.gameState = 52;
+            this.clockBase2 += this.shopPrices[this.stats.eventIndex][1];
+            this.stats.highScores[0].totalSpent += this.shopPrices[this.stats.eventIndex][1];
+            this.stats.highScores[1].totalSpent += this.shopPrices[this.stats.eventIndex][1];
+            // cardSpacing keeps the chip count from before the shop price is taken, so the
+            // pre-purchase amount can be read back later.
+            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.shopPrices[this.stats.eventIndex][0]);
+            this.storyStep = 408;
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+            break;
+        case 13:
+            // Unlike the shop case, this bonus adds time and totalSpent but never changes the
+            // seat's chips.
+            this.gameState = 52;
+            this.clockBase2 += this.handBonus[this.stats.roundIndex][1];
+            this.storyStep = 413;
+            this.stats.highScores[0].totalSpent += this.handBonus[this.stats.roundIndex][1];
+            this.stats.highScores[1].totalSpent += this.handBonus[this.stats.roundIndex][1];
+            if (this.hasBonus == 1) {
+                tc.playSound((byte)16, (byte)0);
+            }
+        }
+        // Any pendingCase value, including one not listed above, is cleared here, so a repeated
+        // call does nothing until startRound queues a new case.
+        this.pendingCase = -3;
+    }
+
+    private void startRound(TitleScreen tc, int kase) {
+        // Music is stopped before the cue sound; kase -1 plays sound 3 and every other case plays
+        // sound 2.
+        tc.music.stop();
+        if (kase == -1) {
+            tc.playSound((byte)3, (byte)0);
+        } else {
+            tc.playSound((byte)2, (byte)0);
+        }
+        // Only queues the action; the chips and round stay unchanged until applyPendingAction
+        // runs.
+        this.pendingCase = kase;
+        this.gameState = 52;
+        this.storyStep = 150;
+        this.scrollOffset = 0;
+        // Random offsets for the loading screen are drawn from RandomCrc each time a round starts.
+        this.randomOffsetX = RandomCrc.nextByteBelow(17);
+        this.randomOffsetY = 5 + RandomCrc.nextByteBelow(25);
+        RandomCrc.nextByteBelow(4);
+        // Unloading first frees the previous panel image before the club loading picture is loaded
+        // into the same sprite.
+        this.bankrollPanel.release();
+        this.bankrollPanel.load("/loadscr_club.png");
+    }
+
+    /**
+     * Records a seven-card hand in both top-five tables, highScores[0] and highScores[1], with the
+     * same insertion logic for each.
+     */
+    private void replaceHandCards(Hand h) {
+        byte found = 0;
+        if (h.size() != 7) {
+            return;
+        }
+        boolean valid = true;
+        // Card positions are 1-based here; any position holding -1 marks the hand as incomplete.
+        for (byte t = 1; t <= h.size(); ++t) {
+            if (h.cardAt(t).value != -1) continue;
+            valid = false;
+            break;
+        }
+        // Checks every pair of positions 1..7, so a card that appears twice also blocks recording.
+        for (int t = 1; t < 8; ++t) {
+            for (int r = t + 1; r < 8; ++r) {
+                if (h.cardAt(t).value != h.cardAt(r).value) continue;
+                valid = false;
+                break;
+            }
+        }
+        for (found = 0; found < 2; ++found) {
+            // An invalid or short hand skips both tables and leaves them unchanged.
+            if (h.size() != 7 || !valid) continue;
+            Hand[] hs = new Hand[5];
+            for (int j = 0; j < 5; ++j) {
+                hs[j] = new Hand();
+            }
+            // insert the new hand before the first stored hand it ranks above
+            for (byte s = 0; s < 5; ++s) {
+                if (HandEvaluator.compare(h, this.stats.highScores[found].entries[s]) == 1) {
+                    hs[s] = h;
+                    for (byte k = (byte)(s + 1); k < 5; ++k) {
+                        hs[k] = this.stats.highScores[found].entries[k - 1];
+                    }
+                    break;
+                }
+                // If the new hand never compares as 1, every slot is copied back unchanged and the
+                // table stays the same.
+                hs[s] = this.stats.highScores[found].entries[s];
+            }
+            for (byte p = 0; p < 5; ++p) {
+                this.stats.highScores[found].entries[p] = hs[p];
+            }
+        }
+    }
+
+    private static void applyKeyFlags(TitleScreen tc) {
+        // Bits are only ever ORed in here, so they build up across calls; code 16 sets 3, code 17
+        // sets 4, code 18 sets horizontal 1 and code 19 sets horizontal 2.
+        switch (tc.getKey()) {
+        case 16:
+            ((Assets)tc).verticalKeys |= 3;
+            break;
+        case 17:
+            ((Assets)tc).verticalKeys |= 4;
+            break;
+        case 18:
+            ((Assets)tc).horizontalKeys |= 1;
+            break;
+        case 19:
+            ((Assets)tc).horizontalKeys |= 2;
+        }
+    }
+
+    private void updateScrollVelocity(TitleScreen tc) {
+        // Moves a cursor that stays between 10 and 210 horizontally and between 10 and 170
+        // vertically; once it is held at an edge, the map scrolls instead by the current step.
+        int leftKeys = ((Assets)tc).horizontalKeys;
+        if (((Assets)tc).horizontalKeys == 0 && ((Assets)tc).verticalKeys == 0) {
+            this.accelX = 2;
+        }
+        // Bit value 2 moves right and 1 moves left; a mask of 3 handles right first and then left
+        // in the same call.
+        while (leftKeys != 0) {
+            if (leftKeys >= 2) {
+                leftKeys -= 2;
+                if (this.mapOffsetX >= 210) {
+                    this.mapOffsetX = 210;
+                    // Scrolling right continues only while scrollX is below the map width minus
+                    // 240.
+                    if (this.scrollX < this.mapSprite.getWidth() - 240) {
+                        this.scrollX += this.accelX;
+                    }
+                } else {
+                    // The step grows by 2 each call and stops at 8, so from a reset value of 2 the
+                    // cursor moves 4, 6, 8, 8... pixels on successive calls.
+                    if ((this.accelX += 2) > 8) {
+                        this.accelX = 8;
+                    }
+                    this.mapOffsetX += this.accelX;
+                }
+            } else if (leftKeys >= 1) {
+                leftKeys -= 1;
+                if (this.mapOffsetX <= 10) {
+                    this.mapOffsetX = 10;
+                    if (this.scrollX > 0) {
+                        this.scrollX -= this.accelX;
+                    }
+                } else {
+                    if ((this.accelX += 2) > 8) {
+                        this.accelX = 8;
+                    }
+                    this.mapOffsetX -= this.accelX;
+                }
+            }
+        }
+        int rightKeys = ((Assets)tc).verticalKeys;
+        // A value of 4 or more moves down and then removes 4; a remaining 3, which key 16 sets,
+        // moves up.
+        while (rightKeys != 0) {
+            if (rightKeys >= 4) {
+                rightKeys -= 4;
+                if (this.mapOffsetY >= 170) {
+                    this.mapOffsetY = 170;
+                    // The vertical limits compare the absolute value of scrollY with the map
+                    // height minus 185.
+                    if (RandomCrc.absolute(this.scrollY) < this.mapSprite.getHeight() - 185) {
+                        this.scrollY += this.accelY;
+                    }
+                } else {
+                    if ((this.accelY += 2) > 8) {
+                        this.accelY = 8;
+                    }
+                    this.mapOffsetY += this.accelY;
+                }
+                continue;
+            }
+            if (rightKeys >= 3) {
+                rightKeys -= 3;
+                if (this.mapOffsetY <= 10) {
+                    this.mapOffsetY = 10;
+                    if (RandomCrc.absolute(this.scrollY) > 0) {
+                        this.scrollY -= this.accelY;
+                    }
+                } else {
+                    if ((this.accelY += 2) > 8) {
+                        this.accelY = 8;
+                    }
+                    this.mapOffsetY -= this.accelY;
+                }
+            }
+        }
+    }
+
+    private void saveState(byte targetState) {
+        // Saving happens only in game mode 52; in every other mode the stored data stays
+        // unchanged.
+        if (this.cancelFlag != 52) {
+            return;
+        }
+        this.stats.difficulty = 1;
+        this.stats.version = 11;
+        this.stats.savedState = targetState;
+        this.stats.mode = this.cancelFlag;
+        this.stats.savedTimer = this.clockBase2;
+        // The chip count is saved only when seat 0 exists; otherwise savedChips keeps its previous
+        // value.
+        if ((this.game.table.getPlayer(0) != null)) {
+            this.stats.savedChips = this.game.table.getPlayer(0).chips;
+        }
+        this.stats.gameInfo = this.game.table.currentRound;
+        this.stats.savedCursorX = this.cardSpacing;
+        this.stats.savedClock = this.clockBase;
+        // The snapshot is filled before Checker.save, so the stored record already holds the seat
+        // data.
+        this.captureTableSnapshot(targetState);
+        Checker.save(this.stats);
+    }
+
+    private void captureTableSnapshot(byte targetState) {
+        // Seat data is captured only when the target state is 33; other states save just the
+        // summary fields above.
+        if (targetState != 33) {
+            return;
+        }
+        this.tableActive = 1;
+        this.stats.tableSnapshot.info.blindLevel = this.game.table.blindLevel;
+        this.stats.tableSnapshot.info.dealerIndex = this.game.table.dealer;
+        this.stats.bustFlag = this.bustFlag;
+        this.stats.tableSnapshot.info.seatCount = this.game.table.playerCount;
+        this.stats.tableSnapshot.info.playerCount = this.playerCount;
+        this.stats.tableSnapshot.info.dealerIndex = this.game.table.dealer;
+        this.stats.tableSnapshot.info.currentTurn = this.game.table.actingSeat;
+        // Reads the chips of the seat under the button marker, so cellI must already be set
+        // when saving state 33.
+        this.stats.buttonChips = this.game.table.getPlayer(this.cellI.seat).chips;
+        byte seat = 0;
+        // Occupied seats out of seven are packed into consecutive snapshot slots, and the dealer
+        // index is changed to the packed slot; for example, if seats 0, 2 and 5 are occupied and
+        // seat 5 holds the dealer, they fill slots 0, 1 and 2 and dealerIndex becomes 2.
+        this.stats.tableSnapshot.info.seatCount = 0;
+        for (byte t = 0; t < 7; ++t) {
+            if (this.game.table.statusAt(t) != 1) continue;
+            if (this.game.table.getPlayer(t).isDealer() == 1) {
+                this.stats.tableSnapshot.info.dealerIndex = seat;
+            }
+            this.stats.tableSnapshot.seats[seat].seat = this.game.table.getPlayer(t);
+            this.stats.tableSnapshot.seats[seat].avatar = this.game.table.getPlayer(t).cell;
+            ++seat;
+            this.stats.tableSnapshot.info.seatCount = seat;
+        }
+        this.stats.dealerSeat = this.dealerSeat;
+        this.stats.actionType = this.actionType;
+        this.stats.handNumber = this.game.table.handNumber;
+    }
+
+    public final void restoreSnapshot(TitleScreen tc) {
+        // Without a save this returns at once and leaves the current game as it is.
+        if (this.stats.difficulty == 0) {
+            return;
+        }
+        tc.music.stop();
+        this.gameState = this.stats.savedState;
+        this.cancelFlag = this.stats.mode;
+        this.clockBase2 = this.stats.savedTimer;
+        this.game.table.getPlayer(0).setMoney(this.stats.savedChips);
+        this.game.table.currentRound = this.stats.gameInfo;
+        // Stage 1..3 becomes 1 and stage of 4 or more becomes 5; restoreTable applies the
+        // same rule again, which changes nothing a second time.
+        if (this.stats.stage >= 1 && this.stats.stage <= 3) {
+            this.stats.stage = 1;
+        }
+        if (this.stats.stage >= 4) {
+            this.stats.stage = 5;
+        }
+        this.restoreTable(tc);
+    }
+
+    private void restoreTable(TitleScreen tc) {
+        if (this.stats.stage >= 1 && this.stats.stage <= 3) {
+            this.stats.stage = 1;
+        }
+        if (this.stats.stage >= 4) {
+            this.stats.stage = 5;
+        }
+        this.cardSpacing = this.stats.savedCursorX;
+        // Any state other than 33 resumes at the table screen with state 32 instead of rebuilding
+        // seats.
+        if (this.stats.savedState != 33) {
+            if (this.stats.savedState == 22 || this.stats.savedState == 23 || this.stats.savedState == 24 || this.stats.savedState == 27 || this.stats.savedState == 30 || this.stats.savedState == 26) {
+                // The chip source depends on where the save was made: round 6 uses lessonMoney,
+                // rounds 12 and 13 use bonus, and all other rounds use savedCursorX.
+                if (this.stats.gameInfo.level == 6) {
+                    this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+                } else if (this.game.table.currentRound.level == 12 || this.game.table.currentRound.level == 13) {
+                    this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+                } else {
+                    this.game.table.getPlayer(0).setMoney(this.stats.savedCursorX);
+                }
+                this.clockBase2 = this.stats.savedClock;
+            }
+            this.gameState = 32;
+            this.loadTableImages();
+            tc.playTrack("theme.mid");
+            return;
+        }
+        this.loadAvatarImages();
+        this.clockBase = this.stats.savedClock;
+        this.selectedIndex = -1;
+        this.game.table.betRound = 0;
+        this.activeInput.setText(ByteUtil.toKey("MIKE"));
+        // Blinds are rebuilt from the saved level as half, one and two times that level; for
+        // example, level 40 gives 20, 40 and 80.
+        this.game.table.setBlinds(this.stats.tableSnapshot.info.blindLevel / 2, this.stats.tableSnapshot.info.blindLevel, this.stats.tableSnapshot.info.blindLevel * 2);
+        this.game.table.dealer = this.stats.tableSnapshot.info.dealerIndex;
+        this.game.table.actingSeat = this.stats.tableSnapshot.info.currentTurn;
+        this.game.table.buttonChips = this.stats.buttonChips;
+        // A profile is added only if that name is not already known, so restoring twice does not
+        // duplicate profiles.
+        if (this.game.lookupStatus(this.activeInput.getText()) == 0) {
+            this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
+        }
+        this.game.table.getPlayer(0).setLook(this.avatarPortrait);
+        this.applyLayout(this.game.table.getPlayer(0).cell);
+        this.game.table.getPlayer(0).setMoney(this.stats.tableSnapshot.seats[0].seat.chips);
+        // Snapshot slot 0 is the player; slots 1 to seatCount-1 are filled in order into table
+        // seats 1 and up.
+        for (int t = 1; t <= this.stats.tableSnapshot.info.seatCount - 1; ++t) {
+            // The one name compared here gets a Choice of 1, while every other new opponent gets a
+            // Choice of 2.
+            if (ByteUtil.compare(this.stats.tableSnapshot.seats[t].seat.nameBytes(), "WORM".getBytes()) == 0) {
+                if (this.game.lookupStatus(this.stats.tableSnapshot.seats[t].seat.nameBytes()) == 0) {
+                    this.game.submitBet(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)1));
+                }
+            } else if (this.game.lookupStatus(this.stats.tableSnapshot.seats[t].seat.nameBytes()) == 0) {
+                this.game.submitBet(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)2));
+            }
+            this.game.table.getPlayer(t).setMoney(this.stats.tableSnapshot.seats[t].seat.chips);
+            HandResult hr;
+            (hr = new HandResult()).copyFrom(this.stats.tableSnapshot.seats[t].avatar);
+            this.game.table.getPlayer(t).setLook(hr);
+            this.applyLayout(this.game.table.getPlayer(t).cell);
+            this.game.table.getPlayer(t).actionState = this.stats.tableSnapshot.seats[t].seat.actionState;
+            this.game.table.getPlayer(t).bet = this.stats.tableSnapshot.seats[t].seat.bet;
+        }
+        this.game.refresh();
+        this.dealerSeat = this.stats.tableSnapshot.info.dealerIndex;
+        int button = this.dealerSeat;
+        // With exactly two seats the button marker goes on seat 1, and dealerSeat is then found
+        // again with seatForIndex; with three or more seats, markers go on the dealer seat, the
+        // seat from firstSeatAfter and two successive nextSeat steps.
+        if (this.stats.tableSnapshot.info.seatCount == 2) {
+            button = 1;
+        }
+        this.cellI = this.game.table.getPlayer(button).cell;
+        this.cellI.seat = button;
+        if (this.stats.tableSnapshot.info.seatCount > 2) {
+            button = this.game.table.seatBefore(this.dealerSeat);
+            this.cellJ = this.game.table.getPlayer(button).cell;
+            this.cellJ.seat = button;
+            button = this.game.table.nextSeat(this.dealerSeat);
+            this.bigBlindMarker = this.game.table.getPlayer(button).cell;
+            this.bigBlindMarker.seat = button;
+            button = this.game.table.nextSeat(button);
+            this.cellL = this.game.table.getPlayer(button).cell;
+            this.cellL.seat = button;
+        } else {
+            this.dealerSeat = this.game.table.nextActive(this.game.table.dealer);
+        }
+        this.game.table.handNumber = this.stats.handNumber;
+        this.dieValues[0] = 286;
+        this.dieValues[1] = 287;
+        this.dieValues[2] = 2006;
+        this.tableActive = 1;
+        this.game.table.playState = 1;
+        this.flagA = 0;
+        this.choiceDone = 0;
+        // dealerIndex and buttonChips are written again after startHand, so the saved dealer index
+        // and the current button-seat chips are the values that remain.
+        this.game.table.startHand();
+        this.actionType = this.stats.actionType;
+        this.bustFlag = this.stats.bustFlag;
+        this.game.table.dealer = this.stats.tableSnapshot.info.dealerIndex;
+        this.gameState = 33;
+        this.game.table.buttonChips = this.game.table.getPlayer(this.cellI.seat).chips;
+        // If the bust flag was saved and the seat with the compared name sits at the saved dealer
+        // index, stage is put back to 1.
+        if (this.bustFlag == 1 && this.game.table.seatOf(ByteUtil.toKey("WORM")) == this.stats.tableSnapshot.info.dealerIndex) {
+            this.stats.stage = 1;
+        }
+        this.releaseAvatarImages();
+        this.loadMapImages();
+    }
+
+    private void pauseGame(TitleScreen tc) {
+        this.exitFlag = 1;
+        // The current screen and mode are remembered so the game can come back to them from the
+        // pause menu.
+        this.lastScreen = this.gameState;
+        this.cursorX = this.cancelFlag;
+        // In mode 53 the stage is set to 51, but gameState is then put back to the remembered
+        // screen; every other mode goes to stage 47.
+        if (this.cursorX == 53) {
+            this.cardSet.selected = 0;
+            this.actionFlag = 1;
+            this.setStage(51);
+            this.gameState = this.lastScreen;
+        } else {
+            this.setStage(47);
+        }
+        // When hasBonus is 1, the music player is closed and loaded again before the title track
+        // starts.
+        if (this.hasBonus == 1) {
+            tc.music.stop();
+            tc.music.close();
+            tc.loadMusic();
+            tc.playTrack("title.mid");
+        }
+    }
+
+    public final void resetGame() {
+        // The profile for the fixed name is removed first, so a later table setup adds it again
+        // with a new Choice.
+        this.game.withdrawBet("WORM".getBytes());
+        this.introPhase = 1;
+        this.tableActive = 1;
+        this.dealState = 0;
+        this.bustFlag = 0;
+        this.scrollOffset = 0;
+        this.stats.roundCounter = 0;
+        // Stage is set to 5 and playState to -1 before startHand, so the new hand begins from
+        // that reset state and then leads into state 22.
+        this.stats.stage = 5;
+        this.game.table.playState = -1;
+        this.flagA = 0;
+        this.choiceDone = 0;
+        this.game.table.startHand();
+        this.gameState = 22;
+    }
+
+    private void drawTitleScreen(TitleScreen tc) {
+        Rect r = new Rect();
+        // drawPanel fills r with the inner text area of the panel, which the buffered text then
+        // uses.
+        this.drawPanel(tc, 1, r, (byte)0);
+        tc.drawText(this.messageBuffer, (byte)5, (byte)1, r.top, r, 36);
+        this.paintButton(tc, 3);
+        this.paintButton(tc, 7);
+    }
+
+    private void drawPanel(TitleScreen tc, int kase, Rect r, byte highlight) {
+        Rect drawRect = new Rect();
+        // The full background sprite is drawn first, so each panel call covers whatever was on
+        // screen before.
+        this.cellSpriteF.draw(tc, 0, 0, this.cellSpriteF.getWidth(), this.cellSpriteF.getHeight(), 0, 0);
+        drawRect.set(6, 65, this.screenWidth - 12, 60);
+        // Case 0 uses orange and red colours and any other case uses teal; both boxes use the same
+        // place and a size of 60 pixels high.
+        if (kase == 0) {
+            Drawing.drawBox(Assets.graphics, drawRect, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte)3);
+        } else {
+            Drawing.drawBox(Assets.graphics, drawRect, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
+        }
+        // The text area is set inside the box border, at 15,67 with a width of screenWidth-27, and
+        // only when the caller passes a Rect.
+        if (r != null) {
+            r.set(15, 67, this.screenWidth - 27, 56);
+        }
+        // A highlighted panel draws caption 180; otherwise soft key 3 is drawn unless menuChoice
+        // is 15.
+        if (highlight == 1) {
+            this.drawCaption(tc, 180);
+        } else if (this.menuChoice != 15) {
+            this.paintButton(tc, 3);
+        }
+    }
+
+    private void drawLoginScreen(TitleScreen tc) {
+        Rect r = new Rect();
+        this.cellSpriteF.draw(tc, 0, 0, this.cellSpriteF.getWidth(), this.cellSpriteF.getHeight(), 0, 0);
+        r.set(9, 65, this.screenWidth - 20, 60);
+        tc.drawTextIndex((short)453, (byte)5, (byte)1, r.top, r, 33);
+        // Two boxes, each 15 pixels high at y 118 and y 138, frame the two input fields, and the
+        // labels are drawn at y 119 and y 139.
+        r.set(9, 118, this.screenWidth - 20, 15);
+        Drawing.drawBox(Assets.graphics, r, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
+        r.set(9, 138, this.screenWidth - 20, 15);
+        Drawing.drawBox(Assets.graphics, r, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
+        r.set(13, 119, this.screenWidth, 15);
+        tc.drawTextIndex((short)454, (byte)3, (byte)0, r.top, r, 33);
+        r.set(80, 119, this.screenWidth, 15);
+        r.set(13, 139, this.screenWidth, 15);
+        tc.drawTextIndex((short)455, (byte)3, (byte)0, r.top, r, 33);
+        // Both multi-tap fields draw themselves over the boxes drawn above.
+        this.cardDeck.render(tc);
+        this.passField.render(tc);
+        // In session state 4 a message box is drawn at the bottom with soft keys 1 and 2; all
+        // other states show keys 3 and 7.
+        switch (this.session.loginMode) {
+        case 4:
+            r.set(11, this.screenHeight - 45, this.screenWidth - 21, 24);
+            Drawing.drawBox(Assets.graphics, r, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
+            r.set(15, this.screenHeight - 44, this.screenWidth - 27, 22);
+            tc.drawTextIndex((short)456, (byte)5, (byte)1, r.top, r, 36);
+            this.paintButton(tc, 1);
+            this.paintButton(tc, 2);
+            break;
+        default:
+            this.paintButton(tc, 3);
+            this.paintButton(tc, 7);
+        }
+        // While logging in, the message is added to messageBuffer and drawn on a highlighted panel;
+        // because drawPanel redraws the background, this covers the login form.
+        if (this.session.loginFlag == 1) {
+            this.setMessage("LOGGING IN....".getBytes());
+            this.drawPanel(tc, 1, r, (byte)1);
+            tc.drawText(this.messageBuffer, (byte)5, (byte)1, r.top, r, 36);
+        }
+    }
+
+    /*
+ * Draws the dialog-style screens of a poker client on a full-screen canvas, and moves session
+ * state forward while it draws: the connection countdown, the one-time ready messages, and
+ * finishing a logout or table exit. drawDialog is called per frame and picks a screen from
+ * menuChoice; input handling elsewhere changes the shared selection fields (cursorCol, buddyPageIndex,
+ * buddyTab, menuIndex, arrowOffset) that these methods read. Status text goes through
+ * setMessage into the fixed 100-byte messageBuffer buffer, which several dialogs then draw. Almost
+ * every screen reads session, so it must be set before any dialog that uses it is drawn.
+ */
+    /**
+ * Holds the sprites, screen size, per-dialog selection state and the current session that the
+ * drawing methods below share.
+ */
+    public Sprite[] suitSprites = {new Sprite(), new Sprite(), new Sprite(), new Sprite()};
+    public Sprite dealerButtonSprite = new Sprite();
+    public Sprite cardBackSprite = new Sprite();
+    public Sprite cardFrontSprite = new Sprite();
+    public Sprite avatarSprite = new Sprite();
+    public Sprite cursorSprite = new Sprite();
+    public Sprite logoSprite = new Sprite();
+    public Sprite foldSprite = new Sprite();
+    public Sprite callSprite = new Sprite();
+    public Sprite raiseSprite = new Sprite();
+    public Sprite checkSprite = new Sprite();
+    public GameData gameData = new GameData();
+    public Sprite allInSprite = new Sprite();
+    public Sprite winnerSprite = new Sprite();
+    public Sprite timerSprite = new Sprite();
+    public Sprite chatSprite = new Sprite();
+    public Sprite buddySprite = new Sprite();
+    public byte quitConfirm;
+    public byte quitPending;
+    public int animFrame;
+    // The look as it was when the character editor opened; cancel puts it back.
+    public HandResult savedCharacter = new HandResult();
+    /**
+     * Vertical step for a second text line under a dialog's first line.
+     */
+    public int lineHeight;
+
+    /**
+     * Draws the screen for menuChoice and returns. Most cases only draw, but case 11 watches
+     * logoutComplete and case 12 watches pendingQuit. Both show a progress message until the flag
+     * changes and then complete the move to another stage, so those flags must be updated
+     * elsewhere for the dialog ever to close.
+     */
+    private void drawDialog(TitleScreen engine) {
+        switch (menuChoice) {
+            case 0:
+                drawLoginScreen(engine);
+                return;
+            case 1:
+                // Any exception from drawing the login dialog is logged with its message and
+                // swallowed, so one failed frame does not end the loop.
+                try {
+                    drawLoginResult(engine);
+                    return;
+                } catch (Exception ex) {
+                    Exception caught = ex;
+                    Log.write(ex.getMessage());
+                    return;
+                }
+            case 2:
+                drawConnecting(engine);
+                return;
+            case 3:
+                drawWaitMessage(engine);
+                return;
+            case 5:
+                drawWaitingState(engine);
+                return;
+            case 6:
+                drawAwaitingRound(engine);
+                return;
+            case 7:
+                drawStakes(engine);
+                return;
+            case 8:
+                drawBuddyList(engine);
+                return;
+            case 9:
+                drawTitleScreen(engine);
+                return;
+            case 10:
+                drawInvitations(engine);
+                return;
+            case 11:
+                {
+                    Rect rect = new Rect();
+                    // Until the logout is confirmed, the progress message is re-set and drawn on
+                    // every frame.
+                    if (session.logoutComplete != 1) {
+                        if (selectedSlot == 4) {
+                            setMessage("LOGGING OUT...".getBytes());
+                        } else {
+                            setMessage("QUITTING GAME...".getBytes());
+                        }
+                        drawPanel(engine, 1, rect, (byte) 1);
+                        engine.drawText(messageBuffer, (byte) 5, (byte) 1, rect.top, rect, 36);
+                        break;
+                    }
+                    // Logout finished: the session is reset and control goes back to stage 1, menu
+                    // screen 0, with title music.
+                    if (selectedSlot == 4) {
+                        engine.game.session.clearSession();
+                        engine.game.setStage(1);
+                        engine.game.cardSet.titleMode = 0;
+                        engine.playTrack("title.mid");
+                        break;
+                    }
+                    // Both quit flags are cleared before the engine quits.
+                    quitConfirm = 0;
+                    quitPending = 0;
+                    engine.quit();
+                    return;
+                }
+            case 12:
+                {
+                    Rect rect = new Rect();
+                    // While the exit is still in progress, only the message is drawn and nothing
+                    // is reset.
+                    if (session.pendingQuit == 1) {
+                        setMessage("LEAVING TABLE...".getBytes());
+                        drawPanel(engine, 1, rect, (byte) 1);
+                        engine.drawText(messageBuffer, (byte) 5, (byte) 1, rect.top, rect, 36);
+                        return;
+                    }
+                    // Exit finished: table, seats, chat and session are cleared first, so the next
+                    // table or the menu starts empty.
+                    releaseResources();
+                    resetGame2();
+                    initTable();
+                    session.clear();
+                    if (joinInvite == 1) {
+                        // Joins the table of the chosen invitation and accepts it, then switches
+                        // to the connecting dialog so its timeout countdown starts.
+                        session.lobby.joinTable(ByteUtil.toText(session.table.invitations.tableIds[cursorCol]));
+                        session.acceptInvite(cursorCol);
+                        engine.game.menuChoice = 2;
+                        engine.game.gameState = 127;
+                        return;
+                    }
+                    // With no invitation to follow, the canvas returns to stage 45, menu screen 1.
+                    setStage(45);
+                    cardSet.titleMode = 1;
+                    engine.playTrack("title.mid");
+                    break;
+                }
+            // States 13 and 14 share one entry screen; drawTextEntry picks the prompt from
+            // menuChoice.
+            case 13:
+            case 14:
+                drawTextEntry(engine);
+                return;
+            case 15:
+                drawDeleteBuddy(engine);
+                return;
+            case 16:
+                drawTopPlayers(engine);
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The first call arms a 59000 ms countdown and sets timerStarted; each later frame subtracts
+     * TitleScreen.getTickStep(). When the count reaches zero or below, the network is closed, the session
+     * cleared, a timeout message set, and control passes to error dialog 9 with nextState 19.
+     * Otherwise the connecting text and the remaining seconds are drawn.
+     */
+    private void drawConnecting(TitleScreen engine) {
+        Rect rect = new Rect();
+        StringBuffer buffer = new StringBuffer();
+        Controller session;
+        if ((session = engine.game.session).timerStarted == 0) {
+            session.timerStarted = 1;
+            session.connectTimeout = 59000;
+        } else {
+            // The subtraction is skipped once the value is no longer positive, so it cannot keep
+            // falling.
+            if (session.connectTimeout > 0) {
+                session.connectTimeout -= TitleScreen.getTickStep();
+            }
+            if (session.connectTimeout <= 0) {
+                Network.close();
+                session.clear();
+                setMessage("CONNECTION TIMED OUT".getBytes());
+                nextState = 19;
+                menuChoice = 9;
+                return;
+            }
+        }
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 274, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        buffer.append("TIMER ");
+        // Rounded up for display: 59000 shows "TIMER 60" and 500 shows "TIMER 1".
+        buffer.append(session.connectTimeout / 1000 + 1);
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top + lineHeight + 20, rect.right, rect.bottom, 36);
+    }
+
+    private void drawWaitMessage(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 275, (byte) 5, (byte) 1, rect.left, rect.top, rect.right, rect.bottom, 36);
+    }
+
+    /**
+     * Draws the waiting text, then acts on the table phase. In phase 3 with no action pending it
+     * moves to dialog 6. In phase 1 it sends ready when the player's own seat has state 1. In
+     * phase 2 it sends ready when no action is pending and canStart is 1. readySent makes sure
+     * ready is sent only once until something else clears it.
+     */
+    private void drawWaitingState(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        if (session.table.phase == 3) {
+            if (session.actionPending == 0) {
+                menuChoice = 6;
+                return;
+            }
+        } else if (session.table.phase == 1) {
+            // The seat is looked up by session.mySeat, which must be a valid index into seats.
+            if (engine.game.session.table.seats[engine.game.session.mySeat].state == 1 && session.readySent == 0) {
+                session.readySent = 1;
+                sendReady();
+                gameState = 22;
+                return;
+            }
+        } else if (session.table.phase == 2 && session.actionPending == 0 && session.canStart == 1 && session.readySent == 0) {
+            session.readySent = 1;
+            sendReady();
+            gameState = 22;
+        }
+    }
+
+    /**
+     * Draws the chat panel below y 260: a background fill, a scroll bar on the right edge, the
+     * chat box, then up to four chat rows. The walk starts at nodeList.current and follows next,
+     * drawing each line one row higher (row 3 at y 296 up to row 0 at y 260). It stops when rows
+     * run out or it meets an empty line.
+     */
+    private void drawChatPanel(TitleScreen engine) {
+        Rect rect = new Rect();
+        byte[] text = new byte[50];
+        boardSprite.draw(engine, 0, 260 - boardSprite.getHeight(), boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
+        rect.set(0, 260, this.screenWidth, 60);
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(19, 80, 70));
+        rect.set(this.screenWidth - 3, 261, 1, 45);
+        Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153), RandomCrc.packRgb(0, 170, 153), (byte) 3);
+        rect.set(this.screenWidth - 3, 261, 1, 45);
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
+        int start = 0;
+        int thumbY;
+        // scroll bar thumb position
+        if (session.nodeList.lineCount > 1) {
+            // Integer division happens before the multiply: 5 lines at scrollIndex 2 gives 43 / 4
+            // = 10, then 10 * 2 = 20.
+            thumbY = 43 / (session.nodeList.lineCount - 1) * session.chatScroll;
+            // When top and tail are the same line, the thumb is placed at the bottom position, 43.
+            if (session.nodeList.current == session.nodeList.tail) {
+                thumbY = 43;
+            }
+        } else {
+            thumbY = 0;
+        }
+        rect.set(this.screenWidth - 4, 260 + thumbY, 3, 3);
+        Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
+        session.messageInput.render(engine);
+        if (session.nodeList.lineCount == 0) {
+            return;
+        }
+        int row = 3;
+        for (ChatLine line = session.nodeList.current; line != null; line = line.next) {
+            if (row < 0) {
+                return;
+            }
+            if (ByteUtil.length(line.text) == 0) {
+                return;
+            }
+            // A line of up to 25 bytes fits on one row.
+            if (ByteUtil.length(line.text) <= 25) {
+                ByteUtil.copyLength(text, line.text, ByteUtil.length(line.text));
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                // redraw the sender prefix up to the colon in the highlight font
+                for (int k = 0; k < 10; k++) {
+                    if (text[k] == 58) {
+                        text[k + 1] = 0;
+                        break;
+                    }
+                }
+                drawBitmap(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                row--;
+            } else {
+                // The 50-byte buffer is zeroed first, so bytes left from an earlier, longer line
+                // cannot appear after the shorter copy.
+                for (int k = 0; k < text.length; k++) {
+                    text[k] = 0;
+                }
+                // A longer line takes two rows. This row gets a copy of length minus 25 bytes, and
+                // the row above gets a 25-byte copy with the sender prefix highlighted. Writing 0
+                // at index 26 ends each piece.
+                ByteUtil.copyLength(text, line.text, ByteUtil.length(line.text) - 25);
+                text[26] = 0;
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                // If the second row of a split line would fall above the panel, drawing stops and
+                // that row is dropped.
+                if (--row < 0) {
+                    return;
+                }
+                ByteUtil.copyLength(text, line.text, 25);
+                text[26] = 0;
+                drawBitmap(engine, text, (byte) 7, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                for (int k = 0; k < 10; k++) {
+                    if (text[k] == 58) {
+                        text[k + 1] = 0;
+                        break;
+                    }
+                }
+                drawBitmap(engine, text, (byte) 6, (byte) 1, 5, 260 + row * 12, this.screenWidth, 11, 9);
+                row--;
+            }
+        }
+    }
+
+    private void drawNoticeMessage(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 277, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+    }
+
+    private void drawNoticeText(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        engine.drawTextIndex((short) 457, (byte) 0, (byte) 0, rect.top, rect, 36);
+    }
+
+    // Notice drawn over the online table while the next hand is being set up (table phase -2,
+    // or -1 while callFlag is set).
+    private void drawConfirmScreen(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+    }
+
+    // Tells the server that the player is ready at the joined table; callers set
+    // session.readySent first, so it goes out once.
+    private void sendReady() {
+    }
+
+    // Draws the text id in the left soft key's place, as a caption for the busy panels.
+    private void drawCaption(TitleScreen tc, int textId) {
+        this.drawResource(tc, (short) textId, (byte) 7, (byte) 1, 4, this.screenHeight - 14, this.screenWidth, 13, 33);
+    }
+
+    /**
+     * In phase 3 it shows the new-round text and sends ready once, when newRoundReady is 1. In any
+     * other phase it draws text 278 at fixed y 50 instead of inside the dialog rectangle.
+     */
+    private void drawAwaitingRound(TitleScreen engine) {
+        Rect rect = new Rect();
+        drawPanel(engine, 1, rect, (byte) 1);
+        if (session.table.phase == 3) {
+            drawBitmap(engine, "AWAITING NEW ROUND".getBytes(), (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+            if (session.newRoundReady == 1 && session.readySent == 0) {
+                session.readySent = 1;
+                sendReady();
+                gameState = 22;
+            }
+            return;
+        }
+        drawResource(engine, (short) 278, (byte) 0, (byte) 0, 0, 50, screenWidth, 11, 36);
+    }
+
+    /**
+     * While reload is 1, it resets option, selection and page to 0 and draws a loading
+     * message. Otherwise it draws up to eight buddy names for the current page, each with a status
+     * label, then the bottom option label with animated side arrows and page arrows. The soft key
+     * is drawn in both cases.
+     */
+    private void drawBuddyList(TitleScreen engine) {
+        Rect rect = new Rect();
+        byte[] text = new byte[50];
+        updateBlink();
+        Controller session;
+        if ((session = engine.game.session).reload == 1) {
+            buddyTab = 0;
+            cursorCol = 0;
+            buddyPageIndex = 0;
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawTextIndex((short) 458, (byte) 0, (byte) 0, rect.top, rect, 36);
+        } else {
+            int first;
+            int end;
+            // The page covers indexes first up to end, with end capped at buddyCount; with 11
+            // buddies, page 1 shows indexes 8 to 10.
+            if ((end = (first = 8 * buddyPageIndex) + 8) > engine.game.session.community.data.buddyCount) {
+                end = engine.game.session.community.data.buddyCount;
+            }
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            ByteUtil.copy(text, "BUDDYLIST".getBytes());
+            rect.set(35, 107, screenWidth, 20);
+            engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+            if (engine.game.session.community.data.buddyCount == 0) {
+                ByteUtil.copy(text, "NO BUDDIES IN LIST".getBytes());
+                rect.set(35, 107 + lineHeight, screenWidth, 20);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+            } else {
+                int index = first;
+                int row = 0;
+                while (index < end) {
+                    ByteUtil.copy(text, session.community.data.buddyNames[index]);
+                    ByteUtil.normalize(text);
+                    rect.set(35, 127 + row * 14, screenWidth, 11);
+                    // cursorCol is compared with the row on the page, so it must stay in 0–7.
+                    if (cursorCol == row) {
+                        engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 17);
+                    } else {
+                        engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    }
+                    // When bit 2 of the flags is set, label 459 is drawn; otherwise label 460.
+                    if ((session.community.data.buddyFlags[index] & 2) > 0) {
+                        engine.drawTextIndex((short) 459, (byte) 7, (byte) 1, rect.top, rect, 20);
+                    } else {
+                        engine.drawTextIndex((short) 460, (byte) 6, (byte) 1, rect.top, rect, 20);
+                    }
+                    index++;
+                    row++;
+                }
+            }
+            // Each option has its own rectangle width, and the arrows below are placed around that
+            // rectangle.
+            switch (buddyTab) {
+                case 0:
+                    rect.set(13, screenHeight - 12, 20, 11);
+                    engine.drawTextIndex((short) 461, (byte) 7, (byte) 1, rect.top, rect, 4);
+                    break;
+                case 1:
+                    rect.set(8, screenHeight - 12, 33, 11);
+                    engine.drawTextIndex((short) 462, (byte) 7, (byte) 1, rect.top, rect, 4);
+                    break;
+                case 2:
+                    rect.set(7, screenHeight - 12, 35, 11);
+                    engine.drawTextIndex((short) 463, (byte) 7, (byte) 1, rect.top, rect, 4);
+                    break;
+                default:
+                    break;
+            }
+            footerLeftFrame.draw(engine, rect.left - footerLeftFrame.getWidth() + arrowOffset - 1, rect.top, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+            footerRightFrame.draw(engine, rect.left + (rect.right + 7) - arrowOffset + 4, rect.top, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+            // The down arrow shows while page is below buddyCount / 8; with 17 buddies that is
+            // pages 0 and 1.
+            if (engine.game.session.community.data.buddyCount > 8 && buddyPageIndex < engine.game.session.community.data.buddyCount / 8) {
+                dot.draw(engine, 117, 312, dot.getWidth(), dot.getHeight(), 0, 0);
+            }
+            // first above 7 means page 1 or later, so there is an earlier page to go back to.
+            if (first > 7) {
+                arrow.draw(engine, 117, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+            }
+        }
+        paintButton(engine, 7);
+    }
+
+    /**
+     * While loadingTopPlayers is nonzero, a loading message is drawn. Otherwise it draws rank,
+     * name and score columns at x 35, 55 and 112 in 12-pixel rows, then the player's own entry in
+     * the second font when all three of its fields are non-null.
+     */
+    private void drawTopPlayers(TitleScreen engine) {
+        Rect rect = new Rect();
+        byte[] text = new byte[30];
+        if (session.loadingTopPlayers != 0) {
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawText("RETRIEVING TOP PLAYERS".getBytes(), (byte) 0, (byte) 0, rect.top, rect, 36);
+        } else {
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            if (session.community.data.topCount == 0) {
+                ByteUtil.copy(text, "NO TOP SCORES".getBytes());
+                rect.set(23, 50, screenWidth, 11);
+                engine.drawText(text, (byte) 0, (byte) 0, rect.top, rect, 17);
+            } else {
+                ByteUtil.copy(text, "TOP PLAYERS".getBytes());
+                rect.set(35, 107, screenWidth, 20);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 33);
+                paintButton(engine, 3);
+                int row;
+                for (row = 0; row < session.community.data.topCount; row++) {
+                    ByteUtil.copy(text, session.community.data.topRanks[row]);
+                    rect.set(35, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.topNames[row]);
+                    rect.set(55, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.topScores[row]);
+                    rect.set(112, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                }
+                // The extra increment leaves a blank row: with 5 entries in rows 0–4, the player's
+                // own entry goes in row 6, at y 127 + 72 = 199.
+                row++;
+                // the player's own entry below the list
+                if (session.community.data.ownRank != null && session.community.data.ownName != null && session.community.data.ownScore != null) {
+                    ByteUtil.copy(text, session.community.data.ownRank);
+                    rect.set(35, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.ownName);
+                    rect.set(55, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
+                    ByteUtil.copy(text, session.community.data.ownScore);
+                    rect.set(112, 127 + row * 12, screenWidth, 11);
+                    engine.drawText(text, (byte) 6, (byte) 1, rect.top, rect, 17);
+                }
+            }
+        }
+        paintButton(engine, 7);
+    }
+
+    /**
+     * While loadingInvites is 1, selection and page are reset and a loading message is drawn.
+     * Otherwise it draws every invitation name from row 0 in 14-pixel rows, with no paging, and
+     * highlights the row equal to cursorCol.
+     */
+    private void drawInvitations(TitleScreen engine) {
+        Rect rect = new Rect();
+        byte[] text = new byte[50];
+        if (session.loadingInvites == 1) {
+            buddyTab = 0;
+            cursorCol = 0;
+            buddyPageIndex = 0;
+            drawPanel(engine, 1, rect, (byte) 1);
+            engine.drawTextIndex((short) 464, (byte) 0, (byte) 0, rect.top, rect, 36);
+        } else {
+            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            if (session.table.invitations.count == 0) {
+                ByteUtil.copy(text, "NO INVITATIONS".getBytes());
+                rect.set(35, 107, screenWidth, 20);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+            } else {
+                ByteUtil.copy(text, "INVITATIONS".getBytes());
+                rect.set(35, 107, screenWidth, 20);
+                engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
+                paintButton(engine, 3);
+                paintButton(engine, 7);
+                for (int row = 0; row < session.table.invitations.count; row++) {
+                    ByteUtil.copy(text, session.table.invitations.names[row]);
+                    ByteUtil.normalize(text);
+                    rect.set(35, 127 + row * 14, screenWidth, 11);
+                    if (cursorCol == row) {
+                        engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 17);
+                    } else {
+                        engine.drawText(text, (byte) 7, (byte) 1, rect.top, rect, 17);
+                    }
+                }
+            }
+        }
+        paintButton(engine, 7);
+    }
+
+    /**
+     * Draws the prompt (470 in state 13, 471 in state 14) over a framed box at y 115 holding label
+     * 454, then lets textInput draw the entered text and adds both soft keys.
+     */
+    private void drawTextEntry(TitleScreen engine) {
+        Rect rect = new Rect();
+        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        rect.set(9, 65, screenWidth - 20, 60);
+        if (menuChoice == 13) {
+            engine.drawTextIndex((short) 470, (byte) 5, (byte) 1, rect.top, rect, 33);
+        } else {
+            engine.drawTextIndex((short) 471, (byte) 5, (byte) 1, rect.top, rect, 33);
+        }
+        rect.set(9, 115, screenWidth - 20, 15);
+        Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte) 3);
+        rect.set(13, 117, screenWidth, 11);
+        engine.drawTextIndex((short) 454, (byte) 3, (byte) 0, rect.top, rect, 33);
+        chatBox.render(engine);
+        paintButton(engine, 3);
+        paintButton(engine, 7);
+    }
+
+    /**
+     * Builds "DELETE <name> ?" from the buddy at 8 * buddyPageIndex + cursorCol, the same index the
+     * buddy list highlights, and offers soft keys 1 and 2.
+     */
+    private void drawDeleteBuddy(TitleScreen engine) {
+        Rect rect = new Rect();
+        StringBuffer buffer = new StringBuffer();
+        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        drawPanel(engine, 0, rect, (byte) 0);
+        buffer.append("DELETE ");
+        buffer.append(new String(ByteUtil.normalize(session.community.data.buddyNames[8 * buddyPageIndex + cursorCol])));
+        buffer.append(" ?");
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        paintButton(engine, 1);
+        paintButton(engine, 2);
+    }
+
+    /**
+     * Draws the turn timer as two nested panels with a two-digit count of seconds.
+     */
+    private void drawTimer(TitleScreen engine) {
+        StringBuffer buffer = new StringBuffer();
+        drawSprite(engine, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        drawSprite(engine, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+        int seconds;
+        // Division truncates toward zero and negatives become 0, then one is added: 4500 ms shows
+        // "05", 0 or -1500 ms shows "01".
+        if ((seconds = session.table.countdown / 1000) < 0) {
+            seconds = 0;
+        }
+        if (++seconds < 10) {
+            buffer.append("0");
+            buffer.append(seconds);
+        } else {
+            buffer.append(seconds);
+        }
+        drawText(engine, buffer, (byte) 3, (byte) 0, 215, 15, 13, 11, 36);
+    }
+
+    /**
+     * Draws the stakes screen: a title, two selectable rows, the limit label, the blinds, the
+     * bankroll and arrows beside the selected row. When betLocked is 1, a blinking warning
+     * replaces the soft keys, so the screen offers no accept key until that flag clears.
+     */
+    private void drawStakes(TitleScreen engine) {
+        Rect rect = new Rect();
+        StringBuffer buffer = new StringBuffer();
+        paintMenu();
+        int start = 0;
+        short[] labelIds = {249, 250};
+        rect.set(35, 107, Assets.getWidth(), 11);
+        engine.drawTextIndex((short) 357, (byte) 1, (byte) 0, rect.top, rect, 33);
+        for (int row = 0; row <= 1; row++) {
+            if (menuIndex == row) {
+                rect.set(35, 127 + row * 15, Assets.getWidth(), 11);
+                engine.drawTextIndex(labelIds[row], (byte) 1, (byte) 0, rect.top, rect, 9);
+            } else {
+                rect.set(35, 127 + row * 15, Assets.getWidth(), 11);
+                engine.drawTextIndex(labelIds[row], (byte) 7, (byte) 1, rect.top, rect, 9);
+            }
+        }
+        if (session.betLocked == 1) {
+            // blink the warning
+            session.blinkTimer -= bankrollStep;
+            if (session.blinkTimer < 0) {
+                session.blinkTimer = 1000;
+            }
+            if (session.blinkTimer > 500) {
+                buffer.append("BANKROLL INSUFFICIENT ");
+                buffer.append(engine.game.session.bankroll);
+                rect.set(0, screenHeight - 45, Assets.getWidth(), 20);
+                engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
+            }
+        } else {
+            paintButton(engine, 3);
+            paintButton(engine, 7);
+        }
+        drawBankroll(engine);
+        buffer.setLength(0);
+        buffer.append("BANKROLL : ");
+        buffer.append(engine.game.session.bankroll);
+        rect.set(0, screenHeight - 15, Assets.getWidth(), 20);
+        engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
+        if (editPhase == 0) {
+            rect.set(112, 127, 50, 11);
+            engine.drawTextIndex((short) 249, (byte) 5, (byte) 1, rect.top, rect, 12);
+        } else {
+            rect.set(112, 127, 50, 11);
+            engine.drawTextIndex((short) 253, (byte) 5, (byte) 1, rect.top, rect, 12);
+        }
+        buffer.setLength(0);
+        buffer.append(chipAmount);
+        buffer.append(" : ");
+        buffer.append(chipAmount * 2);
+        rect.set(112, 142, 50, 11);
+        engine.drawText(buffer, (byte) 5, (byte) 1, rect.top, rect, 12);
+        int arrowY = 128 + menuIndex * 15;
+        footerLeftFrame.draw(engine, 112 - footerLeftFrame.getWidth() + arrowOffset, arrowY, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+        footerRightFrame.draw(engine, 167 - arrowOffset, arrowY, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+    }
+
+    /**
+     * The engine argument is not used; the text's bytes are passed to setMessage.
+     */
+    public final void showMessage(TitleScreen engine, String text) {
+        setMessage(text.getBytes());
+    }
+
+    /**
+     * Text of 100 bytes or more, as measured by ByteUtil.length, is dropped without notice, and
+     * messageBuffer keeps its previous contents.
+     */
+    private void setMessage(byte[] text) {
+        if (ByteUtil.length(text) < 100) {
+            ByteUtil.copy(messageBuffer, text);
+        }
+    }
+
+    private void drawBankroll(TitleScreen engine) {
+        Rect rect = new Rect();
+        StringBuffer buffer;
+        (buffer = new StringBuffer()).append("BANKROLL : ");
+        buffer.append(engine.game.session.bankroll);
+        rect.set(0, screenHeight - 15, Assets.getWidth(), 20);
+        engine.drawText(buffer, (byte) 1, (byte) 0, rect.top, rect, 12);
+    }
+
+    /**
+     * Returns the entry at index from gameData.values, with no range check here.
+     */
+    public final byte lookupByte(int index) {
+        return gameData.values.get(index);
+    }
+
+    /*
+ * Paints one frame of the poker canvas. paintPrisonScreen first checks two special modes driven by
+ * active2, actionFlag, hasWormFlag and exitFlag, then switches on gameState and hands each state
+ * to its own painter, and ends with clock overlays gated by cancelFlag. paintTravelScreen draws
+ * the scrolling travel map, a marker at the player's current location, details of the venue chosen
+ * through stats.destination, a label about WORM and the player's bankroll. Both methods read public
+ * fields that other code sets between frames, so those fields must be current before painting. A
+ * few values are also changed during painting: gameState, storyStep, needsRedraw, kFlag, callFlag
+ * and the session funds.
+ */
+
+	/** Renders the current game state including table, cards, menus, and UI overlays. */
+	private void paintPrisonScreen(TitleScreen g) {
+		// clear
+		Drawing.clear(Assets.graphics);
+		// Sets the colour to black after clearing the screen.
+		Drawing.setColor(Assets.graphics, RandomCrc.packRgb(0, 0, 0));
+		// Both special modes return before the switch and before the trailing overlays, so each
+		// draws its own clock when actionPending is 1.
+		if (active2 == 1 && actionFlag == 1) {
+			// Slots 5 and 6 show the menu instead of the card set.
+			if (selectedSlot != 5 && selectedSlot != 6)
+				cardSet.paint(g);
+			else
+				this.paintMenu(g);
+			if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
+				if (active2 == 1)
+					this.drawTimer(g);
+			}
+			return;
+		} else if (active2 == 1 && hasWormFlag == 1 && exitFlag == 0) {
+			this.drawScoreboard(g);
+			if (actionPending == 1) {
+				if (active2 == 1)
+					this.drawTimer(g);
+			}
+			return;
+		} else {
+			// States 22, 23 and 26 share the table view and may return early; every other state
+			// falls through to the clock overlays after the switch.
+			switch (gameState) {
+				case 22:
+				case 23:
+				case 26:
+					this.paintTable(g, hasActed);
+					if (casinoFlag == 1) {
+						// f turns false only when a seat named WORM exists with a nonzero level
+						// and a status other than 1; in every other case the casino banner is
+						// drawn.
+						boolean f = true;
+						if (game.table.findPlayer(ByteUtil.toKey("WORM")) != null && game.table.findPlayer(ByteUtil.toKey("WORM")).chips != 0
+								&& game.table.findPlayer(ByteUtil.toKey("WORM")).getStatus() != 1) {
+							f = false;
+						}
+						if (f == true) {
+							// Set whenever the casino banner is painted.
+							needsRedraw = 1;
+							this.drawSprite(g, 196, 306,
+									44,
+									14,
+									FRAME_X, FRAME_X, (byte) 2);
+							this.drawSprite(g, 198, 308,
+									40,
+									10,
+									FRAME_Y, FRAME_Y, (byte) 2);
+							this.drawResource(g, (short) 358, (byte) 3, (byte) 0,
+									198, 288 + offsetY,
+									40,
+									11, 36);
+						}
+					}
+					// The session is flushed from inside paint whenever it reports ready.
+					if (this.active2 == 1 && session.ready == 1) {
+						session.flush();
+					}
+					if (this.active2 == 1) {
+						if (this.actionPending == 1)
+							this.drawTimer(g);
+						// Drawn only on even frames, so the board sprite blinks while
+						// session.active is 1; it is anchored to the bottom edge by subtracting
+						// its height from screenHeight.
+						if (this.session.active == 1 && this.frame % 2 == 0) {
+							int a = (screenHeight - boardSprite.getHeight());
+							boardSprite.draw(g, 0, a, boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
+						}
+						// table.phase values -4, -3 and -2 each select an overlay; -1 shows the
+						// confirm screen only while callFlag is 1.
+						if (this.game.table.phase == -4)
+							this.drawNoticeMessage(g);
+						if (this.game.table.phase == -3)
+							this.drawNoticeText(g);
+						if (this.game.table.phase == -2)
+							this.drawConfirmScreen(g);
+						else
+						if (this.callFlag == 1) {
+							// callFlag is cleared as soon as table.phase leaves -1, so the
+							// confirm screen disappears with the pending action.
+							if (this.game.table.phase != -1)
+								this.callFlag = 0;
+							else
+								this.drawConfirmScreen(g);
+						}
+						if (this.overlayOpen == 1) {
+							this.drawChatPanel(g);
+						}
+						return;
+					} else {
+						// The bet panel shows only when cancelFlag is 52 and stats.bonusRound is 1;
+						// stats.stage picks its text.
+						if (cancelFlag == 52 && stats.bonusRound == 1) {
+							betSprite.draw(g, 39, bettorY, betSprite.getWidth(),
+									betSprite.getHeight(), 0, 0);
+							if (stats.stage == 2) {
+								this.drawResource(g, (short) 235, (byte) 8, (byte) 1, 44,
+										bettorY + 3,
+										156,
+										30, 12);
+								this.drawResource(g, (short) 236, (byte) 8, (byte) 1, 44,
+										bettorY + 3 + 10,
+										156,
+										30, 36);
+							} else if (stats.stage == 3) {
+								this.drawResource(g, (short) 237, (byte) 8, (byte) 1, 44,
+										bettorY + 3,
+										156,
+										30, 12);
+								this.drawResource(g, (short) 238, (byte) 8, (byte) 1, 44,
+										bettorY + 3,
+										156,
+										30, 36);
+							}
+							else if (stats.stage >= 4) {
+								// Four messages of ten ticks each, so a scrollOffset of 15 shows
+								// the second pair; at 40 or more no message is drawn, but buttons
+								// 3 and 4 are still painted.
+								if (this.scrollOffset < 10) {
+									this.drawResource(g, (short) 239, (byte) 8, (byte) 1, 44,
+											bettorY + 3,
+											betSprite.getWidth() - 10,
+											30 - 17, 12);
+									this.drawResource(g, (short) 240, (byte) 8, (byte) 1, 44,
+											bettorY + 3 + 10,
+											betSprite.getWidth() - 10,
+											30 - 17, 36);
+								} else if (this.scrollOffset < 20) {
+									this.drawResource(g, (short) 241, (byte) 8, (byte) 1, 44,
+											bettorY + 3,
+											betSprite.getWidth() - 10,
+											30 - 17, 12);
+									this.drawResource(g, (short) 242, (byte) 8, (byte) 1, 44,
+											bettorY + 3 + 10,
+											betSprite.getWidth() - 10,
+											30 - 17, 36);
+								} else if (this.scrollOffset < 30) {
+									betSprite.draw(g, 39, bettorY, betSprite.getWidth(),
+											betSprite.getHeight(), 0, 0);
+									this.drawResource(g, (short) 243, (byte) 8, (byte) 1, 44,
+											bettorY + 3,
+											156,
+											30, 12);
+								} else if (this.scrollOffset < 40) {
+									// Levels 12 and 13 get a fixed glyph; any other level builds a
+									// message that quotes the bankroll of the seat named WORM.
+									if (this.game.table.currentRound.level == 12
+											|| this.game.table.currentRound.level == 13) {
+										this.drawGlyph(g, (short) 244, cellI);
+									} else {
+										StringBuffer bb = new StringBuffer();
+										bb.append("WHAT WAS WORM THINKING? HE JUST LOST ME $");
+										bb.append(this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips);
+										bb.append(
+												", NOW I~LL HAVE TO BAIL HIM OUT FROM THE PRISON.");
+										this.drawText(g, bb, cellI);
+									}
+								}
+								this.paintButton(g, 3);
+								this.paintButton(g, 4);
+							}
+							// Returning here skips the trailing clock overlays while the bet panel
+							// is up.
+							return;
+						}
+					}
+					break;
+				case 24:
+					// table.ready chooses between the last-action view and the pots view.
+					if (this.game.table.ready == 1)
+						this.paintLastAction(g);
+					else
+						this.paintPots(g);
+					if (active2 == 1) {
+						if (this.overlayOpen == 1) {
+							this.drawChatPanel(g);
+						}
+					}
+					break;
+				case 2:
+					this.cardSet.paint(g);
+					if (this.cardSet.titleMode == 1) {
+						switch (this.screen) {
+							case 45:
+								// In title mode with screen at 45, funds below 100 get 1000
+								// added before the bankroll is drawn; for example, 40 becomes
+								// 1040.
+								if (this.session.bankroll < 100) {
+									this.session.addFunds(1000);
+								}
+								this.drawBankroll(g);
+								break;
+						}
+					}
+					break;
+				case 27:
+					this.drawScoreboard(g);
+					if (this.active2 == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(g);
+					}
+					break;
+				case 28:
+					this.paintShowdown(g);
+					break;
+				case 31:
+					this.paintStage(g);
+					break;
+				case 32:
+					this.paintTravelScreen(g);
+					break;
+				case 30:
+					this.paintSlot(g);
+					if (this.active2 == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(g);
+					}
+					break;
+				case 33:
+					this.paintTable(g, 0);
+					// In state 33 the table is painted with 0 instead of hasActed, and the countdown
+					// clock is added only for levels 6, 7, 12 and 13.
+					if (this.game.table.currentRound.level == 12
+							|| this.game.table.currentRound.level == 13
+							|| this.game.table.currentRound.level == 6
+							|| this.game.table.currentRound.level == 7) {
+						this.paintClock2(g);
+					}
+					break;
+				case 36:
+					this.paintMultiTapFrame(g);
+					break;
+				case 4:
+					this.paintGameOver(g);
+					break;
+				case 5:
+					this.paintMenu(g);
+					break;
+				case 52:
+					if (stats.stage == -1 && clockBase2 >= 480 && storyStep != 151 && this.gameState == 32) {
+						if (this.stats.destination < 0) {
+							gameState = 52;
+							storyStep = 151;
+							g.playSound((byte) 16, (byte) 0);
+							this.loadMapImages();
+							return;
+						}
+						if (this.game.table.roundAt(stats.destination).level != 3) {
+							gameState = 52;
+							storyStep = 151;
+							if (this.hasBonus == 1) {
+								g.playSound((byte) 16, (byte) 0);
+							}
+							this.loadMapImages();
+							return;
+						}
+					}
+					this.paintDialogScene(g);
+					break;
+				case 53:
+					this.drawHud(g);
+					break;
+				case 21:
+					paintBetMenu(g);
+					break;
+				case 51:
+					drawStatsPage(g);
+					break;
+				case 127:
+					this.drawDialog(g);
+					break;
+				case 101:
+					this.drawMenuPage(g);
+					break;
+				case 102:
+					this.drawCreditsPage(g);
+			}
+		}
+		// The cancelFlag 52 clock is drawn for every state except the listed full-screen ones.
+		if (cancelFlag == 52
+				&& gameState != 2
+				&& gameState != 27
+				&& gameState != 5
+				&& gameState != 4
+				&& gameState != 21
+				&& gameState != 28
+				&& gameState != 36) {
+			this.paintClock(g);
+		}
+		// Same three-flag condition as the clock in the actionFlag mode, applied after the switch.
+		if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
+			if (active2 == 1)
+				this.drawTimer(g);
+		}
+
+	}
+
+	/**
+	 * Builds the travel screen in layers: the map window, location sprites, borders, venue text,
+	 * the WORM label, then buttons and cash.
+	 */
+	private void paintTravelScreen(TitleScreen g)
+	{
+		byte pos = 0;
+		StringBuffer sb = new StringBuffer();
+		// map position of each location, indexed by the player's level
+		int mapPositions[][] = { { 94, 169 },
+				{ 291, 111 },
+				{ 227, 172 },
+				{ 175, 159 },
+				{ 41, 91 },
+				{ 115, 117 },
+				{ 222, 72 },
+				{ 167, 95 },
+				{ 100, 70 },
+				{ 253, 18 },
+				{ 226, 122 },
+				{ 309, 19 },
+				{ 165, 47 }
+		};
+		// Starts just below the top border and moves down about 10 pixels per text line.
+		int text_y = 15;
+		// clock
+		this.paintClock(g);
+		// background
+		int ay = 0 + pos + this.mapY;
+		int max_ax, max_bx;
+		// Each scroll offset is clamped so the 240 by 185 window stays inside the backdrop; for
+		// example, a backdrop 400 wide allows cx up to 160.
+		int cx = RandomCrc.absolute(scrollX);
+		max_ax = mapSprite.getWidth() - 240;
+		if (cx > max_ax)
+			cx = max_ax;
+		max_bx = mapSprite.getHeight() - 185;
+		int cy = RandomCrc.absolute(scrollY);
+		if (cy > max_bx)
+			cy = max_bx;
+		// The location marker subtracts cx and cy from its map coordinates so it moves with the
+		// scrolled backdrop.
+		this.mapSprite.draw(g, 0, ay,
+				240, 185, cx, cy);
+		// marker at the current location
+		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.currentRound.level][0],
+				ay - cy + mapPositions[this.game.table.currentRound.level][1],
+				mapSpriteB.getWidth(),
+				mapSpriteB.getHeight(), 0, 0);
+		if (bOffset > -2) {
+			mapSpriteC.draw(g, 0 + mapOffsetX,
+					ay + mapOffsetY,
+					mapSpriteC.getWidth(),
+					mapSpriteC.getHeight(), 0, 0);
+		} else {
+			mapSpriteA.draw(g, 0 + mapOffsetX,
+					ay + mapOffsetY,
+					mapSpriteA.getWidth(),
+					mapSpriteA.getHeight(), 0, 0);
+		}
+		// borders & top text
+		this.drawSprite(g, 0,
+				screenHeight - (pos + 15),
+				screenWidth, 15,
+				FRAME_X, FRAME_X, (byte) 2);
+		this.drawSprite(g, 0, 15 - 1,
+				screenWidth,
+				(30 + 40) + (15) + 1,
+				0, 0, (byte) 2);
+		// A venue index of -1 means none is selected, so three fixed lines are shown instead of
+		// venue details.
+		if (stats.destination == -1) {
+			// travel information
+			this.drawResource(g, (short) 43, (byte) 7, (byte) 1, 2, 15,
+					screenWidth, 13, 33);
+			this.drawResource(g, (short) 44, (byte) 7, (byte) 1, 2, 15 + 10,
+					screenWidth, 13, 33);
+			this.drawResource(g, (short) 45, (byte) 7, (byte) 1, 2, 15 + 10 * 2,
+					screenWidth, 13, 33);
+		} else {
+			// travel information
+			this.drawResource(g, this.game.table.roundAt(stats.destination).flags,
+					(byte) 3, (byte) 0, 2, 15,
+					screenWidth, 13, 33);
+			text_y += 12;
+			// appendTime writes the travel time for this level and venue type into ctb, which is
+			// then followed by the hours text.
+			StringBuffer ctb = new StringBuffer();
+			this.appendTime(transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level], ctb);
+			sb.append(ctb);
+			sb.append(" HOURS AWAY FROM HERE.");
+			this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
+					screenWidth, 13, 33);
+			// Stakes appear only for a positive stake on venues other than type 7, with the second
+			// figure twice the first; a stake of 5 prints $5/$10.
+			if (this.game.table.roundAt(stats.destination).third > 0
+					&& this.game.table.roundAt(stats.destination).level != 7) {
+				text_y += 10;
+				sb.append("STAKES $");
+				sb.append(this.game.table.roundAt(stats.destination).third);
+				sb.append("/$");
+				sb.append(this.game.table.roundAt(stats.destination).third * 2);
+				this.drawText(g, sb, (byte) 7, (byte) 1, 2,
+						text_y, screenWidth, 13, 33);
+				text_y += 10;
+				// Type 6 venues skip the minimum buy-in line.
+				if (this.game.table.roundAt(stats.destination).level != 6) {
+					sb.append("MINIMUM BUY-IN $");
+					sb.append(this.game.table.roundAt(stats.destination).second);
+					this.drawText(g, sb, (byte) 7, (byte) 1,
+							2, text_y, screenWidth, 13, 33);
+				}
+				// entry fee
+				if (this.game.table.roundAt(stats.destination).first > 0) {
+					text_y += 10;
+					sb.append("THERE~S A $");
+					sb.append(this.game.table.roundAt(stats.destination).first);
+					sb.append(" ENTRY FEE");
+					this.drawText(g, sb, (byte) 7, (byte) 1,
+							2, text_y, screenWidth, 13, 33);
+				}
+			}
+			text_y += 10;
+			// The venue type adds extra lines; type 3 also reports stats.stakeDue when it is positive.
+			switch (this.game.table.roundAt(stats.destination).level) {
+				case 3:
+					this.drawResource(g, (short) 53, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					// debt
+					if (stats.stakeDue > 0) {
+						text_y += 10;
+						sb.append("YOU HAVE TO PAY $");
+						sb.append(stats.stakeDue);
+						this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
+								screenWidth, 13, 33);
+						text_y += 10;
+						this.drawResource(g, (short) 54, (byte) 7, (byte) 1,
+								2,
+								text_y, screenWidth, 13, 33);
+					}
+					break;
+				case 6:
+					this.drawResource(g, (short) 50, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					text_y += 10;
+					this.drawResource(g, (short) 51, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					text_y += 10;
+					this.drawResource(g, (short) 52, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					break;
+				case 7:
+					text_y += 10;
+					this.drawResource(g, (short) 46, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					text_y += 10;
+					this.drawResource(g, (short) 47, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					break;
+				case 10:
+					text_y += 10;
+					this.drawResource(g, (short) 48, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+					text_y += 10;
+					this.drawResource(g, (short) 49, (byte) 7, (byte) 1, 2,
+							text_y, screenWidth, 13, 33);
+			}
+		}
+		// Before play starts (phase -1) or from phase 4 on, the label is forced to the third
+		// entry.
+		if (stats.stage == -1 || stats.stage >= 4) {
+			this.kFlag = 2;
+		}
+		// whether worm can play here
+		if (kFlag != -1) {
+			String[] playLabels = { "WORM CAN PLAY HERE",
+					"WORM CANNOT PLAY HERE",
+					"WORM IS IN PRISON" };
+			// The frame pieces are drawn whenever kFlag is not -1, even when the label text itself
+			// is hidden.
+			if (bOffset > -2 || kFlag == 2) {
+				this.drawBitmap(g, playLabels[kFlag].getBytes(),
+						(byte) 3, (byte) 0, delayTimer,
+						(screenHeight - 13),
+						81, 15, 33, (byte) 1);
+			}
+			this.drawSprite(g, 0,
+					screenHeight - 15, 10, 15,
+					FRAME_X, FRAME_X, (byte) 2);
+			this.drawSprite(g,
+					screenWidth - 60,
+					screenHeight - 15, 60, 15,
+					FRAME_X, FRAME_X, (byte) 2);
+		}
+		// buttons
+		this.paintButton(g, 3);
+		// cash
+		barImage.draw(g, screenWidth - barImage.getWidth() - 5, 20,
+				barImage.getWidth(), barImage.getHeight(), 0, 0);
+		// The bankroll shown is always seat 0's, drawn at the bottom right.
+		sb.append("$");
+		sb.append(this.game.table.getPlayer(0).chips);
+		this.drawText(g, sb, (byte) 7, (byte) 1, screenWidth - 50,
+				screenHeight - 15, screenWidth, 15, 33);
+	}
+
+    /*
+ * Paints several screens of a poker game onto a full-screen canvas, with one method per screen,
+ * all reading shared fields that other code sets. paintStage picks its layout from animationStage
+ * and uses scrollOffset as a frame counter for sliding and flipping sprites. paintMultiTapFrame
+ * shows the multi-tap input, paintSlot shows the pot chosen through slots and selectedSlot2, and
+ * paintMenu shows the panel chosen by selectedSlot. Each screen ends by drawing soft-key buttons
+ * through paintButton with numeric ids. Sprites and layout coordinates must be loaded before any
+ * of these methods is called.
+ */
+
+    /**
+     * Always draws the full-screen background first, then the overlay for the current
+     * animationStage range.
+     */
+    private void paintStage(final TitleScreen g)
+    {
+        drawSprite(g, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+
+        if (animationStage >= 1 && animationStage <= 29)
+        {
+            final HandResult hand = buttonImageA;
+            Log.write("TEDDY");
+            paintHud(g, hand, (byte) 1);
+            // In the panel stages (3, 4, 11, 12, 9, 17, 19, 22, 24, 25, 26, 28), betSprite is
+            // drawn at titleY - 5 or bettorY - 5 and a text resource is drawn inside it. The
+            // resource ids do not follow the stage numbers in order, so each case names its id
+            // directly.
+            switch (animationStage)
+            {
+                case 3:
+                    // 0x27 is x = 39; the text starts 5 pixels further right at x = 44 and 3
+                    // pixels below the panel top.
+                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 58, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 33);
+                    break;
+
+                case 4:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 59, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 11:
+                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 61, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 12:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 62, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 9:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 65, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 17:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 64, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 19:
+                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 66, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 22:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 67, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 24:
+                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 68, (byte) 8, (byte) 1, 36, (titleY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 25:
+                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    // Two text lines: the first at titleY + 3 (8 below the panel top) and the
+                    // second 9 pixels lower, narrowed to betSprite's width minus 10.
+                    drawResource(g, (short) 69, (byte) 8, (byte) 1, 44, titleY + 3, 156, 30, 12);
+                    drawResource(g, (short) 70, (byte) 8, (byte) 1, 44, (titleY + 3) + 9, betSprite.getWidth() - 10, 13, 36);
+                    break;
+
+                case 26:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 71, (byte) 8, (byte) 1, 44, bettorY + 3, 156, 30, 12);
+                    // Second line at bettorY + 5, that is bettorY - 5 + 3 + 7.
+                    drawResource(g, (short) 72, (byte) 8, (byte) 1, 44, (bettorY - 5 + 3) + 7, 156, 30, 36);
+                    break;
+
+                case 28:
+                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
+                    drawResource(g, (short) 74, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    break;
+
+                case 16:
+                    drawGlyphStyled(g, (short) 63, buttonImageA, (byte) 1);
+                    break;
+
+                case 8:
+                    drawGlyphStyled(g, (short) 60, buttonImageA, (byte) 1);
+                    break;
+
+                case 27:
+                    drawGlyphStyled(g, (short) 73, buttonImageA, (byte) 1);
+                    break;
+
+                case 29:
+                    drawGlyphStyled(g, (short) 75, buttonImageA, (byte) 1);
+                    break;
+
+                case 5:
+                    // scrollOffset - 50 selects an animation frame: 0, 1 and 2 draw successive
+                    // regions of the card strip at source x 472, 608 and 743, and any other value
+                    // shows the banner instead. For example, scrollOffset 51 gives case 1, a 135
+                    // by 48 region from x 608.
+                    switch (scrollOffset - 50)
+                    {
+                        case 0:
+                            // The x expression reduces to heroX - 37.
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            break;
+
+                        case 1:
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            break;
+
+                        case 2:
+                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            break;
+
+                        default:
+                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            break;
+                    }
+                    break;
+
+                case 20:
+                    // A 240 by 28 strip of the background is redrawn at cardY under the sliding
+                    // sprite, so earlier positions do not stay visible.
+                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
+                    // x = (scrollOffset - 285) * 15, so the sprite moves 15 pixels per step. At
+                    // 285 it is at x 0 and at 287 at x 30; below 285 it starts off the left edge.
+                    bettingSprites[2].draw(g, (scrollOffset - 285) * 15, cardY + 3, bettingSprites[2].getWidth(), bettingSprites[2].getHeight(), 0, 0);
+                    break;
+
+                case 14:
+                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
+                    bettingSprites[1].draw(g, (scrollOffset - 190) * 15, cardY + 3, bettingSprites[1].getWidth(), bettingSprites[1].getHeight(), 0, 0);
+                    break;
+
+                case 6:
+                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
+                    bettingSprites[0].draw(g, (scrollOffset - 65) * 15, cardY + 3, bettingSprites[0].getWidth(), bettingSprites[0].getHeight(), 0, 0);
+                    break;
+
+                case 10:
+                    // scrollOffset - 130 gives frame 188 at 0, frame 282 at 1 and 3, and frame 376
+                    // at 2 and 4, so the image alternates between two frames. Outside 0..4 nothing
+                    // extra is drawn.
+                    switch (scrollOffset - 130)
+                    {
+
+                        case 0:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            break;
+
+                        case 1:
+                        case 3:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            break;
+                        case 2:
+                        case 4:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                    break;
+
+                case 18:
+
+                    // Same frame sequence as stage 10, counted from scrollOffset 255.
+                    switch (scrollOffset - 255)
+                    {
+
+                        case 0:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            break;
+
+                        case 1:
+                        case 3:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            break;
+                        case 2:
+                        case 4:
+                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            break;
+
+                        default:
+                            break;
+
+                    }
+                    break;
+
+                case 13:
+                    // Same three-frame sequence and banner fallback as stage 5, counted from
+                    // scrollOffset 175.
+                    switch (scrollOffset - 175)
+                    {
+                        case 0:
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            break;
+                        case 1:
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            break;
+                        case 2:
+                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            break;
+                        default:
+                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            break;
+                    }
+                    break;
+
+                case 23:
+                    // Same sequence again, counted from scrollOffset 335.
+                    switch (scrollOffset - 335)
+                    {
+                        case 0:
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            break;
+                        case 1:
+                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            break;
+                        case 2:
+                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            break;
+                        default:
+                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            break;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            // Borders and button 4 are drawn last so they sit on top of every stage overlay.
+            drawBorders(g);
+            paintButton(g, 4);
+        } else if (animationStage >= 30 && animationStage <= 42)
+        {
+            paintFrame(g);
+            barImage.draw(g, (screenWidth - barImage.getWidth()) - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0);
+            
+            // first argument for each stage from 30 on
+            short[] args = new short[]{2, 1, 2, 1, 1, 1, 2, 0, 1, 1, 1, 1, 2, 1};
+            if(animationStage == 37){
+                drawTiles(g);
+                drawTitleWithShort(g, (short)83);
+            }else{
+                // The resource id is 76 + (animationStage - 30), so stage 30 gives 76 and stage 42
+                // gives 88. Stage 37 would give 83, which is the id its own branch passes to
+                // drawTitleWithShort.
+                drawStepButtonPair(g, args[animationStage-30], (short)(76 + (animationStage-30)));
+            }
+            
+            paintButton(g, 3);
+            paintButton(g, 4);
+        } else if (animationStage == 43)
+        {
+            paintFrame(g);
+            barImage.draw(g, (screenWidth - barImage.getWidth()) - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0);
+            // Continues the id sequence with 89 (76 + 13) but shows only button 3, not button 4.
+            drawStepButtonPair(g, (short)1, (short)89);
+            paintButton(g, 3);
+        }
+    }
+
+    /**
+     * frameBox is placed so its bottom edge meets y = 320, using that fixed height rather than
+     * screenHeight.
+     */
+    private void paintMultiTapFrame(final TitleScreen g)
+    {
+        // The label is drawn first and the multi-tap input after it, with buttons 3 and 7 drawn on
+        // top.
+        frameBox.draw(g, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        drawResource(g, (short) 90, (byte) 1, (byte) 0, 39, 75, 240, 11, 33);
+        cardDeck.render(g);
+        paintButton(g, 3);
+        paintButton(g, 7);
+    }
+
+    /**
+     * Shows one pot: a marker when its flag is set, its label, its dollar amount, an optional
+     * avatar and a caption chosen by itemFrame.
+     */
+    private void paintSlot(final TitleScreen g)
+    {
+        StringBuffer amountBuffer = new StringBuffer();
+
+        background.draw(g, 0, 0, background.getWidth(), background.getHeight(), 0x00000000, 0x00000000);
+        // paintBackground runs after the background sprite and before any pot detail.
+        paintBackground();
+
+        // getPlayer is called again for each field with the same key, slots[selectedSlot2].
+        if (game.table.getPlayer(slots[selectedSlot2]).flag != 0)
+        {
+            buttonBox.draw(g, 40, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0x00000000, 0x00000000);
+        }
+
+        drawBitmap(g, game.table.getPlayer(slots[selectedSlot2]).nameBytes(), (byte) 7, (byte) 1, labelY, itemX, 49, 11, 9);
+
+        // The amount is prefixed with a dollar sign; an amount of 150 gives "$150".
+        amountBuffer.append("$");
+        amountBuffer.append(game.table.getPlayer(slots[selectedSlot2]).chips);
+
+        drawText(g, amountBuffer, (byte) 7, (byte) 1, 118, nameX, 49, 11, 9);
+        final HandResult avatar = game.table.getPlayer(slots[selectedSlot2]).cell;
+
+        // A pot without an avatar simply skips this part.
+        if (avatar != null)
+        {
+            drawAvatarPart(g, avatar, avatarX, avatarY, (byte) 1);
+        }
+
+        betSprite.draw(g, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(), 0x00000000, 0x00000000);
+        // The caption id is 359 + itemFrame; for example, itemFrame 2 gives 361.
+        drawResource(g, (short) (359 + itemFrame), (byte) 8, (byte) 1, 44, bettorY + 3, 156, 30, 36);
+    }
+
+    /**
+     * Draws the bottom frame, an outlined box, and text chosen by selectedSlot, then that choice's
+     * buttons.
+     */
+    private void paintMenu(final TitleScreen g)
+    {
+        frameBox.draw(g, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        final Rect bounds = new Rect();
+        // With a 240-pixel screen the box spans x 6..234 and y 70..170.
+        bounds.set(6, 70, screenWidth - 12, 100);
+        // The outline is drawn into Assets.graphics rather than through g, using two colours packed
+        // from RGB components.
+        Drawing.drawBox(Assets.graphics, bounds, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte) 3);
+
+        switch (selectedSlot)
+        {
+
+            // Slot 3 is the only case with two 40-pixel text blocks and a single button, button 3.
+            case 3:
+                drawResource(g, (short) 437, (byte) 0, (byte) 0, 20, 81, screenWidth - 40, 40, 36);
+                drawResource(g, (short) 438, (byte) 0, (byte) 0, 20, 128, screenWidth - 40, 40, 36);
+                paintButton(g, 3);
+                break;
+
+            case 4:
+                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                // Slot 4 uses id 450. Slots 6 and 7 share 452, and slots 5 and 8 share 451, all
+                // under the shared heading 91.
+                drawResource(g, (short) (446 + 4), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(g, 1);
+                paintButton(g, 2);
+                break;
+
+            case 7:
+            case 6:
+                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(g, (short) (446 + 6), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(g, 1);
+                paintButton(g, 2);
+                break;
+
+            case 5:
+            case 8:
+                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(g, (short) (446 + 5), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(g, 1);
+                paintButton(g, 2);
+                break;
+
+            default:
+                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                // Other slots map to id selectedSlot + 92; for example, slot 2 gives 94.
+                drawResource(g, (short) (selectedSlot + 92), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(g, 1);
+                paintButton(g, 2);
+                break;
+
+        }
+    }
+
+    /*
+ * Paints the dialog scenes of the poker canvas: one switch on storyStep picks a scene when storyStep
+ * is above 100 and draws it onto the TitleScreen it is given. Most scenes hand off to drawLabels
+ * with a string id, a shared group byte and a trailing pair of values. The rest build the screen
+ * by hand from paintFrame, a portrait, text rows at fixed positions and paintButton. Money and
+ * time figures are read from shared state: stats, the first pot of game.table, and the handBonus,
+ * shopPrices and bonusTable grids, indexed by fields of stats. This method assigns none of the
+ * canvas fields itself, and its return value tells the caller whether storyStep was in the scene
+ * range.
+ */
+    // Part of the PokerCanvas class: the method that picks the dialog scene for
+    // the current state and draws it. The other members are declared in other parts.
+
+    /**
+     * Painter for the talking-portrait dialog scenes, chosen by
+     * {@code storyStep} when it is above 100.
+     *
+     * @return 1 if {@code storyStep} selects a dialog scene, else 0.
+     */
+    private byte paintDialogScene(TitleScreen graphics) {
+        // The guard means scenes at or below 100 allocate no buffer and draw nothing from this
+        // method.
+        if (storyStep > 100) {
+            // One buffer serves the whole scene. Text-building cases append to it and then pass it
+            // to drawText or drawLabels.
+            StringBuffer dialogLine = new StringBuffer();
+            // A value above 100 that has no case falls to default and draws nothing, yet the
+            // method still returns 1 for it.
+            switch (storyStep) {
+                // Short scenes go through drawLabels. The first byte is shared by neighbouring
+                // scenes (4 for 103 to 111). The string id sits in either the third or the fifth
+                // argument, with the other left 0. The last pair matches the button numbers that
+                // hand-built scenes pass to paintButton.
+                case 103: {
+                    short lineId = (short) 119;
+                    // The trailing pair (5, 6) appears only in this scene. Every other drawLabels
+                    // call uses (3, 0) or (1, 2).
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 5,
+                            (short) 6);
+                    break;
+                }
+                case 104: {
+                    short lineId = (short) 120;
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 105: {
+                    short lineId = (short) 121;
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 106: {
+                    // The repayment figure is the loan plus half of it, rounded down by integer
+                    // division. A loan of 1000 needs a first pot of at least 1500, and 333 needs
+                    // 333 + 166 = 499.
+                    boolean canRepay = game.table.getPlayer(0).chips >= stats.loanDebt + stats.loanDebt / 2;
+                    dialogLine.append("DO YOU HAVE MY $");
+                    // The same figure is recomputed for the text, so the amount shown and the
+                    // amount compared always agree. For example, 999 shows $1498.
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
+                    dialogLine.append("?");
+                    // The string id is 0 and the built buffer goes in the fourth argument instead.
+                    // The first trailing value is 1 when the pot covers the repayment and 0
+                    // otherwise, so the same scene can show two different endings.
+                    drawLabels(graphics, (byte)4, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
+                    break;
+                }
+                case 107: {
+                    short lineId = (short) 126;
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 108: {
+                    dialogLine.append("HERE IS YOUR $");
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
+                    // Here the buffer goes in the sixth argument, where other calls pass null, not
+                    // in the fourth as in scene 106. The text has no trailing punctuation.
+                    drawLabels(graphics, (byte)4, (short) 0, null, (short) 0, dialogLine, (short) 3, (short) 0);
+                    break;
+                }
+                case 109: {
+                    short lineId = (short) 127;
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 110: {
+                    short lineId = (short) 128;
+                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 111: {
+                    short lineId = (short) 129;
+                    // The id is passed in the fifth argument with the third left 0, the other
+                    // placement that drawLabels accepts.
+                    drawLabels(graphics, (byte)4, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 112: {
+                    // Hand-built scene: paintFrame clears the dialog area first, then the C
+                    // portrait is drawn at x 175, y 5, then text rows and buttons are drawn on
+                    // top.
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
+                    int dim = 0;
+                    dialogLine.append("I CAN LEND YOU $");
+                    // The loan amount is shown here without the 50% added; the repayment figure
+                    // follows two rows later.
+                    dialogLine.append(stats.loanDebt);
+                    dialogLine.append(" BUT");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    short descId = (short) 130;
+                    // Text rows step down 10 px (y 3, 13, 23, 33, 43). The other layout values
+                    // stay the same on every hand-built row, so a new row only needs a new y.
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    dialogLine.append("$");
+                    // This is the same loan-plus-half repayment figure used in scenes 106 and 108.
+                    dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
+                    dialogLine.append(" BEFORE I CAN LEND");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    short descId2 = (short) 131;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    // Buttons 1 and 2 together make the two-choice prompts. Single-answer scenes
+                    // use button 3 alone.
+                    paintButton(graphics, 1);
+                    paintButton(graphics, 2);
+                    break;
+                }
+                case 113: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
+                    short descId = (short) 478;
+                    // A single fixed string with one button, on the same frame and portrait as
+                    // scene 112.
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 150: {
+                    // The whole screen comes from paintBankroll. Nothing else is layered on it
+                    // here.
+                    paintBankroll(graphics);
+                    break;
+                }
+                case 151: {
+                    // The travel screen is drawn first, then drawTiles, then the titled string 125
+                    // over it. Scene 427 uses the same three steps with a different id.
+                    paintTravelScreen(graphics);
+                    drawTiles(graphics);
+                    short fmtId = (short) 125;
+                    drawTitleWithShort(graphics, fmtId);
+                    break;
+                }
+                case 152: {
+                    short lineId = (short) 122;
+                    // Group 6 and the (1, 2) pair make this a two-choice prompt in the same style
+                    // as scene 106.
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    break;
+                }
+                case 153: {
+                    short lineId = (short) 123;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 154: {
+                    short lineId = (short) 124;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 161: {
+                    short lineId = (short) 184;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    // Button 4 is painted after drawLabels returns, so it is layered over whatever
+                    // the labels drew. Scenes 161 to 163 and most of 301 to 310 use this extra
+                    // step.
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 162: {
+                    short lineId = (short) 185;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 163: {
+                    short lineId = (short) 186;
+                    // The id is in the fifth argument here, unlike 161 and 162, while the group
+                    // byte and button 4 stay the same.
+                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 164: {
+                    short lineId = (short) 187;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    break;
+                }
+                case 165: {
+                    paintFrame(graphics);
+                    // The B portrait sits at y 3, two pixels higher than the C portrait in scenes
+                    // 112 and 113.
+                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
+                    int dim = 0;
+                    short descId = (short) 127;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("I JUST NEED $");
+                    // The amount asked for comes from game.table.currentRound.second rather than from
+                    // stats.
+                    dialogLine.append(game.table.currentRound.second);
+                    dialogLine.append(".");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 188;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    // One answer button. It is drawn after all text rows so it stays on top.
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 166: {
+                    short lineId = (short) 189;
+                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 167: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
+                    // drawTiles runs before drawTitleWithShort, so the titled string 190 paints
+                    // over the tiles. Both come after the frame and portrait.
+                    drawTiles(graphics);
+                    short fmtId = (short) 190;
+                    drawTitleWithShort(graphics, fmtId);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 168: {
+                    // Full-screen layered scene. Background, then paintBackground, then the
+                    // movable avatar, then the text box, card tiles, overlays, captions and one
+                    // button, each drawn over the last.
+                    background.draw(graphics, 0, 0,
+                            background.getWidth(),
+                            background.getHeight(),
+                            0, 0);
+                    // paintBackground takes no graphics argument, so any drawing it does is not
+                    // directed at the graphics passed to this method.
+                    paintBackground();
+                    // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
+                    // position comes from avatarX and avatarY instead of fixed numbers.
+                    drawAvatarPart(graphics, buttonImageB, (int)avatarX, (int)avatarY, (byte)1);
+                    int dim = 0;
+                    int dim2 = 0;
+                    // The box top is a third of the screen height. A 320-pixel-high screen puts it
+                    // at y 106, and a 240-pixel-wide screen makes it 224 wide.
+                    int boxY = screenHeight / 3;
+                    drawSprite(graphics, 8, boxY, screenWidth - 16, 150, 0, 0, (byte) 2);
+                    short descId = (short) 191;
+                    // The body text starts 4 px inside the box at x 16. The next resource is fixed
+                    // at y 160 no matter where the box sits.
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 16, boxY + 4, 0xD0, 0x8B, 36);
+                    short descIdLine = (short) 192;
+                    drawResource(graphics, descIdLine, (byte) 7, (byte) 1, 10, 160, 0xD0, 11, 36);
+                    // Draw cards
+                    Card card = new Card();
+                    // Six tiles in two groups of three, 35 px apart (15, 50, 85 and 128, 163, 198)
+                    // at y 180. Both groups use the same three values in the same order.
+                    short cardA = (short)0x0A;
+                    card.setValue((int) cardA);
+                    drawTile(graphics, 15, 180, card, 5, 1);
+                    short cardB = (short)0x05;
+                    card.setValue((int) cardB);
+                    drawTile(graphics, 50, 180, card, 5, 1);
+                    short cardC = (short)0x1F;
+                    card.setValue((int) cardC);
+                    drawTile(graphics, 85, 180, card, 5, 1);
+                    short cardD = (short)0x0A;
+                    card.setValue((int) cardD);
+                    drawTile(graphics, 128, 180, card, 5, 1);
+                    short cardE = (short)0x05;
+                    card.setValue((int) cardE);
+                    drawTile(graphics, 163, 180, card, 5, 1);
+                    short cardF = (short)0x1F;
+                    card.setValue((int) cardF);
+                    drawTile(graphics, 198, 180, card, 5, 1);
+                    // The overlays for the second group are shifted right by 125 px (42 to 167, 79
+                    // to 204), while the tiles are shifted by 113.
+                    leftPortrait.draw(graphics, 42, 176,
+                            leftPortrait.getWidth(),
+                            leftPortrait.getHeight(),
+                            0, 0);
+                    cardSprite.draw(graphics, 79, 176,
+                            cardSprite.getWidth(),
+                            cardSprite.getHeight(),
+                            0, 0);
+                    leftPortrait.draw(graphics, 167, 176,
+                            leftPortrait.getWidth(),
+                            leftPortrait.getHeight(),
+                            0, 0);
+                    cardSprite.draw(graphics, 204, 176,
+                            cardSprite.getWidth(),
+                            cardSprite.getHeight(),
+                            0, 0);
+                    short descId2 = (short) 193;
+                    // The two captions sit under the card groups at x 45 and 158, y 224.
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 45, 224, 50, 11, 33);
+                    short descId3 = (short) 194;
+                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 158, 224, 50, 11, 33);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 206: {
+                    // Unlike scene 106, secondLoan is compared as it stands, with no half added. A
+                    // secondLoan of 2000 needs a first pot of at least 2000.
+                    boolean canRepay = game.table.getPlayer(0).chips >= stats.tutorDebt;
+                    dialogLine.append("DO YOU HAVE MY $");
+                    dialogLine.append(stats.tutorDebt);
+                    dialogLine.append("?");
+                    // Group byte 3 is shared by the scenes from 206 to 214.
+                    drawLabels(graphics, (byte)3, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
+                    break;
+                }
+                case 207: {
+                    short lineId = (short) 126;
+                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 208: {
+                    paintFrame(graphics);
+                    // The dealer is right-aligned 5 px from the edge. A 60-pixel sprite on a
+                    // 240-pixel screen is drawn at x 175, the same x the avatar portraits use.
+                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
+                            dealerSprite.getWidth(),
+                            dealerSprite.getHeight(),
+                            0, 0);
+                    dialogLine.append("HERE IS YOUR $");
+                    dialogLine.append(stats.tutorDebt);
+                    // This row uses its own coordinates and last value instead of the top rows at
+                    // y 3 to 43 that other dealer scenes use.
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 0x46, 0xfc, 0xb4, 0x46, 0x21);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 209: {
+                    short lineId = (short) 127;
+                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 210: {
+                    short lineId = (short) 132;
+                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 211: {
+                    short lineId = (short) 133;
+                    drawLabels(graphics, (byte)3, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 212: {
+                    paintFrame(graphics);
+                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
+                            dealerSprite.getWidth(),
+                            dealerSprite.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 134;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    // The time is formatted into its own buffer so it can be placed inside a
+                    // sentence; appending it as an Object adds its toString text.
+                    StringBuffer timeStr = new StringBuffer();
+                    appendTime(stats.timeLeft, timeStr);
+                    dialogLine.append("$100 TO $");
+                    // stats.minimum is shown here as a dollar amount, while stats.timeLeft
+                    // supplies the hours.
+                    dialogLine.append(stats.minimum);
+                    dialogLine.append(" IN ");
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 135;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    dialogLine.append("THEN I CAN LEND YOU $");
+                    // The amount offered comes from column 3 of the bonusTable row for stats.lessonLevel.
+                    dialogLine.append(bonusTable[stats.lessonLevel][3]);
+                    dialogLine.append(".");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    short descId3 = (short) 136;
+                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 43, 0xB4, 0x46, 9);
+                    paintButton(graphics, 1);
+                    paintButton(graphics, 2);
+                    break;
+                }
+                case 213: {
+                    paintFrame(graphics);
+                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
+                            dealerSprite.getWidth(),
+                            dealerSprite.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 137;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("$");
+                    // secondLoan is repeated here as the amount owed before a new loan can be
+                    // given.
+                    dialogLine.append(stats.tutorDebt);
+                    dialogLine.append(". I CAN~T LEND");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 138;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    short descId3 = (short) 139;
+                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 214: {
+                    // Pick one of two lines depending on the state of the first pot
+                    boolean canRepay = game.table.getPlayer(0).isAllIn() == 1;
+                    // Both branches share the group byte and the (1, 2) pair, and only the string
+                    // id differs. Any change to the prompt must be made in both.
+                    if (canRepay) {
+                        short lineId = (short) 476;
+                        drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    } else {
+                        short altId = (short) 140;
+                        drawLabels(graphics, (byte)3, altId, null, (short) 0, null, (short) 1, (short) 2);
+                    }
+                    break;
+                }
+                case 215: {
+                    paintFrame(graphics);
+                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
+                            dealerSprite.getWidth(),
+                            dealerSprite.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    // A literal sentence drawn from a byte array rather than from a string id.
+                    String greeting = "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.";
+                    // getBytes uses the platform default encoding to turn the sentence into the
+                    // byte array that drawBitmap receives.
+                    drawBitmap(graphics, greeting.getBytes(), (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 301: {
+                    // Scenes from 301 on use group 2, 5 or 6. Many of them add button 4 after
+                    // drawLabels.
+                    short lineId = (short) 141;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 302: {
+                    short lineId = (short) 142;
+                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 303: {
+                    short lineId = (short) 143;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 304: {
+                    short lineId = (short) 144;
+                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 305: {
+                    short lineId = (short) 145;
+                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 306: {
+                    short lineId = (short) 146;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 307: {
+                    short lineId = (short) 147;
+                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 308: {
+                    paintFrame(graphics);
+                    // The frame, B portrait, tiles and title are drawn in the same order as scene
+                    // 167, but this scene has two buttons, 3 and 4.
+                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
+                    drawTiles(graphics);
+                    short fmtId = (short) 148;
+                    drawTitleWithShort(graphics, fmtId);
+                    paintButton(graphics, 3);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 309: {
+                    short lineId = (short) 149;
+                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 310: {
+                    short lineId = (short) 150;
+                    drawLabels(graphics, (byte)5, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    paintButton(graphics, 4);
+                    break;
+                }
+                case 311: {
+                    short lineId = (short) 151;
+                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 312: {
+                    short lineId = (short) 152;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 313: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
+                    int dim = 0;
+                    short descId = (short) 153;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("$");
+                    // The bail amount from stats goes in the middle row, between two fixed
+                    // strings.
+                    dialogLine.append(stats.stakeDue);
+                    dialogLine.append(" AND BAIL ME");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 154;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    // The first button is offered only when the first pot covers the bail. A pot
+                    // of 400 with bail of 500 shows only button 2, and 500 shows both.
+                    if (game.table.getPlayer(0).chips >= stats.stakeDue) {
+                        paintButton(graphics, 1);
+                    }
+                    paintButton(graphics, 2);
+                    break;
+                }
+                case 314: {
+                    short lineId = (short) 155;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 315: {
+                    short lineId = (short) 127;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                // These five scenes draw only the travel screen, with nothing layered on top.
+                case 316:
+                case 317:
+                case 327:
+                case 725:
+                case 727: {
+                    paintTravelScreen(graphics);
+                    break;
+                }
+                case 318: {
+                    short lineId = (short) 156;
+                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 319: {
+                    short lineId = (short) 157;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 320: {
+                    short lineId = (short) 158;
+                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 321: {
+                    short lineId = (short) 159;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 322: {
+                    short lineId = (short) 160;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 323: {
+                    short lineId = (short) 161;
+                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 324: {
+                    short lineId = (short) 162;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 325: {
+                    short lineId = (short) 163;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 326: {
+                    short lineId = (short) 164;
+                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 401: {
+                    short lineId = (short) 165;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    break;
+                }
+                // Three scene numbers share string 166 and the same single answer.
+                case 402:
+                case 407:
+                case 450: {
+                    short lineId = (short) 166;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 403: {
+                    short lineId = (short) 167;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    break;
+                }
+                case 404: {
+                    short lineId = (short) 168;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 405: {
+                    paintFrame(graphics);
+                    // Bar scenes right-align barImage 5 px from the edge, just as the dealer
+                    // scenes do with dealerSprite.
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 169;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("ENTRY FEE: $");
+                    // stats.eventIndex must be 0 to 3, because shopPrices has four rows.
+                    dialogLine.append(shopPrices[stats.eventIndex][0]);
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    dialogLine.append("PRIZE MONEY: $");
+                    dialogLine.append(shopPrices[stats.eventIndex][3]);
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    // A separate buffer holds each formatted time, so appendTime output never
+                    // joins the dialog text directly.
+                    StringBuffer timeStr = new StringBuffer();
+                    appendTime(shopPrices[stats.eventIndex][2], timeStr);
+                    dialogLine.append("DURATION: ");
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    // The buffer is emptied before the travel time is formatted; otherwise the
+                    // travel row would start with the duration text.
+                    timeStr.setLength(0);
+                    appendTime(shopPrices[stats.eventIndex][1], timeStr);
+                    dialogLine.append("TRAVEL TIME: ");
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 43, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 406: {
+                    short lineId = (short) 170;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    break;
+                }
+                case 408: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 171;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    short descId2 = (short) 172;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId3 = (short) 173;
+                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    StringBuffer timeStr = new StringBuffer();
+                    // The column 2 duration is reused here as the wait before the amount is paid.
+                    appendTime(shopPrices[stats.eventIndex][2], timeStr);
+                    dialogLine.append("AMOUNT AFTER  ");
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS.");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 409: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 174;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("YOU WON $");
+                    // Column 3, the same prize money shown in scene 405, is reported here as the
+                    // winnings.
+                    dialogLine.append(shopPrices[stats.eventIndex][3]);
+                    dialogLine.append(".");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 410: {
+                    short lineId = (short) 126;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 411: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 175;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    short descId2 = (short) 176;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    dialogLine.append("ONLY $");
+                    // stats.roundIndex must be 0 to 3, because handBonus has four rows. Column 0
+                    // gives the stake shown.
+                    dialogLine.append(handBonus[stats.roundIndex][0]);
+                    dialogLine.append(" IN PLAY FOR NOW");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    StringBuffer timeStr = new StringBuffer();
+                    // Column 2 gives the time limit. It is appended with no unit, unlike the other
+                    // time rows.
+                    appendTime(handBonus[stats.roundIndex][2], timeStr);
+                    dialogLine.append("AND GET OUT OF THERE IN ");
+                    dialogLine.append((Object) timeStr);
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 412: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 177;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    StringBuffer timeStr = new StringBuffer();
+                    // Scene 412 shows column 1 as its time and scene 413 shows column 2, each
+                    // followed by " HOURS".
+                    appendTime(handBonus[stats.roundIndex][1], timeStr);
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS.");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 178;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(graphics, 1);
+                    paintButton(graphics, 2);
+                    break;
+                }
+                case 413: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 179;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    StringBuffer timeStr = new StringBuffer();
+                    appendTime(handBonus[stats.roundIndex][2], timeStr);
+                    dialogLine.append((Object) timeStr);
+                    dialogLine.append(" HOURS");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 180;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 414: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    // String 180 is reused here as the opening line, the same id scene 413 draws
+                    // second.
+                    short descId = (short) 180;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("YOU LOST $");
+                    // The difference is passed through RandomCrc.absolute before it is shown. For
+                    // example, 300 - 500 passes -200.
+                    dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                    dialogLine.append(".");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 415: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 174;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("YOU WON $");
+                    // Same calculation as scene 414, but with the won text and string 174 from
+                    // scene 409.
+                    dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                    dialogLine.append(".");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 416: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 181;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    short descId2 = (short) 182;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 417: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    short descId = (short) 116;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    dialogLine.append("$");
+                    // getStatus is called twice for the same seat, and its first and second values
+                    // are added. For example, 100 and 20 show $120 TO ENTER.
+                    dialogLine.append(game.table.roundAt(stats.destination).first + game.table.roundAt(stats.destination).second);
+                    dialogLine.append(" TO ENTER.");
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 418: {
+                    short lineId = (short) 117;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 419: {
+                    short lineId = (short) 118;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 420: {
+                    short lineId = (short) 217;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 421: {
+                    short lineId = (short) 218;
+                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 422: {
+                    short lineId = (short) 219;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 423: {
+                    short lineId = (short) 220;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 424: {
+                    short lineId = (short) 221;
+                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 425: {
+                    short lineId = (short) 222;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 426: {
+                    short lineId = (short) 183;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 427: {
+                    // Same travel, tiles and title sequence as scene 151, with string 223.
+                    paintTravelScreen(graphics);
+                    drawTiles(graphics);
+                    short fmtId = (short) 223;
+                    drawTitleWithShort(graphics, fmtId);
+                    break;
+                }
+                case 428: {
+                    short lineId = (short) 224;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 429: {
+                    short lineId = (short) 225;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 430: {
+                    short lineId = (short) 226;
+                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 431: {
+                    paintFrame(graphics);
+                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
+                            barImage.getWidth(),
+                            barImage.getHeight(),
+                            0, 0);
+                    int dim = 0;
+                    // Three endings depend on how cardOffsetY compares with cardSpacing: equal
+                    // shows three fixed strings, greater reports a win, and smaller reports a
+                    // loss.
+                    if (cardOffsetY == cardSpacing) {
+                        short descId = (short) 227;
+                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        short descId2 = (short) 228;
+                        drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        short descId3 = (short) 229;
+                        drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        paintButton(graphics, 3);
+                    } else if (cardOffsetY > cardSpacing) {
+                        short descId = (short) 230;
+                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        dialogLine.append("YOU WON $");
+                        // In this branch the difference is positive, so it is shown as it stands.
+                        // For example, 900 - 600 shows $300.
+                        dialogLine.append(cardOffsetY - cardSpacing);
+                        dialogLine.append(" IN THERE.");
+                        drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        paintButton(graphics, 3);
+                    } else {
+                        dialogLine.append("YOU LOST $");
+                        // In the loss branch the text comes first at y 3, with the two fixed
+                        // strings below it. This is the reverse of the win branch.
+                        dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                        dialogLine.append(" IN THERE.");
+                        drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        short descId = (short) 231;
+                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        short descId2 = (short) 232;
+                        drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        paintButton(graphics, 3);
+                    }
+                    break;
+                }
+                case 433: {
+                    short lineId = (short) 423;
+                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 434:
+                case 1003: {
+                    // Two scene numbers draw entirely through drawDynamicText.
+                    drawDynamicText(graphics);
+                    break;
+                }
+                case 700: {
+                    // drawGlyph takes the string id and the A portrait directly, and button 3 is
+                    // added on top.
+                    drawGlyph(graphics, (short) 195, buttonImageA);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 701: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    int dim = 0;
+                    dialogLine.append("I GOT $");
+                    dialogLine.append(game.table.getPlayer(0).chips);
+                    // The pot amount is placed with its own coordinates and last value 33, not in
+                    // the top rows.
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 70, 252, 0xB4, 0x46, 33);
+                    short descId = (short) 196;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 70, 262, 0xB4, 0x46, 33);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 702: {
+                    short lineId = (short) 197;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 703:
+                case 708: {
+                    short lineId = (short) 198;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 704: {
+                    drawGlyph(graphics, (short) 199, buttonImageA);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 707: {
+                    short lineId = (short) 200;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 711: {
+                    short lineId = (short) 201;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 712: {
+                    short lineId = (short) 202;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 713: {
+                    short lineId = (short) 203;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 714: {
+                    short lineId = (short) 204;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 715: {
+                    short lineId = (short) 205;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 716: {
+                    short lineId = (short) 206;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 717: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    int dim = 0;
+                    dialogLine.append("I AM STILL UP $");
+                    // The shown amount is 30000 minus the first pot value. A pot of 12000 shows
+                    // $18000, and a pot above 30000 makes the number negative.
+                    dialogLine.append(30000 - game.table.getPlayer(0).chips);
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    short descId = (short) 207;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    short descId2 = (short) 208;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 718: {
+                    paintFrame(graphics);
+                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    int dim = 0;
+                    dialogLine.append("I AM STILL UP $");
+                    dialogLine.append(30000 - game.table.getPlayer(0).chips);
+                    // The same three rows as scene 717 but with last value 33, followed by tiles
+                    // and the titled string 209.
+                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 33);
+                    short descId = (short) 207;
+                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 33);
+                    short descId2 = (short) 208;
+                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 33);
+                    drawTiles(graphics);
+                    short fmtId = (short) 209;
+                    drawTitleWithShort(graphics, fmtId);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 719: {
+                    short lineId = (short) 210;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 720: {
+                    short lineId = (short) 210;
+                    // Scene 719 plus tiles, titled string 211 and one button.
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawTiles(graphics);
+                    short fmtId = (short) 211;
+                    drawTitleWithShort(graphics, fmtId);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                case 721: {
+                    short lineId = (short) 212;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 722: {
+                    short lineId = (short) 213;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 723: {
+                    short lineId = (short) 214;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 724: {
+                    short lineId = (short) 215;
+                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 726: {
+                    short lineId = (short) 216;
+                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    break;
+                }
+                case 1001: {
+                    // Scenes 1001 and 1002 each draw entirely through their own text routine.
+                    drawIntroText(graphics);
+                    break;
+                }
+                case 1002: {
+                    drawRunText(graphics);
+                    break;
+                }
+                case 1004: {
+                    // A full-screen sprite is drawn at the origin before the HUD so the HUD paints
+                    // on top of it.
+                    drawSprite(graphics, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+                    {
+                        HandResult userData = buttonImageA;
+                        // The fixed name is set through ByteUtil immediately before paintHud is
+                        // called with the A portrait, and the order of these two calls is kept
+                        // here.
+                        ByteUtil.toKey("TEDDY");
+                        paintHud(graphics, userData, (byte)0);
+                    }
+                    drawTiles(graphics);
+                    short fmtId = (short) 57;
+                    // Tiles and title come after the HUD, so the titled string 57 is drawn over
+                    // it.
+                    drawTitleWithShort(graphics, fmtId);
+                    paintButton(graphics, 3);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        // The result depends only on storyStep, not on whether a case matched or anything was drawn.
+        if (storyStep > 100) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /*
+ * Draws the poker screens on a full-screen canvas: the scrolling table with the player's cards,
+ * opponents and pot, the showdown panel, the game-over screen, the last-action view, the per-pot
+ * results list and the top status bar with day and clock. The paint methods take only the target
+ * screen, plus a seat offset for the table. They read shared state instead: the HoldemGame model
+ * and its table, the four seat views, and a set of byte and int flags such as gameState,
+ * actionType, cancelFlag and flagA that decide which overlays appear. The helpers they call
+ * (drawSprite, drawText, drawBitmap, drawResource, drawTile, drawAvatarPart) and the FRAME_MARGIN
+ * constants are used unqualified, so they belong to this class or its FullCn base. Drawing order
+ * matters: later calls paint over earlier ones, so backgrounds come first and markers last.
+ */
+    /**
+ * Full-screen canvas that also implements Runnable and GameListener. Its fields are public, so any
+ * code holding the canvas can change them between frames, and the paint methods pick up the new
+ * values on their next call.
+ */
+
+  /**
+   * Paints the main table. It draws the scrolled background and the fixed layer, then draws
+   * overlays only when the table phase is positive. xOffset is added to every opponent seat
+   * position, so the whole row of avatars can slide sideways. For the actionType 0 deal banner it
+   * returns early and skips the pot, markers and buttons.
+   */
+  private void paintTable(TitleScreen screen, int xOffset)
+  {
+    StringBuffer buffer = new StringBuffer();
+    int spare = 0;
+    int offset;
+    // offset is the scroll within one screen width. When it is zero the image is drawn once.
+    // Otherwise the two calls split it at width - offset so the strips together cover the full
+    // width; with width 240 and offset 10 they are a 10-wide strip and a 230-wide strip shifted by
+    // 10.
+    if ((offset = RandomCrc.absolute(handSeed % (screenWidth))) == 0)
+    {
+        background.draw(screen, offset, 0, background.getWidth(), background.getHeight(), 0, 0);
+    }
+    else
+    {
+        background.draw(screen, background.getWidth() - offset, 0, offset, background.getHeight(), 0, 0);
+        background.draw(screen, 0, 0, background.getWidth() - offset, background.getHeight(), offset, 0);
+    }
+    paintBackground();
+
+
+    // Phases -4 through 0 draw nothing beyond the background; all overlays belong to the positive
+    // phases handled by default.
+    switch (game.table.phase)
+    {
+      case -4:
+      case -3:
+        break;
+      case -2:
+      case -1:
+        break;
+      case 0:
+        break;
+      default:
+          // In gameState 33 the status line and the player's own stack are drawn at y 245 before
+          // the other overlays.
+          if (gameState == 33)
+          {
+              drawStatusLine(screen);
+              buffer.append("$");
+              buffer.append(game.table.getPlayer(currentSeat).chips);
+              drawText(screen, buffer, (byte)4, (byte)0, 87 , 245 + offsetY, (screenWidth) , (11) , 9);
+          }
+          // The early-street view, with phase at most 3 and no flagA or pending action, draws the
+          // hole cards and the board row. It does this only while actionType is 51 or 52 and
+          // stats.waitState is 0.
+          if (game.table.phase <= 3 && flagA == 0 && actionPending == 0)
+          {
+              if (((actionType == 51) || (actionType == 52)) && stats.waitState == 0)
+              {
+                  int cardX = 49;
+                  drawTile(screen, (240 - boardSprite2.getWidth() >> 1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
+
+                  // The loop runs b from 0 to size() inclusive and indexes a five-entry step
+                  // table, so the hand must hold at most 4 cards. Tracing the steps gives x
+                  // positions 49, 49, 79, 109 and 136 for b = 0..4.
+                  for (byte b = 0; b <= game.tableHand.size(); b++)
+                  {
+                      drawTile(screen, cardX, roundY, game.tableHand.cardAt(b), b,0);
+                      cardX += new byte[]{0, 30, 30, 27, 27}[b];
+                  }
+                  drawSprite(screen,48,308,145,12,0,0,(byte)2);
+                  drawResource(screen, (short) 233, (byte)5, (byte)1, 51 , 308 , screenHeight , 12 , 33);
+              }
+          } else
+          if (actionType != 0)
+          {
+              // The final drawTile argument picks the tile style: 2 when the player's seat has
+              // inHand 0, 1 otherwise.
+              if (game.table.getPlayer(currentSeat).inHand == 0)
+              {
+                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,2);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,2);
+
+              } else {
+                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
+              }
+
+            // Inside this branch actionType is already nonzero, so the board sprite shows for
+            // every action type except 51 and 52.
+            if(actionType != 51 && actionType != 52 && actionType != 0)
+                boardSprite2.draw(screen, 240 -boardSprite2.getWidth()>>1, 320-boardSprite2.getHeight(), boardSprite2.getWidth(), boardSprite2.getHeight(),0,0);
+
+              if (game.table.getPlayer(currentSeat).isDealer() != 0)
+              {
+                  buttonSprite.draw(screen, 79, 259 + offsetY , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+              }
+
+              buffer.append("$");
+              buffer.append(game.table.getPlayer(currentSeat).chips);
+              drawText(screen, buffer, (byte)4, (byte)0, 148, 263 + offsetY, (screenWidth) , (11) , 9);
+          }
+        // The clock panel is redrawn over the table only while cancelFlag is 52 and the hand-state
+        // code is 6, 7, 12 or 13.
+        if (cancelFlag == 52 && (game.table.currentRound.level == 12 || game.table.currentRound.level == 13 || game.table.currentRound.level == 6 || game.table.currentRound.level == 7) )
+        {
+            paintClock2(screen);
+        }
+
+          drawItems(screen, 49, roundY);
+
+          // With gameState 23 and actionType 5, a 28-pixel bar and the selected betting sprite at
+          // x cardIndex replace all four seat views.
+          if (gameState == 23 && actionType == 5)
+          {
+              drawSprite(screen,0,cardY,240,28,0,0,(byte)2);
+              bettingSprites[selectedIndex].draw(screen, cardIndex , cardY + 3 , bettingSprites[selectedIndex].getWidth(), bettingSprites[selectedIndex].getHeight(),0,0);
+          }
+          else
+          {
+
+              // Each opponent view draws its avatar and name, then one status marker. Folded
+              // (style 2) wins over out of hand (style 1). The marker's x shifts 12 for gender 1
+              // and 15 otherwise.
+              if (cellJ != null)
+              {
+                  int seatX = -58 + xOffset;
+                  drawAvatarPart(screen, cellJ, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellJ.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+
+                  if (game.table.getPlayer(cellJ.seat).hasFolded() != 0)
+                  {
+                      drawDealerButton(screen, 2, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
+                  }
+                  else if (game.table.getPlayer(cellJ.seat).inHand == 0)
+                  {
+                      drawDealerButton(screen, 1, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
+                  }
+                  // buttonSprite serves both as the player's dealer marker and as the acting-seat
+                  // marker, drawn 2 pixels left of the seat.
+                  if (cellJ.seat == game.table.actingSeat)
+                  {
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  }
+              }
+              if (bigBlindMarker != null)
+              {
+                  int seatX = 202 + xOffset;
+                  drawAvatarPart(screen, bigBlindMarker, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(bigBlindMarker.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+
+                  if (game.table.getPlayer(bigBlindMarker.seat).hasFolded() != 0)
+                  {
+                      drawDealerButton(screen, 2, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
+                  }
+                  else if (game.table.getPlayer(bigBlindMarker.seat).inHand == 0)
+                  {
+                      drawDealerButton(screen, 1, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
+                  }
+                  if (bigBlindMarker.seat == game.table.actingSeat)
+                  {
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  }
+              }
+              if (cellL != null)
+              {
+                  int seatX = 332 + xOffset;
+                  drawAvatarPart(screen, cellL, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellL.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+
+                  if (game.table.getPlayer(cellL.seat).hasFolded() != 0)
+                  {
+                      drawDealerButton(screen, 2, seatX + (cellL.gender == 1 ? 12 : 15), 71);
+                  }
+                  else if (game.table.getPlayer(cellL.seat).inHand == 0)
+                  {
+                      drawDealerButton(screen, 1, seatX + (cellL.gender == 1 ? 12 : 15), 71);
+                  }
+                  if (cellL.seat == game.table.actingSeat)
+                  {
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  }
+
+              }
+              if (cellI != null)
+              {
+                  int seatX = 72 + xOffset;
+
+
+
+                  // actionType 53 hides the centre seat's extra panels (fold banners, button box,
+                  // action sprite and pot text) but still draws its avatar and name.
+                  if (actionType != 53)
+                  {
+                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0 && firstRoundDone == 1 )
+                      {
+                          // Five fixed positions, each drawing one banner copy, so a folded centre
+                          // seat shows a stacked pile once the first round is done.
+                          short[][] points = {{90, 184}, {78, 189}, {87, 184}, {84, 185}, {81, 183}};
+
+                          for (int k = 0; k < 5; k++)
+                          {
+                              banner.draw(screen, points[k][0], points[k][1], banner.getWidth(), banner.getHeight(),0,0);
+
+                          }
+                      }
+                      else
+                      {
+                          // The button box is hidden once hasActed is set, and also on street 2
+                          // when bettorFlag is 1.
+                          if (!(hasActed != 0 
+                        		  || (game.table.phase  == 2 && bettorFlag ==1)
+                        		  )) // show buttonBox
+                          {
+                              buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
+                          }
+                      }
+
+                      if (firstRoundDone == 1)
+                      {
+                          banner.draw(screen, 95, floorY, banner.getWidth(), banner.getHeight(),0,0);
+                      }
+
+
+                    // The action sprite at x 0x8e follows lastInput vertically. It only appears
+                    // before the player acts and outside action types 0, 51 and 52.
+                    if((hasActed == 0 && actionType != 0 ) && (actionType != 51 && actionType != 52) )
+                        actionSprite.draw(screen, 0x8e, lastInput, actionSprite.getWidth(), actionSprite.getHeight(),0,0);
+
+                    StringBuffer nameBuffer = new StringBuffer();
+                    // The pot amount is hidden when dealerSeat equals currentSeat, unless
+                    // gameState is 33.
+                    if (dealerSeat != currentSeat || gameState == 33)
+                    {
+                        nameBuffer.append("$");
+                        nameBuffer.append(game.table.pot);
+                        drawText(screen, nameBuffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
+                    }
+                  }
+
+
+
+                  // The avatar and name are drawn after the panels above, so they paint over them.
+                  drawAvatarPart(screen, cellI, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(cellI.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+
+                  if (gameState == 23)
+                  {
+                          // The bet panel shows either a resource chosen by bonusCode (actionType
+                          // 2) or the chatBuffer text (actionType 3, skipped when prefixIndex(" ")
+                          // returns 1).
+                          if (actionType == 2 && bonusCode != 2006)
+                          {
+                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
+                              drawResource(screen, bonusCode, (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
+                          }
+                          else if (actionType == 3 && chatBuffer.prefixIndex(" ") != 1)
+                          {
+                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
+                              drawBitmap(screen, chatBuffer.getText(), (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
+                          }
+                  }
+
+                  // While a bet panel of type 2 or 3 is open, the centre seat's fold and out
+                  // markers are not drawn, so they don't cover it.
+                  if (actionType != 2 && actionType != 3)
+                  {
+                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0)
+                      {
+                          drawDealerButton(screen, 2, seatX + (cellI.gender == 1 ? 12 : 15), 71);
+                      }
+                      else if (game.table.getPlayer(cellI.seat).inHand == 0)
+                      {
+                          drawDealerButton(screen, 1, seatX + (cellI.gender == 1 ? 12 : 15), 71);
+                      }
+                  }
+                  if (cellI.seat == game.table.actingSeat)
+                  {
+                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  }
+
+              }
+
+              // Because actionType 0 is already required, the 53 test adds nothing. The banner
+              // shows the acting seat's name with " DEALS" at x cooldown, and the return skips
+              // every overlay below.
+              if (actionType == 0 && actionType != 53 && gameState != 33)
+              {
+                  drawSprite(screen,0,215,screenWidth,15,0,0,(byte)2);
+                  buffer.append(new String(game.table.seatName(game.table.actingSeat)));
+                  buffer.append(" DEALS");
+                  drawText(screen, buffer, (byte)3, (byte)0, cooldown , 217 , screenWidth , (11) , 33, (byte)1);
+                  return;
+              }
+			  if (((actionType == 51) || (actionType == 52))  && stats.waitState == 0)
+			          paintBoard(screen);
+
+              // A pending action puts the title sprite at y 16, horizontally centred, with
+              // resource 234 and the status line.
+              if ( actionPending != 0 )
+              {
+                  titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
+                  drawResource(screen, (short) 234, (byte)5, (byte)1, 40 , 18 , screenWidth , (28) , 33);
+                  drawStatusLine(screen);
+              }
+			  if (cancelFlag == 52 && bustFlag == 1 && choiceDone == 1)
+			  		paintActionButtons(screen);
+                // The chat text is centred on a 240-wide screen: a measured width of 100 gives x =
+                // (240 - 100) >> 1 = 70.
+                if (actionType == 1)
+                {
+                    titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
+                    byte measured = screen.measureText(chatBuffer.getText(), (byte)1);
+                    drawBitmap(screen, chatBuffer.getText(), (byte)5, (byte)1, (240 - measured) >> 1, 18 , screenWidth , (28) , 33);
+                }
+                // drawHand needs lFlag, gameState 23, canReraise and a centre seat. It also needs
+                // the last bettor to be someone other than the player, or fewer than 3 active
+                // seats.
+                if( lFlag != 0 && gameState == 23 && canReraise != 0 && (cellI != null) )
+                {
+                    if( ((canReraise != 0  && game.table.lastBettor!= currentSeat)) || game.table.playerCount < 3 )
+                   drawHand(screen);
+                }
+                drawBitmap(screen, "POT:".getBytes(), (byte)7, (byte)1, 2, 220 + offsetY, 60, 18 , 33);
+                buffer.append("$");
+                // The displayed pot adds chipBase to the table's potSum().
+                buffer.append(chipBase + game.table.potSum());
+                drawText(screen, buffer, (byte)7, (byte)1, 2 , 230 + offsetY, 60 , 18 , 33);
+                drawSeatMarkers(screen);
+
+                // cardSprite2 appears at x 176 only while cancelFlag is 52 and the hand-state code
+                // is 7.
+                if (cancelFlag == 52 && game.table.currentRound.level == 7 )
+                {
+                    cardSprite2.draw(screen, 176, dealerY, cardSprite2.getWidth(), cardSprite2.getHeight(),0,0);
+                }
+
+          }
+
+          break;
+    }
+  }
+
+  /**
+   * Fills the whole screen and a 14-pixel header with the frame colours, and draws resource 439 as
+   * the title at x cooldown. It then lets cardSet paint its details, draws the portrait 6 pixels
+   * above avatarY and adds buttons 3 and 7.
+   */
+  private void paintShowdown(TitleScreen screen)
+  {
+      drawSprite(screen,0,0,screenWidth,screenHeight,FRAME_MARGIN,FRAME_MARGIN,(byte)2);
+          drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawResource(screen, (short) 439, (byte)3, (byte)0, cooldown, 2, screenWidth, (11) , 33,(byte)1);
+          cardSet.paintDetails(screen);
+          drawAvatarPart(screen, character, avatarX , avatarY -6,(byte)1);
+          paintButton(screen,3);
+          paintButton(screen,7);
+  }
+
+  /**
+   * Draws five horizontal bands of heights 2, 4, 26, 4 and 2 starting 24 pixels below a quarter of
+   * the screen height; for a 320-high screen that is y 104, 108, 114, 142 and 148. Three message
+   * lines then sit 32, 45 and 70 pixels below mid-height (192, 205 and 230 at 320). playerWon 1
+   * selects resources 431 to 433, and any other value selects 434 to 436.
+   */
+  private void paintGameOver(TitleScreen screen)
+  {
+          drawSprite(screen,0,0,screenWidth,screenHeight,FRAME_MARGIN,FRAME_MARGIN,(byte)2);
+          drawSprite(screen,0,24+screenHeight/4,screenWidth,2,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawSprite(screen,0,28+screenHeight/4,screenWidth,4,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawSprite(screen,0,34+screenHeight/4,screenWidth,26,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawSprite(screen,0,62+screenHeight/4,screenWidth,4,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawSprite(screen,0,68+screenHeight/4,screenWidth,2,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawBitmap(screen, "GAME OVER.".getBytes(), (byte)3, (byte)0, 7,80, screenWidth,11+screenHeight/4,0x24);
+          if(playerWon ==1)
+          {
+            drawResource(screen, (short) 431, (byte)1, (byte)0, 0, 32+screenHeight/2, screenWidth, (11) , 0x24);
+              drawResource(screen, (short) 432, (byte)1, (byte)0, 0, 45+screenHeight/2, screenWidth, (11) , 0x24);
+              drawResource(screen, (short) 433,  (byte)3, (byte)0, 0, 70+screenHeight/2, screenWidth, (11) , 0x24);
+          }
+          else
+          {
+            drawResource(screen, (short) 434, (byte)1, (byte)0, 0, 32+screenHeight/2, screenWidth, (11) , 0x24);
+              drawResource(screen, (short) 435, (byte)1, (byte)0, 0, 45+screenHeight/2, screenWidth-20, (11) , 0x24);
+              drawResource(screen, (short) 436, (byte)3, (byte)0, 0, 70+screenHeight/2, screenWidth, (11) , 0x24);
+          }
+
+		paintButton(screen,3);
+  }
+  /**
+   * Redraws the background without scrolling, then shows the button box and the name, avatar and
+   * stack of the seat returned by nextSeat(-1), plus the listB text in a 15-pixel band.
+   */
+  private void paintLastAction(TitleScreen screen)
+  {
+        StringBuffer buffer = new StringBuffer();
+
+        background.draw(screen,0,0,background.getWidth(),background.getHeight(),0,0);
+        paintBackground();
+
+        buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
+
+        drawBitmap(screen, game.table.getPlayer(game.table.nextSeat(-1)).nameBytes(), (byte)7, (byte)1, labelY, itemX, 49, (11) , 33);
+
+        buffer.append("$");
+        // The amount shown is the seat's stack minus the table stake, not the raw stack.
+        buffer.append(game.table.getPlayer(game.table.nextSeat(-1)).chips - game.table.stake);
+        drawText(screen, buffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
+
+        drawSprite(screen,0,220 + offsetY,screenWidth,15,0,0,(byte)2);
+        drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
+        drawAvatarPart(screen,game.table.getPlayer(game.table.nextSeat(-1)).cell,avatarX,avatarY, (byte)1);
+  }
+
+  /**
+   * Paints the results list for one pot. Each seat with chips gets a row with its name, stack,
+   * hole cards and dealer marker, and the header shows the community cards, the listB text and the
+   * pot label and amount. Cards that appear in a seat's five-card hole hand use tile style 4 and
+   * the rest use style 5, so the cards that made the hand stand out.
+   */
+  private void paintPots(TitleScreen screen)
+  {
+      int spare1 = 0;
+      int spare2 = 0;
+      StringBuffer buffer= new StringBuffer();
+
+      drawSprite(screen,0,0,screenWidth,screenHeight,RandomCrc.packRgb(17, 68, 51),RandomCrc.packRgb(17, 68, 51),(byte)2);
+      drawSprite(screen,0,0,screenWidth,34,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+      drawSprite(screen,0,35,screenWidth,13,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+      int rowY = 49;
+      int seat = game.table.nextSeat(-1);
+      // The loop walks playerCount seats from nextSeat(-1), and seats with no chips are skipped
+      // without using a row. Rows are 29 pixels high on a 30-pixel pitch, so the shown rows start
+      // at y 49, 79, 109 and so on.
+      for (int rowIndex = 0; rowIndex < game.table.playerCount; rowIndex++)
+      {
+          if (game.table.getPlayer(seat).chips > 0L)
+          {
+              int textStyle;
+              // A revealed seat gets a highlight fill and text style 5; other seats get the dark
+              // fill and style 6.
+              if (game.table.getPlayer(seat).revealed != 0)
+              {
+                  drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(255, 153, 85),RandomCrc.packRgb(255, 153, 85),(byte)2);            //ff9955
+                  textStyle = 5;
+              }
+              else
+              {
+                  drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+                  textStyle = 6;
+              }
+              drawBitmap(screen, game.table.getPlayer(seat).nameBytes(), (byte)textStyle, (byte)1, 5, rowY, screenWidth, (20) , 33);
+              buffer.append("$");
+              buffer.append(game.table.getPlayer(seat).chips);
+              drawText(screen, buffer, (byte)textStyle, (byte)1, 0x5, rowY + 10, screenWidth, 20, 33);
+              int xPos = 138;
+              // Hole cards are drawn only when more than one seat is active, at x 138 and 168.
+              if (game.table.playerCount > 1)
+              {
+                  for (byte slot = 1; slot <= 2; slot++)
+                  {
+                      int matched = 0;
+                      // A card can only be marked as matched when the seat is revealed, so
+                      // unrevealed hands always use style 5.
+                      if (game.table.getPlayer(seat).revealed != 0)
+                      {
+                          for (byte other = 1; other <= 5; other++)
+                          {
+                              if (game.holeCards[seat].cardAt(slot).id == game.table.getPlayer(seat).hole.cardAt(other).id)
+                              {
+                                  matched = 1;
+                              }
+                          }
+                      }
+                      if (matched != 0)
+                      {
+                          drawTile(screen, xPos, rowY + 2, game.holeCards[seat].cardAt(slot), 5,4);
+                      }
+                      else
+                      {
+                          drawTile(screen, xPos, rowY + 2, game.holeCards[seat].cardAt(slot), 5,5);
+                      }
+                      xPos += 30;
+                  }
+              }
+              if (game.table.getPlayer(seat).isDealer() != 0)
+              {
+                  buttonSprite.draw(screen, 100, rowY + 5, buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+              }
+              rowY += 30;
+          }
+          seat = game.table.nextSeat(seat);
+      }
+      int xPos = 87;
+      Hand communityHand = new Hand();
+      game.table.collectCards(communityHand);
+      // Each community card is compared by id with the five cards in the winner's hole hand
+      // (game.bestSeat). Cards are placed at x 87, 117, 147 and so on.
+      for (int b = 0; b < communityHand.size(); b++)
+      {
+          int matched = 0;
+          for (byte slot = 1; slot <= 5; slot++)
+          {
+
+              if (game.table.communityCard(b).id == game.table.getPlayer(game.bestSeat).hole.cardAt(slot).id)
+              {
+                  matched = 1;
+              }
+          }
+          if (matched != 0)
+          {
+              drawTile(screen, xPos, 4, game.table.communityCard(b), 5,4);
+
+          }
+          else
+          {
+              drawTile(screen, xPos, 4, game.table.communityCard(b), 5,5);
+
+          }
+          xPos += 30;
+      }
+      drawResource(screen, (short) 245, (byte)3, (byte)0, 5, 3, screenWidth, (11) , 33);
+      drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown,37, labelWidth, (13) , 9,(byte)1);
+      // Pot index 0 uses resource 246 as its label; any other index is labelled "SIDE POT "
+      // followed by the index.
+      if (game.potIndex == 0)
+      {
+          drawResource(screen, (short) 246, (byte)6, (byte)1, 5, 13, screenWidth, (11) , 33);
+      }
+      else
+      {
+          buffer.append("SIDE POT ");
+          buffer.append(game.potIndex);
+          drawText(screen, buffer, (byte)6, (byte)1, 5,13,screenWidth,(11),33);
+      }
+      buffer.append("$");
+      buffer.append(game.pots[game.potIndex].accumulated);
+      drawText(screen, buffer, (byte)6, (byte)1, 5, 23, screenWidth, (11) , 33);
+
+  }
+  /**
+   * Paints the 14-pixel status bar: a state label or pending amount on the left and a day counter
+   * and hh:mm clock on the right, all derived from clockBase2.
+   */
+  private void paintClock(TitleScreen screen)
+  {
+      int forceHeader=0;
+      // forceHeader is set only in cancelFlag 52 with gameState 52 and one of five storyStep values.
+      // It overrides the list of states below that would otherwise hide the bar.
+      if (cancelFlag == 52 && gameState == 52 && ((storyStep == 316) || (storyStep == 327) ||(storyStep == 727) || (storyStep == 725) || (storyStep == 317)))
+          forceHeader++;
+      // Returns without drawing when cancelFlag is 51, or in the listed game states (24 only with
+      // more than one active seat, 23 only for action types 51 and 52), unless forceHeader was
+      // set.
+      if ((((cancelFlag == 51) || ((gameState == 24) && game.table.playerCount != 1)) || (gameState == 31) || ((gameState == 23) && ((actionType == 51) || (actionType == 52))) || (gameState == 101) || (gameState == 102) || (gameState == 51) || (gameState == 52) || (gameState == 53)) && forceHeader==0)
+          return;
+      if (gameState == 127 || active2 == 1)
+          return;
+      StringBuffer buffer= new StringBuffer();
+      // clockBase2 1570 gives hours 1570 / 60 % 24 = 2, day 1 + 1570 / 1440 = 2 and minutes 1570 %
+      // 60 = 10, shown as day 2 and 02:10.
+      int hours = clockBase2/ 60 % 24;
+      int day = 1 + (clockBase2 / 60 / 24);
+      int minutes = clockBase2 % 60;
+      drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+      // The bar is drawn before this test, so hand-state code -3 leaves an empty bar with no text.
+      if(game.table.currentRound.level == -3) return;
+          // A pending code other than -1 shows " $" and the pending amount. Otherwise codes 9 and
+          // 7 use resources 256 and 257, and any other code draws the hand state's own label
+          // bytes.
+          if( stats.mapCursor != -1)
+          {
+              buffer.append(" $");
+              buffer.append(stats.bonus);
+              drawText(screen, buffer, (byte)3, (byte)0, 2, 2,120,(11),9);
+          }
+          else if(  game.table.currentRound.level  == 9)
+          {
+              drawResource(screen, (short) 256, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
+          }
+          else if(  game.table.currentRound.level == 7)
+          {
+              drawResource(screen, (short) 257, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
+          }
+          else
+              drawResource(screen,game.table.currentRound.flags, (byte)3, (byte)0, 2, 2,120,(11),9);
+          drawResource(screen, (short) 258, (byte)3, (byte)0, 136, 2, 20, (11) , 10);
+          drawBitmap(screen, ":".getBytes(), (byte)3, (byte)0, 160, 2, 2, (11) , 9);
+          buffer.append(day);
+          drawText(screen, buffer, (byte)1, (byte)0, 164,2,7,(11),9,(byte)1);
+
+          drawResource(screen, (short) 259, (byte)3, (byte)0, 176, 2, 26, (11) , 9);
+          drawBitmap(screen, ":".getBytes(), (byte)3, (byte)0, 204, 2, 2, (11) , 9);
+
+          // Values under 10 get a leading zero so hours and minutes always take two digits, giving
+          // 02 rather than 2.
+          if (hours<10)
+          {
+            buffer.append("0");
+            buffer.append(hours);
+          }
+          else
+            buffer.append(hours);
+          drawText(screen, buffer, (byte)1, (byte)0,209,2,15,(11),9);
+
+          drawBitmap(screen, ":".getBytes(), (byte)1, (byte)0, 222, 2, 2, (11) , 9);
+
+          if (minutes < 10)
+          {
+            buffer.append("0");
+            buffer.append(minutes);
+          }
+          else
+            buffer.append(minutes);
+            drawText(screen, buffer, (byte)1, (byte)0,226,2,15,(11),9);
+
+  }
+
+    /*
+ * Draws the screens of a poker game on a fixed 240x320 layout and reloads avatar sprites with
+ * palette swaps. Each painter reads shared public fields such as gameState, animationStage,
+ * menuIndex, actionOrder, frame and scrollOffset, and only paintButton writes one of them
+ * (needsRedraw). The text and glyph helpers call ByteUtil.toKey, then paint the HUD, then the
+ * tiles, then the text, so each later layer lands on top. The sprite loaders reset a sprite and
+ * then load it either plain or recolored with the palette row chosen by their int argument, where
+ * -1 means no recoloring.
+ */
+    /**
+ * Painters draw to the TitleScreen they are given, except drawAvatarPart, which draws to
+ * Assets.graphics. Many coordinates are hard-coded to a 240x320 screen and do not use screenWidth
+ * and screenHeight.
+ */
+    public int complete;
+    public int delay;
+
+    /**
+     * Fills the whole screen with BOX_COLOR, draws black bands 72 pixels high at the top and
+     * bottom, and finally overlays the small portrait at (-10, 237). The portrait comes last so
+     * the bands never cover it.
+     */
+    private void paintFrame(TitleScreen graphics) {
+        int x = 0;
+        int y = 0;
+        int w = screenWidth;
+        int h = screenHeight;
+        int start = GameListener.BOX_COLOR;
+        int end = GameListener.BOX_COLOR;
+        drawSprite(graphics, x, y, w, h, start, end, (byte) 2);
+
+        // On a 320-pixel-high screen the bottom band starts at y 248.
+        int barHeight = 72;
+        drawSprite(graphics, x, y, w, barHeight, 0, 0, (byte) 2);
+        drawSprite(graphics, x, h - barHeight, w, barHeight, 0, 0, (byte) 2);
+
+        // The portrait shows in states 52 and 53, or in state 31 once animationStage reaches 30,
+        // which is the last stage threshold paintHud uses.
+        if (gameState == 52 || gameState == 53) {
+            drawAvatarPart(graphics, character, -10, 237, (byte) 0);
+        } else if (gameState == 31 && animationStage >= 30) {
+            drawAvatarPart(graphics, character, -10, 237, (byte) 0);
+        }
+    }
+
+    /**
+     * Draws the background sprite, calls paintBackground, and draws the player's large avatar
+     * (mode 1). Only gameState 31 adds more, layered by animationStage.
+     */
+    private void paintHud(TitleScreen graphics, HandResult player, byte faceUp) {
+        this.background.draw(graphics, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
+        paintBackground();
+        drawAvatarPart(graphics, player, this.avatarX, this.avatarY - 0, (byte) 1);
+
+        if (this.gameState == 31) {
+            // Above stage 2 two fixed cards are laid under the board, and the board is drawn after
+            // them so it overlaps them.
+            if (this.animationStage > 2) {
+                Card card = new Card();
+                Card card2 = new Card();
+                card.setId(7);
+                card2.setId(12);
+
+                // Both cards are offset from the centred board's left edge. For a board 200 pixels
+                // wide, (240-200)>>1 gives 20, so the cards land at x 53 and x 76, each
+                // iconImage's height above the bottom.
+                int x = ((240 - this.boardSprite2.getWidth()) >> 1) + 36 - 3;
+                int y = ((320 - this.iconImage.getHeight())) - 0;
+                drawTile(graphics, x, y, card, 5, 1);
+
+                x = ((240 - this.boardSprite2.getWidth()) >> 1) + 53 + 3;
+                y = ((320 - this.iconImage.getHeight())) - 0;
+                drawTile(graphics, x, y, card2, 5, 1);
+
+                this.boardSprite2.draw(graphics, (240 - this.boardSprite2.getWidth()) >> 1, (320 - this.boardSprite2.getHeight()) - 0, this.boardSprite2.getWidth(), this.boardSprite2.getHeight(), 0, 0);
+
+                // Before stage 28 the action sprite slides along cardY; from 28 on it is replaced
+                // by two fixed cards at (93,180) and (123,180), the same spots paintActionButtons
+                // uses for hole cards.
+                if (this.animationStage < 28) {
+                    this.actionSprite.draw(graphics, 142, this.cardY - 0, this.actionSprite.getWidth(), this.actionSprite.getHeight(), 0, 0);
+                } else {
+                    Card card3 = new Card();
+                    Card card4 = new Card();
+                    card3.setId(25);
+                    card4.setId(38);
+                    x = 93;
+                    y = 180;
+                    drawTile(graphics, x, y, card3, 5, 1);
+                    x = 123;
+                    y = 180;
+                    drawTile(graphics, x, y, card4, 5, 1);
+                }
+                this.buttonBox.draw(graphics, 40, this.foldedY - 0, this.buttonBox.getWidth(), this.buttonBox.getHeight(), 0, 0);
+                this.cardSprite2.draw(graphics, 176, this.dealerY, this.cardSprite2.getWidth(), this.cardSprite2.getHeight(), 0, 0);
+            }
+
+            // The items row appears from stage 6, which is later than the other sprites that
+            // appear above stage 2.
+            if (this.animationStage >= 6) {
+                drawItems(graphics, 49, this.roundY - 0);
+            }
+        }
+    }
+
+    /**
+     * Paints the setup menu: title resource 247 and five label rows (resources 248..252), each 15
+     * pixels apart from y 127, with a value column at x 112 whose rows line up with the labels at
+     * 127, 142, 157, 172 and 187. The selected label uses style (1,0) and the rest use (7,1).
+     */
+    private void paintBetMenu(TitleScreen graphics) {
+        // Stakes picked by betIndex; an index outside 0..4 would throw.
+        int[] betValue = {
+            100, 500, 1000, 5000, 10000
+        };
+
+        StringBuffer buffer = new StringBuffer();
+        paintMenu();
+        int menuX2 = 0;
+        short items[] = {
+            248, 249, 250, 251, 252
+        };
+
+        drawResource(graphics, (short) 247, (byte) 1, (byte) 0, 35, 107, Assets.getWidth(), 20, 33);
+
+        // Row y is 127 + 15*i, so row 3 sits at y 172.
+        for (int i = 0; i <= 4; i++) {
+            if (this.menuIndex == i) {
+                drawResource(graphics, items[i], (byte) 1, (byte) 0, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
+            } else {
+                drawResource(graphics, items[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
+            }
+        }
+        // When row 0 is selected, brackets at x 112 and x 166 frame the value drawn from menu.
+        if (this.menuIndex == 0) {
+            drawBitmap(graphics, "(".getBytes(), (byte) 6, (byte) 1, 112, 127, 50, 11, 9);
+            drawBitmap(graphics, ")".getBytes(), (byte) 6, (byte) 1, 166, 127, 50, 11, 9);
+        }
+        drawBitmap(graphics, this.menu.getText(), (byte) 5, (byte) 1, 112, 127, 50, 11, 12);
+        if (this.editPhase == 0) {
+            drawResource(graphics, (short) 249, (byte) 5, (byte) 1, 112, 142, 50, 11, 12);
+        } else {
+            drawResource(graphics, (short) 253, (byte) 5, (byte) 1, 112, 142, 50, 11, 12);
+        }
+        buffer.append(this.chipAmount);
+        buffer.append(" : ");
+        buffer.append(this.chipAmount * 2);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 157, 50, 11, 12);
+        buffer.append(this.playerCount);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 172, 50, 11, 12);
+        buffer.append("$ ");
+        buffer.append(betValue[this.betIndex]);
+        drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 187, 50, 11, 12);
+        // Arrow rows sit one pixel below their label, so menuIndex 2 gives y 158.
+        int arrowY = 128 + this.menuIndex * 15;
+        // Row 0 shows the EDIT soft key; the other rows show arrow button 3 instead.
+        if (this.menuIndex == 0) {
+            drawBitmap(graphics, "EDIT".getBytes(), (byte) 5, (byte) 1, 3, this.screenHeight - 11, 50, 11, 9);
+        } else {
+            paintButton(graphics, 3);
+        }
+        paintButton(graphics, 7);
+        // Returning here means the side arrows appear only on rows 1 to 4.
+        if (this.menuIndex == 0) {
+            return;
+        }
+        // The left arrow's right edge is at 112 + arrowOffset and the right arrow starts at 167 -
+        // arrowOffset, so a larger offset moves both toward the value column.
+        this.footerLeftFrame.draw(graphics, 112 - this.footerLeftFrame.getWidth() + this.arrowOffset, arrowY, this.footerLeftFrame.getWidth(), this.footerLeftFrame.getHeight(), 0, 0);
+        this.footerRightFrame.draw(graphics, 167 - this.arrowOffset, arrowY, this.footerRightFrame.getWidth(), this.footerRightFrame.getHeight(), 0, 0);
+    }
+
+    /**
+     * Uses face-up value 0 and passes on to the styled variant.
+     */
+    private void drawText(TitleScreen graphics, StringBuffer buffer, HandResult player) {
+        drawTextStyled(graphics, buffer, player, (byte) 0);
+    }
+
+    private void drawTextStyled(TitleScreen graphics, StringBuffer buffer, HandResult player, byte faceUp) {
+        // getBytes uses the platform default charset, so only characters that map to single bytes
+        // there reach drawTitle unchanged.
+        drawBytesText(graphics, buffer.toString().getBytes(), player, faceUp);
+    }
+
+    /**
+     * Calls ByteUtil.toKey with "TEDDY", then paints the HUD and the tiles, then the message, so
+     * the message draws over both.
+     */
+    private void drawBytesText(TitleScreen graphics, byte[] text, HandResult player, byte faceUp) {
+        ByteUtil.toKey("TEDDY");
+        paintHud(graphics, player, faceUp);
+        drawTiles(graphics);
+        drawTitle(graphics, text);
+    }
+
+    /**
+     * Same as drawText but draws a glyph or resource by id, with face-up value 0.
+     */
+    private void drawGlyph(TitleScreen graphics, short glyphId, HandResult player) {
+        drawGlyphStyled(graphics, glyphId, player, (byte) 0);
+    }
+
+    /**
+     * Same order as drawBytesText, except the final layer is drawTitleWithShort with the id.
+     */
+    private void drawGlyphStyled(TitleScreen graphics, short glyphId, HandResult player, byte faceUp) {
+        ByteUtil.toKey("TEDDY");
+        paintHud(graphics, player, faceUp);
+        drawTiles(graphics);
+        drawTitleWithShort(graphics, glyphId);
+    }
+
+    /**
+     * Draws one soft-key graphic by id: 1 and 5 draw resources 95 and 254 on the left, 2 draws
+     * resource 96 on the right, 3 draws one arrow frame on the left, 4 draws two frames 5 pixels
+     * apart on the right, 6 draws resource 255 from x 0, and 7 draws the other frame 3 pixels from
+     * the right edge. Any other id draws nothing.
+     */
+    public final void paintButton(TitleScreen g, int i) {
+        switch (i) {
+            case 1:
+                drawResource(g, (short) 95, (byte) 7, (byte) 1, 4, screenHeight - 14, screenWidth, 13, 33);
+                return;
+            case 2:
+                needsRedraw = 1;
+                drawResource(g, (short) 96, (byte) 7, (byte) 1, screenWidth - 14, screenHeight - 14, screenWidth, 13, 33);
+                return;
+            case 3:
+                footerRightFrame.draw(g, 4, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+                return;
+            case 4:
+                needsRedraw = 1;
+                footerRightFrame.draw(g, screenWidth - 15, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+                footerRightFrame.draw(g, screenWidth - 10, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+                return;
+            case 5:
+                drawResource(g, (short) 254, (byte) 7, (byte) 1, 4, screenHeight - 14, screenWidth, 13, 33);
+                return;
+            case 6:
+                needsRedraw = 1;
+                drawResource(g, (short) 255, (byte) 7, (byte) 1, 0, screenHeight - 14, screenWidth, 13, 34);
+                // This break ends the switch just like the other cases' returns.
+                break;
+            case 7:
+                footerLeftFrame.draw(g, screenWidth - footerLeftFrame.getWidth() - 3, screenHeight - 14, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Fills the screen with a solid dark colour, draws the panel's fill, and then draws the panel
+     * sprite over it. The result message and the bankroll line go below the panel, followed by the
+     * resource picked by randomOffsetX.
+     */
+    private void paintBankroll(TitleScreen g) {
+        StringBuffer buffer = new StringBuffer();
+        // Subtraction binds tighter than >>>, so this centres the panel; for example, a width of
+        // 120 gives x 60.
+        int x = 240 - this.bankrollPanel.getWidth() >>> 1;
+        int y = 320 - this.bankrollPanel.getHeight() >>> 1;
+        drawSprite(g, 0, 0, screenWidth, screenHeight, RandomCrc.packRgb(51, 0, 0), RandomCrc.packRgb(51, 0, 0), (byte) 2);
+        if (this.scrollOffset < 52) {
+            // the panel fills up from the bottom as the offset grows
+            int i = this.scrollOffset << 1;
+            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight() - i, RandomCrc.packRgb(33, 7, 1), RandomCrc.packRgb(33, 7, 1), (byte) 2);
+            drawSprite(g, x, y + this.bankrollPanel.getHeight() - i, this.bankrollPanel.getWidth(), i, RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
+        } else {
+            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
+            // Once filled, resource 114 is added at y 300.
+            drawResource(g, (short) 114, (byte) 8, (byte) 1, 63, 300, 240, 10, 33);
+        }
+        this.bankrollPanel.draw(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), 0, 0);
+        // A result of -1 shows message resource 301 + messageIndex, and only when that index is
+        // non-negative; otherwise resource 115 shows only in rules modes 12 and 13.
+        if (stats.result == -1) {
+            if (stats.messageIndex >= 0) {
+                drawResource(g, (short) (301 + stats.messageIndex), (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
+            }
+        } else if (game.table.currentRound.level == 12 || game.table.currentRound.level == 13) {
+            drawResource(g, (short) 115, (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
+        }
+        buffer.append("BANKROLL: $");
+        buffer.append(this.game.table.getPlayer(0).chips);
+        int stringWidth = g.measureText(buffer, (byte) 1);
+        // Shift binds looser than subtraction, so a text width of 100 centres at x 70.
+        drawText(g, buffer, (byte) 7, (byte) 1, 240 - stringWidth >> 1, 280, this.screenWidth - 10, 13, 33);
+        drawResource(g, (short) (97 + this.randomOffsetX), (byte) 8, (byte) 1, 10, this.randomOffsetY, this.screenWidth - 20, 60, 36);
+    }
+
+    /**
+     * Draws a 34x13 box at (206,14) with a field one pixel inside it, and then the remaining time
+     * as two-digit minutes, a colon at x 222, and two-digit seconds.
+     */
+    private void paintClock2(TitleScreen g) {
+        StringBuffer buffer = new StringBuffer();
+        drawSprite(g, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        drawSprite(g, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+
+        int elapsed = 0;
+        // Mode 7 counts down from 7200 seconds using clockBase2; other modes use the stats limit
+        // minus time used.
+        if (this.game.table.currentRound.level == 7) {
+            elapsed = clockBase2;
+            elapsed = 7200 - elapsed;
+        } else {
+            elapsed = stats.timeLeft - stats.handsPlayed;
+        }
+        // Clamping stops a negative remainder from producing a negative readout.
+        if (elapsed < 0) {
+            elapsed = 0;
+        }
+        // The % 24 wraps minutes past 23. For example, 7075 seconds gives 117 minutes, shown as
+        // 21, and 55 seconds; 125 seconds shows as 02 and 05.
+        int minutes = elapsed / 60 % 24;
+        int seconds = elapsed % 60;
+        if (minutes < 10) {
+            buffer.append("0");
+            buffer.append(minutes);
+        } else {
+            buffer.append(minutes);
+        }
+        drawText(g, buffer, (byte) 3, (byte) 0, 206 + 3, 14 + 1, 13, 11, 9);
+        drawBitmap(g, ":".getBytes(), (byte) 3, (byte) 0, 206 + 16, 1 + 14, 2, 11, 9);
+        if (seconds < 10) {
+            buffer.append("0");
+            buffer.append(seconds);
+        } else {
+            buffer.append(seconds);
+        }
+        drawText(g, buffer, (byte) 3, (byte) 0, 206 + 19, 1 + 14, 13, 11, 9);
+    }
+
+    /**
+     * Draws the action bar under the top band. With three actions the slots sit at x 38, 93 and
+     * 148, holding actionOrder[2], [1] and [0]; with two actions a narrower box holds [1] at x 66
+     * and [0] at x 121. The slot whose index equals menuIndex is drawn in font 3 and the others in
+     * font 1.
+     */
+    private void paintActionButtons(TitleScreen g) {
+        int fontName = 3;
+        String label[] = {
+            " FOLD", " RAISE", " CALL", " BET", " CHECK", " ALL IN"
+        };
+        if (this.actionOrder[2] != -1) {
+            drawSprite(g, 36, 27, 167, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+            drawSprite(g, 38, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            if (this.menuIndex == 2) {
+                drawBitmap(g, label[this.actionOrder[2]].getBytes(), (byte) fontName, (byte) 0, 38, 29, 53, 12, 36);
+            } else {
+                drawBitmap(g, label[this.actionOrder[2]].getBytes(), (byte) 1, (byte) 0, 38, 29, 53, 12, 36);
+            }
+            drawSprite(g, 93, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            if (this.menuIndex == 1) {
+                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) fontName, (byte) 0, 93, 29, 53, 12, 36);
+            } else {
+                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) 1, (byte) 0, 93, 29, 53, 12, 36);
+            }
+            drawSprite(g, 148, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            if (this.menuIndex == 0) {
+                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) fontName, (byte) 0, 148, 29, 53, 12, 36);
+            } else {
+                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) 1, (byte) 0, 148, 29, 53, 12, 36);
+            }
+        } else {
+            drawSprite(g, 64, 27, 112, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+            drawSprite(g, 64 + 2, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            if (this.menuIndex == 1) {
+                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) fontName, (byte) 0, 64 + 2, 29, 53, 12, 36);
+            } else {
+                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) 1, (byte) 0, 64 + 2, 29, 53, 12, 36);
+            }
+            drawSprite(g, 57 + 2 + 62, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            if (this.menuIndex == 0) {
+                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) fontName, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
+            } else {
+                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) 1, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
+            }
+        }
+
+        // Player 1's hole cards are drawn only when frame % 9 is 0 or 1, which makes them blink
+        // briefly once every nine frames.
+        int fi = frame % 9;
+        if (fi == 0 || fi == 1) {
+            drawTile(g, 93, 180, game.holeCards[1].cardAt(1), 5, 1);
+            drawTile(g, 123, 180, game.holeCards[1].cardAt(2), 5, 1);
+        }
+    }
+
+    /**
+     * Draws nothing when player.buffer.front is null, and always draws to Assets.graphics, whatever g is.
+     * Mode 0 draws a 76x67 portrait, raised 5 pixels for a gender other than 0; any other
+     * mode draws a 99x128 figure, 6 pixels narrower for a gender other than 0.
+     */
+    private static void drawAvatarPart(TitleScreen g, HandResult player, int x, int y, byte otherPlayer) {
+        if (player.buffer.front != null) {
+            if (otherPlayer == 0) {
+                if (player.gender == 0) {
+                    Drawing.drawAvatar(Assets.graphics, x, y, 76, 67, player.buffer.front, 11, 0);
+                } else {
+                    Drawing.drawAvatar(Assets.graphics, x, y - 5, 76, 67, player.buffer.front, 8, 0);
+                }
+            } else if (player.gender == 0) {
+                Drawing.drawAvatar(Assets.graphics, x, y, 99, 128, player.buffer.front, 0, 0);
+            } else {
+                Drawing.drawAvatar(Assets.graphics, x, y, 99 - 6, 128, player.buffer.front, 0, 0);
+            }
+        }
+    }
+
+    /**
+     * Reloads the male face and avatar_rest sprites. -1 loads the plain images; any other value
+     * picks a palette row and passes it to loadRecolored with count 9, so the value must be 0..2
+     * or the row lookup throws.
+     */
+    private void drawRank(TitleScreen g, int isBust) {
+        // recolouring palettes, one row per colour variant
+        final byte colourRanges[][] = {
+            {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 68, 68, -35, 119, 85, -35},
+            {-86, -18, -1, 102, -52, -1, -120, -52, -1, 119, -86, -18, 102, -86, -1, 68, -120, -18, 68, -120, -1, 51, 85, -52, 51, 102, -35, 68, 68, -103, 17, 68, -69, 0, 34, -120, 0, 51, 119, 17, 0, 85, 17, 17, 85, 17, 0, 34, 68, 68, -35, 34, 34, 119},
+            {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 68, 68, -35, 51, 0, 102}
+        };
+
+        seatSprite.release();
+        avatarRest.release();
+        if (isBust != -1) {
+            seatSprite.loadRecolored("/male_face.png", 9, colourRanges[isBust]);
+            avatarRest.loadRecolored("/avatar_rest.png", 9, colourRanges[isBust]);
+        } else {
+            seatSprite.load("/male_face.png");
+            avatarRest.load("/avatar_rest.png");
+        }
+    }
+
+    /**
+     * Reloads the female torso and face sprites in the same way as drawRank, with its own three
+     * palette rows and count 9, so the int must be -1 or 0..2.
+     */
+    private void drawSuit(TitleScreen g, int isBust) {
+        // recolouring palettes, one row per colour variant
+        final byte colourRanges[][] = {
+            {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 34, 34, -69, 102, 68, -35},
+            {-86, -18, -1, 102, -52, -1, -120, -52, -1, 119, -86, -18, 102, -86, -1, 68, -120, -18, 68, -120, -1, 51, 85, -52, 51, 102, -35, 68, 68, -103, 17, 68, -69, 0, 34, -120, 0, 51, 119, 17, 0, 85, 17, 17, 85, 17, 0, 34, 34, 34, -69, 51, 0, -103},
+            {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
+        };
+
+        arrowSprite.release();
+        cancelSprite.release();
+        if (isBust != -1) {
+            arrowSprite.loadRecolored("/female_torso.png", 9, colourRanges[isBust]);
+            cancelSprite.loadRecolored("/female_face.png", 9, colourRanges[isBust]);
+        } else {
+            arrowSprite.load("/female_torso.png");
+            cancelSprite.load("/female_face.png");
+        }
+    }
+
+    /**
+     * Reloads the male hair, beard and moustache sheet. This table has six shorter rows and is
+     * passed with count 5, so valid values are -1 and 0..5.
+     */
+    private void drawPips(TitleScreen g, int isBust) {
+        // recolouring palettes, one row per colour variant
+        final byte colourRanges[][] = {
+            {-103, -52, -1, 119, -103, -1, 85, -120, -52, 34, 68, -52, 68, 85, -103, 17, 51, -103, 51, 51, 119, 0, 17, 119, 17, 34, 68, 17, 0, 68},
+            {-103, -52, -1, 119, 119, -103, 85, -120, -52, 68, 68, 85, 68, 85, -103, 34, 34, 51, 51, 51, 119, 17, 17, 34, 17, 34, 68, 0, 0, 17},
+            {-103, -52, -1, 102, -52, -1, 85, -120, -52, 51, -103, -52, 68, 85, -103, 17, 102, -120, 51, 51, 119, 17, 68, 102, 17, 34, 68, 0, 34, 68},
+            {-103, -52, -1, 85, -120, -52, 85, -120, -52, 34, 85, -120, 68, 85, -103, 0, 51, 102, 51, 51, 119, 0, 34, 85, 17, 34, 68, 17, 17, 68},
+            {-103, -52, -1, -35, -18, -1, 85, -120, -52, -86, -52, -18, 68, 85, -103, -103, -103, -35, 51, 51, 119, 102, 119, -86, 17, 34, 68, 68, 102, -120},
+            {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
+        };
+
+        backgroundImage.release();
+        if (isBust != -1) {
+            backgroundImage.loadRecolored("/avatar_hairbeardmus.png", 5, colourRanges[isBust]);
+        } else {
+            backgroundImage.load("/avatar_hairbeardmus.png");
+        }
+    }
+
+    /**
+     * Reloads the female hairstyle sheet using the same six rows and count 5 as the male hair, so
+     * valid values are -1 and 0..5.
+     */
+    private void drawValue(TitleScreen g, int isBust) {
+        // recolouring palettes, one row per colour variant
+        final byte colourRanges[][] = {
+            {-103, -52, -1, 119, -103, -1, 85, -120, -52, 34, 68, -52, 68, 85, -103, 17, 51, -103, 51, 51, 119, 0, 17, 119, 17, 34, 68, 17, 0, 68},
+            {-103, -52, -1, 119, 119, -103, 85, -120, -52, 68, 68, 85, 68, 85, -103, 34, 34, 51, 51, 51, 119, 17, 17, 34, 17, 34, 68, 0, 0, 17},
+            {-103, -52, -1, 102, -52, -1, 85, -120, -52, 51, -103, -52, 68, 85, -103, 17, 102, -120, 51, 51, 119, 17, 68, 102, 17, 34, 68, 0, 34, 68},
+            {-103, -52, -1, 85, -120, -52, 85, -120, -52, 34, 85, -120, 68, 85, -103, 0, 51, 102, 51, 51, 119, 0, 34, 85, 17, 34, 68, 17, 17, 68},
+            {-103, -52, -1, -35, -18, -1, 85, -120, -52, -86, -52, -18, 68, 85, -103, -103, -103, -35, 51, 51, 119, 102, 119, -86, 17, 34, 68, 68, 102, -120},
+            {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
+        };
+
+        cellSpriteL.release();
+        if (isBust != -1) {
+            cellSpriteL.loadRecolored("/female_hairstyles.png", 5, colourRanges[isBust]);
+        } else {
+            cellSpriteL.load("/female_hairstyles.png");
+        }
+    }
+
+    /**
+     * Reloads the female animation sheet with the same three rows as drawSuit and count 9; any
+     * value other than -1 must be 0..2.
+     */
+    private void setAniFemale(TitleScreen g, int isBust) {
+        // recolouring palettes, one row per colour variant
+        final byte colourRanges[][] = {
+            {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 34, 34, -69, 102, 68, -35},
+            {-86, -18, -1, 102, -52, -1, -120, -52, -1, 119, -86, -18, 102, -86, -1, 68, -120, -18, 68, -120, -1, 51, 85, -52, 51, 102, -35, 68, 68, -103, 17, 68, -69, 0, 34, -120, 0, 51, 119, 17, 0, 85, 17, 17, 85, 17, 0, 34, 34, 34, -69, 51, 0, -103},
+            {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
+        };
+        femaleAni.release();
+        if (isBust != -1) {
+            femaleAni.loadRecolored("/female_ani.png", 9, colourRanges[isBust]);
+        } else {
+            femaleAni.load("/female_ani.png");
+        }
+    }
+
+    /*
+ * Draws the game's menu and story screens on one fixed-layout canvas: typed-out story text,
+ * scrollable help and about pages, a credits page, a stats page for each save profile, and a small
+ * seat map of the running table. Most screens follow the same order. A full-screen fill or
+ * background comes first, then content placed from menuScroll, then fixed 17-pixel
+ * panels at top and bottom so scrolled content slides beneath them, and soft-key buttons last
+ * through paintButton. State carries between calls in shared fields: storyTimer counts revealed
+ * characters, chipStack and menuScroll choose and scroll a page, statsProfile picks the
+ * stats.highScores entry, and game.table supplies seat data. Each draw call advances only its own
+ * counters, so repeated calls drive the animations.
+ */
+    public int rounds;
+    public int startDelay;
+    public int arrowPainterY;
+    public int animIconX;
+    public int buddyBase;
+
+    /*
+     * Reloads the jacket animation of the current player, recoloured with the
+     * given palette unless top_jacket_type is -1.
+     */
+    private void loadJacket(TitleScreen g, int top_jacket_type)
+    {
+        // One recolour table per jacket type; top_jacket_type indexes this outer array, so 0, 1
+        // and 2 are the only valid types besides -1.
+        byte[][] top_jacket_code = {
+                { -86, -18, -1, -52, -18, -1, -120, -52, -1, -52, 
+                  -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, 
+                  -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 
+                  17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 
+                  51, 119, 17, 17, 85, 0, 17, 85, 34, 34, 
+                  -69, 102, 68, -35 },
+                { -86, -18, -1, 102, -52, -1, 
+                  -120, -52, -1, 119, -86, -18, 102, -86, -1, 68, 
+                  -120, -18, 68, -120, -1, 51, 85, -52, 51, 102, 
+                  -35, 68, 68, -103, 17, 68, -69, 0, 34, -120, 
+                  0, 51, 119, 17, 0, 85, 17, 17, 85, 17, 
+                  0, 34, 34, 34, -69, 51, 0, -103 },
+                { -86, -18, 
+                  -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 
+                  102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 
+                  51, 119, 51, 102, -35, 17, 34, 102, 17, 68, 
+                  -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 
+                  17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 
+                  0, 85 } };
+        String[] jackets =
+        {
+                "/ani_jacket_1.png",
+                "/ani_jacket_2.png",
+                "/ani_jacket_3.png",
+                "/ani_jacket_4.png"
+        };
+        // Releases the slot before either branch loads into it, so the old jacket image is always
+        // dropped first.
+        cardImages[cellI.index].release();
+        
+        if (top_jacket_type != -1)
+        {
+            cardImages[cellI.index].loadRecolored(jackets[cellI.index],
+                            9,
+                            top_jacket_code[top_jacket_type]);
+        }
+        else
+        {
+            // Type -1 loads the image with no recolouring.
+            cardImages[cellI.index].load(jackets[cellI.index]);
+        }
+    }
+
+    
+    /**
+     * Draws a framed box a third of the way down the screen, 90 pixels tall and inset 13 pixels on
+     * each side, and writes the title inside it 8 pixels further in (x 21, width screenWidth -
+     * 42). On a 240-wide screen the box spans x 13 to 227 and the text area x 21 to 219.
+     */
+    private void drawTitle(TitleScreen g, byte[] title)
+    {
+        int boxY = screenHeight / 3;
+        
+        drawSprite(g,
+                13, // x 
+                boxY, // y
+                screenWidth - 26, // dstWidth
+                90,  // dstHeight
+                0, 0, (byte) 2);
+
+        drawBitmap(g,
+                title, 
+                (byte) 7, 
+                (byte) 1,
+                21, boxY + 4, screenWidth - 42, 82,
+                36);
+    }
+    
+    /**
+     * Same box and text area as drawTitle, but the text comes from string resource titleStringId
+     * and the last argument is 9 rather than 36.
+     */
+    private void drawTitleWithShort(TitleScreen g, short titleStringId)
+    {
+        int boxY = screenHeight / 3;
+        
+        drawSprite(g,
+                13, // x 
+                boxY, // y
+                screenWidth - 26, // dstWidth
+                90,  // dstHeight
+                0, 0, (byte) 2);
+
+        drawResource(g,
+                titleStringId, 
+                (byte) 7, 
+                (byte) 1,
+                21, boxY + 4, screenWidth - 42, 82,
+                9);
+    }
+    
+    // Draws text into one of three fixed boxes (1, 2 or 3); other values draw nothing
+    private void drawStepButton(TitleScreen g, short anchor, byte[] title)
+    {
+        // All three boxes are 180 by 70; box 1 sits in the top-left corner at (3, 3), box 3 at the
+        // top from x 70, and box 2 low on the screen at (70, 252).
+        switch (anchor)
+        {
+            case 1:
+                drawBitmap(g, title, 
+                        (byte) 7, (byte) 1,
+                        3, 3, 180, 70,
+                        9);
+                break;
+            case 2:
+                drawBitmap(g, title, 
+                        (byte) 7, (byte) 1,
+                        70, 252, 180, 70,
+                        9);
+                break;
+            case 3:
+                drawBitmap(g, title, 
+                        (byte) 7, (byte) 1,
+                        70, 3, 180, 70,
+                        9);
+                break;
+        }
+    }
+    
+    // Same boxes as drawStepButton, with the text taken from the string resources
+    private void drawStepButtonPair(TitleScreen g, short anchor, short titleStringId)
+    {
+        switch (anchor)
+        {
+            case 1:
+                drawResource(g, titleStringId, 
+                        (byte) 7, (byte) 1,
+                        3, 3, 180, 70,
+                        9);
+                break;
+            case 2:
+                drawResource(g, titleStringId, 
+                        (byte) 7, (byte) 1,
+                        70, 252, 180, 70,
+                        9);
+                break;
+            case 3:
+                drawResource(g, titleStringId, 
+                        (byte) 7, (byte) 1,
+                        70, 3, 180, 70,
+                        9);
+                break;
+        }
+    }
+    
+    // Types the intro text out two characters per frame
+    private void drawIntroText(TitleScreen g)
+    {
+        // The text box sits a third of the screen width down from the top, 8 pixels below that
+        // point.
+        int boxY = screenWidth / 3;
+        int bar_row_height;
+        int barY;
+        
+        drawSprite(g,
+                0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+        
+        // Fixed 130-byte buffer; copyText gets storyTimer, so only the part revealed so far is
+        // drawn.
+        byte[] text_buffer = new byte[130];
+
+        ByteUtil.copyText(text_buffer, "GUYS AROUND HERE~LL TELL YA...  YOU PLAY FOR A LIVING. IT~S LIKE ANY      OTHER JOB. YOU DON~T GAMBLE. YOU    GRIND IT OUT.", storyTimer);
+        drawBitmap(g,
+                text_buffer, (byte) 7, (byte) 1,
+                18, boxY + 8, screenWidth - 36, 200, 9);
+
+        // progress bar
+        barY = 5;
+        // The bar grows two pixels for each revealed character: storyTimer 40 gives a bar 80
+        // pixels long.
+        bar_row_height = storyTimer << 1;
+        
+        // Clamped to the screen width minus a 5-pixel margin on each side, for example 230 on a
+        // 240-wide screen, because storyTimer << 1 goes on to 260 and then 300 after parking.
+        if (bar_row_height >= screenWidth - (barY * 2))
+        {
+            bar_row_height = screenWidth - (barY * 2);
+        }
+        
+        // A one-pixel line that starts at x 5, 15 pixels above the bottom edge.
+        drawSprite(g,
+                barY, 
+                screenHeight - 15, 
+                bar_row_height,
+                1, 
+                GameListener.BAR_COLOR, GameListener.BAR_COLOR, (byte) 2);
+        
+        // From 0 the count runs 2, 4 … 130; the next call sees 130 and parks it at 150, which
+        // keeps the bar full and the text complete, and from then on the button is drawn.
+        if (storyTimer < 130)
+        {
+            storyTimer += 2;
+        }
+        else
+        {
+            storyTimer = 150;
+            paintButton(g, 3);
+        }
+    }
+
+    /**
+     * Same typing scheme as drawIntroText for a shorter fixed message, with no progress bar.
+     */
+    private void drawRunText(TitleScreen g)
+    {
+        int boxY = screenWidth / 3;
+        
+        drawSprite(g,
+                0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+        
+        byte[] text_buffer = new byte[103];
+
+        ByteUtil.copyText(text_buffer, "AND NOW I~M GONNA MAKE A RUN AT IT. THEY ALL KNOW ME AS A SMALL-TIMER,  BUT THAT~S ABOUT TO CHANGE.", storyTimer);
+        drawBitmap(g,
+                text_buffer, (byte) 7, (byte) 1,
+                18, boxY + 8, screenWidth - 36, 100, 9);
+
+        // From 0 the count runs 2, 4 … 106, since 104 still passes the test; the next call parks
+        // it at 150 and shows the button.
+        if (storyTimer < 105) {
+            storyTimer += 2;
+        }
+        else
+        {
+            storyTimer = 150;
+            paintButton(g, 3);
+        }
+    }
+    
+    /**
+     * Typing screen for whatever text storyText holds at the moment, so the stop point comes from
+     * storyText.getTextLength() and not from a constant.
+     */
+    private void drawDynamicText(TitleScreen g)
+    {
+        int boxY = screenWidth / 3;
+        
+        drawSprite(g,
+                0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+        
+        byte[] text_buffer = new byte[1000];
+
+        ByteUtil.copyText(text_buffer, storyText.text(), storyTimer);
+        drawBitmap(g,
+                text_buffer, (byte) 7, (byte) 1,
+                18, boxY + 8, screenWidth - 36, 100, 9);
+
+        // Typing goes on 10 characters past the end as a short pause, then storyTimer is parked
+        // 50 past the length. With length 60 it climbs to 70, and the next call sets it to 110 and
+        // shows the button.
+        if (storyTimer < storyText.getTextLength() + 10) {
+            storyTimer += 2;
+        }
+        else
+        {
+            storyTimer = storyText.getTextLength() + 50;
+            paintButton(g, 3);
+        }
+    }
+    
+    /**
+     * Draws matching fill strips along the top and bottom edges, their height following
+     * scrollOffset.
+     */
+    private void drawBorders(TitleScreen g)
+    {
+        int compactness;
+        int bottom;
+        
+        // Size of strips
+        compactness = -4 + scrollOffset;
+        
+        // Caps the strips at 6 pixels: scrollOffset 8 gives 4, and 10 or more gives 6.
+        if (compactness > 6)
+        {
+            compactness = 6;
+        }
+        
+        // The bottom strip ends exactly at the screen's lower edge.
+        bottom = screenHeight - compactness;
+        
+        drawSprite(g,
+                0, 
+                0,
+                screenWidth,
+                compactness, 
+                0, 0, (byte) 2);
+
+        drawSprite(g,
+                0, 
+                bottom,
+                screenWidth,
+                compactness, 
+                0, 0, (byte) 2);
+    }
+    
+    // Draws the scrolling page selected by chipStack
+    private void drawMenuPage(TitleScreen g)
+    {
+        // Content starts just under the 17-pixel top panel, shifted by the current scroll.
+        int top = menuScroll + 17 - 1;
+        byte i;
+        
+        // The background is placed so that its bottom edge falls at y 320.
+        frameBox.draw(g, 
+                0, 
+                320 - frameBox.getHeight(), 
+                frameBox.getWidth(), 
+                frameBox.getHeight(), 
+                0, 0);
+
+        switch (chipStack)
+        {
+            // Ten entries, each a heading resource, a body resource and a row of five sample
+            // cards. Headings are resources 12 + 2i and bodies 13 + 2i, covering 12 to 31, and
+            // each entry moves top down by 12 + 36 + 60 = 108 pixels.
+            case 0:
+                top += 12;
+                
+                for (i = 0; i < 10; i++)
+                {
+                    drawResource(g, 
+                            (short) (12 + (i * 2)), 
+                            (byte) 3,
+                            (byte) 0,
+                            15, 
+                            top,
+                            screenWidth - 30, 
+                            screenHeight << 1,
+                            9);
+                    top += 12;
+                    
+                    drawResource(g, 
+                            (short) (12 + (i * 2 + 1)),
+                            (byte) 7, 
+                            (byte) 1,
+                            15, top, screenWidth - 30, 20,
+                            9);
+                    top += 36;
+                    
+                    // i picks one of drawCardFace's ten fixed sample hands, since values below 10
+                    // never touch the save data.
+                    drawCardFace(g, 0 + i, 15, top);
+                    top += 60;
+                }
+                break;
+                
+            case 1:
+                top += 8;
+                // Body height for each of the four sections; the next heading begins right below
+                // each body, so a longer body text needs a larger entry here.
+                short[] about_subsection_heights_values = 
+                {
+                        50, 150, 110, 90
+                };
+                
+                for (i = 0; i < 4; i++)
+                {
+                    // Resources 32 to 39 in pairs: heading 32 + 2i, body 33 + 2i.
+                    drawResource(g, 
+                            (short) (32 + (i * 2)),
+                            (byte) 3, 
+                            (byte) 0,
+                            15, top,
+                            screenWidth - 30, 20,
+                            9);
+                    top += 12;
+                    
+                    drawResource(g, 
+                            (short) (32 + (i * 2 + 1)),
+                            (byte) 7, 
+                            (byte) 1,
+                            15, top,
+                            screenWidth - 30, about_subsection_heights_values[i],
+                            12);
+                    top += about_subsection_heights_values[i];
+                }
+                break;
+            // A fixed stack of resources 446 to 449, then heading/body pairs 8/9 and 10/11. Each
+            // step of top is set on its own and does not always match the box height passed (box
+            // 80 but step 66 after 447).
+            case 2:
+                top += 8;
+                
+                drawResource(g, 
+                        (short) 446,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 50, 
+                        12);
+                top += 60;
+                
+                drawResource(g, 
+                        (short) 447,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 80, 
+                        12);
+                top += 66;
+                
+                drawResource(g, 
+                        (short) 448,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 80, 
+                        12);
+                top += 82;
+                
+                drawResource(g, 
+                        (short) 449,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 80, 
+                        12);
+                top += 50;
+                
+                drawResource(g, 
+                        (short) 8,
+                        (byte) 3, 
+                        (byte) 0,
+                        15, top, 
+                        screenWidth - 30, 10, 
+                        9);
+                top += 12;
+                
+                drawResource(g, 
+                        (short) 9,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 40, 
+                        12);
+                top += 50;
+                
+                drawResource(g, 
+                        (short) 10,
+                        (byte) 3, 
+                        (byte) 0,
+                        15, top, 
+                        screenWidth - 30, 10,
+                        9);
+                top += 12;
+                
+                drawResource(g, 
+                        (short) 11,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 50, 
+                        12);
+                break;
+            // Drawn from fixed strings at absolute y starting at 50, without menuScroll,
+            // and the scroll indicators below are skipped for this page.
+            case 3: // Key controls
+                final String[] hints_per_player = 
+                {
+                        "Navigation keys".toUpperCase(), "Navigating the UI".toUpperCase(),
+                        "Left Soft Key / Fire".toUpperCase(), "Select".toUpperCase(), "Right Soft Key".toUpperCase(),
+                        "Back / Cancel / Skip".toUpperCase(),
+                        "Numpad keys".toUpperCase(), "Enter text and numbers".toUpperCase(),
+                        "* key".toUpperCase(), "Toggles ingame ~Summary~ screen".toUpperCase() 
+                };
+                int m = 50;
+                // Strings come as key/description pairs read at i and i + 1, so the array length
+                // must stay even; each pair takes 30 pixels of height.
+                for (i = 0; i < hints_per_player.length; i += 2)
+                {
+                    // Key name
+                    drawBitmap(g, 
+                            hints_per_player[i].getBytes(),
+                            (byte) 6, 
+                            (byte) 1,
+                            15, m,
+                            screenWidth - 30, 200,
+                            9);
+                    m += 12;
+                    
+                    // What the key does
+                    drawBitmap(g, hints_per_player[i + 1].getBytes(), (byte) 7,
+                            (byte) 1, 15, m,
+                            screenWidth - 30, 200, 9);
+                    m += 18;
+                }
+                break;
+            // Resource 442 gets a box twice the screen height, while the step after it is only 50
+            // pixels.
+            case 4:
+                top += 8;
+                
+                drawResource(g, 
+                        (short) 442,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, screenHeight << 1, 
+                        12);
+                top += 50;
+                
+                drawResource(g, 
+                        (short) 443,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 50, 
+                        9);
+                top += 58;
+                
+                drawResource(g, 
+                        (short) 444,
+                        (byte) 7, 
+                        (byte) 1,
+                        15, top, 
+                        screenWidth - 30, 50, 
+                        9);
+                top += 34;
+                
+                drawResource(g, 
+                        (short) 445,
+                        (byte) 7,
+                        (byte) 1,
+                        15, top,
+                        screenWidth - 30, 100,
+                        9);
+                break;
+        }
+
+        // static (Doesn't move when you are scrolling) panel up.
+        drawSprite(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        
+        // Caption of each page and its x position
+        final short[] descriptions = 
+        {
+                40, 41, 42, 
+                480, 317
+        };
+        
+        // X position of each page caption, indexed by chipStack in step with descriptions.
+        final byte[] desc_space_count =    { 
+                75,
+                83, 76, 
+                70, 70              
+            };
+
+        // The caption is drawn after the top panel so that it stays visible over it.
+        drawResource(g, 
+                descriptions[chipStack],
+                (byte) 0, (byte) 0,
+                desc_space_count[chipStack], 0, // dst X
+                screenWidth,
+                17,
+                33);
+        
+        // static (Doesn't move when you are scrolling) panel down.
+        drawSprite(g, 0, screenHeight - 17,
+                screenWidth, // dstWidth
+                17, // dstHeight
+                GameListener.PANEL_FILL, GameListener.PANEL_FILL,
+                (byte) 2);
+        
+        // Scroll indicators, not shown on page 3 nor on page 4 in game state 101
+        if ((gameState != 101 || chipStack != 4) && chipStack != 3)
+        {
+            // At the very top only the dot shows. Once |menuScroll / 8| reaches
+            // requiredLevels[chipStack] only the arrow shows, and in between both show. For example, requiredLevels
+            // 40 with scroll -320 gives 40, so the arrow alone is drawn.
+            if (menuScroll == 0)
+            {
+                dot.draw(g, 115, 312, arrow.getWidth(), arrow.getHeight(), 0, 0);
+            }
+            else
+            {
+                if (RandomCrc.absolute(menuScroll / 8) >= requiredLevels[chipStack])
+                {
+                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(),
+                            0, 0);
+                }
+                else
+                {
+                    dot.draw(g, 115, 312,
+                            arrow.getWidth(),
+                            arrow.getHeight(),
+                            0, 0);
+                    
+                    arrow.draw(g, 115, 306,
+                            arrow.getWidth(),
+                            arrow.getHeight(),
+                            0, 0);
+                }
+            }
+        }
+        
+        // Soft-key buttons are drawn last so the panels never cover them.
+        paintButton(g, 3);
+        paintButton(g, 7);
+    }
+
+    private void drawCreditsPage(TitleScreen g)
+    {
+        // Vendor, name and version come from the application descriptor attributes; getAppProperty
+        // returns null for a missing key, and toUpperCase or getBytes on it then throws.
+        final String developer = ((MIDlet) midlet).getAppProperty("MIDlet-Vendor").toUpperCase();
+        final String app_name  = ((MIDlet) midlet).getAppProperty("MIDlet-Name").toUpperCase();
+        final String version   = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+        
+        int n = 0;
+
+        // bg.
+        frameBox.draw(g, 0,
+                320 - frameBox.getHeight(),    // y
+                frameBox.getWidth(),
+                frameBox.getHeight(),
+                0, 0);
+
+        // The footer image is fixed at y 86, above the text block that starts at 140.
+        footerSprite.draw(g, 0, 86, footerSprite.getWidth(), footerSprite.getHeight(), // dst sizes
+                0, 0);
+        
+        // static (Doesn't move when you are scrolling) panel up.
+        drawSprite(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        
+        // Page caption, drawn after the top panel so it sits over it.
+        drawResource(g, (short) 321, (byte) 0, (byte) 0, 106, 0, screenWidth, 17, 33);
+
+        // Developer
+        drawBitmap(g, "DEVELOPER".getBytes(), (byte) 6, (byte) 1, 5, 140,
+                screenWidth - 24, 11, 36);
+
+        drawBitmap(g, developer.getBytes(), (byte) 3, (byte) 0, 5, 156,
+                screenWidth - 24, 11, 36);
+
+        // Application name
+        drawBitmap(g, "APPLICATION NAME".getBytes(), (byte) 6, (byte) 1, 5, 172,
+                screenWidth - 24, 11, 36);
+
+        drawBitmap(g, app_name.getBytes(), (byte) 3, (byte) 0, 5, 188,
+                screenWidth - 24, 11, 36);
+
+        // Version
+        drawBitmap(g, "VERSION".getBytes(), (byte) 6, (byte) 1, 5, 204,
+                screenWidth - 24, 11, 36);
+
+        drawBitmap(g, version.getBytes(), (byte) 3, (byte) 0, 5, 220,
+                screenWidth - 24, 11, 36);
+
+        final String[] copyright = 
+        {
+                "&2006-08 EXAMPLE GAMES",
+                "&2007 SAMPLE PICTURES", 
+                "ALL RIGHTS RESERVED", 
+                "WWW.STUDIO.EXAMPLE/ROUNDERS", 
+                "SUPPORT@STUDIO.EXAMPLE"
+         };
+        
+        // n is increased inside the call's argument list, so the five lines land at y 247, 257,
+        // 267, 277 and 287.
+        n = 237;
+        for (int i = 0; i < copyright.length; i++)
+        {
+            drawBitmap(g, copyright[i].getBytes(),
+                    (byte) 6,
+                    (byte) 1,
+                    5, n += 10,
+                    screenWidth - 24,
+                    11,
+                    36);
+        }
+        
+        // static (Doesn't move when you are scrolling) panel down.
+        drawSprite(g, 0, screenHeight - 17,
+                   screenWidth, 17, 
+                   GameListener.PANEL_FILL,
+                   GameListener.PANEL_FILL,
+                   (byte) 2);
+        
+        paintButton(g, 3);
+        paintButton(g, 7);
+    }
+    
+    /*
+     * Draws five cards in a row at (left + 32 * (n + 1), right). Below 10, top
+     * picks one of the fixed sample hands; from 10 on, best hand (top - 10) of
+     * the shown stats profile.
+     */
+    private void drawCardFace(TitleScreen g, int top, int left, int right)
+    {
+        // k starts at left and grows before each card, so the first card lands at left + 32 and
+        // the fifth at left + 160.
+        int k = left;
+        byte[][] card_numbers =
+        {
+                { 51, 50, 49, 48, 47 },
+                { 33, 32, 31, 30, 29 },
+                { 0, 13, 26, 39, 6 },
+                { 2, 15, 41, 38, 12 },
+                { 3, 6, 0, 11, 9 },
+                { 8, 22, 36, 50, 25 },
+                { 6, 19, 45, 25, 8 },
+                { 13, 0, 36, 10, 28 },
+                { 5, 44, 38, 49, 16 },
+                { 37, 17, 7, 48, 27 } 
+         };
+        
+        Card card = new Card();
+        Hand hand = new Hand();
+        
+        // top 10 to 14 maps to entries 0 to 4 of the shown profile; drawStatsPage passes exactly
+        // that range.
+        if (top >= 10)
+        {
+            hand = HandEvaluator.toHand(
+                    stats.highScores[statsProfile].entries[top - 10]);
+        }
+        
+        for (byte i = 0; i < 5; i++)
+        {
+            k += 32;
+            
+            if (top >= 10)
+            {
+                // Hand positions are read as 1 to 5, hence i + 1.
+                drawTile( g, k, right, hand.cardAt(i + 1), 5, 1);
+            }
+            else
+            {
+                // The fixed hands reuse one Card object and set its value again before each draw.
+                card.setValue(card_numbers[top][i]);
+                drawTile(g, k, right, card, 5, 1);
+            }
+        }
+    }
+
+    /**
+     * Draw the stats page of the selected profile: play and travel time,
+     * hands played and won, max bankroll, share of each action and best hands.
+     */
+    private void drawStatsPage(TitleScreen g)
+    {
+        int folds = 0,
+            checks = 0,
+            bets = 0,
+            calls = 0,
+            raises = 0;
+        
+        int total;
+        folds = stats.highScores[statsProfile].scoreD;
+        checks = stats.highScores[statsProfile].scoreC;
+        bets = stats.highScores[statsProfile].scoreG;
+        calls = stats.highScores[statsProfile].scoreF;
+        raises = stats.highScores[statsProfile].scoreE;
+        
+        // Estimate actions percentage
+        total = folds + checks + bets + calls + raises;
+        
+        // The division is skipped when no actions are recorded, so every share stays 0 rather than
+        // dividing by zero. Integer division truncates, so the shares can sum to under 100: 1 fold
+        // and 2 checks give 33 and 66.
+        if (total > 0)
+        {
+            folds =  (folds * 100)  / total;
+            checks = (checks * 100) / total;
+            bets =   (bets * 100)   / total;
+            calls =  (calls * 100)  / total;
+            raises = (raises * 100) / total;
+        }
+
+        // draws background
+        drawSprite(g, 0, 0, screenWidth, screenHeight, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        
+        long min2 = 0;
+        
+        // Outside menu states 31, 32 and 52, and only with a nonzero exitFlag, the running span
+        // clockBase2 - clockBase is added to the stored minutes, so the page shows the live total.
+        min2 = (exitFlag != 0
+                && savedState != 32
+                && savedState != 52   
+                && savedState != 31)
+                // Adds the time of the running session outside these menu states
+                ? (stats.highScores[statsProfile].scoreH
+                    + clockBase2
+                    - clockBase)
+                    : stats.highScores[statsProfile].scoreH;
+            
+        StringBuffer stringBuffer = new StringBuffer();
+        
+        final byte left = -5;
+        final int right = screenWidth;
+        final int bottom = 20;
+        
+        int y = menuScroll;
+       
+        y += 25;
+        drawResource(g, 
+                   (short) 354,
+                   (byte) 1, (byte) 0, 
+                   left, y, right, bottom, 36);
+        
+        y += 15;
+        stringBuffer.append("POKER HOURS : ");
+        // Minutes are shown as hours:minutes with no zero padding, so 125 minutes reads 2:5.
+        stringBuffer.append(min2 / 60L);
+        stringBuffer.append(":");
+        stringBuffer.append(min2 % 60L);
+        drawText(g, 
+                 stringBuffer, 
+                 (byte) 7, (byte) 1,
+                 90, y,
+                 right, bottom, 33);
+       
+        y += 14;
+        stringBuffer.append("TRAVELING HOURS : ");
+        stringBuffer.append(stats.highScores[statsProfile].totalSpent / 60);
+        stringBuffer.append(":");
+        stringBuffer.append(stats.highScores[statsProfile].totalSpent % 60);
+        drawText(g, 
+                 stringBuffer, 
+                 (byte) 7, (byte) 1,
+                 68, y,
+                 right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("TOTAL HANDS PLAYED : ");
+        stringBuffer.append(stats.highScores[statsProfile].scoreA);
+        drawText(g, 
+                 stringBuffer, 
+                 (byte) 7, (byte) 1, 
+                 49, y,
+                 right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("TOTAL HANDS WON : ");
+        stringBuffer.append(stats.highScores[statsProfile].scoreB);
+        drawText(g, 
+                 stringBuffer, 
+                 (byte) 7, (byte) 1, 
+                 67, y,
+                 right, bottom, 33);
+        
+        y += 14;
+        // The max bankroll line exists only for profile 1, and a stored 0 is shown as a dash
+        // instead of a number.
+        if (statsProfile == 1)
+        {
+            if (stats.highScores[1].scoreJ == 0)
+            {
+                drawBitmap(g, "MAX BANKROLL : -".getBytes(),
+                           (byte) 7, (byte) 1, 
+                           84, y, 
+                           right, bottom, 33);
+            }
+            else
+            {
+                stringBuffer.append("MAX BANKROLL : ");
+                stringBuffer.append(stats.highScores[1].scoreJ);
+                drawText(g, 
+                         stringBuffer, 
+                         (byte) 7, (byte) 1, 
+                         84, y, 
+                         right, bottom, 33);
+            }
+        }
+
+        // Extra gap before the action-share section heading.
+        y += 30;
+
+        drawResource(g, 
+                (short) 355,
+                (byte) 1, (byte) 0, 
+                left, y, right, bottom, 36);
+        
+        y += 15;
+        stringBuffer.append("FOLDS MADE : ");
+        stringBuffer.append(folds);
+        stringBuffer.append(" ");
+        stringBuffer.append("%");
+        drawText(g, stringBuffer, 
+                (byte) 7, (byte) 1, 
+                78, y, right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("CHECKS MADE : ");
+        stringBuffer.append(checks);
+        stringBuffer.append(" ");
+        stringBuffer.append("%");
+        drawText(g, stringBuffer, 
+                (byte) 7, (byte) 1, 
+                72, y, right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("BETS MADE : ");
+        stringBuffer.append(bets);
+        stringBuffer.append(" ");
+        stringBuffer.append("%");
+        drawText(g, stringBuffer, 
+                (byte) 7, (byte) 1, 
+                84, y, right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("CALLS MADE : ");
+        stringBuffer.append(calls);
+        stringBuffer.append(" ");
+        stringBuffer.append("%");
+        drawText(g, stringBuffer, 
+                (byte) 7, (byte) 1, 
+                78, y, right, bottom, 33);
+        
+        y += 14;
+        stringBuffer.append("RAISES MADE : ");
+        stringBuffer.append(raises);
+        stringBuffer.append(" ");
+        stringBuffer.append("%");
+        drawText(g, stringBuffer,
+                 (byte) 7, (byte) 1, 
+                 74, y,
+                 right, bottom, 33);
+        
+        // Best hands are listed only when the first stored hand has a rank from 1 to 7; otherwise
+        // the page ends after the action shares.
+        if ((stats.highScores[statsProfile].entries[0].size() > 0)
+                && (stats.highScores[statsProfile].entries[0].size() < 8))
+        {
+            y += 20;
+            
+            drawResource(g, 
+                    (short) 356,
+                    (byte) 1, (byte) 0, 
+                    left, y, right, bottom, 36);
+     
+            y += 18;
+            // Five rows, 50 pixels apart, for best hands 0 to 4.
+            for (byte loop = 0; loop < 5; loop++)
+            {
+                drawCardFace(g, 10 + loop, 10, y);
+                y += 50;
+            }
+        }
+
+        // static (Doesn't move when you are scrolling) panel up.
+        drawSprite(g,
+                0, 0, screenWidth, 17,
+                GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+
+        // One caption per profile, indexed by statsProfile.
+        final short[] captions = { 474, 475 };
+        
+        drawResource(g, 
+                captions[statsProfile],
+                (byte) 0, (byte) 0,
+                0, 0,
+                screenWidth,
+                17,
+                36);
+        
+        // static (Doesn't move when you are scrolling) panel down.
+        drawSprite(g, 
+                0,
+                screenHeight - 17, 
+                screenWidth,
+                17,
+                GameListener.PANEL_FILL,
+                GameListener.PANEL_FILL,
+                (byte) 2);
+
+        // footerLeftFrame and footerRightFrame are drawn over the top panel at the left and right ends.
+        footerLeftFrame.draw(g, 25, 5, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(),
+                0, 0);
+        footerRightFrame.draw(g, screenWidth - 15, 5, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+        
+        // Scroll indicators only when the best hands are listed
+        if ((stats.highScores[statsProfile].entries[0].size() > 0)
+                && (stats.highScores[statsProfile].entries[0].size() < 8))
+        {
+            if (menuScroll == 0)
+            {
+                dot.draw(g, 115,
+                      312,
+                      arrow.getWidth(), arrow.getHeight(),
+                      0, 0);
+            }
+            else
+            {
+                // Scroll of -200 or below counts as the end of the page, where only the arrow is
+                // drawn.
+                if (menuScroll <= -200)
+                {
+                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                }
+                else
+                {
+                    dot.draw(g, 115, 312, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                }
+            }
+        }
+        
+        paintButton(g, 3);
+    }
+
+    // Draws the small table map with a marker for each of the seven seats
+    private void drawSeatMarkers(TitleScreen g)
+    {
+        // current_place walks the table's seats, while b walks the seven map positions.
+        int current_place  = 0,
+            symbol_x       = 0,
+            symbol_y       = 0;
+        // Map origin y is 248 plus offsetY, and every seat marker is placed relative to it.
+        short c = (short) (248 + offsetY);
+        // Pixel offset of each of the seven map positions from the map origin, in the order b
+        // visits them.
+        byte[][] symbol_shift =
+            {
+                    {21, 37},
+                    {7,  30},    
+                    {4,  16}, 
+                    {14, 4},
+                    {29, 4},
+                    {38, 15},
+                    {35, 30}
+             };
+
+        // Seats in use for each player count, one bit per seat
+        byte[] consts =
+            {
+                2, 9, 21, 45, 61, 63, 127
+             };
+        
+        // symbol_x_offset is both the map's x and the base for every marker's x.
+        byte symbol_x_offset = 4;
+        byte symbol_y_border = 37;
+        
+        // The whole map comes from clockCounter first; the same sprite also supplies the small 7x7
+        // seat icons cut from it below.
+        clockCounter.draw(g, symbol_x_offset, c, clockCounter.getWidth(), clockCounter.getHeight(), 0, 0);
+        // Starts at seat 0 if its state is 1, otherwise at the next active seat, so used map
+        // positions get seats in order from the first active one.
+        current_place = game.table.statusAt(0) == 1? 0 : game.table.nextSeat(0);
+        for (int b = 0; b < 7; b++)
+        {
+            symbol_x = symbol_x_offset + symbol_shift[b][0];
+            symbol_y = c + symbol_shift[b][1];
+            
+            // Tests bit b of the layout mask for the current player count. With 2 players the mask
+            // is 9, bits 0 and 3, so only positions 0 and 3 take seats; playerCount must be 1 to 7
+            // to stay inside consts.
+            if ((consts[game.table.playerCount - 1] & (1 << b)) == (1 << b))
+            {
+                // Overlays are drawn only for seats in state 1; other seats still take up their
+                // map position.
+                if (game.table.statusAt(current_place) == 1)
+                {
+                    if (current_place == currentSeat)
+                    {
+                        // The human player's seat gets the 7x7 icon cut from clockCounter at (21,
+                        // 37).
+                        clockCounter.draw(g, symbol_x, symbol_y, 7, 7, 21, symbol_y_border);
+                    }
+                    if (game.table.getPlayer(current_place).isAllIn() != 0)
+                    {
+                        allInMarker.draw(g,
+                                   symbol_x, symbol_y, 
+                                   allInMarker.getWidth(),
+                                   allInMarker.getHeight(),
+                                   0, 0);
+                    }
+                    // Seats with no bet this round get the bankrollSprite overlay.
+                    if (game.table.getPlayer(current_place).bet == 0)
+                    {
+                        bankrollSprite.draw(g, symbol_x, symbol_y, bankrollSprite.getWidth(), bankrollSprite.getHeight(), 0, 0);
+                    }
+                    if (dealerSeat == current_place)
+                    {
+                        // The frame is shifted 2 pixels up and left so it surrounds the 7-pixel
+                        // icon.
+                        activeMarker.draw(g,
+                                         symbol_x - 2, 
+                                         symbol_y - 2,
+                                         activeMarker.getWidth(),
+                                         activeMarker.getHeight(),
+                                         0, 0);
+                    }
+                    // A 3x3 dot in the icon's centre marks players whose isDealer() is 1.
+                    if (game.table.getPlayer(current_place).isDealer() == 1)
+                    {
+                        drawSprite(g,
+                                   symbol_x + 2, symbol_y + 2,
+                                   3, 3,
+                                   0, 0, (byte) 2);
+                    }
+                }
+                // The table seat moves on only when a map position is used, so unused positions
+                // never consume a seat.
+                current_place = game.table.nextSeat(current_place);
+            }
+            else
+            {
+                // Unused map positions get the 7x7 icon cut from clockCounter at (22, 3).
+                clockCounter.draw(g, symbol_x, symbol_y, 7, 7, 22, 3);
+            }
+        }
+    }
+
+    /*
+ * Draws the poker screens: text, sprites, framed panels, the status bar and composited card or
+ * portrait images. Text goes through overloads that pass either a StringBuffer, a byte array or a
+ * string id, with a default align mode of 0, and all end in TitleScreen's text calls. drawPanel
+ * builds a full frame from panelType and up to two labels and two buttons; drawLabels converts
+ * optional StringBuffers for it. drawCard layers sprite regions into a HandResult buffer, picked
+ * by its index fields. It then makes the buffer's background colour transparent.
+ */
+    /**
+ * Shares screen size, the Sprite fields and the HandResult images among all drawing methods; they
+ * must be loaded and sized before any draw call.
+ */
+
+	private void drawDealerButton(TitleScreen t, int seatLabel, int fx, int fy) {
+		// The cell is drawn 20 pixels below the given point. The label is placed relative to that
+		// shifted y, so it follows the cell.
+		int yOff = fy + 20;
+		// Only labels 1 and 2 draw anything; any other value leaves the screen unchanged.
+		if (seatLabel == 1) {
+			cellSpriteE.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
+			// The text x sits 15 pixels inside the cell for label 1 and 18 pixels for label 2, so
+			// the two strings line up differently inside their cells.
+			drawResource(t, (short)425, (byte)0, (byte)0, fx + 2 + 13, yOff + 17 + 12, 41, 11, 33);
+		} else if (seatLabel == 2) {
+			cellSpriteG.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
+			drawResource(t, (short)285, (byte)0, (byte)0, fx + 5 + 13, yOff + 17 + 12, 41, 11, 33);
+		}
+	}
+
+	public final void drawText(TitleScreen t, StringBuffer sb, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
+		drawText(t, sb, color, size, x, y, maxWidth, align, var, (byte) 0);
+	}
+
+	/**
+	 * The buffer is cleared after drawing, so callers can reuse one StringBuffer for the next text
+	 * without resetting it.
+	 */
+	private void drawText(TitleScreen t, StringBuffer sb, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
+		// The text is turned into bytes with the platform default encoding before it reaches the
+		// bitmap text routine.
+		drawBitmap(t, sb.toString().getBytes(), color, size, x, y, maxWidth, align, var, alignMode);
+		sb.setLength(0);
+	}
+
+	public final void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
+		drawBitmap(t, textIds, color, size, x, y, maxWidth, align, var, (byte) 0);
+	}
+
+	private static void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
+		// Builds the Rect from x, y, maxWidth and align, then hands its top value and the Rect to
+		// TitleScreen.drawText.
+		Rect r;
+		(r = new Rect()).set(x, y, maxWidth, align);
+		t.drawText(textIds, color, size, r.top, r, var, alignMode);
+	}
+
+	public final void drawResource(TitleScreen t, short stringId, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
+		drawResource(t, stringId, color, size, x, y, maxWidth, align, var, (byte)0);
+	}
+
+	/**
+	 * Does the same as the byte-array path, but passes a string id so TitleScreen looks the text
+	 * up itself.
+	 */
+	private static void drawResource(TitleScreen t, short stringId, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
+		Rect r;
+		(r = new Rect()).set(x, y, maxWidth, align);
+		t.drawTextIndex(stringId, color, size, r.top, r, var, alignMode);
+	}
+
+	/**
+	 * A static helper that fills a Rect built from the first four ints on the shared
+	 * Assets.graphics; the TitleScreen argument is not used here.
+	 */
+	public static void drawSprite(TitleScreen t, int screenX, int screenY, int endX, int endY, int srcW, int srcH, byte flags) {
+		Rect srcRect;
+		(srcRect = new Rect()).set(screenX, screenY, endX, endY);
+		Drawing.drawBox(Assets.graphics, srcRect, srcW, srcH, flags);
+	}
+
+	private void drawTiles(TitleScreen t) {
+		// Stacks 21 copies of the banner from y = 0 downward, each one banner height below the
+		// last. With a 16-pixel banner, row 20 starts at y = 320.
+		for (int i = 0; i < 21; i++) {
+			Sprite sprite = bannerSprite;
+			sprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
+		}
+	}
+
+	private void drawLabels(TitleScreen t, byte type, short nm1, StringBuffer sb1, short nm2, StringBuffer sb2, short line1, short line2) {
+		// Each null StringBuffer becomes a null byte array, so drawPanel can fall back to the
+		// string id or draw nothing for that slot.
+		if (sb1 == null && sb2 == null) {
+			drawPanel(t, type, nm1, (byte[]) null, nm2, (byte[]) null, line1, line2);
+		} else if (sb1 == null) {
+			drawPanel(t, type, nm1, null, nm2, sb2.toString().getBytes(), line1, line2);
+		} else if (sb2 == null) {
+			drawPanel(t, type, nm1, sb1.toString().getBytes(), nm2, null, line1, line2);
+		} else {
+			drawPanel(t, type, nm1, sb1.toString().getBytes(), nm2, sb2.toString().getBytes(), line1, line2);
+		}
+	}
+
+	private void drawPanel(TitleScreen t, byte panelType, short nm1, byte[] bytes1, short nm2, byte[] bytes2, short line1, short line2) {
+		// The first fill covers the whole screen. Two 72-pixel strips follow at the top and
+		// bottom, under all the other panel parts.
+		drawSprite(t, 0, 0, screenWidth, screenHeight, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+		drawSprite(t, 0, 0, screenWidth, 72, 0, 0, (byte) 2);
+		drawSprite(t, 0, screenHeight - 72, screenWidth, 72, 0, 0, (byte) 2);
+		// Each switch has one case, so for a given panelType at most one of the decorations below
+		// is drawn, in this fixed order.
+		switch (panelType) {
+		case 2:
+			drawAvatarPart(t, buttonImageB, 175, 3, (byte) 0);
+		}
+
+		switch (panelType) {
+		case 3:
+			dealerSprite.draw(t, screenWidth - dealerSprite.getWidth() - 5, 3, dealerSprite.getWidth(), dealerSprite.getHeight(), 0, 0 );
+		}
+
+		switch (panelType) {
+		case 4:
+			drawAvatarPart(t, buttonImageC, 175, 5, (byte) 0);
+		}
+
+		switch (panelType) {
+		case 5:
+			drawAvatarPart(t, buttonImageD, -10, 3, (byte) 0);
+		}
+
+		switch (panelType) {
+		case 6:
+			barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
+		}
+
+		switch (panelType) {
+		case 7:
+			drawAvatarPart(t, buttonImageA, 175, 3, (byte) 0);
+		}
+
+		// Panel type 5 draws its first label through step button slot 3. The other types use slot
+		// 1, or plain bitmap text at (3, 3) when only bytes are given. A nonzero string id always
+		// wins over the byte array.
+		if (panelType == 5) {
+			if (nm1 != 0) {
+				drawStepButtonPair(t, (short) 3, nm1);
+			} else if (bytes1 != null) {
+				drawStepButton(t, (short) 3, bytes1);
+			}
+		} else {
+			if (nm1 != 0) {
+				drawStepButtonPair(t, (short) 1, nm1);
+			} else if (bytes1 != null) {
+				drawBitmap(t, bytes1, (byte) 7, (byte) 1, 3, 3, 180, 70, 9);
+			}
+		}
+		// The portrait is drawn on every panel, before the second label and the buttons, so those
+		// are painted over it.
+		drawAvatarPart(t, character, -10, 237, (byte) 0);
+		if (nm2 != 0) {
+			drawStepButtonPair(t, (short) 2, nm2);
+		} else if (bytes2 != null) {
+			drawStepButton(t, (short) 2, bytes2);
+		}
+		// A zero value means no button; each nonzero value is passed to paintButton as its id.
+		if (line1 != 0) {
+			paintButton(t, (int) line1);
+		}
+		if (line2 != 0) {
+			paintButton(t, (int) line2);
+		}
+	}
+
+	private void drawHud(TitleScreen t) {
+		paintFrame(t);
+		barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
+		// The packed evaluator text is shown only while stage is below 4. A stage label is shown
+		// for any stage above 0; for example, stage 2 draws string 427. Stages 1 to 3 show both
+		// texts.
+		if (stats.stage < 4) {
+			drawBitmap(t, handEvaluator.getText(), (byte) 7, (byte) 1, 3, 3, 180, 280, 33);
+		}
+		if (stats.stage > 0) {
+			drawResource(t, (short) (426 + stats.stage - 1), (byte) 7, (byte) 1, 3, 35, 180, 280, 9);
+		}
+		// Button 3 is painted last, on top of the bar and both texts.
+		paintButton(t, 3);
+	}
+
+	private void drawCard(TitleScreen t, HandResult template) {
+		Rect rect = new Rect();
+		// loadAvatarImages is called before every composite, so the sprite images read below are
+		// ready.
+		loadAvatarImages();
+		// Gender 0 uses one set of sprite sheets and offsets; any other gender uses a second set with
+		// a smaller left shift.
+		if (template.gender == 0) {
+			rect.set(0, 0, 99, 128);
+			drawRank(t, template.skinColor);
+			Drawing.layer(template.buffer, 30, 8, seatSprite.getWidth(), seatSprite.getHeight(), seatSprite.image(), 0, 0);
+			// Out-of-range indexes skip a layer instead of failing on the array lookup.
+			if (template.accessoryStyle >= 0 && template.accessoryStyle < 4) {
+				// Each row gives four values passed after the buffer, the first shifted left by
+				// 37, and two values passed after the source image. For example, accessoryStyle 2 layers
+				// a 33 by 12 region at (31, 26), read from (259, 99).
+				short[] frame = new short[][] {
+					{69, 26, 31, 11, 260, 111},
+					{70, 26, 29, 12, 228, 111},
+					{68, 26, 33, 12, 259, 99},
+					{69, 26, 31, 12, 228, 99}
+				}[template.accessoryStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
+			}
+			// drawPips and the layers are interleaved, so each pip layer lands between the
+			// surrounding sprite layers in drawing order.
+			drawPips(t, template.hairColor);
+			// Corner pieces are added only when hairMode is 1; the hatStyle pieces further down need
+			// hairMode 2, so one card never gets both.
+			if (template.hairStyle >= 0 && template.hairStyle < 9 && template.hairMode == 1) {
+				short[] frame = new short[][] {
+					{65, 3, 40, 29, 0, 63},
+					{66, 10, 37, 22, 78, 57},
+					{61, 5, 50, 46, 159, 27},
+					{67, 6, 35, 26, 43, 28},
+					{66, 4, 38, 31, 40, 63},
+					{65, 4, 39, 30, 78, 27},
+					{65, 4, 43, 34, 0, 29},
+					{66, 5, 39, 30, 117, 27},
+					{67, 6, 35, 25, 186, 0}
+				}[template.hairStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+			}
+			drawPips(t, template.bottomColor);
+			if (template.bottomStyle >= 0 && template.bottomStyle < 10) {
+				short[] frame = new short[][] {
+					{69, 30, 32, 29, 0, 0},
+					{81, 48, 9, 5, 170, 12},
+					{77, 47, 17, 11, 169, 0},
+					{70, 30, 30, 28, 32, 0},
+					{70, 30, 30, 27, 94, 0},
+					{69, 32, 32, 23, 62, 0},
+					{78, 48, 15, 15, 154, 10},
+					{70, 30, 30, 27, 124, 0},
+					{78, 48, 15, 10, 154, 0},
+					{78, 47, 15, 10, 169, 17}
+				}[template.bottomStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+			}
+			drawPips(t, template.topColor);
+			if (template.topStyle >= 0 && template.topStyle < 12) {
+				short[] frame = new short[][] {
+					{78, 41, 14, 6, 93, 79},
+					{77, 42, 17, 4, 160, 73},
+					{76, 42, 18, 3, 107, 79},
+					{77, 41, 16, 7, 161, 77},
+					{75, 42, 21, 7, 125, 75},
+					{78, 42, 14, 6, 146, 74},
+					{78, 42, 15, 8, 143, 59},
+					{77, 42, 17, 12, 192, 73},
+					{71, 37, 28, 12, 115, 63},
+					{79, 42, 13, 7, 144, 67},
+					{78, 42, 15, 12, 177, 73},
+					{78, 42, 15, 6, 78, 79}
+				}[template.topStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+			}
+			if (template.index >= 0 && template.index < 4) {
+				// These rows fit in bytes, so a byte table is used; the values are applied exactly
+				// as in the short tables.
+				byte[] frame = new byte[][] {
+					{37, 48, 99, 79, 98, 79},
+					{37, 48, 99, 79, 99, 0},
+					{37, 47, 98, 79, 0, 80},
+					{37, 47, 99, 80, 0, 0}
+				}[template.index];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
+			}
+			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
+				short[] frame = new short[][] {
+					{59, 2, 52, 32, 198, 33},
+					{58, 0, 54, 33, 198, 0},
+					{63, 5, 43, 27, 252, 0},
+					{63, 5, 43, 29, 251, 64},
+					{67, 2, 36, 33, 206, 65},
+					{64, 4, 45, 37, 252, 27}
+				}[template.hatStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
+			}
+			if (template.extraStyle >= 0 && template.extraStyle < 2) {
+				short[] frame = new short[][] {
+					{74, 51, 23, 21, 205, 98},
+					{74, 50, 23, 37, 205, 119}
+				}[template.extraStyle];
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
+			}
+		} else {
+			// Here the first value of each row is shifted left by 30 instead of 37.
+			rect.set(0, 0, 93, 128);
+			drawSuit(t, template.skinColor);
+			// These two sprites are always layered before any indexed piece, so they sit
+			// underneath.
+			Drawing.layer(template.buffer, 0, 50, arrowSprite.getWidth(), arrowSprite.getHeight(), arrowSprite.image(), 0, 0);
+			Drawing.layer(template.buffer, 27, 9, cancelSprite.getWidth(), cancelSprite.getHeight(), cancelSprite.image(), 0, 0);
+			if (template.extraStyle >= 0 && template.extraStyle < 5) {
+				short[] frame = new short[][] {
+					{62, 54, 26, 22, 128, 73},
+					{62, 54, 26, 15, 128, 37},
+					{61, 53, 28, 21, 128, 52},
+					{62, 54, 26, 13, 128, 24},
+					{62, 54, 26, 21, 127, 3}
+				}[template.extraStyle];
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+			}
+			if (template.index >= 0 && template.index < 12) {
+				short[] frame = new short[][] {
+					{35, 66, 82, 39, 48, 144},
+					{32, 55, 89, 50, 47, 183},
+					{52, 54, 47, 51, 0, 161},
+					{52, 58, 48, 47, 0, 114},
+					{52, 59, 49, 46, 48, 88},
+					{52, 80, 48, 25, 0, 89},
+					{50, 57, 52, 48, 97, 50},
+					{32, 54, 91, 67, 0, 0},
+					{52, 55, 49, 50, 91, 0},
+					{53, 83, 48, 22, 0, 67},
+					{52, 84, 48, 21, 48, 67},
+					{53, 59, 47, 46, 97, 98}
+				}[template.index];
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], blindIcon.image(), frame[4], frame[5]);
+			}
+			if (template.accessoryStyle >= 0 && template.accessoryStyle < 5) {
+				short[] frame = new short[][] {
+					{59, 26, 32, 13, 125, 131},
+					{60, 27, 30, 9, 126, 98},
+					{58, 26, 34, 13, 124, 144},
+					{58, 26, 34, 12, 124, 107},
+					{59, 26, 32, 12, 125, 119}
+				}[template.accessoryStyle];
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+			}
+			// drawValue is called between the accessoryStyle layer and the corner layer, fixing its place
+			// in the stack.
+			drawValue(t, template.hairColor);
+			if (template.hairStyle >= 0 && template.hairStyle < 13 && template.hairMode == 1) {
+				short[] frame = new short[][] {
+					{50, 5, 50, 58, 0, 0},
+					{50, 4, 50, 59, 50, 0},
+					{54, 5, 43, 52, 0, 58},
+					{47, 5, 58, 56, 51, 118},
+					{52, 4, 47, 47, 139, 67},
+					{56, 5, 38, 29, 43, 59},
+					{50, 5, 51, 54, 58, 175},
+					{46, 4, 58, 57, 0, 175},
+					{50, 4, 56, 67, 100, 0},
+					{47, 5, 58, 51, 81, 67},
+					{50, 4, 51, 59, 0, 110},
+					{51, 4, 49, 57, 156, 0},
+					{49, 4, 52, 58, 109, 118}
+				}[template.hairStyle];
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cellSpriteL.image(), frame[4], frame[5]);
+			}
+			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
+				byte[] frame = new byte[][] {
+					{45, 0, 58, 61, 66, 97},
+					{46, 5, 62, 61, 0, 105},
+					{57, 2, 36, 33, 66, 0},
+					{46, 2, 62, 64, 66, 33},
+					{42, 0, 66, 42, 0, 63},
+					{42, 0, 66, 63, 0, 0}
+				}[template.hatStyle];
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+			}
+		}
+		// The colour of the top-left pixel is taken as the background and made transparent
+		Image source;
+		// Reads the whole front image into an ARGB array so it can be edited pixel by pixel.
+		int[] pixels = new int[(source = template.buffer.front).getWidth() * source.getHeight()];
+		source.getRGB(pixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+		int keyColor = pixels[0];
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == keyColor) {
+				// Setting a pixel to 0 clears its alpha as well as its colour. Every pixel equal
+				// to the key colour becomes fully transparent, wherever it appears.
+				pixels[i] = 0;
+			}
+		}
+		// The true argument keeps the alpha channel, so the cleared pixels stay transparent in the
+		// new image.
+		Image transparent = Image.createRGBImage(pixels, source.getWidth(), source.getHeight(), true);
+		template.buffer.front = null;
+		// The new image replaces the old one in the buffer; the old image is then no longer
+		// referenced from here.
+		template.buffer.front = transparent;
+		// Asks for a collection right away, since the old image and the pixel array are now
+		// garbage.
+		System.gc();
+	}
 }

@@ -94,6 +94,12 @@ public final class SaveData {
     public int         nextBreak;
     public int         breakType;
     public int         finalStage;
+    // Cleared with the rest of the record when a career starts; not stored.
+    public int         maxSpeed;
+    public int         spin;
+    public int         holdTicks;
+    public int         bankTicks;
+    public int         chipsBet;
     public int         result;
     public int         messageIndex;
     public int         bankroll;
