@@ -480,6 +480,7 @@ public final class Board implements GameListener {
                         }
                         case 1: {
                             this.game.stats.effectsOn = (byte)((this.game.stats.effectsOn == 0) ? 1 : 0);
+                            Checker.save(this.game.stats);
                             break;
                         }
                     }
@@ -723,6 +724,7 @@ public final class Board implements GameListener {
                         }
                         case 1: {
                             this.game.stats.effectsOn = (byte)((this.game.stats.effectsOn == 0) ? 1 : 0);
+                            Checker.save(this.game.stats);
                             break;
                         }
                     }

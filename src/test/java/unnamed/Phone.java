@@ -23,6 +23,23 @@ public final class Phone
         canvas = midlet.canvas;
     }
 
+    // From the start: through the logos to the sound prompt, answers it (fire: on, right soft
+    // key: off), and waits for the main menu.
+    public static void toMenu(int soundKey) throws Exception
+    {
+        start();
+        waitFor(new Condition() { public boolean holds() { return title().state == 1; } }, 20);
+        frames(2);
+        key(soundKey);
+        waitFor(new Condition() { public boolean holds() { return title().mode == 2; } }, 40);
+        frames(4);
+    }
+
+    public static TitleScreen title()
+    {
+        return (TitleScreen) canvas.graphics;
+    }
+
     public static void frames(int count) throws InterruptedException
     {
         Thread.sleep(160L * count);
