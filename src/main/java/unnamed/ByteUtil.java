@@ -78,7 +78,11 @@ public final class ByteUtil {
         return a > b ? a : b;
     }
 
+    // Milliseconds since the class was loaded: the callers keep times in int fields that start at
+    // 0, so the epoch time (past the int range) would make the differences wrong.
+    private static final long START = System.currentTimeMillis();
+
     public static int now() {
-        return (int) System.currentTimeMillis();
+        return (int) (System.currentTimeMillis() - START);
     }
 }

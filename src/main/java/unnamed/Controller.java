@@ -1,17 +1,45 @@
 package unnamed;
 
 import RoundersPoker.Nazara.RMIDlet;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
 
 /**
  * The online session: the login, the lobby lists, the chat and the linked table, as the screens
  * read and write them. The canvas makes one at start; connection stays null until a login opens
- * one, so offline games only read its idle fields. The talk with the server (the methods that
- * only send or wait for a reply) comes with the online client; here they do what is local.
+ * one, so offline games only read its idle fields.
+ *
+ * The client: a socket to the server named by the app property Poker-Server (host:port), one
+ * line per message, fields split by tabs, the first field naming the message. Requests are
+ * written at once; Constants.tick (each frame while connected) reads what has arrived and fills
+ * the fields the screens read. The lines:
+ *   to the server   LOGIN name pass mode, FUNDS n, JOIN stakeCode look, JOINID tableId look,
+ *                   ACCEPT inviter look, DEAL 27 values, HAND dealer, ACT kind amount, STACK n,
+ *                   CHAT text, LEAVE, LOGOUT, BUDDIES, BUDDYADD name, BUDDYDEL name,
+ *                   INVITE name, TOP start count, RANK name
+ *   from the server LOGIN status players buddies bankroll, TABLE id seat, SEAT i name chips look,
+ *                   START dealingSeat button stakeCode, DEAL 27 values, HAND dealer,
+ *                   ACT seat kind amount, GONE seat, CHAT text, LEFT bankroll, BYE,
+ *                   BUDDIES (name flags)..., INVITE from tableId, TOP (rank name score)...,
+ *                   RANK rank name score
+ * (look: the 13 look values, comma separated.)
  */
 public final class Controller
 {
     public RMIDlet midlet;
     public HoldemGame game;
+    // The screen of the online session (begin); its game is the canvas.
+    public TitleScreen screen;
+    // The table joined, as the server names it.
+    public String tableId;
+    // 1 once the dealing client's hand start (HAND) or deal (DEAL) has arrived.
+    public byte handReady;
+    public byte dealReady;
+    // Actions of the other seats not yet taken by the table: int[] {seat, kind, amount}.
+    public Vector actions = new Vector();
 
     // Connection and login
     public Connection connection;
@@ -91,19 +119,38 @@ public final class Controller
     public int seatLimit;
 
     // The link to the server.
-    public static final class Connection
+    public final class Connection
     {
         public Channel channel = new Channel();
+        public StreamConnection socket;
+        public InputStream in;
+        public OutputStream out;
+        // The bytes of the line being read.
+        public byte[] line = new byte[512];
+        public int length;
 
+        // Logs out: the server answers BYE, which sets logoutComplete.
         public final void close()
         {
+            send("LOGOUT");
+        }
+
+        // Closes the socket itself.
+        public final void shut()
+        {
+            try {
+                socket.close();
+            } catch (Exception e) {
+            }
         }
     }
 
-    public static final class Channel
+    public final class Channel
     {
+        // Leaves the table: the server answers LEFT, which clears pendingQuit.
         public final void reset()
         {
+            send("LEAVE");
         }
     }
 
@@ -127,51 +174,65 @@ public final class Controller
         public byte[] ownScore;
     }
 
-    // A query for the top players list.
-    public static final class Request
+    // The queries of the lobby lists: the buddy list (reset) and the top players (by bankroll).
+    public final class Request
     {
         public final void reset()
         {
+            send("BUDDIES");
         }
 
         public final void addQuery(int start, int count, String format, String order, String filter)
         {
+            loadingTopPlayers = 1;
+            send("TOP\t" + start + "\t" + count);
         }
 
         public final void addUserQuery(String user, int start, int count, String format, String order, String filter)
         {
+            send("RANK\t" + user);
         }
     }
 
-    // The requests waiting to be sent: buddy changes, invitation answers, chat lines.
-    public static final class Outbox
+    // The requests sent with a name: buddy changes, invitation answers, chat lines.
+    public final class Outbox
     {
         public Items items = new Items();
 
         public final void addEntry(String name, int kind)
         {
+            send((kind == Requests.ADD_BUDDY ? "BUDDYADD\t" : "BUDDYDEL\t") + name);
         }
 
+        // Accepts the invitation of this player: the server seats the player at its table.
         public final void addItem(String name)
         {
+            send("ACCEPT\t" + name + "\t" + look());
         }
     }
 
-    public static final class Items
+    public final class Items
     {
+        // A chat line for the players at the table.
         public final void add(String text)
         {
+            send("CHAT\t" + text);
         }
 
+        // Invites these players to the table.
         public final void add(String[] names, boolean all)
         {
+            for (int i = 0; i < names.length; i++) {
+                send("INVITE\t" + names[i]);
+            }
         }
     }
 
-    public static final class Lobby
+    public final class Lobby
     {
         public final void joinTable(String tableId)
         {
+            send("JOINID\t" + tableId + "\t" + look());
         }
     }
 
@@ -244,24 +305,273 @@ public final class Controller
         return mask | 1 << seat;
     }
 
+    // Entering online play: keeps the screen and the canvas's game for the replies.
     public final void begin(TitleScreen screen)
     {
+        this.screen = screen;
+        game = screen.game.game;
     }
 
+    // Opens the link to the server of the app property Poker-Server and sends the login with the
+    // name and password of the login form; the reply (LOGIN) shows the login result.
     public final void enterLobby(TitleScreen screen, int mode)
     {
+        begin(screen);
+        try {
+            connection = new Connection();
+            connection.socket = (StreamConnection) Connector.open("socket://" + midlet.getAppProperty("Poker-Server"));
+            connection.in = connection.socket.openInputStream();
+            connection.out = connection.socket.openOutputStream();
+            connectState = 1;
+        } catch (Exception e) {
+            connection = null;
+            loginStatus = 1;
+            screen.game.menuChoice = 1;
+            return;
+        }
+        send("LOGIN\t" + ByteUtil.toText(screen.game.menu.getText()) + "\t" + ByteUtil.toText(screen.game.password.getText()) + "\t" + mode);
     }
 
+    // Back in the lobby after the game at the table ended for this player.
     public final void start()
     {
+        inGame = 0;
+        send("LEAVE");
     }
 
+    // Asks for a seat at a table of this stake code (0-3 limit, 4-7 no limit; 5, 10, 25, 100).
     public final void chooseStake(int code)
     {
+        send("JOIN\t" + code + "\t" + look());
     }
 
+    // The invitation i was answered (lobby.joinTable): it leaves the list.
     public final void acceptInvite(int index)
     {
+        removeBuddy(index);
+    }
+
+    // Writes one line to the server.
+    public final void send(String text)
+    {
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.out.write((text + "\n").getBytes());
+            connection.out.flush();
+        } catch (Exception e) {
+        }
+    }
+
+    // The 13 look values of the player's character, comma separated.
+    public final String look()
+    {
+        HandResult p = screen.game.character;
+        if (p == null) {
+            p = new HandResult();
+        }
+        return p.gender + "," + p.index + "," + p.hatStyle + "," + p.extraStyle + "," + p.accessoryStyle + "," + p.hairStyle + "," + p.hairColor + "," + p.bottomStyle + "," + p.bottomColor + "," + p.topStyle + "," + p.topColor + "," + p.hairMode + "," + p.skinColor;
+    }
+
+    // Reads what the server has sent so far, line by line; called each frame while connected.
+    public final void receive()
+    {
+        Connection link = connection;
+        try {
+            while (link == connection && link.in.available() > 0) {
+                int b = link.in.read();
+                if (b == '\n') {
+                    handle(split(new String(link.line, 0, link.length)));
+                    link.length = 0;
+                } else if (link.length < link.line.length) {
+                    link.line[link.length++] = (byte) b;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        takeAction();
+    }
+
+    // The fields of a line, split at the tabs.
+    public static String[] split(String text)
+    {
+        Vector parts = new Vector();
+        int from = 0;
+        int tab;
+        while ((tab = text.indexOf('\t', from)) >= 0) {
+            parts.addElement(text.substring(from, tab));
+            from = tab + 1;
+        }
+        parts.addElement(text.substring(from));
+        String[] fields = new String[parts.size()];
+        parts.copyInto(fields);
+        return fields;
+    }
+
+    // The values of a comma separated list.
+    public static int[] numbers(String text, int count)
+    {
+        int[] values = new int[count];
+        int from = 0;
+        for (int i = 0; i < count; i++) {
+            int comma = text.indexOf(',', from);
+            if (comma < 0) {
+                comma = text.length();
+            }
+            values[i] = Integer.parseInt(text.substring(from, comma));
+            from = comma + 1;
+        }
+        return values;
+    }
+
+    // One message from the server.
+    public final void handle(String[] f)
+    {
+        PokerCanvas canvas = screen.game;
+        String kind = f[0];
+        if (kind.equals("LOGIN")) {
+            loginStatus = Integer.parseInt(f[1]);
+            playersOnline = Integer.parseInt(f[2]);
+            buddiesOnline = Integer.parseInt(f[3]);
+            bankroll = Integer.parseInt(f[4]);
+            if (loginStatus != 0) {
+                connection.shut();
+                connection = null;
+            }
+            canvas.menuChoice = 1;
+        } else if (kind.equals("BANKROLL")) {
+            bankroll = Integer.parseInt(f[1]);
+        } else if (kind.equals("TABLE")) {
+            tableId = f[1];
+            mySeat = Integer.parseInt(f[2]);
+            inGame = 1;
+            seatLimit = 0;
+            maxSeats = 0;
+        } else if (kind.equals("SEAT")) {
+            int i = Integer.parseInt(f[1]);
+            SeatInfo seat = table.seats[i];
+            seat.state = 1;
+            seat.cardKey = i == mySeat ? canvas.menu.getText() : f[2].getBytes();
+            seat.slot = Integer.parseInt(f[3]);
+            int[] v = numbers(f[4], 13);
+            seat.cell.set(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]);
+            seatLimit = mergeSeat(i, seatLimit);
+            maxSeats++;
+        } else if (kind.equals("START")) {
+            // Two players are seated: the table is set up and play begins (dialog 5 sends ready).
+            mode = Integer.parseInt(f[1]) == mySeat ? 1 : 0;
+            int code = Integer.parseInt(f[3]);
+            int[] stakes = {5, 10, 25, 100};
+            table.modeValue = Integer.parseInt(f[2]);
+            table.dealer = table.modeValue;
+            table.dealerSet = (byte) (code >= 4 ? 1 : 0);
+            table.totalChips = stakes[code % 4];
+            table.phase = 2;
+            canStart = 1;
+            canvas.active2 = 1;
+            canvas.currentSeat = mySeat;
+            canvas.resetBoard();
+            for (int i = 0; i < 7; i++) {
+                if (canSeat(i, seatLimit) == 1) {
+                    game.table.getPlayer(i).addChips(table.seats[i].slot);
+                }
+            }
+            game.table.phase = -1;
+            canvas.menuChoice = 5;
+        } else if (kind.equals("HAND")) {
+            table.dealer = Integer.parseInt(f[1]);
+            handReady = 1;
+        } else if (kind.equals("DEAL")) {
+            int[] v = numbers(f[1], 27);
+            for (int i = 0; i < 5; i++) {
+                table.holeBytes[i].setValue(v[i]);
+            }
+            for (int j = 0; j < 7; j++) {
+                if (v[3 * j + 6] == j) {
+                    Card card = new Card();
+                    table.seats[j].hand.clear();
+                    card.setValue(v[3 * j + 7]);
+                    table.seats[j].hand.addCard(card);
+                    card.setValue(v[3 * j + 8]);
+                    table.seats[j].hand.addCard(card);
+                }
+            }
+            dealReady = 1;
+        } else if (kind.equals("ACT")) {
+            actions.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3])});
+        } else if (kind.equals("GONE")) {
+            // A player left the table: its turns fold, and it is taken off at the next hand.
+            int i = Integer.parseInt(f[1]);
+            table.seats[i].flagged = 1;
+            table.seats[i].state = 0;
+            pendingCount[++pendingCount[0]] = i;
+        } else if (kind.equals("CHAT")) {
+            appendStatus(new StringBuffer(f[1]));
+        } else if (kind.equals("LEFT")) {
+            bankroll = Integer.parseInt(f[1]);
+            inGame = 0;
+            pendingQuit = 0;
+            canvas.active2 = 0;
+        } else if (kind.equals("BYE")) {
+            // clearSession closes the socket once the logout dialog has seen this.
+            logoutComplete = 1;
+        } else if (kind.equals("BUDDIES")) {
+            CommunityData data = community.data;
+            data.buddyCount = (f.length - 1) / 2;
+            data.buddyNames = new byte[data.buddyCount][];
+            data.buddyFlags = new int[data.buddyCount];
+            for (int i = 0; i < data.buddyCount; i++) {
+                data.buddyNames[i] = f[1 + 2 * i].getBytes();
+                data.buddyFlags[i] = Integer.parseInt(f[2 + 2 * i]);
+            }
+            reload = 0;
+        } else if (kind.equals("INVITE")) {
+            Invitations list = table.invitations;
+            byte[][] names = new byte[list.count + 1][];
+            byte[][] ids = new byte[list.count + 1][];
+            System.arraycopy(list.names, 0, names, 0, list.count);
+            System.arraycopy(list.tableIds, 0, ids, 0, list.count);
+            names[list.count] = f[1].getBytes();
+            ids[list.count] = f[2].getBytes();
+            list.names = names;
+            list.tableIds = ids;
+            list.count++;
+        } else if (kind.equals("TOP")) {
+            CommunityData data = community.data;
+            data.topCount = (f.length - 1) / 3;
+            data.topRanks = new byte[data.topCount][];
+            data.topNames = new byte[data.topCount][];
+            data.topScores = new byte[data.topCount][];
+            for (int i = 0; i < data.topCount; i++) {
+                data.topRanks[i] = f[1 + 3 * i].getBytes();
+                data.topNames[i] = f[2 + 3 * i].getBytes();
+                data.topScores[i] = f[3 + 3 * i].getBytes();
+            }
+            loadingTopPlayers = 0;
+        } else if (kind.equals("RANK")) {
+            community.data.ownRank = f[1].getBytes();
+            community.data.ownName = f[2].getBytes();
+            community.data.ownScore = f[3].getBytes();
+        }
+    }
+
+    // Hands the next action of another seat to the table when that seat is to act and the last
+    // one has been taken (raiseFlag back to 0).
+    public final void takeAction()
+    {
+        if (raiseFlag == 1 || actions.size() == 0 || game.table.phase < 3 || game.table.phase > 6) {
+            return;
+        }
+        int[] action = (int[]) actions.elementAt(0);
+        if (game.table.actingSeat != action[0]) {
+            return;
+        }
+        actions.removeElementAt(0);
+        table.seats[action[0]].actionKind = action[1];
+        table.seats[action[0]].actionAmount = action[2];
+        raiseFlag = 1;
     }
 
     public final void flush()
@@ -280,6 +590,9 @@ public final class Controller
     // Back to no login: the login, lobby and table state are cleared.
     public final void clearSession()
     {
+        if (connection != null) {
+            connection.shut();
+        }
         connection = null;
         connectState = 0;
         loginStatus = 0;
@@ -309,11 +622,17 @@ public final class Controller
         pendingSeats = 0;
         actionFlag = 0;
         pendingAction = 0;
+        handReady = 0;
+        dealReady = 0;
+        raiseFlag = 0;
+        foldFlag = 0;
+        actions.removeAllElements();
     }
 
     public final void addFunds(int amount)
     {
         bankroll += amount;
+        send("FUNDS\t" + amount);
     }
 
     // Adds one chat line at the end of the log.
@@ -359,8 +678,14 @@ public final class Controller
         return mode;
     }
 
+    // Mode 2 is asked by the dealing client once it has moved the dealer for the next hand: the
+    // new dealer goes to the other seats (HAND), and the client keeps dealing (mode 1).
     public final void setMode(int mode, Object data)
     {
+        if (mode == 2) {
+            send("HAND\t" + table.dealer);
+            return;
+        }
         this.mode = mode;
     }
 
@@ -368,28 +693,57 @@ public final class Controller
     {
     }
 
+    // The dealing client's deal: board values, seat count, then seat and two cards per seat.
     public final void saveSnapshot(int[] deal)
     {
+        StringBuffer line = new StringBuffer("DEAL\t");
+        for (int i = 0; i < deal.length; i++) {
+            line.append(i == 0 ? "" : ",").append(deal[i]);
+        }
+        send(line.toString());
     }
 
+    // 1 when the table may go on to the next hand (phase -2) or deal it (phase -1 and 0): at
+    // once for the dealing client, after its HAND or DEAL for the others.
     public final int checkAction()
     {
+        if (mode == 1) {
+            return 1;
+        }
+        if (game.table.phase == -2) {
+            if (handReady == 1) {
+                handReady = 0;
+                return 1;
+            }
+            return 0;
+        }
+        if (dealReady == 1) {
+            dealReady = 0;
+            return 1;
+        }
         return 0;
     }
 
+    // The action of another seat was taken: the next one may follow.
     public final void clearChoice()
     {
+        takeAction();
     }
 
+    // The local player's action at the table, for the other seats.
     public final void applyChoice(int kind, int amount)
     {
+        send("ACT\t" + kind + "\t" + amount);
     }
 
+    // The local seat's chips changed: the server keeps them for the bankroll.
     public final void onSeatChanged(int stack)
     {
+        send("STACK\t" + stack);
     }
 
     public final void setWinner(int chips)
     {
+        send("STACK\t" + chips);
     }
 }

@@ -506,6 +506,7 @@ public final class HoldemGame implements GameListener {
             }
             default:// all in
                 gameState.writeBytes( "ALL IN PASS".getBytes() );
+                table.roundStart=0;
                 turnsLeft--;
                 break;
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-// Closes the network link when joining a table times out. The link is opened by the online
-// client; until then there is nothing to close.
+// Gives up joining a table when it times out: the seat asked for is left.
 public final class Network
 {
     public static void close()
     {
+        Assets.midlet.canvas.session.send("LEAVE");
     }
 }

@@ -2629,8 +2629,8 @@ public final class PokerCanvas extends FullCn
                         this.cellL = null;
                         if (game.table.getPlayer(game.table.seatBefore(this.currentSeat)).seatIndex() != this.currentSeat) {
                             int previousSeat = game.table.seatBefore(this.currentSeat);
-                            this.cellI.seat = previousSeat;
                             this.cellI = game.table.getPlayer(previousSeat).cell;
+                            this.cellI.seat = previousSeat;
                             this.refreshHandValue();
                             this.chipBase = game.table.getPot();
                         }
@@ -3668,7 +3668,8 @@ public final class PokerCanvas extends FullCn
         } else {
           this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3, (byte) 0);
         }
-        this.drawResource(titleScreen, this.game.table.getPlayer(j).label(), (byte) 5, (byte) 1, panelX + 6 - 3, panelY + 112, 76, 11, 36);
+        this.drawBitmap(titleScreen, this.game.table.getPlayer(j).nameBytes(), (byte) 5, (byte) 1, panelX + 6 - 3, panelY + 112, 76, 11, 36);
+        sb.setLength(0);
         sb.append("$");
         sb.append(this.game.table.getPlayer(j).chips);
         this.drawText(titleScreen, sb, (byte) 6, (byte) 1, panelX + 3, panelY + 99 + 24, 76, 11, 36);
@@ -3740,11 +3741,13 @@ public final class PokerCanvas extends FullCn
 	            seat = this.game.table.nextActive(seat);
 	        }
 	    }
-	    // take the paid pot out of every seat's rank
+	    // take the paid pot's share per seat (its threshold above the last one; the last pot, with
+	    // none, all of it) out of every seat's rank
+	    int level = this.game.pots[game.potIndex].threshold == -1 ? this.game.pots[game.potIndex].accumulated : this.game.pots[game.potIndex].threshold - (game.potIndex > 0 ? this.game.pots[game.potIndex - 1].threshold : 0);
 	    int seat = this.game.table.nextActive(-1);
 	    int visited = 0;
 	    while (visited < this.game.table.maxSeats) {
-	      this.game.table.getPlayer(seat).rank -= this.game.pots[game.potIndex].accumulated;
+	      this.game.table.getPlayer(seat).rank -= level;
 	      visited++;
 	      seat = this.game.table.nextActive(seat);
 	    }
@@ -4106,7 +4109,7 @@ public final class PokerCanvas extends FullCn
             else if (game.table.currentRound.level == 7)
             {
                 // Level 7 ends early only when seat 0 leaves. The fixed layout is then applied and
-                // the choices refreshed before the chip snapshot is taken.
+                // the avatar images released before the chip snapshot is taken.
                 if (game.table.getPlayer(0).getStatus() == 1)
                 {
                     gameState = 52;
@@ -4117,7 +4120,7 @@ public final class PokerCanvas extends FullCn
                     }
                     buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
                     applyLayout(buttonImageA);
-                    setChoices();
+                    releaseAvatarImages();
                     cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
                     adjustOffsets(7);
@@ -4315,7 +4318,7 @@ public final class PokerCanvas extends FullCn
                     }
                     buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
                     applyLayout(buttonImageA);
-                    setChoices();
+                    releaseAvatarImages();
                     screen.playSound((byte) 17, (byte) 0);
                     cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
@@ -4671,14 +4674,14 @@ public final class PokerCanvas extends FullCn
             case 440:
                 {
                     // The last step stops the music, plays sound 16 only when hasBonus is 1, marks
-                    // the sequence finished at stage 30 and refreshes the choices.
+                    // the sequence finished at stage 30 and releases the avatar images.
                     graphics.music.stop();
                     if (hasBonus == 1)
                     {
                         graphics.playSound((byte) 16, (byte) 0);
                     }
                     animationStage = 30;
-                    setChoices();
+                    releaseAvatarImages();
                     return;
                 }
             default:
@@ -4964,7 +4967,7 @@ public final class PokerCanvas extends FullCn
         byte nextByte = RandomCrc.nextByteBelow(game.table.playerCount);
         game.table.dealer = nextByte;
         clockBase = clockBase2;
-        setChoices();
+        releaseAvatarImages();
     }
 
 
@@ -5707,6 +5710,8 @@ public final void startGame(TitleScreen graphics) {
     this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
   this.game.table.getPlayer(0).setState(0);
   this.stats.bankroll = 15000;
+  // MIKE starts with that bankroll: the $15000 owed to GRAMA (homeDebt).
+  this.game.table.getPlayer(0).setMoney(this.stats.bankroll);
   this.loadTableImages();
   this.barImage.load("/knish.png");
   this.dealerSprite.load("/judge.png");
@@ -6014,10 +6019,6 @@ public final void copyLayout(HandResult p) {
  */
    public int tickCount;
    public int scoreTotal;
-   /**
-    * Digits typed in state 26, accumulated in base ten.
-    */
-   public int enteredAmount;
    public Sprite overlaySprite = new Sprite();
    public int pendingIndex;
    public byte handFlag;
@@ -6029,10 +6030,6 @@ public final void copyLayout(HandResult p) {
     * The state that key 10 returns to from state 27.
     */
    public byte previousState;
-   /**
-    * Key 22 moves it from 1 to 2 in states 22, 23 and 26.
-    */
-   public byte skipState;
    public int handCount;
    /**
     * Line count per page, indexed by chipStack. It sets the lowest menuScroll in states 101 and
@@ -6437,8 +6434,8 @@ public final void copyLayout(HandResult p) {
             this.pauseGame(screen);
             return;
          }
-         if (this.skipState == 1 && key == 22) {
-            this.skipState = 2;
+         if (this.casinoFlag == 1 && key == 22) {
+            this.casinoFlag = 2;
             return;
          }
          // In cancelFlag 52, with help active and choiceDone set, all input is blocked except key
@@ -6529,8 +6526,8 @@ public final void copyLayout(HandResult p) {
             this.pauseGame(screen);
             return;
          }
-         if (this.skipState == 1 && key == 22) {
-            this.skipState = 2;
+         if (this.casinoFlag == 1 && key == 22) {
+            this.casinoFlag = 2;
             this.storyTimer = 0;
             return;
          }
@@ -6670,8 +6667,8 @@ public final void copyLayout(HandResult p) {
             this.pauseGame(screen);
             return;
          }
-         if (this.skipState == 1 && key == 22) {
-            this.skipState = 2;
+         if (this.casinoFlag == 1 && key == 22) {
+            this.casinoFlag = 2;
             return;
          }
          switch(key) {
@@ -6698,10 +6695,10 @@ public final void copyLayout(HandResult p) {
             return;
          default:
             // digit keys build up the entered amount
-            if (key >= 0 && key <= 9 && this.enteredAmount < 99999) {
+            if (key >= 0 && key <= 9 && this.lastValue < 99999) {
                // Each digit shifts the total one decimal place: 12 followed by key 3 gives 123.
                // Since key - 0 equals the key itself, keys 0 to 9 add their own value.
-               this.enteredAmount = this.enteredAmount * 10 + (key - 0);
+               this.lastValue = this.lastValue * 10 + (key - 0);
                return;
             }
             return;
@@ -9378,8 +9375,7 @@ public final void copyLayout(HandResult p) {
             this.stats.stage = 5;
         }
         this.cardSpacing = this.stats.savedCursorX;
-        // Any state other than 33 resumes at the table screen with state 32 instead of rebuilding
-        // seats.
+        // Any state other than 33 resumes on the map (state 32) instead of rebuilding seats.
         if (this.stats.savedState != 33) {
             if (this.stats.savedState == 22 || this.stats.savedState == 23 || this.stats.savedState == 24 || this.stats.savedState == 27 || this.stats.savedState == 30 || this.stats.savedState == 26) {
                 // The chip source depends on where the save was made: round 6 uses lessonMoney,
@@ -9394,7 +9390,7 @@ public final void copyLayout(HandResult p) {
                 this.clockBase2 = this.stats.savedClock;
             }
             this.gameState = 32;
-            this.loadTableImages();
+            this.loadMapImages();
             tc.playTrack("theme.mid");
             return;
         }
@@ -9483,7 +9479,7 @@ public final void copyLayout(HandResult p) {
             this.stats.stage = 1;
         }
         this.releaseAvatarImages();
-        this.loadMapImages();
+        this.loadTableImages();
     }
 
     private void pauseGame(TitleScreen tc) {

@@ -109,12 +109,6 @@ public final class Seat implements GameListener
         return name;
     }
 
-    // Text id of the seat's caption; 2006 is the empty text.
-    public final short label()
-    {
-        return (short) 2006;
-    }
-
     public final byte isDealer()
     {
         return (byte) (table.dealer == index ? 1 : 0);

@@ -372,7 +372,8 @@ public final class Table implements GameListener
         return ((raises < 3 || tableFlag == 1) && seat.chips > getBet(seat.index)) ? 1 : 0;
     }
 
-    // Puts chips of a seat into the pot (at most all it has) and returns the amount.
+    // Puts chips of a seat into the pot (at most all it has) and returns the amount; the blinds
+    // too end the round's start, so the seat after the big blind is not taken for the first.
     private int commit(Seat seat, int amount)
     {
         if (amount > seat.chips) {
@@ -381,6 +382,7 @@ public final class Table implements GameListener
         seat.chips -= amount;
         seat.bet += amount;
         seat.rank += amount;
+        roundStart = 0;
         if (seat.chips == 0) {
             seat.allIn = 1;
         }

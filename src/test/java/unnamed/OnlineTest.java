@@ -1,0 +1,299 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.*;
+import java.net.*;
+import org.junit.*;
+import org.junit.runners.MethodSorters;
+
+// Issue 9's jobs: the stand-in server (standin.PokerServer) on a free loopback port, this JVM's
+// MIDlet as ALICE and a second MIDlet in a child JVM as BOB (this class's main, driven by lines
+// on its stdin), both through the real canvas; then the server's rules.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OnlineTest
+{
+    static int port;
+    static Process bob;
+    static BufferedWriter toBob;
+    static BufferedReader fromBob;
+
+    @BeforeClass
+    public static void startServerAndBob() throws Exception
+    {
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        port = probe.getLocalPort();
+        probe.close();
+        Thread server = new Thread() { public void run() {
+            try { standin.PokerServer.main(new String[] { "" + port }); } catch (Exception e) { }
+        } };
+        server.setDaemon(true);
+        server.start();
+        File jad = File.createTempFile("online", ".jad");
+        BufferedReader in = new BufferedReader(new FileReader("poker.jad"));
+        PrintWriter out = new PrintWriter(new FileWriter(jad));
+        for (String line; (line = in.readLine()) != null;)
+            out.println(line.startsWith("Poker-Server:") ? "Poker-Server: 127.0.0.1:" + port : line);
+        in.close();
+        out.close();
+        bob = new ProcessBuilder("java", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+            "unnamed.OnlineTest", jad.getPath()).redirectError(File.createTempFile("bob", ".err")).start();
+        toBob = new BufferedWriter(new OutputStreamWriter(bob.getOutputStream()));
+        fromBob = new BufferedReader(new InputStreamReader(bob.getInputStream()));
+        start(jad.getPath());
+        bob("menu");
+    }
+
+    @AfterClass
+    public static void stopBob()
+    {
+        bob.destroy();
+    }
+
+    // Sends one line to BOB's MIDlet and returns its answer.
+    static String bob(String command) throws IOException
+    {
+        toBob.write(command + "\n");
+        toBob.flush();
+        for (String line; (line = fromBob.readLine()) != null;)
+            if (line.startsWith("="))
+                return line.substring(1);
+        return null;
+    }
+
+    static void start(String jad) throws Exception
+    {
+        Assets.midlet = null;
+        org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+            "--propertiesjad", jad, "RoundersPoker.Nazara.RMIDlet" });
+        for (int i = 0; i < 100 && (Assets.midlet == null || Assets.midlet.canvas == null); i++)
+            Thread.sleep(50);
+        Phone.midlet = Assets.midlet;
+        Phone.canvas = Assets.midlet.canvas;
+        // As Phone.toMenu after its start: the sound prompt answered, then the main menu.
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.title().state == 1; } }, 20);
+        Phone.frames(2);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.title().mode == 2; } }, 40);
+        Phone.frames(4);
+    }
+
+    // BOB's side, one answer line ("=...") per command: menu; login NAME PASS (then the lobby);
+    // join (stake 5); cards; chat DIGITS (typed multi-tap, sent); gone SEAT.
+    public static void main(String[] args) throws Exception
+    {
+        start(args[0]);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        PokerCanvas c = Phone.canvas;
+        for (String line; (line = in.readLine()) != null;) {
+            String[] w = line.split(" ");
+            String answer = "";
+            if (w[0].equals("menu"))
+                ;
+            else if (w[0].equals("login")) {
+                login(w[1], w[2]);
+                answer = "" + c.session.loginStatus;
+                Phone.key(Phone.FIRE);
+            } else if (w[0].equals("join")) {
+                joinStake();
+                answer = c.session.mySeat + " " + c.active2;
+            } else if (w[0].equals("cards"))
+                answer = cards(c);
+            else if (w[0].equals("chat")) {
+                // The chat opens only while no action of this player is pending; the turn timer
+                // folds the player after 15 s.
+                final PokerCanvas canvas = c;
+                Phone.waitFor(new Phone.Condition() { public boolean holds() { return canvas.actionPending == 0; } }, 20);
+                Phone.key(Phone.LEFT_SOFT);
+                for (int k = 0; k < w[1].length(); k++)
+                    Phone.key(w[1].charAt(k));
+                Phone.frames(12);
+                Phone.key(Phone.FIRE);
+                Phone.key(Phone.LEFT_SOFT);
+            } else if (w[0].equals("lines"))
+                answer = "" + c.session.nodeList.lineCount;
+            else if (w[0].equals("gone"))
+                answer = c.session.pendingCount[0] + " " + c.session.table.seats[Integer.parseInt(w[1])].state;
+            System.out.println("=" + answer);
+        }
+    }
+
+    static String cards(PokerCanvas c)
+    {
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < 2; i++)
+            s.append(c.game.holeCards[i].cardAt(1).value).append(',').append(c.game.holeCards[i].cardAt(2).value).append(' ');
+        for (int i = 0; i < 5; i++)
+            s.append(c.game.board[i].value).append(',');
+        return s.toString();
+    }
+
+    // From the main menu: row 2 (online), the profile's name and password, submit; waits for the
+    // login result.
+    static void login(String name, String password) throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        c.menu.setText(name);
+        c.password.setText(password);
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 2; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.menuChoice != 0 || c.session.loginFlag == 0; } }, 10);
+    }
+
+    // From the lobby: row 0 (no limit), stake 5, confirm; waits until the table has begun.
+    static void joinStake() throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 30);
+    }
+
+    @Test
+    public void a_nameAndPasswordRulesStopTheLoginBeforeAnythingIsSent() throws Exception
+    {
+        login("AB", "SECRET");
+        assertEquals(9, Phone.canvas.menuChoice);
+        assertEquals(6, Phone.canvas.session.loginMode);
+        assertNull(Phone.canvas.session.connection);
+        Phone.key(Phone.FIRE);
+        assertEquals(0, Phone.canvas.menuChoice);
+        Phone.keyUntil(Phone.RIGHT_SOFT, new Phone.Condition() { public boolean holds() { return Phone.canvas.gameState == 2; } }, 10);
+        assertEquals(2, Phone.canvas.gameState);
+    }
+
+    @Test
+    public void b_newNamesLogInAndSeeWhoIsOnline() throws Exception
+    {
+        assertEquals("0", bob("login BOB SECRET"));
+        login("ALICE", "SECRET");
+        assertEquals(1, Phone.canvas.menuChoice);
+        assertEquals(0, Phone.canvas.session.loginStatus);
+        assertEquals(2, Phone.canvas.session.playersOnline);
+        assertEquals(1000, Phone.canvas.session.bankroll);
+        Phone.key(Phone.FIRE);
+        assertEquals(45, Phone.canvas.screen);
+    }
+
+    @Test
+    public void c_topPlayersListAndOwnRank() throws Exception
+    {
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 4; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.session.community.data.ownRank != null; } }, 5);
+        assertEquals(16, Phone.canvas.menuChoice);
+        assertEquals(2, Phone.canvas.session.community.data.topCount);
+        assertEquals("ALICE", new String(Phone.canvas.session.community.data.ownName));
+        Phone.key(Phone.FIRE);
+        assertEquals(45, Phone.canvas.screen);
+    }
+
+    @Test
+    public void d_buddyAddedByNameShowsOnlineAndIsDeleted() throws Exception
+    {
+        final Controller s = Phone.canvas.session;
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 3; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.reload == 0; } }, 5);
+        Phone.key(Phone.FIRE);
+        assertEquals(13, Phone.canvas.menuChoice);
+        for (int k = 0; k < 2; k++) Phone.key('2');
+        for (int k = 0; k < 3; k++) Phone.key('6');
+        for (int k = 0; k < 2; k++) Phone.key('2');
+        Phone.frames(12);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.community.data.buddyCount == 1; } }, 5);
+        assertEquals("BOB", new String(s.community.data.buddyNames[0]));
+        assertEquals(2, s.community.data.buddyFlags[0] & 2);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+        assertEquals(15, Phone.canvas.menuChoice);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.community.data.buddyCount == 0; } }, 5);
+        assertEquals(0, s.community.data.buddyCount);
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(45, Phone.canvas.screen);
+    }
+
+    @Test
+    public void e_stakesScreenThenTwoPlayersSitAtOneTableWithTheSameDeal() throws Exception
+    {
+        Phone.canvas.cardSet.selected = 0;
+        Phone.key(Phone.FIRE);
+        assertEquals(7, Phone.canvas.menuChoice);
+        assertEquals(0, Phone.canvas.session.betLocked);
+        Phone.key(Phone.FIRE);
+        assertEquals(2, Phone.canvas.menuChoice);
+        assertEquals("1 1", bob("join"));
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.game.table.phase >= 3; } }, 20);
+        assertEquals(1, Phone.canvas.active2);
+        assertEquals(0, Phone.canvas.session.mySeat);
+        assertEquals(1, Phone.canvas.session.getMode());
+        assertEquals(cards(Phone.canvas), bob("cards"));
+    }
+
+    @Test
+    public void f_chatLineTypedByOneAppearsOnTheOther() throws Exception
+    {
+        bob("chat 4433");
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.session.nodeList.lineCount == 1; } }, 5);
+        assertEquals("BOB: HE", ByteUtil.toText(Phone.canvas.session.nodeList.current.text));
+    }
+
+    @Test
+    public void g_leaveTheTableBackToTheLobbyAndTheOtherSeesItGone() throws Exception
+    {
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(51, Phone.canvas.screen);
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 6; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.screen == 45; } }, 5);
+        assertEquals(45, Phone.canvas.screen);
+        assertEquals(0, Phone.canvas.session.inGame);
+        assertEquals("1 0", bob("gone 0"));
+    }
+
+    @Test
+    public void h_aPlayerWhoLeftGetsNoTableMessages() throws Exception
+    {
+        int lines = Phone.canvas.session.nodeList.lineCount;
+        bob("chat 44");
+        Phone.frames(6);
+        assertEquals(lines, Phone.canvas.session.nodeList.lineCount);
+    }
+
+    @Test
+    public void i_logOutBackToTheMainMenuThenAWrongPasswordIsRefused() throws Exception
+    {
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 6; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.screen == 1; } }, 5);
+        assertEquals(1, Phone.canvas.screen);
+        assertNull(Phone.canvas.session.connection);
+        login("ALICE", "WRONGPW");
+        assertEquals(1, Phone.canvas.menuChoice);
+        assertEquals(1, Phone.canvas.session.loginStatus);
+        assertNull(Phone.canvas.session.connection);
+    }
+
+    @Test
+    public void j_aJoinAtATableInPlayOrFullOpensAnotherTable() throws Exception
+    {
+        String[] tables = new String[3];
+        for (int i = 0; i < 3; i++) {
+            Socket s = new Socket("127.0.0.1", port);
+            Writer w = new OutputStreamWriter(s.getOutputStream());
+            BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            w.write("LOGIN\tP" + i + "\tSECRET\t0\nJOIN\t3\t0,0,0,0,0,0,0,0,0,0,0,0,0\n");
+            w.flush();
+            r.readLine();
+            tables[i] = r.readLine().split("\t")[1];
+        }
+        assertEquals(tables[0], tables[1]);
+        assertFalse(tables[1].equals(tables[2]));
+    }
+}
