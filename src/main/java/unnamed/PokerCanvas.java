@@ -1365,7 +1365,6 @@ public final class PokerCanvas extends FullCn
         actionSprite.release();
         buttonBox.release();
         titleSprite.release();
-        menuC.release();
         bettingSprites[0].release();
         bettingSprites[1].release();
         bettingSprites[2].release();
@@ -4089,8 +4088,8 @@ public final class PokerCanvas extends FullCn
                     gameState = 52;
                     storyStep = 213;
                     scrollOffset = 0;
-                    stats.pending = bonusTable[stats.lessonLevel][3];
-                    game.table.getPlayer(0).setMoney(stats.lessonMoney + stats.pending);
+                    stats.tutorDebt = bonusTable[stats.lessonLevel][3];
+                    game.table.getPlayer(0).setMoney(stats.lessonMoney + stats.tutorDebt);
                     screen.playSound((byte) 17, (byte) 0);
                     discardAll();
                     return;
@@ -5017,8 +5016,8 @@ public final class PokerCanvas extends FullCn
 		// The blinds below come from chipAmount; here 5/2 truncates to 2, giving blinds of 2, 5
 		// and 10.
 		this.chipAmount = 5;
-		this.game.table.getPlayer(0).addChips(100);
-		this.game.table.dealer = -1;
+		this.game.table.getPlayer(0).setMoney(100);
+		this.game.table.phase = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
@@ -5312,7 +5311,7 @@ public final class PokerCanvas extends FullCn
 	 */
 	private void startTeddyLevel() {
 		this.loadAvatarImages();
-		this.game.table.dealer = -1;
+		this.game.table.phase = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
@@ -5352,7 +5351,7 @@ public final class PokerCanvas extends FullCn
 			// The heads-up venue records seat 0's stack here, before startHand runs.
 			this.cardSpacing = this.game.table.getPlayer(0).chips;
 		}
-		this.game.table.dealer = -1;
+		this.game.table.phase = -1;
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
@@ -9517,11 +9516,11 @@ public final void copyLayout(HandResult p) {
         this.dealState = 0;
         this.bustFlag = 0;
         this.scrollOffset = 0;
-        this.stats.roundCounter = 0;
-        // Stage is set to 5 and playState to -1 before startHand, so the new hand begins from
+        this.stats.bonusRound = 0;
+        // Stage is set to 5 and phase to -1 before startHand, so the new hand begins from
         // that reset state and then leads into state 22.
         this.stats.stage = 5;
-        this.game.table.playState = -1;
+        this.game.table.phase = -1;
         this.flagA = 0;
         this.choiceDone = 0;
         this.game.table.startHand();

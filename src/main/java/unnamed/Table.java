@@ -61,7 +61,9 @@ public final class Table implements GameListener
     public int restLocked;
     public int savedMoney;
 
-    // The venue being played and the list of venues, by number.
+    // The venue being played and the list of venues, by number. No file holds the venues' data,
+    // so each gets the same plain values: label text 2006, 4 players, entry fee 100 + 10 per
+    // venue number, buy-in 500, stake 25.
     public Status currentRound;
     public Status[] rounds = new Status[14];
 
@@ -91,7 +93,7 @@ public final class Table implements GameListener
         }
         for (i = 0; i < rounds.length; i++) {
             rounds[i] = new Status();
-            rounds[i].configure(i, (short) 2006, 0, 0, 0, 0, (byte) 0, (byte) 0);
+            rounds[i].configure(i, (short) 2006, 0, 4, 100 + 10 * i, 500, (byte) 25, (byte) 0);
         }
         currentRound = rounds[0];
         potChain.init(this);

@@ -1,0 +1,201 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// The career (issue 7) through the real canvas, in one MIDlet run: a new career by keys to the
+// map, a trip to a venue, then the rules the story steps rest on (loans, bail, the cheat, the
+// day deadline). The tests run in name order and each goes on from where the last one left.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CareerTest
+{
+    // Map hot spots (handleTouch): x, y, width, height.
+    static final int[][] SPOTS = { { 82, 166, 40, 30 }, { 289, 108, 30, 30 }, { 215, 170, 40, 30 },
+        { 167, 155, 42, 36 }, { 31, 88, 40, 30 }, { 105, 115, 40, 30 } };
+
+    static PokerCanvas c;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        Phone.toMenu(Phone.FIRE);
+        c = Phone.canvas;
+    }
+
+    static Phone.Condition is(final String what, final int value)
+    {
+        return new Phone.Condition() {
+            public boolean holds()
+            {
+                if (what.equals("gameState")) return c.gameState == value;
+                if (what.equals("storyStep")) return c.storyStep == value;
+                if (what.equals("storyTimer")) return c.storyTimer == value;
+                if (what.equals("animationStage")) return c.animationStage == value;
+                return c.bOffset == value;
+            }
+        };
+    }
+
+    // Moves the map cursor with the arrow keys until the hot spot is highlighted.
+    static void pointAt(int spot) throws Exception
+    {
+        int tx = SPOTS[spot][0] + SPOTS[spot][2] / 2, ty = SPOTS[spot][1] + SPOTS[spot][3] / 2;
+        for (int n = 0; n < 60 && c.bOffset != spot; n++) {
+            int dx = tx - (c.mapOffsetX + Math.abs(c.scrollX)), dy = ty - (c.mapOffsetY + Math.abs(c.scrollY));
+            if (Math.abs(dx) >= Math.abs(dy))
+                Phone.key(dx > 0 ? Phone.RIGHT : Phone.LEFT);
+            else
+                Phone.key(dy > 0 ? Phone.DOWN : Phone.UP);
+        }
+        assertEquals(spot, c.bOffset);
+    }
+
+    @Test
+    public void a_newCareerReachesTheMap() throws Exception
+    {
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.waitFor(is("storyStep", 1001), 5));
+        assertEquals(15000, c.game.table.getPlayer(0).chips);
+        Phone.waitFor(is("storyTimer", 150), 40);
+        Phone.key(Phone.FIRE);
+        assertEquals(1002, c.storyStep);
+        Phone.waitFor(is("storyTimer", 150), 40);
+        Phone.key(Phone.FIRE);
+        assertEquals(1004, c.storyStep);
+        Phone.key(Phone.FIRE);
+        assertEquals(31, c.gameState);
+        assertTrue(Phone.waitFor(is("animationStage", 30), 120));
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 327), 12));
+        assertTrue(Phone.waitFor(is("gameState", 31), 10));
+        // Stage 43 opens the map; its first frame shows the one-time story step 428 (money > 0).
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 428), 12));
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 32), 6));
+        assertEquals(15000, c.game.table.getPlayer(0).chips);
+        assertEquals(1, c.stats.difficulty);
+        assertEquals(32, c.stats.savedState);
+    }
+
+    @Test
+    public void b_travellingChargesTheFeeAndAdvancesTheClock() throws Exception
+    {
+        pointAt(5);
+        int clock = c.clockBase2, chips = c.game.table.getPlayer(0).chips;
+        int cost = c.transitionCost[c.game.table.currentRound.level][5];
+        Phone.key(Phone.FIRE);
+        assertEquals(150, c.storyStep);
+        Phone.frames(20);
+        Phone.key(Phone.FIRE);
+        assertEquals(5, c.game.table.currentRound.level);
+        assertTrue(c.clockBase2 >= clock + cost);
+        assertEquals(cost, c.stats.highScores[0].totalSpent);
+        assertEquals(chips - 150, c.game.table.getPlayer(0).chips);
+        assertTrue(c.gameState == 22 || c.gameState == 23);
+    }
+
+    @Test
+    public void c_theDayDeadlineOpensTheDayReport() throws Exception
+    {
+        int state = c.gameState;
+        c.clockBase2 = 1439;
+        Phone.frames(3);
+        assertEquals(state, c.gameState);
+        c.clockBase2 = 1440;
+        assertTrue(Phone.waitFor(is("gameState", 53), 3));
+        assertEquals(0, c.stats.day);
+        Phone.key(Phone.FIRE);
+        assertEquals(1, c.stats.day);
+        assertEquals(c.lastPhase, c.gameState);
+    }
+
+    @Test
+    public void d_loansAreOfferedUpToTheLimitAndRepaidWithHalfOnTop() throws Exception
+    {
+        // Jumping straight to the loan steps: their scenes draw the lender's portrait, which the
+        // steps before set up; destination 3 keeps the first WORM scene (151) off the map.
+        if (c.buttonImageC == null)
+            c.buttonImageC = new HandResult();
+        c.stats.destination = 3;
+        c.game.table.getPlayer(0).setMoney(1000);
+        c.stats.loanLimit = 0;
+        c.gameState = 52;
+        c.storyStep = 111;
+        Phone.key(Phone.FIRE);
+        assertEquals(112, c.storyStep);
+        assertEquals(1000, c.stats.loanDebt);
+        // Accepting returns to the map (where a timed event may open at once).
+        Phone.key(Phone.FIRE);
+        assertTrue(c.storyStep != 112);
+        assertEquals(2000, c.game.table.getPlayer(0).chips);
+        assertEquals(1000, c.stats.loanLimit);
+        // Repaying 1000 costs 1500 and brings the next offer: the limit plus 1000.
+        c.gameState = 52;
+        c.storyStep = 109;
+        Phone.key(Phone.FIRE);
+        assertEquals(500, c.game.table.getPlayer(0).chips);
+        assertEquals(2000, c.stats.loanDebt);
+        // At the cap of 5000 the offer is the limit itself, and the limit stays 5000.
+        c.stats.loanLimit = 5000;
+        c.storyStep = 111;
+        Phone.key(Phone.FIRE);
+        assertEquals(5000, c.stats.loanDebt);
+        Phone.key(Phone.FIRE);
+        assertEquals(5500, c.game.table.getPlayer(0).chips);
+        assertEquals(5000, c.stats.loanLimit);
+    }
+
+    @Test
+    public void e_bailIsPaidOnlyWithTheMoneyForIt() throws Exception
+    {
+        if (c.buttonImageB == null)
+            c.buttonImageB = new HandResult();
+        c.stats.stakeDue = 300;
+        c.game.table.getPlayer(0).setMoney(200);
+        c.gameState = 52;
+        c.storyStep = 313;
+        Phone.key(Phone.FIRE);
+        assertEquals(313, c.storyStep);
+        c.game.table.getPlayer(0).setMoney(1000);
+        Phone.key(Phone.FIRE);
+        assertEquals(315, c.storyStep);
+        Phone.key(Phone.FIRE);
+        assertEquals(32, c.gameState);
+        assertEquals(700, c.game.table.getPlayer(0).chips);
+        assertEquals(0, c.stats.stakeDue);
+        assertEquals(1, c.stats.stage);
+    }
+
+    @Test
+    public void f_theCheatIsCaughtOrNotByWhereTheStripIs() throws Exception
+    {
+        // Frames stop (active 0) so the deck strip stays where it is put; keys still arrive.
+        c.active = 0;
+        c.gameState = 23;
+        c.actionType = 51;
+        c.stats.stage = 3;
+        c.stats.stakeCount = 0;
+        c.stats.bonusRound = 0;
+        c.offsetZ = 80;
+        Phone.key('5');
+        assertEquals(52, c.actionType);
+        assertEquals(5, c.stats.stage);
+        assertEquals(300, c.stats.stakeDue);
+        assertEquals(1, c.stats.bonusRound);
+        // Not caught (the strip at 102): the card under the cursor goes to the player's hand.
+        c.stats.bonusRound = 0;
+        c.actionType = 51;
+        c.offsetZ = 102;
+        c.cardsDealt = 0;
+        c.lastCardIndex = -1;
+        int cards = c.game.holeCards[0].size();
+        Phone.key('5');
+        assertEquals(5, c.stats.stage);
+        assertEquals(0, c.stats.bonusRound);
+        assertEquals(cards + 1, c.game.holeCards[0].size());
+    }
+}
