@@ -19,6 +19,12 @@ import java.util.Vector;
  * table messages (deal, hand start, actions, chat) among the players seated at a table, and
  * invitations to their receivers. Every reply is made from what the clients sent.
  *
+ * A player alone at a table sits there waiting (START phase 1). A later player (a stakes join
+ * while the table has one player, or an invitation or table id at any time) waits for the next
+ * hand (START phase 3): the others are told (SEAT, JOINED), the dealing client takes the new
+ * seat in at its next hand start (HAND dealer mask stacks), and then the newcomer gets ROUND
+ * dealer stacks and from then on the table messages.
+ *
  * Start: java -cp <classes> standin.PokerServer [port [seats per table]]  (port 0: any free
  * port; it prints "PokerServer port N" once listening, on 127.0.0.1 only).
  */
@@ -47,6 +53,9 @@ public final class PokerServer
         int code;
         Client[] seats = new Client[seatsPerTable];
         boolean started;
+        // The seat of the client that deals (the first seated) and the dealer of the last hand.
+        int dealing;
+        int dealer;
     }
 
     public static void main(String[] args) throws Exception
@@ -72,6 +81,8 @@ public final class PokerServer
         Table table;
         int seat;
         int chips;
+        // 1 while seated but not yet dealt in: no table messages.
+        boolean waiting;
         String look = "0,0,0,0,0,0,0,0,0,0,0,0,0";
 
         Client(Socket socket)
@@ -160,15 +171,27 @@ public final class PokerServer
                 }
                 leave();
                 look = f[2];
-                if (t != null && !t.started && free(t) >= 0) {
+                if (t != null && free(t) >= 0) {
                     sit(t);
                 }
             } else if (kind.equals("STACK")) {
                 chips = Integer.parseInt(f[1]);
             } else if (kind.equals("ACT")) {
                 relay("ACT\t" + seat + "\t" + f[1] + "\t" + f[2]);
-            } else if (kind.equals("DEAL") || kind.equals("HAND")) {
+            } else if (kind.equals("DEAL")) {
                 relay(kind + "\t" + f[1]);
+            } else if (kind.equals("HAND")) {
+                // The dealing client's hand start: the seats in mask are dealt in from this hand.
+                int mask = Integer.parseInt(f[2]);
+                table.dealer = Integer.parseInt(f[1]);
+                relay("HAND\t" + f[1] + "\t" + mask);
+                for (int i = 0; i < table.seats.length; i++) {
+                    Client c = table.seats[i];
+                    if (c != null && c.waiting && (mask >> i & 1) == 1) {
+                        c.waiting = false;
+                        c.send("ROUND\t" + f[1] + "\t" + f[3]);
+                    }
+                }
             } else if (kind.equals("CHAT")) {
                 relay("CHAT\t" + f[1]);
             } else if (kind.equals("LEAVE")) {
@@ -225,33 +248,26 @@ public final class PokerServer
             chips = Math.min(account.bankroll, 40 * stake);
             account.bankroll -= chips;
             send("TABLE\t" + t.id + "\t" + s);
-            int count = 0;
-            int first = -1;
-            for (int i = 0; i < t.seats.length; i++) {
-                if (t.seats[i] != null) {
-                    count++;
-                    if (first < 0) {
-                        first = i;
-                    }
-                }
-            }
-            if (count < 2) {
+            if (empty(t, this)) {
+                t.dealing = s;
+                t.dealer = s;
+                send("SEAT\t" + s + "\t" + account.name + "\t" + chips + "\t" + look);
+                send("START\t" + s + "\t" + s + "\t" + t.code + "\t1");
                 return;
             }
             t.started = true;
-            for (int i = 0; i < t.seats.length; i++) {
-                Client c = t.seats[i];
-                if (c == null) {
-                    continue;
-                }
-                for (int j = 0; j < t.seats.length; j++) {
-                    Client d = t.seats[j];
-                    if (d != null) {
-                        c.send("SEAT\t" + j + "\t" + d.account.name + "\t" + d.chips + "\t" + d.look);
+            waiting = true;
+            for (int j = 0; j < t.seats.length; j++) {
+                Client d = t.seats[j];
+                if (d != null) {
+                    send("SEAT\t" + j + "\t" + d.account.name + "\t" + d.chips + "\t" + d.look);
+                    if (d != this) {
+                        d.send("SEAT\t" + s + "\t" + account.name + "\t" + chips + "\t" + look);
+                        d.send("JOINED\t" + s);
                     }
                 }
-                c.send("START\t" + first + "\t" + first + "\t" + t.code);
             }
+            send("START\t" + t.dealing + "\t" + t.dealer + "\t" + t.code + "\t3");
         }
 
         // Takes this player off its table: the chips go back to the bankroll, the others are told.
@@ -261,9 +277,16 @@ public final class PokerServer
                 return;
             }
             Table t = table;
-            relay("GONE\t" + seat);
             t.seats[seat] = null;
+            // The dealing client's part goes to the first player still dealt in.
+            for (int i = 0; i < t.seats.length && t.dealing == seat; i++) {
+                if (t.seats[i] != null && !t.seats[i].waiting) {
+                    t.dealing = i;
+                }
+            }
+            relay("GONE\t" + seat + "\t" + t.dealing);
             table = null;
+            waiting = false;
             account.bankroll += chips;
             chips = 0;
             if (empty(t)) {
@@ -298,7 +321,7 @@ public final class PokerServer
                 return;
             }
             for (int i = 0; i < table.seats.length; i++) {
-                if (table.seats[i] != null && table.seats[i] != this) {
+                if (table.seats[i] != null && table.seats[i] != this && !table.seats[i].waiting) {
                     table.seats[i].send(text);
                 }
             }
@@ -328,8 +351,14 @@ public final class PokerServer
 
     static boolean empty(Table t)
     {
+        return empty(t, null);
+    }
+
+    // True when nobody but this client is seated at t.
+    static boolean empty(Table t, Client but)
+    {
         for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] != null) {
+            if (t.seats[i] != null && t.seats[i] != but) {
                 return false;
             }
         }

@@ -17,15 +17,20 @@ import javax.microedition.io.StreamConnection;
  * written at once; Constants.tick (each frame while connected) reads what has arrived and fills
  * the fields the screens read. The lines:
  *   to the server   LOGIN name pass mode, FUNDS n, JOIN stakeCode look, JOINID tableId look,
- *                   ACCEPT inviter look, DEAL 27 values, HAND dealer, ACT kind amount, STACK n,
+ *                   ACCEPT inviter look, DEAL 27 values, HAND dealer joinMask stacks,
+ *                   ACT kind amount, STACK n,
  *                   CHAT text, LEAVE, LOGOUT, BUDDIES, BUDDYADD name, BUDDYDEL name,
  *                   INVITE name, TOP start count, RANK name
  *   from the server LOGIN status players buddies bankroll, TABLE id seat, SEAT i name chips look,
- *                   START dealingSeat button stakeCode, DEAL 27 values, HAND dealer,
- *                   ACT seat kind amount, GONE seat, CHAT text, LEFT bankroll, BYE,
+ *                   START dealingSeat button stakeCode phase, JOINED seat, DEAL 27 values,
+ *                   HAND dealer joinMask, ROUND dealer stacks, ACT seat kind amount,
+ *                   GONE seat dealingSeat, CHAT text, LEFT bankroll, BYE,
  *                   BUDDIES (name flags)..., INVITE from tableId, TOP (rank name score)...,
  *                   RANK rank name score
- * (look: the 13 look values, comma separated.)
+ * (look: the 13 look values, comma separated; stacks: the 7 seats' chips, comma separated.)
+ * START phase 1: alone at the table, waiting (table phase -3) until a player joins; phase 3: a
+ * table in play, waiting (phase -2) for the hand that deals this player in (ROUND). JOINED tells
+ * the dealing client of a new seat; it takes it in at its next hand start and names it in HAND.
  */
 public final class Controller
 {
@@ -468,7 +473,7 @@ public final class Controller
             table.dealer = table.modeValue;
             table.dealerSet = (byte) (code >= 4 ? 1 : 0);
             table.totalChips = stakes[code % 4];
-            table.phase = 2;
+            table.phase = Integer.parseInt(f[4]);
             canStart = 1;
             canvas.active2 = 1;
             canvas.currentSeat = mySeat;
@@ -478,11 +483,32 @@ public final class Controller
                     game.table.getPlayer(i).addChips(table.seats[i].slot);
                 }
             }
-            game.table.phase = -1;
+            game.table.phase = table.phase == 1 ? -3 : -2;
+            waitFlag = (byte) (table.phase == 1 ? 1 : 0);
+            readyFlag = 0;
             canvas.menuChoice = 5;
+        } else if (kind.equals("JOINED")) {
+            if (mode == 1) {
+                pendingMask = (byte) mergeSeat(Integer.parseInt(f[1]), pendingMask);
+                actionFlag = 1;
+                readyFlag = 1;
+            }
         } else if (kind.equals("HAND")) {
             table.dealer = Integer.parseInt(f[1]);
             handReady = 1;
+            pendingMask = (byte) Integer.parseInt(f[2]);
+            actionFlag = (byte) (pendingMask != 0 ? 1 : 0);
+        } else if (kind.equals("ROUND")) {
+            // This player is dealt in from this hand: its dealer and the stacks at its start.
+            int[] v = numbers(f[2], 7);
+            for (int i = 0; i < 7; i++) {
+                if (game.table.statusAt(i) == 1) {
+                    game.table.getPlayer(i).setMoney(v[i]);
+                }
+            }
+            table.dealer = Integer.parseInt(f[1]);
+            handReady = 1;
+            newRoundReady = 1;
         } else if (kind.equals("DEAL")) {
             int[] v = numbers(f[1], 27);
             for (int i = 0; i < 5; i++) {
@@ -502,11 +528,21 @@ public final class Controller
         } else if (kind.equals("ACT")) {
             actions.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3])});
         } else if (kind.equals("GONE")) {
-            // A player left the table: its turns fold, and it is taken off at the next hand.
+            // A player left the table: its turns fold, and it is taken off at the next hand. The
+            // dealing client's part may pass to this one; left alone, it waits for a new player.
             int i = Integer.parseInt(f[1]);
             table.seats[i].flagged = 1;
             table.seats[i].state = 0;
             pendingCount[++pendingCount[0]] = i;
+            mode = Integer.parseInt(f[2]) == mySeat ? 1 : 0;
+            int seated = 0;
+            for (int j = 0; j < 7; j++) {
+                seated += table.seats[j].state;
+            }
+            if (seated == 1) {
+                waitFlag = 1;
+                readyFlag = 0;
+            }
         } else if (kind.equals("CHAT")) {
             appendStatus(new StringBuffer(f[1]));
         } else if (kind.equals("LEFT")) {
@@ -527,6 +563,10 @@ public final class Controller
                 data.buddyFlags[i] = Integer.parseInt(f[2 + 2 * i]);
             }
             reload = 0;
+            // The answer to a buddy change ends its prompt, unless it waits to be confirmed.
+            if (promptConfirm == 0) {
+                promptOpen = 0;
+            }
         } else if (kind.equals("INVITE")) {
             Invitations list = table.invitations;
             byte[][] names = new byte[list.count + 1][];
@@ -679,11 +719,16 @@ public final class Controller
     }
 
     // Mode 2 is asked by the dealing client once it has moved the dealer for the next hand: the
-    // new dealer goes to the other seats (HAND), and the client keeps dealing (mode 1).
+    // new dealer, the seats taken in and the stacks go to the other seats (HAND), and the client
+    // keeps dealing (mode 1).
     public final void setMode(int mode, Object data)
     {
         if (mode == 2) {
-            send("HAND\t" + table.dealer);
+            StringBuffer line = new StringBuffer("HAND\t" + table.dealer + "\t" + (actionFlag == 1 ? pendingMask : 0) + "\t");
+            for (int i = 0; i < 7; i++) {
+                line.append(i == 0 ? "" : ",").append(table.seats[i].slot);
+            }
+            send(line.toString());
             return;
         }
         this.mode = mode;

@@ -79,12 +79,30 @@ public class OnlineTest
     }
 
     // BOB's side, one answer line ("=...") per command: menu; login NAME PASS (then the lobby);
-    // join (stake 5); cards; chat DIGITS (typed multi-tap, sent); gone SEAT.
+    // join (stake 5); cards; chat DIGITS (typed multi-tap, sent); gone SEAT; auto on|off (acts
+    // with the offered row whenever its menu opens); chips (the stacks at the last hand's end);
+    // leave [alone] (the table, back to the lobby; alone: once it waits alone after the hand);
+    // accept (the first invitation, from the lobby).
     public static void main(String[] args) throws Exception
     {
         start(args[0]);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        PokerCanvas c = Phone.canvas;
+        final PokerCanvas c = Phone.canvas;
+        Thread player = new Thread() { public void run() {
+            while (true) {
+                try {
+                    Thread.sleep(50);
+                    if (c.game.table.phase == -4)
+                        chips = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
+                    if (auto && c.actionPending == 1 && c.gameState == 22) {
+                        Thread.sleep(500);
+                        Phone.key(Phone.FIRE);
+                    }
+                } catch (Exception e) { }
+            }
+        } };
+        player.setDaemon(true);
+        player.start();
         for (String line; (line = in.readLine()) != null;) {
             String[] w = line.split(" ");
             String answer = "";
@@ -114,8 +132,46 @@ public class OnlineTest
                 answer = "" + c.session.nodeList.lineCount;
             else if (w[0].equals("gone"))
                 answer = c.session.pendingCount[0] + " " + c.session.table.seats[Integer.parseInt(w[1])].state;
+            else if (w[0].equals("auto"))
+                auto = w[1].equals("on");
+            else if (w[0].equals("chips"))
+                answer = chips;
+            else if (w[0].equals("leave")) {
+                // leave alone: alone at the table, after the hand, waiting for a player.
+                if (w.length > 1)
+                    Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -3; } }, 30);
+                leaveTable();
+                answer = c.screen + " " + c.session.inGame;
+            } else if (w[0].equals("accept")) {
+                Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 2; } }, 8);
+                Phone.key(Phone.FIRE);
+                Phone.key(Phone.FIRE);
+                Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 30);
+                answer = c.session.tableId + " " + c.session.mySeat + " " + c.active2;
+            }
             System.out.println("=" + answer);
         }
+    }
+
+    static volatile boolean auto;
+    static volatile String chips = "";
+
+    // From the table: the pause menu's row 6, confirmed; waits for the lobby. The pause menu
+    // opens only while no action of this player is pending, so it tries again when it did not.
+    static void leaveTable() throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        for (int i = 0; i < 3 && c.session.inGame == 1; i++) {
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 0 && c.gameState == 22; } }, 20);
+            Phone.key(Phone.RIGHT_SOFT);
+            Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 6; } }, 8);
+            Phone.key(Phone.FIRE);
+            Phone.key(Phone.FIRE);
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.screen == 45 && c.session.inGame == 0; } }, 5);
+            if (c.screen == 51)
+                Phone.key(Phone.RIGHT_SOFT);
+        }
+        Phone.frames(4);
     }
 
     static String cards(PokerCanvas c)
@@ -225,7 +281,10 @@ public class OnlineTest
         assertEquals(7, Phone.canvas.menuChoice);
         assertEquals(0, Phone.canvas.session.betLocked);
         Phone.key(Phone.FIRE);
-        assertEquals(2, Phone.canvas.menuChoice);
+        // Alone at the table: seated, waiting for a player.
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.active2 == 1 && Phone.canvas.gameState != 127; } }, 10);
+        assertEquals(-3, Phone.canvas.game.table.phase);
+        assertEquals(1, Phone.canvas.session.inGame);
         assertEquals("1 1", bob("join"));
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.game.table.phase >= 3; } }, 20);
         assertEquals(1, Phone.canvas.active2);
@@ -243,21 +302,50 @@ public class OnlineTest
     }
 
     @Test
-    public void g_leaveTheTableBackToTheLobbyAndTheOtherSeesItGone() throws Exception
+    public void g_bothCallDownToTheShowdownAndThePotGoesToTheWinnerOnBothScreens() throws Exception
     {
-        Phone.key(Phone.RIGHT_SOFT);
-        assertEquals(51, Phone.canvas.screen);
-        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 6; } }, 8);
-        Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.screen == 45; } }, 5);
+        final PokerCanvas c = Phone.canvas;
+        bob("auto on");
+        int winner = -1;
+        int expected = 0;
+        String stacks = null;
+        for (long end = System.currentTimeMillis() + 150000; stacks == null && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            if (c.actionPending == 1 && c.gameState == 22) {
+                Thread.sleep(500);
+                Phone.key(Phone.FIRE);
+            }
+            // The showdown shown (the result names the hand), then the pot paid at phase -4.
+            if (winner < 0 && c.gameState == 24 && c.needsRedraw2 == 1 && ByteUtil.toText(c.listB.getText()).indexOf(" WITH ") > 0) {
+                winner = c.game.bestSeat;
+                expected = c.game.table.getPlayer(winner).chips + (c.game.tieCount == 0 ? c.game.table.getPot() : c.game.table.getPot() / 2);
+            }
+            if (winner >= 0 && c.game.table.phase == -4)
+                stacks = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
+        }
+        bob("auto off");
+        assertNotNull(stacks);
+        assertEquals(expected, c.game.table.getPlayer(winner).chips);
+        assertEquals(400, c.game.table.getPlayer(0).chips + c.game.table.getPlayer(1).chips);
+        String bobs = null;
+        for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
+            bobs = bob("chips");
+            Thread.sleep(100);
+        }
+        assertEquals(stacks, bobs);
+    }
+
+    @Test
+    public void h_leaveTheTableBackToTheLobbyAndTheOtherSeesItGone() throws Exception
+    {
+        leaveTable();
         assertEquals(45, Phone.canvas.screen);
         assertEquals(0, Phone.canvas.session.inGame);
         assertEquals("1 0", bob("gone 0"));
     }
 
     @Test
-    public void h_aPlayerWhoLeftGetsNoTableMessages() throws Exception
+    public void i_aPlayerWhoLeftGetsNoTableMessages() throws Exception
     {
         int lines = Phone.canvas.session.nodeList.lineCount;
         bob("chat 44");
@@ -266,7 +354,60 @@ public class OnlineTest
     }
 
     @Test
-    public void i_logOutBackToTheMainMenuThenAWrongPasswordIsRefused() throws Exception
+    public void j_aBuddyInvitedToTheTableAcceptsFromItsLobbyAndIsSeated() throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        final Controller s = c.session;
+        assertEquals("45 0", bob("leave alone"));
+        c.cardSet.selected = 0;
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
+        assertEquals(-3, c.game.table.phase);
+        // The pause menu's buddies (row 2): BOB added by name, online, invited (tab 1).
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 2; } }, 8);
+        Phone.key(Phone.FIRE);
+        assertEquals(8, c.menuChoice);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.reload == 0; } }, 5);
+        Phone.keyUntil(Phone.RIGHT, new Phone.Condition() { public boolean holds() { return c.buddyTab == 0; } }, 3);
+        Phone.key(Phone.FIRE);
+        assertEquals(13, c.menuChoice);
+        for (int k = 0; k < 2; k++) Phone.key('2');
+        for (int k = 0; k < 3; k++) Phone.key('6');
+        for (int k = 0; k < 2; k++) Phone.key('2');
+        Phone.frames(12);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.community.data.buddyCount == 1; } }, 5);
+        assertEquals(2, s.community.data.buddyFlags[0] & 2);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.keyUntil(Phone.RIGHT, new Phone.Condition() { public boolean holds() { return c.buddyTab == 1; } }, 3);
+        Phone.key(Phone.FIRE);
+        assertEquals(9, c.menuChoice);
+        Phone.key(Phone.FIRE);
+        // BOB accepts from its lobby's invitations and is seated at this table.
+        assertEquals(s.tableId + " 1 1", bob("accept"));
+        Phone.keyUntil(Phone.LEFT, new Phone.Condition() { public boolean holds() { return c.buddyTab == 2; } }, 3);
+        Phone.key(Phone.FIRE);
+        assertEquals(15, c.menuChoice);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.community.data.buddyCount == 0; } }, 5);
+        assertEquals(0, s.community.data.buddyCount);
+        // Back to the table (the pause menu's row 0): BOB is dealt in at the next hand.
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase >= 3; } }, 20);
+        assertEquals(2, c.game.table.playerCount);
+        assertEquals(cards(c), bob("cards"));
+        // BOB leaves; alone, this table waits after the hand, and then this player leaves.
+        assertEquals("45 0", bob("leave"));
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -3; } }, 30);
+        leaveTable();
+        assertEquals(45, c.screen);
+    }
+
+    @Test
+    public void k_logOutBackToTheMainMenuThenAWrongPasswordIsRefused() throws Exception
     {
         Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return Phone.canvas.cardSet.selected == 6; } }, 8);
         Phone.key(Phone.FIRE);
@@ -281,7 +422,7 @@ public class OnlineTest
     }
 
     @Test
-    public void j_aJoinAtATableInPlayOrFullOpensAnotherTable() throws Exception
+    public void l_aJoinAtATableInPlayOrFullOpensAnotherTable() throws Exception
     {
         String[] tables = new String[3];
         for (int i = 0; i < 3; i++) {
