@@ -198,4 +198,108 @@ public class CareerTest
         assertEquals(0, c.stats.bonusRound);
         assertEquals(cards + 1, c.game.holeCards[0].size());
     }
+
+    // Opens a venue the way the loading screen (step 150) does once the trip is made.
+    static void arrive(int pendingCase) throws Exception
+    {
+        c.gameState = 52;
+        c.pendingCase = pendingCase;
+        c.scrollOffset = 60;
+        c.storyStep = 150;
+        Phone.key(Phone.FIRE);
+    }
+
+    @Test
+    public void g_aLessonIsPlayedWithItsOwnStakeAndItsPayoutIsOwed() throws Exception
+    {
+        c.active = 1;
+        c.stats.lessonLevel = 0;
+        c.stats.tutorDebt = 0;
+        c.game.table.getPlayer(0).setMoney(1000);
+        arrive(6);
+        assertEquals(210, c.storyStep);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertEquals(212, c.storyStep);
+        Phone.key(Phone.FIRE);
+        assertEquals(100, c.game.table.getPlayer(0).chips);
+        // Reaching the goal (200) at the end of a hand: the payout is added to the money kept
+        // aside and owed to the professor.
+        c.game.table.getPlayer(0).setMoney(250);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 213), 120));
+        assertEquals(1500, c.game.table.getPlayer(0).chips);
+        assertEquals(500, c.stats.tutorDebt);
+        Phone.key(Phone.FIRE);
+        assertEquals(1, c.stats.lessonLevel);
+        // The next visit asks for the debt first and takes it.
+        arrive(6);
+        assertEquals(206, c.storyStep);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertEquals(212, c.storyStep);
+        assertEquals(1000, c.game.table.getPlayer(0).chips);
+        assertEquals(0, c.stats.tutorDebt);
+    }
+
+    @Test
+    public void h_wormPartnersAtTheShopAndBeingCaughtThereRemovesHim() throws Exception
+    {
+        c.stats.stage = 1;
+        c.stats.eventIndex = 0;
+        c.bustFlag = 0;
+        c.game.table.getPlayer(0).setMoney(5000);
+        int price = c.shopPrices[0][0];
+        c.gameState = 52;
+        c.storyStep = 406;
+        Phone.key(Phone.FIRE);
+        Phone.frames(20);
+        Phone.key(Phone.FIRE);
+        assertEquals(408, c.storyStep);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 164), 5));
+        Phone.key(Phone.FIRE);
+        assertEquals(5000 - 2 * price, c.stats.bonus);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 23), 4));
+        assertEquals(6, c.game.table.playerCount);
+        // WORM deals the first hand; caught at stage 3 the player is arrested and WORM leaves.
+        c.game.table.dealer = c.game.table.seatOf(ByteUtil.toKey("WORM"));
+        c.stats.stage = 3;
+        assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionType == 51; } }, 10));
+        c.active = 0;
+        c.offsetZ = 80;
+        Phone.key('5');
+        c.active = 1;
+        assertEquals(5, c.stats.stage);
+        assertTrue(Phone.keyUntil(Phone.FIRE, new Phone.Condition() { public boolean holds() { return c.stats.bonusRound == 0; } }, 6));
+        assertEquals(5, c.game.table.playerCount);
+        assertEquals(-1, c.game.table.seatOf(ByteUtil.toKey("WORM")));
+        assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase >= 1; } }, 5));
+    }
+
+    @Test
+    public void i_theEndingPaysTheDebtsAndGameOverShowsTheStatisticsThenTheMenu() throws Exception
+    {
+        c.stats.homeDebt = 15000;
+        c.stats.loanDebt = 1000;
+        c.stats.tutorDebt = 500;
+        c.game.table.getPlayer(0).setMoney(20000);
+        c.gameState = 52;
+        c.storyStep = 422;
+        Phone.key(Phone.FIRE);
+        assertEquals(1003, c.storyStep);
+        assertEquals(3000, c.game.table.getPlayer(0).chips);
+        assertEquals(0, c.stats.loanDebt + c.stats.tutorDebt + c.stats.homeDebt);
+        // The text is shown in full once storyTimer is parked at its length plus 50.
+        c.storyTimer = c.storyText.getTextLength() + 50;
+        Phone.key(Phone.FIRE);
+        assertEquals(4, c.gameState);
+        assertEquals(1, c.playerWon);
+        Phone.key(Phone.FIRE);
+        assertEquals(51, c.gameState);
+        Phone.key(Phone.RIGHT);
+        assertEquals(1, c.statsProfile);
+        Phone.key(Phone.FIRE);
+        assertEquals(2, c.gameState);
+        assertEquals(0, c.cancelFlag);
+    }
 }
