@@ -42,21 +42,6 @@ public class CareerSaveTest
 
     static PokerCanvas c;
 
-    static Phone.Condition is(final String what, final int value)
-    {
-        return new Phone.Condition() {
-            public boolean holds()
-            {
-                if (what.equals("gameState")) return c.gameState == value;
-                if (what.equals("storyStep")) return c.storyStep == value;
-                if (what.equals("storyTimer")) return c.storyTimer == value;
-                if (what.equals("animationStage")) return c.animationStage == value;
-                if (what.equals("screen")) return c.screen == value;
-                return c.bOffset == value;
-            }
-        };
-    }
-
     // One phase per JVM: "save" or "continue". Prints the career's state as "CAREER ...".
     public static void main(String[] args) throws Exception
     {
@@ -75,16 +60,16 @@ public class CareerSaveTest
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         if (args[0].equals("save")) {
-            Phone.waitFor(is("storyTimer", 150), 40);
+            Phone.waitFor(CareerTest.is("storyTimer", 150), 40);
             Phone.key(Phone.FIRE);
-            Phone.waitFor(is("storyTimer", 150), 40);
+            Phone.waitFor(CareerTest.is("storyTimer", 150), 40);
             Phone.key(Phone.FIRE);
             Phone.key(Phone.FIRE);
-            Phone.waitFor(is("animationStage", 30), 120);
-            Phone.keyUntil(Phone.FIRE, is("storyStep", 327), 12);
-            Phone.waitFor(is("gameState", 31), 10);
-            Phone.keyUntil(Phone.FIRE, is("storyStep", 428), 12);
-            Phone.keyUntil(Phone.FIRE, is("gameState", 32), 6);
+            Phone.waitFor(CareerTest.is("animationStage", 30), 120);
+            Phone.keyUntil(Phone.FIRE, CareerTest.is("storyStep", 327), 12);
+            Phone.waitFor(CareerTest.is("gameState", 31), 10);
+            Phone.keyUntil(Phone.FIRE, CareerTest.is("storyStep", 428), 12);
+            Phone.keyUntil(Phone.FIRE, CareerTest.is("gameState", 32), 6);
             // The hot spot with no venue (-1): step 152, the trip, and step 153 (+$100, +180
             // minutes) back to the map, which saves.
             int[] spot = { 153 + 20, 43 + 15 };
@@ -99,12 +84,12 @@ public class CareerSaveTest
             Phone.key(Phone.FIRE);
             Phone.frames(20);
             Phone.key(Phone.FIRE);
-            Phone.keyUntil(Phone.FIRE, is("gameState", 32), 3);
+            Phone.keyUntil(Phone.FIRE, CareerTest.is("gameState", 32), 3);
         } else {
             // Stage 50: row 0 continues the saved career.
-            Phone.waitFor(is("screen", 50), 5);
+            Phone.waitFor(CareerTest.is("screen", 50), 5);
             Phone.key(Phone.FIRE);
-            Phone.waitFor(is("gameState", 32), 5);
+            Phone.waitFor(CareerTest.is("gameState", 32), 5);
         }
         System.out.println("CAREER state " + c.gameState + " chips " + c.game.table.getPlayer(0).chips
             + " clock " + c.clockBase2 + " venue " + c.game.table.currentRound.level + " stage " + c.stats.stage);

@@ -36,6 +36,7 @@ public class CareerTest
                 if (what.equals("storyStep")) return c.storyStep == value;
                 if (what.equals("storyTimer")) return c.storyTimer == value;
                 if (what.equals("animationStage")) return c.animationStage == value;
+                if (what.equals("screen")) return c.screen == value;
                 return c.bOffset == value;
             }
         };
