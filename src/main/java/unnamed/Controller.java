@@ -344,7 +344,7 @@ public final class Controller
         send("LEAVE");
     }
 
-    // Asks for a seat at a table of this stake code (0-3 limit, 4-7 no limit; 5, 10, 25, 100).
+    // Asks for a seat at a table of this stake code (0-3 no limit, 4-7 limit; 5, 10, 25, 100).
     public final void chooseStake(int code)
     {
         send("JOIN\t" + code + "\t" + look());

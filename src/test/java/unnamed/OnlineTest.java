@@ -197,7 +197,8 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.menuChoice != 0 || c.session.loginFlag == 0; } }, 10);
     }
 
-    // From the lobby: row 0 (no limit), stake 5, confirm; waits until the table has begun.
+    // From the lobby: row 0, the stakes screen as it opens (limit, stake 5), confirm; waits until
+    // the table has begun.
     static void joinStake() throws Exception
     {
         final PokerCanvas c = Phone.canvas;
@@ -285,6 +286,8 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.active2 == 1 && Phone.canvas.gameState != 127; } }, 10);
         assertEquals(-3, Phone.canvas.game.table.phase);
         assertEquals(1, Phone.canvas.session.inGame);
+        assertEquals(0, Phone.canvas.game.table.tableFlag);
+        assertEquals(5, Phone.canvas.game.table.bigBlind);
         assertEquals("1 1", bob("join"));
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.game.table.phase >= 3; } }, 20);
         assertEquals(1, Phone.canvas.active2);
@@ -436,5 +439,70 @@ public class OnlineTest
         }
         assertEquals(tables[0], tables[1]);
         assertFalse(tables[1].equals(tables[2]));
+    }
+
+    // Lines sent by a plain socket client logged in as name; the server's replies up to BYE.
+    static String server(String name, String lines) throws Exception
+    {
+        Socket s = new Socket("127.0.0.1", port);
+        Writer w = new OutputStreamWriter(s.getOutputStream());
+        BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+        w.write("LOGIN\t" + name + "\tSECRET\t0\n" + lines + "LOGOUT\n");
+        w.flush();
+        StringBuffer replies = new StringBuffer();
+        for (String line; !(line = r.readLine()).equals("BYE");)
+            replies.append(line).append('\n');
+        s.close();
+        return replies.toString();
+    }
+
+    @Test
+    public void m_theLobbyTopsUpABankrollBelow100() throws Exception
+    {
+        // CAROL bought in with all her 1000 at a stake-100 table and left it with 40.
+        server("CAROL", "JOIN\t3\t0,0,0,0,0,0,0,0,0,0,0,0,0\nSTACK\t40\nLEAVE\n");
+        Phone.key(Phone.FIRE);
+        Phone.keyUntil(Phone.RIGHT_SOFT, new Phone.Condition() { public boolean holds() { return Phone.canvas.gameState == 2; } }, 10);
+        login("CAROL", "SECRET");
+        assertEquals(40, Phone.canvas.session.bankroll);
+        Phone.key(Phone.FIRE);
+        Phone.frames(2);
+        assertEquals(1040, Phone.canvas.session.bankroll);
+        String rank = "";
+        for (int i = 0; i < 20 && rank.indexOf("\tCAROL\t1040") < 0; i++)
+            rank = server("AUDIT", "RANK\tCAROL\n");
+        assertTrue(rank, rank.indexOf("\tCAROL\t1040") > 0);
+    }
+
+    @Test
+    public void n_aStakeTheBankrollCannotCoverIsBlockedAndNoLimitIsChosen() throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 6; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.screen == 1; } }, 5);
+        // DAVE has 500, less than ten times the stake of 100.
+        server("DAVE", "JOIN\t3\t0,0,0,0,0,0,0,0,0,0,0,0,0\nSTACK\t500\nLEAVE\n");
+        login("DAVE", "SECRET");
+        Phone.key(Phone.FIRE);
+        c.cardSet.selected = 0;
+        Phone.key(Phone.FIRE);
+        assertEquals(7, c.menuChoice);
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.LEFT);
+        assertEquals(100, c.chipAmount);
+        assertEquals(1, c.session.betLocked);
+        Phone.key(Phone.FIRE);
+        assertEquals(7, c.menuChoice);
+        Phone.key(Phone.LEFT);
+        assertEquals(0, c.session.betLocked);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
+        assertEquals(1, c.game.table.tableFlag);
+        assertEquals(25, c.game.table.bigBlind);
+        leaveTable();
+        assertEquals(500, c.session.bankroll);
     }
 }
