@@ -734,10 +734,6 @@ public final class Controller
         this.mode = mode;
     }
 
-    public final void setState(int state, int value)
-    {
-    }
-
     // The dealing client's deal: board values, seat count, then seat and two cards per seat.
     public final void saveSnapshot(int[] deal)
     {

@@ -5073,7 +5073,7 @@ public final class PokerCanvas extends FullCn
 
 		// The session countdown runs only while cancelFlag is 53, exitFlag is 1, an action is
 		// pending and active2 is set. When the countdown drops below zero, the pending choice for
-		// the current input key is forced to option 0 and the session is reset.
+		// the current input key is forced to option 0 (a fold) and sent like a chosen action.
 		if (this.cancelFlag == 53 && this.exitFlag == 1) {
 			if (this.actionPending == 1) {
 				if (this.active2 == 1) {
@@ -5083,8 +5083,8 @@ public final class PokerCanvas extends FullCn
 						Choice choice;
 						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
 						choice.setKind(0);
-						this.session.mode = 1;
-						this.session.setState(0, 0);
+						this.session.foldFlag = 1;
+						this.session.applyChoice(0, 0);
 						this.actionPending = 0;
 						if (this.selectedSlot != -1) {
 							this.selectedSlot = -1;

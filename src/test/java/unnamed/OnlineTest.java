@@ -305,6 +305,30 @@ public class OnlineTest
     }
 
     @Test
+    public void fa_theTurnTimerFoldsAPlayerWhoDoesNotActBehindThePauseMenu() throws Exception
+    {
+        final PokerCanvas c = Phone.canvas;
+        // The pause menu opened while BOB is to act; BOB acts, and this player's turn comes.
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 0 && c.gameState == 22 && c.game.table.phase >= 3 && c.game.table.actingSeat != c.session.mySeat; } }, 60);
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(1, c.exitFlag);
+        bob("auto on");
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 1; } }, 40);
+        final int seat = c.session.mySeat;
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.getPlayer(seat).hasFolded() == 1; } }, 20);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -4; } }, 20);
+        String stacks = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
+        bob("auto off");
+        assertEquals(0, c.exitFlag);
+        String bobs = null;
+        for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
+            bobs = bob("chips");
+            Thread.sleep(100);
+        }
+        assertEquals(stacks, bobs);
+    }
+
+    @Test
     public void g_bothCallDownToTheShowdownAndThePotGoesToTheWinnerOnBothScreens() throws Exception
     {
         final PokerCanvas c = Phone.canvas;
