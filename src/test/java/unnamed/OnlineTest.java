@@ -305,27 +305,31 @@ public class OnlineTest
     }
 
     @Test
-    public void fa_theTurnTimerFoldsAPlayerWhoDoesNotActBehindThePauseMenu() throws Exception
+    public void fa_theTurnTimerFoldsAPlayerWhoDoesNotActAtTheTableOrBehindThePauseMenu() throws Exception
     {
         final PokerCanvas c = Phone.canvas;
-        // The pause menu opened while BOB is to act; BOB acts, and this player's turn comes.
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 0 && c.gameState == 22 && c.game.table.phase >= 3 && c.game.table.actingSeat != c.session.mySeat; } }, 60);
-        Phone.key(Phone.RIGHT_SOFT);
-        assertEquals(1, c.exitFlag);
-        bob("auto on");
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 1; } }, 40);
-        final int seat = c.session.mySeat;
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.getPlayer(seat).hasFolded() == 1; } }, 20);
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -4; } }, 20);
-        String stacks = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
-        bob("auto off");
-        assertEquals(0, c.exitFlag);
-        String bobs = null;
-        for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
-            bobs = bob("chips");
-            Thread.sleep(100);
+        for (int paused = 0; paused < 2; paused++) {
+            // While BOB is to act (the pause menu opened then); BOB acts, and this player's turn comes.
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 0 && c.gameState == 22 && c.game.table.phase >= 3 && c.game.table.actingSeat != c.session.mySeat; } }, 60);
+            if (paused == 1) {
+                Phone.key(Phone.RIGHT_SOFT);
+                assertEquals(1, c.exitFlag);
+            }
+            bob("auto on");
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionPending == 1; } }, 40);
+            final int seat = c.session.mySeat;
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.getPlayer(seat).hasFolded() == 1; } }, 20);
+            Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -4; } }, 20);
+            String stacks = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
+            bob("auto off");
+            assertEquals(0, c.exitFlag);
+            String bobs = null;
+            for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
+                bobs = bob("chips");
+                Thread.sleep(100);
+            }
+            assertEquals(stacks, bobs);
         }
-        assertEquals(stacks, bobs);
     }
 
     @Test
