@@ -304,6 +304,17 @@ public class OnlineTest
         assertEquals("BOB: HE", ByteUtil.toText(Phone.canvas.session.nodeList.current.text));
     }
 
+    // BOB's stacks at the end of its last hand come to these (BOB may still be finishing the hand).
+    static void assertBobsStacks(String stacks) throws Exception
+    {
+        String bobs = null;
+        for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
+            bobs = bob("chips");
+            Thread.sleep(100);
+        }
+        assertEquals(stacks, bobs);
+    }
+
     @Test
     public void fa_theTurnTimerFoldsAPlayerWhoDoesNotActAtTheTableOrBehindThePauseMenu() throws Exception
     {
@@ -323,12 +334,7 @@ public class OnlineTest
             String stacks = c.game.table.getPlayer(0).chips + " " + c.game.table.getPlayer(1).chips;
             bob("auto off");
             assertEquals(0, c.exitFlag);
-            String bobs = null;
-            for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
-                bobs = bob("chips");
-                Thread.sleep(100);
-            }
-            assertEquals(stacks, bobs);
+            assertBobsStacks(stacks);
         }
     }
 
@@ -358,12 +364,7 @@ public class OnlineTest
         assertNotNull(stacks);
         assertEquals(expected, c.game.table.getPlayer(winner).chips);
         assertEquals(400, c.game.table.getPlayer(0).chips + c.game.table.getPlayer(1).chips);
-        String bobs = null;
-        for (int i = 0; i < 100 && !stacks.equals(bobs); i++) {
-            bobs = bob("chips");
-            Thread.sleep(100);
-        }
-        assertEquals(stacks, bobs);
+        assertBobsStacks(stacks);
     }
 
     @Test
