@@ -114,8 +114,6 @@ public final class PokerCanvas extends FullCn
     public int offsetY2;
     public int offsetZ;
     public int offsetW;
-    public int zIndex;
-    public int aIndex;
     public int bOffset;
     public int randomOffsetX;
     public int randomOffsetY;
@@ -1775,8 +1773,8 @@ public final class PokerCanvas extends FullCn
                                 this.offsetY2 = -6;
                                 this.offsetZ = -6;
                                 this.offsetW = 0;
-                                this.aIndex = -1;
-                                this.zIndex = 0;
+                                this.lastCardIndex = -1;
+                                this.cardsDealt = 0;
                                 this.game.deck.shuffle();
                                 this.game.deck.draw();
                                 this.game.deck.draw();
@@ -6579,19 +6577,20 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                return;
             }
-            // Otherwise, once offsetZ passes 70, the key deals the deck card at cardIndex.
+            // Otherwise, once offsetZ passes 70, the key deals the deck card under the cursor,
+            // offsetW.
             // Comparing with lastCardIndex stops the same position being added twice when
-            // cardIndex has not moved, although cardsDealt still counts up.
+            // offsetW has not moved, although cardsDealt still counts up.
             if (this.offsetZ > 70) {
                // the first two cards go to the player's hand, the rest to the board
                if (this.cardsDealt < 2) {
-                  if (this.cardIndex != this.lastCardIndex) {
-                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.cardIndex));
-                     this.lastCardIndex = this.cardIndex;
+                  if (this.offsetW != this.lastCardIndex) {
+                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.offsetW));
+                     this.lastCardIndex = this.offsetW;
                   }
-               } else if (this.cardIndex != this.lastCardIndex) {
-                  this.game.tableHand.addCard(this.game.deck.getCard(this.cardIndex));
-                  this.lastCardIndex = this.cardIndex;
+               } else if (this.offsetW != this.lastCardIndex) {
+                  this.game.tableHand.addCard(this.game.deck.getCard(this.offsetW));
+                  this.lastCardIndex = this.offsetW;
                }
                ++this.cardsDealt;
                if (this.hasBonus == 1) {

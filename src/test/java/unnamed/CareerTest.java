@@ -187,17 +187,6 @@ public class CareerTest
         assertEquals(5, c.stats.stage);
         assertEquals(300, c.stats.stakeDue);
         assertEquals(1, c.stats.bonusRound);
-        // Not caught (the strip at 102): the card under the cursor goes to the player's hand.
-        c.stats.bonusRound = 0;
-        c.actionType = 51;
-        c.offsetZ = 102;
-        c.cardsDealt = 0;
-        c.lastCardIndex = -1;
-        int cards = c.game.holeCards[0].size();
-        Phone.key('5');
-        assertEquals(5, c.stats.stage);
-        assertEquals(0, c.stats.bonusRound);
-        assertEquals(cards + 1, c.game.holeCards[0].size());
     }
 
     // Opens a venue the way the loading screen (step 150) does once the trip is made.
@@ -267,6 +256,22 @@ public class CareerTest
         c.stats.stage = 3;
         assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionType == 51; } }, 10));
         c.active = 0;
+        // Not caught (the strip at 102): each pass of the strip, key 5 deals the deck card under
+        // the cursor, the first two to the player's hand, the next to the board.
+        int board = c.game.tableHand.size();
+        for (int n = 0; n < 3; n++) {
+            final int cursor = c.offsetW;
+            c.offsetZ = 102;
+            Phone.key('5');
+            assertEquals(c.game.deck.getCard(cursor).value, n < 2 ? c.game.holeCards[0].cardAt(n + 1).value
+                : c.game.tableHand.cardAt(board + 1).value);
+            c.active = 1;
+            assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionType == 51 && c.offsetW != cursor; } }, 5));
+            c.active = 0;
+        }
+        assertEquals(2, c.game.holeCards[0].size());
+        assertEquals(board + 1, c.game.tableHand.size());
+        assertEquals(3, c.stats.stage);
         c.offsetZ = 80;
         Phone.key('5');
         c.active = 1;
