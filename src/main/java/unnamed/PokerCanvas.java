@@ -8910,6 +8910,9 @@ public final void copyLayout(HandResult p) {
    private void drawScreen(TitleScreen ctx) {
       this.scrollOffset = 0;
       ctx.music.stop();
+      // The back room's match (13) is left only through its own settlement, so its results menu
+      // (state 33) stays on row 1; every other table's does not.
+      this.game.table.restLocked = this.game.table.currentRound.level == 13 ? 1 : 0;
       if(this.game.table.currentRound.level != 13 && this.game.table.currentRound.level != 12) {
          if(this.game.table.currentRound.level == 7) {
             this.startTeddyLevel();
@@ -9392,6 +9395,7 @@ public final void copyLayout(HandResult p) {
             tc.playTrack("theme.mid");
             return;
         }
+        this.game.table.restLocked = this.game.table.currentRound.level == 13 ? 1 : 0;
         this.loadAvatarImages();
         this.clockBase = this.stats.savedClock;
         this.selectedIndex = -1;

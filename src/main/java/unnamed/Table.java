@@ -116,12 +116,13 @@ public final class Table implements GameListener
         return s;
     }
 
-    // Marks the players who have no chips left as gone (status 1).
+    // Marks the players who have no chips left as gone (status 1), and those with chips (or chips
+    // in the pot) as not, so a bust at one table is not carried to the next.
     public final void reset()
     {
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i].name != null && seats[i].chips <= 0 && seats[i].rank <= 0) {
-                seats[i].state = 1;
+            if (seats[i].name != null) {
+                seats[i].state = seats[i].chips <= 0 && seats[i].rank <= 0 ? 1 : 0;
             }
         }
     }

@@ -282,6 +282,37 @@ public class CareerTest
         assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase >= 1; } }, 5));
     }
 
+    // The back room (venue 13), offered at step 403, is left only through its settlement: its
+    // results menu stays on "stay". A bust there settles to the map and is not carried to
+    // TEDDY's table (venue 7), whose results menu lets the player leave.
+    @Test
+    public void hb_theBackRoomHoldsItsPlayersAndABustThereEndsNoLaterMatch() throws Exception
+    {
+        c.game.table.getPlayer(0).setMoney(5000);
+        c.gameState = 52;
+        c.storyStep = 403;
+        Phone.key(Phone.FIRE);
+        assertEquals(411, c.storyStep);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 413), 20));
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
+        Phone.key(Phone.UP);
+        assertEquals(1, c.menuIndex);
+        c.game.table.getPlayer(0).setMoney(0);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 414), 80));
+        Phone.key(Phone.FIRE);
+        assertEquals(32, c.gameState);
+        c.game.table.getPlayer(0).setMoney(16500);
+        arrive(7);
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
+        Phone.key(Phone.DOWN);
+        assertEquals(0, c.menuIndex);
+        Phone.key(Phone.FIRE);
+        assertEquals(431, c.storyStep);
+    }
+
     @Test
     public void i_theEndingPaysTheDebtsAndGameOverShowsTheStatisticsThenTheMenu() throws Exception
     {
