@@ -37,6 +37,7 @@ public class CareerTest
                 if (what.equals("storyTimer")) return c.storyTimer == value;
                 if (what.equals("animationStage")) return c.animationStage == value;
                 if (what.equals("screen")) return c.screen == value;
+                if (what.equals("menuIndex")) return c.menuIndex == value;
                 return c.bOffset == value;
             }
         };
@@ -153,6 +154,9 @@ public class CareerTest
     @Test
     public void e_bailIsPaidOnlyWithTheMoneyForIt() throws Exception
     {
+        // Frames stop while the step is set: on the map, a timed scene (151) may open at once.
+        c.active = 0;
+        Phone.frames(1);
         if (c.buttonImageB == null)
             c.buttonImageB = new HandResult();
         c.stats.stakeDue = 300;
@@ -282,12 +286,19 @@ public class CareerTest
         assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase >= 1; } }, 5));
     }
 
-    // The back room (venue 13), offered at step 403, is left only through its settlement: its
-    // results menu stays on "stay". A bust there settles to the map and is not carried to
-    // TEDDY's table (venue 7), whose results menu lets the player leave.
+    // At the shop (venue 12) the results menu, which opens as each hand starts, lets the player
+    // leave. The back room (venue 13), offered at step 403, is left only through its settlement:
+    // its menu stays on "stay". A bust there settles to the map and ends no later match: TEDDY's
+    // (venue 7) plays on past its first hand.
     @Test
     public void hb_theBackRoomHoldsItsPlayersAndABustThereEndsNoLaterMatch() throws Exception
     {
+        assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
+        Phone.key(Phone.DOWN);
+        assertEquals(0, c.menuIndex);
+        Phone.key(Phone.FIRE);
+        assertEquals(431, c.storyStep);
+        Phone.key(Phone.FIRE);
         c.game.table.getPlayer(0).setMoney(5000);
         c.gameState = 52;
         c.storyStep = 403;
@@ -303,14 +314,18 @@ public class CareerTest
         c.game.table.getPlayer(0).setMoney(0);
         assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 414), 80));
         Phone.key(Phone.FIRE);
-        assertEquals(32, c.gameState);
         c.game.table.getPlayer(0).setMoney(16500);
         arrive(7);
+        assertEquals(7, c.game.table.currentRound.level);
+        // The first hand, folded, is played through to the second hand's menu.
         assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
-        Phone.key(Phone.DOWN);
-        assertEquals(0, c.menuIndex);
         Phone.key(Phone.FIRE);
-        assertEquals(431, c.storyStep);
+        for (int n = 0; n < 80 && c.gameState != 33 && c.gameState != 52; n++) {
+            if (c.actionPending == 1)
+                Phone.keyUntil(Phone.DOWN, is("menuIndex", 0), 2);
+            Phone.key(Phone.FIRE);
+        }
+        assertEquals(33, c.gameState);
     }
 
     @Test
