@@ -8787,7 +8787,7 @@ public final void copyLayout(HandResult p) {
 
             // A buddy cannot be given the player's own login name; the message returns to this
             // entry screen through nextState.
-            if((new String(this.menu.getText())).equals(new String(this.chatBox.getText()))) {
+            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getText()) == 0) {
                this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
                this.nextState = this.menuChoice;
                this.menuChoice = 9;

@@ -255,6 +255,13 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return s.reload == 0; } }, 5);
         Phone.key(Phone.FIRE);
         assertEquals(13, Phone.canvas.menuChoice);
+        // Her own name (A, L, I, C, E) is refused with a message; back to the entry, cleared.
+        for (char k : "255544422233".toCharArray()) Phone.key(k);
+        Phone.frames(12);
+        Phone.key(Phone.FIRE);
+        assertEquals(9, Phone.canvas.menuChoice);
+        Phone.key(Phone.FIRE);
+        Phone.keyUntil(Phone.CLEAR, new Phone.Condition() { public boolean holds() { return Phone.canvas.chatBox.isEmpty() == 1; } }, 6);
         for (int k = 0; k < 2; k++) Phone.key('2');
         for (int k = 0; k < 3; k++) Phone.key('6');
         for (int k = 0; k < 2; k++) Phone.key('2');
