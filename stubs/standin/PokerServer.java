@@ -284,7 +284,7 @@ public final class PokerServer
                     t.dealing = i;
                 }
             }
-            relay("GONE\t" + seat + "\t" + t.dealing);
+            relay("GONE\t" + seat + "\t" + t.dealing + "\t" + chips);
             table = null;
             waiting = false;
             account.bankroll += chips;

@@ -24,7 +24,7 @@ import javax.microedition.io.StreamConnection;
  *   from the server LOGIN status players buddies bankroll, TABLE id seat, SEAT i name chips look,
  *                   START dealingSeat button stakeCode phase, JOINED seat, DEAL 27 values,
  *                   HAND dealer joinMask, ROUND dealer stacks, ACT seat kind amount,
- *                   GONE seat dealingSeat, CHAT text, LEFT bankroll, BYE,
+ *                   GONE seat dealingSeat chips, CHAT text, LEFT bankroll, BYE,
  *                   BUDDIES (name flags)..., INVITE from tableId, TOP (rank name score)...,
  *                   RANK rank name score
  * (look: the 13 look values, comma separated; stacks: the 7 seats' chips, comma separated.)
@@ -528,11 +528,13 @@ public final class Controller
         } else if (kind.equals("ACT")) {
             actions.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3])});
         } else if (kind.equals("GONE")) {
-            // A player left the table: its turns fold, and it is taken off at the next hand. The
-            // dealing client's part may pass to this one; left alone, it waits for a new player.
+            // A player left the table with chips (its slot): its turns fold, and it is taken off
+            // at the next hand. The dealing client's part may pass to this one; left alone, it
+            // waits for a new player (a hand in play is called off: PokerCanvas.updateState).
             int i = Integer.parseInt(f[1]);
             table.seats[i].flagged = 1;
             table.seats[i].state = 0;
+            table.seats[i].slot = Integer.parseInt(f[3]);
             pendingCount[++pendingCount[0]] = i;
             mode = Integer.parseInt(f[2]) == mySeat ? 1 : 0;
             int seated = 0;

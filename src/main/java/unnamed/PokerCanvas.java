@@ -2489,6 +2489,26 @@ public final class PokerCanvas extends FullCn
         // Captured before any runPhase call so that the stack comparison after the switch can
         // detect a change made by this step.
         int previousStack = game.table.getPlayer(this.currentSeat).chips;
+        // Left alone in a hand (GONE set waitFlag): the hand is called off and the table waits for
+        // a player. This player gets the stacks at the hand's start (chips + rank) less what the
+        // others left with (slot, from GONE), so no chip is made or lost.
+        if (this.active2 == 1 && this.session.waitFlag == 1 && game.table.phase > 0) {
+            Seat me = game.table.getPlayer(this.currentSeat);
+            for (int i = 0; i < Table.seatCount(); i++) {
+                if (game.table.statusAt(i) == 1 && i != this.currentSeat) {
+                    me.addChips(game.table.getPlayer(i).chips + game.table.getPlayer(i).rank - this.session.table.seats[i].slot);
+                }
+            }
+            me.addChips(me.rank);
+            this.session.onSeatChanged(me.chips);
+            game.table.shuffle();
+            game.table.phase = -3;
+            this.actionPending = 0;
+            this.session.raiseFlag = 0;
+            this.session.foldFlag = 0;
+            this.session.actions.removeAllElements();
+            return;
+        }
         if (this.actionPending != 1 && (this.cancelFlag != 52 || this.bustFlag != 1 || this.choiceDone != 1)) {
             this.chipBase = game.table.getPot();
             if (this.active2 == 1) {

@@ -443,6 +443,9 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.phase == -3; } }, 30);
         leaveTable();
         assertEquals(45, c.screen);
+        // Each was left alone at the table once (here and after test h): no chips made or lost.
+        String rank = server("AUDIT", "RANK\tBOB\n");
+        assertTrue(rank, rank.endsWith("\tBOB\t" + (2000 - s.bankroll) + "\n"));
     }
 
     @Test
