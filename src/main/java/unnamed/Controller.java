@@ -58,7 +58,6 @@ public final class Controller
     public byte pendingQuit;
     public int connectTimeout;
     public byte timerStarted;
-    public byte ready;
     public byte resetRequested;
     public byte active;
     public byte status;
@@ -364,9 +363,9 @@ public final class Controller
         }
         try {
             connection.out.write((text + "\n").getBytes());
-            connection.out.flush();
         } catch (Exception e) {
         }
+        flush();
     }
 
     // The 13 look values of the player's character, comma separated.
@@ -476,6 +475,8 @@ public final class Controller
             table.phase = Integer.parseInt(f[4]);
             canStart = 1;
             canvas.active2 = 1;
+            // A pause at this table closes the session and resets the table (PokerCanvas.update).
+            resetRequested = 1;
             canvas.currentSeat = mySeat;
             canvas.resetBoard();
             for (int i = 0; i < 7; i++) {
@@ -616,12 +617,22 @@ public final class Controller
         raiseFlag = 1;
     }
 
+    // Pushes out what has been written to the server.
     public final void flush()
     {
+        try {
+            connection.out.flush();
+        } catch (Exception e) {
+        }
     }
 
+    // Ends the session at once (a pause at the table): logs out, as the logout dialog does, and
+    // closes the connection without waiting for BYE; the canvas leaves the online table.
     public final void close()
     {
+        connection.close();
+        clearSession();
+        screen.game.active2 = 0;
     }
 
     public final void finishReset()

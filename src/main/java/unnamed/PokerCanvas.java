@@ -5812,9 +5812,9 @@ private void loadTable() {
 }
 
 public final void update(TitleScreen graphics) {
-  // Runs when the canvas is active and the session is ready: it first performs a requested reset,
+  // Runs at an online table with the session connected: it first performs a requested reset,
   // then closes the session, moves to stage 1 and rewinds the card set.
-  if((this.active2 == 1) & (this.session.ready == 1)) {
+  if((this.active2 == 1) & (this.session.connectState == 1)) {
     if(this.session.resetRequested == 1) {
       this.releaseResources();
       this.resetGame2();
@@ -10416,8 +10416,8 @@ public final void copyLayout(HandResult p) {
 									11, 36);
 						}
 					}
-					// The session is flushed from inside paint whenever it reports ready.
-					if (this.active2 == 1 && session.ready == 1) {
+					// The session is flushed from inside paint while it is connected.
+					if (this.active2 == 1 && session.connectState == 1) {
 						session.flush();
 					}
 					if (this.active2 == 1) {

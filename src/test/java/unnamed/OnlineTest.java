@@ -514,7 +514,7 @@ public class OnlineTest
     }
 
     @Test
-    public void n_aStakeTheBankrollCannotCoverIsBlockedAndNoLimitIsChosen() throws Exception
+    public void n_aStakeTheBankrollCannotCoverIsBlockedNoLimitIsChosenAndAPauseLogsOut() throws Exception
     {
         final PokerCanvas c = Phone.canvas;
         Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 6; } }, 8);
@@ -541,7 +541,14 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
         assertEquals(1, c.game.table.tableFlag);
         assertEquals(25, c.game.table.bigBlind);
-        leaveTable();
-        assertEquals(500, c.session.bankroll);
+        // A pause at the table (the host hides the canvas and shows it again) logs out: back at
+        // the main menu, and the server has DAVE logged out with his 500.
+        c.hideNotify();
+        c.showNotify();
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.screen == 1; } }, 5);
+        assertEquals(1, c.screen);
+        assertEquals(0, c.game.table.phase);
+        assertNull(c.session.connection);
+        assertTrue(server("DAVE", "").endsWith("\t500\n"));
     }
 }
