@@ -445,8 +445,6 @@ public final class Controller
                 connection = null;
             }
             canvas.menuChoice = 1;
-        } else if (kind.equals("BANKROLL")) {
-            bankroll = Integer.parseInt(f[1]);
         } else if (kind.equals("TABLE")) {
             tableId = f[1];
             mySeat = Integer.parseInt(f[2]);
