@@ -630,6 +630,7 @@ public final class Controller
     {
         connection.close();
         clearSession();
+        inGame = 0;
         screen.game.active2 = 0;
     }
 

@@ -550,5 +550,14 @@ public class OnlineTest
         assertEquals(0, c.game.table.phase);
         assertNull(c.session.connection);
         assertTrue(server("DAVE", "").endsWith("\t500\n"));
+        // Logged in again, DAVE is at no table: the buddies' invite tab refuses.
+        login("DAVE", "SECRET");
+        Phone.key(Phone.FIRE);
+        Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 3; } }, 8);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.session.reload == 0; } }, 5);
+        Phone.keyUntil(Phone.RIGHT, new Phone.Condition() { public boolean holds() { return c.buddyTab == 1; } }, 3);
+        Phone.key(Phone.FIRE);
+        assertEquals(9, c.menuChoice);
     }
 }
