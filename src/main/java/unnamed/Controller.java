@@ -630,7 +630,6 @@ public final class Controller
     {
         connection.close();
         clearSession();
-        inGame = 0;
         screen.game.active2 = 0;
     }
 
@@ -660,6 +659,7 @@ public final class Controller
         Invitations invitations = table.invitations;
         table = new TableInfo();
         table.invitations = invitations;
+        inGame = 0;
         nodeList = new ChatLog();
         chatScroll = 0;
         pendingQuit = 0;
