@@ -292,10 +292,10 @@ public final class Board implements GameListener {
      */
     private void removeItem(final int n) {
         if (n < this.itemCount && this.itemCount > 0) {
-            for (int i = n; i < this.itemCount; ++i) {
+            for (int i = n; i < this.itemCount - 1; ++i) {
                 this.itemIds[i] = this.itemIds[i + 1];
             }
-            this.itemIds[this.itemCount] = 2006;
+            this.itemIds[this.itemCount - 1] = 2006;
             --this.itemCount;
             // The selection moves up only when it was on the last row, that row is gone, and it
             // was the bottom of the window.
@@ -1197,7 +1197,7 @@ public final class Board implements GameListener {
                                 this.game.cursorX = this.game.cancelFlag;
                                 this.game.exitFlag = 0;
                                 titleScreen.music.stop();
-                                if (this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.storyStep == 1001 || this.game.storyStep == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
+                                if (this.game.gameState == 53 || this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.storyStep == 1001 || this.game.storyStep == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
                                     titleScreen.playTrack("theme.mid");
                                     break;
                                 }

@@ -67,9 +67,9 @@ public final class Deck implements GameListener {
 
     // Helper: draw one of the next seven cards of the draw pile at random
     private Card drawRandom() {
-        // Picks one of the next seven undrawn cards, so drawIndex must stay at most 45 to keep
-        // targetIdx within 51.
-        byte offset = RandomCrc.nextByteBelow(7);
+        // Picks one of the next seven undrawn cards, or of those left when fewer than seven are,
+        // so targetIdx stays within 51.
+        byte offset = RandomCrc.nextByteBelow(ByteUtil.min(7, 52 - drawIndex));
         int targetIdx = drawIndex + offset;
         Card drawnCard = cards[targetIdx];
         cards[targetIdx] = cards[drawIndex];

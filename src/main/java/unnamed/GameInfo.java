@@ -60,8 +60,8 @@ public final class GameInfo implements GameListener
         try {
             wins = in.readInt();
             losses = in.readInt();
-            in.read(playerName);
-            in.read(playerKey);
+            in.readFully(playerName);
+            in.readFully(playerKey);
             bestScore = in.readInt();
             totalGames = in.readInt();
             slots[0].read(in);

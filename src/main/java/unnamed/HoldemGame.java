@@ -615,7 +615,7 @@ public final class HoldemGame implements GameListener {
             int remainder=pots[potIndex].accumulated-(tieCount+1)*baseShare;
             int seatIdx=table.nextActive( table.dealer );
             for ( i=0; i<table.maxSeats; i++ ) {
-                if ( HandEvaluator.compare( holeCards[seatIdx],holeCards[bestSeat] )==0 ) {
+                if ( table.getPlayer( seatIdx ).rank>0&&HandEvaluator.compare( holeCards[seatIdx],holeCards[bestSeat] )==0 ) {
                     // one extra chip for each of the first winners while the odd remainder lasts
                     headNum=( remainder-->0 ? 1 : 0 )+baseShare;
                     table.getPlayer( seatIdx ).flag=1;

@@ -257,7 +257,7 @@ public final class MultiTapInput implements GameListener
         context.drawText(buffer2, startX, startY, (short)(rect.top + 1), rect, 33);
 
         // Compute position and width of cursor underline
-        byte textWidth = context.measureText(buffer2, startY);
+        int textWidth = context.measureText(buffer2, startY);
         // The cursor is shown for 300 frames, then hidden for the next 300.
         if((Assets.getFrame() / 300) % 2 != 0)
         {
@@ -281,11 +281,11 @@ public final class MultiTapInput implements GameListener
             if(1 == modeFlag)
             {
                 Drawing.drawBox(Assets.graphics, cursorRect, 0, 16777215, (byte)2);
-                // Input is processed here only while the cursor is in its visible phase and
-                // modeFlag is 1.
-                handleKey(context);
             }
         }
+        // Input is processed while modeFlag is 1, whether the cursor is shown or hidden.
+        if(1 == modeFlag)
+            handleKey(context);
     }
 
     // Return the null-terminated byte array buffer

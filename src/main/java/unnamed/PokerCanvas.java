@@ -933,9 +933,10 @@ public final class PokerCanvas extends FullCn
     }
 
     /**
-     * Frame loop: the 150 ms sleep limits it to about 6.7 repaints per second. The loop never
-     * exits on its own; only an exception, such as an interrupt during sleep, ends it. Being
-     * synchronized, it holds the canvas monitor for as long as it loops.
+     * Frame loop: the 150 ms sleep limits it to about 6.7 repaints per second. The loop ends once
+     * gameThread is no longer this thread (hideNotify drops it, showNotify starts the next one),
+     * or on an exception. Being synchronized, it holds the canvas monitor for as long as it loops,
+     * so the next thread starts looping when this one has ended.
      */
     public final synchronized void run()
     {
@@ -951,7 +952,7 @@ public final class PokerCanvas extends FullCn
                 }
                 repaint();
                 Thread.sleep(150L);
-            } while(true);
+            } while(gameThread == Thread.currentThread());
         }
         catch(Exception exception)
         {
@@ -3739,10 +3740,10 @@ public final class PokerCanvas extends FullCn
 	        // chips that do not split evenly go one each to the first tied seats
 	        int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
 	        int seat = this.game.table.nextActive(this.game.table.dealer);
-	        // Visits table.maxSeats seats in nextActive order. Every seat whose hand compares equal to
-	        // bestSeat's is paid, bestSeat included.
+	        // Visits table.maxSeats seats in nextActive order. Every seat with a share left in this
+	        // pot (rank above 0) whose hand compares equal to bestSeat's is paid, bestSeat included.
 	        for (int i = 0; i < this.game.table.maxSeats; ++i) {
-	            if (HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
+	            if (this.game.table.getPlayer(seat).rank > 0 && HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                if (remainder-- > 0) {
 	                  winnerShare = 1;
 	                }
@@ -3878,7 +3879,7 @@ public final class PokerCanvas extends FullCn
 	            int ownerIndex = this.game.table.nextActive(this.game.table.dealer);
 	            int checked = 0;
 	            while (checked < this.game.table.maxSeats) {
-	                if (HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
+	                if (this.game.table.getPlayer(ownerIndex).rank > 0 && HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                    if (remainder-- > 0) {
 	                        winnerShare = 1;
 	                    }
@@ -10936,7 +10937,7 @@ public final void copyLayout(HandResult p) {
 
                 case 24:
                     betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 68, (byte) 8, (byte) 1, 36, (titleY - 5) + 3, 156, 30, 36);
+                    drawResource(g, (short) 68, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 25:
@@ -12747,7 +12748,7 @@ public final void copyLayout(HandResult p) {
                 if (actionType == 1)
                 {
                     titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
-                    byte measured = screen.measureText(chatBuffer.getText(), (byte)1);
+                    int measured = screen.measureText(chatBuffer.getText(), (byte)1);
                     drawBitmap(screen, chatBuffer.getText(), (byte)5, (byte)1, (240 - measured) >> 1, 18 , screenWidth , (28) , 33);
                 }
                 // drawHand needs lFlag, gameState 23, canReraise and a centre seat. It also needs
@@ -14731,7 +14732,7 @@ public final void copyLayout(HandResult p) {
 			// the two strings line up differently inside their cells.
 			drawResource(t, (short)425, (byte)0, (byte)0, fx + 2 + 13, yOff + 17 + 12, 41, 11, 33);
 		} else if (seatLabel == 2) {
-			cellSpriteG.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
+			cellSpriteG.draw(t, fx , yOff, cellSpriteG.getWidth(), cellSpriteG.getHeight(), 0, 0 );
 			drawResource(t, (short)285, (byte)0, (byte)0, fx + 5 + 13, yOff + 17 + 12, 41, 11, 33);
 		}
 	}

@@ -14,8 +14,9 @@ public final class RandomCrc
     {
         int v = random.nextInt();
         v = absolute(v);
-        // range must be positive; 0 throws ArithmeticException.
-        return (byte)(v % range);
+        // range must be positive; 0 throws ArithmeticException. The minimum int stays negative
+        // after absolute, so the remainder is made non-negative too.
+        return (byte)absolute(v % range);
     }
 
     // Return absolute value
@@ -27,10 +28,10 @@ public final class RandomCrc
     // Move the upper three bytes into the low 24 bits in reversed order
     public static final int swapRgbBytes(int v)
     {
-        // Example: 0x11223344 gives 0x332211, for moved bytes below 0x80.
-        return (((byte)((v & 0xFF00) >>> 8)) << 16) |
-               (((byte)((v & 0xFF0000) >>> 16)) << 8)  |
-               ((byte)((v & ~0xFFFFFF) >> 24));
+        // Example: 0x11223344 gives 0x332211.
+        return (((v & 0xFF00) >>> 8) << 16) |
+               (((v & 0xFF0000) >>> 16) << 8)  |
+               ((v & ~0xFFFFFF) >>> 24);
     }
 
     // Pack 8-bit channels into a 24-bit RGB int

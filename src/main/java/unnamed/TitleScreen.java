@@ -798,7 +798,7 @@ public final class TitleScreen extends Assets implements GameListener {
             case 123: glyphIndex = 43;  break; // '{'
             case 124: glyphIndex = -5;  break; // '|'
             case 126: glyphIndex = 41;  break; // '~'
-            case 9:   glyphIndex = -3;  break; // tab
+            case 9:   glyphIndex = 100; break; // tab, laid out as a space
             default:
                 // Letters map to 0–25 and digits to 26–35. Bytes are signed, so codes above 127
                 // fall into the space branch.
@@ -838,7 +838,14 @@ public final class TitleScreen extends Assets implements GameListener {
         };
 
         // Uses the same mapping as drawing, so an unmapped character is measured as glyph 100.
+        // A space is 5 wide and a layout marker 0, as measureText counts them.
         byte mapped = toCharIndex(charCode);
+        if (100 == mapped) {
+            return 5;
+        }
+        if (mapped < 0) {
+            return 0;
+        }
         if ((byte) 0 == fontIndex) {
             return widths0[mapped];
         }
@@ -848,11 +855,11 @@ public final class TitleScreen extends Assets implements GameListener {
     /**
      * The bytes come from the platform default encoding.
      */
-    public final byte measureText(StringBuffer sb, byte fontType) {
+    public final int measureText(StringBuffer sb, byte fontType) {
         return measureText(sb.toString().getBytes(), fontType);
     }
 
-    public final byte measureText(byte[] charCodes, byte fontType) {
+    public final int measureText(byte[] charCodes, byte fontType) {
         byte[] widths0 = {
             7, 6, 7, 6, 5, 5, 7, 6,
             2, 5, 6, 6, 9, 6, 7, 6,
@@ -882,7 +889,7 @@ public final class TitleScreen extends Assets implements GameListener {
 
         // Example for font 0: "AB" gives (7 + 1) + (6 + 1) = 15. Each space adds 5 and markers add
         // 0.
-        byte totalWidth = 0;
+        int totalWidth = 0;
         int idx = 0;
         int len = ByteUtil.length(charCodes);
         while (0 != len) {

@@ -17,13 +17,8 @@ public class DeckTest
         deck.moveToDrawn(marked);
         boolean[] seen = new boolean[52];
         seen[marked.value] = true;
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < 51; i++) {
             int v = deck.draw().value;
-            assertFalse("drawn twice: " + v, seen[v]);
-            seen[v] = true;
-        }
-        for (int i = 46; i < 52; i++) {
-            int v = deck.getCard(i).value;
             assertFalse("drawn twice: " + v, seen[v]);
             seen[v] = true;
         }

@@ -101,6 +101,18 @@ public class QuickGameTest
             key(Phone.CLEAR);
         key(Phone.FIRE);
         assertEquals(36, c.gameState);
+        // The pending letter's commit time runs on while the cursor blinks off.
+        c.KEYPRESSED('5');
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.cardDeck.active == 1; } }, 2);
+        while (((int) System.currentTimeMillis() / 300) % 2 == 0)
+            Thread.sleep(5);
+        while (((int) System.currentTimeMillis() / 300) % 2 != 0)
+            Thread.sleep(5);
+        int left = c.cardDeck.timeout;
+        Thread.sleep(260);
+        assertTrue(c.cardDeck.timeout < left);
+        c.KEYRELEASED('5');
+        key(Phone.CLEAR);
         keys("555");
         Phone.frames(10);
         keys("2999");
@@ -255,6 +267,52 @@ public class QuickGameTest
         assertEquals(150, t.seats[0].chips);
         assertEquals(100, t.seats[1].chips);
         assertEquals(200, t.seats[2].chips);
+        leave();
+    }
+
+    // Four seats: the all-in short stack ties the two others for the best hand; it shares the main
+    // pot, and the side pot, where it has no stake, is split between the other two alone.
+    @Test
+    public void fa_aTiedAllInSeatGetsNoShareOfTheSidePot() throws Exception
+    {
+        play("DDRR");
+        toAction();
+        key(Phone.STAR);
+        Table t = c.game.table;
+        t.seats[0].chips = 50;
+        for (int i = 1; i < 4; i++)
+            t.seats[i].chips = 200;
+        t.startHand();
+        t.tableFlag = 1;
+        t.actingSeat = 0;
+        t.canRaise(50);
+        for (t.actingSeat = 1; t.actingSeat < 4; t.actingSeat++)
+            t.callCost();
+        t.awardPot();
+        t.actingSeat = 1;
+        t.canRaise(20);
+        for (t.actingSeat = 2; t.actingSeat < 4; t.actingSeat++)
+            t.callCost();
+        String[] holes = { "Ah Kd", "7c 2d", "As Kc", "Ac Kh" };
+        for (int i = 0; i < 4; i++) {
+            c.game.holeCards[i].clear();
+            for (int j = 1; j <= 2; j++)
+                c.game.holeCards[i].addCard(HandEvaluatorTest.hand(holes[i]).cardAt(j));
+        }
+        Hand board = HandEvaluatorTest.hand("3s 8h 9c Js 4d");
+        for (int i = 0; i < 5; i++)
+            t.board[i].setValue(board.cardAt(i + 1).value);
+        t.boardCount = 5;
+        c.game.settlePot();
+        c.needsRedraw2 = 1;
+        c.gameState = 24;
+        key(Phone.FIRE);
+        // The side pot's line names two winners and is measured in full, past 127 pixels.
+        assertTrue(c.labelWidth > 127);
+        key(Phone.FIRE);
+        assertEquals(100, t.seats[1].chips);
+        assertEquals(650, t.seats[0].chips + t.seats[1].chips + t.seats[2].chips + t.seats[3].chips);
+        assertTrue(t.seats[0].chips <= 67);
         leave();
     }
 

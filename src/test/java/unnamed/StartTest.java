@@ -83,6 +83,19 @@ public class StartTest
         assertEquals(1, Phone.canvas.screen);
     }
 
+    // The host hides the canvas and shows it again (a call, another program): the frame thread of
+    // before ends, and the one showNotify starts draws the frames.
+    @Test
+    public void da_aPauseEndsTheOldFrameThread() throws Exception
+    {
+        Thread old = Phone.canvas.gameThread;
+        Phone.canvas.hideNotify();
+        Phone.canvas.showNotify();
+        Phone.frames(4);
+        assertFalse(old.isAlive());
+        assertTrue(Phone.canvas.gameThread.isAlive());
+    }
+
     @Test
     public void e_quitFromTheMainMenuEndsTheMidlet() throws Exception
     {
