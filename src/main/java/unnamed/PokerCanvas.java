@@ -933,10 +933,10 @@ public final class PokerCanvas extends FullCn
     }
 
     /**
-     * Frame loop: the 150 ms sleep limits it to about 6.7 repaints per second. The loop ends once
-     * gameThread is no longer this thread (hideNotify drops it, showNotify starts the next one),
-     * or on an exception. Being synchronized, it holds the canvas monitor for as long as it loops,
-     * so the next thread starts looping when this one has ended.
+     * Frame loop: the 150 ms sleep limits it to about 6.7 repaints per second. It goes on while
+     * hidden (hideNotify sets gameThread to null) and ends once showNotify has started the next
+     * thread, or on an exception. Being synchronized, it holds the canvas monitor for as long as
+     * it loops, so the next thread starts looping when this one has ended.
      */
     public final synchronized void run()
     {
@@ -952,7 +952,7 @@ public final class PokerCanvas extends FullCn
                 }
                 repaint();
                 Thread.sleep(150L);
-            } while(gameThread == Thread.currentThread());
+            } while(gameThread == null || gameThread == Thread.currentThread());
         }
         catch(Exception exception)
         {
