@@ -223,34 +223,31 @@ public class QuickGameTest
         leave();
     }
 
-    // Pots rigged on the live table (the player's action menu holds the engine): the all-in short
-    // stack with the best hand takes the main pot only, the side pot goes to the next best hand.
-    @Test
-    public void f_allInShortStackWinsOnlyTheMainPot() throws Exception
+    // Pots rigged on the live table (the player's action menu holds the engine): seat 0 goes all
+    // in for 50 and the others call; seat 1 bets again and the others call; the holes and the
+    // board are dealt and the hand goes to its showdown.
+    static Table rigPots(String[] holes) throws Exception
     {
-        play("DDR");
-        toAction();
-        key(Phone.STAR);
-        assertEquals(27, c.gameState);
         Table t = c.game.table;
         t.seats[0].chips = 50;
-        t.seats[1].chips = 200;
-        t.seats[2].chips = 200;
+        for (int i = 1; i < holes.length; i++)
+            t.seats[i].chips = 200;
         t.startHand();
         t.tableFlag = 1;
         t.actingSeat = 0;
         t.canRaise(50);
-        t.actingSeat = 1;
-        t.callCost();
-        t.actingSeat = 2;
-        t.callCost();
+        for (int i = 1; i < holes.length; i++) {
+            t.actingSeat = i;
+            t.callCost();
+        }
         t.awardPot();
         t.actingSeat = 1;
         t.canRaise(20);
-        t.actingSeat = 2;
-        t.callCost();
-        String[] holes = { "Ah Ad", "7c 2d", "Kh Kd" };
-        for (int i = 0; i < 3; i++) {
+        for (int i = 2; i < holes.length; i++) {
+            t.actingSeat = i;
+            t.callCost();
+        }
+        for (int i = 0; i < holes.length; i++) {
             c.game.holeCards[i].clear();
             for (int j = 1; j <= 2; j++)
                 c.game.holeCards[i].addCard(HandEvaluatorTest.hand(holes[i]).cardAt(j));
@@ -262,6 +259,19 @@ public class QuickGameTest
         c.game.settlePot();
         c.needsRedraw2 = 1;
         c.gameState = 24;
+        return t;
+    }
+
+    // The all-in short stack with the best hand takes the main pot only, the side pot goes to
+    // the next best hand.
+    @Test
+    public void f_allInShortStackWinsOnlyTheMainPot() throws Exception
+    {
+        play("DDR");
+        toAction();
+        key(Phone.STAR);
+        assertEquals(27, c.gameState);
+        Table t = rigPots(new String[] { "Ah Ad", "7c 2d", "Kh Kd" });
         key(Phone.FIRE);
         key(Phone.FIRE);
         assertEquals(150, t.seats[0].chips);
@@ -278,34 +288,7 @@ public class QuickGameTest
         play("DDRR");
         toAction();
         key(Phone.STAR);
-        Table t = c.game.table;
-        t.seats[0].chips = 50;
-        for (int i = 1; i < 4; i++)
-            t.seats[i].chips = 200;
-        t.startHand();
-        t.tableFlag = 1;
-        t.actingSeat = 0;
-        t.canRaise(50);
-        for (t.actingSeat = 1; t.actingSeat < 4; t.actingSeat++)
-            t.callCost();
-        t.awardPot();
-        t.actingSeat = 1;
-        t.canRaise(20);
-        for (t.actingSeat = 2; t.actingSeat < 4; t.actingSeat++)
-            t.callCost();
-        String[] holes = { "Ah Kd", "7c 2d", "As Kc", "Ac Kh" };
-        for (int i = 0; i < 4; i++) {
-            c.game.holeCards[i].clear();
-            for (int j = 1; j <= 2; j++)
-                c.game.holeCards[i].addCard(HandEvaluatorTest.hand(holes[i]).cardAt(j));
-        }
-        Hand board = HandEvaluatorTest.hand("3s 8h 9c Js 4d");
-        for (int i = 0; i < 5; i++)
-            t.board[i].setValue(board.cardAt(i + 1).value);
-        t.boardCount = 5;
-        c.game.settlePot();
-        c.needsRedraw2 = 1;
-        c.gameState = 24;
+        Table t = rigPots(new String[] { "Ah Kd", "7c 2d", "As Kc", "Ac Kh" });
         key(Phone.FIRE);
         // The side pot's line names two winners and is measured in full, past 127 pixels.
         assertTrue(c.labelWidth > 127);
