@@ -2630,8 +2630,7 @@ public final class PokerCanvas extends FullCn
             // Only session games report stack changes, and only when this step changed the local
             // seat's stack.
             if (this.active2 == 1 && previousStack != game.table.getPlayer(this.currentSeat).chips) {
-                int newStack = game.table.getPlayer(this.currentSeat).chips;
-                this.session.onSeatChanged(newStack);
+                this.session.onSeatChanged(game.table.getPlayer(this.currentSeat).chips);
             }
 
             switch (game.table.phase) {
