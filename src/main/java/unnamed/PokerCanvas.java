@@ -2659,9 +2659,8 @@ public final class PokerCanvas extends FullCn
                         int activeSeat = game.table.nextActive(this.dealerSeat);
                         this.cellJ = game.table.getPlayer(activeSeat).cell;
                         this.cellJ.seat = activeSeat;
-                        int dealer = this.dealerSeat;
                         this.cellI = game.table.getPlayer(this.dealerSeat).cell;
-                        this.cellI.seat = dealer;
+                        this.cellI.seat = this.dealerSeat;
                         this.refreshHandValue();
                         int smallBlindSeat = game.table.nextSeat(this.dealerSeat);
                         this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).cell;
