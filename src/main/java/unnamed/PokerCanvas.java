@@ -2748,12 +2748,10 @@ public final class PokerCanvas extends FullCn
                         return;
                     }
 
-                    byte dealerFlag;
                     // The random bonusCode survives only when a cached result exists and is
                     // neither open nor selected; the branches below overwrite it with 2006 in
                     // every other case.
-                    if ((dealerFlag = game.table.currentPlayer().isDealer()) == 1) {
-                        int ignored = 0;
+                    if (game.table.currentPlayer().isDealer() == 1) {
                         this.bonusCode = (short) (290 + RandomCrc.nextByteBelow(11));
                     }
 
