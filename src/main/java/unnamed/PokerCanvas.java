@@ -2486,7 +2486,6 @@ public final class PokerCanvas extends FullCn
      * game, it counts down the round timer instead.
      */
     private void updateState() throws Exception {
-        Object unusedResult = null;
         // Captured before any runPhase call so that the stack comparison after the switch can
         // detect a change made by this step.
         int previousStack = game.table.getPlayer(this.currentSeat).chips;
