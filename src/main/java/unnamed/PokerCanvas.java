@@ -3015,8 +3015,7 @@ public final class PokerCanvas extends FullCn
         if (this.active2 == 1) {
             game.table.dealer = this.session.table.modeValue;
         } else {
-            byte roundNo = RandomCrc.nextByteBelow(game.table.playerCount);
-            game.table.dealer = roundNo;
+            game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
         }
 
         this.releaseAvatarImages();
