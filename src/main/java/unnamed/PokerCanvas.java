@@ -13081,9 +13081,7 @@ public final void copyLayout(HandResult p) {
         int y = 0;
         int w = screenWidth;
         int h = screenHeight;
-        int start = GameListener.BOX_COLOR;
-        int end = GameListener.BOX_COLOR;
-        drawSprite(graphics, x, y, w, h, start, end, (byte) 2);
+        drawSprite(graphics, x, y, w, h, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
 
         // On a 320-pixel-high screen the bottom band starts at y 248.
         int barHeight = 72;
@@ -14792,8 +14790,7 @@ public final void copyLayout(HandResult p) {
 		// Stacks 21 copies of the banner from y = 0 downward, each one banner height below the
 		// last. With a 16-pixel banner, row 20 starts at y = 320.
 		for (int i = 0; i < 21; i++) {
-			Sprite sprite = bannerSprite;
-			sprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
+			bannerSprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
 		}
 	}
 
