@@ -13338,9 +13338,8 @@ public final void copyLayout(HandResult p) {
         }
         buffer.append("BANKROLL: $");
         buffer.append(this.game.table.getPlayer(0).chips);
-        int stringWidth = g.measureText(buffer, (byte) 1);
         // Shift binds looser than subtraction, so a text width of 100 centres at x 70.
-        drawText(g, buffer, (byte) 7, (byte) 1, 240 - stringWidth >> 1, 280, this.screenWidth - 10, 13, 33);
+        drawText(g, buffer, (byte) 7, (byte) 1, 240 - g.measureText(buffer, (byte) 1) >> 1, 280, this.screenWidth - 10, 13, 33);
         drawResource(g, (short) (97 + this.randomOffsetX), (byte) 8, (byte) 1, 10, this.randomOffsetY, this.screenWidth - 20, 60, 36);
     }
 
