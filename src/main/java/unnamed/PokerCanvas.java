@@ -12447,7 +12447,6 @@ public final void copyLayout(HandResult p) {
   private void paintTable(TitleScreen screen, int xOffset)
   {
     StringBuffer buffer = new StringBuffer();
-    int spare = 0;
     int offset;
     // offset is the scroll within one screen width. When it is zero the image is drawn once.
     // Otherwise the two calls split it at width - offset so the strips together cover the full
@@ -12858,8 +12857,6 @@ public final void copyLayout(HandResult p) {
    */
   private void paintPots(TitleScreen screen)
   {
-      int spare1 = 0;
-      int spare2 = 0;
       StringBuffer buffer= new StringBuffer();
 
       drawSprite(screen,0,0,screenWidth,screenHeight,RandomCrc.packRgb(17, 68, 51),RandomCrc.packRgb(17, 68, 51),(byte)2);
@@ -13170,7 +13167,6 @@ public final void copyLayout(HandResult p) {
 
         StringBuffer buffer = new StringBuffer();
         paintMenu();
-        int menuX2 = 0;
         short items[] = {
             248, 249, 250, 251, 252
         };
