@@ -12441,7 +12441,6 @@ public final void copyLayout(HandResult p) {
   private void paintTable(TitleScreen screen, int xOffset)
   {
     StringBuffer buffer = new StringBuffer();
-    int spare = 0;
     int offset;
     // offset is the scroll within one screen width. When it is zero the image is drawn once.
     // Otherwise the two calls split it at width - offset so the strips together cover the full
@@ -12852,8 +12851,6 @@ public final void copyLayout(HandResult p) {
    */
   private void paintPots(TitleScreen screen)
   {
-      int spare1 = 0;
-      int spare2 = 0;
       StringBuffer buffer= new StringBuffer();
 
       drawSprite(screen,0,0,screenWidth,screenHeight,RandomCrc.packRgb(17, 68, 51),RandomCrc.packRgb(17, 68, 51),(byte)2);
@@ -13075,9 +13072,7 @@ public final void copyLayout(HandResult p) {
         int y = 0;
         int w = screenWidth;
         int h = screenHeight;
-        int start = GameListener.BOX_COLOR;
-        int end = GameListener.BOX_COLOR;
-        drawSprite(graphics, x, y, w, h, start, end, (byte) 2);
+        drawSprite(graphics, x, y, w, h, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
 
         // On a 320-pixel-high screen the bottom band starts at y 248.
         int barHeight = 72;
@@ -13166,7 +13161,6 @@ public final void copyLayout(HandResult p) {
 
         StringBuffer buffer = new StringBuffer();
         paintMenu();
-        int menuX2 = 0;
         short items[] = {
             248, 249, 250, 251, 252
         };
@@ -13334,9 +13328,8 @@ public final void copyLayout(HandResult p) {
         }
         buffer.append("BANKROLL: $");
         buffer.append(this.game.table.getPlayer(0).chips);
-        int stringWidth = g.measureText(buffer, (byte) 1);
         // Shift binds looser than subtraction, so a text width of 100 centres at x 70.
-        drawText(g, buffer, (byte) 7, (byte) 1, 240 - stringWidth >> 1, 280, this.screenWidth - 10, 13, 33);
+        drawText(g, buffer, (byte) 7, (byte) 1, 240 - g.measureText(buffer, (byte) 1) >> 1, 280, this.screenWidth - 10, 13, 33);
         drawResource(g, (short) (97 + this.randomOffsetX), (byte) 8, (byte) 1, 10, this.randomOffsetY, this.screenWidth - 20, 60, 36);
     }
 
@@ -14786,8 +14779,7 @@ public final void copyLayout(HandResult p) {
 		// Stacks 21 copies of the banner from y = 0 downward, each one banner height below the
 		// last. With a 16-pixel banner, row 20 starts at y = 320.
 		for (int i = 0; i < 21; i++) {
-			Sprite sprite = bannerSprite;
-			sprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
+			bannerSprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
 		}
 	}
 
