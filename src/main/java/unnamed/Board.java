@@ -500,8 +500,7 @@ public final class Board implements GameListener {
                         // Bottom style can only be changed for gender 0. For gender 1 this row
                         // does nothing.
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            --character.bottomStyle;
+                            --this.game.character.bottomStyle;
                             if (this.game.character.bottomStyle < -1) {
                                 this.game.character.bottomStyle = 9;
                             }
@@ -512,8 +511,7 @@ public final class Board implements GameListener {
                     }
                     case 6: {
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            --character.topStyle;
+                            --this.game.character.topStyle;
                             if (this.game.character.topStyle < -1) {
                                 this.game.character.topStyle = 11;
                             }
@@ -564,15 +562,13 @@ public final class Board implements GameListener {
                         // 43/44. Face style has no -1, so it wraps at 0.
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                final HandResult character = this.game.character;
-                                --character.index;
+                                --this.game.character.index;
                                 if (this.game.character.index < 0) {
                                     this.game.character.index = 3;
                                 }
                             }
                             else {
-                                final HandResult character = this.game.character;
-                                --character.index;
+                                --this.game.character.index;
                                 if (this.game.character.index < 0) {
                                     this.game.character.index = 11;
                                 }
@@ -581,16 +577,14 @@ public final class Board implements GameListener {
                             break;
                         }
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            --character.accessoryStyle;
+                            --this.game.character.accessoryStyle;
                             if (this.game.character.accessoryStyle < -1) {
                                 this.game.character.accessoryStyle = 3;
                             }
                             this.styleValues[0][8] = this.game.character.accessoryStyle;
                             break;
                         }
-                        final HandResult character = this.game.character;
-                        --character.accessoryStyle;
+                        --this.game.character.accessoryStyle;
                         if (this.game.character.accessoryStyle < -1) {
                             this.game.character.accessoryStyle = 4;
                         }
@@ -599,8 +593,7 @@ public final class Board implements GameListener {
                     }
                     case 3: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
-                            final HandResult character = this.game.character;
-                            --character.skinColor;
+                            --this.game.character.skinColor;
                             if (this.game.character.skinColor < -1) {
                                 this.game.character.skinColor = 2;
                             }
@@ -610,8 +603,7 @@ public final class Board implements GameListener {
                         // comes before the wrap, so going down from -1 to 5 leaves hairMode at 2.
                         if (this.game.character.gender == 0) {
                             this.game.character.hairMode = 2;
-                            final HandResult character = this.game.character;
-                            --character.hatStyle;
+                            --this.game.character.hatStyle;
                             if (this.game.character.hatStyle == -1) {
                                 this.game.character.hairMode = 1;
                             }
@@ -622,8 +614,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         this.game.character.hairMode = 2;
-                        final HandResult character = this.game.character;
-                        --character.hatStyle;
+                        --this.game.character.hatStyle;
                         if (this.game.character.hatStyle == -1) {
                             this.game.character.hairMode = 1;
                         }
@@ -642,8 +633,7 @@ public final class Board implements GameListener {
                                     this.game.character.hairMode = 1;
                                 }
                                 this.game.character.hairMode = 1;
-                                final HandResult character = this.game.character;
-                                --character.hairStyle;
+                                --this.game.character.hairStyle;
                                 if (this.game.character.hairStyle < -1) {
                                     this.game.character.hairStyle = 8;
                                 }
@@ -651,8 +641,7 @@ public final class Board implements GameListener {
                                 break;
                             }
                             this.game.character.hairMode = 1;
-                            final HandResult character = this.game.character;
-                            --character.hairStyle;
+                            --this.game.character.hairStyle;
                             if (this.game.character.hairStyle < -1) {
                                 this.game.character.hairStyle = 12;
                             }
@@ -661,16 +650,14 @@ public final class Board implements GameListener {
                         }
                         else {
                             if (this.game.character.gender == 0) {
-                                final HandResult character = this.game.character;
-                                --character.extraStyle;
+                                --this.game.character.extraStyle;
                                 if (this.game.character.extraStyle < -1) {
                                     this.game.character.extraStyle = 1;
                                 }
                                 this.styleValues[0][10] = this.game.character.extraStyle;
                                 break;
                             }
-                            final HandResult character = this.game.character;
-                            --character.extraStyle;
+                            --this.game.character.extraStyle;
                             if (this.game.character.extraStyle < -1) {
                                 this.game.character.extraStyle = 4;
                             }
@@ -681,24 +668,21 @@ public final class Board implements GameListener {
                     case 5: {
                         // Colour changes are not copied into styleValues. paintDetails reads the
                         // colours straight from the character.
-                        final HandResult character = this.game.character;
-                        --character.hairColor;
+                        --this.game.character.hairColor;
                         if (this.game.character.hairColor < -1) {
                             this.game.character.hairColor = 5;
                         }
                         break;
                     }
                     case 7: {
-                        final HandResult character = this.game.character;
-                        --character.topColor;
+                        --this.game.character.topColor;
                         if (this.game.character.topColor < -1) {
                             this.game.character.topColor = 5;
                         }
                         break;
                     }
                     case 9: {
-                        final HandResult character = this.game.character;
-                        --character.bottomColor;
+                        --this.game.character.bottomColor;
                         if (this.game.character.bottomColor < -1) {
                             this.game.character.bottomColor = 5;
                         }
@@ -750,16 +734,14 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 7: {
-                        final HandResult character = this.game.character;
-                        ++character.topColor;
+                        ++this.game.character.topColor;
                         if (this.game.character.topColor >= 6) {
                             this.game.character.topColor = -1;
                         }
                         break;
                     }
                     case 5: {
-                        final HandResult character = this.game.character;
-                        ++character.hairColor;
+                        ++this.game.character.hairColor;
                         if (this.game.character.hairColor >= 6) {
                             this.game.character.hairColor = -1;
                         }
@@ -767,8 +749,7 @@ public final class Board implements GameListener {
                     }
                     case 3: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
-                            final HandResult character = this.game.character;
-                            ++character.skinColor;
+                            ++this.game.character.skinColor;
                             if (this.game.character.skinColor >= 3) {
                                 this.game.character.skinColor = -1;
                             }
@@ -776,8 +757,7 @@ public final class Board implements GameListener {
                         }
                         if (this.game.character.gender == 0) {
                             this.game.character.hairMode = 2;
-                            final HandResult character = this.game.character;
-                            ++character.hatStyle;
+                            ++this.game.character.hatStyle;
                             // Wrapping back to -1 removes the hat, so hairMode returns to 1 in the
                             // same step.
                             if (this.game.character.hatStyle >= 6) {
@@ -788,8 +768,7 @@ public final class Board implements GameListener {
                             break;
                         }
                         this.game.character.hairMode = 2;
-                        final HandResult character = this.game.character;
-                        ++character.hatStyle;
+                        ++this.game.character.hatStyle;
                         if (this.game.character.hatStyle >= 6) {
                             this.game.character.hatStyle = -1;
                             this.game.character.hairMode = 1;
@@ -799,8 +778,7 @@ public final class Board implements GameListener {
                     }
                     case 8: {
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            ++character.bottomStyle;
+                            ++this.game.character.bottomStyle;
                             if (this.game.character.bottomStyle >= 10) {
                                 this.game.character.bottomStyle = -1;
                             }
@@ -832,8 +810,7 @@ public final class Board implements GameListener {
                                     this.game.character.hairMode = 1;
                                 }
                                 this.game.character.hairMode = 1;
-                                final HandResult character = this.game.character;
-                                ++character.hairStyle;
+                                ++this.game.character.hairStyle;
                                 if (this.game.character.hairStyle >= 9) {
                                     this.game.character.hairStyle = -1;
                                 }
@@ -841,8 +818,7 @@ public final class Board implements GameListener {
                                 break;
                             }
                             this.game.character.hairMode = 1;
-                            final HandResult character = this.game.character;
-                            ++character.hairStyle;
+                            ++this.game.character.hairStyle;
                             if (this.game.character.hairStyle >= 13) {
                                 this.game.character.hairStyle = -1;
                             }
@@ -851,16 +827,14 @@ public final class Board implements GameListener {
                         }
                         else {
                             if (this.game.character.gender == 0) {
-                                final HandResult character = this.game.character;
-                                ++character.extraStyle;
+                                ++this.game.character.extraStyle;
                                 if (this.game.character.extraStyle >= 2) {
                                     this.game.character.extraStyle = -1;
                                 }
                                 this.styleValues[0][10] = this.game.character.extraStyle;
                                 break;
                             }
-                            final HandResult character = this.game.character;
-                            ++character.extraStyle;
+                            ++this.game.character.extraStyle;
                             if (this.game.character.extraStyle >= 5) {
                                 this.game.character.extraStyle = -1;
                             }
@@ -870,8 +844,7 @@ public final class Board implements GameListener {
                     }
                     case 6: {
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            ++character.topStyle;
+                            ++this.game.character.topStyle;
                             if (this.game.character.topStyle >= 12) {
                                 this.game.character.topStyle = -1;
                             }
@@ -883,8 +856,7 @@ public final class Board implements GameListener {
                     case 2: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                final HandResult character = this.game.character;
-                                ++character.index;
+                                ++this.game.character.index;
                                 // Face style wraps to 0 rather than -1, because this row has no
                                 // "none" value.
                                 if (this.game.character.index >= 4) {
@@ -892,8 +864,7 @@ public final class Board implements GameListener {
                                 }
                             }
                             else {
-                                final HandResult character = this.game.character;
-                                ++character.index;
+                                ++this.game.character.index;
                                 if (this.game.character.index >= 12) {
                                     this.game.character.index = 0;
                                 }
@@ -902,16 +873,14 @@ public final class Board implements GameListener {
                             break;
                         }
                         if (this.game.character.gender == 0) {
-                            final HandResult character = this.game.character;
-                            ++character.accessoryStyle;
+                            ++this.game.character.accessoryStyle;
                             if (this.game.character.accessoryStyle >= 4) {
                                 this.game.character.accessoryStyle = -1;
                             }
                             this.styleValues[0][8] = this.game.character.accessoryStyle;
                             break;
                         }
-                        final HandResult character = this.game.character;
-                        ++character.accessoryStyle;
+                        ++this.game.character.accessoryStyle;
                         if (this.game.character.accessoryStyle >= 5) {
                             this.game.character.accessoryStyle = -1;
                         }
@@ -919,8 +888,7 @@ public final class Board implements GameListener {
                         break;
                     }
                     case 9: {
-                        final HandResult character = this.game.character;
-                        ++character.bottomColor;
+                        ++this.game.character.bottomColor;
                         if (this.game.character.bottomColor >= 6) {
                             this.game.character.bottomColor = -1;
                         }
