@@ -81,9 +81,8 @@ public final class TitleScreen extends Assets implements GameListener {
         textData = RMIDlet.LoadStringArray("/text_data_240_x_300.ed");
 
         fontStrip.load("/font_strip_white.png");
-        // The letter suffixes do not follow the tint order. drawTextLayout picks colour 1 → B
-        // (second tint), 2 → D (third), 3 → C (first) and 4 → E (fourth), so keep both places in
-        // step.
+        // drawTextLayout picks colour 1 → the second tint, 2 → the third, 3 → the first and 4 → the
+        // fourth, so keep both places in step.
         fontStripC.loadRecolored("/font_strip_white.png", 1, fontColorWhite1);
         fontStripB.loadRecolored("/font_strip_white.png", 1, fontColorWhite2);
         fontStripD.loadRecolored("/font_strip_white.png", 1, fontColorWhite3);
