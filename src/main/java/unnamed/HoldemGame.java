@@ -44,9 +44,7 @@ public final class HoldemGame implements GameListener {
     }
 
     public final byte lookupStatus(byte[] bs) {
-        byte status;
-        status=sessionMap.statusOf( bs );
-        return status;
+        return sessionMap.statusOf( bs );
     }
 
     /**
@@ -282,8 +280,7 @@ public final class HoldemGame implements GameListener {
                                         , gameState.session.table.seats[i].cell.skinColor
                                         );
                                 table.getPlayer( i ).setLook( cell );
-                                HandResult cell2 = table.getPlayer( i ).cell;
-                                gameState.applyLayout( cell2 );
+                                gameState.applyLayout( table.getPlayer( i ).cell );
                             }
                             b>>>=1;
                         }
@@ -701,7 +698,6 @@ public final class HoldemGame implements GameListener {
      * entry is removed.
      */
     public final byte withdrawBet(byte[] bs) {
-        byte status2;
         if ( table.playerCount==0||sessionMap.statusOf( bs )==0 ) {
             return 0;
         }
@@ -710,14 +706,11 @@ public final class HoldemGame implements GameListener {
             choice.clear();
         }
         sessionMap.remove( bs );
-        status2=table.lookupStatus( bs );
-        return status2;
+        return table.lookupStatus( bs );
     }
 
     public final byte isListed(byte[] bs) {
-        byte status;
-        status=sessionMap.statusOf( bs );
-        return status;
+        return sessionMap.statusOf( bs );
     }
 
     private int getLocalSeat() {
