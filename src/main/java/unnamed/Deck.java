@@ -15,9 +15,8 @@ public final class Deck implements GameListener {
 
     // Reset the deck: reassign card IDs and indices
     public final void reset() {
-        byte idx = 0;
         // Marks all 52 cards undrawn again. Card ids follow current positions, 0 to 51.
-        drawIndex = idx;
+        drawIndex = 0;
         for (int i = 0; i < 52; i++) {
             cards[i].setId(i);
         }
