@@ -24,7 +24,6 @@ public final class Deck implements GameListener {
 
     // Shuffle the deck in place using random swaps
     public final void shuffle() {
-        int i = 0;
         for (int j = 0; j < 52; j++) {
             // Swaps each position with any position, then makes the whole deck undrawn again.
             byte randomIndex = RandomCrc.nextByteBelow(52);
