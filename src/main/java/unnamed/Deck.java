@@ -15,9 +15,8 @@ public final class Deck implements GameListener {
 
     // Reset the deck: reassign card IDs and indices
     public final void reset() {
-        byte idx = 0;
         // Marks all 52 cards undrawn again. Card ids follow current positions, 0 to 51.
-        drawIndex = idx;
+        drawIndex = 0;
         for (int i = 0; i < 52; i++) {
             cards[i].setId(i);
         }
@@ -25,7 +24,6 @@ public final class Deck implements GameListener {
 
     // Shuffle the deck in place using random swaps
     public final void shuffle() {
-        int i = 0;
         for (int j = 0; j < 52; j++) {
             // Swaps each position with any position, then makes the whole deck undrawn again.
             byte randomIndex = RandomCrc.nextByteBelow(52);
