@@ -4982,8 +4982,7 @@ public final class PokerCanvas extends FullCn
         int slot = 0;
         // The round type is a random byte drawn with the active seat count as its bound, and
         // clockBase is then synced to clockBase2.
-        byte nextByte = RandomCrc.nextByteBelow(game.table.playerCount);
-        game.table.dealer = nextByte;
+        game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
         clockBase = clockBase2;
         releaseAvatarImages();
     }
@@ -5075,8 +5074,7 @@ public final class PokerCanvas extends FullCn
 		final int limitType = 0;
 		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
 		// clock, and adjustOffsets later measures from that snapshot.
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
@@ -5345,8 +5343,7 @@ public final class PokerCanvas extends FullCn
 		this.game.table.tableFlag = 1;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
 		this.cardSpacing = this.game.table.getPlayer(0).chips;
@@ -5459,8 +5456,7 @@ public final class PokerCanvas extends FullCn
 
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
