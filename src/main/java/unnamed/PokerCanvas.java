@@ -5268,14 +5268,12 @@ public final class PokerCanvas extends FullCn
 					this.stats.breakType = i3 % 2 + 1;
 					if (this.stats.breakType == 1) {
 						int bp = 0;
-						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.eventIndex = ru;
+						this.stats.eventIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 401;
 					} else if (this.stats.breakType == 2) {
 						int bp = 0;
-						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.roundIndex = ru;
+						this.stats.roundIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 403;
 					}
