@@ -4995,9 +4995,8 @@ public final class PokerCanvas extends FullCn
     private static void appendTime(int seconds, StringBuffer buffer)
     {
         int minutes;
-        int rem;
         minutes = seconds / 60;
-        if ((rem = seconds % 60) != 0)
+        if (seconds % 60 != 0)
         {
             buffer.append(minutes);
             buffer.append(".");
@@ -5768,8 +5767,7 @@ private void drawCards(TitleScreen graphics, int top) {
   // each cycle reveals a fresh hand.
   if(revealCount == 0 || this.errorCount2 == 1) {
     for(int card = 0; card < 5; ++card) {
-      byte cardValue = RandomCrc.nextByteBelow(51);
-      this.cards[card].setValue(cardValue);
+      this.cards[card].setValue(RandomCrc.nextByteBelow(51));
     }
   }
 
