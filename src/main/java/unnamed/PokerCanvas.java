@@ -4976,8 +4976,7 @@ public final class PokerCanvas extends FullCn
         int slot = 0;
         // The round type is a random byte drawn with the active seat count as its bound, and
         // clockBase is then synced to clockBase2.
-        byte nextByte = RandomCrc.nextByteBelow(game.table.playerCount);
-        game.table.dealer = nextByte;
+        game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
         clockBase = clockBase2;
         releaseAvatarImages();
     }
@@ -4990,9 +4989,8 @@ public final class PokerCanvas extends FullCn
     private static void appendTime(int seconds, StringBuffer buffer)
     {
         int minutes;
-        int rem;
         minutes = seconds / 60;
-        if ((rem = seconds % 60) != 0)
+        if (seconds % 60 != 0)
         {
             buffer.append(minutes);
             buffer.append(".");
@@ -5069,8 +5067,7 @@ public final class PokerCanvas extends FullCn
 		final int limitType = 0;
 		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
 		// clock, and adjustOffsets later measures from that snapshot.
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
@@ -5264,14 +5261,12 @@ public final class PokerCanvas extends FullCn
 					this.stats.breakType = i3 % 2 + 1;
 					if (this.stats.breakType == 1) {
 						int bp = 0;
-						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.eventIndex = ru;
+						this.stats.eventIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 401;
 					} else if (this.stats.breakType == 2) {
 						int bp = 0;
-						final byte ru = RandomCrc.nextByteBelow(4);
-						this.stats.roundIndex = ru;
+						this.stats.roundIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 403;
 					}
@@ -5339,8 +5334,7 @@ public final class PokerCanvas extends FullCn
 		this.game.table.tableFlag = 1;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
 		this.cardSpacing = this.game.table.getPlayer(0).chips;
@@ -5453,8 +5447,7 @@ public final class PokerCanvas extends FullCn
 
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		int limitType = 0;
-		byte requestedLevel = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.game.table.dealer = requestedLevel;
+		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.clockBase = this.clockBase2;
 		this.releaseAvatarImages();
 	}
@@ -5768,8 +5761,7 @@ private void drawCards(TitleScreen graphics, int top) {
   // each cycle reveals a fresh hand.
   if(revealCount == 0 || this.errorCount2 == 1) {
     for(int card = 0; card < 5; ++card) {
-      byte cardValue = RandomCrc.nextByteBelow(51);
-      this.cards[card].setValue(cardValue);
+      this.cards[card].setValue(RandomCrc.nextByteBelow(51));
     }
   }
 
