@@ -8669,7 +8669,6 @@ public final void copyLayout(HandResult p) {
                      this.chatBox.configure(ctx, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                      return;
                   case 1:
-                     Object invitee = null;
                      // Inviting needs an active game. Only buddies whose flag marks them online
                      // are invited; all other cases show a message and return to the buddy screen
                      // through pendingState.
