@@ -8857,9 +8857,8 @@ public final void copyLayout(HandResult p) {
                return;
             }
 
-            byte[] nameBytes = this.chatBox.getText();
             String[] names;
-            (names = new String[1])[0] = ByteUtil.toText(nameBytes);
+            (names = new String[1])[0] = ByteUtil.toText(this.chatBox.getText());
             this.session.buddyList.items.add(names, false);
             this.actionFlag = 1;
             this.gameState = 2;
