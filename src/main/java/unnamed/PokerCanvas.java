@@ -8655,7 +8655,6 @@ public final void copyLayout(HandResult p) {
                      this.chatBox.configure(ctx, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                      return;
                   case 1:
-                     Object invitee = null;
                      // Inviting needs an active game. Only buddies whose flag marks them online
                      // are invited; all other cases show a message and return to the buddy screen
                      // through pendingState.
@@ -8844,9 +8843,8 @@ public final void copyLayout(HandResult p) {
                return;
             }
 
-            byte[] nameBytes = this.chatBox.getText();
             String[] names;
-            (names = new String[1])[0] = ByteUtil.toText(nameBytes);
+            (names = new String[1])[0] = ByteUtil.toText(this.chatBox.getText());
             this.session.buddyList.items.add(names, false);
             this.actionFlag = 1;
             this.gameState = 2;
