@@ -11293,21 +11293,18 @@ public final void copyLayout(HandResult p) {
                 // argument, with the other left 0. The last pair matches the button numbers that
                 // hand-built scenes pass to paintButton.
                 case 103: {
-                    short lineId = (short) 119;
                     // The trailing pair (5, 6) appears only in this scene. Every other drawLabels
                     // call uses (3, 0) or (1, 2).
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 5,
+                    drawLabels(graphics, (byte)4, (short) 119, null, (short) 0, null, (short) 5,
                             (short) 6);
                     break;
                 }
                 case 104: {
-                    short lineId = (short) 120;
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 120, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 105: {
-                    short lineId = (short) 121;
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 121, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 106: {
@@ -11327,8 +11324,7 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 107: {
-                    short lineId = (short) 126;
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 108: {
@@ -11340,20 +11336,17 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 109: {
-                    short lineId = (short) 127;
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 110: {
-                    short lineId = (short) 128;
-                    drawLabels(graphics, (byte)4, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 128, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 111: {
-                    short lineId = (short) 129;
                     // The id is passed in the fifth argument with the third left 0, the other
                     // placement that drawLabels accepts.
-                    drawLabels(graphics, (byte)4, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)4, (short) 0, null, (short) 129, null, (short) 3, (short) 0);
                     break;
                 }
                 case 112: {
@@ -11369,17 +11362,15 @@ public final void copyLayout(HandResult p) {
                     dialogLine.append(stats.loanDebt);
                     dialogLine.append(" BUT");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    short descId = (short) 130;
                     // Text rows step down 10 px (y 3, 13, 23, 33, 43). The other layout values
                     // stay the same on every hand-built row, so a new row only needs a new y.
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 130, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // This is the same loan-plus-half repayment figure used in scenes 106 and 108.
                     dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     dialogLine.append(" BEFORE I CAN LEND");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    short descId2 = (short) 131;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 131, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
                     // Buttons 1 and 2 together make the two-choice prompts. Single-answer scenes
                     // use button 3 alone.
                     paintButton(graphics, 1);
@@ -11389,10 +11380,9 @@ public final void copyLayout(HandResult p) {
                 case 113: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
-                    short descId = (short) 478;
                     // A single fixed string with one button, on the same frame and portrait as
                     // scene 112.
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 478, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -11407,30 +11397,25 @@ public final void copyLayout(HandResult p) {
                     // over it. Scene 427 uses the same three steps with a different id.
                     paintTravelScreen(graphics);
                     drawTiles(graphics);
-                    short fmtId = (short) 125;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 125);
                     break;
                 }
                 case 152: {
-                    short lineId = (short) 122;
                     // Group 6 and the (1, 2) pair make this a two-choice prompt in the same style
                     // as scene 106.
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(graphics, (byte)6, (short) 122, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 153: {
-                    short lineId = (short) 123;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 123, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 154: {
-                    short lineId = (short) 124;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 124, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 161: {
-                    short lineId = (short) 184;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 184, null, (short) 0, null, (short) 3, (short) 0);
                     // Button 4 is painted after drawLabels returns, so it is layered over whatever
                     // the labels drew. Scenes 161 to 163 and most of 301 to 310 use this extra
                     // step.
@@ -11438,22 +11423,19 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 162: {
-                    short lineId = (short) 185;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 185, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 163: {
-                    short lineId = (short) 186;
                     // The id is in the fifth argument here, unlike 161 and 162, while the group
                     // byte and button 4 stay the same.
-                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 186, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 164: {
-                    short lineId = (short) 187;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(graphics, (byte)2, (short) 187, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 165: {
@@ -11462,23 +11444,20 @@ public final void copyLayout(HandResult p) {
                     // 112 and 113.
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
                     int dim = 0;
-                    short descId = (short) 127;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
                     // The amount asked for comes from game.table.currentRound.second rather than from
                     // stats.
                     dialogLine.append(game.table.currentRound.second);
                     dialogLine.append(".");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 188;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 188, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // One answer button. It is drawn after all text rows so it stays on top.
                     paintButton(graphics, 3);
                     break;
                 }
                 case 166: {
-                    short lineId = (short) 189;
-                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 189, null, (short) 3, (short) 0);
                     break;
                 }
                 case 167: {
@@ -11487,8 +11466,7 @@ public final void copyLayout(HandResult p) {
                     // drawTiles runs before drawTitleWithShort, so the titled string 190 paints
                     // over the tiles. Both come after the frame and portrait.
                     drawTiles(graphics);
-                    short fmtId = (short) 190;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 190);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -11512,33 +11490,25 @@ public final void copyLayout(HandResult p) {
                     // at y 106, and a 240-pixel-wide screen makes it 224 wide.
                     int boxY = screenHeight / 3;
                     drawSprite(graphics, 8, boxY, screenWidth - 16, 150, 0, 0, (byte) 2);
-                    short descId = (short) 191;
                     // The body text starts 4 px inside the box at x 16. The next resource is fixed
                     // at y 160 no matter where the box sits.
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 16, boxY + 4, 0xD0, 0x8B, 36);
-                    short descIdLine = (short) 192;
-                    drawResource(graphics, descIdLine, (byte) 7, (byte) 1, 10, 160, 0xD0, 11, 36);
+                    drawResource(graphics, (short) 191, (byte) 7, (byte) 1, 16, boxY + 4, 0xD0, 0x8B, 36);
+                    drawResource(graphics, (short) 192, (byte) 7, (byte) 1, 10, 160, 0xD0, 11, 36);
                     // Draw cards
                     Card card = new Card();
                     // Six tiles in two groups of three, 35 px apart (15, 50, 85 and 128, 163, 198)
                     // at y 180. Both groups use the same three values in the same order.
-                    short cardA = (short)0x0A;
-                    card.setValue((int) cardA);
+                    card.setValue((short)0x0A);
                     drawTile(graphics, 15, 180, card, 5, 1);
-                    short cardB = (short)0x05;
-                    card.setValue((int) cardB);
+                    card.setValue((short)0x05);
                     drawTile(graphics, 50, 180, card, 5, 1);
-                    short cardC = (short)0x1F;
-                    card.setValue((int) cardC);
+                    card.setValue((short)0x1F);
                     drawTile(graphics, 85, 180, card, 5, 1);
-                    short cardD = (short)0x0A;
-                    card.setValue((int) cardD);
+                    card.setValue((short)0x0A);
                     drawTile(graphics, 128, 180, card, 5, 1);
-                    short cardE = (short)0x05;
-                    card.setValue((int) cardE);
+                    card.setValue((short)0x05);
                     drawTile(graphics, 163, 180, card, 5, 1);
-                    short cardF = (short)0x1F;
-                    card.setValue((int) cardF);
+                    card.setValue((short)0x1F);
                     drawTile(graphics, 198, 180, card, 5, 1);
                     // The overlays for the second group are shifted right by 125 px (42 to 167, 79
                     // to 204), while the tiles are shifted by 113.
@@ -11558,11 +11528,9 @@ public final void copyLayout(HandResult p) {
                             cardSprite.getWidth(),
                             cardSprite.getHeight(),
                             0, 0);
-                    short descId2 = (short) 193;
                     // The two captions sit under the card groups at x 45 and 158, y 224.
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 45, 224, 50, 11, 33);
-                    short descId3 = (short) 194;
-                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 158, 224, 50, 11, 33);
+                    drawResource(graphics, (short) 193, (byte) 7, (byte) 1, 45, 224, 50, 11, 33);
+                    drawResource(graphics, (short) 194, (byte) 7, (byte) 1, 158, 224, 50, 11, 33);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -11578,8 +11546,7 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 207: {
-                    short lineId = (short) 126;
-                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)3, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 208: {
@@ -11599,18 +11566,15 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 209: {
-                    short lineId = (short) 127;
-                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)3, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 210: {
-                    short lineId = (short) 132;
-                    drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)3, (short) 132, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 211: {
-                    short lineId = (short) 133;
-                    drawLabels(graphics, (byte)3, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)3, (short) 0, null, (short) 133, null, (short) 3, (short) 0);
                     break;
                 }
                 case 212: {
@@ -11620,8 +11584,7 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 134;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 134, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     // The time is formatted into its own buffer so it can be placed inside a
                     // sentence; appending it as an Object adds its toString text.
                     StringBuffer timeStr = new StringBuffer();
@@ -11634,15 +11597,13 @@ public final void copyLayout(HandResult p) {
                     dialogLine.append((Object) timeStr);
                     dialogLine.append(" HOURS");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 135;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 135, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     dialogLine.append("THEN I CAN LEND YOU $");
                     // The amount offered comes from column 3 of the bonusTable row for stats.lessonLevel.
                     dialogLine.append(bonusTable[stats.lessonLevel][3]);
                     dialogLine.append(".");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
-                    short descId3 = (short) 136;
-                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 43, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 136, (byte) 7, (byte) 1, 3, 43, 0xB4, 0x46, 9);
                     paintButton(graphics, 1);
                     paintButton(graphics, 2);
                     break;
@@ -11654,18 +11615,15 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 137;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 137, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // secondLoan is repeated here as the amount owed before a new loan can be
                     // given.
                     dialogLine.append(stats.tutorDebt);
                     dialogLine.append(". I CAN~T LEND");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 138;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    short descId3 = (short) 139;
-                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 138, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 139, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -11675,11 +11633,9 @@ public final void copyLayout(HandResult p) {
                     // Both branches share the group byte and the (1, 2) pair, and only the string
                     // id differs. Any change to the prompt must be made in both.
                     if (canRepay) {
-                        short lineId = (short) 476;
-                        drawLabels(graphics, (byte)3, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                        drawLabels(graphics, (byte)3, (short) 476, null, (short) 0, null, (short) 1, (short) 2);
                     } else {
-                        short altId = (short) 140;
-                        drawLabels(graphics, (byte)3, altId, null, (short) 0, null, (short) 1, (short) 2);
+                        drawLabels(graphics, (byte)3, (short) 140, null, (short) 0, null, (short) 1, (short) 2);
                     }
                     break;
                 }
@@ -11701,44 +11657,37 @@ public final void copyLayout(HandResult p) {
                 case 301: {
                     // Scenes from 301 on use group 2, 5 or 6. Many of them add button 4 after
                     // drawLabels.
-                    short lineId = (short) 141;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 141, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 302: {
-                    short lineId = (short) 142;
-                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 142, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 303: {
-                    short lineId = (short) 143;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 143, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 304: {
-                    short lineId = (short) 144;
-                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 144, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 305: {
-                    short lineId = (short) 145;
-                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 145, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 306: {
-                    short lineId = (short) 146;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 146, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 307: {
-                    short lineId = (short) 147;
-                    drawLabels(graphics, (byte)2, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 147, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
@@ -11748,48 +11697,41 @@ public final void copyLayout(HandResult p) {
                     // 167, but this scene has two buttons, 3 and 4.
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
                     drawTiles(graphics);
-                    short fmtId = (short) 148;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 148);
                     paintButton(graphics, 3);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 309: {
-                    short lineId = (short) 149;
-                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 149, null, (short) 0, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 310: {
-                    short lineId = (short) 150;
-                    drawLabels(graphics, (byte)5, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 0, null, (short) 150, null, (short) 3, (short) 0);
                     paintButton(graphics, 4);
                     break;
                 }
                 case 311: {
-                    short lineId = (short) 151;
-                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 151, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 312: {
-                    short lineId = (short) 152;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 152, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 313: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
                     int dim = 0;
-                    short descId = (short) 153;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 153, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // The bail amount from stats goes in the middle row, between two fixed
                     // strings.
                     dialogLine.append(stats.stakeDue);
                     dialogLine.append(" AND BAIL ME");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 154;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 154, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // The first button is offered only when the first pot covers the bail. A pot
                     // of 400 with bail of 500 shows only button 2, and 500 shows both.
                     if (game.table.getPlayer(0).chips >= stats.stakeDue) {
@@ -11799,13 +11741,11 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 314: {
-                    short lineId = (short) 155;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 155, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 315: {
-                    short lineId = (short) 127;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 // These five scenes draw only the travel screen, with nothing layered on top.
@@ -11818,71 +11758,58 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 318: {
-                    short lineId = (short) 156;
-                    drawLabels(graphics, (byte)2, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)2, (short) 156, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 319: {
-                    short lineId = (short) 157;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 157, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 320: {
-                    short lineId = (short) 158;
-                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 158, null, (short) 3, (short) 0);
                     break;
                 }
                 case 321: {
-                    short lineId = (short) 159;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 159, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 322: {
-                    short lineId = (short) 160;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 160, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 323: {
-                    short lineId = (short) 161;
-                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 161, null, (short) 3, (short) 0);
                     break;
                 }
                 case 324: {
-                    short lineId = (short) 162;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 162, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 325: {
-                    short lineId = (short) 163;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 163, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 326: {
-                    short lineId = (short) 164;
-                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 164, null, (short) 3, (short) 0);
                     break;
                 }
                 case 401: {
-                    short lineId = (short) 165;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(graphics, (byte)6, (short) 165, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 // Three scene numbers share string 166 and the same single answer.
                 case 402:
                 case 407:
                 case 450: {
-                    short lineId = (short) 166;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 166, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 403: {
-                    short lineId = (short) 167;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(graphics, (byte)6, (short) 167, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 404: {
-                    short lineId = (short) 168;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 168, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 405: {
@@ -11894,8 +11821,7 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 169;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 169, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("ENTRY FEE: $");
                     // stats.eventIndex must be 0 to 3, because shopPrices has four rows.
                     dialogLine.append(shopPrices[stats.eventIndex][0]);
@@ -11923,8 +11849,7 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 406: {
-                    short lineId = (short) 170;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(graphics, (byte)6, (short) 170, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 408: {
@@ -11934,12 +11859,9 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 171;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    short descId2 = (short) 172;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId3 = (short) 173;
-                    drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 171, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 172, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 173, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     StringBuffer timeStr = new StringBuffer();
                     // The column 2 duration is reused here as the wait before the amount is paid.
                     appendTime(shopPrices[stats.eventIndex][2], timeStr);
@@ -11957,8 +11879,7 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 174;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Column 3, the same prize money shown in scene 405, is reported here as the
                     // winnings.
@@ -11969,8 +11890,7 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 410: {
-                    short lineId = (short) 126;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 411: {
@@ -11980,10 +11900,8 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 175;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    short descId2 = (short) 176;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 175, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 176, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("ONLY $");
                     // stats.roundIndex must be 0 to 3, because handBonus has four rows. Column 0
                     // gives the stake shown.
@@ -12007,8 +11925,7 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 177;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 177, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     StringBuffer timeStr = new StringBuffer();
                     // Scene 412 shows column 1 as its time and scene 413 shows column 2, each
                     // followed by " HOURS".
@@ -12016,8 +11933,7 @@ public final void copyLayout(HandResult p) {
                     dialogLine.append((Object) timeStr);
                     dialogLine.append(" HOURS.");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 178;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 178, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     paintButton(graphics, 1);
                     paintButton(graphics, 2);
                     break;
@@ -12029,15 +11945,13 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 179;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 179, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     StringBuffer timeStr = new StringBuffer();
                     appendTime(handBonus[stats.roundIndex][2], timeStr);
                     dialogLine.append((Object) timeStr);
                     dialogLine.append(" HOURS");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 180;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 180, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -12050,8 +11964,7 @@ public final void copyLayout(HandResult p) {
                     int dim = 0;
                     // String 180 is reused here as the opening line, the same id scene 413 draws
                     // second.
-                    short descId = (short) 180;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 180, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU LOST $");
                     // The difference is passed through RandomCrc.absolute before it is shown. For
                     // example, 300 - 500 passes -200.
@@ -12068,8 +11981,7 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 174;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Same calculation as scene 414, but with the won text and string 174 from
                     // scene 409.
@@ -12086,10 +11998,8 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 181;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    short descId2 = (short) 182;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 181, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 182, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -12100,8 +12010,7 @@ public final void copyLayout(HandResult p) {
                             barImage.getHeight(),
                             0, 0);
                     int dim = 0;
-                    short descId = (short) 116;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 116, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // getStatus is called twice for the same seat, and its first and second values
                     // are added. For example, 100 and 20 show $120 TO ENTER.
@@ -12112,71 +12021,58 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 418: {
-                    short lineId = (short) 117;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 117, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 419: {
-                    short lineId = (short) 118;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 118, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 420: {
-                    short lineId = (short) 217;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 217, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 421: {
-                    short lineId = (short) 218;
-                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 218, null, (short) 3, (short) 0);
                     break;
                 }
                 case 422: {
-                    short lineId = (short) 219;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 219, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 423: {
-                    short lineId = (short) 220;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 220, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 424: {
-                    short lineId = (short) 221;
-                    drawLabels(graphics, (byte)6, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 221, null, (short) 3, (short) 0);
                     break;
                 }
                 case 425: {
-                    short lineId = (short) 222;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 222, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 426: {
-                    short lineId = (short) 183;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 183, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 427: {
                     // Same travel, tiles and title sequence as scene 151, with string 223.
                     paintTravelScreen(graphics);
                     drawTiles(graphics);
-                    short fmtId = (short) 223;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 223);
                     break;
                 }
                 case 428: {
-                    short lineId = (short) 224;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 224, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 429: {
-                    short lineId = (short) 225;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 225, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 430: {
-                    short lineId = (short) 226;
-                    drawLabels(graphics, (byte)6, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)6, (short) 226, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 431: {
@@ -12190,16 +12086,12 @@ public final void copyLayout(HandResult p) {
                     // shows three fixed strings, greater reports a win, and smaller reports a
                     // loss.
                     if (cardOffsetY == cardSpacing) {
-                        short descId = (short) 227;
-                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                        short descId2 = (short) 228;
-                        drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                        short descId3 = (short) 229;
-                        drawResource(graphics, descId3, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 227, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 228, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 229, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                         paintButton(graphics, 3);
                     } else if (cardOffsetY > cardSpacing) {
-                        short descId = (short) 230;
-                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 230, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                         dialogLine.append("YOU WON $");
                         // In this branch the difference is positive, so it is shown as it stands.
                         // For example, 900 - 600 shows $300.
@@ -12214,17 +12106,14 @@ public final void copyLayout(HandResult p) {
                         dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
                         dialogLine.append(" IN THERE.");
                         drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                        short descId = (short) 231;
-                        drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                        short descId2 = (short) 232;
-                        drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 231, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        drawResource(graphics, (short) 232, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                         paintButton(graphics, 3);
                     }
                     break;
                 }
                 case 433: {
-                    short lineId = (short) 423;
-                    drawLabels(graphics, (byte)5, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)5, (short) 423, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 434:
@@ -12249,20 +12138,17 @@ public final void copyLayout(HandResult p) {
                     // The pot amount is placed with its own coordinates and last value 33, not in
                     // the top rows.
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 70, 252, 0xB4, 0x46, 33);
-                    short descId = (short) 196;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 70, 262, 0xB4, 0x46, 33);
+                    drawResource(graphics, (short) 196, (byte) 7, (byte) 1, 70, 262, 0xB4, 0x46, 33);
                     paintButton(graphics, 3);
                     break;
                 }
                 case 702: {
-                    short lineId = (short) 197;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 197, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 703:
                 case 708: {
-                    short lineId = (short) 198;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 198, null, (short) 3, (short) 0);
                     break;
                 }
                 case 704: {
@@ -12271,38 +12157,31 @@ public final void copyLayout(HandResult p) {
                     break;
                 }
                 case 707: {
-                    short lineId = (short) 200;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 200, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 711: {
-                    short lineId = (short) 201;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 201, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 712: {
-                    short lineId = (short) 202;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 202, null, (short) 3, (short) 0);
                     break;
                 }
                 case 713: {
-                    short lineId = (short) 203;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 203, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 714: {
-                    short lineId = (short) 204;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 204, null, (short) 3, (short) 0);
                     break;
                 }
                 case 715: {
-                    short lineId = (short) 205;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 205, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 716: {
-                    short lineId = (short) 206;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 206, null, (short) 3, (short) 0);
                     break;
                 }
                 case 717: {
@@ -12314,10 +12193,8 @@ public final void copyLayout(HandResult p) {
                     // $18000, and a pot above 30000 makes the number negative.
                     dialogLine.append(30000 - game.table.getPlayer(0).chips);
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    short descId = (short) 207;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    short descId2 = (short) 208;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(graphics, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
@@ -12330,54 +12207,43 @@ public final void copyLayout(HandResult p) {
                     // The same three rows as scene 717 but with last value 33, followed by tiles
                     // and the titled string 209.
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 33);
-                    short descId = (short) 207;
-                    drawResource(graphics, descId, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 33);
-                    short descId2 = (short) 208;
-                    drawResource(graphics, descId2, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 33);
+                    drawResource(graphics, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 33);
+                    drawResource(graphics, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 33);
                     drawTiles(graphics);
-                    short fmtId = (short) 209;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 209);
                     paintButton(graphics, 3);
                     break;
                 }
                 case 719: {
-                    short lineId = (short) 210;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
                     break;
                 }
                 case 720: {
-                    short lineId = (short) 210;
                     // Scene 719 plus tiles, titled string 211 and one button.
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
                     drawTiles(graphics);
-                    short fmtId = (short) 211;
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 211);
                     paintButton(graphics, 3);
                     break;
                 }
                 case 721: {
-                    short lineId = (short) 212;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 212, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 722: {
-                    short lineId = (short) 213;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 213, null, (short) 3, (short) 0);
                     break;
                 }
                 case 723: {
-                    short lineId = (short) 214;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 214, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 724: {
-                    short lineId = (short) 215;
-                    drawLabels(graphics, (byte)7, (short) 0, null, lineId, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 215, null, (short) 3, (short) 0);
                     break;
                 }
                 case 726: {
-                    short lineId = (short) 216;
-                    drawLabels(graphics, (byte)7, lineId, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(graphics, (byte)7, (short) 216, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 1001: {
@@ -12402,10 +12268,9 @@ public final void copyLayout(HandResult p) {
                         paintHud(graphics, userData, (byte)0);
                     }
                     drawTiles(graphics);
-                    short fmtId = (short) 57;
                     // Tiles and title come after the HUD, so the titled string 57 is drawn over
                     // it.
-                    drawTitleWithShort(graphics, fmtId);
+                    drawTitleWithShort(graphics, (short) 57);
                     paintButton(graphics, 3);
                     break;
                 }
