@@ -9884,7 +9884,6 @@ public final void copyLayout(HandResult p) {
         Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153), RandomCrc.packRgb(0, 170, 153), (byte) 3);
         rect.set(this.screenWidth - 3, 261, 1, 45);
         Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
-        int start = 0;
         int thumbY;
         // scroll bar thumb position
         if (session.nodeList.lineCount > 1) {
@@ -10260,7 +10259,6 @@ public final void copyLayout(HandResult p) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
         paintMenu();
-        int start = 0;
         short[] labelIds = {249, 250};
         rect.set(35, 107, Assets.getWidth(), 11);
         engine.drawTextIndex((short) 357, (byte) 1, (byte) 0, rect.top, rect, 33);
@@ -11355,7 +11353,6 @@ public final void copyLayout(HandResult p) {
                     // top.
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
-                    int dim = 0;
                     dialogLine.append("I CAN LEND YOU $");
                     // The loan amount is shown here without the 50% added; the repayment figure
                     // follows two rows later.
@@ -11443,7 +11440,6 @@ public final void copyLayout(HandResult p) {
                     // The B portrait sits at y 3, two pixels higher than the C portrait in scenes
                     // 112 and 113.
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    int dim = 0;
                     drawResource(graphics, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
                     // The amount asked for comes from game.table.currentRound.second rather than from
@@ -11484,8 +11480,6 @@ public final void copyLayout(HandResult p) {
                     // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
                     // position comes from avatarX and avatarY instead of fixed numbers.
                     drawAvatarPart(graphics, buttonImageB, (int)avatarX, (int)avatarY, (byte)1);
-                    int dim = 0;
-                    int dim2 = 0;
                     // The box top is a third of the screen height. A 320-pixel-high screen puts it
                     // at y 106, and a 240-pixel-wide screen makes it 224 wide.
                     int boxY = screenHeight / 3;
@@ -11583,7 +11577,6 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getWidth(),
                             dealerSprite.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 134, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     // The time is formatted into its own buffer so it can be placed inside a
                     // sentence; appending it as an Object adds its toString text.
@@ -11614,7 +11607,6 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getWidth(),
                             dealerSprite.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 137, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // secondLoan is repeated here as the amount owed before a new loan can be
@@ -11645,7 +11637,6 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getWidth(),
                             dealerSprite.getHeight(),
                             0, 0);
-                    int dim = 0;
                     // A literal sentence drawn from a byte array rather than from a string id.
                     String greeting = "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.";
                     // getBytes uses the platform default encoding to turn the sentence into the
@@ -11723,7 +11714,6 @@ public final void copyLayout(HandResult p) {
                 case 313: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    int dim = 0;
                     drawResource(graphics, (short) 153, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // The bail amount from stats goes in the middle row, between two fixed
@@ -11820,7 +11810,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 169, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("ENTRY FEE: $");
                     // stats.eventIndex must be 0 to 3, because shopPrices has four rows.
@@ -11858,7 +11847,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 171, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     drawResource(graphics, (short) 172, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     drawResource(graphics, (short) 173, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
@@ -11878,7 +11866,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Column 3, the same prize money shown in scene 405, is reported here as the
@@ -11899,7 +11886,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 175, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     drawResource(graphics, (short) 176, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("ONLY $");
@@ -11924,7 +11910,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 177, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     StringBuffer timeStr = new StringBuffer();
                     // Scene 412 shows column 1 as its time and scene 413 shows column 2, each
@@ -11944,7 +11929,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 179, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     StringBuffer timeStr = new StringBuffer();
                     appendTime(handBonus[stats.roundIndex][2], timeStr);
@@ -11961,7 +11945,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     // String 180 is reused here as the opening line, the same id scene 413 draws
                     // second.
                     drawResource(graphics, (short) 180, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
@@ -11980,7 +11963,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Same calculation as scene 414, but with the won text and string 174 from
@@ -11997,7 +11979,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 181, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     drawResource(graphics, (short) 182, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
@@ -12009,7 +11990,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     drawResource(graphics, (short) 116, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // getStatus is called twice for the same seat, and its first and second values
@@ -12081,7 +12061,6 @@ public final void copyLayout(HandResult p) {
                             barImage.getWidth(),
                             barImage.getHeight(),
                             0, 0);
-                    int dim = 0;
                     // Three endings depend on how cardOffsetY compares with cardSpacing: equal
                     // shows three fixed strings, greater reports a win, and smaller reports a
                     // loss.
@@ -12132,7 +12111,6 @@ public final void copyLayout(HandResult p) {
                 case 701: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
-                    int dim = 0;
                     dialogLine.append("I GOT $");
                     dialogLine.append(game.table.getPlayer(0).chips);
                     // The pot amount is placed with its own coordinates and last value 33, not in
@@ -12187,7 +12165,6 @@ public final void copyLayout(HandResult p) {
                 case 717: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
-                    int dim = 0;
                     dialogLine.append("I AM STILL UP $");
                     // The shown amount is 30000 minus the first pot value. A pot of 12000 shows
                     // $18000, and a pot above 30000 makes the number negative.
@@ -12201,7 +12178,6 @@ public final void copyLayout(HandResult p) {
                 case 718: {
                     paintFrame(graphics);
                     drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
-                    int dim = 0;
                     dialogLine.append("I AM STILL UP $");
                     dialogLine.append(30000 - game.table.getPlayer(0).chips);
                     // The same three rows as scene 717 but with last value 33, followed by tiles
