@@ -10426,8 +10426,7 @@ public final void copyLayout(HandResult p) {
 						// session.active is 1; it is anchored to the bottom edge by subtracting
 						// its height from screenHeight.
 						if (this.session.active == 1 && this.frame % 2 == 0) {
-							int a = (screenHeight - boardSprite.getHeight());
-							boardSprite.draw(g, 0, a, boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
+							boardSprite.draw(g, 0, screenHeight - boardSprite.getHeight(), boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
 						}
 						// table.phase values -4, -3 and -2 each select an overlay; -1 shows the
 						// confirm screen only while callFlag is 1.
@@ -11638,10 +11637,9 @@ public final void copyLayout(HandResult p) {
                             dealerSprite.getHeight(),
                             0, 0);
                     // A literal sentence drawn from a byte array rather than from a string id.
-                    String greeting = "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.";
                     // getBytes uses the platform default encoding to turn the sentence into the
                     // byte array that drawBitmap receives.
-                    drawBitmap(graphics, greeting.getBytes(), (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawBitmap(graphics, "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.".getBytes(), (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
                     break;
                 }
