@@ -11266,9 +11266,6 @@ public final void copyLayout(HandResult p) {
  * canvas fields itself, and its return value tells the caller whether storyStep was in the scene
  * range.
  */
-    // Part of the PokerCanvas class: the method that picks the dialog scene for
-    // the current state and draws it. The other members are declared in other parts.
-
     /**
      * Painter for the talking-portrait dialog scenes, chosen by
      * {@code storyStep} when it is above 100.
