@@ -11617,10 +11617,9 @@ public final void copyLayout(HandResult p) {
                 }
                 case 214: {
                     // Pick one of two lines depending on the state of the first pot
-                    boolean canRepay = game.table.getPlayer(0).isAllIn() == 1;
                     // Both branches share the group byte and the (1, 2) pair, and only the string
                     // id differs. Any change to the prompt must be made in both.
-                    if (canRepay) {
+                    if (game.table.getPlayer(0).isAllIn() == 1) {
                         drawLabels(graphics, (byte)3, (short) 476, null, (short) 0, null, (short) 1, (short) 2);
                     } else {
                         drawLabels(graphics, (byte)3, (short) 140, null, (short) 0, null, (short) 1, (short) 2);
