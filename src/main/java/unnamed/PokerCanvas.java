@@ -11472,17 +11472,17 @@ public final void copyLayout(HandResult p) {
                     Card card = new Card();
                     // Six tiles in two groups of three, 35 px apart (15, 50, 85 and 128, 163, 198)
                     // at y 180. Both groups use the same three values in the same order.
-                    card.setValue((short)0x0A);
+                    card.setValue(0x0A);
                     drawTile(graphics, 15, 180, card, 5, 1);
-                    card.setValue((short)0x05);
+                    card.setValue(0x05);
                     drawTile(graphics, 50, 180, card, 5, 1);
-                    card.setValue((short)0x1F);
+                    card.setValue(0x1F);
                     drawTile(graphics, 85, 180, card, 5, 1);
-                    card.setValue((short)0x0A);
+                    card.setValue(0x0A);
                     drawTile(graphics, 128, 180, card, 5, 1);
-                    card.setValue((short)0x05);
+                    card.setValue(0x05);
                     drawTile(graphics, 163, 180, card, 5, 1);
-                    card.setValue((short)0x1F);
+                    card.setValue(0x1F);
                     drawTile(graphics, 198, 180, card, 5, 1);
                     // The overlays for the second group are shifted right by 125 px (42 to 167, 79
                     // to 204), while the tiles are shifted by 113.
