@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Scrolling list of up to 12 rows (the size of itemIds) that paints a menu or the character-editor
  * detail rows and turns key codes into game state changes. While titleMode is 1, every key goes to
- * onKeyTitle instead of the main handler.
+ * onKeyOnlineMenu instead of the main handler.
  */
 public final class Board implements GameListener {
     public int originX, top, selected, firstVisible;
     public int lastVisible, visibleCount;
-    public byte textSize;
+    public byte textAlign;
     public short headerId;
     public int rowGap, rowHeight, width, height;
     public byte enabled;
@@ -23,10 +23,10 @@ public final class Board implements GameListener {
      * removeItem to index it.
      */
     public short[] itemIds;
-    public Sprite model = new Sprite();
+    public Sprite menuBackground = new Sprite();
     public int itemCount;
     public PokerCanvas game;
-    public byte titleMode;
+    public byte onlineMenu;
     
     public Board() {
         new Sprite();
@@ -36,11 +36,11 @@ public final class Board implements GameListener {
         this.styleValues = new int[2][11];
     }
     
-    public final void init(final PokerCanvas game, final short headerId, final Sprite model, final int width, final int height) {
+    public final void init(final PokerCanvas game, final short headerId, final Sprite menuBackground, final int width, final int height) {
         this.game = game;
         this.headerId = headerId;
-        this.titleMode = 0;
-        this.model = model;
+        this.onlineMenu = 0;
+        this.menuBackground = menuBackground;
         this.width = width;
         this.height = height;
         // With top 127, rowHeight 10 and rowGap 5, menu rows sit 15 pixels apart: row 0 at y 127,
@@ -54,7 +54,7 @@ public final class Board implements GameListener {
         this.enabled = 1;
         this.itemCount = 0;
         this.selected = 0;
-        this.textSize = 9;
+        this.textAlign = 9;
         this.firstVisible = 0;
         this.lastVisible = 0;
         // Fill every slot with the same value removeItem writes into a freed slot.
@@ -95,26 +95,26 @@ public final class Board implements GameListener {
      * Draws the simple menu. The counter n counts rows actually drawn, not item indices, so a
      * skipped row does not leave a gap. Each row's y is top + n * (rowHeight + rowGap).
      */
-    public final void paint(final TitleScreen list) {
-        int n = 0;
+    public final void paint(final TitleScreen titleScreen) {
+        int rowsDrawn = 0;
         // Indexed by hasBonus and effectsOn. The shown key handlers only ever set these to 0 or 1.
-        final String[] array = { "OFF", "ON" };
+        final String[] onOffLabels = { "OFF", "ON" };
         final StringBuffer sb = new StringBuffer();
         Assets.setFont(0);
-        if (this.model.getMode() == 1) {
+        if (this.menuBackground.isLoaded() == 1) {
             this.game.paintMenu();
         }
         else {
-            PokerCanvas.drawSprite(list, 0, 0, this.width, this.height, 0, 0, (byte)2);
+            PokerCanvas.drawSprite(titleScreen, 0, 0, this.width, this.height, 0, 0, (byte)2);
         }
         // A headerId of 345 draws no header, here and in paintDetails.
         if (this.headerId != 345) {
-            this.game.drawResource(list, this.headerId, (byte)1, (byte)0, 35, 107, Assets.getWidth(), 20, 33);
+            this.game.drawResource(titleScreen, this.headerId, (byte)1, (byte)0, 35, 107, Assets.getWidth(), 20, 33);
         }
         // With no items, resource 263 is centred across the board width, using the width of "No
         // Data" as the measure. Example: width 240 and a text width of 40 give x = 101.
         if (this.itemCount <= 0) {
-            this.game.drawResource(list, (short)263, (byte)0, (byte)0, (this.width - list.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textSize);
+            this.game.drawResource(titleScreen, (short)263, (byte)0, (byte)0, (this.width - titleScreen.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textAlign);
         }
         else {
             for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
@@ -132,41 +132,41 @@ public final class Board implements GameListener {
                 // The selected row uses draw style 1/0, the others 7/1. On screen 49 the current
                 // ON/OFF value is printed at x 134 beside the row.
                 if (this.selected == i) {
-                    this.game.drawResource(list, this.itemIds[i], (byte)1, (byte)0, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                    this.game.drawResource(titleScreen, this.itemIds[i], (byte)1, (byte)0, 35, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                     if (this.game.screen == 49) {
                         // On screen 49, row 0 shows the music setting and every other row shows
                         // the effects setting. This matches key 18/19, which toggle hasBonus on row
                         // 0 and effectsOn on row 1.
                         if (i == 0) {
-                            this.game.drawBitmap(list, array[this.game.hasBonus].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.hasBonus].getBytes(), (byte)1, (byte)0, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textAlign);
                         }
                         else {
-                            this.game.drawBitmap(list, array[this.game.stats.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textSize);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.stats.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textAlign);
                         }
                         // The arrows close in or spread out as arrowOffset changes. The left arrow
                         // is moved right by the offset and the right arrow left by it.
-                        this.game.footerLeftFrame.draw(list, 102 + this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                        this.game.footerRightFrame.draw(list, 139 - this.game.arrowOffset + 20, this.top + n * (this.rowHeight + this.rowGap) + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                        this.game.footerLeftFrame.draw(titleScreen, 102 + this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                        this.game.footerRightFrame.draw(titleScreen, 139 - this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                     }
                 }
                 else {
-                    this.game.drawResource(list, this.itemIds[i], (byte)7, (byte)1, 35, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                    this.game.drawResource(titleScreen, this.itemIds[i], (byte)7, (byte)1, 35, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                     if (this.game.screen == 49) {
                         if (i == 0) {
-                            this.game.drawBitmap(list, array[this.game.hasBonus].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.hasBonus].getBytes(), (byte)7, (byte)1, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                         }
                         else {
-                            this.game.drawBitmap(list, array[this.game.stats.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + n * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textSize);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.stats.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                         }
                     }
                 }
-                ++n;
+                ++rowsDrawn;
             }
         }
-        this.game.paintButton(list, 3);
+        this.game.paintButton(titleScreen, 3);
         // Button 3 is always painted. Button 7 is left off on screen 1.
         if (this.game.screen != 1) {
-            this.game.paintButton(list, 7);
+            this.game.paintButton(titleScreen, 7);
         }
     }
     
@@ -175,44 +175,44 @@ public final class Board implements GameListener {
      * From row 2 on, each row has a label at half width and a value, or a colour swatch, drawn at
      * originX + 70.
      */
-    public final void paintDetails(final TitleScreen list) {
-        int n = 214;
+    public final void paintDetails(final TitleScreen titleScreen) {
+        int rowY = 214;
         final StringBuffer sb = new StringBuffer();
         // Skin swatch colours, indexed by skinColor + 1. skinColor runs -1..2, so indices 0..3
         // cover all four entries.
-        final int[][] array = { { 255, 138, 66 }, { 239, 138, 140 }, { 206, 85, 49 }, { 115, 52, 16 } };
+        final int[][] skinSwatches = { { 255, 138, 66 }, { 239, 138, 140 }, { 206, 85, 49 }, { 115, 52, 16 } };
         // Hair, top and bottom swatch colours, indexed by colour + 1. Those colours run -1..5, so
         // indices 0..6 cover all seven entries.
-        final int[][] array2 = { { 153, 85, 68 }, { 153, 51, 17 }, { 51, 34, 34 }, { 136, 102, 17 }, { 102, 51, 0 }, { 221, 153, 153 }, { 238, 170, 102 } };
+        final int[][] colorSwatches = { { 153, 85, 68 }, { 153, 51, 17 }, { 51, 34, 34 }, { 136, 102, 17 }, { 102, 51, 0 }, { 221, 153, 153 }, { 238, 170, 102 } };
         if (this.headerId != 345) {
-            this.game.drawResource(list, this.headerId, (byte)0, (byte)0, 5, 113, Assets.getWidth(), 20, 12);
+            this.game.drawResource(titleScreen, this.headerId, (byte)0, (byte)0, 5, 113, Assets.getWidth(), 20, 12);
         }
         if (this.itemCount <= 0) {
-            this.game.drawResource(list, (short)263, (byte)0, (byte)0, (this.width - list.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textSize);
+            this.game.drawResource(titleScreen, (short)263, (byte)0, (byte)0, (this.width - titleScreen.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, Assets.getWidth(), 20, this.textAlign);
             return;
         }
         for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
             // Every row first gets a 10-pixel band in the same fill colour, so old text is covered
             // before the row is redrawn.
-            PokerCanvas.drawSprite(list, 0, n, Assets.getWidth(), 10, RandomCrc.packRgb(170, 34, 34), RandomCrc.packRgb(170, 34, 34), (byte)2);
+            PokerCanvas.drawSprite(titleScreen, 0, rowY, Assets.getWidth(), 10, RandomCrc.packRgb(170, 34, 34), RandomCrc.packRgb(170, 34, 34), (byte)2);
             if (this.selected == i) {
                 // Rows 2 and up use a wider arrow pair. With originX 82 (as set on entering the
                 // editor) and arrowOffset 0, the arrows land at x 141 and 202. For rows 0 and 1
                 // they land at 84 and 177.
                 if (i > 1) {
-                    this.game.footerLeftFrame.draw(list, this.originX + 19 + 5 + this.game.arrowOffset + 35, n + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                    this.game.footerRightFrame.draw(list, this.originX + 19 + 61 - this.game.arrowOffset + 40, n + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                    this.game.footerLeftFrame.draw(titleScreen, this.originX + 19 + 5 + this.game.arrowOffset + 35, rowY + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                    this.game.footerRightFrame.draw(titleScreen, this.originX + 19 + 61 - this.game.arrowOffset + 40, rowY + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                 }
                 else {
-                    this.game.footerLeftFrame.draw(list, this.originX + 12 - 45 + this.game.arrowOffset + 35, n + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                    this.game.footerRightFrame.draw(list, this.originX + 12 + 43 - this.game.arrowOffset + 40, n + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                    this.game.footerLeftFrame.draw(titleScreen, this.originX + 12 - 45 + this.game.arrowOffset + 35, rowY + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
+                    this.game.footerRightFrame.draw(titleScreen, this.originX + 12 + 43 - this.game.arrowOffset + 40, rowY + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
                 }
             }
             if (i < 2) {
-                this.game.drawResource(list, this.itemIds[i], (byte)0, (byte)0, 5, n, Assets.getWidth(), 20, 12);
+                this.game.drawResource(titleScreen, this.itemIds[i], (byte)0, (byte)0, 5, rowY, Assets.getWidth(), 20, 12);
             }
             else {
-                this.game.drawResource(list, this.itemIds[i], (byte)0, (byte)0, 0, n, Assets.getWidth() >> 1, 20, 10);
+                this.game.drawResource(titleScreen, this.itemIds[i], (byte)0, (byte)0, 0, rowY, Assets.getWidth() >> 1, 20, 10);
             }
             // On screens 43 and 44, rows 2..4 read slots 8..10 (accessory, hat, extra). Elsewhere
             // only even rows print a style: row 2 reads slot 0 (face), row 4 slot 2 (hair), row 6
@@ -220,56 +220,56 @@ public final class Board implements GameListener {
             if (i > 1 && (this.game.screen == 43 || this.game.screen == 44)) {
                 // A stored -1 draws resource 264 instead of a number.
                 if (this.styleValues[this.game.character.gender][i + 6] == -1) {
-                    this.game.drawResource(list, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, n + 1, Assets.getWidth(), 20, 9);
+                    this.game.drawResource(titleScreen, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, rowY + 1, Assets.getWidth(), 20, 9);
                 }
                 else {
                     sb.append("STYLE ");
                     // A style of 0 is printed as "STYLE 2" here. Face style, on row 2 below,
                     // starts at 0 and cannot be -1, so it is printed with + 1 instead.
                     sb.append(this.styleValues[this.game.character.gender][i + 6] + 2);
-                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                    this.game.drawText(titleScreen, sb, (byte)5, (byte)1, this.originX + 35 + 35, rowY, Assets.getWidth(), 20, 9);
                 }
             }
             else if (i > 1 && i % 2 == 0) {
                 if (i == 2) {
                     sb.append("STYLE ");
                     sb.append(this.styleValues[this.game.character.gender][i - 2] + 1);
-                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                    this.game.drawText(titleScreen, sb, (byte)5, (byte)1, this.originX + 35 + 35, rowY, Assets.getWidth(), 20, 9);
                 }
                 else if (this.styleValues[this.game.character.gender][i - 2] == -1) {
-                    this.game.drawResource(list, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                    this.game.drawResource(titleScreen, (short)264, (byte)5, (byte)1, this.originX + 35 + 35, rowY, Assets.getWidth(), 20, 9);
                 }
                 else {
                     sb.append("STYLE ");
                     sb.append(this.styleValues[this.game.character.gender][i - 2] + 2);
-                    this.game.drawText(list, sb, (byte)5, (byte)1, this.originX + 35 + 35, n, Assets.getWidth(), 20, 9);
+                    this.game.drawText(titleScreen, sb, (byte)5, (byte)1, this.originX + 35 + 35, rowY, Assets.getWidth(), 20, 9);
                 }
             }
             else if (i == 3) {
                 // A 22x7 white box, then a 20x5 fill one pixel inside it, leaves a one-pixel white
                 // border around the swatch.
-                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
-                final int n2 = this.game.character.skinColor + 1;
-                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array[n2][0], array[n2][1], array[n2][2]), RandomCrc.packRgb(array[n2][0], array[n2][1], array[n2][2]), (byte)2);
+                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int skinIndex = this.game.character.skinColor + 1;
+                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), (byte)2);
             }
             else if (i == 5) {
-                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
-                final int n3 = this.game.character.hairColor + 1;
-                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n3][0], array2[n3][1], array2[n3][2]), RandomCrc.packRgb(array2[n3][0], array2[n3][1], array2[n3][2]), (byte)2);
+                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int hairIndex = this.game.character.hairColor + 1;
+                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), (byte)2);
             }
             else if (i == 7) {
-                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
-                final int n4 = this.game.character.topColor + 1;
-                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n4][0], array2[n4][1], array2[n4][2]), RandomCrc.packRgb(array2[n4][0], array2[n4][1], array2[n4][2]), (byte)2);
+                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int topIndex = this.game.character.topColor + 1;
+                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), (byte)2);
             }
             else if (i == 9) {
-                PokerCanvas.drawSprite(list, 160, n + 1, 22, 7, 16777215, 16777215, (byte)1);
-                final int n5 = this.game.character.bottomColor + 1;
-                PokerCanvas.drawSprite(list, 161, n + 2, 20, 5, RandomCrc.packRgb(array2[n5][0], array2[n5][1], array2[n5][2]), RandomCrc.packRgb(array2[n5][0], array2[n5][1], array2[n5][2]), (byte)2);
+                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                final int bottomIndex = this.game.character.bottomColor + 1;
+                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), (byte)2);
             }
             // Rows advance 11 pixels, except even rows from 4 on, which advance 10. From 214 that
             // gives rows at 214, 225, 236, 247, 258, 268, 279.
-            n = ((i >= 4 && i % 2 == 0) ? (n + 10) : (n + 11));
+            rowY = ((i >= 4 && i % 2 == 0) ? (rowY + 10) : (rowY + 11));
         }
     }
     
@@ -278,8 +278,8 @@ public final class Board implements GameListener {
      * has not reached the last item. Example from empty: the first add leaves lastVisible at 0,
      * and the second moves it to 1.
      */
-    public final void addItem(final short n) {
-        this.itemIds[this.itemCount] = n;
+    public final void addItem(final short itemId) {
+        this.itemIds[this.itemCount] = itemId;
         ++this.itemCount;
         if (this.lastVisible - this.firstVisible < this.visibleCount - 1 && this.lastVisible < this.itemCount - 1) {
             ++this.lastVisible;
@@ -290,9 +290,9 @@ public final class Board implements GameListener {
      * Shifts the later ids down by one and refills the freed end slot. An index outside
      * 0..itemCount-1, or an empty list, changes nothing.
      */
-    private void removeItem(final int n) {
-        if (n < this.itemCount && this.itemCount > 0) {
-            for (int i = n; i < this.itemCount - 1; ++i) {
+    private void removeItem(final int index) {
+        if (index < this.itemCount && this.itemCount > 0) {
+            for (int i = index; i < this.itemCount - 1; ++i) {
                 this.itemIds[i] = this.itemIds[i + 1];
             }
             this.itemIds[this.itemCount - 1] = 2006;
@@ -330,12 +330,12 @@ public final class Board implements GameListener {
      * value on the selected row down or up, 20/21 activate the selected row, and 15 leaves the
      * screen. The meaning of each depends on game.screen and game.gameState.
      */
-    public final void onKey(final int n, final TitleScreen titleScreen) {
-        if (this.titleMode == 1) {
-            this.onKeyTitle(n, titleScreen);
+    public final void onKey(final int key, final TitleScreen titleScreen) {
+        if (this.onlineMenu == 1) {
+            this.onKeyOnlineMenu(key, titleScreen);
             return;
         }
-        switch (n) {
+        switch (key) {
             case 15: {
                 // In the editor (gameState 28), key 15 throws away the edits. It restores
                 // savedCharacter, the snapshot taken on entering the editor, before the character
@@ -352,8 +352,8 @@ public final class Board implements GameListener {
                     if (this.game.character != null) {
                         // The restored character is also written into the profile, so the saved
                         // profile matches what is on screen.
-                        this.game.stats.progress.copyFrom(this.game.character);
-                        this.game.stats.progress.update();
+                        this.game.stats.savedLook.copyFrom(this.game.character);
+                        this.game.stats.savedLook.update();
                     }
                     Checker.save(this.game.stats);
                     return;
@@ -387,8 +387,8 @@ public final class Board implements GameListener {
                         }
                         if (this.game.cancelFlag == 53) {
                             this.game.setStage(45);
-                            // Sends the following keys to onKeyTitle, which handles screen 45.
-                            this.titleMode = 1;
+                            // Sends the following keys to onKeyOnlineMenu, which handles screen 45.
+                            this.onlineMenu = 1;
                             titleScreen.playTrack("title.mid");
                             return;
                         }
@@ -562,18 +562,18 @@ public final class Board implements GameListener {
                         // 43/44. Face style has no -1, so it wraps at 0.
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                --this.game.character.index;
-                                if (this.game.character.index < 0) {
-                                    this.game.character.index = 3;
+                                --this.game.character.faceStyle;
+                                if (this.game.character.faceStyle < 0) {
+                                    this.game.character.faceStyle = 3;
                                 }
                             }
                             else {
-                                --this.game.character.index;
-                                if (this.game.character.index < 0) {
-                                    this.game.character.index = 11;
+                                --this.game.character.faceStyle;
+                                if (this.game.character.faceStyle < 0) {
+                                    this.game.character.faceStyle = 11;
                                 }
                             }
-                            this.styleValues[this.game.character.gender][0] = this.game.character.index;
+                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
                             break;
                         }
                         if (this.game.character.gender == 0) {
@@ -856,20 +856,20 @@ public final class Board implements GameListener {
                     case 2: {
                         if (this.game.screen == 41 || this.game.screen == 42) {
                             if (this.game.character.gender == 0) {
-                                ++this.game.character.index;
+                                ++this.game.character.faceStyle;
                                 // Face style wraps to 0 rather than -1, because this row has no
                                 // "none" value.
-                                if (this.game.character.index >= 4) {
-                                    this.game.character.index = 0;
+                                if (this.game.character.faceStyle >= 4) {
+                                    this.game.character.faceStyle = 0;
                                 }
                             }
                             else {
-                                ++this.game.character.index;
-                                if (this.game.character.index >= 12) {
-                                    this.game.character.index = 0;
+                                ++this.game.character.faceStyle;
+                                if (this.game.character.faceStyle >= 12) {
+                                    this.game.character.faceStyle = 0;
                                 }
                             }
-                            this.styleValues[this.game.character.gender][0] = this.game.character.index;
+                            this.styleValues[this.game.character.gender][0] = this.game.character.faceStyle;
                             break;
                         }
                         if (this.game.character.gender == 0) {
@@ -934,9 +934,9 @@ public final class Board implements GameListener {
                                 this.game.cardDeck.configure(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.menu.getText(), 8, (byte)1);
                                 this.game.passField.configure(titleScreen, 138, 105, (byte)5, (byte)1, (byte)0, this.game.password.getText(), 8, (byte)1, (byte)0, (byte)1);
                                 this.game.toggle = 1;
-                                // The next keys go to onKeyTitle, for the screen this row leads
+                                // The next keys go to onKeyOnlineMenu, for the screen this row leads
                                 // into.
-                                this.titleMode = 1;
+                                this.onlineMenu = 1;
                                 break;
                             }
                             case 3: {
@@ -951,8 +951,8 @@ public final class Board implements GameListener {
                                 this.game.loadAvatarImages();
                                 // A stored character in state 0 replaces the fresh one, so the
                                 // editor opens on the last saved look.
-                                if (this.game.stats.progress.getState() == 0) {
-                                    this.game.character.copyFrom(this.game.stats.progress);
+                                if (this.game.stats.savedLook.getState() == 0) {
+                                    this.game.character.copyFrom(this.game.stats.savedLook);
                                 }
                                 this.game.applyLayout(this.game.character);
                                 this.game.setTimer(41 + this.game.character.gender);
@@ -1009,7 +1009,7 @@ public final class Board implements GameListener {
                                 this.game.menuChoice = 10;
                                 this.game.session.page = 0;
                                 this.game.cursorCol = 0;
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 break;
                             }
                             case 2: {
@@ -1020,7 +1020,7 @@ public final class Board implements GameListener {
                                 this.game.session.reload = 1;
                                 this.game.session.offset = 0;
                                 this.game.session.request.reset();
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 break;
                             }
                             case 3: {
@@ -1180,14 +1180,14 @@ public final class Board implements GameListener {
                     case 41: {
                         // Confirming from any editor page keeps the edits. It stores the
                         // character, puts back the menu origin and saves the profile.
-                        this.game.stats.progress.copyFrom(this.game.character);
+                        this.game.stats.savedLook.copyFrom(this.game.character);
                         this.setOrigin(this.game.screenWidth / 3, 127);
                         this.game.cancelFlag = 0;
                         this.game.setStage(1);
                         this.game.releaseAvatarImages();
                         if (this.game.character != null) {
-                            this.game.stats.progress.copyFrom(this.game.character);
-                            this.game.stats.progress.update();
+                            this.game.stats.savedLook.copyFrom(this.game.character);
+                            this.game.stats.savedLook.update();
                         }
                         Checker.save(this.game.stats);
                         break;
@@ -1202,10 +1202,10 @@ public final class Board implements GameListener {
      * Key handling for screen 45 while titleMode is 1. Rows that lead to a session view set
      * titleMode back to 0, so the keys after that go to onKey again.
      */
-    private void onKeyTitle(final int n, final TitleScreen titleScreen) {
+    private void onKeyOnlineMenu(final int key, final TitleScreen titleScreen) {
         switch (this.game.screen) {
             case 45: {
-                switch (n) {
+                switch (key) {
                     case 15: {
                         this.game.selectedSlot = 4;
                         this.game.savedState = this.game.gameState;
@@ -1240,7 +1240,7 @@ public final class Board implements GameListener {
                                 titleScreen.game.session.reload = 1;
                                 titleScreen.game.session.offset = 0;
                                 this.game.session.request.reset();
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 break;
                             }
                             case 2: {
@@ -1248,7 +1248,7 @@ public final class Board implements GameListener {
                                 titleScreen.game.menuChoice = 10;
                                 titleScreen.game.session.page = 0;
                                 this.game.session.inviteMode = 2;
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 break;
                             }
                             case 1: {
@@ -1257,7 +1257,7 @@ public final class Board implements GameListener {
                                 // Rows 1 and 0 open the same view, with tableType 0 and 1. With
                                 // chipAmount 5, a balance below 50 sets betLocked.
                                 titleScreen.game.session.tableType = 0;
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 titleScreen.game.editPhase = 0;
                                 titleScreen.game.chipAmount = 5;
                                 if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
@@ -1271,7 +1271,7 @@ public final class Board implements GameListener {
                                 titleScreen.game.gameState = 127;
                                 titleScreen.game.menuChoice = 7;
                                 titleScreen.game.session.tableType = 1;
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 titleScreen.game.editPhase = 0;
                                 titleScreen.game.chipAmount = 5;
                                 if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
@@ -1289,11 +1289,11 @@ public final class Board implements GameListener {
                                 // user query is built from the name in the menu field.
                                 this.game.session.request.addQuery(0, 10, "{p,2}$${un}$${s}", "o", "");
                                 this.game.session.request.addUserQuery(ByteUtil.toText(titleScreen.game.menu.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 break;
                             }
                             case 5: {
-                                this.titleMode = 0;
+                                this.onlineMenu = 0;
                                 this.game.setStage(48);
                                 break;
                             }

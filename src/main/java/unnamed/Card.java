@@ -19,7 +19,7 @@ public final class Card
         id = (byte) value;
     }
 
-    public final int getSeat()
+    public final int getSuit()
     {
         return value / 13;
     }

@@ -21,19 +21,19 @@ public final class CardState implements GameListener
     }
 
     // 1 for an all-in pass (the seat had nothing left to bet).
-    public final byte isClosed()
+    public final byte isAllInPass()
     {
         return (byte) (kind > 2 ? 1 : 0);
     }
 
     // 1 for a fold.
-    public final byte isOpen()
+    public final byte isFold()
     {
         return (byte) (kind == 0 ? 1 : 0);
     }
 
     // 1 for a bet or raise.
-    public final byte isSelected()
+    public final byte isBetOrRaise()
     {
         return (byte) (kind == 2 ? 1 : 0);
     }

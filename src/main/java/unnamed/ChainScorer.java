@@ -7,13 +7,13 @@ package unnamed;
 public final class ChainScorer implements GameListener
 {
     // Accumulated bonus value.
-    public int accumulated;
+    public int potAmount;
 
     // Lowest-value threshold card.
-    public int threshold;
+    public int allInCap;
 
     // Reference to the tableau.
-    public Table tableau;
+    public Table pokerTable;
 
     // Next node in the scorer chain.
     public ChainScorer next;
@@ -21,9 +21,9 @@ public final class ChainScorer implements GameListener
     // Initialize this scorer with the given tableau.
     public final void init(Table tableau)
     {
-        accumulated = 0;
-        threshold   = -1;
-        this.tableau = tableau;
+        potAmount = 0;
+        allInCap   = -1;
+        this.pokerTable = tableau;
         next = null;
     }
 
@@ -38,36 +38,36 @@ public final class ChainScorer implements GameListener
     }
 
     // Add a card to the filter chain and award bonuses.
-    public final void addCard(int rank, Seat card)
+    public final void addBet(int chips, Seat seat)
     {
-        // Scoring happens before the threshold update, so setThreshold then redistributes this
+        // Scoring happens before the threshold update, so setCap then redistributes this
         // card's amount along with the others.
-        scoreRange(rank, card.rank);
-        if (card.isAllIn() == 1) {
-            setThreshold(card.rank);
+        splitAmount(chips, seat.committedChips);
+        if (seat.isAllIn() == 1) {
+            setCap(seat.committedChips);
         }
     }
 
     // Overflow and score splitting logic.
-    private void scoreRange(int rank, int targetValue)
+    private void splitAmount(int chips, int committed)
     {
         // If above a set threshold, split the amount with the next scorer
-        if (targetValue > threshold && threshold != -1)
+        if (committed > allInCap && allInCap != -1)
         {
-            int bonusRank = rank;
-            // The card covers values from targetValue - rank up to targetValue, and the part at or
+            int passedOn = chips;
+            // The card covers values from committed - rank up to committed, and the part at or
             // below threshold stays here. Example: with threshold 5, value 8 and rank 6, 3 stays
             // here and 3 passes on. With rank 2 the range starts at 6, so all 2 pass on.
-            if ((targetValue - rank) < threshold)
+            if ((committed - chips) < allInCap)
             {
-                bonusRank = targetValue - threshold;
-                accumulate(rank - bonusRank);
+                passedOn = committed - allInCap;
+                accumulate(chips - passedOn);
             }
-            ensureNext().scoreRange(bonusRank, targetValue);
+            ensureNext().splitAmount(passedOn, committed);
         }
         else
         {
-            accumulate(rank);
+            accumulate(chips);
         }
     }
 
@@ -78,7 +78,7 @@ public final class ChainScorer implements GameListener
         {
             next = null;
             next = new ChainScorer();
-            next.init(tableau);
+            next.init(pokerTable);
         }
         return next;
     }
@@ -86,25 +86,25 @@ public final class ChainScorer implements GameListener
     // Add to the accumulated score.
     private void accumulate(int value)
     {
-        accumulated += value;
+        potAmount += value;
     }
 
     // Set new minimum threshold and adjust accumulations.
-    private void setThreshold(int newLow)
+    private void setCap(int newCap)
     {
         // 1. If unchanged, do nothing
-        if (newLow == threshold) {
+        if (newCap == allInCap) {
             return;
         }
         // 2. First threshold set
-        if (threshold == -1) {
-            threshold = newLow;
+        if (allInCap == -1) {
+            allInCap = newCap;
             // Every active card's amount above the new threshold moves from this node to the next.
             for (int i = 0; i < Table.seatCount(); i++) {
-                if (tableau.statusAt(i) == 1) {
-                    int v = tableau.getPlayer(i).rank;
-                    if (v > threshold) {
-                        int diff = v - threshold;
+                if (pokerTable.isSeatTaken(i) == 1) {
+                    int committed = pokerTable.getPlayer(i).committedChips;
+                    if (committed > allInCap) {
+                        int diff = committed - allInCap;
                         accumulate(-diff);
                         ensureNext().accumulate(diff);
                     }
@@ -113,29 +113,29 @@ public final class ChainScorer implements GameListener
             return;
         }
         // 3. Lower new threshold: record old, shift contributions
-        if (newLow < threshold) {
-            int prev = threshold;
-            threshold = newLow;
+        if (newCap < allInCap) {
+            int prev = allInCap;
+            allInCap = newCap;
             for (int i = 0; i < Table.seatCount(); i++) {
-                if (tableau.statusAt(i) == 1) {
-                    int v = tableau.getPlayer(i).rank;
+                if (pokerTable.isSeatTaken(i) == 1) {
+                    int committed = pokerTable.getPlayer(i).committedChips;
                     // Only the slice between the new and the old threshold moves. Amounts above
                     // prev already belong to later nodes, which then take prev as their threshold.
-                    if (v > prev) {
-                        v = prev;
+                    if (committed > prev) {
+                        committed = prev;
                     }
-                    if (v > threshold) {
-                        int diff = v - threshold;
+                    if (committed > allInCap) {
+                        int diff = committed - allInCap;
                         accumulate(-diff);
                         ensureNext().accumulate(diff);
                     }
                 }
             }
-            ensureNext().setThreshold(prev);
+            ensureNext().setCap(prev);
         }
         // 4. Raise new threshold: delegate to next
         else {
-            ensureNext().setThreshold(newLow);
+            ensureNext().setCap(newCap);
         }
     }
 
@@ -148,9 +148,9 @@ public final class ChainScorer implements GameListener
         ChainScorer cur = this;
         while (cur != null)
         {
-            dest[i].accumulated = cur.accumulated;
-            dest[i].threshold   = cur.threshold;
-            dest[i].tableau     = cur.tableau;
+            dest[i].potAmount = cur.potAmount;
+            dest[i].allInCap   = cur.allInCap;
+            dest[i].pokerTable     = cur.pokerTable;
             dest[i].next        = null;
             cur = cur.next;
             i++;
@@ -164,9 +164,9 @@ public final class ChainScorer implements GameListener
     }
 
     // Extract score and detach chain.
-    public final int take()
+    public final int refundUncalled()
     {
-        return computeScore(null);
+        return refundUncalledFrom(null);
     }
 
     // Break the chain after this node.
@@ -176,48 +176,48 @@ public final class ChainScorer implements GameListener
     }
 
     // Recursive helper to compute & apply scoring.
-    private int computeScore(ChainScorer prev)
+    private int refundUncalledFrom(ChainScorer prev)
     {
         // Only the last node refunds.
         if (next != null) {
-            return next.computeScore(this);
+            return next.refundUncalledFrom(this);
         }
 
         // Find highest & second highest values among ACTIVE cards
-        int highVal   = 0;
-        int secondVal = 0;
-        int highIndex = -1;
+        int highestCommitted   = 0;
+        int secondCommitted = 0;
+        int highestSeat = -1;
         for (int i = 0; i < Table.seatCount(); i++)
         {
-            if (tableau.statusAt(i) == 1) {
-                int v = tableau.getPlayer(i).rank;
-                if (v > highVal) {
-                    secondVal = highVal;
-                    highVal   = v;
-                    highIndex = i;
-                } else if (v > secondVal) {
-                    secondVal = v;
+            if (pokerTable.isSeatTaken(i) == 1) {
+                int committed = pokerTable.getPlayer(i).committedChips;
+                if (committed > highestCommitted) {
+                    secondCommitted = highestCommitted;
+                    highestCommitted   = committed;
+                    highestSeat = i;
+                } else if (committed > secondCommitted) {
+                    secondCommitted = committed;
                 }
             }
         }
 
         // A tie, or no second distinct value, gives no refund.
-        if (highVal <= secondVal) {
+        if (highestCommitted <= secondCommitted) {
             return 0;
         }
 
-        Seat bonusCard = tableau.getPlayer(highIndex);
+        Seat highestBettor = pokerTable.getPlayer(highestSeat);
         // Example: active values 9 and 6 refund 3 to the highest card.
-        int bonus       = highVal - secondVal;
-        accumulate(-bonus);
-        if (threshold > 0) {
-            threshold -= bonus;
+        int uncalled       = highestCommitted - secondCommitted;
+        accumulate(-uncalled);
+        if (allInCap > 0) {
+            allInCap -= uncalled;
         }
         // An emptied last node is dropped from its predecessor.
-        if (accumulated == 0 && prev != null) {
+        if (potAmount == 0 && prev != null) {
             prev.detach();
         }
-        bonusCard.deduct(bonus);
-        return bonus;
+        highestBettor.refundChips(uncalled);
+        return uncalled;
     }
 }

@@ -33,7 +33,7 @@ public final class Checker {
     /**
      * Reads the saved record into data. 0 when there is none or it cannot be read.
      */
-    public static byte validate(SaveData data) {
+    public static byte loadRecord(SaveData data) {
         try {
             RecordStore store = RecordStore.openRecordStore("save", false);
             byte[] record = store.getRecord(1);

@@ -40,7 +40,7 @@ public final class ChipStack {
     }
 
     // 1 when the buffer holds exactly this text.
-    public final int prefixIndex(String text) {
+    public final int equalsText(String text) {
         if (text().equals(text)) {
             return 1;
         }

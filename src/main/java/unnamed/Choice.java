@@ -13,11 +13,11 @@ public final class Choice implements GameListener
     public int seat;
 
     // Codes of the two hole cards.
-    public int first = -1;
-    public int second = -1;
+    public int firstCode = -1;
+    public int secondCode = -1;
 
     // Choice set from the keys or the session: a CardState kind (-1 none yet) and its chips.
-    public int chosen = -1;
+    public int chosenKind = -1;
     public int amount;
 
     public Choice(byte kind)
@@ -28,14 +28,14 @@ public final class Choice implements GameListener
     public final void setCards(Table table, Card first, Card second, int seat)
     {
         this.table = table;
-        this.first = first.value;
-        this.second = second.value;
+        this.firstCode = first.value;
+        this.secondCode = second.value;
         this.seat = seat;
     }
 
-    public final void setKind(int kind)
+    public final void setChosenKind(int kind)
     {
-        chosen = kind;
+        chosenKind = kind;
     }
 
     public final void setAmount(int amount)
@@ -46,9 +46,9 @@ public final class Choice implements GameListener
     public final void clear()
     {
         table = null;
-        first = -1;
-        second = -1;
-        chosen = -1;
+        firstCode = -1;
+        secondCode = -1;
+        chosenKind = -1;
         amount = 0;
     }
 
@@ -61,35 +61,35 @@ public final class Choice implements GameListener
             return;
         }
         if (kind == 1) {
-            int k = chosen < 0 ? 1 : chosen;
+            int actionKind = chosenKind < 0 ? 1 : chosenKind;
             int chips = amount;
-            if (k == 2 && chips <= 0) {
-                chips = player.pendingBet();
+            if (actionKind == 2 && chips <= 0) {
+                chips = player.raiseAmount();
             }
-            state.set(k, chips);
-            chosen = -1;
+            state.set(actionKind, chips);
+            chosenKind = -1;
             amount = 0;
             return;
         }
         int toCall = table.getBet(seat);
-        int style = player.slot;
+        int style = player.playStyle;
         int strength = strength() + RandomCrc.nextByteBelow(13 - style * 2) - (6 - style);
-        int raiseAt = 82 - style * 2 - player.slotVariant * 5;
+        int raiseAt = 82 - style * 2 - player.styleVariant * 5;
         int pot = table.getPot() + table.potSum();
         // Calling needs more strength as the call grows against the pot, for sharper styles.
         int callAt = 30 + style * 3 + (pot > 0 ? toCall * style * 4 / (pot + toCall) : 0);
-        if (strength >= 96 && style >= 2 && table.tableFlag == 1) {
+        if (strength >= 96 && style >= 2 && table.noLimit == 1) {
             state.set(2, player.chips);
-        } else if (strength >= raiseAt && table.isTurn(player) == 1 && table.raises < 2 + style / 2) {
+        } else if (strength >= raiseAt && table.mayRaise(player) == 1 && table.raises < 2 + style / 2) {
             // Without limit it bets half the pot when that is more than the smallest raise.
-            int chips = player.pendingBet();
-            if (table.tableFlag == 1 && toCall + pot / 2 > chips) {
+            int chips = player.raiseAmount();
+            if (table.noLimit == 1 && toCall + pot / 2 > chips) {
                 chips = toCall + pot / 2 < player.chips ? toCall + pot / 2 : player.chips;
             }
             state.set(2, chips);
         } else if (toCall < player.chips ? toCall == 0 || strength >= callAt : strength >= 60) {
             // A call that takes all the chips needs a good hand.
-            state.set(1, player.minRaise());
+            state.set(1, player.callAmount());
         } else {
             state.set(0, 0);
         }
@@ -99,32 +99,32 @@ public final class Choice implements GameListener
     // they add to the board.
     private int strength()
     {
-        Card a = new Card();
-        Card b = new Card();
-        a.setValue(first);
-        b.setValue(second);
-        int high = a.getRank() > b.getRank() ? a.getRank() : b.getRank();
-        int low = a.getRank() > b.getRank() ? b.getRank() : a.getRank();
+        Card firstCard = new Card();
+        Card secondCard = new Card();
+        firstCard.setValue(firstCode);
+        secondCard.setValue(secondCode);
+        int high = firstCard.getRank() > secondCard.getRank() ? firstCard.getRank() : secondCard.getRank();
+        int low = firstCard.getRank() > secondCard.getRank() ? secondCard.getRank() : firstCard.getRank();
         Hand board = new Hand();
         table.collectCards(board);
         if (board.size() == 0) {
             if (high == low) {
                 return 50 + high * 4;
             }
-            int s = high * 3 + low * 2;
-            if (a.getSeat() == b.getSeat()) {
-                s += 6;
+            int preflopScore = high * 3 + low * 2;
+            if (firstCard.getSuit() == secondCard.getSuit()) {
+                preflopScore += 6;
             }
             if (high - low == 1) {
-                s += 4;
+                preflopScore += 4;
             } else if (high - low == 2) {
-                s += 2;
+                preflopScore += 2;
             }
-            return s;
+            return preflopScore;
         }
-        int score = HandEvaluator.evaluate(a, b, board);
+        int score = HandEvaluator.evaluate(firstCard, secondCard, board);
         int category = score / 10000;
-        if (category <= table.startingStack / 10000) {
+        if (category <= table.boardScore / 10000) {
             // The hand is no better than the board itself: only the high card counts.
             return high * 2;
         }

@@ -86,7 +86,7 @@ public final class Controller
 
     // Chat
     public MultiTapInput messageInput = new MultiTapInput();
-    public ChatLog nodeList = new ChatLog();
+    public ChatLog chatLog = new ChatLog();
     public int chatScroll;
 
     // Linked table
@@ -98,8 +98,8 @@ public final class Controller
     public byte actionPending;
     public int mode;
     public byte timedOut;
-    public byte pendingMask;
-    public int[] pendingCount = new int[8];
+    public byte joiningSeats;
+    public int[] goneSeats = new int[8];
     public byte pendingFlag;
     public int pendingSeats;
     public byte actionFlag;
@@ -111,16 +111,16 @@ public final class Controller
     public byte doneFlag;
     public byte skipFlag;
     public byte holdFlag;
-    public byte raiseFlag;
-    public byte foldFlag;
+    public byte remoteActionReady;
+    public byte localActionReady;
     public byte cancelRequested;
     public int elapsed;
     public byte actionState;
     public byte playerLeft;
     public byte roundOver;
     public byte winnerFound;
-    public int maxSeats;
-    public int seatLimit;
+    public int seatedCount;
+    public int seatedMask;
 
     // The link to the server.
     public final class Connection
@@ -261,12 +261,12 @@ public final class Controller
         public int phase;
         public SeatInfo[] seats = new SeatInfo[7];
         public int dealer;
-        public Card[] holeBytes = new Card[5];
+        public Card[] boardCards = new Card[5];
         public int countdown;
         public Invitations invitations = new Invitations();
-        public byte dealerSet;
-        public int totalChips;
-        public int modeValue;
+        public byte fixedLimitTable;
+        public int stakeAmount;
+        public int buttonSeat;
 
         public TableInfo()
         {
@@ -274,7 +274,7 @@ public final class Controller
                 seats[i] = new SeatInfo();
             }
             for (int i = 0; i < 5; i++) {
-                holeBytes[i] = new Card();
+                boardCards[i] = new Card();
             }
         }
     }
@@ -283,9 +283,9 @@ public final class Controller
     {
         public int state;
         public Hand hand = new Hand();
-        public int slot;
-        public byte[] cardKey = new byte[20];
-        public byte flagged;
+        public int stackChips;
+        public byte[] nameKey = new byte[20];
+        public byte leftTable;
         public int actionKind;
         public int actionAmount;
         public HandResult cell = new HandResult();
@@ -298,13 +298,13 @@ public final class Controller
     }
 
     // 1 when seat is in the mask.
-    public static int canSeat(int seat, int mask)
+    public static int hasSeat(int seat, int mask)
     {
         return (mask >> seat & 1) == 1 ? 1 : 0;
     }
 
     // The mask with seat added.
-    public static int mergeSeat(int seat, int mask)
+    public static int withSeat(int seat, int mask)
     {
         return mask | 1 << seat;
     }
@@ -337,7 +337,7 @@ public final class Controller
     }
 
     // Back in the lobby after the game at the table ended for this player.
-    public final void start()
+    public final void returnToLobby()
     {
         inGame = 0;
         send("LEAVE");
@@ -352,7 +352,7 @@ public final class Controller
     // The invitation i was answered (lobby.joinTable): it leaves the list.
     public final void acceptInvite(int index)
     {
-        removeBuddy(index);
+        removeInvitation(index);
     }
 
     // Writes one line to the server.
@@ -375,7 +375,7 @@ public final class Controller
         if (p == null) {
             p = new HandResult();
         }
-        return p.gender + "," + p.index + "," + p.hatStyle + "," + p.extraStyle + "," + p.accessoryStyle + "," + p.hairStyle + "," + p.hairColor + "," + p.bottomStyle + "," + p.bottomColor + "," + p.topStyle + "," + p.topColor + "," + p.hairMode + "," + p.skinColor;
+        return p.gender + "," + p.faceStyle + "," + p.hatStyle + "," + p.extraStyle + "," + p.accessoryStyle + "," + p.hairStyle + "," + p.hairColor + "," + p.bottomStyle + "," + p.bottomColor + "," + p.topStyle + "," + p.topColor + "," + p.hairMode + "," + p.skinColor;
     }
 
     // Reads what the server has sent so far, line by line; called each frame while connected.
@@ -431,46 +431,46 @@ public final class Controller
     }
 
     // One message from the server.
-    public final void handle(String[] f)
+    public final void handle(String[] fields)
     {
         PokerCanvas canvas = screen.game;
-        String kind = f[0];
+        String kind = fields[0];
         if (kind.equals("LOGIN")) {
-            loginStatus = Integer.parseInt(f[1]);
-            playersOnline = Integer.parseInt(f[2]);
-            buddiesOnline = Integer.parseInt(f[3]);
-            bankroll = Integer.parseInt(f[4]);
+            loginStatus = Integer.parseInt(fields[1]);
+            playersOnline = Integer.parseInt(fields[2]);
+            buddiesOnline = Integer.parseInt(fields[3]);
+            bankroll = Integer.parseInt(fields[4]);
             if (loginStatus != 0) {
                 connection.shut();
                 connection = null;
             }
             canvas.menuChoice = 1;
         } else if (kind.equals("TABLE")) {
-            tableId = f[1];
-            mySeat = Integer.parseInt(f[2]);
+            tableId = fields[1];
+            mySeat = Integer.parseInt(fields[2]);
             inGame = 1;
-            seatLimit = 0;
-            maxSeats = 0;
+            seatedMask = 0;
+            seatedCount = 0;
         } else if (kind.equals("SEAT")) {
-            int i = Integer.parseInt(f[1]);
+            int i = Integer.parseInt(fields[1]);
             SeatInfo seat = table.seats[i];
             seat.state = 1;
-            seat.cardKey = i == mySeat ? canvas.menu.getText() : f[2].getBytes();
-            seat.slot = Integer.parseInt(f[3]);
-            int[] v = numbers(f[4], 13);
+            seat.nameKey = i == mySeat ? canvas.menu.getText() : fields[2].getBytes();
+            seat.stackChips = Integer.parseInt(fields[3]);
+            int[] v = numbers(fields[4], 13);
             seat.cell.set(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]);
-            seatLimit = mergeSeat(i, seatLimit);
-            maxSeats++;
+            seatedMask = withSeat(i, seatedMask);
+            seatedCount++;
         } else if (kind.equals("START")) {
             // Two players are seated: the table is set up and play begins (dialog 5 sends ready).
-            mode = Integer.parseInt(f[1]) == mySeat ? 1 : 0;
-            int code = Integer.parseInt(f[3]);
+            mode = Integer.parseInt(fields[1]) == mySeat ? 1 : 0;
+            int code = Integer.parseInt(fields[3]);
             int[] stakes = {5, 10, 25, 100};
-            table.modeValue = Integer.parseInt(f[2]);
-            table.dealer = table.modeValue;
-            table.dealerSet = (byte) (code >= 4 ? 1 : 0);
-            table.totalChips = stakes[code % 4];
-            table.phase = Integer.parseInt(f[4]);
+            table.buttonSeat = Integer.parseInt(fields[2]);
+            table.dealer = table.buttonSeat;
+            table.fixedLimitTable = (byte) (code >= 4 ? 1 : 0);
+            table.stakeAmount = stakes[code % 4];
+            table.phase = Integer.parseInt(fields[4]);
             canStart = 1;
             canvas.active2 = 1;
             // A pause at this table closes the session and resets the table (PokerCanvas.update).
@@ -478,8 +478,8 @@ public final class Controller
             canvas.currentSeat = mySeat;
             canvas.resetBoard();
             for (int i = 0; i < 7; i++) {
-                if (canSeat(i, seatLimit) == 1) {
-                    game.table.getPlayer(i).addChips(table.seats[i].slot);
+                if (hasSeat(i, seatedMask) == 1) {
+                    game.table.getPlayer(i).addChips(table.seats[i].stackChips);
                 }
             }
             game.table.phase = table.phase == 1 ? -3 : -2;
@@ -488,30 +488,30 @@ public final class Controller
             canvas.menuChoice = 5;
         } else if (kind.equals("JOINED")) {
             if (mode == 1) {
-                pendingMask = (byte) mergeSeat(Integer.parseInt(f[1]), pendingMask);
+                joiningSeats = (byte) withSeat(Integer.parseInt(fields[1]), joiningSeats);
                 actionFlag = 1;
                 readyFlag = 1;
             }
         } else if (kind.equals("HAND")) {
-            table.dealer = Integer.parseInt(f[1]);
+            table.dealer = Integer.parseInt(fields[1]);
             handReady = 1;
-            pendingMask = (byte) Integer.parseInt(f[2]);
-            actionFlag = (byte) (pendingMask != 0 ? 1 : 0);
+            joiningSeats = (byte) Integer.parseInt(fields[2]);
+            actionFlag = (byte) (joiningSeats != 0 ? 1 : 0);
         } else if (kind.equals("ROUND")) {
             // This player is dealt in from this hand: its dealer and the stacks at its start.
-            int[] v = numbers(f[2], 7);
+            int[] v = numbers(fields[2], 7);
             for (int i = 0; i < 7; i++) {
-                if (game.table.statusAt(i) == 1) {
-                    game.table.getPlayer(i).setMoney(v[i]);
+                if (game.table.isSeatTaken(i) == 1) {
+                    game.table.getPlayer(i).setChips(v[i]);
                 }
             }
-            table.dealer = Integer.parseInt(f[1]);
+            table.dealer = Integer.parseInt(fields[1]);
             handReady = 1;
             newRoundReady = 1;
         } else if (kind.equals("DEAL")) {
-            int[] v = numbers(f[1], 27);
+            int[] v = numbers(fields[1], 27);
             for (int i = 0; i < 5; i++) {
-                table.holeBytes[i].setValue(v[i]);
+                table.boardCards[i].setValue(v[i]);
             }
             for (int j = 0; j < 7; j++) {
                 if (v[3 * j + 6] == j) {
@@ -525,17 +525,17 @@ public final class Controller
             }
             dealReady = 1;
         } else if (kind.equals("ACT")) {
-            actions.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3])});
+            actions.addElement(new int[] {Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3])});
         } else if (kind.equals("GONE")) {
             // A player left the table with chips (its slot): its turns fold, and it is taken off
             // at the next hand. The dealing client's part may pass to this one; left alone, it
             // waits for a new player (a hand in play is called off: PokerCanvas.updateState).
-            int i = Integer.parseInt(f[1]);
-            table.seats[i].flagged = 1;
+            int i = Integer.parseInt(fields[1]);
+            table.seats[i].leftTable = 1;
             table.seats[i].state = 0;
-            table.seats[i].slot = Integer.parseInt(f[3]);
-            pendingCount[++pendingCount[0]] = i;
-            mode = Integer.parseInt(f[2]) == mySeat ? 1 : 0;
+            table.seats[i].stackChips = Integer.parseInt(fields[3]);
+            goneSeats[++goneSeats[0]] = i;
+            mode = Integer.parseInt(fields[2]) == mySeat ? 1 : 0;
             int seated = 0;
             for (int j = 0; j < 7; j++) {
                 seated += table.seats[j].state;
@@ -545,9 +545,9 @@ public final class Controller
                 readyFlag = 0;
             }
         } else if (kind.equals("CHAT")) {
-            appendStatus(new StringBuffer(f[1]));
+            appendChatLine(new StringBuffer(fields[1]));
         } else if (kind.equals("LEFT")) {
-            bankroll = Integer.parseInt(f[1]);
+            bankroll = Integer.parseInt(fields[1]);
             inGame = 0;
             pendingQuit = 0;
             canvas.active2 = 0;
@@ -556,12 +556,12 @@ public final class Controller
             logoutComplete = 1;
         } else if (kind.equals("BUDDIES")) {
             CommunityData data = community.data;
-            data.buddyCount = (f.length - 1) / 2;
+            data.buddyCount = (fields.length - 1) / 2;
             data.buddyNames = new byte[data.buddyCount][];
             data.buddyFlags = new int[data.buddyCount];
             for (int i = 0; i < data.buddyCount; i++) {
-                data.buddyNames[i] = f[1 + 2 * i].getBytes();
-                data.buddyFlags[i] = Integer.parseInt(f[2 + 2 * i]);
+                data.buddyNames[i] = fields[1 + 2 * i].getBytes();
+                data.buddyFlags[i] = Integer.parseInt(fields[2 + 2 * i]);
             }
             reload = 0;
             // The answer to a buddy change ends its prompt, unless it waits to be confirmed.
@@ -574,35 +574,35 @@ public final class Controller
             byte[][] ids = new byte[list.count + 1][];
             System.arraycopy(list.names, 0, names, 0, list.count);
             System.arraycopy(list.tableIds, 0, ids, 0, list.count);
-            names[list.count] = f[1].getBytes();
-            ids[list.count] = f[2].getBytes();
+            names[list.count] = fields[1].getBytes();
+            ids[list.count] = fields[2].getBytes();
             list.names = names;
             list.tableIds = ids;
             list.count++;
         } else if (kind.equals("TOP")) {
             CommunityData data = community.data;
-            data.topCount = (f.length - 1) / 3;
+            data.topCount = (fields.length - 1) / 3;
             data.topRanks = new byte[data.topCount][];
             data.topNames = new byte[data.topCount][];
             data.topScores = new byte[data.topCount][];
             for (int i = 0; i < data.topCount; i++) {
-                data.topRanks[i] = f[1 + 3 * i].getBytes();
-                data.topNames[i] = f[2 + 3 * i].getBytes();
-                data.topScores[i] = f[3 + 3 * i].getBytes();
+                data.topRanks[i] = fields[1 + 3 * i].getBytes();
+                data.topNames[i] = fields[2 + 3 * i].getBytes();
+                data.topScores[i] = fields[3 + 3 * i].getBytes();
             }
             loadingTopPlayers = 0;
         } else if (kind.equals("RANK")) {
-            community.data.ownRank = f[1].getBytes();
-            community.data.ownName = f[2].getBytes();
-            community.data.ownScore = f[3].getBytes();
+            community.data.ownRank = fields[1].getBytes();
+            community.data.ownName = fields[2].getBytes();
+            community.data.ownScore = fields[3].getBytes();
         }
     }
 
     // Hands the next action of another seat to the table when that seat is to act and the last
-    // one has been taken (raiseFlag back to 0).
+    // one has been taken (remoteActionReady back to 0).
     public final void takeAction()
     {
-        if (raiseFlag == 1 || actions.size() == 0 || game.table.phase < 3 || game.table.phase > 6) {
+        if (remoteActionReady == 1 || actions.size() == 0 || game.table.phase < 3 || game.table.phase > 6) {
             return;
         }
         int[] action = (int[]) actions.elementAt(0);
@@ -612,7 +612,7 @@ public final class Controller
         actions.removeElementAt(0);
         table.seats[action[0]].actionKind = action[1];
         table.seats[action[0]].actionAmount = action[2];
-        raiseFlag = 1;
+        remoteActionReady = 1;
     }
 
     // Pushes out what has been written to the server.
@@ -660,7 +660,7 @@ public final class Controller
         table = new TableInfo();
         table.invitations = invitations;
         inGame = 0;
-        nodeList = new ChatLog();
+        chatLog = new ChatLog();
         chatScroll = 0;
         pendingQuit = 0;
         timerStarted = 0;
@@ -668,16 +668,16 @@ public final class Controller
         canStart = 0;
         newRoundReady = 0;
         actionPending = 0;
-        pendingMask = 0;
-        pendingCount[0] = 0;
+        joiningSeats = 0;
+        goneSeats[0] = 0;
         pendingFlag = 0;
         pendingSeats = 0;
         actionFlag = 0;
         pendingAction = 0;
         handReady = 0;
         dealReady = 0;
-        raiseFlag = 0;
-        foldFlag = 0;
+        remoteActionReady = 0;
+        localActionReady = 0;
         actions.removeAllElements();
     }
 
@@ -688,32 +688,32 @@ public final class Controller
     }
 
     // Adds one chat line at the end of the log.
-    public final void appendStatus(StringBuffer text)
+    public final void appendChatLine(StringBuffer text)
     {
         ChatLine line = new ChatLine();
         line.text = text.toString().getBytes();
-        line.prev = nodeList.tail;
-        if (nodeList.tail != null) {
-            nodeList.tail.next = line;
+        line.prev = chatLog.tail;
+        if (chatLog.tail != null) {
+            chatLog.tail.next = line;
         } else {
-            nodeList.current = line;
+            chatLog.current = line;
         }
-        nodeList.tail = line;
-        nodeList.lineCount++;
+        chatLog.tail = line;
+        chatLog.lineCount++;
     }
 
     // Counts the lines before the first shown one.
-    public final void refreshList()
+    public final void updateChatScroll()
     {
         int index = 0;
-        for (ChatLine line = nodeList.current; line != null && line.prev != null; line = line.prev) {
+        for (ChatLine line = chatLog.current; line != null && line.prev != null; line = line.prev) {
             index++;
         }
         chatScroll = index;
     }
 
     // Drops invitation index from the list.
-    public final void removeBuddy(int index)
+    public final void removeInvitation(int index)
     {
         Invitations list = table.invitations;
         for (int i = index; i < list.count - 1; i++) {
@@ -736,9 +736,9 @@ public final class Controller
     public final void setMode(int mode, Object data)
     {
         if (mode == 2) {
-            StringBuffer line = new StringBuffer("HAND\t" + table.dealer + "\t" + (actionFlag == 1 ? pendingMask : 0) + "\t");
+            StringBuffer line = new StringBuffer("HAND\t" + table.dealer + "\t" + (actionFlag == 1 ? joiningSeats : 0) + "\t");
             for (int i = 0; i < 7; i++) {
-                line.append(i == 0 ? "" : ",").append(table.seats[i].slot);
+                line.append(i == 0 ? "" : ",").append(table.seats[i].stackChips);
             }
             send(line.toString());
             return;
@@ -747,7 +747,7 @@ public final class Controller
     }
 
     // The dealing client's deal: board values, seat count, then seat and two cards per seat.
-    public final void saveSnapshot(int[] deal)
+    public final void sendDeal(int[] deal)
     {
         StringBuffer line = new StringBuffer("DEAL\t");
         for (int i = 0; i < deal.length; i++) {
@@ -758,7 +758,7 @@ public final class Controller
 
     // 1 when the table may go on to the next hand (phase -2) or deal it (phase -1 and 0): at
     // once for the dealing client, after its HAND or DEAL for the others.
-    public final int checkAction()
+    public final int mayProceed()
     {
         if (mode == 1) {
             return 1;

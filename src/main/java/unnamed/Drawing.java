@@ -13,16 +13,16 @@ public final class Drawing {
      */
     public static void drawBox(Graphics g, Rect r, int borderColor, int fillColor, byte style) {
         g.setColor(fillColor);
-        g.fillRect(r.left, r.top, r.right, r.bottom);
+        g.fillRect(r.left, r.top, r.boxWidth, r.boxHeight);
         if (style == 3) {
             g.setColor(borderColor);
-            g.drawRect(r.left, r.top, r.right - 1, r.bottom - 1);
+            g.drawRect(r.left, r.top, r.boxWidth - 1, r.boxHeight - 1);
         }
     }
 
     public static void fillRect(Graphics g, Rect r, int color) {
         g.setColor(color);
-        g.fillRect(r.left, r.top, r.right, r.bottom);
+        g.fillRect(r.left, r.top, r.boxWidth, r.boxHeight);
     }
 
     // Fills the 240x320 screen with black.

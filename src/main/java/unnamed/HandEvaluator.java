@@ -50,7 +50,7 @@ public final class HandEvaluator implements GameListener
     }
 
     // The five cards of the best hand, the cards that make it first.
-    public static Hand toHand(Hand hand)
+    public static Hand bestFive(Hand hand)
     {
         int[] codes = new int[7];
         int n = 0;
@@ -209,7 +209,7 @@ public final class HandEvaluator implements GameListener
             }
         }
         if (quad >= 0) {
-            return pack(7, quad, take(mask & ~(1 << quad)), 0, 0, 0);
+            return pack(7, quad, highestRank(mask & ~(1 << quad)), 0, 0, 0);
         }
         if (trips >= 0 && pair >= 0) {
             return pack(6, trips, pair, 0, 0, 0);
@@ -217,8 +217,8 @@ public final class HandEvaluator implements GameListener
         for (i = 0; i < 4; i++) {
             if (suitCount[i] >= 5) {
                 int m = suitMask[i];
-                return pack(5, take(m), take(m = drop(m)), take(m = drop(m)), take(m = drop(m)),
-                        take(drop(m)));
+                return pack(5, highestRank(m), highestRank(m = withoutHighest(m)), highestRank(m = withoutHighest(m)), highestRank(m = withoutHighest(m)),
+                        highestRank(withoutHighest(m)));
             }
         }
         if ((top = straightTop(mask)) >= 0) {
@@ -226,17 +226,17 @@ public final class HandEvaluator implements GameListener
         }
         if (trips >= 0) {
             int m = mask & ~(1 << trips);
-            return pack(3, trips, take(m), take(drop(m)), 0, 0);
+            return pack(3, trips, highestRank(m), highestRank(withoutHighest(m)), 0, 0);
         }
         if (pair >= 0 && pair2 >= 0) {
-            return pack(2, pair, pair2, take(mask & ~(1 << pair) & ~(1 << pair2)), 0, 0);
+            return pack(2, pair, pair2, highestRank(mask & ~(1 << pair) & ~(1 << pair2)), 0, 0);
         }
         if (pair >= 0) {
             int m = mask & ~(1 << pair);
-            return pack(1, pair, take(m), take(m = drop(m)), take(drop(m)), 0);
+            return pack(1, pair, highestRank(m), highestRank(m = withoutHighest(m)), highestRank(withoutHighest(m)), 0);
         }
         int m = mask;
-        return pack(0, take(m), take(m = drop(m)), take(m = drop(m)), take(m = drop(m)), take(drop(m)));
+        return pack(0, highestRank(m), highestRank(m = withoutHighest(m)), highestRank(m = withoutHighest(m)), highestRank(m = withoutHighest(m)), highestRank(withoutHighest(m)));
     }
 
     private static int pack(int category, int a, int b, int c, int d, int e)
@@ -245,7 +245,7 @@ public final class HandEvaluator implements GameListener
     }
 
     // Highest rank in a mask, 0 when empty.
-    private static int take(int mask)
+    private static int highestRank(int mask)
     {
         for (int r = 12; r >= 0; r--) {
             if ((mask & (1 << r)) != 0) {
@@ -255,9 +255,9 @@ public final class HandEvaluator implements GameListener
         return 0;
     }
 
-    private static int drop(int mask)
+    private static int withoutHighest(int mask)
     {
-        return mask & ~(1 << take(mask));
+        return mask & ~(1 << highestRank(mask));
     }
 
     // Top rank of the best straight in a rank mask (the wheel A-2-3-4-5 tops at 3), or -1.

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class HandResult
 {
     public int gender;
-    public int index;
+    public int faceStyle;
     public int hatStyle;
     public int extraStyle;
     public int accessoryStyle;
@@ -38,10 +38,10 @@ public final class HandResult
     }
 
     // The setters take the values in this order; the 12-value form leaves skinColor as it is.
-    public final void set(int gender, int index, int hatStyle, int extraStyle, int accessoryStyle, int hairStyle, int hairColor, int bottomStyle, int bottomColor, int topStyle, int topColor, int hairMode)
+    public final void set(int gender, int faceStyle, int hatStyle, int extraStyle, int accessoryStyle, int hairStyle, int hairColor, int bottomStyle, int bottomColor, int topStyle, int topColor, int hairMode)
     {
         this.gender = gender;
-        this.index = index;
+        this.faceStyle = faceStyle;
         this.hatStyle = hatStyle;
         this.extraStyle = extraStyle;
         this.accessoryStyle = accessoryStyle;
@@ -54,21 +54,21 @@ public final class HandResult
         this.hairMode = hairMode;
     }
 
-    public final void set(int gender, int index, int hatStyle, int extraStyle, int accessoryStyle, int hairStyle, int hairColor, int bottomStyle, int bottomColor, int topStyle, int topColor, int hairMode, int skinColor)
+    public final void set(int gender, int faceStyle, int hatStyle, int extraStyle, int accessoryStyle, int hairStyle, int hairColor, int bottomStyle, int bottomColor, int topStyle, int topColor, int hairMode, int skinColor)
     {
-        set(gender, index, hatStyle, extraStyle, accessoryStyle, hairStyle, hairColor, bottomStyle, bottomColor, topStyle, topColor, hairMode);
+        set(gender, faceStyle, hatStyle, extraStyle, accessoryStyle, hairStyle, hairColor, bottomStyle, bottomColor, topStyle, topColor, hairMode);
         this.skinColor = skinColor;
     }
 
     public final void copyFrom(HandResult p)
     {
-        set(p.gender, p.index, p.hatStyle, p.extraStyle, p.accessoryStyle, p.hairStyle, p.hairColor, p.bottomStyle, p.bottomColor, p.topStyle, p.topColor, p.hairMode, p.skinColor);
+        set(p.gender, p.faceStyle, p.hatStyle, p.extraStyle, p.accessoryStyle, p.hairStyle, p.hairColor, p.bottomStyle, p.bottomColor, p.topStyle, p.topColor, p.hairMode, p.skinColor);
     }
 
     // 1 when both looks are the same.
     public final int matches(HandResult p)
     {
-        if (gender == p.gender && index == p.index && hatStyle == p.hatStyle && extraStyle == p.extraStyle
+        if (gender == p.gender && faceStyle == p.faceStyle && hatStyle == p.hatStyle && extraStyle == p.extraStyle
                 && accessoryStyle == p.accessoryStyle && hairStyle == p.hairStyle && hairColor == p.hairColor
                 && bottomStyle == p.bottomStyle && bottomColor == p.bottomColor && topStyle == p.topStyle
                 && topColor == p.topColor && hairMode == p.hairMode && skinColor == p.skinColor) {
@@ -102,7 +102,7 @@ public final class HandResult
     public final void write(DataOutputStream out) throws java.io.IOException
     {
         out.writeByte(gender);
-        out.writeByte(index);
+        out.writeByte(faceStyle);
         out.writeByte(hatStyle);
         out.writeByte(extraStyle);
         out.writeByte(accessoryStyle);
@@ -119,7 +119,7 @@ public final class HandResult
     public final void read(DataInputStream in) throws java.io.IOException
     {
         gender = in.readByte();
-        index = in.readByte();
+        faceStyle = in.readByte();
         hatStyle = in.readByte();
         extraStyle = in.readByte();
         accessoryStyle = in.readByte();

@@ -9,17 +9,17 @@ public final class HighScores
     /**
      * Serialized as these ten ints in order, then the five entries.
      */
-    public int scoreA;
-    public int scoreB;
-    public int scoreC;
-    public int scoreD;
-    public int scoreE;
+    public int totalHandsPlayed;
+    public int totalHandsWon;
+    public int checkCount;
+    public int foldCount;
+    public int raiseCount;
 
-    public int scoreF;
-    public int scoreG;
-    public int scoreH;
-    public int totalSpent;
-    public int scoreJ;
+    public int callCount;
+    public int betCount;
+    public int pokerMinutes;
+    public int travelMinutes;
+    public int maxBankroll;
 
     public Hand[] entries;
 
@@ -43,16 +43,16 @@ public final class HighScores
     {
         try {
             // Ten ints take 40 bytes ahead of the entries, and read mirrors this order exactly.
-            out.writeInt(scoreA);
-            out.writeInt(scoreB);
-            out.writeInt(scoreC);
-            out.writeInt(scoreD);
-            out.writeInt(scoreE);
-            out.writeInt(scoreF);
-            out.writeInt(scoreG);
-            out.writeInt(scoreH);
-            out.writeInt(totalSpent);
-            out.writeInt(scoreJ);
+            out.writeInt(totalHandsPlayed);
+            out.writeInt(totalHandsWon);
+            out.writeInt(checkCount);
+            out.writeInt(foldCount);
+            out.writeInt(raiseCount);
+            out.writeInt(callCount);
+            out.writeInt(betCount);
+            out.writeInt(pokerMinutes);
+            out.writeInt(travelMinutes);
+            out.writeInt(maxBankroll);
             entries[0].write(out);
             entries[1].write(out);
             entries[2].write(out);
@@ -66,16 +66,16 @@ public final class HighScores
     public final void read(DataInputStream in)
     {
         try {
-            scoreA = in.readInt();
-            scoreB = in.readInt();
-            scoreC = in.readInt();
-            scoreD = in.readInt();
-            scoreE = in.readInt();
-            scoreF = in.readInt();
-            scoreG = in.readInt();
-            scoreH = in.readInt();
-            totalSpent = in.readInt();
-            scoreJ = in.readInt();
+            totalHandsPlayed = in.readInt();
+            totalHandsWon = in.readInt();
+            checkCount = in.readInt();
+            foldCount = in.readInt();
+            raiseCount = in.readInt();
+            callCount = in.readInt();
+            betCount = in.readInt();
+            pokerMinutes = in.readInt();
+            travelMinutes = in.readInt();
+            maxBankroll = in.readInt();
             entries[0].read(in);
             entries[1].read(in);
             entries[2].read(in);

@@ -8,39 +8,39 @@ package unnamed;
 public final class MultiTapInput implements GameListener
 {
     public Rect rect = new Rect();
-    public byte startX;
-    public byte startY;
+    public byte fontColor;
+    public byte textFont;
     public byte[] buffer;
     public int maxLength;
     public byte cursor;
-    public byte modeFlag;
-    public byte numericOnly;
-    public byte shiftFlag;
-    public byte lockedFlag;
-    public byte active;
+    public byte hasFocus;
+    public byte digitsAllowed;
+    public byte spaceAllowed;
+    public byte masked;
+    public byte charPending;
     public int lastKey;
     public int timeout;
 
     // Overloaded configure() helpers that default the remaining flags to 0
-    public final void configure(TitleScreen context, int top, int left, byte x, byte y, byte mode, byte[] initialText, int maxChars, byte allowAlpha)
+    public final void configure(TitleScreen context, int top, int left, byte color, byte fontType, byte focus, byte[] initialText, int maxChars, byte allowDigits)
     {
-        this.configure(context, top, left, x, y, mode, initialText, maxChars, allowAlpha, (byte)0, (byte)0);
+        this.configure(context, top, left, color, fontType, focus, initialText, maxChars, allowDigits, (byte)0, (byte)0);
     }
 
-    public final void configure(TitleScreen context, int top, int left, byte x, byte y, byte mode, byte[] initialText, int maxChars, byte allowAlpha, byte shiftMode)
+    public final void configure(TitleScreen context, int top, int left, byte color, byte fontType, byte focus, byte[] initialText, int maxChars, byte allowDigits, byte allowSpace)
     {
-        this.configure(context, top, left, x, y, mode, initialText, maxChars, allowAlpha, shiftMode, (byte)0);
+        this.configure(context, top, left, color, fontType, focus, initialText, maxChars, allowDigits, allowSpace, (byte)0);
     }
 
     // Full configure method: initialize all fields, allocate buffer, copy text, set rectangle, center vertically when top is 0
-    public final void configure(TitleScreen context, int top, int left, byte x, byte y, byte mode,
-                                byte[] initialText, int maxChars, byte allowAlpha, byte shiftMode, byte lockMode)
+    public final void configure(TitleScreen context, int top, int left, byte color, byte fontType, byte focus,
+                                byte[] initialText, int maxChars, byte allowDigits, byte allowSpace, byte maskText)
     {
-        modeFlag = mode;
-        shiftFlag = shiftMode;
-        lockedFlag = lockMode;
-        numericOnly = allowAlpha;
-        active = 0;
+        hasFocus = focus;
+        spaceAllowed = allowSpace;
+        masked = maskText;
+        digitsAllowed = allowDigits;
+        charPending = 0;
         // -17 matches none of the handled key codes, so the first press after configure always
         // starts a new cycle.
         lastKey = -17;
@@ -55,14 +55,14 @@ public final class MultiTapInput implements GameListener
         cursor = (byte)ByteUtil.length(initialText);
         rect.left  = (short)left;
         // For example, left 20 gives right 220.
-        rect.right = (short)(240 - left);
-        startX = x;
-        startY = y;
-        rect.bottom = (short)(2 + context.nextValue((short)startY));
+        rect.boxWidth = (short)(240 - left);
+        fontColor = color;
+        textFont = fontType;
+        rect.boxHeight = (short)(2 + context.fontHeight((short)textFont));
         // A top of 0 centres the box in a 320-pixel height: a bottom of 18 gives top (320 - 18) >>
         // 1 = 151.
         if(0 == top)
-            rect.top = (short)((320 - rect.bottom) >> 1);
+            rect.top = (short)((320 - rect.boxHeight) >> 1);
         else
             rect.top = (short)top;
     }
@@ -78,7 +78,7 @@ public final class MultiTapInput implements GameListener
     // Process key presses with multi-tap character cycling
     public final void handleKey(TitleScreen context)
     {
-        byte[] buffer2 = new byte[maxLength + 1];
+        byte[] textCopy = new byte[maxLength + 1];
 
         // Define key-to-charset mapping: each row contains characters for each key
         // Row indices: 0-9 digits, 10 space; columns: up to 4 alpha + optional digit
@@ -97,8 +97,8 @@ public final class MultiTapInput implements GameListener
         };
 
         int i;
-        // Filter out numeric characters if numericOnly is false
-        if(0 == numericOnly)
+        // Filter out numeric characters if digitsAllowed is false
+        if(0 == digitsAllowed)
         {
             // Each row is scanned from the end and the first digit found is cleared. So key 2
             // cycles A, B, C only, and rows 0 and 1 become empty, so those keys stop at the
@@ -131,11 +131,11 @@ public final class MultiTapInput implements GameListener
             case 8:
             case 9:
             case 11:
-                // Ignore key 11 unless shiftFlag is enabled
-                if(0 == shiftFlag && 11 == context.getKey())
+                // Ignore key 11 unless spaceAllowed is enabled
+                if(0 == spaceAllowed && 11 == context.getKey())
                     break;
                 // If the key changed while a character is pending, advance cursor
-                if(lastKey != context.getKey() && 1 == active)
+                if(lastKey != context.getKey() && 1 == charPending)
                     moveCursorRight();
                 // Key 11 uses the space row
                 int key = (11 == context.getKey()) ? 10 : (context.getKey() - 0);
@@ -147,7 +147,7 @@ public final class MultiTapInput implements GameListener
                 byte ch = buffer[cursor];
                 // A fresh cycle starts on an empty slot, when nothing is pending, or when the key
                 // differs from the last one.
-                if(0 == ch || 0 == active || lastKey != context.getKey())
+                if(0 == ch || 0 == charPending || lastKey != context.getKey())
                 {
                     ch = keyMap[key][0];
                 }
@@ -169,7 +169,7 @@ public final class MultiTapInput implements GameListener
                     }
                 }
                 buffer[cursor] = ch;
-                active = 1;
+                charPending = 1;
                 // Each call subtracts getTickStep() from 800; reaching 0 commits the character.
                 timeout = 800;
                 lastKey = context.getKey();
@@ -183,20 +183,20 @@ public final class MultiTapInput implements GameListener
                     i = 0;
                     while(0 != buffer[i] && i < maxLength)
                     {
-                        buffer2[i] = buffer[i++];
+                        textCopy[i] = buffer[i++];
                     }
-                    buffer2[i] = 0;
+                    textCopy[i] = 0;
                     // With nothing pending the cursor sits after the text, so it steps back onto
                     // the last character. When the buffer is full the cursor is clamped on the
                     // last slot, which already holds the last character, so it stays. A pending
                     // character sits under the cursor and is cleared in place.
-                    if(0 == active && (maxLength - 1 != cursor || ByteUtil.length(buffer2) != maxLength))
+                    if(0 == charPending && (maxLength - 1 != cursor || ByteUtil.length(textCopy) != maxLength))
                     {
                         moveCursorLeft();
                     }
                     else
                     {
-                        active = 0;
+                        charPending = 0;
                         timeout = 0;
                     }
                     buffer[cursor] = 0;
@@ -227,37 +227,37 @@ public final class MultiTapInput implements GameListener
     // Draw the editable string and cursor
     public final void render(TitleScreen context)
     {
-        byte[] buffer2 = new byte[maxLength + 1];
+        byte[] displayText = new byte[maxLength + 1];
         Rect cursorRect = new Rect();
 
         int len = 0;
-        if(1 == lockedFlag)
+        if(1 == masked)
         {
             // Display asterisks for characters and one real char if active
             for(len = 0; 0 != buffer[len] && len < maxLength; len++)
             {
-                buffer2[len] = (byte)'*';
+                displayText[len] = (byte)'*';
             }
-            buffer2[len] = 0;
-            if(1 == active && len > 0)
+            displayText[len] = 0;
+            if(1 == charPending && len > 0)
             {
-                buffer2[len - 1] = buffer[len - 1];
+                displayText[len - 1] = buffer[len - 1];
             }
         }
         else
         {
             for(len = 0; 0 != buffer[len] && len < maxLength; len++)
             {
-                buffer2[len] = buffer[len];
+                displayText[len] = buffer[len];
             }
-            buffer2[len] = 0;
+            displayText[len] = 0;
         }
 
         // Draw the text
-        context.drawText(buffer2, startX, startY, (short)(rect.top + 1), rect, 33);
+        context.drawText(displayText, fontColor, textFont, (short)(rect.top + 1), rect, 33);
 
         // Compute position and width of cursor underline
-        int textWidth = context.measureText(buffer2, startY);
+        int textWidth = context.measureText(displayText, textFont);
         // The cursor is shown for 300 frames, then hidden for the next 300.
         if((Assets.getFrame() / 300) % 2 != 0)
         {
@@ -265,9 +265,9 @@ public final class MultiTapInput implements GameListener
             short cursorWidth;
             // While a character is pending or the buffer is full, the underline sits under the
             // last character. Otherwise a 10-pixel underline follows the text.
-            if(1 == active || (maxLength - 1 == cursor && ByteUtil.length(buffer2) == maxLength))
+            if(1 == charPending || (maxLength - 1 == cursor && ByteUtil.length(displayText) == maxLength))
             {
-                cursorWidth = (byte)context.getCharWidth(buffer2[ByteUtil.length(buffer2) - 1], startY);
+                cursorWidth = (byte)context.getCharWidth(displayText[ByteUtil.length(displayText) - 1], textFont);
                 cursorLeft -= cursorWidth;
             }
             else
@@ -275,16 +275,16 @@ public final class MultiTapInput implements GameListener
                 cursorWidth = 10;
             }
             cursorRect.left = cursorLeft;
-            cursorRect.right = cursorWidth;
-            cursorRect.top = (short)(rect.top + rect.bottom - 1);
-            cursorRect.bottom = 2;
-            if(1 == modeFlag)
+            cursorRect.boxWidth = cursorWidth;
+            cursorRect.top = (short)(rect.top + rect.boxHeight - 1);
+            cursorRect.boxHeight = 2;
+            if(1 == hasFocus)
             {
                 Drawing.drawBox(Assets.graphics, cursorRect, 0, 16777215, (byte)2);
             }
         }
-        // Input is processed while modeFlag is 1, whether the cursor is shown or hidden.
-        if(1 == modeFlag)
+        // Input is processed while hasFocus is 1, whether the cursor is shown or hidden.
+        if(1 == hasFocus)
             handleKey(context);
     }
 
@@ -308,7 +308,7 @@ public final class MultiTapInput implements GameListener
     // Move cursor one position right, reset active flag
     private void moveCursorRight()
     {
-        active = 0;
+        charPending = 0;
         timeout = 0;
         // Clamped to maxLength - 1, so typing never writes the terminator slot at maxLength.
         cursor = (byte)ByteUtil.min(cursor + 1, maxLength - 1);
@@ -317,7 +317,7 @@ public final class MultiTapInput implements GameListener
     // Move cursor one position left, reset active flag
     private void moveCursorLeft()
     {
-        active = 0;
+        charPending = 0;
         timeout = 0;
         cursor = (byte)ByteUtil.max(cursor - 1, 0);
     }

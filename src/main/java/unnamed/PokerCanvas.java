@@ -1018,13 +1018,13 @@ public final class PokerCanvas extends FullCn
     public final void setGraphicsHandler(TitleScreen graphics)
     {
         this.graphics = graphics;
-        if(stats.score.playerName.login != null)
+        if(stats.savedLogin.credentials.loginName != null)
         {
-            menu.setText(stats.score.playerName.login);
+            menu.setText(stats.savedLogin.credentials.loginName);
         }
-        if(stats.score.playerName.passcode != null)
+        if(stats.savedLogin.credentials.passcode != null)
         {
-            password.setText(stats.score.playerName.passcode);
+            password.setText(stats.savedLogin.credentials.passcode);
         }
         playerWon = 0;
         exitFlag = 0;
@@ -1051,7 +1051,7 @@ public final class PokerCanvas extends FullCn
      */
     public final void resetTableState()
     {
-        stats.difficulty = 0;
+        stats.careerSaved = 0;
         stats.lessonLevel = 0;
         stats.turnCount = 0;
         stats.bestTime = 0;
@@ -1082,7 +1082,7 @@ public final class PokerCanvas extends FullCn
         stats.stage = -1;
         stats.nextBreak = 0;
         stats.spin = 0;
-        stats.gameInfo.configure(-3, (short)2006, 0, 0, 0, 0, (byte)-1, (byte)-1);
+        stats.savedVenue.configure(-3, (short)2006, 0, 0, 0, 0, (byte)-1, (byte)-1);
         stats.extra = 0;
         // Seat entries are cleared here, inside the reset, so the save below stores them cleared
         // too.
@@ -1108,16 +1108,16 @@ public final class PokerCanvas extends FullCn
             stats.highScores[0].entries[seat].clear();
         }
 
-        stats.highScores[0].scoreA = 0;
-        stats.highScores[0].scoreB = 0;
-        stats.highScores[0].scoreC = 0;
-        stats.highScores[0].scoreD = 0;
-        stats.highScores[0].scoreE = 0;
-        stats.highScores[0].scoreF = 0;
-        stats.highScores[0].scoreG = 0;
-        stats.highScores[0].scoreH = 0;
-        stats.highScores[0].totalSpent = 0;
-        stats.highScores[0].scoreJ = 0;
+        stats.highScores[0].totalHandsPlayed = 0;
+        stats.highScores[0].totalHandsWon = 0;
+        stats.highScores[0].checkCount = 0;
+        stats.highScores[0].foldCount = 0;
+        stats.highScores[0].raiseCount = 0;
+        stats.highScores[0].callCount = 0;
+        stats.highScores[0].betCount = 0;
+        stats.highScores[0].pokerMinutes = 0;
+        stats.highScores[0].travelMinutes = 0;
+        stats.highScores[0].maxBankroll = 0;
     }
 
     /**
@@ -1229,14 +1229,14 @@ public final class PokerCanvas extends FullCn
 
     /**
      * The arrow images load before cardSet.init, which receives this canvas, 315, frameBox and the
-     * screen size. game.bindState(this) then links the game to this canvas, and setStage(1) and
+     * screen size. game.bindCanvas(this) then links the game to this canvas, and setStage(1) and
      * active = 1 run last.
      */
     public final void initTable()
     {
         loadArrowImages();
         cardSet.init(this, (short)315, frameBox, screenWidth, screenHeight);
-        game.bindState(this);
+        game.bindCanvas(this);
         setStage(1);
         active = 1;
     }
@@ -1604,7 +1604,7 @@ public final class PokerCanvas extends FullCn
             final int top = rects[i].top;
             // The comparisons are strict, so points on an edge miss: for the first rectangle (left
             // 82, width 40) only px 83 to 121 hits.
-            if (px > left && px < left + rects[i].right && py > top && py < top + rects[i].bottom) {
+            if (px > left && px < left + rects[i].boxWidth && py > top && py < top + rects[i].boxHeight) {
                 // The last rectangle stores -1 rather than 12, so updateButtonState treats it as a
                 // selection that matches no case.
                 if (i == 12) {
@@ -1646,7 +1646,7 @@ public final class PokerCanvas extends FullCn
             case 11: {
                 // The threshold is twice the sum of the bounds' right and bottom: right 30 and
                 // bottom 20 need a pot of 100, so 100 gives kFlag 0 and 99 gives 1.
-                if (game.table.getPlayer(0).chips >= (game.table.roundAt(this.stats.destination).first + game.table.roundAt(this.stats.destination).second) * 2) {
+                if (game.table.getPlayer(0).chips >= (game.table.venueAt(this.stats.destination).venueEntryFee + game.table.venueAt(this.stats.destination).minimumBuyIn) * 2) {
                     this.kFlag = 0;
                     return;
                 } else {
@@ -1886,7 +1886,7 @@ public final class PokerCanvas extends FullCn
                             // amount.
                             if (this.game.table.uncontested == 1) {
                                 StringBuffer sb = new StringBuffer();
-                                this.game.table.awardPot();
+                                this.game.table.sweepBets();
                                 this.needsRedraw2 = 1;
                                 game.settlePot();
                                 // The amount shown is read after settlePot and is the sum of
@@ -1955,8 +1955,8 @@ public final class PokerCanvas extends FullCn
                                 // its two cards, taken from cardAt(1) and cardAt(2) of that
                                 // seat's hand.
                                 for (int i = 0; i < Table.seatCount(); i++) {
-                                    if (this.game.table.statusAt(i) == 1) {
-                                        this.game.table.dealHole(i,
+                                    if (this.game.table.isSeatTaken(i) == 1) {
+                                        this.game.table.revealHole(i,
                                                 this.game.holeCards[i].cardAt(1),
                                                 this.game.holeCards[i].cardAt(2));
                                     }
@@ -1979,7 +1979,7 @@ public final class PokerCanvas extends FullCn
                                     title.music.stop();
                                     // The sound choice here uses the local player's won flag
                                     // instead of nextActive.
-                                    if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
+                                    if (this.game.table.getPlayer(this.currentSeat).wonPot == 1) {
                                         title.playSound((byte) 10, (byte) 0);
                                     } else {
                                         title.playSound((byte) 11, (byte) 0);
@@ -2078,15 +2078,15 @@ public final class PokerCanvas extends FullCn
                                     // after and the seat two after.
                                     if (this.game.table.playerCount > 2) {
                                         int prevSeat = this.game.table.seatBefore(this.currentSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).seatLook;
                                         this.cellJ.seat = prevSeat;
                                         int nextSeat = this.game.table.nextSeat(this.currentSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).seatLook;
                                         this.bigBlindMarker.seat = nextSeat;
-                                        this.cellI = this.game.table.getPlayer(this.currentSeat).cell;
+                                        this.cellI = this.game.table.getPlayer(this.currentSeat).seatLook;
                                         this.cellI.seat = this.currentSeat;
                                         int nextSeat2 = this.game.table.nextSeat(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).seatLook;
                                         this.cellL.seat = nextSeat2;
                                     }
                                 } else if (this.cancelFlag == 52 && this.bustFlag == 1 && this.casinoFlag != (byte) 2
@@ -2108,17 +2108,17 @@ public final class PokerCanvas extends FullCn
                                     this.hasActed = 0;
                                     if (this.game.table.playerCount > 2) {
                                         int prevSeat = this.game.table.seatBefore(this.game.table.seatOf(ByteUtil.toKey("WORM")));
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).cell;
+                                        this.cellJ = this.game.table.getPlayer(prevSeat).seatLook;
                                         this.cellJ.seat = prevSeat;
                                         int nextSeat = this.game.table.nextSeat(this.game.table.seatOf(ByteUtil.toKey("WORM")));
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).cell;
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).seatLook;
                                         this.bigBlindMarker.seat = nextSeat;
                                         // The panels surround WORM's seat, but cellI takes the
                                         // panel of dealerSeat.
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).seatLook;
                                         this.cellI.seat = this.dealerSeat;
                                         int nextSeat2 = this.game.table.nextSeat(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).cell;
+                                        this.cellL = this.game.table.getPlayer(nextSeat2).seatLook;
                                         this.cellL.seat = nextSeat2;
                                     }
                                 }
@@ -2141,7 +2141,7 @@ public final class PokerCanvas extends FullCn
                             this.casinoFlag = 0;
                             if (this.active2 == 0 || this.actionFlag == 0) {
                                 title.music.stop();
-                                if (this.game.table.getPlayer(this.currentSeat).flag == 1) {
+                                if (this.game.table.getPlayer(this.currentSeat).wonPot == 1) {
                                     title.playSound((byte) 10, (byte) 0);
                                 } else {
                                     title.playSound((byte) 11, (byte) 0);
@@ -2254,15 +2254,15 @@ public final class PokerCanvas extends FullCn
                                         this.slideStep = 26;
                                         this.animTick = -1;
                                         int prevSeat2 = this.game.table.seatBefore(this.dealerSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat2).cell;
+                                        this.cellJ = this.game.table.getPlayer(prevSeat2).seatLook;
                                         this.cellJ.seat = prevSeat2;
                                         int nextSeat3 = this.game.table.nextSeat(this.dealerSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).cell;
+                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).seatLook;
                                         this.bigBlindMarker.seat = nextSeat3;
                                         int nextSeat4 = this.game.table.nextSeat(nextSeat3);
-                                        this.cellL = this.game.table.getPlayer(nextSeat4).cell;
+                                        this.cellL = this.game.table.getPlayer(nextSeat4).seatLook;
                                         this.cellL.seat = nextSeat4;
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).cell;
+                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).seatLook;
                                         this.cellI.seat = this.dealerSeat;
                                         this.hasActed = 0;
                                         // Returning here skips this frame's painting while the
@@ -2289,7 +2289,7 @@ public final class PokerCanvas extends FullCn
                 if (this.cooldown <= -(title.measureText(this.listB.getText(), (byte) 0) + (this.screenWidth << 1))) {
                     if (this.active2 != 1) {
                         this.cooldown = this.screenWidth;
-                    } else if (this.game.potIndex < this.game.table.rules().chainLength()) {
+                    } else if (this.game.potIndex < this.game.table.getPotChain().chainLength()) {
                         this.resolveRound(title);
                     }
                 }
@@ -2495,17 +2495,17 @@ public final class PokerCanvas extends FullCn
         if (this.active2 == 1 && this.session.waitFlag == 1 && game.table.phase > 0) {
             Seat me = game.table.getPlayer(this.currentSeat);
             for (int i = 0; i < Table.seatCount(); i++) {
-                if (game.table.statusAt(i) == 1 && i != this.currentSeat) {
-                    me.addChips(game.table.getPlayer(i).chips + game.table.getPlayer(i).rank - this.session.table.seats[i].slot);
+                if (game.table.isSeatTaken(i) == 1 && i != this.currentSeat) {
+                    me.addChips(game.table.getPlayer(i).chips + game.table.getPlayer(i).committedChips - this.session.table.seats[i].stackChips);
                 }
             }
-            me.addChips(me.rank);
+            me.addChips(me.committedChips);
             this.session.onSeatChanged(me.chips);
-            game.table.shuffle();
+            game.table.clearBoardAndBets();
             game.table.phase = -3;
             this.actionPending = 0;
-            this.session.raiseFlag = 0;
-            this.session.foldFlag = 0;
+            this.session.remoteActionReady = 0;
+            this.session.localActionReady = 0;
             this.session.actions.removeAllElements();
             return;
         }
@@ -2542,23 +2542,23 @@ public final class PokerCanvas extends FullCn
                         }
 
                         return;
-                    // Advances when the session's skipFlag is set or checkAction reports 1;
+                    // Advances when the session's skipFlag is set or mayProceed reports 1;
                     // otherwise it returns and tries again on the next step.
                     case -2:
                         if (this.session.skipFlag == 1) {
                             game.runPhase();
                             break;
-                        } else if (this.session.checkAction() == 1) {
+                        } else if (this.session.mayProceed() == 1) {
                             game.runPhase();
                             break;
                         } else {
                             return;
                         }
-                    // Advances on checkAction or on holdFlag. holdFlag is cleared first so that
+                    // Advances on mayProceed or on holdFlag. holdFlag is cleared first so that
                     // one press advances only once.
                     case -1:
                     case 0:
-                        if (this.session.checkAction() == 1) {
+                        if (this.session.mayProceed() == 1) {
                             this.flagA = 0;
                             game.runPhase();
                         } else if (this.session.holdFlag == 1) {
@@ -2582,36 +2582,36 @@ public final class PokerCanvas extends FullCn
                     // Betting phases. An all-in seat is advanced without input; otherwise the step
                     // waits for a raise, a fold or a flagged seat.
                     case 6: {
-                        byte flagged = this.session.table.seats[game.table.actingSeat].flagged;
+                        byte flagged = this.session.table.seats[game.table.actingSeat].leftTable;
                         if (game.table.currentPlayer().isAllIn() == 1) {
                             game.runPhase();
                             break;
                         }
 
-                        if (this.session.raiseFlag != 1 && this.session.foldFlag != 1 && flagged != 1) {
+                        if (this.session.remoteActionReady != 1 && this.session.localActionReady != 1 && flagged != 1) {
                             break;
                         }
 
                         // A flagged seat with no raise has its bet and chips zeroed in the round
                         // record before the phase runs.
-                        if (flagged == 1 && this.session.raiseFlag == 0) {
-                            this.session.table.seats[game.table.actingSeat].flagged = 0;
+                        if (flagged == 1 && this.session.remoteActionReady == 0) {
+                            this.session.table.seats[game.table.actingSeat].leftTable = 0;
                             this.session.table.seats[game.table.actingSeat].actionKind = 0;
                             this.session.table.seats[game.table.actingSeat].actionAmount = 0;
                             game.runPhase();
                             break;
                         }
 
-                        // raiseFlag and foldFlag are consumed after runPhase, so one input
+                        // remoteActionReady and localActionReady are consumed after runPhase, so one input
                         // produces exactly one advance.
                         game.runPhase();
-                        if (this.session.raiseFlag == 1) {
-                            this.session.raiseFlag = 0;
+                        if (this.session.remoteActionReady == 1) {
+                            this.session.remoteActionReady = 0;
                             this.session.clearChoice();
                         }
 
-                        if (this.session.foldFlag == 1) {
-                            this.session.foldFlag = 0;
+                        if (this.session.localActionReady == 1) {
+                            this.session.localActionReady = 0;
                         }
                         break;
                     }
@@ -2645,7 +2645,7 @@ public final class PokerCanvas extends FullCn
                         this.cellL = null;
                         if (game.table.getPlayer(game.table.seatBefore(this.currentSeat)).seatIndex() != this.currentSeat) {
                             int previousSeat = game.table.seatBefore(this.currentSeat);
-                            this.cellI = game.table.getPlayer(previousSeat).cell;
+                            this.cellI = game.table.getPlayer(previousSeat).seatLook;
                             this.cellI.seat = previousSeat;
                             this.refreshHandValue();
                             this.chipBase = game.table.getPot();
@@ -2656,16 +2656,16 @@ public final class PokerCanvas extends FullCn
                         // example, if nextSeat steps to the next index, dealer seat 2 gives seats
                         // 3 and 4.
                         int activeSeat = game.table.nextActive(this.dealerSeat);
-                        this.cellJ = game.table.getPlayer(activeSeat).cell;
+                        this.cellJ = game.table.getPlayer(activeSeat).seatLook;
                         this.cellJ.seat = activeSeat;
-                        this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                        this.cellI = game.table.getPlayer(this.dealerSeat).seatLook;
                         this.cellI.seat = this.dealerSeat;
                         this.refreshHandValue();
                         int smallBlindSeat = game.table.nextSeat(this.dealerSeat);
-                        this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).cell;
+                        this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).seatLook;
                         this.bigBlindMarker.seat = smallBlindSeat;
                         int bigBlindSeat = game.table.nextSeat(smallBlindSeat);
-                        this.cellL = game.table.getPlayer(bigBlindSeat).cell;
+                        this.cellL = game.table.getPlayer(bigBlindSeat).seatLook;
                         this.cellL.seat = bigBlindSeat;
                         this.hasActed = 0;
                     }
@@ -2708,7 +2708,7 @@ public final class PokerCanvas extends FullCn
                     }
 
                     // A closed cached result ends the step with actionType 53.
-                    if (this.cachedResult != null && this.cachedResult.isClosed() == 1) {
+                    if (this.cachedResult != null && this.cachedResult.isAllInPass() == 1) {
                         this.actionType = 53;
                         this.gameState = 23;
                         this.hasActed = 0;
@@ -2726,7 +2726,7 @@ public final class PokerCanvas extends FullCn
                             if (this.dealerSeat == this.currentSeat) {
                                 if (game.table.playerCount > 2) {
                                     this.actionType = 53;
-                                    this.cellI = game.table.getPlayer(this.dealerSeat).cell;
+                                    this.cellI = game.table.getPlayer(this.dealerSeat).seatLook;
                                     this.cellI.seat = this.dealerSeat;
                                     this.animTick = 2;
                                     return;
@@ -2757,11 +2757,11 @@ public final class PokerCanvas extends FullCn
                     // resultKind is 0 for an open cached result, 2 for a selected one, and 1
                     // otherwise, including when there is no cached result.
                     if (this.cachedResult != null) {
-                        if (this.cachedResult.isOpen() == 1) {
+                        if (this.cachedResult.isFold() == 1) {
                             this.focus = 0;
                             this.resultKind = 0;
                             this.bonusCode = 2006;
-                        } else if (this.cachedResult.isSelected() == 1) {
+                        } else if (this.cachedResult.isBetOrRaise() == 1) {
                             this.focus = 0;
                             this.resultKind = 2;
                             this.bonusCode = 2006;
@@ -2798,8 +2798,8 @@ public final class PokerCanvas extends FullCn
 
             if (this.session.table.countdown < 0) {
                 Choice choice;
-                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setKind(0);
-                this.session.foldFlag = 1;
+                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setChosenKind(0);
+                this.session.localActionReady = 1;
                 this.session.applyChoice(0, 0);
                 this.actionPending = 0;
                 this.actionFlag = 0;
@@ -2824,7 +2824,7 @@ public final class PokerCanvas extends FullCn
             case 51:
                 // Sets the name "MYNAME" on the menu input when hasEntry reports 1 for the given
                 // entry.
-                if (this.menu.prefixIndex("") == 1) {
+                if (this.menu.equalsText("") == 1) {
                     this.menu.setText("MYNAME");
                 }
 
@@ -2835,7 +2835,7 @@ public final class PokerCanvas extends FullCn
             case 52:
                 // This stage switch happens only when difficulty is 1 and the saved screenId is
                 // also 52.
-                if (this.stats.difficulty == 1 && this.stats.mode == 52) {
+                if (this.stats.careerSaved == 1 && this.stats.gameMode == 52) {
                     this.setStage(50);
                     return;
                 }
@@ -2876,7 +2876,7 @@ public final class PokerCanvas extends FullCn
             this.graphics.music.stop();
             this.session.waitTimer = 0;
             if (this.session.table.phase != 1 && this.session.table.phase != 2) {
-                seatsToFill = this.session.maxSeats;
+                seatsToFill = this.session.seatedCount;
             } else {
                 seatsToFill = 2;
             }
@@ -2884,10 +2884,10 @@ public final class PokerCanvas extends FullCn
             // In this mode the session's hold, raise and fold inputs are cleared before seating,
             // so none of them carries into the new table.
             if (this.session.table.phase == 3) {
-                this.playerCount = this.session.maxSeats - 1;
+                this.playerCount = this.session.seatedCount - 1;
                 this.session.holdFlag = 0;
-                this.session.raiseFlag = 0;
-                this.session.foldFlag = 0;
+                this.session.remoteActionReady = 0;
+                this.session.localActionReady = 0;
             }
         }
 
@@ -2895,44 +2895,44 @@ public final class PokerCanvas extends FullCn
         game.table.clear();
         if (this.character == null) {
             this.setMode((byte) 0);
-            if (this.stats.progress.getState() == 0) {
-                this.character.copyFrom(this.stats.progress);
+            if (this.stats.savedLook.getState() == 0) {
+                this.character.copyFrom(this.stats.savedLook);
                 this.applyLayout(this.character);
             }
         }
 
         if (this.active2 == 1) {
             this.editPhase = 0;
-            // editPhase becomes 1 when the session round has no dealer set; below, tableFlag
-            // copies it, and tableFlag changes how the menu shows and confirms bets.
-            if (this.session.table.dealerSet == 0) {
+            // editPhase becomes 1 when the session round has no dealer set; below, noLimit
+            // copies it, and noLimit changes how the menu shows and confirms bets.
+            if (this.session.table.fixedLimitTable == 0) {
                 this.editPhase = 1;
             }
 
-            this.chipAmount = this.session.table.totalChips;
+            this.chipAmount = this.session.table.stakeAmount;
         }
 
         if (this.active2 == 1) {
             int remaining = seatsToFill;
 
             // Scans up to seven seats and seats each one whose card key is not yet known and that
-            // canSeat allows. The loop stops as soon as the remaining count reaches zero, so a
+            // hasSeat allows. The loop stops as soon as the remaining count reaches zero, so a
             // count of 2 seats the first two eligible seats.
             for (int seat = 0; seat < 7; ++seat) {
-                if (game.lookupStatus(this.session.table.seats[seat].cardKey) == 0 && Controller.canSeat(seat, this.session.seatLimit) == 1) {
-                    game.submitBetAt(seat, this.session.table.seats[seat].cardKey, new Choice((byte) 1));
+                if (game.lookupStatus(this.session.table.seats[seat].nameKey) == 0 && Controller.hasSeat(seat, this.session.seatedMask) == 1) {
+                    game.seatPlayerAt(seat, this.session.table.seats[seat].nameKey, new Choice((byte) 1));
                     --remaining;
                     game.table.getPlayer(seat).setLook(this.session.table.seats[seat].avatar);
                     // The session's mySeat seat gets the local character; every other
                     // seat gets a HandResult built from the 13 cell values stored for that seat.
                     if (seat == this.session.mySeat) {
                         game.table.getPlayer(seat).setLook(this.character);
-                        this.applyLayout(game.table.getPlayer(seat).cell);
+                        this.applyLayout(game.table.getPlayer(seat).seatLook);
                     } else {
                         HandResult hand;
-                        (hand = new HandResult()).set(this.session.table.seats[seat].cell.gender, this.session.table.seats[seat].cell.index, this.session.table.seats[seat].cell.hatStyle, this.session.table.seats[seat].cell.extraStyle, this.session.table.seats[seat].cell.accessoryStyle, this.session.table.seats[seat].cell.hairStyle, this.session.table.seats[seat].cell.hairColor, this.session.table.seats[seat].cell.bottomStyle, this.session.table.seats[seat].cell.bottomColor, this.session.table.seats[seat].cell.topStyle, this.session.table.seats[seat].cell.topColor, this.session.table.seats[seat].cell.hairMode, this.session.table.seats[seat].cell.skinColor);
+                        (hand = new HandResult()).set(this.session.table.seats[seat].cell.gender, this.session.table.seats[seat].cell.faceStyle, this.session.table.seats[seat].cell.hatStyle, this.session.table.seats[seat].cell.extraStyle, this.session.table.seats[seat].cell.accessoryStyle, this.session.table.seats[seat].cell.hairStyle, this.session.table.seats[seat].cell.hairColor, this.session.table.seats[seat].cell.bottomStyle, this.session.table.seats[seat].cell.bottomColor, this.session.table.seats[seat].cell.topStyle, this.session.table.seats[seat].cell.topColor, this.session.table.seats[seat].cell.hairMode, this.session.table.seats[seat].cell.skinColor);
                         game.table.getPlayer(seat).setLook(hand);
-                        this.applyLayout(game.table.getPlayer(seat).cell);
+                        this.applyLayout(game.table.getPlayer(seat).seatLook);
                         hand.clear();
                     }
                 }
@@ -2945,11 +2945,11 @@ public final class PokerCanvas extends FullCn
             // Registers the local player with a kind-1 Choice only if its key is not already
             // known.
             if (game.lookupStatus(this.activeInput.getText()) == 0) {
-                game.submitBet(this.activeInput.getText(), new Choice((byte) 1));
+                game.seatPlayer(this.activeInput.getText(), new Choice((byte) 1));
             }
 
             game.table.getPlayer(0).setLook(this.character);
-            this.applyLayout(game.table.getPlayer(0).cell);
+            this.applyLayout(game.table.getPlayer(0).seatLook);
             game.table.getPlayer(0).addChips(buyIns[this.betIndex]);
 
             // Opponents fill seats 1 to playerCount; for example, playerCount 3 fills seats 1, 2
@@ -2975,12 +2975,12 @@ public final class PokerCanvas extends FullCn
                 if (this.layoutId == 0) {
                     int labelIndex = this.nextIndexA();
                     if (game.lookupStatus(ByteUtil.toKey(this.labels[labelIndex])) == 0) {
-                        game.submitBet(ByteUtil.toKey(this.labels[labelIndex]), new Choice((byte) 2));
+                        game.seatPlayer(ByteUtil.toKey(this.labels[labelIndex]), new Choice((byte) 2));
                     }
                 } else {
                     int labelIndex = this.nextIndexB();
                     if (game.lookupStatus(ByteUtil.toKey(this.altLabels[labelIndex])) == 0) {
-                        game.submitBet(ByteUtil.toKey(this.altLabels[labelIndex]), new Choice((byte) 2));
+                        game.seatPlayer(ByteUtil.toKey(this.altLabels[labelIndex]), new Choice((byte) 2));
                     }
                 }
 
@@ -2988,7 +2988,7 @@ public final class PokerCanvas extends FullCn
                 HandResult hand;
                 (hand = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
                 game.table.getPlayer(opponent + 1).setLook(hand);
-                this.applyLayout(game.table.getPlayer(opponent + 1).cell);
+                this.applyLayout(game.table.getPlayer(opponent + 1).seatLook);
                 hand.clear();
                 // cursorY and chipOffset are reused here to hold the random avatar id and mood for
                 // the seat.
@@ -3001,9 +3001,9 @@ public final class PokerCanvas extends FullCn
 
         // In a local game editPhase keeps whatever value it had before this call.
         if (this.editPhase == 0) {
-            game.table.tableFlag = 0;
+            game.table.noLimit = 0;
         } else {
-            game.table.tableFlag = 1;
+            game.table.noLimit = 1;
         }
 
         // Blinds are half, one and two times chipAmount with integer division: 200 gives 100, 200
@@ -3013,7 +3013,7 @@ public final class PokerCanvas extends FullCn
         // Session games take the round number from the session; local games pick it at random,
         // bounded by the number of seats left.
         if (this.active2 == 1) {
-            game.table.dealer = this.session.table.modeValue;
+            game.table.dealer = this.session.table.buttonSeat;
         } else {
             game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
         }
@@ -3030,13 +3030,13 @@ public final class PokerCanvas extends FullCn
         this.dieValues[0] = 280;
         this.dieValues[1] = 2006;
         this.dieValues[2] = 2006;
-        if (game.table.getPlayer(this.currentSeat).isAlive() == 0) {
+        if (game.table.getPlayer(this.currentSeat).hasBetToCall() == 0) {
             this.dieValues[1] = 281;
             this.dieValues[2] = 282;
             return;
         }
 
-        if (game.table.isTurn(game.table.getPlayer(this.currentSeat)) == 1) {
+        if (game.table.mayRaise(game.table.getPlayer(this.currentSeat)) == 1) {
             this.dieValues[1] = 283;
             this.dieValues[2] = 284;
             return;
@@ -3076,38 +3076,38 @@ public final class PokerCanvas extends FullCn
 
         for (byte row = 0; row < rowCount; ++row) {
             rowY -= 14;
-            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.textColor, GameListener.textColor, (byte) 2);
-            // The highlighted row uses style 3. When tableFlag is 1, a row with id 286 is drawn
+            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
+            // The highlighted row uses style 3. When noLimit is 1, a row with id 286 is drawn
             // only while it is highlighted.
             if (this.menuIndex == row) {
                 this.drawResource(gfx, this.dieValues[row], (byte) 3, (byte) 0, 199, rowY + 1, 183, 11, 33);
-            } else if (game.table.tableFlag != 1 || this.dieValues[row] != 286) {
+            } else if (game.table.noLimit != 1 || this.dieValues[row] != 286) {
                 this.drawResource(gfx, this.dieValues[row], (byte) 1, (byte) 0, 199, rowY + 1, 183, 11, 33);
             }
         }
 
         rowY -= 14;
         if (this.gameState != 33) {
-            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.textColor, GameListener.textColor, (byte) 2);
+            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
         }
 
         // -100 marks "no amount to show"
         long amount = -100L;
-        // The amount shown follows the highlighted row's id: 283 shows pendingBet (hidden when
-        // tableFlag is 1), 284 shows minRaise, 285 shows the stack, and 281 shows minBet. In
+        // The amount shown follows the highlighted row's id: 283 shows raiseAmount (hidden when
+        // noLimit is 1), 284 shows callAmount, 285 shows the stack, and 281 shows minBet. In
         // gameState 26 with none of the first three ids highlighted, it shows the amount being
         // entered.
         if (this.dieValues[this.menuIndex] == 283) {
-            if (game.table.tableFlag != 1) {
-                amount = game.table.getPlayer(this.currentSeat).pendingBet();
+            if (game.table.noLimit != 1) {
+                amount = game.table.getPlayer(this.currentSeat).raiseAmount();
             }
         } else if (this.dieValues[this.menuIndex] == 284) {
-            amount = game.table.getPlayer(this.currentSeat).minRaise();
+            amount = game.table.getPlayer(this.currentSeat).callAmount();
         } else if (this.dieValues[this.menuIndex] == 285) {
             amount = game.table.getPlayer(this.currentSeat).chips;
         } else if (this.gameState == 26) {
             amount = this.lastValue;
-        } else if (this.dieValues[this.menuIndex] == 281 && game.table.tableFlag != 1) {
+        } else if (this.dieValues[this.menuIndex] == 281 && game.table.noLimit != 1) {
             amount = game.table.minBet();
         }
 
@@ -3136,19 +3136,19 @@ public final class PokerCanvas extends FullCn
         int kind;
         if (this.gameState != 26) {
             // Row 0 gives kind 0. Row 1 of a three-row menu gives kind 2 with lastValue set to
-            // pendingBet. Any other row gives kind 1 with lastValue set to minRaise; lastValue is
+            // raiseAmount. Any other row gives kind 1 with lastValue set to callAmount; lastValue is
             // set only in session games.
             if (this.menuIndex == 0) {
                 kind = 0;
             } else if (optionCount == 3 && this.menuIndex == 1) {
                 kind = 2;
                 if (this.active2 == 1) {
-                    this.lastValue = game.table.getPlayer(this.currentSeat).pendingBet();
+                    this.lastValue = game.table.getPlayer(this.currentSeat).raiseAmount();
                 }
             } else {
                 kind = 1;
                 if (this.active2 == 1) {
-                    this.lastValue = game.table.getPlayer(this.currentSeat).minRaise();
+                    this.lastValue = game.table.getPlayer(this.currentSeat).callAmount();
                 }
             }
         } else {
@@ -3159,7 +3159,7 @@ public final class PokerCanvas extends FullCn
             }
 
             kind = 2;
-            choice.setKind(2);
+            choice.setChosenKind(2);
             // Row 2 clamps the amount to the range from minBet to the stack and returns without
             // committing, so the player must confirm again. For example, with a minBet of 100, an
             // entry of 40 becomes 100, and the next confirm commits 100.
@@ -3182,10 +3182,10 @@ public final class PokerCanvas extends FullCn
             }
         }
 
-        // When tableFlag is 1, a kind-2 choice made outside amount entry switches to entry
+        // When noLimit is 1, a kind-2 choice made outside amount entry switches to entry
         // (gameState 26) instead of committing. A stack below minBet offers only row 1 (285);
         // otherwise three rows open with the amount at 0 and row 2 highlighted.
-        if (game.table.tableFlag == 1 && kind == 2 && this.gameState != 26) {
+        if (game.table.noLimit == 1 && kind == 2 && this.gameState != 26) {
             if (game.table.getPlayer(this.currentSeat).chips < game.table.minBet()) {
                 this.dieValues[0] = 280;
                 this.dieValues[1] = 285;
@@ -3205,9 +3205,9 @@ public final class PokerCanvas extends FullCn
         }
 
         if (kind != 10) {
-            choice.setKind(kind);
+            choice.setChosenKind(kind);
             if (this.active2 == 1) {
-                this.session.foldFlag = 1;
+                this.session.localActionReady = 1;
                 this.session.applyChoice(kind, this.lastValue);
             }
 
@@ -3285,7 +3285,7 @@ public final class PokerCanvas extends FullCn
  * drawScoreboard uses it for the board and lays out one panel per other active seat. resolveRound
  * pays one pot per call, using the bestSeat and tieCount that the previous call's search left in
  * game, and then either finds the winner of the next pot and writes the win text into listB, or
- * queues seats for showing once every pot is paid. decodeFlags and setMode fill the modeFlag
+ * queues seats for showing once every pot is paid. decodeFlags and setMode fill the hasFocus
  * bytes, and setMode copies them into cardSet.styleValues and a rebuilt character.
  */
   public Sprite menuSprite = new Sprite();
@@ -3347,41 +3347,41 @@ public final class PokerCanvas extends FullCn
 	    case 0:
 	    case 1:
 	      x += 10;
-	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	    		  															x - 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 2:
 	      x += 7;
-	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 3:
 	      x += 8;
-	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 3, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 4:
 	      x += 8;
-	      this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 4, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -3389,19 +3389,19 @@ public final class PokerCanvas extends FullCn
 	      x += 7;
 	      // In slot 5, styles 4 and 5 put the icon at y+14, and the other styles put it at y+18.
 	      if (value == 4 || value == 5) {
-	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	        this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 - 3, 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	        		                                            this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      } else {
-	        this.seatButtons[((Card) card).getSeat()].draw(screen, 
+	        this.seatButtons[((Card) card).getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 + 1, 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getWidth(), 
-	        		                                            this.seatButtons[((Card) card).getSeat()].getHeight(), 
+	        		                                            this.seatButtons[((Card) card).getSuit()].getWidth(), 
+	        		                                            this.seatButtons[((Card) card).getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      }
@@ -3434,7 +3434,7 @@ public final class PokerCanvas extends FullCn
 	  if (rankIndex != 10) {
 	    // Seats 0 and 3 use textSprite and the others use chipsSprite. The alternate branch
 	    // still takes its size from textSprite.
-	    if (((Card) card).getSeat() == 0 || ((Card) card).getSeat() == 3) {
+	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
 	      this.textSprite.draw(screen, 
 	    		  								x + rankOffsetX2[slot], 
 	    		  								y + rankOffsetY, 
@@ -3454,7 +3454,7 @@ public final class PokerCanvas extends FullCn
 	  } else
 	  {
 	    // rank 10 is drawn as the glyphs "1" and "0"
-	    if (((Card) card).getSeat() == 0 || ((Card) card).getSeat() == 3) {
+	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
 	      // The "1" glyph is 2 pixels wide, so the "0" drawn 3 pixels to the right leaves a
 	      // one-pixel gap.
 	      this.textSprite.draw(screen, 
@@ -3593,7 +3593,7 @@ public final class PokerCanvas extends FullCn
       }
       else {
     	  this.loadJacket(screen, cellI.skinColor);
-		  this.cardImages[cellI.index].draw(screen,
+		  this.cardImages[cellI.faceStyle].draw(screen,
   							  this.drawX,
   							  this.drawY,
   							  this.cursorRow,
@@ -3666,16 +3666,16 @@ public final class PokerCanvas extends FullCn
     int panelCount = 1;
     // one panel per other active seat, three to a row
     for (int j = firstSeat; j < Table.seatCount(); ++j) {
-      if (this.game.table.statusAt(j) == 1 && (this.active2 != 1 || j != this.session.mySeat)) {
+      if (this.game.table.isSeatTaken(j) == 1 && (this.active2 != 1 || j != this.session.mySeat)) {
         // Each panel is a 78 by 100 frame with a body inset one pixel, and an 11-pixel bar 72
         // pixels down for the name and chips.
         drawSprite(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
         drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, RandomCrc.packRgb(19, 80, 70),
             RandomCrc.packRgb(19, 80, 70), (byte) 2);
-        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.BUTTON_BG, GameListener.BUTTON_BG, (byte) 2);
+        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.NAME_BAR_COLOR, GameListener.NAME_BAR_COLOR, (byte) 2);
         HandResult portrait;
         // Avatars whose handResult flag is 1 are drawn 5 pixels lower.
-        if ((portrait = this.game.table.getPlayer(j).cell).gender == 1) {
+        if ((portrait = this.game.table.getPlayer(j).seatLook).gender == 1) {
           this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3 + 5, (byte) 0);
         } else {
           this.drawAvatarPart(titleScreen, portrait, panelX + 3, panelY + 40 + 3, (byte) 0);
@@ -3727,39 +3727,39 @@ public final class PokerCanvas extends FullCn
 	    }
 	    // pay the current pot to its winner, or split it among the tied hands
 	    if (this.game.tieCount == 0) {
-	      this.game.table.getPlayer(game.bestSeat).addChips(this.game.pots[game.potIndex].accumulated);
-	      this.game.table.setCurrent(this.game.table.seatName(game.bestSeat));
-	      this.game.table.getPlayer(game.bestSeat).flag = 1;
+	      this.game.table.getPlayer(game.bestSeat).addChips(this.game.pots[game.potIndex].potAmount);
+	      this.game.table.setLastPotWinner(this.game.table.seatName(game.bestSeat));
+	      this.game.table.getPlayer(game.bestSeat).wonPot = 1;
 	    } else {
 	        // chips that do not split evenly go one each to the first tied seats
-	        int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	        int remainder = this.game.pots[game.potIndex].potAmount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].potAmount / (this.game.tieCount + 1));
 	        int seat = this.game.table.nextActive(this.game.table.dealer);
 	        // Visits table.maxSeats seats in nextActive order. Every seat with a share left in this
 	        // pot (rank above 0) whose hand compares equal to bestSeat's is paid, bestSeat included.
-	        for (int i = 0; i < this.game.table.maxSeats; ++i) {
-	            if (this.game.table.getPlayer(seat).rank > 0 && HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
+	        for (int i = 0; i < this.game.table.seatsInHand; ++i) {
+	            if (this.game.table.getPlayer(seat).committedChips > 0 && HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                if (remainder-- > 0) {
 	                  winnerShare = 1;
 	                }
 			  else {
 	                  winnerShare = 0;
 	                }
-	                winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
+	                winnerShare += this.game.pots[this.game.potIndex].potAmount / (this.game.tieCount + 1);
 
-	                this.game.table.setCurrent(this.game.table.seatName(seat));
+	                this.game.table.setLastPotWinner(this.game.table.seatName(seat));
 	                this.game.table.getPlayer(seat).addChips(winnerShare);
-	                this.game.table.getPlayer(seat).flag = (byte)1;
+	                this.game.table.getPlayer(seat).wonPot = (byte)1;
 	            }
 	            seat = this.game.table.nextActive(seat);
 	        }
 	    }
 	    // take the paid pot's share per seat (its threshold above the last one; the last pot, with
 	    // none, all of it) out of every seat's rank
-	    int level = this.game.pots[game.potIndex].threshold == -1 ? this.game.pots[game.potIndex].accumulated : this.game.pots[game.potIndex].threshold - (game.potIndex > 0 ? this.game.pots[game.potIndex - 1].threshold : 0);
+	    int level = this.game.pots[game.potIndex].allInCap == -1 ? this.game.pots[game.potIndex].potAmount : this.game.pots[game.potIndex].allInCap - (game.potIndex > 0 ? this.game.pots[game.potIndex - 1].allInCap : 0);
 	    int seat = this.game.table.nextActive(-1);
 	    int visited = 0;
-	    while (visited < this.game.table.maxSeats) {
-	      this.game.table.getPlayer(seat).rank -= level;
+	    while (visited < this.game.table.seatsInHand) {
+	      this.game.table.getPlayer(seat).committedChips -= level;
 	      visited++;
 	      seat = this.game.table.nextActive(seat);
 	    }
@@ -3769,36 +3769,36 @@ public final class PokerCanvas extends FullCn
 	    this.game.potIndex++;
 	    // Once potIndex reaches the chain length of table.rules(), every pot is paid and the showing
 	    // queue is built.
-	    if (game.potIndex >= this.game.table.rules().chainLength()) {
+	    if (game.potIndex >= this.game.table.getPotChain().chainLength()) {
 	      int showCount = 0;
 	      this.selectedSlot2 = 0;
 	      this.scrollOffset = 0;
 	      int slotIndex = 0;
 	      for (int i = 0; i < Table.seatCount(); ++i) {
-	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
+	        if (this.game.table.isSeatTaken(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
 	          ++showCount;
 	        }
 	      }
 	      this.queued = showCount;
 	      // When nextByteBelow(100) returns below 70 and the current seat did not win, bestSeat is
 	      // queued first. itemFrame is then drawn from a higher range, and the ranges differ when
-	      // currentRound.level is 7.
-	      if ((RandomCrc.nextByteBelow(100)) < 70 && this.game.table.getPlayer(this.currentSeat).flag != 1) {
+	      // currentVenue.level is 7.
+	      if ((RandomCrc.nextByteBelow(100)) < 70 && this.game.table.getPlayer(this.currentSeat).wonPot != 1) {
 	          this.queued = ++showCount;
 	          this.slots[0] = game.bestSeat;
 	          slotIndex++;
-	          if (this.game.table.currentRound.level == 7) {
+	          if (this.game.table.currentVenue.level == 7) {
 	            this.itemFrame = RandomCrc.nextByteBelow(6) + 25;
 	          } else {
 	            this.itemFrame = RandomCrc.nextByteBelow(13);
 	          }
-	      } else if (this.game.table.currentRound.level == 7) {
+	      } else if (this.game.table.currentVenue.level == 7) {
 	        this.itemFrame = RandomCrc.nextByteBelow(6) + 19;
 	      } else {
 	        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
 	      }
 	      for (int i = 0; i < Table.seatCount(); ++i) {
-	        if (this.game.table.statusAt(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
+	        if (this.game.table.isSeatTaken(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
 	          this.slots[slotIndex] = i;
 	          ++slotIndex;
 	        }
@@ -3811,7 +3811,7 @@ public final class PokerCanvas extends FullCn
 	        this.processTurn(screen);
 	        return;
 	      }
-	      if (this.game.table.maxSeats == 1) {
+	      if (this.game.table.seatsInHand == 1) {
 	        this.scrollOffset = 0;
 	        this.processTurn(screen);
 	        return;
@@ -3827,9 +3827,9 @@ public final class PokerCanvas extends FullCn
 	    	 seat = this.game.bestSeat = this.game.table.nextActive(-1);
 	        this.game.tieCount = 0;
 	        int indexB = 0;
-	        while (indexB < this.game.table.maxSeats) {
+	        while (indexB < this.game.table.seatsInHand) {
 	        	
-	            if (this.game.table.getPlayer(seat).rank <= 0L) {
+	            if (this.game.table.getPlayer(seat).committedChips <= 0L) {
 	                if (seat == this.game.bestSeat) {
 	                    this.game.bestSeat = this.game.table.nextActive(seat);
 	                }
@@ -3858,31 +3858,31 @@ public final class PokerCanvas extends FullCn
 	            this.listB.setText(this.game.table.seatName(game.bestSeat));
 	            
 	            this.listB.append(" WINS $");
-	            buffer.append(this.game.pots[game.potIndex].accumulated);
+	            buffer.append(this.game.pots[game.potIndex].potAmount);
 	            this.listB.append(buffer);
 	            this.listB.append(" WITH ");
 	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
 	            this.labelWidth = screen.measureText(this.listB.getText(), (byte)0);
-	            this.game.table.getPlayer(this.game.bestSeat).flag = 1;
+	            this.game.table.getPlayer(this.game.bestSeat).wonPot = 1;
 	        }
 	        else {
 	            // The remainder is worked out as in the payout above. The tied names are joined
-	            // with " AND ", and the first name goes through appendName when prefixIndex(" ")
+	            // with " AND ", and the first name goes through appendName when equalsText(" ")
 	            // returns 1.
-	            int remainder = this.game.pots[game.potIndex].accumulated - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].accumulated / (this.game.tieCount + 1));
+	            int remainder = this.game.pots[game.potIndex].potAmount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].potAmount / (this.game.tieCount + 1));
 	            int ownerIndex = this.game.table.nextActive(this.game.table.dealer);
 	            int checked = 0;
-	            while (checked < this.game.table.maxSeats) {
-	                if (this.game.table.getPlayer(ownerIndex).rank > 0 && HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
+	            while (checked < this.game.table.seatsInHand) {
+	                if (this.game.table.getPlayer(ownerIndex).committedChips > 0 && HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                    if (remainder-- > 0) {
 	                        winnerShare = 1;
 	                    }
 	                    else {
 	                        winnerShare = 0;
 	                    }
-	                    winnerShare += this.game.pots[this.game.potIndex].accumulated / (this.game.tieCount + 1);
-	                    this.game.table.getPlayer(ownerIndex).flag = 1;
-	                    if (this.listB.prefixIndex(" ") == 1) {
+	                    winnerShare += this.game.pots[this.game.potIndex].potAmount / (this.game.tieCount + 1);
+	                    this.game.table.getPlayer(ownerIndex).wonPot = 1;
+	                    if (this.listB.equalsText(" ") == 1) {
 	                        this.listB.setText(this.game.table.seatName(ownerIndex));
 	                    }
 	                    else {
@@ -3958,7 +3958,7 @@ public final class PokerCanvas extends FullCn
 
   private void setDealerIndex(final byte titleMode) {
       // Only stores the mode on cardSet.
-      this.cardSet.titleMode = titleMode;
+      this.cardSet.onlineMenu = titleMode;
   }
   
   // Counts arrowOffset up to 3 and back down to 0, over and over.
@@ -3995,12 +3995,12 @@ public final class PokerCanvas extends FullCn
         // The redraw flag is cleared and the table reset before any seat status is read, so every
         // check below sees this turn's state.
         needsRedraw2 = 0;
-        game.table.reset();
+        game.table.markBustedOut();
         // Status 1 is the status the seat loop below treats as leaving the hand. Recording it for
         // currentSeat now lets the winner check skip a round in which the current seat has just
         // left.
         int folded = 0;
-        if (game.table.getPlayer(currentSeat).getStatus() == 1)
+        if (game.table.getPlayer(currentSeat).isBustedOut() == 1)
         {
             folded = 1;
         }
@@ -4011,7 +4011,7 @@ public final class PokerCanvas extends FullCn
         if (cancelFlag == 52)
         {
             replaceHandCards(game.holeCards[0]);
-            if (game.table.currentRound.level == 12)
+            if (game.table.currentVenue.level == 12)
             {
                 // Level 12 with a rotate request ends at once. It wins (409, sound 17) if the
                 // player leads, or if the worm seat leads while bustFlag is set; in every other
@@ -4040,7 +4040,7 @@ public final class PokerCanvas extends FullCn
                 }
                 // Without a rotate request, level 12 ends early only when seat 0 itself has left,
                 // and that always counts as a loss.
-                if (game.table.getPlayer(0).getStatus() == 1)
+                if (game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     gameState = 52;
                     storyStep = 410;
@@ -4054,9 +4054,9 @@ public final class PokerCanvas extends FullCn
                     return;
                 }
             }
-            else if (game.table.currentRound.level == 13)
+            else if (game.table.currentVenue.level == 13)
             {
-                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
+                if (rotateRequest == 1 || game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     // The target is computed before the bonus is clamped, so a negative bonus
                     // lowers the target but pays nothing. For example, bonus -200 with handBonus
@@ -4067,7 +4067,7 @@ public final class PokerCanvas extends FullCn
                     {
                         stats.bonus = 0;
                     }
-                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
+                    game.table.getPlayer(0).setChips(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
                     cardOffsetY = game.table.getPlayer(0).chips;
                     // The tick base is saved and the offsets for level 13 are adjusted before the
@@ -4091,7 +4091,7 @@ public final class PokerCanvas extends FullCn
                     return;
                 }
             }
-            else if (game.table.currentRound.level == 6)
+            else if (game.table.currentVenue.level == 6)
             {
                 // Level 6 is won as soon as seat 0 holds stats.minimum chips, whatever the seat
                 // statuses. Seat 0's chips are then set to baseValue plus the table payout, not
@@ -4102,14 +4102,14 @@ public final class PokerCanvas extends FullCn
                     storyStep = 213;
                     scrollOffset = 0;
                     stats.tutorDebt = bonusTable[stats.lessonLevel][3];
-                    game.table.getPlayer(0).setMoney(stats.lessonMoney + stats.tutorDebt);
+                    game.table.getPlayer(0).setChips(stats.lessonMoney + stats.tutorDebt);
                     screen.playSound((byte) 17, (byte) 0);
                     discardAll();
                     return;
                 }
                 // If the minimum is not reached, a rotate request or seat 0 leaving loses level 6
                 // with key 214.
-                if (rotateRequest == 1 || game.table.getPlayer(0).getStatus() == 1)
+                if (rotateRequest == 1 || game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     gameState = 52;
                     storyStep = 214;
@@ -4118,11 +4118,11 @@ public final class PokerCanvas extends FullCn
                     return;
                 }
             }
-            else if (game.table.currentRound.level == 7)
+            else if (game.table.currentVenue.level == 7)
             {
                 // Level 7 ends early only when seat 0 leaves. The fixed layout is then applied and
                 // the avatar images released before the chip snapshot is taken.
-                if (game.table.getPlayer(0).getStatus() == 1)
+                if (game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     gameState = 52;
                     storyStep = 726;
@@ -4147,19 +4147,19 @@ public final class PokerCanvas extends FullCn
         // seat key. The one exception is the current seat in challenge mode, whose bet stays.
         for (int i = 0; i < Table.seatCount(); i++)
         {
-            if (game.table.statusAt(i) == 1 && game.table.getPlayer(i).getStatus() == 1)
+            if (game.table.isSeatTaken(i) == 1 && game.table.getPlayer(i).isBustedOut() == 1)
             {
                 if (i == currentSeat)
                 {
                     folded = 1;
                     if (cancelFlag != 52)
                     {
-                        game.withdrawBet(game.table.seatName(i));
+                        game.unseatPlayer(game.table.seatName(i));
                     }
                 }
                 else
                 {
-                    game.withdrawBet(game.table.seatName(i));
+                    game.unseatPlayer(game.table.seatName(i));
                 }
 
                 // In session mode, the current seat leaving ends the game for this player and
@@ -4187,7 +4187,7 @@ public final class PokerCanvas extends FullCn
                     }
                     else
                     {
-                        session.pending = Controller.mergeSeat(i, session.pending);
+                        session.pending = Controller.withSeat(i, session.pending);
                     }
                 }
                 else if (i == 0)
@@ -4196,10 +4196,10 @@ public final class PokerCanvas extends FullCn
                     {
                         // The worm seat's chips are added to seat 0 before the final chip count is
                         // read, so they count toward the comparison with cardSpacing.
-                        if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                        if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
                         {
                             int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
-                            game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
+                            game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips + wormBonus);
                         }
                         cardOffsetY = game.table.getPlayer(0).chips;
                         gameState = 52;
@@ -4220,7 +4220,7 @@ public final class PokerCanvas extends FullCn
                             screen.playSound((byte) 18, (byte) 0);
                         }
                         cachedTicks = clockBase2;
-                        adjustOffsets(game.table.currentRound.level);
+                        adjustOffsets(game.table.currentVenue.level);
                         if (bustFlag == 1)
                         {
                             bustFlag = 0;
@@ -4254,11 +4254,11 @@ public final class PokerCanvas extends FullCn
             }
             if (bustFlag == 1)
             {
-                if (game.table.playerCount == 1 && game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1)
+                if (game.table.playerCount == 1 && game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1)
                 {
                     wormActive = 1;
                 }
-                if (game.table.playerCount == 2 && folded == 0 && (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1))
+                if (game.table.playerCount == 2 && folded == 0 && (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1))
                 {
                     wormActive = 1;
                 }
@@ -4271,7 +4271,7 @@ public final class PokerCanvas extends FullCn
         {
             if (cancelFlag == 52)
             {
-                if (game.table.currentRound.level == 12)
+                if (game.table.currentVenue.level == 12)
                 {
                     gameState = 52;
                     storyStep = 409;
@@ -4285,14 +4285,14 @@ public final class PokerCanvas extends FullCn
                 }
                 // Same level 13 settlement as the early exit above, reached here because the
                 // opponents were eliminated rather than by a rotate request.
-                if (game.table.currentRound.level == 13)
+                if (game.table.currentVenue.level == 13)
                 {
                     cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
                     if (stats.bonus < 0)
                     {
                         stats.bonus = 0;
                     }
-                    game.table.getPlayer(0).setMoney(stats.bonus + game.table.getPlayer(0).chips);
+                    game.table.getPlayer(0).setChips(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
                     cardOffsetY = game.table.getPlayer(0).chips;
                     cachedTicks = clockBase2;
@@ -4311,7 +4311,7 @@ public final class PokerCanvas extends FullCn
                     discardAll();
                     return;
                 }
-                if (game.table.currentRound.level == 7)
+                if (game.table.currentVenue.level == 7)
                 {
                     gameState = 52;
                     // A level 7 win picks key 721 at 30000 chips or more, otherwise 711; for
@@ -4340,10 +4340,10 @@ public final class PokerCanvas extends FullCn
                 }
                 // Remaining challenge levels end as a plain win. Worm chips are credited first,
                 // then the sound is picked against cardSpacing as in the seat loop.
-                if (game.table.statusAt(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
                 {
                     int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
-                    game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips + wormBonus);
+                    game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips + wormBonus);
                 }
                 cardOffsetY = game.table.getPlayer(0).chips;
                 gameState = 52;
@@ -4361,7 +4361,7 @@ public final class PokerCanvas extends FullCn
                     screen.playSound((byte) 18, (byte) 0);
                 }
                 cachedTicks = clockBase2;
-                adjustOffsets(game.table.currentRound.level);
+                adjustOffsets(game.table.currentVenue.level);
                 if (bustFlag == 1)
                 {
                     bustFlag = 0;
@@ -4407,7 +4407,7 @@ public final class PokerCanvas extends FullCn
                 game.table.phase = -1;
                 flagA = 0;
                 bettorFlag = 0;
-                game.table.shuffle();
+                game.table.clearBoardAndBets();
                 gameState = 22;
                 // With more than two seats active, the markers are chosen: cellJ comes from
                 // nextSeat after currentSeat, bigBlindMarker from nextActive after currentSeat,
@@ -4416,18 +4416,18 @@ public final class PokerCanvas extends FullCn
                 if (game.table.playerCount > 2)
                 {
                     int seat = game.table.nextSeat(currentSeat);
-                    cellJ = game.table.getPlayer(seat).cell;
+                    cellJ = game.table.getPlayer(seat).seatLook;
                     cellJ.seat = seat;
 
                     seat = game.table.nextActive(currentSeat);
-                    bigBlindMarker = game.table.getPlayer(seat).cell;
+                    bigBlindMarker = game.table.getPlayer(seat).seatLook;
                     bigBlindMarker.seat = seat;
 
-                    cellI = game.table.getPlayer(currentSeat).cell;
+                    cellI = game.table.getPlayer(currentSeat).seatLook;
                     cellI.seat = currentSeat;
 
                     seat = game.table.nextActive(seat);
-                    cellL = game.table.getPlayer(seat).cell;
+                    cellL = game.table.getPlayer(seat).seatLook;
                     cellL.seat = seat;
                 }
                 // In challenge mode the next hand starts again from intro phase 1 with menu index
@@ -4478,7 +4478,7 @@ public final class PokerCanvas extends FullCn
             character.clear();
             character = null;
         }
-        stats.progress.reset();
+        stats.savedLook.reset();
         overlayState.clear();
         if (buttonImageA != null)
         {
@@ -4559,7 +4559,7 @@ public final class PokerCanvas extends FullCn
                     card2.setValue(46);
                     card3.setValue(6);
                     bettorFlag = 0;
-                    game.table.shuffle();
+                    game.table.clearBoardAndBets();
                     game.table.dealFlop(card1, card2, card3);
                     animationStage = 7;
                     return;
@@ -4736,7 +4736,7 @@ public final class PokerCanvas extends FullCn
         // in sessionMap under its seat key, because apply is called on it directly.
         for (int seat = 1; seat < 7; ++seat)
         {
-            if (game.table.statusAt(seat) == 1)
+            if (game.table.isSeatTaken(seat) == 1)
             {
                 Hand hand;
                 hand = new Hand();
@@ -4785,7 +4785,7 @@ public final class PokerCanvas extends FullCn
         game.table.phase = -1;
         discardAll();
         bettorFlag = 0;
-        game.table.shuffle();
+        game.table.clearBoardAndBets();
         // The worm seat is placed only in stages 0 to 3 with bustFlag set. Seat 0 pays the bet,
         // the worm entry is created with Choice 1 if missing, and it gets the bet, buttonImageB
         // and slot 0. first moves to 2, so the loop below starts at seat 2.
@@ -4793,17 +4793,17 @@ public final class PokerCanvas extends FullCn
         {
             if (bustFlag == 1)
             {
-                game.table.getPlayer(0).setMoney(game.table.getPlayer(0).chips - bet);
+                game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips - bet);
                 first = 2;
                 wormPlaced = 1;
                 if (game.lookupStatus(ByteUtil.toKey("WORM")) == 0)
                 {
-                    game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
+                    game.seatPlayer(ByteUtil.toKey("WORM"), new Choice((byte) 1));
                 }
-                game.table.findPlayer(ByteUtil.toKey("WORM")).setMoney(bet);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setChips(bet);
                 game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(buttonImageB);
-                applyLayout(game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
-                game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
+                applyLayout(game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setPlayStyle(0, 0);
             }
         }
         for (int k = first; k <= playerCount; ++k)
@@ -4830,7 +4830,7 @@ public final class PokerCanvas extends FullCn
                 int index = nextIndexA();
                 if (game.lookupStatus(ByteUtil.toKey(labels[index])) == 0)
                 {
-                    game.submitBet(ByteUtil.toKey(labels[index]), new Choice((byte) 2));
+                    game.seatPlayer(ByteUtil.toKey(labels[index]), new Choice((byte) 2));
                 }
             }
             else
@@ -4838,122 +4838,122 @@ public final class PokerCanvas extends FullCn
                 int index = nextIndexB();
                 if (game.lookupStatus(ByteUtil.toKey(altLabels[index])) == 0)
                 {
-                    game.submitBet(ByteUtil.toKey(altLabels[index]), new Choice((byte) 2));
+                    game.seatPlayer(ByteUtil.toKey(altLabels[index]), new Choice((byte) 2));
                 }
             }
-            game.table.getPlayer(k).setMoney(bet);
+            game.table.getPlayer(k).setChips(bet);
             cell = new HandResult();
             cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
             game.table.getPlayer(k).setLook(cell);
             cell.clear();
-            applyLayout(game.table.getPlayer(k).cell);
+            applyLayout(game.table.getPlayer(k).seatLook);
         }
 
         // The level decides the slot of each seat counted from first, and the last listed seat is
         // skipped when the worm was placed. For example, level 1 without the worm gives seats 1 to
         // 4 slots 1, 2, 2, 3; with the worm, seats 2 to 4 get 1, 2, 2. Levels with no case here
         // set no slots.
-        switch (game.table.currentRound.level)
+        switch (game.table.currentVenue.level)
         {
             case 0:
                 {
-                    game.table.getPlayer(first).setSlot(0, 0);
-                    game.table.getPlayer(first + 1).setSlot(1, 0);
-                    game.table.getPlayer(first + 2).setSlot(1, 0);
-                    game.table.getPlayer(first + 3).setSlot(1, 0);
+                    game.table.getPlayer(first).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(1, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(1, 0);
+                    game.table.getPlayer(first + 3).setPlayStyle(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 4).setSlot(2, 0);
+                        game.table.getPlayer(first + 4).setPlayStyle(2, 0);
                     }
                     break;
                 }
             case 1:
                 {
-                    game.table.getPlayer(first).setSlot(1, 0);
-                    game.table.getPlayer(first + 1).setSlot(2, 0);
-                    game.table.getPlayer(first + 2).setSlot(2, 0);
+                    game.table.getPlayer(first).setPlayStyle(1, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(2, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 3).setSlot(3, 0);
+                        game.table.getPlayer(first + 3).setPlayStyle(3, 0);
                     }
                     break;
                 }
             case 2:
                 {
-                    game.table.getPlayer(first).setSlot(0, 0);
-                    game.table.getPlayer(first + 1).setSlot(0, 0);
-                    game.table.getPlayer(first + 2).setSlot(2, 0);
-                    game.table.getPlayer(first + 3).setSlot(2, 0);
+                    game.table.getPlayer(first).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 3).setPlayStyle(2, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 4).setSlot(2, 0);
+                        game.table.getPlayer(first + 4).setPlayStyle(2, 0);
                     }
                     break;
                 }
             case 4:
                 {
-                    game.table.getPlayer(first).setSlot(0, 0);
-                    game.table.getPlayer(first + 1).setSlot(0, 0);
-                    game.table.getPlayer(first + 2).setSlot(1, 0);
+                    game.table.getPlayer(first).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 3).setSlot(1, 0);
+                        game.table.getPlayer(first + 3).setPlayStyle(1, 0);
                     }
                     break;
                 }
             case 5:
                 {
-                    game.table.getPlayer(first).setSlot(0, 0);
-                    game.table.getPlayer(first + 1).setSlot(0, 0);
+                    game.table.getPlayer(first).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(0, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 2).setSlot(1, 0);
+                        game.table.getPlayer(first + 2).setPlayStyle(1, 0);
                     }
                     break;
                 }
             case 8:
                 {
-                    game.table.getPlayer(first).setSlot(0, 0);
-                    game.table.getPlayer(first + 1).setSlot(2, 0);
-                    game.table.getPlayer(first + 2).setSlot(2, 0);
-                    game.table.getPlayer(first + 3).setSlot(1, 0);
+                    game.table.getPlayer(first).setPlayStyle(0, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 3).setPlayStyle(1, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 4).setSlot(1, 0);
+                        game.table.getPlayer(first + 4).setPlayStyle(1, 0);
                     }
                     break;
                 }
             case 9:
                 {
-                    game.table.getPlayer(first).setSlot(1, 0);
-                    game.table.getPlayer(first + 1).setSlot(2, 0);
-                    game.table.getPlayer(first + 2).setSlot(3, 0);
+                    game.table.getPlayer(first).setPlayStyle(1, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(3, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 3).setSlot(4, 0);
+                        game.table.getPlayer(first + 3).setPlayStyle(4, 0);
                     }
                     break;
                 }
             case 10:
                 {
-                    game.table.getPlayer(first).setSlot(2, 0);
-                    game.table.getPlayer(first + 1).setSlot(3, 0);
+                    game.table.getPlayer(first).setPlayStyle(2, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(3, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 2).setSlot(4, 0);
+                        game.table.getPlayer(first + 2).setPlayStyle(4, 0);
                     }
                     break;
                 }
             case 11:
                 {
-                    game.table.getPlayer(first).setSlot(3, 0);
-                    game.table.getPlayer(first + 1).setSlot(3, 0);
-                    game.table.getPlayer(first + 2).setSlot(3, 0);
-                    game.table.getPlayer(first + 3).setSlot(4, 0);
-                    game.table.getPlayer(first + 4).setSlot(4, 0);
+                    game.table.getPlayer(first).setPlayStyle(3, 0);
+                    game.table.getPlayer(first + 1).setPlayStyle(3, 0);
+                    game.table.getPlayer(first + 2).setPlayStyle(3, 0);
+                    game.table.getPlayer(first + 3).setPlayStyle(4, 0);
+                    game.table.getPlayer(first + 4).setPlayStyle(4, 0);
                     if (wormPlaced == 0)
                     {
-                        game.table.getPlayer(first + 5).setSlot(4, 0);
+                        game.table.getPlayer(first + 5).setPlayStyle(4, 0);
                     }
                     break;
                 }
@@ -4964,11 +4964,11 @@ public final class PokerCanvas extends FullCn
         // editPhase 0 gives direction 0, and any other value gives 1.
         if (editPhase == 0)
         {
-            game.table.tableFlag = 0;
+            game.table.noLimit = 0;
         }
         else
         {
-            game.table.tableFlag = 1;
+            game.table.noLimit = 1;
         }
 
         // The blinds are derived from chipAmount: 100 gives 50, 100 and 200.
@@ -5027,7 +5027,7 @@ public final class PokerCanvas extends FullCn
 		// The blinds below come from chipAmount; here 5/2 truncates to 2, giving blinds of 2, 5
 		// and 10.
 		this.chipAmount = 5;
-		this.game.table.getPlayer(0).setMoney(100);
+		this.game.table.getPlayer(0).setChips(100);
 		this.game.table.phase = -1;
 		this.discardAll();
 		this.canReraise = 0;
@@ -5037,32 +5037,32 @@ public final class PokerCanvas extends FullCn
 			// A name key is submitted only while lookupStatus returns 0, so restarting the game
 			// does not register the same opponent twice.
 			if (this.game.lookupStatus(ByteUtil.toKey(opponents[r - 1])) == 0) {
-				this.game.submitBet(ByteUtil.toKey(opponents[r - 1]), new Choice((byte) 2));
+				this.game.seatPlayer(ByteUtil.toKey(opponents[r - 1]), new Choice((byte) 2));
 			}
 			this.game.table.getPlayer(r).addChips(200);
 		}
 		HandResult look;
 		(look = new HandResult()).set(0, 3, -1, -1, -1, 5, 1, -1, 1, 0, 1, 1);
 		this.game.table.getPlayer(1).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(1).cell);
-		this.game.table.getPlayer(1).setSlot(0, 0);
+		this.applyLayout(this.game.table.getPlayer(1).seatLook);
+		this.game.table.getPlayer(1).setPlayStyle(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, -1, 1, 4, 3, 4, 0, 4, 1);
 		this.game.table.getPlayer(2).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(2).cell);
+		this.applyLayout(this.game.table.getPlayer(2).seatLook);
 		look.clear();
-		this.game.table.getPlayer(2).setSlot(0, 0);
+		this.game.table.getPlayer(2).setPlayStyle(0, 0);
 		look.set(0, 3, -1, -1, -1, 3, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(3).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(3).cell);
-		this.game.table.getPlayer(3).setSlot(0, 0);
+		this.applyLayout(this.game.table.getPlayer(3).seatLook);
+		this.game.table.getPlayer(3).setPlayStyle(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, 1, 1, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(4).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(4).cell);
-		this.game.table.getPlayer(4).setSlot(0, 0);
+		this.applyLayout(this.game.table.getPlayer(4).seatLook);
+		this.game.table.getPlayer(4).setPlayStyle(0, 0);
 		look.clear();
-		this.game.table.tableFlag = 0;
+		this.game.table.noLimit = 0;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
 		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
@@ -5092,8 +5092,8 @@ public final class PokerCanvas extends FullCn
 						Object none = null;
 						Choice choice;
 						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
-						choice.setKind(0);
-						this.session.foldFlag = 1;
+						choice.setChosenKind(0);
+						this.session.localActionReady = 1;
 						this.session.applyChoice(0, 0);
 						this.actionPending = 0;
 						if (this.selectedSlot != -1) {
@@ -5124,12 +5124,12 @@ public final class PokerCanvas extends FullCn
 					++this.stats.handsPlayed;
 					// Venues 12, 13 and 6 use the same minute limit; going past it only raises
 					// rotateRequest, and the caller acts on it.
-					if (this.game.table.currentRound.level == 12
-							|| this.game.table.currentRound.level == 13) {
+					if (this.game.table.currentVenue.level == 12
+							|| this.game.table.currentVenue.level == 13) {
 						if (this.stats.handsPlayed > this.stats.timeLeft) {
 							this.rotateRequest = 1;
 						}
-					} else if (this.game.table.currentRound.level == 6
+					} else if (this.game.table.currentVenue.level == 6
 							&& this.stats.handsPlayed > this.stats.timeLeft) {
 						this.rotateRequest = 1;
 					}
@@ -5203,7 +5203,7 @@ public final class PokerCanvas extends FullCn
 				int pool;
 				// While in play at venue 6 or 12, the report shows cardSpacing, the seat-0 stack
 				// recorded when the level started, instead of the live chip count.
-				if (bag == 1 && ((this.game.table.currentRound.level == 6) || (this.game.table.currentRound.level == 12))
+				if (bag == 1 && ((this.game.table.currentVenue.level == 6) || (this.game.table.currentVenue.level == 12))
 						&& this.cardSpacing > 0) {
 					pool = this.cardSpacing;
 				} else {
@@ -5324,14 +5324,14 @@ public final class PokerCanvas extends FullCn
 		this.canReraise = 0;
 		this.game.table.startHand();
 		if (this.game.lookupStatus(ByteUtil.toKey("TEDDY")) == 0) {
-			this.game.submitBet(ByteUtil.toKey("TEDDY"), new Choice((byte) 2));
+			this.game.seatPlayer(ByteUtil.toKey("TEDDY"), new Choice((byte) 2));
 		}
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).addChips(
 				this.game.table.getPlayer(0).chips);
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setLook(this.buttonImageA);
-		this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).cell);
-		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setSlot(5, 0);
-		this.game.table.tableFlag = 1;
+		this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).seatLook);
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setPlayStyle(5, 0);
+		this.game.table.noLimit = 1;
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
 		final int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
@@ -5347,11 +5347,11 @@ public final class PokerCanvas extends FullCn
 		// i is the first seat that receives a generated opponent; it moves to 2 when the WORM
 		// player takes a place first.
 		int i = 1;
-		if (this.game.table.currentRound.level == 12) {
+		if (this.game.table.currentVenue.level == 12) {
 			this.playerCount = 5;
 			this.editPhase = 0;
 			this.chipAmount = 50;
-		} else if (this.game.table.currentRound.level == 13) {
+		} else if (this.game.table.currentVenue.level == 13) {
 			this.playerCount = 2;
 			this.editPhase = 1;
 			this.chipAmount = 50;
@@ -5362,20 +5362,20 @@ public final class PokerCanvas extends FullCn
 		this.discardAll();
 		this.canReraise = 0;
 		this.game.table.startHand();
-		if (this.game.table.currentRound.level == 12) {
+		if (this.game.table.currentVenue.level == 12) {
 			if (this.stats.stage > -1 && this.stats.stage < 4 && this.bustFlag == 1) {
 				++i;
 				if (this.game.lookupStatus(ByteUtil.toKey("WORM")) == 0) {
-					this.game.submitBet(ByteUtil.toKey("WORM"), new Choice((byte) 1));
+					this.game.seatPlayer(ByteUtil.toKey("WORM"), new Choice((byte) 1));
 				}
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).addChips(1000);
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(this.buttonImageB);
-				this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("WORM")).cell);
-				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setSlot(0, 0);
+				this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setPlayStyle(0, 0);
 			}
 
 			// Each seat from i to playerCount gets a generated opponent with 1000 chips, a name
-			// from one of the label pools and a look built from layoutId and the modeFlag fields.
+			// from one of the label pools and a look built from layoutId and the hasFocus fields.
 			for (int r = i; r <= this.playerCount; ++r) {
 				this.decodeFlags();
 				if (this.character != null) {
@@ -5396,12 +5396,12 @@ public final class PokerCanvas extends FullCn
 				if (this.layoutId == 0) {
 					r2 = this.nextIndexA();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.labels[r2])) == 0) {
-						this.game.submitBet(ByteUtil.toKey(this.labels[r2]), new Choice((byte) 2));
+						this.game.seatPlayer(ByteUtil.toKey(this.labels[r2]), new Choice((byte) 2));
 					}
 				} else {
 					r2 = this.nextIndexB();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.altLabels[r2])) == 0) {
-						this.game.submitBet(ByteUtil.toKey(this.altLabels[r2]), new Choice((byte) 2));
+						this.game.seatPlayer(ByteUtil.toKey(this.altLabels[r2]), new Choice((byte) 2));
 					}
 				}
 
@@ -5412,17 +5412,17 @@ public final class PokerCanvas extends FullCn
 						this.modeFlagG, this.modeFlagK, this.modeFlagH,
 						this.modeFlagL, this.modeFlagM, this.modeFlagI);
 				this.game.table.getPlayer(r).setLook(hr);
-				this.applyLayout(this.game.table.getPlayer(r).cell);
+				this.applyLayout(this.game.table.getPlayer(r).seatLook);
 				hr.clear();
-				this.game.table.getPlayer(r).setSlot(r, 0);
+				this.game.table.getPlayer(r).setPlayStyle(r, 0);
 			}
-			this.game.table.tableFlag = 0;
-		} else if (this.game.table.currentRound.level == 13) {
+			this.game.table.noLimit = 0;
+		} else if (this.game.table.currentVenue.level == 13) {
 			if (this.game.lookupStatus(ByteUtil.toKey("ROMAN")) == 0) {
-				this.game.submitBet(ByteUtil.toKey("ROMAN"), new Choice((byte) 2));
+				this.game.seatPlayer(ByteUtil.toKey("ROMAN"), new Choice((byte) 2));
 			}
 			if (this.game.lookupStatus(ByteUtil.toKey("MAURICE")) == 0) {
-				this.game.submitBet(ByteUtil.toKey("MAURICE"), new Choice((byte) 2));
+				this.game.seatPlayer(ByteUtil.toKey("MAURICE"), new Choice((byte) 2));
 			}
 			// Both back-room opponents start with handBonus[backRoomLevel][0]; for example, level
 			// 2 gives each 1500 chips.
@@ -5434,15 +5434,15 @@ public final class PokerCanvas extends FullCn
 			(look = new HandResult()).set(0, 3, -1, 1, -1, 8, 3, 9,
 					3, -1, 3, 1, -1);
 			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setLook(look);
-			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).cell);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).seatLook);
 			look.clear();
-			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setSlot(4, 0);
+			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setPlayStyle(4, 0);
 			look.set(0, 2, -1, 0, -1, 6, 1, -1, 1, -1, 1, 1, 0);
 			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setLook(look);
-			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).cell);
+			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).seatLook);
 			look.clear();
-			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setSlot(4, 0);
-			this.game.table.tableFlag = 1;
+			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setPlayStyle(4, 0);
+			this.game.table.noLimit = 1;
 		}
 
 		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
@@ -5512,7 +5512,7 @@ public final class PokerCanvas extends FullCn
 	 */
 	private byte isLeading() {
 		for (int r = 0; r < Table.seatCount(); ++r) {
-			if (this.game.table.statusAt(r) == 1) {
+			if (this.game.table.isSeatTaken(r) == 1) {
 				if (this.game.table.getPlayer(r).chips > this.game.table.getPlayer(0).chips) {
 					return 0;
 				}
@@ -5526,7 +5526,7 @@ public final class PokerCanvas extends FullCn
 	 */
 	private byte isLeadingWorm() {
 		for (int r = 0; r < Table.seatCount(); ++r) {
-			if (this.game.table.statusAt(r) == 1) {
+			if (this.game.table.isSeatTaken(r) == 1) {
 				if (this.game.table.getPlayer(r).chips > this.game.table.findPlayer(
 						ByteUtil.toKey("WORM")).chips) {
 					return 0;
@@ -5545,10 +5545,10 @@ public final class PokerCanvas extends FullCn
 		this.actionOrder[0] = 0;
 		// WORM out of the hand gets options 3 and 4, and an active WORM gets 1 and 2. A WORM whose
 		// stack is no larger than its current bet gets only 5; otherwise it gets only 2.
-		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAlive() == 0) {
+		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).hasBetToCall() == 0) {
 			this.actionOrder[1] = 3;
 			this.actionOrder[2] = 4;
-		} else if (this.game.table.isTurn(this.game.table.findPlayer(ByteUtil
+		} else if (this.game.table.mayRaise(this.game.table.findPlayer(ByteUtil
 				.toKey("WORM"))) == 1) {
 			this.actionOrder[1] = 1;
 			this.actionOrder[2] = 2;
@@ -5582,7 +5582,7 @@ public final class PokerCanvas extends FullCn
 			}
 		}
 		if (rp != 10) {
-			choice.setKind(rp);
+			choice.setChosenKind(rp);
 			this.choiceDone = 0;
 			this.gameState = 22;
 			this.actionType = 7;
@@ -5591,7 +5591,7 @@ public final class PokerCanvas extends FullCn
 			// casinoFlag is set once and never cleared here. It is set only when the choice
 			// qualifies and the MIKE seat has state 0 or is busted.
 			if (this.casinoFlag == 0 && (rp == 0 || this.dieValues[1] == 285 && this.menuIndex == 1) && this.cancelFlag == 52) {
-				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).state == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
+				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).bustedOut == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
 					this.casinoFlag = 1;
 				}
 			}
@@ -5620,8 +5620,8 @@ public final class PokerCanvas extends FullCn
 		// Adds the time since clockBase was snapshotted to both stats timers. The amount is
 		// negative if cachedTicks is below clockBase.
 		final int d = this.cachedTicks - this.clockBase;
-		this.stats.highScores[0].scoreH += d;
-		this.stats.highScores[1].scoreH += d;
+		this.stats.highScores[0].pokerMinutes += d;
+		this.stats.highScores[1].pokerMinutes += d;
 	}
 
 	private int evaluateResult() {
@@ -5646,10 +5646,10 @@ public final class PokerCanvas extends FullCn
 		} else {
 			m = 2;
 		}
-		// With dieValues[2] == 282 the result depends only on the score gain over startingStack: 1
+		// With dieValues[2] == 282 the result depends only on the score gain over boardScore: 1
 		// if the gain is at least 20000, otherwise 2.
 		if (m == 3 && this.dieValues[2] == 282) {
-			if (v - this.game.table.startingStack >= 20000) {
+			if (v - this.game.table.boardScore >= 20000) {
 				return 1;
 			}
 			return 2;
@@ -5661,10 +5661,10 @@ public final class PokerCanvas extends FullCn
 			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when m
 			// is 3 and 1 when dieValues[2] is 2006.
 			if (this.game.table.phase >= 3) {
-				if (v6 >= v4 - 1 && v - this.game.table.startingStack >= 15000) {
+				if (v6 >= v4 - 1 && v - this.game.table.boardScore >= 15000) {
 					return 1;
 				}
-				if (v - this.game.table.startingStack >= 15000) {
+				if (v - this.game.table.boardScore >= 15000) {
 					return 1;
 				}
 				if (m == 3) {
@@ -5676,10 +5676,10 @@ public final class PokerCanvas extends FullCn
 					// On early streets, 1 needs either a gain of at least 15000, or a gain of 5000
 					// with potOdds of 4 or more on one of the last hands. For example, with
 					// handLimit 10, handNumber 9, gain 6000, pot 400 and bet 100, the result is 1.
-					if (v6 >= v4 - 1 && v - this.game.table.startingStack >= 5000 && potOdds >= 4) {
+					if (v6 >= v4 - 1 && v - this.game.table.boardScore >= 5000 && potOdds >= 4) {
 						return 1;
 					}
-					if (v - this.game.table.startingStack >= 15000) {
+					if (v - this.game.table.boardScore >= 15000) {
 						return 1;
 					}
 					return 0;
@@ -5704,7 +5704,7 @@ public final void startGame(TitleScreen graphics) {
 
   this.initTables();
   this.activeInput.setText("MIKE");
-  this.game.table.reset();
+  this.game.table.markBustedOut();
   // The reset table's seats are replaced by seven freshly created seats before any player lookup,
   // so getPlayer(0) below refers to the new array.
   this.game.table.seats = this.game.table.createSeats(7);
@@ -5712,11 +5712,11 @@ public final void startGame(TitleScreen graphics) {
   // The named player places a bet only when lookupStatus reports 0 for that name, so calling
   // startGame again does not register the player twice.
   if(this.game.lookupStatus(this.activeInput.getText()) == 0)
-    this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
-  this.game.table.getPlayer(0).setState(0);
+    this.game.seatPlayer(this.activeInput.getText(), new Choice((byte)1));
+  this.game.table.getPlayer(0).setBustedOut(0);
   this.stats.bankroll = 15000;
   // MIKE starts with that bankroll: the $15000 owed to GRAMA (homeDebt).
-  this.game.table.getPlayer(0).setMoney(this.stats.bankroll);
+  this.game.table.getPlayer(0).setChips(this.stats.bankroll);
   this.loadTableImages();
   this.barImage.load("/knish.png");
   this.dealerSprite.load("/judge.png");
@@ -5794,7 +5794,7 @@ private void loadTable() {
   this.character.set(0, 0, -1, -1, -1, 4, 2, -1, 2, -1, 2, 1);
   this.applyLayout(this.character);
   this.game.table.getPlayer(0).setLook(this.character);
-  this.applyLayout(this.game.table.getPlayer(0).cell);
+  this.applyLayout(this.game.table.getPlayer(0).seatLook);
   this.releaseAvatarImages();
 }
 
@@ -5897,8 +5897,8 @@ public final void applyLayout(HandResult p) {
 
 private void updateMaxScore(int gameScore) {
   // Only a strictly greater score replaces highScores[1], and a tie leaves it unchanged.
-  if(gameScore > this.stats.highScores[1].scoreJ) {
-    this.stats.highScores[1].scoreJ = gameScore;
+  if(gameScore > this.stats.highScores[1].maxBankroll) {
+    this.stats.highScores[1].maxBankroll = gameScore;
   }
 
 }
@@ -5907,8 +5907,8 @@ private void discardAll() {
   // The loop starts at seat 1, so seat 0 keeps its bet; only occupants whose seat state is 1 have
   // their bets withdrawn.
   for(int i = 1; i < Table.seatCount(); ++i) {
-    if(this.game.table.statusAt((byte)i) == 1) {
-      this.game.withdrawBet(this.game.table.seatName((byte)i));
+    if(this.game.table.isSeatTaken((byte)i) == 1) {
+      this.game.unseatPlayer(this.game.table.seatName((byte)i));
     }
   }
 
@@ -5939,12 +5939,12 @@ private byte advanceStep() {
       int[][] cardMap1= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
       if(eventTable0[this.resultKind][this.focus] != 10) {
         if(this.cellI.gender == 0) {
-          this.spriteIndex = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][4];
-          this.spriteFrame = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][5];
-          this.cursorRow = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][2];
-          this.cursorCol2 = cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][3];
-          this.drawX = 37 + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][0];
-          this.drawY = this.avatarY + cardMap0[this.cellI.index][eventTable0[this.resultKind][this.focus]][1];
+          this.spriteIndex = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][4];
+          this.spriteFrame = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][5];
+          this.cursorRow = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][2];
+          this.cursorCol2 = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][3];
+          this.drawX = 37 + cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][0];
+          this.drawY = this.avatarY + cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][1];
         } else {
           this.spriteIndex = cardMap1[eventTable0[this.resultKind][this.focus]][4];
           this.spriteFrame = cardMap1[eventTable0[this.resultKind][this.focus]][5];
@@ -5984,7 +5984,7 @@ public final void copyLayout(HandResult p) {
   // gender becomes the row index into styleValues, so it must be a valid row for the writes
   // below.
   this.layoutId = (byte)p.gender;
-  this.modeFlagB = (byte)p.index;
+  this.modeFlagB = (byte)p.faceStyle;
   this.modeFlagC = (byte)p.hatStyle;
   this.modeFlagD = (byte)p.extraStyle;
   this.modeFlagE = (byte)p.accessoryStyle;
@@ -6086,7 +6086,7 @@ public final void copyLayout(HandResult p) {
                   this.menuChoice = 11;
                   this.session.connectState = 0;
                   this.exitFlag = 0;
-                  this.cardSet.titleMode = 0;
+                  this.cardSet.onlineMenu = 0;
                   this.session.connection.close();
                   this.actionFlag = 0;
                   this.selectedSlot = -1;
@@ -6136,9 +6136,9 @@ public final void copyLayout(HandResult p) {
                this.releaseResources();
                this.resetGame2();
                this.initTable();
-               this.session.start();
+               this.session.returnToLobby();
                this.setStage(45);
-               this.cardSet.titleMode = 1;
+               this.cardSet.onlineMenu = 1;
                if (this.hasBonus == 0) {
                   screen.music.stop();
                   return;
@@ -6237,7 +6237,7 @@ public final void copyLayout(HandResult p) {
                this.gameState = 127;
                this.menuChoice = 11;
                this.session.connectState = 0;
-               this.cardSet.titleMode = 0;
+               this.cardSet.onlineMenu = 0;
                this.session.connection.close();
                return;
             case 5:
@@ -6255,7 +6255,7 @@ public final void copyLayout(HandResult p) {
                this.menuChoice = 11;
                this.session.connectState = 0;
                this.exitFlag = 0;
-               this.cardSet.titleMode = 0;
+               this.cardSet.onlineMenu = 0;
                this.session.connection.close();
                return;
             case 7:
@@ -6263,7 +6263,7 @@ public final void copyLayout(HandResult p) {
                this.menuChoice = 11;
                this.session.connectState = 0;
                this.exitFlag = 0;
-               this.cardSet.titleMode = 0;
+               this.cardSet.onlineMenu = 0;
                this.session.connection.close();
                return;
             case 8:
@@ -6481,20 +6481,20 @@ public final void copyLayout(HandResult p) {
                // modes, only confirm.
                if (this.cancelFlag == 52) {
                   if (this.dieValues[this.menuIndex] == 284) {
-                     ++this.stats.highScores[0].scoreC;
-                     ++this.stats.highScores[1].scoreC;
+                     ++this.stats.highScores[0].checkCount;
+                     ++this.stats.highScores[1].checkCount;
                   } else if (this.dieValues[this.menuIndex] == 281) {
-                     ++this.stats.highScores[0].scoreD;
-                     ++this.stats.highScores[1].scoreD;
+                     ++this.stats.highScores[0].foldCount;
+                     ++this.stats.highScores[1].foldCount;
                   } else if (this.dieValues[this.menuIndex] == 283) {
-                     ++this.stats.highScores[0].scoreE;
-                     ++this.stats.highScores[1].scoreE;
+                     ++this.stats.highScores[0].raiseCount;
+                     ++this.stats.highScores[1].raiseCount;
                   } else if (this.dieValues[this.menuIndex] == 282) {
-                     ++this.stats.highScores[0].scoreF;
-                     ++this.stats.highScores[1].scoreF;
+                     ++this.stats.highScores[0].callCount;
+                     ++this.stats.highScores[1].callCount;
                   } else if (this.dieValues[this.menuIndex] == 280) {
-                     ++this.stats.highScores[0].scoreG;
-                     ++this.stats.highScores[1].scoreG;
+                     ++this.stats.highScores[0].betCount;
+                     ++this.stats.highScores[1].betCount;
                   }
                }
                this.confirmSelection();
@@ -6638,7 +6638,7 @@ public final void copyLayout(HandResult p) {
          }
          switch(key) {
          case 20:
-            if (this.game.potIndex < this.game.table.rules().chainLength()) {
+            if (this.game.potIndex < this.game.table.getPotChain().chainLength()) {
                this.resolveRound(screen);
                screen.music.stop();
             }
@@ -6893,7 +6893,7 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                return;
             }
-            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+            if (this.game.table.getPlayer(0).chips < this.game.table.venueAt(this.stats.destination).venueEntryFee + this.game.table.venueAt(this.stats.destination).minimumBuyIn) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 418;
                this.scrollOffset = 0;
@@ -6907,13 +6907,13 @@ public final void copyLayout(HandResult p) {
          default:
             // Any other destination shows step 427 when it is the current location and step 417
             // when money is short. Otherwise it starts a match with -2.
-            if (this.game.table.currentRound.level == this.stats.destination) {
+            if (this.game.table.currentVenue.level == this.stats.destination) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 427;
                this.loadMapImages();
                return;
             }
-            if (this.game.table.getPlayer(0).chips < this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+            if (this.game.table.getPlayer(0).chips < this.game.table.venueAt(this.stats.destination).venueEntryFee + this.game.table.venueAt(this.stats.destination).minimumBuyIn) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 417;
                this.scrollOffset = 0;
@@ -6966,22 +6966,22 @@ public final void copyLayout(HandResult p) {
             return;
          }
          // With help active, owning the WORM item adds that item's value to the player's money.
-         if (this.game.table.statusAt(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.bustFlag == 1) {
+         if (this.game.table.isSeatTaken(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.bustFlag == 1) {
             int itemValue = this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + itemValue);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + itemValue);
          }
          // Location 12 restores bonus and moves back to returnLocation. Location 13 throws.
          // Location 6 restores lessonMoney and clears tutorDebt.
-         if (this.game.table.currentRound.level == 12) {
-            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+         if (this.game.table.currentVenue.level == 12) {
+            this.game.table.getPlayer(0).setChips(this.stats.bonus);
             this.stats.destination = this.stats.returnLocation;
-            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
          } else {
-            if (this.game.table.currentRound.level == 13) {
+            if (this.game.table.currentVenue.level == 13) {
                throw new Exception("ASSERT(FALSE)");
             }
-            if (this.game.table.currentRound.level == 6) {
-               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+            if (this.game.table.currentVenue.level == 6) {
+               this.game.table.getPlayer(0).setChips(this.stats.lessonMoney);
                this.stats.tutorDebt = 0;
             }
          }
@@ -7002,7 +7002,7 @@ public final void copyLayout(HandResult p) {
          // cachedTicks and adjustOffsets for the current location are recorded before discardAll,
          // then step 431 returns to the map.
          this.cachedTicks = this.clockBase2;
-         this.adjustOffsets(this.game.table.currentRound.level);
+         this.adjustOffsets(this.game.table.currentVenue.level);
          if (this.bustFlag == 1) {
             this.bustFlag = 0;
          }
@@ -7031,7 +7031,7 @@ public final void copyLayout(HandResult p) {
             return;
          }
          this.menu.setText(this.cardDeck.getText());
-         ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
+         ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.menu.getText());
          Checker.save(this.stats);
          this.cardDeck.clear();
          this.gameState = 21;
@@ -7119,7 +7119,7 @@ public final void copyLayout(HandResult p) {
                return;
             }
             this.scrollOffset = 0;
-            if (this.game.table.getPlayer(0).chips >= this.game.table.roundAt(this.stats.destination).first + this.game.table.roundAt(this.stats.destination).second) {
+            if (this.game.table.getPlayer(0).chips >= this.game.table.venueAt(this.stats.destination).venueEntryFee + this.game.table.venueAt(this.stats.destination).minimumBuyIn) {
                this.storyStep = 104;
                return;
             }
@@ -7131,7 +7131,7 @@ public final void copyLayout(HandResult p) {
             }
             // While the stage is 0 to 3 and money covers twice the minimum stake, the buy-in
             // layout and tutorial steps from 161 are shown. Otherwise the table is drawn directly.
-            if (this.stats.stage > -1 && this.stats.stage < 4 && this.game.table.getPlayer(0).chips >= this.game.table.currentRound.second * 2) {
+            if (this.stats.stage > -1 && this.stats.stage < 4 && this.game.table.getPlayer(0).chips >= this.game.table.currentVenue.minimumBuyIn * 2) {
                if (this.buttonImageB == null) {
                   this.buttonImageB = new HandResult();
                }
@@ -7240,7 +7240,7 @@ public final void copyLayout(HandResult p) {
             // Pays the debt plus half, then makes a new loan offer. Below a limit of 5000 the
             // offer is the limit plus 1000, so 2000 gives 3000. At 5000 or more it equals the
             // limit.
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
             this.stats.loanDebt = 0;
             if (this.stats.loanLimit < 5000) {
                this.stats.loanDebt = this.stats.loanLimit + 1000;
@@ -7278,7 +7278,7 @@ public final void copyLayout(HandResult p) {
             }
             // Accepting adds the offer to the player's money and raises loanLimit by 1000, capped
             // at 5000.
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + this.stats.loanDebt);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + this.stats.loanDebt);
             if (this.stats.loanLimit < 5000) {
                this.stats.loanLimit += 1000;
             } else {
@@ -7331,11 +7331,11 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                return;
             }
-            // Pays 100 and advances clockBase2 and both profiles' totalSpent by 180.
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips + 100);
+            // Pays 100 and advances clockBase2 and both profiles' travelMinutes by 180.
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + 100);
             this.clockBase2 += 180;
-            this.stats.highScores[0].totalSpent += 180;
-            this.stats.highScores[1].totalSpent += 180;
+            this.stats.highScores[0].travelMinutes += 180;
+            this.stats.highScores[1].travelMinutes += 180;
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
@@ -7372,15 +7372,15 @@ public final void copyLayout(HandResult p) {
             // Confirm turns help on and sets stage 1. At location 12 the shop cost comes out of
             // bonus and the flow goes to step 166. Elsewhere, except location 13, the entry
             // fee comes off money and the flow goes to step 165.
-            if (this.game.table.currentRound.level == 12) {
+            if (this.game.table.currentVenue.level == 12) {
                this.stats.bonus -= this.shopPrices[this.stats.eventIndex][0];
                this.bustFlag = 1;
                this.stats.stage = 1;
                this.storyStep = 166;
                return;
             }
-            if (this.game.table.currentRound.level != 12 && this.game.table.currentRound.level != 13) {
-               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.game.table.currentRound.first);
+            if (this.game.table.currentVenue.level != 12 && this.game.table.currentVenue.level != 13) {
+               this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.game.table.currentVenue.venueEntryFee);
             }
             this.bustFlag = 1;
             this.stats.stage = 1;
@@ -7441,7 +7441,7 @@ public final void copyLayout(HandResult p) {
             // Only step 209 pays tutorDebt. Both steps then load the lesson goal and hand limit
             // for the current lessonLevel and go to 212.
             if (this.storyStep == 209) {
-               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
                this.stats.tutorDebt = 0;
             }
             this.stats.minimum = this.bonusTable[this.stats.lessonLevel][1];
@@ -7502,7 +7502,7 @@ public final void copyLayout(HandResult p) {
                this.loadMapImages();
                screen.playTrack("theme.mid");
                this.scrollOffset = 0;
-               this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
+               this.game.table.getPlayer(0).setChips(this.stats.lessonMoney);
                this.stats.mapCursor = -1;
                this.cardSpacing = 0;
                this.cardOffsetY = 0;
@@ -7513,7 +7513,7 @@ public final void copyLayout(HandResult p) {
             }
             this.drawScreen(screen);
             this.scrollOffset = 0;
-            this.game.table.getPlayer(0).setMoney(100);
+            this.game.table.getPlayer(0).setChips(100);
             this.stats.handsPlayed = 0;
             this.bustFlag = 0;
             return;
@@ -7674,7 +7674,7 @@ public final void copyLayout(HandResult p) {
                return;
             }
             // Pays stakeDue, sets stage 1, clears the stake and returns to the map.
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.stakeDue);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.stats.stakeDue);
             this.stats.stage = 1;
             this.stats.mapCursor = -1;
             this.gameState = 32;
@@ -7710,7 +7710,7 @@ public final void copyLayout(HandResult p) {
                this.storyStep = 402;
                return;
             }
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 50);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - 50);
             this.storyStep = 405;
             return;
          case 403:
@@ -7732,7 +7732,7 @@ public final void copyLayout(HandResult p) {
                this.storyStep = 450;
                return;
             }
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - 100);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - 100);
             if (this.game.table.getPlayer(0).chips < 500) {
                this.storyStep = 404;
                return;
@@ -7758,8 +7758,8 @@ public final void copyLayout(HandResult p) {
                this.storyStep = 407;
                return;
             }
-            this.stats.returnLocation = this.game.table.currentRound.level;
-            this.game.table.currentRound = this.game.table.roundAt(12);
+            this.stats.returnLocation = this.game.table.currentVenue.level;
+            this.game.table.currentVenue = this.game.table.venueAt(12);
             this.startRound(screen, 12);
             return;
          case 408:
@@ -7771,7 +7771,7 @@ public final void copyLayout(HandResult p) {
             this.stats.bonus = this.game.table.getPlayer(0).chips;
             this.stats.timeLeft = this.shopPrices[this.stats.eventIndex][2];
             this.stats.handsPlayed = 0;
-            this.game.table.getPlayer(0).setMoney(1000);
+            this.game.table.getPlayer(0).setChips(1000);
             if (this.stats.stage > -1 && this.stats.stage < 5 && this.stats.bonus > this.shopPrices[this.stats.eventIndex][0]) {
                if (this.buttonImageB == null) {
                   this.buttonImageB = new HandResult();
@@ -7795,13 +7795,13 @@ public final void copyLayout(HandResult p) {
             if (this.stats.bonus < 0) {
                this.stats.bonus = 0;
             }
-            this.game.table.getPlayer(0).setMoney(this.stats.bonus + this.shopPrices[this.stats.eventIndex][3]);
+            this.game.table.getPlayer(0).setChips(this.stats.bonus + this.shopPrices[this.stats.eventIndex][3]);
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
             this.stats.destination = this.stats.returnLocation;
-            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.stats.mapCursor = -1;
             this.cardSpacing = 0;
             this.cardOffsetY = this.shopPrices[this.stats.eventIndex][3];
@@ -7817,13 +7817,13 @@ public final void copyLayout(HandResult p) {
             if (this.stats.bonus < 0) {
                this.stats.bonus = 0;
             }
-            this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+            this.game.table.getPlayer(0).setChips(this.stats.bonus);
             this.stats.mapCursor = -1;
             this.gameState = 32;
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.stats.destination = this.stats.returnLocation;
-            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.scrollOffset = 0;
             this.cardSpacing = 0;
             this.cardOffsetY = 0;
@@ -7845,8 +7845,8 @@ public final void copyLayout(HandResult p) {
                return;
             }
             // Remembers the current location, then starts a match at location 13.
-            this.stats.returnLocation = this.game.table.currentRound.level;
-            this.game.table.currentRound = this.game.table.roundAt(13);
+            this.stats.returnLocation = this.game.table.currentVenue.level;
+            this.game.table.currentVenue = this.game.table.venueAt(13);
             this.startRound(screen, 13);
             return;
          case 413:
@@ -7859,7 +7859,7 @@ public final void copyLayout(HandResult p) {
             // bonus becomes 0 and the 400 is kept.
             this.stats.bonus = this.game.table.getPlayer(0).chips - this.handBonus[this.stats.roundIndex][0];
             if (this.stats.bonus > 0) {
-               this.game.table.getPlayer(0).setMoney(this.handBonus[this.stats.roundIndex][0]);
+               this.game.table.getPlayer(0).setChips(this.handBonus[this.stats.roundIndex][0]);
             } else {
                this.stats.bonus = 0;
             }
@@ -7881,7 +7881,7 @@ public final void copyLayout(HandResult p) {
             this.loadMapImages();
             screen.playTrack("theme.mid");
             this.stats.destination = this.stats.returnLocation;
-            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.scrollOffset = 0;
             this.stats.mapCursor = -1;
             this.cardSpacing = 0;
@@ -7903,7 +7903,7 @@ public final void copyLayout(HandResult p) {
             buffer.append(this.cardOffsetY);
             this.storyText.setText(buffer.toString());
             this.storyText.append(". PAID $15,000 TO GRAMA");
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.homeDebt);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.stats.homeDebt);
             this.stats.homeDebt = 0;
             if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
                buffer.setLength(0);
@@ -7911,7 +7911,7 @@ public final void copyLayout(HandResult p) {
                buffer.append(this.stats.loanDebt + this.stats.loanDebt / 2);
                buffer.append(" TO PETRA");
                this.storyText.append(buffer);
-               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
+               this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - (this.stats.loanDebt + this.stats.loanDebt / 2));
                this.stats.loanDebt = 0;
             }
             if (this.stats.tutorDebt > 0) {
@@ -7920,7 +7920,7 @@ public final void copyLayout(HandResult p) {
                buffer.append(this.stats.tutorDebt);
                buffer.append(" TO PROFESSOR");
                this.storyText.append(buffer);
-               this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
+               this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.stats.tutorDebt);
                this.stats.tutorDebt = 0;
             }
             buffer.setLength(0);
@@ -8222,8 +8222,8 @@ public final void copyLayout(HandResult p) {
          if(keyCode != 22 && (this.session.loginMode != 4 || keyCode != 15)) {
             if(keyCode != 20 && keyCode != 21) {
                if(authMode) {
-                  this.cardDeck.modeFlag = 0;
-                  this.passField.modeFlag = 0;
+                  this.cardDeck.hasFocus = 0;
+                  this.passField.hasFocus = 0;
                   return;
                }
 
@@ -8237,7 +8237,7 @@ public final void copyLayout(HandResult p) {
                   // Key 15 on an empty focused field leaves the lobby for the title; with text in
                   // the field, the key goes to the field's own handleKey instead.
                   if(this.cardDeck.isEmpty() == 1 && keyCode == 15) {
-                     ctx.game.cardSet.titleMode = 0;
+                     ctx.game.cardSet.onlineMenu = 0;
                      this.cancelFlag = 0;
                      ctx.game.session.clearSession();
                      ctx.game.setStage(1);
@@ -8245,15 +8245,15 @@ public final void copyLayout(HandResult p) {
                      return;
                   }
 
-                  this.cardDeck.modeFlag = 1;
-                  this.passField.modeFlag = 0;
+                  this.cardDeck.hasFocus = 1;
+                  this.passField.hasFocus = 0;
                   this.cardDeck.handleKey(ctx);
                   return;
                }
 
                if(this.session.loginFlag == 0) {
                   if(this.passField.isEmpty() == 1 && keyCode == 15) {
-                     ctx.game.cardSet.titleMode = 0;
+                     ctx.game.cardSet.onlineMenu = 0;
                      this.cancelFlag = 0;
                      ctx.game.session.clearSession();
                      ctx.game.setStage(1);
@@ -8261,8 +8261,8 @@ public final void copyLayout(HandResult p) {
                      return;
                   }
 
-                  this.cardDeck.modeFlag = 0;
-                  this.passField.modeFlag = 1;
+                  this.cardDeck.hasFocus = 0;
+                  this.passField.hasFocus = 1;
                   this.passField.handleKey(ctx);
                   return;
                }
@@ -8275,8 +8275,8 @@ public final void copyLayout(HandResult p) {
             // the entered characters.
             this.menu.setText(this.cardDeck.getText());
             this.password.setText(this.passField.getText());
-            ByteUtil.copy(this.stats.score.playerName.login, this.menu.getText());
-            ByteUtil.copy(this.stats.score.playerName.passcode, this.password.getText());
+            ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.menu.getText());
+            ByteUtil.copy(this.stats.savedLogin.credentials.passcode, this.password.getText());
             Checker.save(this.stats);
             this.activeInput = this.menu;
             ByteUtil.copy(authNameBuf, this.activeInput.getText());
@@ -8310,8 +8310,8 @@ public final void copyLayout(HandResult p) {
             if(this.session.loginFlag == 0) {
                this.session.enterLobby(ctx, authMode?1:0);
                this.session.loginFlag = 1;
-               this.cardDeck.modeFlag = 0;
-               this.passField.modeFlag = 0;
+               this.cardDeck.hasFocus = 0;
+               this.passField.hasFocus = 0;
             }
 
             this.session.messageInput.clear();
@@ -8329,7 +8329,7 @@ public final void copyLayout(HandResult p) {
             return;
          }
 
-         ctx.game.cardSet.titleMode = 0;
+         ctx.game.cardSet.onlineMenu = 0;
          this.cancelFlag = 0;
          ctx.game.session.clearSession();
          ctx.game.setStage(1);
@@ -8365,26 +8365,26 @@ public final void copyLayout(HandResult p) {
          case 16:
             // Keys 16 and 17 step through the node list, stopping at either end, and then refresh
             // the shown list; nothing happens while no node is current.
-            if(this.session.nodeList.current == null) {
+            if(this.session.chatLog.current == null) {
                break;
             }
 
-            if(this.session.nodeList.current.next != null) {
-               this.session.nodeList.current = this.session.nodeList.current.next;
+            if(this.session.chatLog.current.next != null) {
+               this.session.chatLog.current = this.session.chatLog.current.next;
             }
 
-            this.session.refreshList();
+            this.session.updateChatScroll();
             return;
          case 17:
-            if(this.session.nodeList.current == null) {
+            if(this.session.chatLog.current == null) {
                break;
             }
 
-            if(this.session.nodeList.current.prev != null) {
-               this.session.nodeList.current = this.session.nodeList.current.prev;
+            if(this.session.chatLog.current.prev != null) {
+               this.session.chatLog.current = this.session.chatLog.current.prev;
             }
 
-            this.session.refreshList();
+            this.session.updateChatScroll();
             return;
          case 20:
             // Key 20 sends the chat line as "username: text". An empty line is ignored, and the
@@ -8398,7 +8398,7 @@ public final void copyLayout(HandResult p) {
             message.append(new String(ctx.game.session.messageInput.getText()));
             this.session.messageInput.clear();
             this.session.messageInput.configure(ctx, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
-            this.session.appendStatus(message);
+            this.session.appendChatLine(message);
             this.session.buddyList.items.add(message.toString());
             return;
          default:
@@ -8416,7 +8416,7 @@ public final void copyLayout(HandResult p) {
          switch(keyCode) {
          case 15:
             this.gameState = 2;
-            this.cardSet.titleMode = 1;
+            this.cardSet.onlineMenu = 1;
             this.cardSet.selected = 0;
             ctx.playTrack("title.mid");
             this.menuIndex = 0;
@@ -8549,7 +8549,7 @@ public final void copyLayout(HandResult p) {
 
                if(this.session.inviteMode == 2) {
                   this.gameState = 2;
-                  this.cardSet.titleMode = 1;
+                  this.cardSet.onlineMenu = 1;
                   this.cardSet.selected = 0;
                   ctx.playTrack("title.mid");
                   return;
@@ -8572,7 +8572,7 @@ public final void copyLayout(HandResult p) {
                }
 
                this.gameState = 2;
-               this.cardSet.titleMode = 1;
+               this.cardSet.onlineMenu = 1;
                this.cardSet.selected = 0;
                ctx.playTrack("title.mid");
                return;
@@ -8705,7 +8705,7 @@ public final void copyLayout(HandResult p) {
 
                if(this.session.inviteMode == 2) {
                   this.session.buddyList.addItem(ByteUtil.toText(this.session.table.invitations.names[this.cursorCol]));
-                  this.session.removeBuddy(this.cursorCol);
+                  this.session.removeInvitation(this.cursorCol);
                   ctx.game.menuChoice = 2;
                   ctx.game.gameState = 127;
                   return;
@@ -8730,7 +8730,7 @@ public final void copyLayout(HandResult p) {
 
             this.session.clearSession();
             this.setStage(1);
-            this.cardSet.titleMode = 0;
+            this.cardSet.onlineMenu = 0;
             ctx.playTrack("title.mid");
             return;
          }
@@ -8893,7 +8893,7 @@ public final void copyLayout(HandResult p) {
          case 20:
          case 21:
             this.gameState = 2;
-            this.cardSet.titleMode = 1;
+            this.cardSet.onlineMenu = 1;
             this.cardSet.selected = 0;
             ctx.playTrack("title.mid");
             return;
@@ -8917,15 +8917,15 @@ public final void copyLayout(HandResult p) {
       ctx.music.stop();
       // The back room's match (13) is left only through its own settlement, so its results menu
       // (state 33) stays on row 1; every other table's does not.
-      this.game.table.restLocked = this.game.table.currentRound.level == 13 ? 1 : 0;
-      if(this.game.table.currentRound.level != 13 && this.game.table.currentRound.level != 12) {
-         if(this.game.table.currentRound.level == 7) {
+      this.game.table.restLocked = this.game.table.currentVenue.level == 13 ? 1 : 0;
+      if(this.game.table.currentVenue.level != 13 && this.game.table.currentVenue.level != 12) {
+         if(this.game.table.currentVenue.level == 7) {
             this.startTeddyLevel();
-         } else if(this.game.table.currentRound.level == 6) {
+         } else if(this.game.table.currentVenue.level == 6) {
             this.startNewGame();
          } else {
             this.cardSpacing = this.game.table.getPlayer(0).chips;
-            this.beginMove((byte)this.game.table.currentRound.count, this.game.table.currentRound.fourth, this.game.table.currentRound.third, this.game.table.currentRound.second);
+            this.beginMove((byte)this.game.table.currentVenue.opponentCount, this.game.table.currentVenue.fourth, this.game.table.currentVenue.baseStake, this.game.table.currentVenue.minimumBuyIn);
          }
       } else {
          this.startLevel();
@@ -8956,23 +8956,23 @@ public final void copyLayout(HandResult p) {
     public HandResult avatarPortrait;
 
     private void applyPendingAction(TitleScreen tc) {
-        // Every travel case reads the cost while currentRound is still the source round and only
-        // then moves currentRound to the target, so these steps must stay in this order.
+        // Every travel case reads the cost while currentVenue is still the source round and only
+        // then moves currentVenue to the target, so these steps must stay in this order.
         switch (this.pendingCase) {
         case -2:
             // The same cost is added three times, to clockBase2 and to both highScores entries, so the
             // two score tables stay in step.
-            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
-            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
-            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level];
-            this.game.table.currentRound = this.game.table.roundAt(this.stats.destination);
+            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
+            this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
+            this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
+            this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             // The entry fee of the new round is taken before the affordability check below, so
             // that check sees the chips left after paying.
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.game.table.currentRound.first);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.game.table.currentVenue.venueEntryFee);
             // Play stops here when stage is outside 0..4 or the remaining chips cannot cover
             // another entry fee plus two blinds; for example, with entryFee 100 and blind 25, seat
             // 0 needs at least 150 chips left.
-            if (this.stats.stage <= -1 || this.stats.stage >= 5 || this.game.table.getPlayer(0).chips < this.game.table.currentRound.first + this.game.table.currentRound.third * 2) {
+            if (this.stats.stage <= -1 || this.stats.stage >= 5 || this.game.table.getPlayer(0).chips < this.game.table.currentVenue.venueEntryFee + this.game.table.currentVenue.baseStake * 2) {
                 this.bustFlag = 0;
                 this.drawScreen(tc);
                 this.scrollOffset = 0;
@@ -9017,17 +9017,17 @@ public final void copyLayout(HandResult p) {
                 this.gameState = 52;
                 this.stats.stage = 1;
                 this.storyStep = 301;
-                this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.game.table.currentRound = this.game.table.roundAt(3);
+                this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.game.table.currentVenue = this.game.table.venueAt(3);
             } else {
                 this.gameState = 52;
                 this.storyStep = 313;
-                this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(3).level];
-                this.game.table.currentRound = this.game.table.roundAt(3);
+                this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.game.table.currentVenue = this.game.table.venueAt(3);
             }
             if (this.hasBonus == 1) {
                 tc.playSound((byte)16, (byte)0);
@@ -9035,10 +9035,10 @@ public final void copyLayout(HandResult p) {
             break;
         case 6:
             this.gameState = 52;
-            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
-            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
-            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(6).level];
-            this.game.table.currentRound = this.game.table.roundAt(6);
+            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
+            this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
+            this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
+            this.game.table.currentVenue = this.game.table.venueAt(6);
             // With positive tutorDebt the next key is 206; otherwise scrollOffset is also reset and
             // the key becomes 210.
             if (this.stats.tutorDebt > 0) {
@@ -9060,10 +9060,10 @@ public final void copyLayout(HandResult p) {
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 700;
-            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
-            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
-            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(7).level];
-            this.game.table.currentRound = this.game.table.roundAt(7);
+            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
+            this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
+            this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
+            this.game.table.currentVenue = this.game.table.venueAt(7);
             if (this.hasBonus == 1) {
                 tc.playSound((byte)16, (byte)0);
             }
@@ -9077,10 +9077,10 @@ public final void copyLayout(HandResult p) {
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 103;
-            this.clockBase2 += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
-            this.stats.highScores[0].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
-            this.stats.highScores[1].totalSpent += this.transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(10).level];
-            this.game.table.currentRound = this.game.table.roundAt(10);
+            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
+            this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
+            this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
+            this.game.table.currentVenue = this.game.table.venueAt(10);
             if (this.hasBonus == 1) {
                 tc.playSound((byte)16, (byte)0);
             }
@@ -9088,25 +9088,25 @@ public final void copyLayout(HandResult p) {
         case 12:
             this.gameState = 52;
             this.clockBase2 += this.shopPrices[this.stats.eventIndex][1];
-            this.stats.highScores[0].totalSpent += this.shopPrices[this.stats.eventIndex][1];
-            this.stats.highScores[1].totalSpent += this.shopPrices[this.stats.eventIndex][1];
+            this.stats.highScores[0].travelMinutes += this.shopPrices[this.stats.eventIndex][1];
+            this.stats.highScores[1].travelMinutes += this.shopPrices[this.stats.eventIndex][1];
             // cardSpacing keeps the chip count from before the shop price is taken, so the
             // pre-purchase amount can be read back later.
             this.cardSpacing = this.game.table.getPlayer(0).chips;
-            this.game.table.getPlayer(0).setMoney(this.game.table.getPlayer(0).chips - this.shopPrices[this.stats.eventIndex][0]);
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.shopPrices[this.stats.eventIndex][0]);
             this.storyStep = 408;
             if (this.hasBonus == 1) {
                 tc.playSound((byte)16, (byte)0);
             }
             break;
         case 13:
-            // Unlike the shop case, this bonus adds time and totalSpent but never changes the
+            // Unlike the shop case, this bonus adds time and travelMinutes but never changes the
             // seat's chips.
             this.gameState = 52;
             this.clockBase2 += this.handBonus[this.stats.roundIndex][1];
             this.storyStep = 413;
-            this.stats.highScores[0].totalSpent += this.handBonus[this.stats.roundIndex][1];
-            this.stats.highScores[1].totalSpent += this.handBonus[this.stats.roundIndex][1];
+            this.stats.highScores[0].travelMinutes += this.handBonus[this.stats.roundIndex][1];
+            this.stats.highScores[1].travelMinutes += this.handBonus[this.stats.roundIndex][1];
             if (this.hasBonus == 1) {
                 tc.playSound((byte)16, (byte)0);
             }
@@ -9295,17 +9295,17 @@ public final void copyLayout(HandResult p) {
         if (this.cancelFlag != 52) {
             return;
         }
-        this.stats.difficulty = 1;
+        this.stats.careerSaved = 1;
         this.stats.version = 11;
         this.stats.savedState = targetState;
-        this.stats.mode = this.cancelFlag;
+        this.stats.gameMode = this.cancelFlag;
         this.stats.savedTimer = this.clockBase2;
         // The chip count is saved only when seat 0 exists; otherwise savedChips keeps its previous
         // value.
         if ((this.game.table.getPlayer(0) != null)) {
             this.stats.savedChips = this.game.table.getPlayer(0).chips;
         }
-        this.stats.gameInfo = this.game.table.currentRound;
+        this.stats.savedVenue = this.game.table.currentVenue;
         this.stats.savedCursorX = this.cardSpacing;
         this.stats.savedClock = this.clockBase;
         // The snapshot is filled before Checker.save, so the stored record already holds the seat
@@ -9337,12 +9337,12 @@ public final void copyLayout(HandResult p) {
         // seat 5 holds the dealer, they fill slots 0, 1 and 2 and dealerIndex becomes 2.
         this.stats.tableSnapshot.info.seatCount = 0;
         for (byte t = 0; t < 7; ++t) {
-            if (this.game.table.statusAt(t) != 1) continue;
+            if (this.game.table.isSeatTaken(t) != 1) continue;
             if (this.game.table.getPlayer(t).isDealer() == 1) {
                 this.stats.tableSnapshot.info.dealerIndex = seat;
             }
             this.stats.tableSnapshot.seats[seat].seat = this.game.table.getPlayer(t);
-            this.stats.tableSnapshot.seats[seat].avatar = this.game.table.getPlayer(t).cell;
+            this.stats.tableSnapshot.seats[seat].avatar = this.game.table.getPlayer(t).seatLook;
             ++seat;
             this.stats.tableSnapshot.info.seatCount = seat;
         }
@@ -9353,15 +9353,15 @@ public final void copyLayout(HandResult p) {
 
     public final void restoreSnapshot(TitleScreen tc) {
         // Without a save this returns at once and leaves the current game as it is.
-        if (this.stats.difficulty == 0) {
+        if (this.stats.careerSaved == 0) {
             return;
         }
         tc.music.stop();
         this.gameState = this.stats.savedState;
-        this.cancelFlag = this.stats.mode;
+        this.cancelFlag = this.stats.gameMode;
         this.clockBase2 = this.stats.savedTimer;
-        this.game.table.getPlayer(0).setMoney(this.stats.savedChips);
-        this.game.table.currentRound = this.stats.gameInfo;
+        this.game.table.getPlayer(0).setChips(this.stats.savedChips);
+        this.game.table.currentVenue = this.stats.savedVenue;
         // Stage 1..3 becomes 1 and stage of 4 or more becomes 5; restoreTable applies the
         // same rule again, which changes nothing a second time.
         if (this.stats.stage >= 1 && this.stats.stage <= 3) {
@@ -9386,12 +9386,12 @@ public final void copyLayout(HandResult p) {
             if (this.stats.savedState == 22 || this.stats.savedState == 23 || this.stats.savedState == 24 || this.stats.savedState == 27 || this.stats.savedState == 30 || this.stats.savedState == 26) {
                 // The chip source depends on where the save was made: round 6 uses lessonMoney,
                 // rounds 12 and 13 use bonus, and all other rounds use savedCursorX.
-                if (this.stats.gameInfo.level == 6) {
-                    this.game.table.getPlayer(0).setMoney(this.stats.lessonMoney);
-                } else if (this.game.table.currentRound.level == 12 || this.game.table.currentRound.level == 13) {
-                    this.game.table.getPlayer(0).setMoney(this.stats.bonus);
+                if (this.stats.savedVenue.level == 6) {
+                    this.game.table.getPlayer(0).setChips(this.stats.lessonMoney);
+                } else if (this.game.table.currentVenue.level == 12 || this.game.table.currentVenue.level == 13) {
+                    this.game.table.getPlayer(0).setChips(this.stats.bonus);
                 } else {
-                    this.game.table.getPlayer(0).setMoney(this.stats.savedCursorX);
+                    this.game.table.getPlayer(0).setChips(this.stats.savedCursorX);
                 }
                 this.clockBase2 = this.stats.savedClock;
             }
@@ -9400,7 +9400,7 @@ public final void copyLayout(HandResult p) {
             tc.playTrack("theme.mid");
             return;
         }
-        this.game.table.restLocked = this.game.table.currentRound.level == 13 ? 1 : 0;
+        this.game.table.restLocked = this.game.table.currentVenue.level == 13 ? 1 : 0;
         this.loadAvatarImages();
         this.clockBase = this.stats.savedClock;
         this.selectedIndex = -1;
@@ -9415,11 +9415,11 @@ public final void copyLayout(HandResult p) {
         // A profile is added only if that name is not already known, so restoring twice does not
         // duplicate profiles.
         if (this.game.lookupStatus(this.activeInput.getText()) == 0) {
-            this.game.submitBet(this.activeInput.getText(), new Choice((byte)1));
+            this.game.seatPlayer(this.activeInput.getText(), new Choice((byte)1));
         }
         this.game.table.getPlayer(0).setLook(this.avatarPortrait);
-        this.applyLayout(this.game.table.getPlayer(0).cell);
-        this.game.table.getPlayer(0).setMoney(this.stats.tableSnapshot.seats[0].seat.chips);
+        this.applyLayout(this.game.table.getPlayer(0).seatLook);
+        this.game.table.getPlayer(0).setChips(this.stats.tableSnapshot.seats[0].seat.chips);
         // Snapshot slot 0 is the player; slots 1 to seatCount-1 are filled in order into table
         // seats 1 and up.
         for (int t = 1; t <= this.stats.tableSnapshot.info.seatCount - 1; ++t) {
@@ -9427,20 +9427,20 @@ public final void copyLayout(HandResult p) {
             // Choice of 2.
             if (ByteUtil.compare(this.stats.tableSnapshot.seats[t].seat.nameBytes(), "WORM".getBytes()) == 0) {
                 if (this.game.lookupStatus(this.stats.tableSnapshot.seats[t].seat.nameBytes()) == 0) {
-                    this.game.submitBet(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)1));
+                    this.game.seatPlayer(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)1));
                 }
             } else if (this.game.lookupStatus(this.stats.tableSnapshot.seats[t].seat.nameBytes()) == 0) {
-                this.game.submitBet(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)2));
+                this.game.seatPlayer(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)2));
             }
-            this.game.table.getPlayer(t).setMoney(this.stats.tableSnapshot.seats[t].seat.chips);
+            this.game.table.getPlayer(t).setChips(this.stats.tableSnapshot.seats[t].seat.chips);
             HandResult hr;
             (hr = new HandResult()).copyFrom(this.stats.tableSnapshot.seats[t].avatar);
             this.game.table.getPlayer(t).setLook(hr);
-            this.applyLayout(this.game.table.getPlayer(t).cell);
+            this.applyLayout(this.game.table.getPlayer(t).seatLook);
             this.game.table.getPlayer(t).actionState = this.stats.tableSnapshot.seats[t].seat.actionState;
             this.game.table.getPlayer(t).bet = this.stats.tableSnapshot.seats[t].seat.bet;
         }
-        this.game.refresh();
+        this.game.requestResync();
         this.dealerSeat = this.stats.tableSnapshot.info.dealerIndex;
         int button = this.dealerSeat;
         // With exactly two seats the button marker goes on seat 1, and dealerSeat is then found
@@ -9449,17 +9449,17 @@ public final void copyLayout(HandResult p) {
         if (this.stats.tableSnapshot.info.seatCount == 2) {
             button = 1;
         }
-        this.cellI = this.game.table.getPlayer(button).cell;
+        this.cellI = this.game.table.getPlayer(button).seatLook;
         this.cellI.seat = button;
         if (this.stats.tableSnapshot.info.seatCount > 2) {
             button = this.game.table.seatBefore(this.dealerSeat);
-            this.cellJ = this.game.table.getPlayer(button).cell;
+            this.cellJ = this.game.table.getPlayer(button).seatLook;
             this.cellJ.seat = button;
             button = this.game.table.nextSeat(this.dealerSeat);
-            this.bigBlindMarker = this.game.table.getPlayer(button).cell;
+            this.bigBlindMarker = this.game.table.getPlayer(button).seatLook;
             this.bigBlindMarker.seat = button;
             button = this.game.table.nextSeat(button);
-            this.cellL = this.game.table.getPlayer(button).cell;
+            this.cellL = this.game.table.getPlayer(button).seatLook;
             this.cellL.seat = button;
         } else {
             this.dealerSeat = this.game.table.nextActive(this.game.table.dealer);
@@ -9518,7 +9518,7 @@ public final void copyLayout(HandResult p) {
     public final void resetGame() {
         // The profile for the fixed name is removed first, so a later table setup adds it again
         // with a new Choice.
-        this.game.withdrawBet("WORM".getBytes());
+        this.game.unseatPlayer("WORM".getBytes());
         this.introPhase = 1;
         this.tableActive = 1;
         this.dealState = 0;
@@ -9721,7 +9721,7 @@ public final void copyLayout(HandResult p) {
                     if (selectedSlot == 4) {
                         engine.game.session.clearSession();
                         engine.game.setStage(1);
-                        engine.game.cardSet.titleMode = 0;
+                        engine.game.cardSet.onlineMenu = 0;
                         engine.playTrack("title.mid");
                         break;
                     }
@@ -9759,7 +9759,7 @@ public final void copyLayout(HandResult p) {
                     }
                     // With no invitation to follow, the canvas returns to stage 45, menu screen 1.
                     setStage(45);
-                    cardSet.titleMode = 1;
+                    cardSet.onlineMenu = 1;
                     engine.playTrack("title.mid");
                     break;
                 }
@@ -9800,7 +9800,7 @@ public final void copyLayout(HandResult p) {
                 session.connectTimeout -= TitleScreen.getTickStep();
             }
             if (session.connectTimeout <= 0) {
-                Network.close();
+                Network.sendLeave();
                 session.clear();
                 setMessage("CONNECTION TIMED OUT".getBytes());
                 nextState = 19;
@@ -9809,17 +9809,17 @@ public final void copyLayout(HandResult p) {
             }
         }
         drawPanel(engine, 1, rect, (byte) 1);
-        drawResource(engine, (short) 274, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawResource(engine, (short) 274, (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
         buffer.append("TIMER ");
         // Rounded up for display: 59000 shows "TIMER 60" and 500 shows "TIMER 1".
         buffer.append(session.connectTimeout / 1000 + 1);
-        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top + lineHeight + 20, rect.right, rect.bottom, 36);
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top + lineHeight + 20, rect.boxWidth, rect.boxHeight, 36);
     }
 
     private void drawWaitMessage(TitleScreen engine) {
         Rect rect = new Rect();
         drawPanel(engine, 1, rect, (byte) 1);
-        drawResource(engine, (short) 275, (byte) 5, (byte) 1, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawResource(engine, (short) 275, (byte) 5, (byte) 1, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
     }
 
     /**
@@ -9831,7 +9831,7 @@ public final void copyLayout(HandResult p) {
     private void drawWaitingState(TitleScreen engine) {
         Rect rect = new Rect();
         drawPanel(engine, 1, rect, (byte) 1);
-        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
         if (session.table.phase == 3) {
             if (session.actionPending == 0) {
                 menuChoice = 6;
@@ -9854,7 +9854,7 @@ public final void copyLayout(HandResult p) {
 
     /**
      * Draws the chat panel below y 260: a background fill, a scroll bar on the right edge, the
-     * chat box, then up to four chat rows. The walk starts at nodeList.current and follows next,
+     * chat box, then up to four chat rows. The walk starts at chatLog.current and follows next,
      * drawing each line one row higher (row 3 at y 296 up to row 0 at y 260). It stops when rows
      * run out or it meets an empty line.
      */
@@ -9870,12 +9870,12 @@ public final void copyLayout(HandResult p) {
         Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
         int thumbY;
         // scroll bar thumb position
-        if (session.nodeList.lineCount > 1) {
+        if (session.chatLog.lineCount > 1) {
             // Integer division happens before the multiply: 5 lines at scrollIndex 2 gives 43 / 4
             // = 10, then 10 * 2 = 20.
-            thumbY = 43 / (session.nodeList.lineCount - 1) * session.chatScroll;
+            thumbY = 43 / (session.chatLog.lineCount - 1) * session.chatScroll;
             // When top and tail are the same line, the thumb is placed at the bottom position, 43.
-            if (session.nodeList.current == session.nodeList.tail) {
+            if (session.chatLog.current == session.chatLog.tail) {
                 thumbY = 43;
             }
         } else {
@@ -9884,11 +9884,11 @@ public final void copyLayout(HandResult p) {
         rect.set(this.screenWidth - 4, 260 + thumbY, 3, 3);
         Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(0, 170, 153));
         session.messageInput.render(engine);
-        if (session.nodeList.lineCount == 0) {
+        if (session.chatLog.lineCount == 0) {
             return;
         }
         int row = 3;
-        for (ChatLine line = session.nodeList.current; line != null; line = line.next) {
+        for (ChatLine line = session.chatLog.current; line != null; line = line.next) {
             if (row < 0) {
                 return;
             }
@@ -9943,7 +9943,7 @@ public final void copyLayout(HandResult p) {
     private void drawNoticeMessage(TitleScreen engine) {
         Rect rect = new Rect();
         drawPanel(engine, 1, rect, (byte) 1);
-        drawResource(engine, (short) 277, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawResource(engine, (short) 277, (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
     }
 
     private void drawNoticeText(TitleScreen engine) {
@@ -9957,7 +9957,7 @@ public final void copyLayout(HandResult p) {
     private void drawConfirmScreen(TitleScreen engine) {
         Rect rect = new Rect();
         drawPanel(engine, 1, rect, (byte) 1);
-        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawResource(engine, (short) 276, (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
     }
 
     // Tells the server that the player is ready at the joined table; callers set
@@ -9978,7 +9978,7 @@ public final void copyLayout(HandResult p) {
         Rect rect = new Rect();
         drawPanel(engine, 1, rect, (byte) 1);
         if (session.table.phase == 3) {
-            drawBitmap(engine, "AWAITING NEW ROUND".getBytes(), (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+            drawBitmap(engine, "AWAITING NEW ROUND".getBytes(), (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
             if (session.newRoundReady == 1 && session.readySent == 0) {
                 session.readySent = 1;
                 sendReady();
@@ -10064,7 +10064,7 @@ public final void copyLayout(HandResult p) {
                     break;
             }
             footerLeftFrame.draw(engine, rect.left - footerLeftFrame.getWidth() + arrowOffset - 1, rect.top, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
-            footerRightFrame.draw(engine, rect.left + (rect.right + 7) - arrowOffset + 4, rect.top, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+            footerRightFrame.draw(engine, rect.left + (rect.boxWidth + 7) - arrowOffset + 4, rect.top, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
             // The down arrow shows while page is below buddyCount / 8; with 17 buddies that is
             // pages 0 and 1.
             if (engine.game.session.community.data.buddyCount > 8 && buddyPageIndex < engine.game.session.community.data.buddyCount / 8) {
@@ -10207,7 +10207,7 @@ public final void copyLayout(HandResult p) {
         buffer.append("DELETE ");
         buffer.append(new String(ByteUtil.normalize(session.community.data.buddyNames[8 * buddyPageIndex + cursorCol])));
         buffer.append(" ?");
-        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top, rect.right, rect.bottom, 36);
+        drawText(engine, buffer, (byte) 0, (byte) 0, rect.left, rect.top, rect.boxWidth, rect.boxHeight, 36);
         paintButton(engine, 1);
         paintButton(engine, 2);
     }
@@ -10379,7 +10379,7 @@ public final void copyLayout(HandResult p) {
 						// drawn.
 						boolean f = true;
 						if (game.table.findPlayer(ByteUtil.toKey("WORM")) != null && game.table.findPlayer(ByteUtil.toKey("WORM")).chips != 0
-								&& game.table.findPlayer(ByteUtil.toKey("WORM")).getStatus() != 1) {
+								&& game.table.findPlayer(ByteUtil.toKey("WORM")).isBustedOut() != 1) {
 							f = false;
 						}
 						if (f == true) {
@@ -10388,11 +10388,11 @@ public final void copyLayout(HandResult p) {
 							this.drawSprite(g, 196, 306,
 									44,
 									14,
-									FRAME_X, FRAME_X, (byte) 2);
+									FRAME_COLOR, FRAME_COLOR, (byte) 2);
 							this.drawSprite(g, 198, 308,
 									40,
 									10,
-									FRAME_Y, FRAME_Y, (byte) 2);
+									FRAME_FIELD_COLOR, FRAME_FIELD_COLOR, (byte) 2);
 							this.drawResource(g, (short) 358, (byte) 3, (byte) 0,
 									198, 288 + offsetY,
 									40,
@@ -10490,8 +10490,8 @@ public final void copyLayout(HandResult p) {
 								} else if (this.scrollOffset < 40) {
 									// Levels 12 and 13 get a fixed glyph; any other level builds a
 									// message that quotes the bankroll of the seat named WORM.
-									if (this.game.table.currentRound.level == 12
-											|| this.game.table.currentRound.level == 13) {
+									if (this.game.table.currentVenue.level == 12
+											|| this.game.table.currentVenue.level == 13) {
 										this.drawGlyph(g, (short) 244, cellI);
 									} else {
 										StringBuffer bb = new StringBuffer();
@@ -10525,7 +10525,7 @@ public final void copyLayout(HandResult p) {
 					break;
 				case 2:
 					this.cardSet.paint(g);
-					if (this.cardSet.titleMode == 1) {
+					if (this.cardSet.onlineMenu == 1) {
 						switch (this.screen) {
 							case 45:
 								// In title mode with screen at 45, funds below 100 get 1000
@@ -10564,10 +10564,10 @@ public final void copyLayout(HandResult p) {
 					this.paintTable(g, 0);
 					// In state 33 the table is painted with 0 instead of hasActed, and the countdown
 					// clock is added only for levels 6, 7, 12 and 13.
-					if (this.game.table.currentRound.level == 12
-							|| this.game.table.currentRound.level == 13
-							|| this.game.table.currentRound.level == 6
-							|| this.game.table.currentRound.level == 7) {
+					if (this.game.table.currentVenue.level == 12
+							|| this.game.table.currentVenue.level == 13
+							|| this.game.table.currentVenue.level == 6
+							|| this.game.table.currentVenue.level == 7) {
 						this.paintClock2(g);
 					}
 					break;
@@ -10589,7 +10589,7 @@ public final void copyLayout(HandResult p) {
 							this.loadMapImages();
 							return;
 						}
-						if (this.game.table.roundAt(stats.destination).level != 3) {
+						if (this.game.table.venueAt(stats.destination).level != 3) {
 							gameState = 52;
 							storyStep = 151;
 							if (this.hasBonus == 1) {
@@ -10684,8 +10684,8 @@ public final void copyLayout(HandResult p) {
 		this.mapSprite.draw(g, 0, ay,
 				240, 185, cx, cy);
 		// marker at the current location
-		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.currentRound.level][0],
-				ay - cy + mapPositions[this.game.table.currentRound.level][1],
+		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.currentVenue.level][0],
+				ay - cy + mapPositions[this.game.table.currentVenue.level][1],
 				mapSpriteB.getWidth(),
 				mapSpriteB.getHeight(), 0, 0);
 		if (bOffset > -2) {
@@ -10703,7 +10703,7 @@ public final void copyLayout(HandResult p) {
 		this.drawSprite(g, 0,
 				screenHeight - (pos + 15),
 				screenWidth, 15,
-				FRAME_X, FRAME_X, (byte) 2);
+				FRAME_COLOR, FRAME_COLOR, (byte) 2);
 		this.drawSprite(g, 0, 15 - 1,
 				screenWidth,
 				(30 + 40) + (15) + 1,
@@ -10720,42 +10720,42 @@ public final void copyLayout(HandResult p) {
 					screenWidth, 13, 33);
 		} else {
 			// travel information
-			this.drawResource(g, this.game.table.roundAt(stats.destination).flags,
+			this.drawResource(g, this.game.table.venueAt(stats.destination).labelTextId,
 					(byte) 3, (byte) 0, 2, 15,
 					screenWidth, 13, 33);
 			text_y += 12;
 			// appendTime writes the travel time for this level and venue type into ctb, which is
 			// then followed by the hours text.
 			StringBuffer ctb = new StringBuffer();
-			this.appendTime(transitionCost[this.game.table.currentRound.level][this.game.table.roundAt(this.stats.destination).level], ctb);
+			this.appendTime(transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level], ctb);
 			sb.append(ctb);
 			sb.append(" HOURS AWAY FROM HERE.");
 			this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
 					screenWidth, 13, 33);
 			// Stakes appear only for a positive stake on venues other than type 7, with the second
 			// figure twice the first; a stake of 5 prints $5/$10.
-			if (this.game.table.roundAt(stats.destination).third > 0
-					&& this.game.table.roundAt(stats.destination).level != 7) {
+			if (this.game.table.venueAt(stats.destination).baseStake > 0
+					&& this.game.table.venueAt(stats.destination).level != 7) {
 				text_y += 10;
 				sb.append("STAKES $");
-				sb.append(this.game.table.roundAt(stats.destination).third);
+				sb.append(this.game.table.venueAt(stats.destination).baseStake);
 				sb.append("/$");
-				sb.append(this.game.table.roundAt(stats.destination).third * 2);
+				sb.append(this.game.table.venueAt(stats.destination).baseStake * 2);
 				this.drawText(g, sb, (byte) 7, (byte) 1, 2,
 						text_y, screenWidth, 13, 33);
 				text_y += 10;
 				// Type 6 venues skip the minimum buy-in line.
-				if (this.game.table.roundAt(stats.destination).level != 6) {
+				if (this.game.table.venueAt(stats.destination).level != 6) {
 					sb.append("MINIMUM BUY-IN $");
-					sb.append(this.game.table.roundAt(stats.destination).second);
+					sb.append(this.game.table.venueAt(stats.destination).minimumBuyIn);
 					this.drawText(g, sb, (byte) 7, (byte) 1,
 							2, text_y, screenWidth, 13, 33);
 				}
 				// entry fee
-				if (this.game.table.roundAt(stats.destination).first > 0) {
+				if (this.game.table.venueAt(stats.destination).venueEntryFee > 0) {
 					text_y += 10;
 					sb.append("THERE~S A $");
-					sb.append(this.game.table.roundAt(stats.destination).first);
+					sb.append(this.game.table.venueAt(stats.destination).venueEntryFee);
 					sb.append(" ENTRY FEE");
 					this.drawText(g, sb, (byte) 7, (byte) 1,
 							2, text_y, screenWidth, 13, 33);
@@ -10763,7 +10763,7 @@ public final void copyLayout(HandResult p) {
 			}
 			text_y += 10;
 			// The venue type adds extra lines; type 3 also reports stats.stakeDue when it is positive.
-			switch (this.game.table.roundAt(stats.destination).level) {
+			switch (this.game.table.venueAt(stats.destination).level) {
 				case 3:
 					this.drawResource(g, (short) 53, (byte) 7, (byte) 1, 2,
 							text_y, screenWidth, 13, 33);
@@ -10827,11 +10827,11 @@ public final void copyLayout(HandResult p) {
 			}
 			this.drawSprite(g, 0,
 					screenHeight - 15, 10, 15,
-					FRAME_X, FRAME_X, (byte) 2);
+					FRAME_COLOR, FRAME_COLOR, (byte) 2);
 			this.drawSprite(g,
 					screenWidth - 60,
 					screenHeight - 15, 60, 15,
-					FRAME_X, FRAME_X, (byte) 2);
+					FRAME_COLOR, FRAME_COLOR, (byte) 2);
 		}
 		// buttons
 		this.paintButton(g, 3);
@@ -10966,15 +10966,15 @@ public final void copyLayout(HandResult p) {
                     {
                         case 0:
                             // The x expression reduces to heroX - 37.
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
 
                         case 1:
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
 
                         case 2:
-                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
 
                         default:
@@ -11010,16 +11010,16 @@ public final void copyLayout(HandResult p) {
                     {
 
                         case 0:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
                             break;
 
                         case 1:
                         case 3:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
                             break;
                         case 2:
                         case 4:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
                             break;
 
                         default:
@@ -11035,16 +11035,16 @@ public final void copyLayout(HandResult p) {
                     {
 
                         case 0:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
                             break;
 
                         case 1:
                         case 3:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
                             break;
                         case 2:
                         case 4:
-                            cardImages[buttonImageA.index].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
                             break;
 
                         default:
@@ -11059,13 +11059,13 @@ public final void copyLayout(HandResult p) {
                     switch (scrollOffset - 175)
                     {
                         case 0:
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
                         case 1:
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
                         case 2:
-                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
                         default:
                             banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
@@ -11078,13 +11078,13 @@ public final void copyLayout(HandResult p) {
                     switch (scrollOffset - 335)
                     {
                         case 0:
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
                         case 1:
-                            cardImages[buttonImageA.index].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
                         case 2:
-                            cardImages[buttonImageA.index].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
                         default:
                             banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
@@ -11155,7 +11155,7 @@ public final void copyLayout(HandResult p) {
         paintBackground();
 
         // getPlayer is called again for each field with the same key, slots[selectedSlot2].
-        if (game.table.getPlayer(slots[selectedSlot2]).flag != 0)
+        if (game.table.getPlayer(slots[selectedSlot2]).wonPot != 0)
         {
             buttonBox.draw(g, 40, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0x00000000, 0x00000000);
         }
@@ -11167,7 +11167,7 @@ public final void copyLayout(HandResult p) {
         amountBuffer.append(game.table.getPlayer(slots[selectedSlot2]).chips);
 
         drawText(g, amountBuffer, (byte) 7, (byte) 1, 118, nameX, 49, 11, 9);
-        final HandResult avatar = game.table.getPlayer(slots[selectedSlot2]).cell;
+        final HandResult avatar = game.table.getPlayer(slots[selectedSlot2]).seatLook;
 
         // A pot without an avatar simply skips this part.
         if (avatar != null)
@@ -11422,9 +11422,9 @@ public final void copyLayout(HandResult p) {
                     drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
                     drawResource(graphics, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
-                    // The amount asked for comes from game.table.currentRound.second rather than from
+                    // The amount asked for comes from game.table.currentVenue.second rather than from
                     // stats.
-                    dialogLine.append(game.table.currentRound.second);
+                    dialogLine.append(game.table.currentVenue.minimumBuyIn);
                     dialogLine.append(".");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     drawResource(graphics, (short) 188, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
@@ -11970,9 +11970,9 @@ public final void copyLayout(HandResult p) {
                             0, 0);
                     drawResource(graphics, (short) 116, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
-                    // getStatus is called twice for the same seat, and its first and second values
+                    // isBustedOut is called twice for the same seat, and its first and second values
                     // are added. For example, 100 and 20 show $120 TO ENTER.
-                    dialogLine.append(game.table.roundAt(stats.destination).first + game.table.roundAt(stats.destination).second);
+                    dialogLine.append(game.table.venueAt(stats.destination).venueEntryFee + game.table.venueAt(stats.destination).minimumBuyIn);
                     dialogLine.append(" TO ENTER.");
                     drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     paintButton(graphics, 3);
@@ -12247,7 +12247,7 @@ public final void copyLayout(HandResult p) {
  * screen, plus a seat offset for the table. They read shared state instead: the HoldemGame model
  * and its table, the four seat views, and a set of byte and int flags such as gameState,
  * actionType, cancelFlag and flagA that decide which overlays appear. The helpers they call
- * (drawSprite, drawText, drawBitmap, drawResource, drawTile, drawAvatarPart) and the FRAME_MARGIN
+ * (drawSprite, drawText, drawBitmap, drawResource, drawTile, drawAvatarPart) and the SCREEN_COLOR
  * constants are used unqualified, so they belong to this class or its FullCn base. Drawing order
  * matters: later calls paint over earlier ones, so backgrounds come first and markers last.
  */
@@ -12358,7 +12358,7 @@ public final void copyLayout(HandResult p) {
           }
         // The clock panel is redrawn over the table only while cancelFlag is 52 and the hand-state
         // code is 6, 7, 12 or 13.
-        if (cancelFlag == 52 && (game.table.currentRound.level == 12 || game.table.currentRound.level == 13 || game.table.currentRound.level == 6 || game.table.currentRound.level == 7) )
+        if (cancelFlag == 52 && (game.table.currentVenue.level == 12 || game.table.currentVenue.level == 13 || game.table.currentVenue.level == 6 || game.table.currentVenue.level == 7) )
         {
             paintClock2(screen);
         }
@@ -12489,7 +12489,7 @@ public final void copyLayout(HandResult p) {
                     if (dealerSeat != currentSeat || gameState == 33)
                     {
                         nameBuffer.append("$");
-                        nameBuffer.append(game.table.pot);
+                        nameBuffer.append(game.table.lastActionChips);
                         drawText(screen, nameBuffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
                     }
                   }
@@ -12503,14 +12503,14 @@ public final void copyLayout(HandResult p) {
                   if (gameState == 23)
                   {
                           // The bet panel shows either a resource chosen by bonusCode (actionType
-                          // 2) or the chatBuffer text (actionType 3, skipped when prefixIndex(" ")
+                          // 2) or the chatBuffer text (actionType 3, skipped when equalsText(" ")
                           // returns 1).
                           if (actionType == 2 && bonusCode != 2006)
                           {
                               betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
                               drawResource(screen, bonusCode, (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
                           }
-                          else if (actionType == 3 && chatBuffer.prefixIndex(" ") != 1)
+                          else if (actionType == 3 && chatBuffer.equalsText(" ") != 1)
                           {
                               betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
                               drawBitmap(screen, chatBuffer.getText(), (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
@@ -12586,7 +12586,7 @@ public final void copyLayout(HandResult p) {
 
                 // cardSprite2 appears at x 176 only while cancelFlag is 52 and the hand-state code
                 // is 7.
-                if (cancelFlag == 52 && game.table.currentRound.level == 7 )
+                if (cancelFlag == 52 && game.table.currentVenue.level == 7 )
                 {
                     cardSprite2.draw(screen, 176, dealerY, cardSprite2.getWidth(), cardSprite2.getHeight(),0,0);
                 }
@@ -12604,8 +12604,8 @@ public final void copyLayout(HandResult p) {
    */
   private void paintShowdown(TitleScreen screen)
   {
-      drawSprite(screen,0,0,screenWidth,screenHeight,FRAME_MARGIN,FRAME_MARGIN,(byte)2);
-          drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+      drawSprite(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
+          drawSprite(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
           drawResource(screen, (short) 439, (byte)3, (byte)0, cooldown, 2, screenWidth, (11) , 33,(byte)1);
           cardSet.paintDetails(screen);
           drawAvatarPart(screen, character, avatarX , avatarY -6,(byte)1);
@@ -12621,12 +12621,12 @@ public final void copyLayout(HandResult p) {
    */
   private void paintGameOver(TitleScreen screen)
   {
-          drawSprite(screen,0,0,screenWidth,screenHeight,FRAME_MARGIN,FRAME_MARGIN,(byte)2);
-          drawSprite(screen,0,24+screenHeight/4,screenWidth,2,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
-          drawSprite(screen,0,28+screenHeight/4,screenWidth,4,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
-          drawSprite(screen,0,34+screenHeight/4,screenWidth,26,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
-          drawSprite(screen,0,62+screenHeight/4,screenWidth,4,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
-          drawSprite(screen,0,68+screenHeight/4,screenWidth,2,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+          drawSprite(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
+          drawSprite(screen,0,24+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
+          drawSprite(screen,0,28+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
+          drawSprite(screen,0,34+screenHeight/4,screenWidth,26,BAND_COLOR,BAND_COLOR,(byte)2);
+          drawSprite(screen,0,62+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
+          drawSprite(screen,0,68+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
           drawBitmap(screen, "GAME OVER.".getBytes(), (byte)3, (byte)0, 7,80, screenWidth,11+screenHeight/4,0x24);
           if(playerWon ==1)
           {
@@ -12665,7 +12665,7 @@ public final void copyLayout(HandResult p) {
 
         drawSprite(screen,0,220 + offsetY,screenWidth,15,0,0,(byte)2);
         drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
-        drawAvatarPart(screen,game.table.getPlayer(game.table.nextSeat(-1)).cell,avatarX,avatarY, (byte)1);
+        drawAvatarPart(screen,game.table.getPlayer(game.table.nextSeat(-1)).seatLook,avatarX,avatarY, (byte)1);
   }
 
   /**
@@ -12788,7 +12788,7 @@ public final void copyLayout(HandResult p) {
           drawText(screen, buffer, (byte)6, (byte)1, 5,13,screenWidth,(11),33);
       }
       buffer.append("$");
-      buffer.append(game.pots[game.potIndex].accumulated);
+      buffer.append(game.pots[game.potIndex].potAmount);
       drawText(screen, buffer, (byte)6, (byte)1, 5, 23, screenWidth, (11) , 33);
 
   }
@@ -12816,9 +12816,9 @@ public final void copyLayout(HandResult p) {
       int hours = clockBase2/ 60 % 24;
       int day = 1 + (clockBase2 / 60 / 24);
       int minutes = clockBase2 % 60;
-      drawSprite(screen,0,0,screenWidth,14,FRAME_MARGIN_Y,FRAME_MARGIN_Y,(byte)2);
+      drawSprite(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
       // The bar is drawn before this test, so hand-state code -3 leaves an empty bar with no text.
-      if(game.table.currentRound.level == -3) return;
+      if(game.table.currentVenue.level == -3) return;
           // A pending code other than -1 shows " $" and the pending amount. Otherwise codes 9 and
           // 7 use resources 256 and 257, and any other code draws the hand state's own label
           // bytes.
@@ -12828,16 +12828,16 @@ public final void copyLayout(HandResult p) {
               buffer.append(stats.bonus);
               drawText(screen, buffer, (byte)3, (byte)0, 2, 2,120,(11),9);
           }
-          else if(  game.table.currentRound.level  == 9)
+          else if(  game.table.currentVenue.level  == 9)
           {
               drawResource(screen, (short) 256, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
           }
-          else if(  game.table.currentRound.level == 7)
+          else if(  game.table.currentVenue.level == 7)
           {
               drawResource(screen, (short) 257, (byte)3, (byte)0, 2, 2, 120 , (11) , 9);
           }
           else
-              drawResource(screen,game.table.currentRound.flags, (byte)3, (byte)0, 2, 2,120,(11),9);
+              drawResource(screen,game.table.currentVenue.labelTextId, (byte)3, (byte)0, 2, 2,120,(11),9);
           drawResource(screen, (short) 258, (byte)3, (byte)0, 136, 2, 20, (11) , 10);
           drawBitmap(screen, ":".getBytes(), (byte)3, (byte)0, 160, 2, 2, (11) , 9);
           buffer.append(day);
@@ -13148,7 +13148,7 @@ public final void copyLayout(HandResult p) {
             if (stats.messageIndex >= 0) {
                 drawResource(g, (short) (301 + stats.messageIndex), (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
             }
-        } else if (game.table.currentRound.level == 12 || game.table.currentRound.level == 13) {
+        } else if (game.table.currentVenue.level == 12 || game.table.currentVenue.level == 13) {
             drawResource(g, (short) 115, (byte) 1, (byte) 0, 0, 260, this.screenWidth - 10, 13, 36);
         }
         buffer.append("BANKROLL: $");
@@ -13170,7 +13170,7 @@ public final void copyLayout(HandResult p) {
         int elapsed = 0;
         // Mode 7 counts down from 7200 seconds using clockBase2; other modes use the stats limit
         // minus time used.
-        if (this.game.table.currentRound.level == 7) {
+        if (this.game.table.currentVenue.level == 7) {
             elapsed = clockBase2;
             elapsed = 7200 - elapsed;
         } else {
@@ -13444,18 +13444,18 @@ public final void copyLayout(HandResult p) {
         };
         // Releases the slot before either branch loads into it, so the old jacket image is always
         // dropped first.
-        cardImages[cellI.index].release();
+        cardImages[cellI.faceStyle].release();
         
         if (top_jacket_type != -1)
         {
-            cardImages[cellI.index].loadRecolored(jackets[cellI.index],
+            cardImages[cellI.faceStyle].loadRecolored(jackets[cellI.faceStyle],
                             9,
                             top_jacket_code[top_jacket_type]);
         }
         else
         {
             // Type -1 loads the image with no recolouring.
-            cardImages[cellI.index].load(jackets[cellI.index]);
+            cardImages[cellI.faceStyle].load(jackets[cellI.faceStyle]);
         }
     }
 
@@ -14129,7 +14129,7 @@ public final void copyLayout(HandResult p) {
         // that range.
         if (top >= 10)
         {
-            hand = HandEvaluator.toHand(
+            hand = HandEvaluator.bestFive(
                     stats.highScores[statsProfile].entries[top - 10]);
         }
         
@@ -14164,11 +14164,11 @@ public final void copyLayout(HandResult p) {
             raises = 0;
         
         int total;
-        folds = stats.highScores[statsProfile].scoreD;
-        checks = stats.highScores[statsProfile].scoreC;
-        bets = stats.highScores[statsProfile].scoreG;
-        calls = stats.highScores[statsProfile].scoreF;
-        raises = stats.highScores[statsProfile].scoreE;
+        folds = stats.highScores[statsProfile].foldCount;
+        checks = stats.highScores[statsProfile].checkCount;
+        bets = stats.highScores[statsProfile].betCount;
+        calls = stats.highScores[statsProfile].callCount;
+        raises = stats.highScores[statsProfile].raiseCount;
         
         // Estimate actions percentage
         total = folds + checks + bets + calls + raises;
@@ -14197,10 +14197,10 @@ public final void copyLayout(HandResult p) {
                 && savedState != 52   
                 && savedState != 31)
                 // Adds the time of the running session outside these menu states
-                ? (stats.highScores[statsProfile].scoreH
+                ? (stats.highScores[statsProfile].pokerMinutes
                     + clockBase2
                     - clockBase)
-                    : stats.highScores[statsProfile].scoreH;
+                    : stats.highScores[statsProfile].pokerMinutes;
             
         StringBuffer stringBuffer = new StringBuffer();
         
@@ -14230,9 +14230,9 @@ public final void copyLayout(HandResult p) {
        
         y += 14;
         stringBuffer.append("TRAVELING HOURS : ");
-        stringBuffer.append(stats.highScores[statsProfile].totalSpent / 60);
+        stringBuffer.append(stats.highScores[statsProfile].travelMinutes / 60);
         stringBuffer.append(":");
-        stringBuffer.append(stats.highScores[statsProfile].totalSpent % 60);
+        stringBuffer.append(stats.highScores[statsProfile].travelMinutes % 60);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1,
@@ -14241,7 +14241,7 @@ public final void copyLayout(HandResult p) {
         
         y += 14;
         stringBuffer.append("TOTAL HANDS PLAYED : ");
-        stringBuffer.append(stats.highScores[statsProfile].scoreA);
+        stringBuffer.append(stats.highScores[statsProfile].totalHandsPlayed);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1, 
@@ -14250,7 +14250,7 @@ public final void copyLayout(HandResult p) {
         
         y += 14;
         stringBuffer.append("TOTAL HANDS WON : ");
-        stringBuffer.append(stats.highScores[statsProfile].scoreB);
+        stringBuffer.append(stats.highScores[statsProfile].totalHandsWon);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1, 
@@ -14262,7 +14262,7 @@ public final void copyLayout(HandResult p) {
         // instead of a number.
         if (statsProfile == 1)
         {
-            if (stats.highScores[1].scoreJ == 0)
+            if (stats.highScores[1].maxBankroll == 0)
             {
                 drawBitmap(g, "MAX BANKROLL : -".getBytes(),
                            (byte) 7, (byte) 1, 
@@ -14272,7 +14272,7 @@ public final void copyLayout(HandResult p) {
             else
             {
                 stringBuffer.append("MAX BANKROLL : ");
-                stringBuffer.append(stats.highScores[1].scoreJ);
+                stringBuffer.append(stats.highScores[1].maxBankroll);
                 drawText(g, 
                          stringBuffer, 
                          (byte) 7, (byte) 1, 
@@ -14454,7 +14454,7 @@ public final void copyLayout(HandResult p) {
         clockCounter.draw(g, symbol_x_offset, c, clockCounter.getWidth(), clockCounter.getHeight(), 0, 0);
         // Starts at seat 0 if its state is 1, otherwise at the next active seat, so used map
         // positions get seats in order from the first active one.
-        current_place = game.table.statusAt(0) == 1? 0 : game.table.nextSeat(0);
+        current_place = game.table.isSeatTaken(0) == 1? 0 : game.table.nextSeat(0);
         for (int b = 0; b < 7; b++)
         {
             symbol_x = symbol_x_offset + symbol_shift[b][0];
@@ -14467,7 +14467,7 @@ public final void copyLayout(HandResult p) {
             {
                 // Overlays are drawn only for seats in state 1; other seats still take up their
                 // map position.
-                if (game.table.statusAt(current_place) == 1)
+                if (game.table.isSeatTaken(current_place) == 1)
                 {
                     if (current_place == currentSeat)
                     {
@@ -14786,7 +14786,7 @@ public final void copyLayout(HandResult p) {
 				}[template.topStyle];
 				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
 			}
-			if (template.index >= 0 && template.index < 4) {
+			if (template.faceStyle >= 0 && template.faceStyle < 4) {
 				// These rows fit in bytes, so a byte table is used; the values are applied exactly
 				// as in the short tables.
 				byte[] frame = new byte[][] {
@@ -14794,7 +14794,7 @@ public final void copyLayout(HandResult p) {
 					{37, 48, 99, 79, 99, 0},
 					{37, 47, 98, 79, 0, 80},
 					{37, 47, 99, 80, 0, 0}
-				}[template.index];
+				}[template.faceStyle];
 				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
 			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
@@ -14833,7 +14833,7 @@ public final void copyLayout(HandResult p) {
 				}[template.extraStyle];
 				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
 			}
-			if (template.index >= 0 && template.index < 12) {
+			if (template.faceStyle >= 0 && template.faceStyle < 12) {
 				short[] frame = new short[][] {
 					{35, 66, 82, 39, 48, 144},
 					{32, 55, 89, 50, 47, 183},
@@ -14847,7 +14847,7 @@ public final void copyLayout(HandResult p) {
 					{53, 83, 48, 22, 0, 67},
 					{52, 84, 48, 21, 48, 67},
 					{53, 59, 47, 46, 97, 98}
-				}[template.index];
+				}[template.faceStyle];
 				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], blindIcon.image(), frame[4], frame[5]);
 			}
 			if (template.accessoryStyle >= 0 && template.accessoryStyle < 5) {

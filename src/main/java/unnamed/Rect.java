@@ -9,27 +9,27 @@ public final class Rect
      */
     public short left;
     public short top;
-    public short right;
-    public short bottom;
+    public short boxWidth;
+    public short boxHeight;
 
     // Default constructor
     public Rect() {}
 
     // Constructor with initial values
-    public Rect(int l, int t, int r, int b)
+    public Rect(int l, int t, int width, int height)
     {
         left = (short)l;
         top = (short)t;
-        right = (short)r;
-        bottom = (short)b;
+        boxWidth = (short)width;
+        boxHeight = (short)height;
     }
 
     // Setter to update all components
-    public final void set(int l, int t, int r, int b)
+    public final void set(int l, int t, int width, int height)
     {
         left = (short)l;
         top = (short)t;
-        right = (short)r;
-        bottom = (short)b;
+        boxWidth = (short)width;
+        boxHeight = (short)height;
     }
 }

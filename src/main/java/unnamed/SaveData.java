@@ -9,15 +9,15 @@ import java.io.DataOutputStream;
  * existing save.
  */
 public final class SaveData {
-    public HandResult progress;
-    public ScoreBoard score;
-    public byte        difficulty;
+    public HandResult savedLook;
+    public ScoreBoard savedLogin;
+    public byte        careerSaved;
     public int         turnCount;
 
     public int         bestTime;
     public int         coins;
     public byte        speed;
-    public byte        mode;
+    public byte        gameMode;
     public int         gamesPlayed;
 
     public int         lives;
@@ -45,7 +45,7 @@ public final class SaveData {
     public int         redeals;
     public int         flips;
     public byte        ready;
-    public Status      gameInfo;
+    public Status      savedVenue;
     public int         extra;
 
     public HighScores[] highScores;
@@ -135,9 +135,9 @@ public final class SaveData {
      * Nested objects are created here because read fills them in place rather than replacing them.
      */
     public SaveData() {
-        progress    = new HandResult();
-        score       = new ScoreBoard();
-        gameInfo    = new Status();
+        savedLook    = new HandResult();
+        savedLogin       = new ScoreBoard();
+        savedVenue    = new Status();
         tableSnapshot = new Snapshot();
 
         // Exactly two entries, since write and read index both directly.
@@ -148,17 +148,17 @@ public final class SaveData {
     public final void write(DataOutputStream out) {
         try {
             // nested HandResult
-            progress.write(out);
+            savedLook.write(out);
             // nested ScoreBoard
-            score.write(out);
+            savedLogin.write(out);
 
             // byte fields take one byte and int fields four.
-            out.writeByte(difficulty);
+            out.writeByte(careerSaved);
             out.writeInt(turnCount);
             out.writeInt(bestTime);
             out.writeInt(coins);
             out.writeByte(speed);
-            out.writeByte(mode);
+            out.writeByte(gameMode);
             out.writeInt(gamesPlayed);
 
             out.writeInt(lives);
@@ -188,7 +188,7 @@ public final class SaveData {
             out.writeByte(ready);
 
             // nested Status
-            gameInfo.write(out);
+            savedVenue.write(out);
             out.writeInt(extra);
 
             // nested HighScores array (2)
@@ -263,16 +263,16 @@ public final class SaveData {
     public final void read(DataInputStream in) {
         try {
             // nested HandResult
-            progress.read(in);
+            savedLook.read(in);
             // nested ScoreBoard
-            score.read(in);
+            savedLogin.read(in);
 
-            difficulty  = in.readByte();
+            careerSaved  = in.readByte();
             turnCount   = in.readInt();
             bestTime    = in.readInt();
             coins       = in.readInt();
             speed       = in.readByte();
-            mode        = in.readByte();
+            gameMode        = in.readByte();
             gamesPlayed = in.readInt();
 
             lives       = in.readInt();
@@ -302,7 +302,7 @@ public final class SaveData {
             ready       = in.readByte();
 
             // nested Status
-            gameInfo.read(in);
+            savedVenue.read(in);
             extra       = in.readInt();
 
             // nested HighScores array (2)

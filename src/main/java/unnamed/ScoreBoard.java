@@ -8,21 +8,21 @@ public final class ScoreBoard
 {
     public static final class Login
     {
-        public byte[] login = new byte[20];
+        public byte[] loginName = new byte[20];
         public byte[] passcode = new byte[20];
     }
 
-    public Login playerName = new Login();
+    public Login credentials = new Login();
 
     public final void write(DataOutputStream out) throws java.io.IOException
     {
-        out.write(playerName.login);
-        out.write(playerName.passcode);
+        out.write(credentials.loginName);
+        out.write(credentials.passcode);
     }
 
     public final void read(DataInputStream in) throws java.io.IOException
     {
-        in.readFully(playerName.login);
-        in.readFully(playerName.passcode);
+        in.readFully(credentials.loginName);
+        in.readFully(credentials.passcode);
     }
 }

@@ -17,10 +17,10 @@ public final class Seat implements GameListener
     public int bet;
 
     // Chips committed to the pot this hand; 0 or below takes no part in the showdown.
-    public int rank;
+    public int committedChips;
 
     // 1 once the seat has won (a share of) a pot this hand.
-    public byte flag;
+    public byte wonPot;
 
     // 1 while dealt in and not folded.
     public byte inHand;
@@ -29,10 +29,10 @@ public final class Seat implements GameListener
     public byte allIn;
 
     // 1 once the player has left the game (no chips left); set by Table.reset and setState.
-    public int state;
+    public int bustedOut;
 
     public byte revealed;
-    public HandResult cell = new HandResult();
+    public HandResult seatLook = new HandResult();
     public Hand hole = new Hand();
     public int handScore;
     public int actionState;
@@ -40,8 +40,8 @@ public final class Seat implements GameListener
     public int avatarMood;
 
     // AI slot pair (style level and its variant) used by a computer Choice.
-    public int slot;
-    public int slotVariant;
+    public int playStyle;
+    public int styleVariant;
 
     public Seat(Table table, int index)
     {
@@ -49,7 +49,7 @@ public final class Seat implements GameListener
         this.index = index;
     }
 
-    public final void setMoney(int chips)
+    public final void setChips(int chips)
     {
         this.chips = chips;
     }
@@ -60,9 +60,9 @@ public final class Seat implements GameListener
     }
 
     // Takes an uncalled amount back from the pot (ChainScorer refund).
-    public final void deduct(int amount)
+    public final void refundChips(int amount)
     {
-        rank -= amount;
+        committedChips -= amount;
         chips += amount;
         bet -= amount < bet ? amount : bet;
     }
@@ -70,7 +70,7 @@ public final class Seat implements GameListener
     public final void setLook(HandResult look)
     {
         // The caller may reuse its object for the next seat, so the look is copied.
-        cell.copyFrom(look);
+        seatLook.copyFrom(look);
     }
 
     public final byte isAllIn()
@@ -84,19 +84,19 @@ public final class Seat implements GameListener
     }
 
     // 1 when there is a bet to call.
-    public final byte isAlive()
+    public final byte hasBetToCall()
     {
         return (byte) (table.getBet(index) > 0 ? 1 : 0);
     }
 
-    public final int getStatus()
+    public final int isBustedOut()
     {
-        return state;
+        return bustedOut;
     }
 
-    public final void setState(int state)
+    public final void setBustedOut(int state)
     {
-        this.state = state;
+        this.bustedOut = state;
     }
 
     public final int seatIndex()
@@ -114,21 +114,21 @@ public final class Seat implements GameListener
         return (byte) (table.dealer == index ? 1 : 0);
     }
 
-    public final void setSlot(int slot, int variant)
+    public final void setPlayStyle(int style, int variant)
     {
-        this.slot = slot;
-        slotVariant = variant;
+        this.playStyle = style;
+        styleVariant = variant;
     }
 
     // Chips this seat puts in to raise: the call plus one raise step, at most its chips.
-    public final int pendingBet()
+    public final int raiseAmount()
     {
         int amount = table.getBet(index) + table.raiseStep();
         return amount < chips ? amount : chips;
     }
 
     // Chips this seat puts in to call, at most its chips.
-    public final int minRaise()
+    public final int callAmount()
     {
         int amount = table.getBet(index);
         return amount < chips ? amount : chips;
@@ -138,8 +138,8 @@ public final class Seat implements GameListener
     public final void newHand()
     {
         bet = 0;
-        rank = 0;
-        flag = 0;
+        committedChips = 0;
+        wonPot = 0;
         folded = 0;
         allIn = 0;
         revealed = 0;
@@ -153,7 +153,7 @@ public final class Seat implements GameListener
     {
         name = null;
         chips = 0;
-        state = 0;
+        bustedOut = 0;
         newHand();
     }
 }

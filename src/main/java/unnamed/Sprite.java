@@ -71,7 +71,7 @@ public final class Sprite {
     }
 
     // 1 when an image is loaded.
-    public final int getMode() {
+    public final int isLoaded() {
         if (img == null) {
             return 0;
         }

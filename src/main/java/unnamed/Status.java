@@ -9,29 +9,29 @@ import java.io.DataOutputStream;
  */
 public final class Status implements GameListener
 {
-    public short flags;
+    public short labelTextId;
     public int   value;
     public byte  mode;
-    public int   count;
+    public int   opponentCount;
     public byte  level;
-    public int   first;
-    public int   second;
-    public int   third;
+    public int   venueEntryFee;
+    public int   minimumBuyIn;
+    public int   baseStake;
     public int   fourth;
 
     // Configure common fields
-    public final void configure(int lvl, short f, int v, int cnt, int f1, int f2, byte m, byte mode2)
+    public final void configure(int venueNumber, short labelId, int v, int opponents, int entryFee, int buyIn, byte stake, byte mode2)
     {
         // mode is always reset to 0, and the byte arguments m and mode2 are widened into third and
         // fourth.
-        level  = (byte)lvl;
-        flags  = f;
+        level  = (byte)venueNumber;
+        labelTextId  = labelId;
         value  = v;
-        count  = cnt;
+        opponentCount  = opponents;
         mode   = (byte)0;
-        first  = f1;
-        second = f2;
-        third  = m;
+        venueEntryFee  = entryFee;
+        minimumBuyIn = buyIn;
+        baseStake  = stake;
         fourth = mode2;
     }
 
@@ -41,14 +41,14 @@ public final class Status implements GameListener
         try {
             // Fixed 28-byte record: flags takes 2 bytes, mode and level 1 each, and the six ints 4
             // each. read must follow this exact order.
-            out.writeShort(flags);
+            out.writeShort(labelTextId);
             out.writeInt(value);
             out.writeByte(mode);
-            out.writeInt(count);
+            out.writeInt(opponentCount);
             out.writeByte(level);
-            out.writeInt(first);
-            out.writeInt(second);
-            out.writeInt(third);
+            out.writeInt(venueEntryFee);
+            out.writeInt(minimumBuyIn);
+            out.writeInt(baseStake);
             out.writeInt(fourth);
         } catch (Exception e) {
             Log.error("serialize");
@@ -59,14 +59,14 @@ public final class Status implements GameListener
     public final void read(DataInputStream in)
     {
         try {
-            flags  = in.readShort();
+            labelTextId  = in.readShort();
             value  = in.readInt();
             mode   = in.readByte();
-            count  = in.readInt();
+            opponentCount  = in.readInt();
             level  = in.readByte();
-            first  = in.readInt();
-            second = in.readInt();
-            third  = in.readInt();
+            venueEntryFee  = in.readInt();
+            minimumBuyIn = in.readInt();
+            baseStake  = in.readInt();
             fourth = in.readInt();
         } catch (Exception e) {
             // Only logged: fields read before the failure are updated and the rest keep their

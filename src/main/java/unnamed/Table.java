@@ -13,7 +13,7 @@ public final class Table implements GameListener
     public int playerCount;
 
     // Seats still in the hand (not folded).
-    public int maxSeats;
+    public int seatsInHand;
 
     public int dealer = -1;
     public int actingSeat;
@@ -21,13 +21,13 @@ public final class Table implements GameListener
     // -4 to -2 linked table steps, -1 and 0 start a hand, 1 and 2 blinds, 3 to 6 betting rounds
     // (pre-flop, flop, turn, river).
     public int phase;
-    public int dirty;
+    public int resyncActing;
 
-    // Raises in the current betting round (three at most unless tableFlag is 1).
+    // Raises in the current betting round (three at most unless noLimit is 1).
     public int raises;
 
     // 1 = no limit (the bet amount is entered), 0 = fixed limit.
-    public int tableFlag;
+    public int noLimit;
 
     // The acting seat's chips when its turn began, and after its action (minBet is set by
     // HoldemGame, maxStake here).
@@ -36,8 +36,8 @@ public final class Table implements GameListener
     public int maxStake;
 
     // Chips the last action put in.
-    public int pot;
-    public int potBase;
+    public int lastActionChips;
+    public int totalPot;
 
     // 1 once all seats but one have folded.
     public int uncontested;
@@ -52,7 +52,7 @@ public final class Table implements GameListener
     public int handLimit;
 
     // Score of the board alone (HandEvaluator.handScore), what a hand's score gains over it.
-    public int startingStack;
+    public int boardScore;
 
     public int blindLevel;
     public int buttonChips;
@@ -64,8 +64,8 @@ public final class Table implements GameListener
     // The venue being played and the list of venues, by number. No file holds the venues' data,
     // so each gets the same plain values: label text 2006, 4 players, entry fee 100 + 10 per
     // venue number, buy-in 500, stake 25.
-    public Status currentRound;
-    public Status[] rounds = new Status[14];
+    public Status currentVenue;
+    public Status[] venueList = new Status[14];
 
     public Card[] board = new Card[5];
     public int boardCount;
@@ -79,7 +79,7 @@ public final class Table implements GameListener
     public int lastRaise;
 
     // Name key of the seat last paid a pot.
-    public byte[] current;
+    public byte[] lastPotWinner;
 
     public ChainScorer potChain = new ChainScorer();
 
@@ -91,11 +91,11 @@ public final class Table implements GameListener
             board[i] = new Card();
             board[i].setValue(-1);
         }
-        for (i = 0; i < rounds.length; i++) {
-            rounds[i] = new Status();
-            rounds[i].configure(i, (short) 2006, 0, 4, 100 + 10 * i, 500, (byte) 25, (byte) 0);
+        for (i = 0; i < venueList.length; i++) {
+            venueList[i] = new Status();
+            venueList[i].configure(i, (short) 2006, 0, 4, 100 + 10 * i, 500, (byte) 25, (byte) 0);
         }
-        currentRound = rounds[0];
+        currentVenue = venueList[0];
         potChain.init(this);
     }
 
@@ -112,23 +112,23 @@ public final class Table implements GameListener
             s[i] = new Seat(this, i);
         }
         playerCount = 0;
-        maxSeats = 0;
+        seatsInHand = 0;
         return s;
     }
 
     // Marks the players who have no chips left as gone (status 1), and those with chips (or chips
     // in the pot) as not, so a bust at one table is not carried to the next.
-    public final void reset()
+    public final void markBustedOut()
     {
         for (int i = 0; i < seats.length; i++) {
             if (seats[i].name != null) {
-                seats[i].state = seats[i].chips <= 0 && seats[i].rank <= 0 ? 1 : 0;
+                seats[i].bustedOut = seats[i].chips <= 0 && seats[i].committedChips <= 0 ? 1 : 0;
             }
         }
     }
 
     // Clears the board, the pot and the bets, keeping the players.
-    public final void shuffle()
+    public final void clearBoardAndBets()
     {
         int i;
         for (i = 0; i < board.length; i++) {
@@ -139,7 +139,7 @@ public final class Table implements GameListener
         potChain.init(this);
         for (i = 0; i < seats.length; i++) {
             seats[i].bet = 0;
-            seats[i].rank = 0;
+            seats[i].committedChips = 0;
         }
         currentBet = 0;
         lastRaise = 0;
@@ -148,24 +148,24 @@ public final class Table implements GameListener
 
     public final void clear()
     {
-        shuffle();
+        clearBoardAndBets();
     }
 
     public final void startHand()
     {
-        shuffle();
-        maxSeats = 0;
+        clearBoardAndBets();
+        seatsInHand = 0;
         for (int i = 0; i < seats.length; i++) {
             seats[i].newHand();
             if (seats[i].inHand == 1) {
-                maxSeats++;
+                seatsInHand++;
             }
         }
         handNumber++;
         uncontested = 0;
         lastBettor = -1;
         roundStart = 1;
-        pot = 0;
+        lastActionChips = 0;
     }
 
     // Seats a name at the first free seat; 1 when seated.
@@ -188,23 +188,23 @@ public final class Table implements GameListener
     }
 
     // Removes the seat with this name; 1 when it was seated.
-    public final byte lookupStatus(byte[] key)
+    public final byte removePlayer(byte[] key)
     {
         int i = seatOf(key);
         if (i == -1) {
             return 0;
         }
         if (seats[i].inHand == 1) {
-            maxSeats--;
+            seatsInHand--;
         }
         seats[i].empty();
         playerCount--;
         return 1;
     }
 
-    public final void setCurrent(byte[] key)
+    public final void setLastPotWinner(byte[] key)
     {
-        current = key;
+        lastPotWinner = key;
     }
 
     public final int seatOf(byte[] key)
@@ -257,7 +257,7 @@ public final class Table implements GameListener
     }
 
     // 1 when seat i is taken; any other index (seatOf gives -1 for a name not seated) gives 0.
-    public final int statusAt(int i)
+    public final int isSeatTaken(int i)
     {
         return (i >= 0 && i < seats.length && seats[i].name != null) ? 1 : 0;
     }
@@ -272,9 +272,9 @@ public final class Table implements GameListener
         return seats[i].chips;
     }
 
-    public final int rankOf(int i)
+    public final int committedChipsOf(int i)
     {
-        return seats[i].rank;
+        return seats[i].committedChips;
     }
 
     // Chips seat i must add to call.
@@ -357,7 +357,7 @@ public final class Table implements GameListener
     // at least the last raise without limit.
     public final int raiseStep()
     {
-        if (tableFlag == 1) {
+        if (noLimit == 1) {
             return lastRaise > bigBlind ? lastRaise : bigBlind;
         }
         return phase >= 5 ? limit : bigBlind;
@@ -370,9 +370,9 @@ public final class Table implements GameListener
     }
 
     // 1 when the seat may still raise.
-    public final int isTurn(Seat seat)
+    public final int mayRaise(Seat seat)
     {
-        return ((raises < 3 || tableFlag == 1) && seat.chips > getBet(seat.index)) ? 1 : 0;
+        return ((raises < 3 || noLimit == 1) && seat.chips > getBet(seat.index)) ? 1 : 0;
     }
 
     // Puts chips of a seat into the pot (at most all it has) and returns the amount; the blinds
@@ -384,7 +384,7 @@ public final class Table implements GameListener
         }
         seat.chips -= amount;
         seat.bet += amount;
-        seat.rank += amount;
+        seat.committedChips += amount;
         roundStart = 0;
         if (seat.chips == 0) {
             seat.allIn = 1;
@@ -392,18 +392,18 @@ public final class Table implements GameListener
         if (seat.bet > currentBet) {
             currentBet = seat.bet;
         }
-        potChain.addCard(amount, seat);
-        pot = amount;
+        potChain.addBet(amount, seat);
+        lastActionChips = amount;
         maxStake = seat.chips;
         return amount;
     }
 
-    public final int blindAmount()
+    public final int postSmallBlind()
     {
         return commit(currentPlayer(), smallBlind);
     }
 
-    public final int bigBlindAmount()
+    public final int postBigBlind()
     {
         int amount = commit(currentPlayer(), bigBlind);
         if (currentBet < bigBlind) {
@@ -414,7 +414,7 @@ public final class Table implements GameListener
     }
 
     // The acting seat calls (or checks); returns the chips it put in.
-    public final int callCost()
+    public final int callActing()
     {
         Seat seat = currentPlayer();
         roundStart = 0;
@@ -423,12 +423,12 @@ public final class Table implements GameListener
 
     // The acting seat bets or raises by putting in amount (a fixed-limit table takes exactly the
     // call plus one raise step); 1 when it raised a bet, 0 when it opened the betting.
-    public final int canRaise(int amount)
+    public final int betOrRaise(int amount)
     {
         Seat seat = currentPlayer();
         int before = currentBet;
         int least = getBet(seat.index) + raiseStep();
-        if (tableFlag == 0 || amount < least) {
+        if (noLimit == 0 || amount < least) {
             amount = least;
         }
         commit(seat, amount);
@@ -442,14 +442,14 @@ public final class Table implements GameListener
     }
 
     // The acting seat folds; 1 when only one seat is left in the hand.
-    public final int finishHand()
+    public final int foldActing()
     {
         Seat seat = currentPlayer();
         seat.inHand = 0;
         seat.folded = 1;
-        maxSeats--;
+        seatsInHand--;
         roundStart = 0;
-        if (maxSeats <= 1) {
+        if (seatsInHand <= 1) {
             uncontested = 1;
             return 1;
         }
@@ -469,7 +469,7 @@ public final class Table implements GameListener
         roundStart = 1;
         Hand hand = new Hand();
         collectCards(hand);
-        startingStack = HandEvaluator.handScore(hand);
+        boardScore = HandEvaluator.handScore(hand);
     }
 
     public final void dealFlop(Card a, Card b, Card c)
@@ -496,7 +496,7 @@ public final class Table implements GameListener
     }
 
     // Shows seat i's hole cards.
-    public final void dealHole(int i, Card a, Card b)
+    public final void revealHole(int i, Card a, Card b)
     {
         seats[i].hole.clear();
         seats[i].hole.addCard(a);
@@ -523,7 +523,7 @@ public final class Table implements GameListener
     {
         int n = 0;
         for (int i = 0; i < seats.length; i++) {
-            n += seats[i].rank - seats[i].bet;
+            n += seats[i].committedChips - seats[i].bet;
         }
         return n;
     }
@@ -539,7 +539,7 @@ public final class Table implements GameListener
     }
 
     // Sweeps the bets of the round into the pot.
-    public final void awardPot()
+    public final void sweepBets()
     {
         for (int i = 0; i < seats.length; i++) {
             seats[i].bet = 0;
@@ -548,14 +548,14 @@ public final class Table implements GameListener
     }
 
     // Gives the uncalled part of the top bet back and returns the whole pot.
-    public final int initialPot()
+    public final int potAfterRefund()
     {
-        potChain.take();
+        potChain.refundUncalled();
         return getPot() + potSum();
     }
 
     // The pot and its side pots.
-    public final ChainScorer rules()
+    public final ChainScorer getPotChain()
     {
         return potChain;
     }
@@ -577,8 +577,8 @@ public final class Table implements GameListener
         return phase < -1 ? 1 : 0;
     }
 
-    public final Status roundAt(int i)
+    public final Status venueAt(int i)
     {
-        return rounds[i];
+        return venueList[i];
     }
 }

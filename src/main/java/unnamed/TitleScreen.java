@@ -10,15 +10,15 @@ public final class TitleScreen extends Assets implements GameListener {
     public PokerCanvas game;
 
     public Sprite fontStrip = new Sprite();
-    public Sprite fontStripB = new Sprite();
-    public Sprite fontStripC = new Sprite();
-    public Sprite fontStripD = new Sprite();
-    public Sprite fontStripE = new Sprite();
+    public Sprite fontStripTint2 = new Sprite();
+    public Sprite fontStripTint1 = new Sprite();
+    public Sprite fontStripTint3 = new Sprite();
+    public Sprite fontStripTint4 = new Sprite();
     public Sprite smallFont = new Sprite();
-    public Sprite smallFontB = new Sprite();
-    public Sprite smallFontC = new Sprite();
-    public Sprite smallFontD = new Sprite();
-    public Sprite smallFontE = new Sprite();
+    public Sprite smallFontTint2 = new Sprite();
+    public Sprite smallFontTint1 = new Sprite();
+    public Sprite smallFontTint3 = new Sprite();
+    public Sprite smallFontTint4 = new Sprite();
 
     public byte[][] textData;
     public byte[] textBuffer;
@@ -57,21 +57,21 @@ public final class TitleScreen extends Assets implements GameListener {
 
         // A stats block that fails validation, or whose version is not 11, is reset and saved
         // straight away. Later code can then rely on a well-formed record set.
-        if (Checker.validate(game.stats) == 0) {
-            game.stats.progress.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+        if (Checker.loadRecord(game.stats) == 0) {
+            game.stats.savedLook.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
             Checker.save(game.stats);
         }
 
         if (game.stats.version != 11) {
-            game.stats.progress.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+            game.stats.savedLook.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
             game.stats.version = 11;
             Checker.save(game.stats);
         }
 
-        byte[] fontColorWhite1 = {-1, -1, -1, 57, -107, -5};
-        byte[] fontColorWhite2 = {-1, -1, -1, -73, -67, 64};
-        byte[] fontColorWhite3 = {-1, -1, -1, 85, -52, -1};
-        byte[] fontColorWhite4 = {-1, -1, -1, 0, 0, 0};
+        byte[] tint1 = {-1, -1, -1, 57, -107, -5};
+        byte[] tint2 = {-1, -1, -1, -73, -67, 64};
+        byte[] tint3 = {-1, -1, -1, 85, -52, -1};
+        byte[] tint4 = {-1, -1, -1, 0, 0, 0};
 
         // State 0 loads the three logo images that update draws on the first frames.
         if (setState((byte) 0) == 0) {
@@ -83,15 +83,15 @@ public final class TitleScreen extends Assets implements GameListener {
         fontStrip.load("/font_strip_white.png");
         // drawTextLayout picks colour 1 → the second tint, 2 → the third, 3 → the first and 4 → the
         // fourth, so keep both places in step.
-        fontStripC.loadRecolored("/font_strip_white.png", 1, fontColorWhite1);
-        fontStripB.loadRecolored("/font_strip_white.png", 1, fontColorWhite2);
-        fontStripD.loadRecolored("/font_strip_white.png", 1, fontColorWhite3);
-        fontStripE.loadRecolored("/font_strip_white.png", 1, fontColorWhite4);
+        fontStripTint1.loadRecolored("/font_strip_white.png", 1, tint1);
+        fontStripTint2.loadRecolored("/font_strip_white.png", 1, tint2);
+        fontStripTint3.loadRecolored("/font_strip_white.png", 1, tint3);
+        fontStripTint4.loadRecolored("/font_strip_white.png", 1, tint4);
         smallFont.load("/small_font_white.png");
-        smallFontC.loadRecolored("/small_font_white.png", 1, fontColorWhite1);
-        smallFontB.loadRecolored("/small_font_white.png", 1, fontColorWhite2);
-        smallFontD.loadRecolored("/small_font_white.png", 1, fontColorWhite3);
-        smallFontE.loadRecolored("/small_font_white.png", 1, fontColorWhite4);
+        smallFontTint1.loadRecolored("/small_font_white.png", 1, tint1);
+        smallFontTint2.loadRecolored("/small_font_white.png", 1, tint2);
+        smallFontTint3.loadRecolored("/small_font_white.png", 1, tint3);
+        smallFontTint4.loadRecolored("/small_font_white.png", 1, tint4);
 
         game.bannerSprite.load("/grid.png");
         game.loadMenuImages();
@@ -419,7 +419,7 @@ public final class TitleScreen extends Assets implements GameListener {
     /**
      * Gives the glyph height. Any index other than 0 falls to the small font.
      */
-    public final byte nextValue(int fontIndex) {
+    public final byte fontHeight(int fontIndex) {
         switch (fontIndex) {
             case 0:
                 return (byte) fontStrip.getHeight();
@@ -445,17 +445,17 @@ public final class TitleScreen extends Assets implements GameListener {
      * The textData entries are drawn as they are, without setText. They must already hold glyph
      * indices ending in -1.
      */
-    public final void drawTextIndex(short textIndex, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte allowVWrap) {
-        drawTextLayout(textData[textIndex], (short) 0, color, fontType, baseY, clip, alignFlags, allowVWrap);
+    public final void drawTextIndex(short textIndex, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte noWrap) {
+        drawTextLayout(textData[textIndex], (short) 0, color, fontType, baseY, clip, alignFlags, noWrap);
     }
 
     public final void drawText(byte[] charCodes, byte color, byte fontType, short baseY, Rect clip, int alignFlags) {
         drawText(charCodes, color, fontType, baseY, clip, alignFlags, (byte) 0);
     }
 
-    public final void drawText(byte[] charCodes, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte allowVWrap) {
+    public final void drawText(byte[] charCodes, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte noWrap) {
         setText(charCodes);
-        drawTextLayout(textBuffer, (short) 0, color, fontType, baseY, clip, alignFlags, allowVWrap);
+        drawTextLayout(textBuffer, (short) 0, color, fontType, baseY, clip, alignFlags, noWrap);
     }
 
     public final void drawText(StringBuffer sb, byte color, byte fontType, short baseY, Rect clip, int alignFlags) {
@@ -464,8 +464,8 @@ public final class TitleScreen extends Assets implements GameListener {
         sb.setLength(0);
     }
 
-    private void drawTextBuffer(StringBuffer sb, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte allowVWrap) {
-        drawText(sb.toString().getBytes(), color, fontType, baseY, clip, alignFlags, allowVWrap);
+    private void drawTextBuffer(StringBuffer sb, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte noWrap) {
+        drawText(sb.toString().getBytes(), color, fontType, baseY, clip, alignFlags, noWrap);
     }
 
     /**
@@ -473,13 +473,13 @@ public final class TitleScreen extends Assets implements GameListener {
      * and ends with -1. Rect right and bottom are used as width and height. Text is laid out one
      * word at a time.
      */
-    private void drawTextLayout(byte[] charData, short startOffset, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte allowVWrap) {
+    private void drawTextLayout(byte[] charData, short startOffset, byte color, byte fontType, short baseY, Rect clip, int alignFlags, byte noWrap) {
         // A single word longer than 50 glyphs will not fit the line buffer.
-        final byte CHARS_PER_LINE_BUFFER = 50;
+        final byte WORD_BUFFER_SIZE = 50;
         final byte CHAR_SPACING = 1;
 
         // Glyph x offsets in the font strip and glyph widths for font 0 (strip font)
-        short[] xAdvance0 = {
+        short[] glyphX0 = {
             0,  7,  13, 20, 26, 31, 36, 43,
             49, 51, 56, 62, 68, 77, 83, 90,
             96, 103, 110, 116, 122, 128, 135, 146,
@@ -501,7 +501,7 @@ public final class TitleScreen extends Assets implements GameListener {
         };
 
         // Glyph x offsets in the font strip and glyph widths for font 1 (small font)
-        short[] xAdvance1 = {
+        short[] glyphX1 = {
             0,  5,  10, 15, 20, 25, 30, 35,
             40, 43, 48, 53, 58, 63, 68, 73,
             78, 83, 88, 93, 98, 103, 108, 113,
@@ -522,23 +522,23 @@ public final class TitleScreen extends Assets implements GameListener {
             2, 9, 5, 5, 2
         };
 
-        byte lineCharCount;
+        byte wordLength;
         // If none of the horizontal flags 1, 2 or 4 is set, drawing starts at x = 0, not at
         // clip.left.
         int cursorX = 0;
         short lineWidth;
         byte controlChar = 0;
-        byte lineBuffer[] = new byte[CHARS_PER_LINE_BUFFER];
+        byte wordBuffer[] = new byte[WORD_BUFFER_SIZE];
         Sprite fontSprite = null;
 
-        short[] xAdvance;
+        short[] glyphX;
         byte[] charWidth;
 
         if ((byte) 0 == fontType) {
-            xAdvance = xAdvance0;
+            glyphX = glyphX0;
             charWidth = width0;
         } else {
-            xAdvance = xAdvance1;
+            glyphX = glyphX1;
             charWidth = width1;
         }
 
@@ -557,56 +557,56 @@ public final class TitleScreen extends Assets implements GameListener {
                 lineWidth += charWidth[charData[i]];
             }
             i++;
-            if (lineWidth > clip.right) {
+            if (lineWidth > clip.boxWidth) {
                 break;
             }
         }
 
         // Adjust alignment flags: if the text overflows or has alignment markers, fall back to left/top alignment
         if ((2 & alignFlags) != 0) { // right aligned
-            if (lineWidth > clip.right || hasBreakChar) {
+            if (lineWidth > clip.boxWidth || hasBreakChar) {
                 alignFlags &= ~2;
                 alignFlags |= 1; // switch to left
             }
         }
         if ((4 & alignFlags) != 0) { // center horizontal
-            if (lineWidth > clip.right || hasBreakChar) {
+            if (lineWidth > clip.boxWidth || hasBreakChar) {
                 alignFlags &= ~4;
                 alignFlags |= 1; // switch to left
             }
         }
         if ((0x10 & alignFlags) != 0) { // bottom aligned
-            if (lineWidth > clip.right || hasBreakChar) {
+            if (lineWidth > clip.boxWidth || hasBreakChar) {
                 alignFlags &= ~0x10;
                 alignFlags |= 8; // switch to top
             }
         }
         if ((0x20 & alignFlags) != 0) { // center vertical
-            if (lineWidth > clip.right || hasBreakChar) {
+            if (lineWidth > clip.boxWidth || hasBreakChar) {
                 alignFlags &= ~0x20;
                 alignFlags |= 8; // switch to top
             }
         }
 
         // Rows step by this height plus 2. A 9-pixel font gives 11-pixel rows.
-        byte glyphHeight = nextValue(fontType);
+        byte glyphHeight = fontHeight(fontType);
 
         // Set position based on alignment flags
         if ((1 & alignFlags) != 0) { // left aligned
             cursorX = clip.left;
         } else if ((2 & alignFlags) != 0) { // right aligned
-            cursorX = clip.left + clip.right - lineWidth;
+            cursorX = clip.left + clip.boxWidth - lineWidth;
         } else if ((4 & alignFlags) != 0) { // center horizontal
-            cursorX = clip.left + (clip.right - lineWidth >> 1);
+            cursorX = clip.left + (clip.boxWidth - lineWidth >> 1);
         }
 
         if ((8 & alignFlags) != 0) { // top aligned
             // baseY stays as given
         } else if ((0x10 & alignFlags) != 0) { // bottom aligned
-            baseY = (short) (clip.top + clip.bottom - glyphHeight);
+            baseY = (short) (clip.top + clip.boxHeight - glyphHeight);
         } else if ((0x20 & alignFlags) != 0) { // center vertical
             // Example: top 10, height 30, glyph 9 gives baseY = 10 + (21 >>> 1) = 20.
-            baseY = (short) (clip.top + (clip.bottom - glyphHeight >>> 1));
+            baseY = (short) (clip.top + (clip.boxHeight - glyphHeight >>> 1));
         }
 
         // Select font sprite
@@ -618,16 +618,16 @@ public final class TitleScreen extends Assets implements GameListener {
                     fontSprite = fontStrip;
                     break;
                 case 1:
-                    fontSprite = fontStripB;
+                    fontSprite = fontStripTint2;
                     break;
                 case 2:
-                    fontSprite = fontStripD;
+                    fontSprite = fontStripTint3;
                     break;
                 case 3:
-                    fontSprite = fontStripC;
+                    fontSprite = fontStripTint1;
                     break;
                 case 4:
-                    fontSprite = fontStripE;
+                    fontSprite = fontStripTint4;
                     break;
                 default:
                     Log.write("throw new Exception( DrawTextFromIndexArray - 1 )");
@@ -639,16 +639,16 @@ public final class TitleScreen extends Assets implements GameListener {
                     fontSprite = smallFont;
                     break;
                 case 6:
-                    fontSprite = smallFontB;
+                    fontSprite = smallFontTint2;
                     break;
                 case 7:
-                    fontSprite = smallFontC;
+                    fontSprite = smallFontTint1;
                     break;
                 case 8:
-                    fontSprite = smallFontD;
+                    fontSprite = smallFontTint3;
                     break;
                 case 9:
-                    fontSprite = smallFontE;
+                    fontSprite = smallFontTint4;
                     break;
                 default:
                     Log.write("throw new Exception( DrawTextFromIndexArray - 2 )");
@@ -658,14 +658,14 @@ public final class TitleScreen extends Assets implements GameListener {
 
         boolean skipLineAdvance = false;
         int idx = startOffset;
-        short breakChar;
+        short wordHasMarker;
 
         // Each pass draws one word, then consumes at most one following space. Repeated spaces
         // yield empty words that only advance the cursor.
         for (; -1 != charData[idx];) {
             lineWidth = 0;
-            lineCharCount = 0;
-            breakChar = 0;
+            wordLength = 0;
+            wordHasMarker = 0;
 
             // Build line buffer until a space or end of data
             for (; 100 != charData[idx] && -1 != charData[idx];) {
@@ -675,29 +675,29 @@ public final class TitleScreen extends Assets implements GameListener {
                     if (startOffset == idx) {
                         skipLineAdvance = true;
                     }
-                    breakChar = 1;
+                    wordHasMarker = 1;
                     controlChar = charData[idx];
                     idx++;
                 } else {
-                    lineBuffer[lineCharCount] = charData[idx];
+                    wordBuffer[wordLength] = charData[idx];
                     lineWidth += charWidth[charData[idx]];
-                    lineCharCount++;
+                    wordLength++;
                     idx++;
                 }
             }
 
             // Handle alignment markers, each of which starts a new line
-            if (breakChar == 1) {
+            if (wordHasMarker == 1) {
                 switch (controlChar) {
                     case -7: // '[': left align
                         cursorX = clip.left;
                         break;
                     case -6: // ']': right align
                         // Markers align using the width of the current word only.
-                        cursorX = clip.left + (clip.right - lineWidth);
+                        cursorX = clip.left + (clip.boxWidth - lineWidth);
                         break;
                     case -5: // '|': center align
-                        cursorX = clip.left + (clip.right - lineWidth >> 1);
+                        cursorX = clip.left + (clip.boxWidth - lineWidth >> 1);
                         break;
                     default:
                         Log.write("throw new Exception() - 1111");
@@ -709,37 +709,37 @@ public final class TitleScreen extends Assets implements GameListener {
                 } else {
                     skipLineAdvance = false;
                 }
-            } else if ((byte) 0 == allowVWrap) {
+            } else if ((byte) 0 == noWrap) {
                 // Horizontal wrap: if line exceeds clip right, wrap to next line
-                if (cursorX + lineWidth > clip.left + clip.right) {
-                    // A nonzero allowVWrap turns this off, and words then run past the right edge.
+                if (cursorX + lineWidth > clip.left + clip.boxWidth) {
+                    // A nonzero noWrap turns this off, and words then run past the right edge.
                     cursorX = clip.left;
                     baseY += glyphHeight + 2;
                 }
             }
 
             // Stop drawing if past bottom clip boundary
-            if (baseY + glyphHeight > clip.top + clip.bottom + 6) {
+            if (baseY + glyphHeight > clip.top + clip.boxHeight + 6) {
                 // Drawing ends entirely once a row would sit more than 6 pixels below the clip.
                 // Rows above clip.top still advance the cursor but are not drawn.
                 return;
             }
 
             // Draw each character in the line buffer
-            for (byte i = 0; i < lineCharCount; i++) {
+            for (byte i = 0; i < wordLength; i++) {
                 if (baseY >= clip.top) {
                     fontSprite.draw(this,
                              cursorX,
                              baseY,
-                             charWidth[lineBuffer[i]],
+                             charWidth[wordBuffer[i]],
                              glyphHeight,
-                             xAdvance[lineBuffer[i]],
+                             glyphX[wordBuffer[i]],
                              0
                     );
                 }
-                // xAdvance gives the glyph's x in the strip. The cursor moves by the glyph width
+                // glyphX gives the glyph's x in the strip. The cursor moves by the glyph width
                 // plus one pixel.
-                cursorX += charWidth[lineBuffer[i]] + CHAR_SPACING;
+                cursorX += charWidth[wordBuffer[i]] + CHAR_SPACING;
             }
 
             // Account for space character advance between words

@@ -92,7 +92,7 @@ public class CareerSaveTest
             Phone.waitFor(CareerTest.is("gameState", 32), 5);
         }
         System.out.println("CAREER state " + c.gameState + " chips " + c.game.table.getPlayer(0).chips
-            + " clock " + c.clockBase2 + " venue " + c.game.table.currentRound.level + " stage " + c.stats.stage);
+            + " clock " + c.clockBase2 + " venue " + c.game.table.currentVenue.level + " stage " + c.stats.stage);
         System.exit(0);
     }
 }

@@ -79,7 +79,7 @@ public class CareerTest
         assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 428), 12));
         assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 32), 6));
         assertEquals(15000, c.game.table.getPlayer(0).chips);
-        assertEquals(1, c.stats.difficulty);
+        assertEquals(1, c.stats.careerSaved);
         assertEquals(32, c.stats.savedState);
     }
 
@@ -88,14 +88,14 @@ public class CareerTest
     {
         pointAt(5);
         int clock = c.clockBase2, chips = c.game.table.getPlayer(0).chips;
-        int cost = c.transitionCost[c.game.table.currentRound.level][5];
+        int cost = c.transitionCost[c.game.table.currentVenue.level][5];
         Phone.key(Phone.FIRE);
         assertEquals(150, c.storyStep);
         Phone.frames(20);
         Phone.key(Phone.FIRE);
-        assertEquals(5, c.game.table.currentRound.level);
+        assertEquals(5, c.game.table.currentVenue.level);
         assertTrue(c.clockBase2 >= clock + cost);
-        assertEquals(cost, c.stats.highScores[0].totalSpent);
+        assertEquals(cost, c.stats.highScores[0].travelMinutes);
         assertEquals(chips - 150, c.game.table.getPlayer(0).chips);
         assertTrue(c.gameState == 22 || c.gameState == 23);
     }
@@ -123,7 +123,7 @@ public class CareerTest
         if (c.buttonImageC == null)
             c.buttonImageC = new HandResult();
         c.stats.destination = 3;
-        c.game.table.getPlayer(0).setMoney(1000);
+        c.game.table.getPlayer(0).setChips(1000);
         c.stats.loanLimit = 0;
         c.gameState = 52;
         c.storyStep = 111;
@@ -160,12 +160,12 @@ public class CareerTest
         if (c.buttonImageB == null)
             c.buttonImageB = new HandResult();
         c.stats.stakeDue = 300;
-        c.game.table.getPlayer(0).setMoney(200);
+        c.game.table.getPlayer(0).setChips(200);
         c.gameState = 52;
         c.storyStep = 313;
         Phone.key(Phone.FIRE);
         assertEquals(313, c.storyStep);
-        c.game.table.getPlayer(0).setMoney(1000);
+        c.game.table.getPlayer(0).setChips(1000);
         Phone.key(Phone.FIRE);
         assertEquals(315, c.storyStep);
         Phone.key(Phone.FIRE);
@@ -209,7 +209,7 @@ public class CareerTest
         c.active = 1;
         c.stats.lessonLevel = 0;
         c.stats.tutorDebt = 0;
-        c.game.table.getPlayer(0).setMoney(1000);
+        c.game.table.getPlayer(0).setChips(1000);
         arrive(6);
         assertEquals(210, c.storyStep);
         Phone.key(Phone.FIRE);
@@ -219,7 +219,7 @@ public class CareerTest
         assertEquals(100, c.game.table.getPlayer(0).chips);
         // Reaching the goal (200) at the end of a hand: the payout is added to the money kept
         // aside and owed to the professor.
-        c.game.table.getPlayer(0).setMoney(250);
+        c.game.table.getPlayer(0).setChips(250);
         assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 213), 120));
         assertEquals(1500, c.game.table.getPlayer(0).chips);
         assertEquals(500, c.stats.tutorDebt);
@@ -242,7 +242,7 @@ public class CareerTest
         c.stats.stage = 1;
         c.stats.eventIndex = 0;
         c.bustFlag = 0;
-        c.game.table.getPlayer(0).setMoney(5000);
+        c.game.table.getPlayer(0).setChips(5000);
         int price = c.shopPrices[0][0];
         c.gameState = 52;
         c.storyStep = 406;
@@ -299,7 +299,7 @@ public class CareerTest
         Phone.key(Phone.FIRE);
         assertEquals(431, c.storyStep);
         Phone.key(Phone.FIRE);
-        c.game.table.getPlayer(0).setMoney(5000);
+        c.game.table.getPlayer(0).setChips(5000);
         c.gameState = 52;
         c.storyStep = 403;
         Phone.key(Phone.FIRE);
@@ -311,12 +311,12 @@ public class CareerTest
         assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
         Phone.key(Phone.UP);
         assertEquals(1, c.menuIndex);
-        c.game.table.getPlayer(0).setMoney(0);
+        c.game.table.getPlayer(0).setChips(0);
         assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 414), 80));
         Phone.key(Phone.FIRE);
-        c.game.table.getPlayer(0).setMoney(16500);
+        c.game.table.getPlayer(0).setChips(16500);
         arrive(7);
-        assertEquals(7, c.game.table.currentRound.level);
+        assertEquals(7, c.game.table.currentVenue.level);
         // The first hand, folded, is played through to the second hand's menu.
         assertTrue(Phone.keyUntil(Phone.FIRE, is("gameState", 33), 80));
         Phone.key(Phone.FIRE);
@@ -334,7 +334,7 @@ public class CareerTest
         c.stats.homeDebt = 15000;
         c.stats.loanDebt = 1000;
         c.stats.tutorDebt = 500;
-        c.game.table.getPlayer(0).setMoney(20000);
+        c.game.table.getPlayer(0).setChips(20000);
         c.gameState = 52;
         c.storyStep = 422;
         Phone.key(Phone.FIRE);

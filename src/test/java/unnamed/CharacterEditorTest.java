@@ -69,10 +69,10 @@ public class CharacterEditorTest
         HandResult look = c.character;
         int gender = look.gender;
         row(2);
-        int face = look.index;
+        int face = look.faceStyle;
         Image before = look.buffer.front;
         Phone.key(Phone.RIGHT);
-        assertEquals((face + 1) % (gender == 0 ? 4 : 12), look.index);
+        assertEquals((face + 1) % (gender == 0 ? 4 : 12), look.faceStyle);
         assertNotSame(before, look.buffer.front);
         row(5);
         int hairColor = look.hairColor;
@@ -111,7 +111,7 @@ public class CharacterEditorTest
         kept.copyFrom(c.character);
         Phone.key(Phone.FIRE);
         assertEquals(2, c.gameState);
-        assertEquals(1, c.stats.progress.matches(kept));
+        assertEquals(1, c.stats.savedLook.matches(kept));
 
         openEditor();
         assertEquals(1, c.character.matches(kept));
@@ -120,10 +120,10 @@ public class CharacterEditorTest
         assertEquals(0, c.character.matches(kept));
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(1, c.character.matches(kept));
-        assertEquals(1, c.stats.progress.matches(kept));
+        assertEquals(1, c.stats.savedLook.matches(kept));
 
         launch();
-        assertEquals(1, c.stats.progress.matches(kept));
+        assertEquals(1, c.stats.savedLook.matches(kept));
         openEditor();
         assertEquals(1, c.character.matches(kept));
         Phone.key(Phone.RIGHT_SOFT);
@@ -175,11 +175,11 @@ public class CharacterEditorTest
         Phone.key(Phone.LEFT);
         Phone.key(Phone.FIRE);
         assertEquals(6, c.playerCount);
-        HandResult seat0 = c.game.table.getPlayer(0).cell;
-        assertEquals(1, seat0.matches(c.stats.progress));
+        HandResult seat0 = c.game.table.getPlayer(0).seatLook;
+        assertEquals(1, seat0.matches(c.stats.savedLook));
         assertEquals(SKIN[3], rgb(seat0, 80, 60));
         for (int s = 0; s <= 6; s++) {
-            HandResult look = c.game.table.getPlayer(s).cell;
+            HandResult look = c.game.table.getPlayer(s).seatLook;
             assertEquals(look.gender == 0 ? 99 : 93, look.buffer.front.getWidth());
             assertEquals(128, look.buffer.front.getHeight());
             assertEquals(SKIN[look.skinColor + 1], rgb(look, 80, 60));

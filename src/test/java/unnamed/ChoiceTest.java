@@ -19,13 +19,13 @@ public class ChoiceTest
         Table t = new Table();
         t.addPlayer("CPU".getBytes());
         t.addPlayer("YOU".getBytes());
-        t.getPlayer(0).setMoney(1000);
-        t.getPlayer(1).setMoney(1000);
-        t.getPlayer(0).setSlot(style, 0);
+        t.getPlayer(0).setChips(1000);
+        t.getPlayer(1).setChips(1000);
+        t.getPlayer(0).setPlayStyle(style, 0);
         t.setBlinds(5, 10, 20);
         t.startHand();
         t.actingSeat = 1;
-        t.canRaise(30);
+        t.betOrRaise(30);
         t.actingSeat = 0;
         Choice choice = new Choice((byte) 2);
         choice.setCards(t, card(a), card(b), 0);
@@ -57,15 +57,15 @@ public class ChoiceTest
     {
         Table t = new Table();
         t.addPlayer("CPU".getBytes());
-        t.getPlayer(0).setMoney(50);
+        t.getPlayer(0).setChips(50);
         t.startHand();
         t.actingSeat = 0;
-        t.tableFlag = 1;
-        t.canRaise(50);
+        t.noLimit = 1;
+        t.betOrRaise(50);
         Choice choice = new Choice((byte) 2);
         choice.setCards(t, card(0), card(1), 0);
         CardState state = new CardState();
         choice.fill(state);
-        assertEquals(1, state.isClosed());
+        assertEquals(1, state.isAllInPass());
     }
 }

@@ -61,12 +61,12 @@ public class HandEvaluatorTest
     {
         // Seven cards hold a straight and a flush; the flush is the best five.
         Hand seven = hand("Ah 8h 9c Th Jd Qh 3h");
-        Hand five = HandEvaluator.toHand(seven);
+        Hand five = HandEvaluator.bestFive(seven);
         assertEquals(5, five.size());
         assertEquals(5, HandEvaluator.handScore(five) / 10000);
         assertEquals(0, HandEvaluator.compare(five, seven));
         for (int i = 1; i <= 5; i++)
-            assertEquals(2, five.cardAt(i).getSeat());
+            assertEquals(2, five.cardAt(i).getSuit());
         assertEquals(12, five.cardAt(1).getRank());
         // A sixth and seventh card below the best five change nothing.
         assertEquals(0, HandEvaluator.compare(hand("Ah Kh Qh Jh Th"), hand("Ah Kh Qh Jh Th 2c 3d")));

@@ -129,9 +129,9 @@ public class OnlineTest
                 Phone.key(Phone.FIRE);
                 Phone.key(Phone.LEFT_SOFT);
             } else if (w[0].equals("lines"))
-                answer = "" + c.session.nodeList.lineCount;
+                answer = "" + c.session.chatLog.lineCount;
             else if (w[0].equals("gone"))
-                answer = c.session.pendingCount[0] + " " + c.session.table.seats[Integer.parseInt(w[1])].state;
+                answer = c.session.goneSeats[0] + " " + c.session.table.seats[Integer.parseInt(w[1])].state;
             else if (w[0].equals("auto"))
                 auto = w[1].equals("on");
             else if (w[0].equals("chips"))
@@ -293,7 +293,7 @@ public class OnlineTest
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.active2 == 1 && Phone.canvas.gameState != 127; } }, 10);
         assertEquals(-3, Phone.canvas.game.table.phase);
         assertEquals(1, Phone.canvas.session.inGame);
-        assertEquals(0, Phone.canvas.game.table.tableFlag);
+        assertEquals(0, Phone.canvas.game.table.noLimit);
         assertEquals(5, Phone.canvas.game.table.bigBlind);
         assertEquals("1 1", bob("join"));
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.game.table.phase >= 3; } }, 20);
@@ -307,8 +307,8 @@ public class OnlineTest
     public void f_chatLineTypedByOneAppearsOnTheOther() throws Exception
     {
         bob("chat 4433");
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.session.nodeList.lineCount == 1; } }, 5);
-        assertEquals("BOB: HE", ByteUtil.toText(Phone.canvas.session.nodeList.current.text));
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.session.chatLog.lineCount == 1; } }, 5);
+        assertEquals("BOB: HE", ByteUtil.toText(Phone.canvas.session.chatLog.current.text));
     }
 
     // BOB's stacks at the end of its last hand come to these (BOB may still be finishing the hand).
@@ -386,10 +386,10 @@ public class OnlineTest
     @Test
     public void i_aPlayerWhoLeftGetsNoTableMessages() throws Exception
     {
-        int lines = Phone.canvas.session.nodeList.lineCount;
+        int lines = Phone.canvas.session.chatLog.lineCount;
         bob("chat 44");
         Phone.frames(6);
-        assertEquals(lines, Phone.canvas.session.nodeList.lineCount);
+        assertEquals(lines, Phone.canvas.session.chatLog.lineCount);
     }
 
     @Test
@@ -539,7 +539,7 @@ public class OnlineTest
         assertEquals(0, c.session.betLocked);
         Phone.key(Phone.FIRE);
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
-        assertEquals(1, c.game.table.tableFlag);
+        assertEquals(1, c.game.table.noLimit);
         assertEquals(25, c.game.table.bigBlind);
         // A pause at the table (the host hides the canvas and shows it again) logs out: back at
         // the main menu, and the server has DAVE logged out with his 500.

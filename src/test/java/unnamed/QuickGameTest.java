@@ -103,7 +103,7 @@ public class QuickGameTest
         assertEquals(36, c.gameState);
         // The pending letter's commit time runs on while the cursor blinks off.
         c.KEYPRESSED('5');
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.cardDeck.active == 1; } }, 2);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.cardDeck.charPending == 1; } }, 2);
         while (((int) System.currentTimeMillis() / 300) % 2 == 0)
             Thread.sleep(5);
         while (((int) System.currentTimeMillis() / 300) % 2 != 0)
@@ -120,7 +120,7 @@ public class QuickGameTest
         key(Phone.FIRE);
         assertEquals(21, c.gameState);
         assertEquals("LAY", new String(c.menu.getText(), 0, 3));
-        assertEquals("LAY", new String(c.stats.score.playerName.login, 0, 3));
+        assertEquals("LAY", new String(c.stats.savedLogin.credentials.loginName, 0, 3));
         keys("B");
         assertTrue(atMenu());
     }
@@ -153,10 +153,10 @@ public class QuickGameTest
         assertEquals(2, c.menuIndex);
         key(Phone.FIRE);
         assertEquals(c.game.table.minBet(), c.lastValue);
-        final int rank = c.game.table.getPlayer(c.currentSeat).rank;
+        final int rank = c.game.table.getPlayer(c.currentSeat).committedChips;
         key(Phone.FIRE);
         assertTrue(c.gameState != 26);
-        assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.getPlayer(c.currentSeat).rank > rank; } }, 20));
+        assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.game.table.getPlayer(c.currentSeat).committedChips > rank; } }, 20));
         leave();
     }
 
@@ -199,8 +199,8 @@ public class QuickGameTest
                 dealer = t.dealer;
                 int sb = t.nextSeat(dealer), bb = t.nextSeat(sb);
                 if (t.phase == 3) {
-                    assertTrue(t.seats[sb].rank >= Math.min(t.smallBlind, t.seats[sb].rank + t.seats[sb].chips));
-                    assertTrue(t.seats[bb].rank >= Math.min(t.bigBlind, t.seats[bb].rank + t.seats[bb].chips));
+                    assertTrue(t.seats[sb].committedChips >= Math.min(t.smallBlind, t.seats[sb].committedChips + t.seats[sb].chips));
+                    assertTrue(t.seats[bb].committedChips >= Math.min(t.bigBlind, t.seats[bb].committedChips + t.seats[bb].chips));
                 }
             }
             key(Phone.FIRE);
@@ -208,10 +208,10 @@ public class QuickGameTest
             if (c.gameState == 24 && t.boardCount == 5 && t.isOver() == 0) {
                 int best = c.game.bestSeat, sum = 0;
                 for (int i = 0; i < 3; i++)
-                    if (t.statusAt(i) == 1 && t.seats[i].inHand == 1)
+                    if (t.isSeatTaken(i) == 1 && t.seats[i].inHand == 1)
                         assertTrue(HandEvaluator.compare(c.game.holeCards[best], c.game.holeCards[i]) >= 0);
                 int before = t.seats[best].chips;
-                while (c.gameState == 24 && c.game.potIndex < t.rules().chainLength())
+                while (c.gameState == 24 && c.game.potIndex < t.getPotChain().chainLength())
                     key(Phone.FIRE);
                 for (int i = 0; i < 3; i++)
                     sum += t.seats[i].chips;
@@ -233,19 +233,19 @@ public class QuickGameTest
         for (int i = 1; i < holes.length; i++)
             t.seats[i].chips = 200;
         t.startHand();
-        t.tableFlag = 1;
+        t.noLimit = 1;
         t.actingSeat = 0;
-        t.canRaise(50);
+        t.betOrRaise(50);
         for (int i = 1; i < holes.length; i++) {
             t.actingSeat = i;
-            t.callCost();
+            t.callActing();
         }
-        t.awardPot();
+        t.sweepBets();
         t.actingSeat = 1;
-        t.canRaise(20);
+        t.betOrRaise(20);
         for (int i = 2; i < holes.length; i++) {
             t.actingSeat = i;
-            t.callCost();
+            t.callActing();
         }
         for (int i = 0; i < holes.length; i++) {
             c.game.holeCards[i].clear();

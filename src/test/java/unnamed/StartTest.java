@@ -52,7 +52,7 @@ public class StartTest
         Phone.key(Phone.LEFT);
         assertEquals(1 - effects, Phone.canvas.stats.effectsOn);
         SaveData saved = new SaveData();
-        assertEquals(1, Checker.validate(saved));
+        assertEquals(1, Checker.loadRecord(saved));
         assertEquals(1 - effects, saved.effectsOn);
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(1, Phone.canvas.screen);
