@@ -97,15 +97,15 @@ public final class Board implements GameListener {
      */
     public final void paint(final TitleScreen titleScreen) {
         int rowsDrawn = 0;
-        // Indexed by hasBonus and effectsOn. The shown key handlers only ever set these to 0 or 1.
+        // Indexed by musicOn and effectsOn. The shown key handlers only ever set these to 0 or 1.
         final String[] onOffLabels = { "OFF", "ON" };
         final StringBuffer sb = new StringBuffer();
         Assets.setFont(0);
         if (this.menuBackground.isLoaded() == 1) {
-            this.game.paintMenu();
+            this.game.paintMenuBackground();
         }
         else {
-            PokerCanvas.drawSprite(titleScreen, 0, 0, this.width, this.height, 0, 0, (byte)2);
+            PokerCanvas.fillBox(titleScreen, 0, 0, this.width, this.height, 0, 0, (byte)2);
         }
         // A headerId of 345 draws no header, here and in paintDetails.
         if (this.headerId != 345) {
@@ -119,12 +119,12 @@ public final class Board implements GameListener {
         else {
             for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
                 // Row 3 of the in-game menu is only shown in mode 52.
-                if (this.game.cancelFlag != 52 && this.game.screen == 47 && i == 3) {
+                if (this.game.playMode != 52 && this.game.screen == 47 && i == 3) {
                     // Skipping before n is incremented moves the rows below up by one slot. The
                     // key handlers skip the same row, so the cursor never lands on an undrawn row.
                     continue;
                 }
-                if (this.game.cancelFlag == 53) {
+                if (this.game.playMode == 53) {
                     sb.append("( ");
                     sb.append(this.game.session.caption);
                     sb.append(" )");
@@ -135,25 +135,25 @@ public final class Board implements GameListener {
                     this.game.drawResource(titleScreen, this.itemIds[i], (byte)1, (byte)0, 35, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                     if (this.game.screen == 49) {
                         // On screen 49, row 0 shows the music setting and every other row shows
-                        // the effects setting. This matches key 18/19, which toggle hasBonus on row
+                        // the effects setting. This matches key 18/19, which toggle musicOn on row
                         // 0 and effectsOn on row 1.
                         if (i == 0) {
-                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.hasBonus].getBytes(), (byte)1, (byte)0, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textAlign);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.musicOn].getBytes(), (byte)1, (byte)0, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textAlign);
                         }
                         else {
                             this.game.drawBitmap(titleScreen, onOffLabels[this.game.stats.effectsOn].getBytes(), (byte)1, (byte)0, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 20, this.textAlign);
                         }
                         // The arrows close in or spread out as arrowOffset changes. The left arrow
                         // is moved right by the offset and the right arrow left by it.
-                        this.game.footerLeftFrame.draw(titleScreen, 102 + this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                        this.game.footerRightFrame.draw(titleScreen, 139 - this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                        this.game.leftArrow.draw(titleScreen, 102 + this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                        this.game.rightArrow.draw(titleScreen, 139 - this.game.arrowOffset + 20, this.top + rowsDrawn * (this.rowHeight + this.rowGap) + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
                     }
                 }
                 else {
                     this.game.drawResource(titleScreen, this.itemIds[i], (byte)7, (byte)1, 35, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                     if (this.game.screen == 49) {
                         if (i == 0) {
-                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.hasBonus].getBytes(), (byte)7, (byte)1, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
+                            this.game.drawBitmap(titleScreen, onOffLabels[this.game.musicOn].getBytes(), (byte)7, (byte)1, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
                         }
                         else {
                             this.game.drawBitmap(titleScreen, onOffLabels[this.game.stats.effectsOn].getBytes(), (byte)7, (byte)1, 134, this.top + rowsDrawn * (this.rowHeight + this.rowGap), Assets.getWidth(), 10, this.textAlign);
@@ -194,18 +194,18 @@ public final class Board implements GameListener {
         for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
             // Every row first gets a 10-pixel band in the same fill colour, so old text is covered
             // before the row is redrawn.
-            PokerCanvas.drawSprite(titleScreen, 0, rowY, Assets.getWidth(), 10, RandomCrc.packRgb(170, 34, 34), RandomCrc.packRgb(170, 34, 34), (byte)2);
+            PokerCanvas.fillBox(titleScreen, 0, rowY, Assets.getWidth(), 10, RandomCrc.packRgb(170, 34, 34), RandomCrc.packRgb(170, 34, 34), (byte)2);
             if (this.selected == i) {
                 // Rows 2 and up use a wider arrow pair. With originX 82 (as set on entering the
                 // editor) and arrowOffset 0, the arrows land at x 141 and 202. For rows 0 and 1
                 // they land at 84 and 177.
                 if (i > 1) {
-                    this.game.footerLeftFrame.draw(titleScreen, this.originX + 19 + 5 + this.game.arrowOffset + 35, rowY + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                    this.game.footerRightFrame.draw(titleScreen, this.originX + 19 + 61 - this.game.arrowOffset + 40, rowY + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                    this.game.leftArrow.draw(titleScreen, this.originX + 19 + 5 + this.game.arrowOffset + 35, rowY + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                    this.game.rightArrow.draw(titleScreen, this.originX + 19 + 61 - this.game.arrowOffset + 40, rowY + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
                 }
                 else {
-                    this.game.footerLeftFrame.draw(titleScreen, this.originX + 12 - 45 + this.game.arrowOffset + 35, rowY + 1, this.game.footerLeftFrame.getWidth(), this.game.footerLeftFrame.getHeight(), 0, 0);
-                    this.game.footerRightFrame.draw(titleScreen, this.originX + 12 + 43 - this.game.arrowOffset + 40, rowY + 1, this.game.footerRightFrame.getWidth(), this.game.footerRightFrame.getHeight(), 0, 0);
+                    this.game.leftArrow.draw(titleScreen, this.originX + 12 - 45 + this.game.arrowOffset + 35, rowY + 1, this.game.leftArrow.getWidth(), this.game.leftArrow.getHeight(), 0, 0);
+                    this.game.rightArrow.draw(titleScreen, this.originX + 12 + 43 - this.game.arrowOffset + 40, rowY + 1, this.game.rightArrow.getWidth(), this.game.rightArrow.getHeight(), 0, 0);
                 }
             }
             if (i < 2) {
@@ -248,24 +248,24 @@ public final class Board implements GameListener {
             else if (i == 3) {
                 // A 22x7 white box, then a 20x5 fill one pixel inside it, leaves a one-pixel white
                 // border around the swatch.
-                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                PokerCanvas.fillBox(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
                 final int skinIndex = this.game.character.skinColor + 1;
-                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), (byte)2);
+                PokerCanvas.fillBox(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), RandomCrc.packRgb(skinSwatches[skinIndex][0], skinSwatches[skinIndex][1], skinSwatches[skinIndex][2]), (byte)2);
             }
             else if (i == 5) {
-                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                PokerCanvas.fillBox(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
                 final int hairIndex = this.game.character.hairColor + 1;
-                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), (byte)2);
+                PokerCanvas.fillBox(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), RandomCrc.packRgb(colorSwatches[hairIndex][0], colorSwatches[hairIndex][1], colorSwatches[hairIndex][2]), (byte)2);
             }
             else if (i == 7) {
-                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                PokerCanvas.fillBox(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
                 final int topIndex = this.game.character.topColor + 1;
-                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), (byte)2);
+                PokerCanvas.fillBox(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), RandomCrc.packRgb(colorSwatches[topIndex][0], colorSwatches[topIndex][1], colorSwatches[topIndex][2]), (byte)2);
             }
             else if (i == 9) {
-                PokerCanvas.drawSprite(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
+                PokerCanvas.fillBox(titleScreen, 160, rowY + 1, 22, 7, 16777215, 16777215, (byte)1);
                 final int bottomIndex = this.game.character.bottomColor + 1;
-                PokerCanvas.drawSprite(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), (byte)2);
+                PokerCanvas.fillBox(titleScreen, 161, rowY + 2, 20, 5, RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), RandomCrc.packRgb(colorSwatches[bottomIndex][0], colorSwatches[bottomIndex][1], colorSwatches[bottomIndex][2]), (byte)2);
             }
             // Rows advance 11 pixels, except even rows from 4 on, which advance 10. From 214 that
             // gives rows at 214, 225, 236, 247, 258, 268, 279.
@@ -343,10 +343,10 @@ public final class Board implements GameListener {
                 if (this.game.gameState == 28) {
                     this.game.character.update();
                     this.game.character.copyFrom(this.game.savedCharacter);
-                    this.game.applyLayout(this.game.character);
+                    this.game.buildPortrait(this.game.character);
                     // Puts back the menu origin, which entering the editor changed to (82, 121).
                     this.setOrigin(this.game.screenWidth / 3, 127);
-                    this.game.cancelFlag = 0;
+                    this.game.playMode = 0;
                     this.game.setStage(1);
                     this.game.releaseAvatarImages();
                     if (this.game.character != null) {
@@ -363,7 +363,7 @@ public final class Board implements GameListener {
                 switch (this.game.screen) {
                     case 47: {
                         this.game.gameState = this.game.lastScreen;
-                        this.game.cursorX = this.game.cancelFlag;
+                        this.game.cursorX = this.game.playMode;
                         this.game.exitFlag = 0;
                         titleScreen.music.stop();
                         // Theme music resumes only for the game states listed here. Any other
@@ -375,7 +375,7 @@ public final class Board implements GameListener {
                     }
                     case 48: {
                         if (this.game.exitFlag == 1) {
-                            if (this.game.cancelFlag == 53) {
+                            if (this.game.playMode == 53) {
                                 this.game.setStage(51);
                                 this.game.actionFlag = 1;
                                 titleScreen.playTrack("title.mid");
@@ -385,20 +385,20 @@ public final class Board implements GameListener {
                             }
                             return;
                         }
-                        if (this.game.cancelFlag == 53) {
+                        if (this.game.playMode == 53) {
                             this.game.setStage(45);
                             // Sends the following keys to onKeyOnlineMenu, which handles screen 45.
                             this.onlineMenu = 1;
                             titleScreen.playTrack("title.mid");
                             return;
                         }
-                        this.game.cancelFlag = 0;
+                        this.game.playMode = 0;
                         this.game.setStage(1);
                         return;
                     }
                     case 49: {
                         if (this.game.exitFlag == 1) {
-                            if (this.game.cancelFlag == 53) {
+                            if (this.game.playMode == 53) {
                                 this.game.setStage(51);
                                 this.game.actionFlag = 1;
                             }
@@ -407,12 +407,12 @@ public final class Board implements GameListener {
                             }
                             return;
                         }
-                        this.game.cancelFlag = 0;
+                        this.game.playMode = 0;
                         this.game.setStage(1);
                         return;
                     }
                     case 50: {
-                        this.game.cancelFlag = 0;
+                        this.game.playMode = 0;
                         this.game.setStage(1);
                         return;
                     }
@@ -424,7 +424,7 @@ public final class Board implements GameListener {
                         if (this.game.session.status == 0 && this.game.session.pending == 1) {
                             this.game.menuChoice = this.game.nextState;
                         }
-                        this.game.cursorX = this.game.cancelFlag;
+                        this.game.cursorX = this.game.playMode;
                         this.game.exitFlag = 0;
                         this.game.actionFlag = 0;
                         titleScreen.music.stop();
@@ -441,7 +441,7 @@ public final class Board implements GameListener {
                     this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
                     this.clampWindow();
                     // Row 3 is skipped outside mode 52.
-                    if (this.game.screen == 47 && this.game.cancelFlag != 52 && this.selected == 3) {
+                    if (this.game.screen == 47 && this.game.playMode != 52 && this.selected == 3) {
                         // Steps once more in the same direction, so row 3 is passed over the way
                         // paint hides it. Only one extra step is taken.
                         this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
@@ -456,7 +456,7 @@ public final class Board implements GameListener {
                     // Wraps from the last row back to row 0.
                     this.selected = (this.selected + 1) % this.itemCount;
                     this.clampWindow();
-                    if (this.game.screen == 47 && this.game.cancelFlag != 52 && this.selected == 3) {
+                    if (this.game.screen == 47 && this.game.playMode != 52 && this.selected == 3) {
                         this.selected = (this.selected + 1) % this.itemCount;
                         this.clampWindow();
                         return;
@@ -470,8 +470,8 @@ public final class Board implements GameListener {
                 if (this.game.screen == 49) {
                     switch (this.selected) {
                         case 0: {
-                            this.game.hasBonus = (byte)((this.game.hasBonus == 0) ? 1 : 0);
-                            if (this.game.hasBonus == 0) {
+                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
+                            if (this.game.musicOn == 0) {
                                 titleScreen.music.stop();
                                 break;
                             }
@@ -522,17 +522,17 @@ public final class Board implements GameListener {
                     }
                     // Changing gender replaces the character through setMode, so earlier
                     // edits are lost. Screens 41 and 43 belong to gender 0, and 42 and 44 to
-                    // gender 1, matching setTimer(41 + gender).
+                    // gender 1, matching setScreen(41 + gender).
                     case 0: {
                         if (this.game.screen == 41 || this.game.screen == 43) {
-                            this.game.setTimer(42);
-                            this.game.setMode((byte)1);
+                            this.game.setScreen(42);
+                            this.game.resetCharacter((byte)1);
                             this.game.copyLayout(this.game.character);
                             break;
                         }
                         if (this.game.screen == 42 || this.game.screen == 44) {
-                            this.game.setTimer(41);
-                            this.game.setMode((byte)0);
+                            this.game.setScreen(41);
+                            this.game.resetCharacter((byte)0);
                             this.game.copyLayout(this.game.character);
                             break;
                         }
@@ -542,16 +542,16 @@ public final class Board implements GameListener {
                         // Row 1 flips between the two editor pages of the same gender: 41 and 43,
                         // or 42 and 44.
                         if (this.game.screen == 41) {
-                            this.game.setTimer(43);
+                            this.game.setScreen(43);
                         }
                         else if (this.game.screen == 43) {
-                            this.game.setTimer(41);
+                            this.game.setScreen(41);
                         }
                         else if (this.game.screen == 42) {
-                            this.game.setTimer(44);
+                            this.game.setScreen(44);
                         }
                         else if (this.game.screen == 44) {
-                            this.game.setTimer(42);
+                            this.game.setScreen(42);
                         }
                         // Keeps the cursor on the page-switch row after the page changes.
                         this.selected = 1;
@@ -691,15 +691,15 @@ public final class Board implements GameListener {
                 }
                 // Every step in the editor is applied to the shown character right away, including
                 // rows that changed nothing.
-                this.game.applyLayout(this.game.character);
+                this.game.buildPortrait(this.game.character);
                 return;
             }
             case 19: {
                 if (this.game.screen == 49) {
                     switch (this.selected) {
                         case 0: {
-                            this.game.hasBonus = (byte)((this.game.hasBonus == 0) ? 1 : 0);
-                            if (this.game.hasBonus == 0) {
+                            this.game.musicOn = (byte)((this.game.musicOn == 0) ? 1 : 0);
+                            if (this.game.musicOn == 0) {
                                 titleScreen.music.stop();
                                 break;
                             }
@@ -720,14 +720,14 @@ public final class Board implements GameListener {
                 switch (this.selected) {
                     case 0: {
                         if (this.game.screen == 41 || this.game.screen == 43) {
-                            this.game.setTimer(42);
-                            this.game.setMode((byte)1);
+                            this.game.setScreen(42);
+                            this.game.resetCharacter((byte)1);
                             this.game.copyLayout(this.game.character);
                             break;
                         }
                         if (this.game.screen == 42 || this.game.screen == 44) {
-                            this.game.setTimer(41);
-                            this.game.setMode((byte)0);
+                            this.game.setScreen(41);
+                            this.game.resetCharacter((byte)0);
                             this.game.copyLayout(this.game.character);
                             break;
                         }
@@ -789,16 +789,16 @@ public final class Board implements GameListener {
                     }
                     case 1: {
                         if (this.game.screen == 41) {
-                            this.game.setTimer(43);
+                            this.game.setScreen(43);
                         }
                         else if (this.game.screen == 43) {
-                            this.game.setTimer(41);
+                            this.game.setScreen(41);
                         }
                         else if (this.game.screen == 42) {
-                            this.game.setTimer(44);
+                            this.game.setScreen(44);
                         }
                         else if (this.game.screen == 44) {
-                            this.game.setTimer(42);
+                            this.game.setScreen(42);
                         }
                         this.selected = 1;
                         break;
@@ -895,7 +895,7 @@ public final class Board implements GameListener {
                         break;
                     }
                 }
-                this.game.applyLayout(this.game.character);
+                this.game.buildPortrait(this.game.character);
                 return;
             }
             case 20:
@@ -907,33 +907,33 @@ public final class Board implements GameListener {
                     case 1: {
                         switch (this.game.timer) {
                             case 0: {
-                                this.game.cancelFlag = 51;
+                                this.game.playMode = 51;
                                 this.game.enterScreen(titleScreen);
                                 break;
                             }
                             case 1: {
-                                this.game.cancelFlag = 52;
+                                this.game.playMode = 52;
                                 this.game.enterScreen(titleScreen);
                                 break;
                             }
                             case 2: {
                                 // Fills in a default name and an empty password if none are set
                                 // yet, before the input fields are built from them.
-                                if (this.game.menu.getText() == null) {
-                                    this.game.menu.setText("PLAYER1");
+                                if (this.game.userName.getText() == null) {
+                                    this.game.userName.setText("PLAYER1");
                                 }
                                 if (this.game.password.getText() == null) {
                                     this.game.password.setText("");
                                 }
-                                this.game.activeInput = this.game.menu;
-                                this.game.cancelFlag = 53;
+                                this.game.activeInput = this.game.userName;
+                                this.game.playMode = 53;
                                 this.game.session.begin(titleScreen);
                                 this.game.enterScreen(titleScreen);
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 0;
-                                this.game.cardDeck.configure(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.menu.getText(), 8, (byte)1);
+                                this.game.nameField.configure(titleScreen, 120, 105, (byte)0, (byte)0, (byte)1, this.game.userName.getText(), 8, (byte)1);
                                 this.game.passField.configure(titleScreen, 138, 105, (byte)5, (byte)1, (byte)0, this.game.password.getText(), 8, (byte)1, (byte)0, (byte)1);
-                                this.game.toggle = 1;
+                                this.game.loginFocus = 1;
                                 // The next keys go to onKeyOnlineMenu, for the screen this row leads
                                 // into.
                                 this.onlineMenu = 1;
@@ -943,10 +943,10 @@ public final class Board implements GameListener {
                                 // A fresh character is made when there is none, or when the
                                 // current one reports state 1.
                                 if (this.game.character == null) {
-                                    this.game.setMode((byte)0);
+                                    this.game.resetCharacter((byte)0);
                                 }
                                 else if (this.game.character.getState() == 1) {
-                                    this.game.setMode((byte)0);
+                                    this.game.resetCharacter((byte)0);
                                 }
                                 this.game.loadAvatarImages();
                                 // A stored character in state 0 replaces the fresh one, so the
@@ -954,10 +954,10 @@ public final class Board implements GameListener {
                                 if (this.game.stats.savedLook.getState() == 0) {
                                     this.game.character.copyFrom(this.game.stats.savedLook);
                                 }
-                                this.game.applyLayout(this.game.character);
-                                this.game.setTimer(41 + this.game.character.gender);
+                                this.game.buildPortrait(this.game.character);
+                                this.game.setScreen(41 + this.game.character.gender);
                                 this.setOrigin(82, 121);
-                                this.game.cooldown = this.game.screenWidth;
+                                this.game.messageScrollX = this.game.screenWidth;
                                 this.game.copyLayout(this.game.character);
                                 this.game.gameState = 28;
                                 // This snapshot is what key 15 restores if the edits are
@@ -974,9 +974,9 @@ public final class Board implements GameListener {
                                 break;
                             }
                             case 6: {
-                                this.game.chipStack = 4;
+                                this.game.menuPageIndex = 4;
                                 this.game.gameState = 102;
-                                this.game.requiredLevels[4] = 35;
+                                this.game.maxScrollLines[4] = 35;
                                 this.game.menuScroll = 0;
                                 break;
                             }
@@ -996,7 +996,7 @@ public final class Board implements GameListener {
                                 if (this.game.session.status == 0 && this.game.session.pending == 1) {
                                     this.game.menuChoice = this.game.nextState;
                                 }
-                                this.game.cursorX = this.game.cancelFlag;
+                                this.game.cursorX = this.game.playMode;
                                 this.game.exitFlag = 0;
                                 this.game.actionFlag = 0;
                                 titleScreen.music.stop();
@@ -1026,7 +1026,7 @@ public final class Board implements GameListener {
                             case 3: {
                                 this.game.gameState = 127;
                                 this.game.menuChoice = 14;
-                                this.game.chatBox.configure(titleScreen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                                this.game.playerNameField.configure(titleScreen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                                 this.game.actionFlag = 0;
                                 break;
                             }
@@ -1059,7 +1059,7 @@ public final class Board implements GameListener {
                                 // Row 1 resets the game, the players and the round, then restarts
                                 // the theme. Row 0 stops the music and exits.
                                 this.game.resetGame();
-                                this.game.resetTableState();
+                                this.game.resetCareer();
                                 this.game.resetRound();
                                 this.game.startGame(titleScreen);
                                 titleScreen.playTrack("theme.mid");
@@ -1078,7 +1078,7 @@ public final class Board implements GameListener {
                         // Activating any row on the settings screen leaves it the same way key 15
                         // does.
                         if (this.game.exitFlag == 1) {
-                            if (this.game.cancelFlag == 53) {
+                            if (this.game.playMode == 53) {
                                 this.game.setStage(51);
                                 this.game.actionFlag = 1;
                             }
@@ -1087,18 +1087,18 @@ public final class Board implements GameListener {
                             }
                             return;
                         }
-                        this.game.cancelFlag = 0;
+                        this.game.playMode = 0;
                         this.game.setStage(1);
                         return;
                     }
                     case 48: {
                         // The row index becomes the chip stack choice.
-                        this.game.chipStack = this.game.timer;
+                        this.game.menuPageIndex = this.game.timer;
                         this.game.gameState = 101;
-                        this.game.requiredLevels[2] = 26;
-                        this.game.requiredLevels[0] = 107;
-                        this.game.requiredLevels[1] = 28;
-                        this.game.requiredLevels[4] = 1;
+                        this.game.maxScrollLines[2] = 26;
+                        this.game.maxScrollLines[0] = 107;
+                        this.game.maxScrollLines[1] = 28;
+                        this.game.maxScrollLines[4] = 1;
                         this.game.menuScroll = 0;
                         return;
                     }
@@ -1110,7 +1110,7 @@ public final class Board implements GameListener {
                                 this.game.gameState = 5;
                                 // In mode 52, coming from a game state outside this list, slot 3
                                 // is used instead.
-                                if (this.game.cancelFlag == 52) {
+                                if (this.game.playMode == 52) {
                                     if (this.game.lastScreen == 33 || this.game.lastScreen == 32 || this.game.lastScreen == 31 || this.game.lastScreen == 52 || this.game.lastScreen == 53) {
                                         this.game.selectedSlot = 1;
                                         break;
@@ -1128,7 +1128,7 @@ public final class Board implements GameListener {
                                 this.game.savedState = this.game.gameState;
                                 this.game.selectedSlot = 2;
                                 this.game.gameState = 5;
-                                if (this.game.cancelFlag == 52) {
+                                if (this.game.playMode == 52) {
                                     if (this.game.lastScreen == 33 || this.game.lastScreen == 32 || this.game.lastScreen == 31 || this.game.lastScreen == 52 || this.game.lastScreen == 53) {
                                         this.game.selectedSlot = 2;
                                         break;
@@ -1141,7 +1141,7 @@ public final class Board implements GameListener {
                             case 3: {
                                 // Row 3 acts only in mode 52. In any other mode it is hidden and
                                 // cannot be selected, and this returns without doing anything.
-                                if (this.game.cancelFlag == 52) {
+                                if (this.game.playMode == 52) {
                                     this.game.savedState = this.game.gameState;
                                     this.game.statsProfile = 0;
                                     this.game.gameState = 51;
@@ -1162,7 +1162,7 @@ public final class Board implements GameListener {
                             }
                             case 0: {
                                 this.game.gameState = this.game.lastScreen;
-                                this.game.cursorX = this.game.cancelFlag;
+                                this.game.cursorX = this.game.playMode;
                                 this.game.exitFlag = 0;
                                 titleScreen.music.stop();
                                 if (this.game.gameState == 53 || this.game.gameState == 32 || (this.game.gameState == 52 && (this.game.storyStep == 1001 || this.game.storyStep == 1002)) || (this.game.gameState == 31 && this.game.animationStage >= 1 && this.game.animationStage <= 29)) {
@@ -1182,7 +1182,7 @@ public final class Board implements GameListener {
                         // character, puts back the menu origin and saves the profile.
                         this.game.stats.savedLook.copyFrom(this.game.character);
                         this.setOrigin(this.game.screenWidth / 3, 127);
-                        this.game.cancelFlag = 0;
+                        this.game.playMode = 0;
                         this.game.setStage(1);
                         this.game.releaseAvatarImages();
                         if (this.game.character != null) {
@@ -1255,12 +1255,12 @@ public final class Board implements GameListener {
                                 titleScreen.game.gameState = 127;
                                 titleScreen.game.menuChoice = 7;
                                 // Rows 1 and 0 open the same view, with tableType 0 and 1. With
-                                // chipAmount 5, a balance below 50 sets betLocked.
+                                // blindSize 5, a balance below 50 sets betLocked.
                                 titleScreen.game.session.tableType = 0;
                                 this.onlineMenu = 0;
                                 titleScreen.game.editPhase = 0;
-                                titleScreen.game.chipAmount = 5;
-                                if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
+                                titleScreen.game.blindSize = 5;
+                                if (titleScreen.game.session.bankroll < titleScreen.game.blindSize * 10) {
                                     titleScreen.game.session.betLocked = 1;
                                     break;
                                 }
@@ -1273,8 +1273,8 @@ public final class Board implements GameListener {
                                 titleScreen.game.session.tableType = 1;
                                 this.onlineMenu = 0;
                                 titleScreen.game.editPhase = 0;
-                                titleScreen.game.chipAmount = 5;
-                                if (titleScreen.game.session.bankroll < titleScreen.game.chipAmount * 10) {
+                                titleScreen.game.blindSize = 5;
+                                if (titleScreen.game.session.bankroll < titleScreen.game.blindSize * 10) {
                                     titleScreen.game.session.betLocked = 1;
                                     break;
                                 }
@@ -1288,7 +1288,7 @@ public final class Board implements GameListener {
                                 // Both queries are queued before switching to list view 16. The
                                 // user query is built from the name in the menu field.
                                 this.game.session.request.addQuery(0, 10, "{p,2}$${un}$${s}", "o", "");
-                                this.game.session.request.addUserQuery(ByteUtil.toText(titleScreen.game.menu.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+                                this.game.session.request.addUserQuery(ByteUtil.toText(titleScreen.game.userName.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                                 this.onlineMenu = 0;
                                 break;
                             }

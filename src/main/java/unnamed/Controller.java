@@ -333,7 +333,7 @@ public final class Controller
             screen.game.menuChoice = 1;
             return;
         }
-        send("LOGIN\t" + ByteUtil.toText(screen.game.menu.getText()) + "\t" + ByteUtil.toText(screen.game.password.getText()) + "\t" + mode);
+        send("LOGIN\t" + ByteUtil.toText(screen.game.userName.getText()) + "\t" + ByteUtil.toText(screen.game.password.getText()) + "\t" + mode);
     }
 
     // Back in the lobby after the game at the table ended for this player.
@@ -455,7 +455,7 @@ public final class Controller
             int i = Integer.parseInt(fields[1]);
             SeatInfo seat = table.seats[i];
             seat.state = 1;
-            seat.nameKey = i == mySeat ? canvas.menu.getText() : fields[2].getBytes();
+            seat.nameKey = i == mySeat ? canvas.userName.getText() : fields[2].getBytes();
             seat.stackChips = Integer.parseInt(fields[3]);
             int[] v = numbers(fields[4], 13);
             seat.cell.set(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]);
@@ -472,7 +472,7 @@ public final class Controller
             table.stakeAmount = stakes[code % 4];
             table.phase = Integer.parseInt(fields[4]);
             canStart = 1;
-            canvas.active2 = 1;
+            canvas.onlineTable = 1;
             // A pause at this table closes the session and resets the table (PokerCanvas.update).
             resetRequested = 1;
             canvas.currentSeat = mySeat;
@@ -550,7 +550,7 @@ public final class Controller
             bankroll = Integer.parseInt(fields[1]);
             inGame = 0;
             pendingQuit = 0;
-            canvas.active2 = 0;
+            canvas.onlineTable = 0;
         } else if (kind.equals("BYE")) {
             // clearSession closes the socket once the logout dialog has seen this.
             logoutComplete = 1;
@@ -630,7 +630,7 @@ public final class Controller
     {
         connection.close();
         clearSession();
-        screen.game.active2 = 0;
+        screen.game.onlineTable = 0;
     }
 
     public final void finishReset()

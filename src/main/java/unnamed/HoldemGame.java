@@ -143,7 +143,7 @@ public final class HoldemGame implements GameListener {
         // triple at 3*j+6 holds j and its two card values. Seat 6 ends at index 26, so 27 entries
         // fit all seven seats; unused entries stay -1.
         int[] dealRecord=new int[ 27 ];
-        if ( pokerCanvas.active2==1 ) {
+        if ( pokerCanvas.onlineTable==1 ) {
             for ( i=0; i<27; i++ ) {
                 dealRecord[i]=-1;
             }
@@ -159,7 +159,7 @@ public final class HoldemGame implements GameListener {
 
             // In mode 0 the cards come from the session's copy of the table rather than this deck;
             // in mode 1 they are drawn and recorded into dealRecord.
-            if ( pokerCanvas.active2==1 && pokerCanvas.session.getMode()==0 ) {
+            if ( pokerCanvas.onlineTable==1 && pokerCanvas.session.getMode()==0 ) {
                 hand.addCard( pokerCanvas.session.table.seats[j].hand.cardAt( 1 ) );
                 hand.addCard( pokerCanvas.session.table.seats[j].hand.cardAt( 2 ) );
             } else {
@@ -169,7 +169,7 @@ public final class HoldemGame implements GameListener {
             holeCards[j].clear();
             holeCards[j]=hand;
 
-            if ( pokerCanvas.active2==1 ) {
+            if ( pokerCanvas.onlineTable==1 ) {
                 if ( pokerCanvas.session.getMode()==1 ) {
                     dealRecord[5]++;
                     dealRecord[3*j+6]=j;
@@ -183,7 +183,7 @@ public final class HoldemGame implements GameListener {
             choice.setCards( table,hand.cardAt( 1 ),hand.cardAt( 2 ),j );
         }
         
-        if ( pokerCanvas.active2==1 ) {
+        if ( pokerCanvas.onlineTable==1 ) {
             if ( pokerCanvas.session.getMode()==1 ) {
                 for ( i=0; i<5; i++ ) {
                     board[i]=deck.draw();
@@ -213,7 +213,7 @@ public final class HoldemGame implements GameListener {
             if ( table.currentPlayer().inHand==0 ) {
                 table.rotate();
             }
-            pokerCanvas.dealerSeat=table.actingSeat;
+            pokerCanvas.turnSeat=table.actingSeat;
             table.resyncActing=0;
         }
         pokerCanvas.session.pendingAction=0;
@@ -221,7 +221,7 @@ public final class HoldemGame implements GameListener {
         // betting rounds that deal flop, turn and river and then settle; -3 does nothing.
         switch ( table.phase ) {
             case -2:
-                if ( pokerCanvas.active2==1 ) {
+                if ( pokerCanvas.onlineTable==1 ) {
                     // goneSeats[0] holds how many entries follow; entries 1..n are seat indices
                     // to withdraw.
                     for ( i=0; i<pokerCanvas.session.goneSeats[0]; i++ ) {
@@ -280,7 +280,7 @@ public final class HoldemGame implements GameListener {
                                         , pokerCanvas.session.table.seats[i].cell.skinColor
                                         );
                                 table.getPlayer( i ).setLook( look );
-                                pokerCanvas.applyLayout( table.getPlayer( i ).seatLook );
+                                pokerCanvas.buildPortrait( table.getPlayer( i ).seatLook );
                             }
                             joinMask>>>=1;
                         }
@@ -294,7 +294,7 @@ public final class HoldemGame implements GameListener {
                         pokerCanvas.session.table.seats[i].leftTable=0;
                     }
                     pokerCanvas.callFlag=1;
-                    pokerCanvas.flagA=0;
+                    pokerCanvas.turnCountStarted=0;
                     table.startHand();
                 }
                 break;
@@ -311,11 +311,11 @@ public final class HoldemGame implements GameListener {
                 table.startHand();
                 pokerCanvas.setListener( null );
                 pokerCanvas.writeBytes( " ".getBytes() );
-                pokerCanvas.setMenuIndex( -1 );
+                pokerCanvas.setSelectedIndex( -1 );
                 tableHand.clear();
-                pokerCanvas.needsRedraw2=0;
+                pokerCanvas.potSettled=0;
 
-                if ( pokerCanvas.cancelFlag==52 ) {
+                if ( pokerCanvas.playMode==52 ) {
                     pokerCanvas.stats.highScores[0].totalHandsPlayed++;
                     pokerCanvas.stats.highScores[1].totalHandsPlayed++;
                 }
@@ -323,7 +323,7 @@ public final class HoldemGame implements GameListener {
                 turnsLeft=table.seatsInHand;
                 table.phase=1;
 
-                if ( pokerCanvas.active2!=1 ) {
+                if ( pokerCanvas.onlineTable!=1 ) {
                     table.dealer=table.nextActive( table.dealer );
                 }
                 // Heads-up the seat after the dealer acts first; with more players the dealer seat
@@ -336,28 +336,28 @@ public final class HoldemGame implements GameListener {
 
                 pokerCanvas.actionType=0;
                 pokerCanvas.gameState=23;
-                pokerCanvas.dealerSeat=table.actingSeat;
-                j=table.seatBefore( pokerCanvas.dealerSeat );
+                pokerCanvas.turnSeat=table.actingSeat;
+                j=table.seatBefore( pokerCanvas.turnSeat );
 
-                pokerCanvas.cellJ=table.getPlayer( j ).seatLook;
-                pokerCanvas.cellJ.seat=j;
-                j=table.nextSeat( pokerCanvas.dealerSeat );
+                pokerCanvas.leftSeatLook=table.getPlayer( j ).seatLook;
+                pokerCanvas.leftSeatLook.seat=j;
+                j=table.nextSeat( pokerCanvas.turnSeat );
 
-                pokerCanvas.bigBlindMarker=table.getPlayer( j ).seatLook;
-                pokerCanvas.bigBlindMarker.seat=j;
+                pokerCanvas.rightSeatLook=table.getPlayer( j ).seatLook;
+                pokerCanvas.rightSeatLook.seat=j;
                 j=table.nextSeat( j );
 
-                pokerCanvas.cellL=table.getPlayer( j ).seatLook;
-                pokerCanvas.cellL.seat=j;
-                pokerCanvas.cellI=table.getPlayer( pokerCanvas.dealerSeat ).seatLook;
-                pokerCanvas.cellI.seat=pokerCanvas.dealerSeat;
-                table.stake=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+                pokerCanvas.farRightSeatLook=table.getPlayer( j ).seatLook;
+                pokerCanvas.farRightSeatLook.seat=j;
+                pokerCanvas.centreSeatLook=table.getPlayer( pokerCanvas.turnSeat ).seatLook;
+                pokerCanvas.centreSeatLook.seat=pokerCanvas.turnSeat;
+                table.stake=table.getPlayer( pokerCanvas.turnSeat ).chips;
                 table.minBet=table.stake;
                 break;
             case 1:
-                table.stake=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+                table.stake=table.getPlayer( pokerCanvas.turnSeat ).chips;
                 i=table.postSmallBlind();
-                table.minBet=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+                table.minBet=table.getPlayer( pokerCanvas.turnSeat ).chips;
                 if ( table.currentPlayer().isAllIn()==1 ) {
                     sb.append( "ALL IN FOR $" );
                     sb.append( i );
@@ -369,9 +369,9 @@ public final class HoldemGame implements GameListener {
                 table.phase=2;
                 break;
             case 2:
-                table.stake=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+                table.stake=table.getPlayer( pokerCanvas.turnSeat ).chips;
                 i=table.postBigBlind();
-                table.minBet=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+                table.minBet=table.getPlayer( pokerCanvas.turnSeat ).chips;
                 if ( table.currentPlayer().isAllIn()==1 ) {
                     sb.append( "ALL IN FOR $" );
                     sb.append( i );
@@ -388,7 +388,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                pokerCanvas.setMenuIndex( 0 );
+                pokerCanvas.setSelectedIndex( 0 );
 
                 table.dealFlop( board[0],board[1],board[2] );
                 table.phase=4;
@@ -397,7 +397,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                pokerCanvas.setMenuIndex( 1 );
+                pokerCanvas.setSelectedIndex( 1 );
                 table.dealTurn( board[3] );
                 table.phase=5;
                 break;
@@ -405,7 +405,7 @@ public final class HoldemGame implements GameListener {
                 if ( actOnTurn()==1 ) {
                     break;
                 }
-                pokerCanvas.setMenuIndex( 2 );
+                pokerCanvas.setSelectedIndex( 2 );
                 table.dealRiver( board[4] );
                 table.phase=6;
                 break;
@@ -414,7 +414,7 @@ public final class HoldemGame implements GameListener {
                     break;
                 }
                 settlePot();
-                pokerCanvas.needsRedraw2=1;
+                pokerCanvas.potSettled=1;
                 for ( i=0; i<Table.seatCount(); i++ ) {
                     if ( table.isSeatTaken( i )==1 ) {
                         table.revealHole( i,holeCards[i].cardAt( 1 ),holeCards[i].cardAt( 2 ) );
@@ -438,16 +438,16 @@ public final class HoldemGame implements GameListener {
         int state=0;
 
         // 第一次进入新一轮,设置总次数
-        if ( pokerCanvas.flagA==0 ) {
+        if ( pokerCanvas.turnCountStarted==0 ) {
             turnsLeft=table.seatsInHand;
-            pokerCanvas.flagA=1;
+            pokerCanvas.turnCountStarted=1;
         }
         table.actorKey();
         actionState=new CardState();
-        table.stake=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+        table.stake=table.getPlayer( pokerCanvas.turnSeat ).chips;
         // A linked seat that is not the local one plays from its Choice when all in, otherwise
         // from the action recorded in the session table.
-        if ( pokerCanvas.active2==1 && table.actingSeat!=pokerCanvas.currentSeat ) {
+        if ( pokerCanvas.onlineTable==1 && table.actingSeat!=pokerCanvas.currentSeat ) {
             if ( table.currentPlayer().isAllIn()==1 ) {
                 choice=(Choice)sessionMap.get( table.actorKey() );
                 choice.fill( actionState );
@@ -509,19 +509,19 @@ public final class HoldemGame implements GameListener {
         }
         // Only in offline play, with the local seat all in, can casinoFlag be set, and it stays
         // set until the next hand clears it.
-        if ( pokerCanvas.casinoFlag==0&&table.actingSeat==getLocalSeat()&&pokerCanvas.active2==0&&table.currentPlayer().isAllIn()==1 ) {
-            if ( pokerCanvas.cancelFlag==52 ) {
+        if ( pokerCanvas.casinoFlag==0&&table.actingSeat==getLocalSeat()&&pokerCanvas.onlineTable==0&&table.currentPlayer().isAllIn()==1 ) {
+            if ( pokerCanvas.playMode==52 ) {
                 pokerCanvas.casinoFlag=1;
-            } else if ( pokerCanvas.bustFlag==0 ) {
+            } else if ( pokerCanvas.wormHelping==0 ) {
                 pokerCanvas.casinoFlag=1;
             } else if ( table.findPlayer( "WORM".getBytes() ).isAllIn()==1 ) {
                 pokerCanvas.casinoFlag=1;
             }
         }
-        table.minBet=table.getPlayer( pokerCanvas.dealerSeat ).chips;
+        table.minBet=table.getPlayer( pokerCanvas.turnSeat ).chips;
         if ( turnsLeft<=0 ) {
             turnsLeft=table.seatsInHand;
-            pokerCanvas.flagA=0;
+            pokerCanvas.turnCountStarted=0;
             return 0;
         }
         return 1;
@@ -545,11 +545,11 @@ public final class HoldemGame implements GameListener {
         potIndex=0;
         share=0;
 
-        if ( pokerCanvas.active2==1 ) {
+        if ( pokerCanvas.onlineTable==1 ) {
             pokerCanvas.exitFlag=0;
             pokerCanvas.session.resetFlag=0;
         }
-        pokerCanvas.listB.setText( " " );
+        pokerCanvas.resultText.setText( " " );
         evaluator=new HandEvaluator();
         table.totalPot=table.potAfterRefund();
         potCount=table.getPotChain().chainLength();
@@ -598,11 +598,11 @@ public final class HoldemGame implements GameListener {
         }
         if ( tieCount==0 ) {
             sb.append( pots[potIndex].potAmount );
-            pokerCanvas.listB.setText( table.seatName( bestSeat ) );
-            pokerCanvas.listB.append( " WINS $".getBytes() );
-            pokerCanvas.listB.append( sb );
-            pokerCanvas.listB.append( " WITH ".getBytes() );
-            pokerCanvas.listB.append( evaluator.describe( holeCards[bestSeat] ) );
+            pokerCanvas.resultText.setText( table.seatName( bestSeat ) );
+            pokerCanvas.resultText.append( " WINS $".getBytes() );
+            pokerCanvas.resultText.append( sb );
+            pokerCanvas.resultText.append( " WITH ".getBytes() );
+            pokerCanvas.resultText.append( evaluator.describe( holeCards[bestSeat] ) );
             table.getPlayer( bestSeat ).wonPot=1;
         } else {
             // Split with the remainder handed out one chip at a time: a pot of 100 among 3 tied
@@ -616,11 +616,11 @@ public final class HoldemGame implements GameListener {
                     // one extra chip for each of the first winners while the odd remainder lasts
                     share=( remainder-->0 ? 1 : 0 )+baseShare;
                     table.getPlayer( seatIdx ).wonPot=1;
-                    if ( pokerCanvas.listB.equalsText( " " )==1 ) {
-                        pokerCanvas.listB.setText( table.seatName( seatIdx ) );
+                    if ( pokerCanvas.resultText.equalsText( " " )==1 ) {
+                        pokerCanvas.resultText.setText( table.seatName( seatIdx ) );
                     } else {
-                        pokerCanvas.listB.append( " AND " );
-                        pokerCanvas.listB.append( table.seatName( seatIdx ) );
+                        pokerCanvas.resultText.append( " AND " );
+                        pokerCanvas.resultText.append( table.seatName( seatIdx ) );
                     }
                 }
                 seatIdx=table.nextActive( seatIdx );
@@ -628,10 +628,10 @@ public final class HoldemGame implements GameListener {
             sb.append( " WIN $" );
             sb.append( share );
             sb.append( " WITH " );
-            pokerCanvas.listB.append( sb );
-            pokerCanvas.listB.append( evaluator.describe( holeCards[bestSeat] ) );
+            pokerCanvas.resultText.append( sb );
+            pokerCanvas.resultText.append( evaluator.describe( holeCards[bestSeat] ) );
         }
-        if ( pokerCanvas.cancelFlag==52 ) {
+        if ( pokerCanvas.playMode==52 ) {
             if ( table.getPlayer( 0 ).wonPot==1 ) {
                 pokerCanvas.stats.highScores[0].totalHandsWon++;
                 pokerCanvas.stats.highScores[1].totalHandsWon++;

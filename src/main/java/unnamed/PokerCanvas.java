@@ -3,7 +3,7 @@
  * Constants.tick while the session has a connection, and each paint hands queued key events to the
  * TitleScreen handler and has it render. Presses and releases are turned from device key codes
  * into game key bytes by one of four static mappers, chosen by the midlet's vendor string. Each
- * kind of event waits in a single-slot field until the next paint uses it. setGraphicsHandler must
+ * kind of event waits in a single-slot field until the next paint uses it. setScreenHandler must
  * run before the canvas is shown or painted, since it sets the handler, resets state, builds the
  * table and loads card images. The map and table image groups release each other on load, so only
  * one group is held at a time.
@@ -35,88 +35,88 @@ public final class PokerCanvas extends FullCn
     public Thread gameThread;
     public int frame;
     public int currentSeat;
-    public Sprite boardSprite;
+    public Sprite chatBanner;
     public int screenWidth;
     public int screenHeight;
     public Sprite borderImage;
     public Sprite stripImage;
-    public Sprite boardSprite2;
-    public Sprite cardFaceSprites;
-    public Sprite blindIcon;
+    public Sprite handImage;
+    public Sprite femaleRestImages;
+    public Sprite femaleDress;
     public Sprite background;
-    public Sprite seatButtons[];
-    public Sprite chipSprites;
-    public Sprite iconImage;
-    public Sprite textSprite;
-    public Sprite chipsSprite;
-    public Sprite banner;
-    public Sprite buttonSprite;
-    public Sprite betSprite;
-    public Sprite cellSpriteE;
-    public Sprite bannerSprite;
-    public Sprite actionSprite;
-    public Sprite buttonBox;
-    public Sprite titleSprite;
-    public Sprite cellSpriteF;
-    public Sprite menuC;
-    public Sprite cellSpriteG;
-    public Sprite cellSpriteH;
-    public Sprite barImage;
-    public Sprite dealerSprite;
-    public Sprite leftPortrait;
-    public Sprite cardSprite;
-    public Sprite bankrollPanel;
-    public Sprite seatSprite;
+    public Sprite suitImages[];
+    public Sprite cardSheet;
+    public Sprite playerCardLight;
+    public Sprite cardRank;
+    public Sprite cardRankTinted;
+    public Sprite raiseCoins;
+    public Sprite dealerButton;
+    public Sprite dialogBox;
+    public Sprite foldedSprite;
+    public Sprite gridSprite;
+    public Sprite opponentCards;
+    public Sprite chipStacks;
+    public Sprite yourTurnSprite;
+    public Sprite cardHandsDull;
+    public Sprite dullCardSmall;
+    public Sprite foldedTinted;
+    public Sprite tableBackground;
+    public Sprite knishPortrait;
+    public Sprite judgePortrait;
+    public Sprite cheatScreenLeft;
+    public Sprite cheatScreenRight;
+    public Sprite clubLoadingScreen;
+    public Sprite maleFace;
     public Sprite avatarRest;
-    public Sprite arrowSprite;
-    public Sprite cancelSprite;
-    public Sprite backgroundImage;
-    public Sprite cellSpriteL;
+    public Sprite femaleTorso;
+    public Sprite femaleFace;
+    public Sprite hairBeardMoustache;
+    public Sprite femaleHairstyles;
     public int lastEventTime;
     public HoldemGame game;
-    public byte flagA;
+    public byte turnCountStarted;
     public byte actionPending;
     public byte canReraise;
     public byte choiceDone;
-    public int betIndex;
+    public int stakeIndex;
     public int scrollOffset;
-    public short dieValues[];
-    public int chipBase;
-    public int lastValue;
-    public byte needsRedraw2;
-    public int cursorRow;
-    public int cursorCol2;
-    public int drawX;
-    public int drawY;
-    public int spriteIndex;
-    public int spriteFrame;
-    public Sprite cardImages[];
+    public short optionIds[];
+    public int potSnapshot;
+    public int betAmount;
+    public byte potSettled;
+    public int poseWidth;
+    public int poseHeight;
+    public int poseX;
+    public int poseY;
+    public int poseSourceX;
+    public int poseSourceY;
+    public Sprite jacketAnimations[];
     public Sprite femaleAni;
     public Board cardSet;
-    public byte blinkState;
+    public byte arrowRising;
     public byte playerWon;
-    public Sprite bettingSprites[];
-    public int selectedIndex;
-    public int slots[];
-    public int queued;
-    public int itemFrame;
-    public int selectedSlot2;
-    public int clockBase2;
+    public Sprite streetSprites[];
+    public int streetIndex;
+    public int shownSeats[];
+    public int shownSeatCount;
+    public int captionOffset;
+    public int shownSeatSlot;
+    public int gameMinutes;
     public int introPhase;
-    public HandResult buttonImageA;
-    public HandResult buttonImageB;
-    public HandResult buttonImageC;
-    public HandResult buttonImageD;
+    public HandResult teddyLook;
+    public HandResult wormLook;
+    public HandResult lenderLook;
+    public HandResult leftSpeakerLook;
     public HandResult pieceShapeE;
     public HandResult pieceShapeF;
-    public byte rotateRequest;
-    public int firstVisibleRow;
-    public int offsetY2;
-    public int offsetZ;
-    public int offsetW;
-    public int bOffset;
-    public int randomOffsetX;
-    public int randomOffsetY;
+    public byte timeLimitPassed;
+    public int firstVisibleCard;
+    public int deckStripX;
+    public int cursorCardX;
+    public int cursorCardIndex;
+    public int selectedSpot;
+    public int loadingTextIndex;
+    public int loadingTextY;
     public int errorCount2;
     public int handBonus[][];
     public int levelTimes[][];
@@ -124,83 +124,83 @@ public final class PokerCanvas extends FullCn
     public int transitionCost[][];
     public int bonusTable[][];
     public int pendingCase;
-    public int actionOrder[];
-    public Sprite clockCounter;
-    public Sprite bankrollSprite;
+    public int wormOptions[];
+    public Sprite tableTop;
+    public Sprite tableTopFolded;
     public Sprite activeMarker;
     public Sprite allInMarker;
     public ChipStack storyText;
-    public byte endFlag;
-    public Sprite footerSprite;
+    public byte finalEventShown;
+    public Sprite logoText;
     public byte savedState2;
-    public Sprite cardSprite2;
-    public byte kFlag;
-    public int delayTimer;
-    public byte lFlag;
+    public Sprite biscuitSprite;
+    public byte playLabelIndex;
+    public int labelScrollX;
+    public byte poseShown;
     public byte statsProfile;
     /**
-     * Handler that receives events and draws frames. It is null until setGraphicsHandler runs, and
+     * Handler that receives events and draws frames. It is null until setScreenHandler runs, and
      * paint, showNotify and hideNotify all call into it.
      */
-    public TitleScreen graphics;
+    public TitleScreen screenHandler;
     public byte editPhase;
-    public int chipAmount;
-    public int cooldown;
+    public int blindSize;
+    public int messageScrollX;
     public short animationStage;
-    public ChipStack handEvaluator;
+    public ChipStack debtNotice;
     public byte casinoFlag;
     public Card cards[];
-    public Sprite mapSpriteA;
-    public Sprite mapSpriteB;
+    public Sprite handLocator;
+    public Sprite lastLocationIndicator;
     public Sprite mapSprite;
-    public Sprite mapSpriteC;
+    public Sprite handLocatorSelected;
     public int scrollX;
     public int scrollY;
     public int mapOffsetX;
     public int mapOffsetY;
     public int accelX;
     public int accelY;
-    public int hasActed;
-    public int dealerSeat;
+    public int seatSlideX;
+    public int turnSeat;
     public int slideStep;
-    public int handSeed;
-    public byte hasBonus;
+    public int backgroundShift;
+    public byte musicOn;
     public int menuIndex;
-    public int cardSpacing;
-    public int cardOffsetY;
-    public int clockBase;
-    public int cachedTicks;
-    public int cycleIndexA;
-    public int currentState;
-    public int chipStack;
+    public int startingMoney;
+    public int closingMoney;
+    public int sessionStartMinute;
+    public int sessionEndMinute;
+    public int maleNameCursor;
+    public int femaleNameCursor;
+    public int menuPageIndex;
     public int menuScroll;
     public int seatValues[];
-    public byte layoutId;
-    public byte modeFlagB;
-    public byte modeFlagC;
-    public byte modeFlagD;
-    public byte modeFlagE;
-    public byte modeFlagF;
-    public byte modeFlagG;
-    public byte modeFlagH;
-    public byte modeFlagI;
-    public byte modeFlagJ;
-    public byte modeFlagK;
-    public byte modeFlagL;
-    public byte modeFlagM;
-    public int actionCount;
+    public byte lookGender;
+    public byte lookIndex;
+    public byte lookHatStyle;
+    public byte lookExtraStyle;
+    public byte lookAccessoryStyle;
+    public byte lookHairStyle;
+    public byte lookBottomStyle;
+    public byte lookTopStyle;
+    public byte lookSkinColor;
+    public byte lookHairColor;
+    public byte lookBottomColor;
+    public byte lookTopColor;
+    public byte lookHairMode;
+    public int clockNow;
     public int previousTime;
-    public int bankrollStep;
-    public byte hasWormFlag;
+    public int elapsedTime;
+    public byte scoreboardOpen;
     public byte nextState;
     public byte pendingState;
     public byte hasPending;
     public byte joinFlag;
     public SaveData stats;
     public int playerCount;
-    public byte bustFlag;
-    public int cursorY;
-    public int chipOffset;
+    public byte wormHelping;
+    public int opponentAvatarId;
+    public int opponentAvatarMood;
     public int selectedSlot;
     public byte exitFlag;
     public byte savedState;
@@ -213,11 +213,11 @@ public final class PokerCanvas extends FullCn
     public InfoPanel infoPanel;
     public int arrowOffset;
     public byte actionFlag;
-    public byte active2;
+    public byte onlineTable;
     public Controller session;
     public InfoPanel statusPanel;
     public InfoPanel hintPanel;
-    public byte toggle;
+    public byte loginFocus;
     public byte overlayOpen;
     public byte menuChoice;
     public byte messageBuffer[];
@@ -230,63 +230,63 @@ public final class PokerCanvas extends FullCn
     public int animTick;
     public int screen;
     public int timer;
-    public byte cancelFlag;
-    public Sprite frameBox;
-    public Sprite footerLeftFrame;
-    public Sprite footerRightFrame;
-    public Sprite arrow;
-    public Sprite dot;
+    public byte playMode;
+    public Sprite menuBackdrop;
+    public Sprite leftArrow;
+    public Sprite rightArrow;
+    public Sprite upArrow;
+    public Sprite downArrow;
     public CardState cachedResult;
     public int actionType;
     public int storyStep;
-    public int resultKind;
+    public int poseSequence;
     public int restartDelay;
-    public int focus;
-    public int lastInput;
-    public int cardIndex;
+    public int poseStep;
+    public int opponentCardsY;
+    public int streetSpriteX;
     public byte firstRoundDone;
     public byte bettorFlag;
     public ChipStack chatBuffer;
-    public ChipStack listB;
-    public ChipStack menu;
+    public ChipStack resultText;
+    public ChipStack userName;
     public ChipStack password;
     public ChipStack activeInput;
-    public short bonusCode;
-    public int labelWidth;
+    public short remarkTextId;
+    public int resultTextWidth;
     public HandResult character;
-    public HandResult cellI;
-    public HandResult cellJ;
-    public HandResult bigBlindMarker;
-    public HandResult cellL;
+    public HandResult centreSeatLook;
+    public HandResult leftSeatLook;
+    public HandResult rightSeatLook;
+    public HandResult farRightSeatLook;
     /**
-     * The name tables here and below are built only once by resetGame2, whose null checks keep
+     * The name tables here and below are built only once by resetCanvasState, whose null checks keep
      * them across later resets.
      */
-    public String labels[];
-    public String altLabels[];
+    public String maleNamePool[];
+    public String femaleNamePool[];
     /**
      * While this is 0, paint hands a pending key 22 to the handler as 15. After delivering a
      * press, paint sets it back to 0.
      */
-    public byte needsRedraw;
+    public byte rightSoftKeyShown;
     /**
      * Vertical shift added to most layout coordinates in the constructor. With 20, for example,
-     * dealerOffsetY becomes 71 + 20 = 91.
+     * seatViewY becomes 71 + 20 = 91.
      */
     public int offsetY;
-    public byte dealerOffsetY;
-    public short nameX;
-    public byte labelY;
-    public short itemX;
-    public short cardY;
-    public short foldedY;
-    public short roundY;
-    public short floorY;
-    public short cardY2;
-    public byte bettorY;
-    public short titleY;
+    public byte seatViewY;
+    public short seatAmountY;
+    public byte seatNameX;
+    public short seatNameY;
+    public short streetBarY;
+    public short chipStacksY;
+    public short boardCardsY;
+    public short raiseCoinsY;
+    public short opponentCardsBaseY;
+    public byte upperDialogY;
+    public short lowerDialogY;
     public byte mapY;
-    public short dealerY;
+    public short biscuitY;
     public byte heroX;
     public byte heroY;
     public byte avatarX;
@@ -319,62 +319,62 @@ public final class PokerCanvas extends FullCn
     /**
      * Creates every sprite, panel, table and buffer here, so the load, release and reset methods
      * can call into them without null checks. No image files are read here; loading starts in
-     * setGraphicsHandler.
+     * setScreenHandler.
      */
     public PokerCanvas(RMIDlet midlet)
     {
-        boardSprite = new Sprite();
+        chatBanner = new Sprite();
         borderImage = new Sprite();
         stripImage = new Sprite();
-        boardSprite2 = new Sprite();
-        cardFaceSprites = new Sprite();
-        blindIcon = new Sprite();
+        handImage = new Sprite();
+        femaleRestImages = new Sprite();
+        femaleDress = new Sprite();
         background = new Sprite();
         // Four entries; loadCardImages fills indices 0 to 3 with one image each.
-        seatButtons = (new Sprite[] {
+        suitImages = (new Sprite[] {
             new Sprite(), new Sprite(), new Sprite(), new Sprite()
         });
-        chipSprites = new Sprite();
-        iconImage = new Sprite();
-        textSprite = new Sprite();
-        chipsSprite = new Sprite();
-        banner = new Sprite();
-        buttonSprite = new Sprite();
-        betSprite = new Sprite();
-        cellSpriteE = new Sprite();
-        bannerSprite = new Sprite();
-        actionSprite = new Sprite();
-        buttonBox = new Sprite();
-        titleSprite = new Sprite();
-        cellSpriteF = new Sprite();
-        menuC = new Sprite();
-        cellSpriteG = new Sprite();
-        cellSpriteH = new Sprite();
-        barImage = new Sprite();
-        dealerSprite = new Sprite();
-        leftPortrait = new Sprite();
-        cardSprite = new Sprite();
-        bankrollPanel = new Sprite();
-        seatSprite = new Sprite();
+        cardSheet = new Sprite();
+        playerCardLight = new Sprite();
+        cardRank = new Sprite();
+        cardRankTinted = new Sprite();
+        raiseCoins = new Sprite();
+        dealerButton = new Sprite();
+        dialogBox = new Sprite();
+        foldedSprite = new Sprite();
+        gridSprite = new Sprite();
+        opponentCards = new Sprite();
+        chipStacks = new Sprite();
+        yourTurnSprite = new Sprite();
+        cardHandsDull = new Sprite();
+        dullCardSmall = new Sprite();
+        foldedTinted = new Sprite();
+        tableBackground = new Sprite();
+        knishPortrait = new Sprite();
+        judgePortrait = new Sprite();
+        cheatScreenLeft = new Sprite();
+        cheatScreenRight = new Sprite();
+        clubLoadingScreen = new Sprite();
+        maleFace = new Sprite();
         avatarRest = new Sprite();
-        arrowSprite = new Sprite();
-        cancelSprite = new Sprite();
-        backgroundImage = new Sprite();
-        cellSpriteL = new Sprite();
+        femaleTorso = new Sprite();
+        femaleFace = new Sprite();
+        hairBeardMoustache = new Sprite();
+        femaleHairstyles = new Sprite();
         game = new HoldemGame();
-        // Three entries that resetGame2 sets to the same value.
-        dieValues = (new short[] {
+        // Three entries that resetCanvasState sets to the same value.
+        optionIds = (new short[] {
             0, 0, 0
         });
-        cardImages = (new Sprite[] {
+        jacketAnimations = (new Sprite[] {
             new Sprite(), new Sprite(), new Sprite(), new Sprite()
         });
         femaleAni = new Sprite();
         cardSet = new Board();
-        bettingSprites = (new Sprite[] {
+        streetSprites = (new Sprite[] {
             new Sprite(), new Sprite(), new Sprite()
         });
-        slots = (new int[] {
+        shownSeats = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
         // Fixed sizes: the first index runs to 4, 13, 4, 12 and 5, and the second to 3, 2, 4, 12
@@ -384,47 +384,47 @@ public final class PokerCanvas extends FullCn
         shopPrices = new int[4][4];
         transitionCost = new int[12][12];
         bonusTable = new int[5][4];
-        actionOrder = (new int[] {
+        wormOptions = (new int[] {
             0, 0, 0
         });
-        clockCounter = new Sprite();
-        bankrollSprite = new Sprite();
+        tableTop = new Sprite();
+        tableTopFolded = new Sprite();
         activeMarker = new Sprite();
         allInMarker = new Sprite();
         storyText = new ChipStack();
-        footerSprite = new Sprite();
-        cardSprite2 = new Sprite();
-        handEvaluator = new ChipStack();
+        logoText = new Sprite();
+        biscuitSprite = new Sprite();
+        debtNotice = new ChipStack();
         // Five Card objects, all created now so no slot is null.
         cards = (new Card[] {
             new Card(), new Card(), new Card(), new Card(), new Card()
         });
-        mapSpriteA = new Sprite();
-        mapSpriteB = new Sprite();
+        handLocator = new Sprite();
+        lastLocationIndicator = new Sprite();
         mapSprite = new Sprite();
-        mapSpriteC = new Sprite();
+        handLocatorSelected = new Sprite();
         seatValues = new int[5];
         stats = new SaveData();
         infoPanel = new InfoPanel();
-        active2 = 0;
+        onlineTable = 0;
         statusPanel = new InfoPanel();
         hintPanel = new InfoPanel();
         // Fixed 100-byte buffer; its size never changes after construction.
         messageBuffer = new byte[100];
         overlayState = new HandResult();
-        frameBox = new Sprite();
-        footerLeftFrame = new Sprite();
-        footerRightFrame = new Sprite();
-        arrow = new Sprite();
-        dot = new Sprite();
+        menuBackdrop = new Sprite();
+        leftArrow = new Sprite();
+        rightArrow = new Sprite();
+        upArrow = new Sprite();
+        downArrow = new Sprite();
         chatBuffer = new ChipStack();
-        listB = new ChipStack();
-        menu = new ChipStack();
+        resultText = new ChipStack();
+        userName = new ChipStack();
         password = new ChipStack();
         activeInput = new ChipStack();
-        labels = null;
-        altLabels = null;
-        needsRedraw = 0;
+        maleNamePool = null;
+        femaleNamePool = null;
+        rightSoftKeyShown = 0;
         Runtime.getRuntime();
         keyState = 0;
         // -17 is the no-key value for both the queued press and the queued release.
@@ -435,29 +435,29 @@ public final class PokerCanvas extends FullCn
         offsetY = 20;
         // With offsetY 20 this is 91. It is a byte, so an offsetY above 56 would push 71 + offsetY
         // past 127 and wrap to a negative value.
-        dealerOffsetY = (byte)(71 + offsetY);
-        // Each short below adds offsetY; with 20, nameX is 235, itemX 223, cardY 200, foldedY 210,
-        // roundY 252, floorY 234, cardY2 223, titleY 268 and dealerY 221.
-        nameX = (short)(215 + offsetY);
-        // labelY and mapY are fixed values and do not move with offsetY.
-        labelY = 84;
-        itemX = (short)(203 + offsetY);
-        cardY = (short)(180 + offsetY);
-        foldedY = (short)(190 + offsetY);
-        roundY = (short)(232 + offsetY);
-        floorY = (short)(214 + offsetY);
-        cardY2 = (short)(203 + offsetY);
+        seatViewY = (byte)(71 + offsetY);
+        // Each short below adds offsetY; with 20, seatAmountY is 235, seatNameY 223, cardY 200, chipStacksY 210,
+        // boardCardsY 252, raiseCoinsY 234, opponentCardsBaseY 223, lowerDialogY 268 and biscuitY 221.
+        seatAmountY = (short)(215 + offsetY);
+        // seatNameX and mapY are fixed values and do not move with offsetY.
+        seatNameX = 84;
+        seatNameY = (short)(203 + offsetY);
+        streetBarY = (short)(180 + offsetY);
+        chipStacksY = (short)(190 + offsetY);
+        boardCardsY = (short)(232 + offsetY);
+        raiseCoinsY = (short)(214 + offsetY);
+        opponentCardsBaseY = (short)(203 + offsetY);
         // 46 + 20 + 8 = 74. As a byte it stays valid only while offsetY is at most 73.
-        bettorY = (byte)((46 + offsetY) + 8);
-        titleY = (short)(248 + offsetY);
+        upperDialogY = (byte)((46 + offsetY) + 8);
+        lowerDialogY = (short)(248 + offsetY);
         mapY = 120;
-        dealerY = (short)(201 + offsetY);
+        biscuitY = (short)(201 + offsetY);
         heroX = 72;
-        // The hero and avatar positions share x = 72 and take their y from dealerOffsetY, which is
+        // The hero and avatar positions share x = 72 and take their y from seatViewY, which is
         // 91 here.
-        heroY = dealerOffsetY;
+        heroY = seatViewY;
         avatarX = 72;
-        avatarY = dealerOffsetY;
+        avatarY = seatViewY;
         // run checks this session's connection on every loop to decide whether to tick.
         session = new Controller(midlet);
         // Full screen mode is switched on last, after every field has its starting value.
@@ -476,7 +476,7 @@ public final class PokerCanvas extends FullCn
             midlet.pauseState = 0;
             gameThread = new Thread(this);
             gameThread.start();
-            graphics.handleEvent((byte)3, (byte)0);
+            screenHandler.handleEvent((byte)3, (byte)0);
         }
     }
 
@@ -487,7 +487,7 @@ public final class PokerCanvas extends FullCn
     public final void hideNotify()
     {
         midlet.pauseState = 1;
-        graphics.handleEvent((byte)2, (byte)0);
+        screenHandler.handleEvent((byte)2, (byte)0);
         gameThread = null;
     }
 
@@ -894,34 +894,34 @@ public final class PokerCanvas extends FullCn
             releaseCount = 0;
             if(keyState == 0)
             {
-                graphics.render();
+                screenHandler.render();
             } else
             if(keyState == 1)
             {
-                // For example, a press mapped to 22 reaches the handler as 15 when needsRedraw is
+                // For example, a press mapped to 22 reaches the handler as 15 when rightSoftKeyShown is
                 // 0, and stays 22 when it is 1.
-                if(needsRedraw == 0 && pendingKey == 22)
+                if(rightSoftKeyShown == 0 && pendingKey == 22)
                 {
                     pendingKey = 15;
                 }
                 // The press is delivered as event 4 before render, so the frame drawn already
                 // reflects it.
-                graphics.handleEvent((byte)4, pendingKey);
-                graphics.render();
+                screenHandler.handleEvent((byte)4, pendingKey);
+                screenHandler.render();
                 // Clearing the queue here is what lets KEYPRESSED accept the next press.
                 pendingKey = -17;
                 keyState = 0;
-                // needsRedraw affects a single delivered press only.
-                if(needsRedraw == 1)
+                // rightSoftKeyShown affects a single delivered press only.
+                if(rightSoftKeyShown == 1)
                 {
-                    needsRedraw = 0;
+                    rightSoftKeyShown = 0;
                 }
             }
             // The release goes after the press in the same frame, so a quick tap gives the handler
             // press then release, in order, as event 6.
             if(releaseFlag == 1 && releaseCount == 0)
             {
-                graphics.handleEvent((byte)6, releasedKey);
+                screenHandler.handleEvent((byte)6, releasedKey);
                 releaseFlag = 0;
                 releasedKey = -17;
             }
@@ -1015,12 +1015,12 @@ public final class PokerCanvas extends FullCn
      * Sets the handler, then restores saved login and passcode text into menu and password when
      * present, so a missing value leaves those buffers unchanged.
      */
-    public final void setGraphicsHandler(TitleScreen graphics)
+    public final void setScreenHandler(TitleScreen handler)
     {
-        this.graphics = graphics;
+        this.screenHandler = handler;
         if(stats.savedLogin.credentials.loginName != null)
         {
-            menu.setText(stats.savedLogin.credentials.loginName);
+            userName.setText(stats.savedLogin.credentials.loginName);
         }
         if(stats.savedLogin.credentials.passcode != null)
         {
@@ -1028,7 +1028,7 @@ public final class PokerCanvas extends FullCn
         }
         playerWon = 0;
         exitFlag = 0;
-        // Screen size must be set before resetGame2, whose resetRound copies screenWidth into
+        // Screen size must be set before resetCanvasState, whose resetRound copies screenWidth into
         // cooldown (240), and before initTable passes both sizes to cardSet.init.
         screenWidth = 240;
         screenHeight = 320;
@@ -1039,17 +1039,17 @@ public final class PokerCanvas extends FullCn
         hasPending = 0;
         // Order matters: state reset first, then the table (arrow images, board, game binding,
         // stage 1), then the card images.
-        resetGame2();
+        resetCanvasState();
         initTable();
         loadCardImages();
     }
 
     /**
      * Puts the saved profile back to starting values and writes it with Checker.save. It changes
-     * stats only, not the canvas fields that resetGame2 handles. Most counters become 0, while
+     * stats only, not the canvas fields that resetCanvasState handles. Most counters become 0, while
      * homeDebt becomes 15000, speed and maxSpeed 7, and mapCursor and stage -1.
      */
-    public final void resetTableState()
+    public final void resetCareer()
     {
         stats.careerSaved = 0;
         stats.lessonLevel = 0;
@@ -1086,7 +1086,7 @@ public final class PokerCanvas extends FullCn
         stats.extra = 0;
         // Seat entries are cleared here, inside the reset, so the save below stores them cleared
         // too.
-        clearSeats();
+        clearCareerStats();
         stats.pauses = 0;
         stats.waitState = 0;
         stats.holdTicks = 0;
@@ -1101,7 +1101,7 @@ public final class PokerCanvas extends FullCn
      * Clears only highScores[0], meaning its five entries and its counters; other entries
      * keep their data. highScores[0].entries must hold at least five entries.
      */
-    public final void clearSeats()
+    public final void clearCareerStats()
     {
         for(byte seat = 0; seat < 5; seat++)
         {
@@ -1124,82 +1124,82 @@ public final class PokerCanvas extends FullCn
      * Resets per-session canvas state and ends with resetRound, which overwrites some values set
      * here: menuIndex (1 here) and editPhase (1 here) both end as 0.
      */
-    public final void resetGame2()
+    public final void resetCanvasState()
     {
         currentSeat = 0;
-        clockBase2 = 0;
-        cardSpacing = 0;
-        cardOffsetY = 0;
-        clockBase = 0;
-        cachedTicks = 0;
+        gameMinutes = 0;
+        startingMoney = 0;
+        closingMoney = 0;
+        sessionStartMinute = 0;
+        sessionEndMinute = 0;
         errorCount2 = 0;
-        modeFlagI = -1;
-        modeFlagJ = -1;
-        modeFlagK = -1;
-        modeFlagL = -1;
-        bustFlag = 0;
+        lookSkinColor = -1;
+        lookHairColor = -1;
+        lookBottomColor = -1;
+        lookTopColor = -1;
+        wormHelping = 0;
         introPhase = -1;
         menuIndex = 1;
         actionPending = 0;
         frame = 0;
-        dieValues[0] = 2006;
-        dieValues[1] = 2006;
-        dieValues[2] = 2006;
-        actionOrder[0] = -1;
-        actionOrder[1] = -1;
-        actionOrder[2] = -1;
+        optionIds[0] = 2006;
+        optionIds[1] = 2006;
+        optionIds[2] = 2006;
+        wormOptions[0] = -1;
+        wormOptions[1] = -1;
+        wormOptions[2] = -1;
         // The loop bound 30 must equal the literal's length. An added name with no higher bound is
         // dropped, and a removed one makes the copy throw ArrayIndexOutOfBoundsException.
-        if(labels == null)
+        if(maleNamePool == null)
         {
             String maleNames[] = {
                 "JOHN", "MATT", "EDWARD", "CHAN", "TONY", "IRWING", "HENRY", "ROY", "BIRCH", "GRIGGS", 
                 "VITTER", "OSBORNE", "BEAR", "LES", "RAY", "SONNY", "JOSH", "LENNY", "BART", "PETER", 
                 "TOM", "JAY", "ERIC", "BRIAN", "GEORGE", "HANK", "CHRIS", "BILL", "ADAM", "ALAN"
             };
-            labels = new String[30];
+            maleNamePool = new String[30];
             for(int i = 0; i < 30; i++)
             {
-                labels[i] = new String(maleNames[i]);
+                maleNamePool[i] = new String(maleNames[i]);
             }
 
         }
         // Same rule as above with 15: the bound and the literal's length must agree.
-        if(altLabels == null)
+        if(femaleNamePool == null)
         {
             String femaleNames[] = {
                 "FAMKE", "KELLY", "SHERRY", "MELINA", "LISA", "NICOLE", "MINA", "JULIE", "RUBY", "ALICE", 
                 "JENNA", "STACY", "IVORY", "ELISA", "KATE"
             };
-            altLabels = new String[15];
+            femaleNamePool = new String[15];
             for (int i = 0; i < 15; i++)
-                altLabels[i] = new String(femaleNames[i]);
+                femaleNamePool[i] = new String(femaleNames[i]);
         }
         // The chat buffer starts as a single space rather than empty text.
         chatBuffer.setText(" ");
         editPhase = 1;
         // These HandResult references are cleared so nothing from a previous session is kept.
-        cellI = null;
-        cellJ = null;
-        bigBlindMarker = null;
-        cycleIndexA = 0;
-        currentState = 0;
-        chipOffset = 2;
+        centreSeatLook = null;
+        leftSeatLook = null;
+        rightSeatLook = null;
+        maleNameCursor = 0;
+        femaleNameCursor = 0;
+        opponentAvatarMood = 2;
         resetRound();
     }
 
     /**
      * Sets the round's starting values. cooldown copies screenWidth, so it is 240 after
-     * setGraphicsHandler but 0 if this runs before it. lastInput copies cardY2, which is 223 with
+     * setScreenHandler but 0 if this runs before it. opponentCardsY copies opponentCardsBaseY, which is 223 with
      * the constructor's offset.
      */
     public final void resetRound()
     {
         playerCount = 1;
-        chipAmount = 5;
-        betIndex = 0;
+        blindSize = 5;
+        stakeIndex = 0;
         menuIndex = 0;
-        cooldown = screenWidth;
+        messageScrollX = screenWidth;
         lastEventTime = 0;
         editPhase = 0;
         restartDelay = 50;
@@ -1212,30 +1212,30 @@ public final class PokerCanvas extends FullCn
         accelX = 2;
         accelY = 2;
         slideStep = 26;
-        // Same value resetTableState writes, so both resets agree on the starting speed.
+        // Same value resetCareer writes, so both resets agree on the starting speed.
         stats.speed = 7;
-        bustFlag = 0;
-        focus = 0;
-        lFlag = 0;
+        wormHelping = 0;
+        poseStep = 0;
+        poseShown = 0;
         firstRoundDone = 0;
         bettorFlag = 0;
         casinoFlag = 0;
         canReraise = 0;
-        delayTimer = -170;
-        flagA = 0;
-        lastInput = cardY2;
-        endFlag = 0;
+        labelScrollX = -170;
+        turnCountStarted = 0;
+        opponentCardsY = opponentCardsBaseY;
+        finalEventShown = 0;
     }
 
     /**
-     * The arrow images load before cardSet.init, which receives this canvas, 315, frameBox and the
+     * The arrow images load before cardSet.init, which receives this canvas, 315, menuBackdrop and the
      * screen size. game.bindCanvas(this) then links the game to this canvas, and setStage(1) and
      * active = 1 run last.
      */
     public final void initTable()
     {
         loadArrowImages();
-        cardSet.init(this, (short)315, frameBox, screenWidth, screenHeight);
+        cardSet.init(this, (short)315, menuBackdrop, screenWidth, screenHeight);
         game.bindCanvas(this);
         setStage(1);
         active = 1;
@@ -1251,20 +1251,20 @@ public final class PokerCanvas extends FullCn
     {
         for(int i = 0; i < 240; i += stripImage.getWidth())
         {
-            stripImage.draw(graphics, i, screenHeight - stripImage.getHeight(), stripImage.getWidth(), stripImage.getHeight(), 0, 0);
+            stripImage.draw(screenHandler, i, screenHeight - stripImage.getHeight(), stripImage.getWidth(), stripImage.getHeight(), 0, 0);
 
         }
 
-        borderImage.draw(graphics, 0, screenHeight - stripImage.getHeight() - borderImage.getHeight() / 3 - 2, borderImage.getWidth(), borderImage.getHeight(), 0, 0);
+        borderImage.draw(screenHandler, 0, screenHeight - stripImage.getHeight() - borderImage.getHeight() / 3 - 2, borderImage.getWidth(), borderImage.getHeight(), 0, 0);
     }
 
     /**
-     * Draws frameBox flush with the bottom of a 320-pixel screen; a 60-pixel box, for example, is
+     * Draws menuBackdrop flush with the bottom of a 320-pixel screen; a 60-pixel box, for example, is
      * drawn at y = 260.
      */
-    public final void paintMenu()
+    public final void paintMenuBackground()
     {
-        frameBox.draw(graphics, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        menuBackdrop.draw(screenHandler, 0, 320 - menuBackdrop.getHeight(), menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
     }
 
     /**
@@ -1272,19 +1272,19 @@ public final class PokerCanvas extends FullCn
      */
     private void loadArrowImages()
     {
-        arrow.load("/uparrow.png");
-        dot.load("/downarrow.png");
-        footerLeftFrame.load("/leftArrowWhite.png");
-        footerRightFrame.load("/rightArrowWhite.png");
+        upArrow.load("/uparrow.png");
+        downArrow.load("/downarrow.png");
+        leftArrow.load("/leftArrowWhite.png");
+        rightArrow.load("/rightArrowWhite.png");
     }
 
     /**
-     * Loads the menu background that paintMenu draws, plus a footer image.
+     * Loads the menu background that paintMenuBackground draws, plus a footer image.
      */
     public final void loadMenuImages()
     {
-        frameBox.load("/menubg.png");
-        footerSprite.load("/rounders_text.png");
+        menuBackdrop.load("/menubg.png");
+        logoText.load("/rounders_text.png");
     }
 
     /**
@@ -1294,9 +1294,9 @@ public final class PokerCanvas extends FullCn
     {
         releaseTableImages();
         mapSprite.load("/map.png");
-        mapSpriteA.load("/hand_locator.png");
-        mapSpriteC.load("/hand_locator_selected.png");
-        mapSpriteB.load("/last_loc_indicator.png");
+        handLocator.load("/hand_locator.png");
+        handLocatorSelected.load("/hand_locator_selected.png");
+        lastLocationIndicator.load("/last_loc_indicator.png");
     }
 
     /**
@@ -1305,49 +1305,49 @@ public final class PokerCanvas extends FullCn
     private void releaseMapImages()
     {
         mapSprite.release();
-        mapSpriteA.release();
-        mapSpriteC.release();
-        mapSpriteB.release();
+        handLocator.release();
+        handLocatorSelected.release();
+        lastLocationIndicator.release();
     }
 
     /**
-     * Releases the map group first, then loads every table image. bettingSprites 0, 1 and 2
+     * Releases the map group first, then loads every table image. streetSprites 0, 1 and 2
      * receive the flop, turn and river images in that order.
      */
     private void loadTableImages()
     {
         releaseMapImages();
-        boardSprite2.load("/hand.png");
-        banner.load("/raise_coins.png");
-        buttonSprite.load("/dealer_button.png");
-        betSprite.load("/diabox.png");
-        cellSpriteE.load("/folded.png");
+        handImage.load("/hand.png");
+        raiseCoins.load("/raise_coins.png");
+        dealerButton.load("/dealer_button.png");
+        dialogBox.load("/diabox.png");
+        foldedSprite.load("/folded.png");
         byte foldedTint[] = {
             36, 34, -84, 70, -116, 0
         };
         // folded.png is loaded a second time through loadRecolored with foldedTint, giving
-        // cellSpriteG its own sprite from the same file as cellSpriteE.
-        cellSpriteG.loadRecolored("/folded.png", 1, foldedTint);
-        actionSprite.load("/opp_cards.png");
-        buttonBox.load("/stacks_bunch.png");
-        titleSprite.load("/YOURTURN.png");
-        bettingSprites[0].load("/img_flop.png");
-        bettingSprites[1].load("/img_turn.png");
-        bettingSprites[2].load("/img_river.png");
-        cellSpriteH.load("/bg_1.png");
-        leftPortrait.load("/cheat_scr_l.png");
-        cardSprite.load("/cheat_scr_r.png");
-        boardSprite.load("/chat_banner.png");
-        clockCounter.load("/table_top.png");
-        bankrollSprite.load("/table_top_fold.png");
+        // foldedTinted its own sprite from the same file as foldedSprite.
+        foldedTinted.loadRecolored("/folded.png", 1, foldedTint);
+        opponentCards.load("/opp_cards.png");
+        chipStacks.load("/stacks_bunch.png");
+        yourTurnSprite.load("/YOURTURN.png");
+        streetSprites[0].load("/img_flop.png");
+        streetSprites[1].load("/img_turn.png");
+        streetSprites[2].load("/img_river.png");
+        tableBackground.load("/bg_1.png");
+        cheatScreenLeft.load("/cheat_scr_l.png");
+        cheatScreenRight.load("/cheat_scr_r.png");
+        chatBanner.load("/chat_banner.png");
+        tableTop.load("/table_top.png");
+        tableTopFolded.load("/table_top_fold.png");
         byte tableTopTint[] = {
             0, 0, -50, -1, -1, -1
         };
-        // Same pattern: table_top_fold.png goes into bankrollSprite as loaded and into allInMarker
+        // Same pattern: table_top_fold.png goes into tableTopFolded as loaded and into allInMarker
         // through loadRecolored with tableTopTint.
         allInMarker.loadRecolored("/table_top_fold.png", 1, tableTopTint);
         activeMarker.load("/table_top_selector.png");
-        cardSprite2.load("/biscuits.png");
+        biscuitSprite.load("/biscuits.png");
     }
 
     /**
@@ -1355,28 +1355,28 @@ public final class PokerCanvas extends FullCn
      */
     private void releaseTableImages()
     {
-        boardSprite2.release();
-        banner.release();
-        buttonSprite.release();
-        betSprite.release();
-        cellSpriteE.release();
-        cellSpriteG.release();
-        actionSprite.release();
-        buttonBox.release();
-        titleSprite.release();
-        bettingSprites[0].release();
-        bettingSprites[1].release();
-        bettingSprites[2].release();
-        cellSpriteH.release();
-        leftPortrait.release();
-        cardSprite.release();
-        bankrollPanel.release();
-        boardSprite.release();
-        clockCounter.release();
-        bankrollSprite.release();
+        handImage.release();
+        raiseCoins.release();
+        dealerButton.release();
+        dialogBox.release();
+        foldedSprite.release();
+        foldedTinted.release();
+        opponentCards.release();
+        chipStacks.release();
+        yourTurnSprite.release();
+        streetSprites[0].release();
+        streetSprites[1].release();
+        streetSprites[2].release();
+        tableBackground.release();
+        cheatScreenLeft.release();
+        cheatScreenRight.release();
+        clubLoadingScreen.release();
+        chatBanner.release();
+        tableTop.release();
+        tableTopFolded.release();
         allInMarker.release();
         activeMarker.release();
-        cardSprite2.release();
+        biscuitSprite.release();
     }
 
     /**
@@ -1385,18 +1385,18 @@ public final class PokerCanvas extends FullCn
      */
     public final void loadAvatarImages()
     {
-        backgroundImage.load("/avatar_hairbeardmus.png");
-        seatSprite.load("/male_face.png");
+        hairBeardMoustache.load("/avatar_hairbeardmus.png");
+        maleFace.load("/male_face.png");
         avatarRest.load("/avatar_rest.png");
-        cancelSprite.load("/female_face.png");
-        arrowSprite.load("/female_torso.png");
-        cardFaceSprites.load("/female_restimgs.png");
-        blindIcon.load("/female_dress.png");
-        cellSpriteL.load("/female_hairstyles.png");
-        cardImages[0].load("/ani_jacket_1.png");
-        cardImages[1].load("/ani_jacket_2.png");
-        cardImages[2].load("/ani_jacket_3.png");
-        cardImages[3].load("/ani_jacket_4.png");
+        femaleFace.load("/female_face.png");
+        femaleTorso.load("/female_torso.png");
+        femaleRestImages.load("/female_restimgs.png");
+        femaleDress.load("/female_dress.png");
+        femaleHairstyles.load("/female_hairstyles.png");
+        jacketAnimations[0].load("/ani_jacket_1.png");
+        jacketAnimations[1].load("/ani_jacket_2.png");
+        jacketAnimations[2].load("/ani_jacket_3.png");
+        jacketAnimations[3].load("/ani_jacket_4.png");
         femaleAni.load("/female_ani.png");
     }
 
@@ -1405,24 +1405,24 @@ public final class PokerCanvas extends FullCn
      */
     public final void releaseAvatarImages()
     {
-        cardFaceSprites.release();
-        blindIcon.release();
-        cellSpriteL.release();
-        cardImages[0].release();
-        cardImages[1].release();
-        cardImages[2].release();
-        cardImages[3].release();
+        femaleRestImages.release();
+        femaleDress.release();
+        femaleHairstyles.release();
+        jacketAnimations[0].release();
+        jacketAnimations[1].release();
+        jacketAnimations[2].release();
+        jacketAnimations[3].release();
         femaleAni.release();
-        seatSprite.release();
+        maleFace.release();
         avatarRest.release();
-        cancelSprite.release();
-        arrowSprite.release();
-        backgroundImage.release();
+        femaleFace.release();
+        femaleTorso.release();
+        hairBeardMoustache.release();
     }
 
     /**
-     * Loaded once from setGraphicsHandler. chipsSprite is a second sprite made from card_rank.png
-     * through loadRecolored with rankTint, while textSprite holds the file as loaded. seatButtons
+     * Loaded once from setScreenHandler. cardRankTinted is a second sprite made from card_rank.png
+     * through loadRecolored with rankTint, while cardRank holds the file as loaded. suitImages
      * 0 to 3 receive the four suit images in the order listed.
      */
     private void loadCardImages()
@@ -1430,25 +1430,25 @@ public final class PokerCanvas extends FullCn
         byte rankTint[] = {
             4, 2, 4, 17, 34, -18
         };
-        chipSprites.load("/cards.png");
-        textSprite.load("/card_rank.png");
-        chipsSprite.loadRecolored("/card_rank.png", 1, rankTint);
-        iconImage.load("/playercard_light.png");
-        menuC.load("/dullcard_small.png");
-        cellSpriteF.load("/card_hands_dull.png");
-        seatButtons[0].load("/club.png");
-        seatButtons[1].load("/diamond.png");
-        seatButtons[2].load("/heart.png");
-        seatButtons[3].load("/spade.png");
+        cardSheet.load("/cards.png");
+        cardRank.load("/card_rank.png");
+        cardRankTinted.loadRecolored("/card_rank.png", 1, rankTint);
+        playerCardLight.load("/playercard_light.png");
+        dullCardSmall.load("/dullcard_small.png");
+        cardHandsDull.load("/card_hands_dull.png");
+        suitImages[0].load("/club.png");
+        suitImages[1].load("/diamond.png");
+        suitImages[2].load("/heart.png");
+        suitImages[3].load("/spade.png");
     }
 
     /*
  * Holds the poker screen's state and turns touches into a button selection. setStage sets
  * gameState to 2, records a stage number and rebuilds the Board's header and item list from a
- * fixed table of ids. handleTouch tests the scrolled map point against thirteen hit rectangles and
- * stores the match in stats.destination and bOffset. updateButtonState then sets kFlag from
+ * fixed table of ids. pickMapSpot tests the scrolled map point against thirteen hit rectangles and
+ * stores the match in stats.destination and selectedSpot. updatePlayLabel then sets playLabelIndex from
  * that index, comparing the first pot amount with the touched area's table bounds; it reads
- * bOffset, so handleTouch must assign bOffset before calling it.
+ * selectedSpot, so pickMapSpot must assign selectedSpot before calling it.
  */
     public int stageOption;
     
@@ -1587,7 +1587,7 @@ public final class PokerCanvas extends FullCn
         }
     }
     
-    private void handleTouch() {
+    private void pickMapSpot() {
         //hit areas: x, y, width, height; the last one selects -1
         Rect[] rects= {new Rect(82,166,40,30), new Rect(289,108,30,30), new Rect(215,170,40,30), new Rect(167,155,42,36),
             new Rect(31,88,40,30),new Rect(105,115,40,30),new Rect(214,68,37,35),new Rect(163,92,35,33),
@@ -1605,33 +1605,33 @@ public final class PokerCanvas extends FullCn
             // The comparisons are strict, so points on an edge miss: for the first rectangle (left
             // 82, width 40) only px 83 to 121 hits.
             if (px > left && px < left + rects[i].boxWidth && py > top && py < top + rects[i].boxHeight) {
-                // The last rectangle stores -1 rather than 12, so updateButtonState treats it as a
+                // The last rectangle stores -1 rather than 12, so updatePlayLabel treats it as a
                 // selection that matches no case.
                 if (i == 12) {
                     this.stats.destination = -1;
                 } else {
                     this.stats.destination = 0 + i;
                 }
-                // kFlag still holds the result of the previous update here, so the timer restarts
+                // playLabelIndex still holds the result of the previous update here, so the timer restarts
                 // only when a touch follows a touch that hit nothing.
-                if (this.bOffset == -2 && this.kFlag != 2) {
-                    this.delayTimer = 180;
+                if (this.selectedSpot == -2 && this.playLabelIndex != 2) {
+                    this.labelScrollX = 180;
                 }
-                this.bOffset = this.stats.destination;
-                this.updateButtonState();
+                this.selectedSpot = this.stats.destination;
+                this.updatePlayLabel();
                 return;
             }
         }
         // A point outside every rectangle clears the selection, and the update below then leaves
-        // kFlag at -1.
-        this.bOffset = -2;
-        this.updateButtonState();
+        // playLabelIndex at -1.
+        this.selectedSpot = -2;
+        this.updatePlayLabel();
     }
     
-    private void updateButtonState(){
+    private void updatePlayLabel(){
         // Reset first so indexes without a case (3 and -1) and a cleared selection all end at -1.
-        this.kFlag = -1;
-        if (this.bOffset == -2) {
+        this.playLabelIndex = -1;
+        if (this.selectedSpot == -2) {
             return;
         }
         switch (this.stats.destination) {
@@ -1645,19 +1645,19 @@ public final class PokerCanvas extends FullCn
             case 10:
             case 11: {
                 // The threshold is twice the sum of the bounds' right and bottom: right 30 and
-                // bottom 20 need a pot of 100, so 100 gives kFlag 0 and 99 gives 1.
+                // bottom 20 need a pot of 100, so 100 gives playLabelIndex 0 and 99 gives 1.
                 if (game.table.getPlayer(0).chips >= (game.table.venueAt(this.stats.destination).venueEntryFee + game.table.venueAt(this.stats.destination).minimumBuyIn) * 2) {
-                    this.kFlag = 0;
+                    this.playLabelIndex = 0;
                     return;
                 } else {
-                    this.kFlag = 1;
+                    this.playLabelIndex = 1;
                     break;
                 }
             }
-            // Areas 6 and 7 get kFlag 1 whatever the pot holds.
+            // Areas 6 and 7 get playLabelIndex 1 whatever the pot holds.
             case 6:
             case 7: {
-                this.kFlag = 1;
+                this.playLabelIndex = 1;
                 return;
             }
         }
@@ -1669,7 +1669,7 @@ public final class PokerCanvas extends FullCn
  * 23, actionType runs the hand one stage at a time: dealing, other seats' turns, the local
  * player's menu, pot awards and the sliding of seat panels to the next player. The HoldemGame
  * table is shared state: its turn, dealer, stake and round are read and changed here. Counters
- * such as scrollOffset, cooldown and hasActed carry progress from one frame to the next, so most
+ * such as scrollOffset, cooldown and seatSlideX carry progress from one frame to the next, so most
  * stages finish over several calls and not in one.
  */
     public Sprite markerSprite = new Sprite();
@@ -1706,7 +1706,7 @@ public final class PokerCanvas extends FullCn
             case 26:
                 // While all three flags hold, menuIndex steps down once every eight frames (when
                 // frame % 8 is 1) and wraps from -1 to 2, so it cycles 2, 1, 0, 2.
-                if (cancelFlag == 52 && bustFlag == 1 && choiceDone == 1 && frame % 8 == 1) {
+                if (playMode == 52 && wormHelping == 1 && choiceDone == 1 && frame % 8 == 1) {
                     this.menuIndex--;
                     if (this.menuIndex == -1) {
                         this.menuIndex = 2;
@@ -1746,18 +1746,18 @@ public final class PokerCanvas extends FullCn
                     switch (this.actionType) {
                         case 0:
                             // Here and in every later sound call, the sound plays unless both
-                            // active2 and actionFlag are 1.
-                            if ((this.active2 == 0 || this.actionFlag == 0) && this.frame % 12 == 0) {
+                            // onlineTable and actionFlag are 1.
+                            if ((this.onlineTable == 0 || this.actionFlag == 0) && this.frame % 12 == 0) {
                                 title.playSound((byte) 4, (byte) 0);
                             }
                             // Waits while cooldown moves 24 per frame; for example, starting from
                             // a screenWidth of 176, it reaches -208 on the sixteenth frame, which
                             // is the first value at or below -200.
-                            this.cooldown -= 24;
-                            if (this.cooldown > -200) {
+                            this.messageScrollX -= 24;
+                            if (this.messageScrollX > -200) {
                                 break;
                             }
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.stopMusic((byte) 4);
                             }
                             // ByteUtil.compare returning 0 means the dealer's name matches "WORM";
@@ -1767,25 +1767,25 @@ public final class PokerCanvas extends FullCn
                             if (ByteUtil.compare(this.game.table.seatName(this.game.table.dealer), "WORM") == 0) {
                                 this.actionType = 51;
                                 this.game.holeCards[0].clear();
-                                this.firstVisibleRow = 0;
+                                this.firstVisibleCard = 0;
                                 // Both offsets start at -6 and actionType 51 raises them by 9 per
                                 // frame, so their thresholds are reached after a known number of
                                 // frames.
-                                this.offsetY2 = -6;
-                                this.offsetZ = -6;
-                                this.offsetW = 0;
+                                this.deckStripX = -6;
+                                this.cursorCardX = -6;
+                                this.cursorCardIndex = 0;
                                 this.lastCardIndex = -1;
                                 this.cardsDealt = 0;
                                 this.game.deck.shuffle();
                                 this.game.deck.draw();
                                 this.game.deck.draw();
                                 this.game.deck.draw();
-                                this.flagA = 0;
+                                this.turnCountStarted = 0;
                             } else {
                                 this.animTick = 1;
-                                this.hasActed = 0;
+                                this.seatSlideX = 0;
                                 this.actionType = 53;
-                                this.flagA = 0;
+                                this.turnCountStarted = 0;
                             }
                             break;
                         case 1:
@@ -1793,7 +1793,7 @@ public final class PokerCanvas extends FullCn
                             // to continue into actionType 7 afterwards, and the return skips this
                             // frame's painting.
                             if (this.scrollOffset > 5) {
-                                this.hasActed = 0;
+                                this.seatSlideX = 0;
                                 this.actionType = 53;
                                 this.animTick = 1;
                                 return;
@@ -1801,17 +1801,17 @@ public final class PokerCanvas extends FullCn
                             break;
                         case 2:
                             // The move to actionType 3 happens either when more than 7 frames have
-                            // passed or when bonusCode already holds (short) 2006; the timed path
-                            // also sets bonusCode, so later visits skip straight through.
+                            // passed or when remarkTextId already holds (short) 2006; the timed path
+                            // also sets remarkTextId, so later visits skip straight through.
                             if (this.scrollOffset > 7) {
-                                this.bonusCode = (short) 2006;
+                                this.remarkTextId = (short) 2006;
                                 this.actionType = 3;
-                                this.lFlag = 0;
+                                this.poseShown = 0;
                                 this.scrollOffset = 0;
                             }
-                            if (this.bonusCode == (short) 2006) {
+                            if (this.remarkTextId == (short) 2006) {
                                 this.actionType = 3;
-                                this.lFlag = 0;
+                                this.poseShown = 0;
                                 this.scrollOffset = 0;
                             }
                             break;
@@ -1820,33 +1820,33 @@ public final class PokerCanvas extends FullCn
                             // the turn comes back to currentSeat, actionType 4 checks whether the
                             // hand is over.
                             if (this.game.table.actingSeat != this.currentSeat) {
-                                // The three resultKind cases differ only in which focus value and
+                                // The three poseSequence cases differ only in which focus value and
                                 // which sound apply; in every case advanceStep returning 1 ends
                                 // the turn and hands over to the panel slide in actionType 53.
-                                switch (this.resultKind) {
+                                switch (this.poseSequence) {
                                     case 0:
-                                        if (this.focus == 5) {
-                                            // When focus is 5, chipBase takes the current pot and
+                                        if (this.poseStep == 5) {
+                                            // When focus is 5, potSnapshot takes the current pot and
                                             // the table stake is raised to maxStake before the
                                             // step advances.
-                                            this.chipBase = this.game.table.getPot();
+                                            this.potSnapshot = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
+                                        if (musicOn == 1 && poseStep == 2 && (onlineTable == 0 || actionFlag == 0)) {
                                             title.playSound((byte) 12, (byte) 0);
                                         }
                                         if (this.advanceStep() == 1) {
                                             this.firstRoundDone = 0;
-                                            this.hasActed = 0;
+                                            this.seatSlideX = 0;
                                             this.actionType = 53;
                                         }
                                         break;
                                     case 1:
-                                        if (this.focus == 5) {
-                                            this.chipBase = this.game.table.getPot();
+                                        if (this.poseStep == 5) {
+                                            this.potSnapshot = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 2 && (active2 == 0 || actionFlag == 0)) {
+                                        if (musicOn == 1 && poseStep == 2 && (onlineTable == 0 || actionFlag == 0)) {
                                             // Sound 14 plays if the active player is out, and
                                             // sound 13 otherwise.
                                             if (this.game.table.currentPlayer().isAllIn() == 1) {
@@ -1857,21 +1857,21 @@ public final class PokerCanvas extends FullCn
                                         }
                                         if (this.advanceStep() == 1) {
                                             this.firstRoundDone = 0;
-                                            this.hasActed = 0;
+                                            this.seatSlideX = 0;
                                             this.actionType = 53;
                                         }
                                         break;
                                     case 2:
-                                        if (this.focus == 5) {
-                                            this.chipBase = this.game.table.getPot();
+                                        if (this.poseStep == 5) {
+                                            this.potSnapshot = this.game.table.getPot();
                                             this.game.table.stake = this.game.table.maxStake;
                                         }
-                                        if (hasBonus == 1 && focus == 1 && (active2 == 0 || actionFlag == 0)) {
+                                        if (musicOn == 1 && poseStep == 1 && (onlineTable == 0 || actionFlag == 0)) {
                                             title.playSound((byte) 15, (byte) 0);
                                         }
                                         if (this.advanceStep() == 1) {
                                             this.firstRoundDone = 0;
-                                            this.hasActed = 0;
+                                            this.seatSlideX = 0;
                                             this.actionType = 53;
                                         }
                                         break;
@@ -1887,7 +1887,7 @@ public final class PokerCanvas extends FullCn
                             if (this.game.table.uncontested == 1) {
                                 StringBuffer sb = new StringBuffer();
                                 this.game.table.sweepBets();
-                                this.needsRedraw2 = 1;
+                                this.potSettled = 1;
                                 game.settlePot();
                                 // The amount shown is read after settlePot and is the sum of
                                 // getPot() and potSum() at that point.
@@ -1895,21 +1895,21 @@ public final class PokerCanvas extends FullCn
                                 // The message is built as name, " WINS $", amount and "
                                 // UNCONTESTED", then measured so that gameState 24 knows how far
                                 // to scroll it.
-                                listB.setText(
+                                resultText.setText(
                                         game.table.getPlayer(game.table.nextActive(-1)).nameBytes());
-                                listB.append(" WINS $");
-                                listB.append(sb);
-                                listB.append(" UNCONTESTED");
+                                resultText.append(" WINS $");
+                                resultText.append(sb);
+                                resultText.append(" UNCONTESTED");
                                 this.scrollOffset = this.restartDelay;
-                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
+                                this.resultTextWidth = title.measureText(resultText.getText(), (byte) 0);
                                 // The text starts at screenWidth and gameState 24 moves it left
                                 // until it has crossed both the text width and twice the screen
                                 // width.
-                                this.cooldown = this.screenWidth;
+                                this.messageScrollX = this.screenWidth;
                                 this.gameState = 24;
                                 // Ending the hand clears actionFlag, exitFlag and the session's
                                 // pending cancel; selectedSlot is also reset to -1.
-                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                if (this.onlineTable == 1 && this.actionFlag == 1) {
                                     this.actionFlag = 0;
                                     this.exitFlag = 0;
                                     this.session.cancelRequested = 0;
@@ -1917,7 +1917,7 @@ public final class PokerCanvas extends FullCn
                                         this.selectedSlot = -1;
                                     }
                                 }
-                                if (this.hasBonus == 1 && (this.active2 == 0 || this.actionFlag == 0)) {
+                                if (this.musicOn == 1 && (this.onlineTable == 0 || this.actionFlag == 0)) {
                                     title.music.stop();
                                     // Sound 10 plays when the winner found by nextActive(-1) sits
                                     // at currentSeat, and sound 11 otherwise.
@@ -1950,7 +1950,7 @@ public final class PokerCanvas extends FullCn
                                         break;
                                 }
                                 this.game.settlePot();
-                                this.needsRedraw2 = 1;
+                                this.potSettled = 1;
                                 // After the board is complete, every seat still in the hand shows
                                 // its two cards, taken from cardAt(1) and cardAt(2) of that
                                 // seat's hand.
@@ -1961,13 +1961,13 @@ public final class PokerCanvas extends FullCn
                                                 this.game.holeCards[i].cardAt(2));
                                     }
                                 }
-                                // Unlike the uncontested path, listB is not rebuilt here, so the
-                                // measured width is that of whatever text listB already holds.
+                                // Unlike the uncontested path, resultText is not rebuilt here, so the
+                                // measured width is that of whatever text resultText already holds.
                                 this.scrollOffset = this.restartDelay;
-                                this.labelWidth = title.measureText(listB.getText(), (byte) 0);
-                                this.cooldown = this.screenWidth;
+                                this.resultTextWidth = title.measureText(resultText.getText(), (byte) 0);
+                                this.messageScrollX = this.screenWidth;
                                 this.gameState = 24;
-                                if (this.active2 == 1 && this.actionFlag == 1) {
+                                if (this.onlineTable == 1 && this.actionFlag == 1) {
                                     this.actionFlag = 0;
                                     this.exitFlag = 0;
                                     this.session.cancelRequested = 0;
@@ -1975,7 +1975,7 @@ public final class PokerCanvas extends FullCn
                                         this.selectedSlot = -1;
                                     }
                                 }
-                                if (this.active2 == 0 || this.actionFlag == 0) {
+                                if (this.onlineTable == 0 || this.actionFlag == 0) {
                                     title.music.stop();
                                     // The sound choice here uses the local player's won flag
                                     // instead of nextActive.
@@ -1986,9 +1986,9 @@ public final class PokerCanvas extends FullCn
                                     }
                                 }
                                 this.casinoFlag = 0;
-                            } else if (this.selectedIndex != -1) {
+                            } else if (this.streetIndex != -1) {
                                 this.actionType = 5;
-                                if (this.casinoFlag < (byte) 2 && (this.active2 == 0 || this.actionFlag == 0)) {
+                                if (this.casinoFlag < (byte) 2 && (this.onlineTable == 0 || this.actionFlag == 0)) {
                                     title.playSound((byte) 5, (byte) 1);
                                 }
                             } else {
@@ -1996,31 +1996,31 @@ public final class PokerCanvas extends FullCn
                             }
                             break;
                         case 5: {
-                            // The slide runs 16 pixels per frame and ends once cardIndex reaches
+                            // The slide runs 16 pixels per frame and ends once streetSpriteX reaches
                             // screenWidth, for example after 11 frames at 176 wide; casinoFlag 2
                             // ends it at once.
-                            this.cardIndex += 16;
-                            if (this.cardIndex >= this.screenWidth || this.casinoFlag == (byte) 2) {
-                                if (this.casinoFlag < (byte) 2 && this.hasBonus == 1) {
+                            this.streetSpriteX += 16;
+                            if (this.streetSpriteX >= this.screenWidth || this.casinoFlag == (byte) 2) {
+                                if (this.casinoFlag < (byte) 2 && this.musicOn == 1) {
                                     title.stopMusic((byte) 5);
                                 }
-                                this.selectedIndex = -1;
-                                this.cardIndex = 0;
-                                // cellI is cleared only with more than two players, while the
+                                this.streetIndex = -1;
+                                this.streetSpriteX = 0;
+                                // centreSeatLook is cleared only with more than two players, while the
                                 // other three panel references are always cleared.
                                 if (this.game.table.playerCount > 2) {
-                                    this.cellI = null;
+                                    this.centreSeatLook = null;
                                 }
-                                this.cellJ = null;
-                                this.bigBlindMarker = null;
-                                this.cellL = null;
+                                this.leftSeatLook = null;
+                                this.rightSeatLook = null;
+                                this.farRightSeatLook = null;
                                 this.scrollOffset = this.restartDelay;
                                 this.actionType = 7;
                                 // The next turn starts with the first seat to act after the
                                 // dealer, and dealerSeat and the table stake follow that seat.
                                 this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
-                                this.dealerSeat = this.game.table.actingSeat;
-                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
+                                this.turnSeat = this.game.table.actingSeat;
+                                this.game.table.stake = this.game.table.getPlayer(this.turnSeat).chips;
                             }
                             break;
                         }
@@ -2029,9 +2029,9 @@ public final class PokerCanvas extends FullCn
                             // updateState runs; the code below only decides whether a menu opens
                             // or the hand result is shown.
                             this.gameState = 22;
-                            // needsRedraw2 is 1 once the pot has been settled, so this branch runs
+                            // potSettled is 1 once the pot has been settled, so this branch runs
                             // only while the hand is still being played.
-                            if (this.needsRedraw2 != 1) {
+                            if (this.potSettled != 1) {
                                 // At the start of a round the local player acts if
                                 // firstToAct(dealer) is currentSeat; later in the round the test
                                 // is against dealerSeat. casinoFlag 2 blocks both.
@@ -2039,10 +2039,10 @@ public final class PokerCanvas extends FullCn
                                         && (this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer) == this.currentSeat
                                                 || this.game.table.roundStart != 1
-                                                        && this.dealerSeat == this.currentSeat)) {
-                                    // Before round 3 the menu waits for flagA; a player who
+                                                        && this.turnSeat == this.currentSeat)) {
+                                    // Before round 3 the menu waits for turnCountStarted; a player who
                                     // is out never gets the menu.
-                                    if (this.flagA != 1 && this.game.table.phase < 3
+                                    if (this.turnCountStarted != 1 && this.game.table.phase < 3
                                             || this.game.table.getPlayer(this.currentSeat).isAllIn() == 1) {
                                         break;
                                     }
@@ -2053,21 +2053,21 @@ public final class PokerCanvas extends FullCn
                                         return;
                                     }
                                     this.setOptionIds();
-                                    // Default choice is index 2, or 1 when dieValues[2] is (short)
-                                    // 2006; with stats.autoSelect set, evaluateResult chooses
+                                    // Default choice is index 2, or 1 when optionIds[2] is (short)
+                                    // 2006; with stats.autoSelect set, pickAutoRow chooses
                                     // instead.
-                                    this.menuIndex = (this.dieValues[2] != (short) 2006 ? 3 : 2) - 1;
+                                    this.menuIndex = (this.optionIds[2] != (short) 2006 ? 3 : 2) - 1;
                                     if (stats.autoSelect == 1) {
-                                        this.menuIndex = this.evaluateResult();
+                                        this.menuIndex = this.pickAutoRow();
                                     }
                                     this.actionPending = 1;
-                                    this.hasActed = 0;
+                                    this.seatSlideX = 0;
                                     this.canReraise = 0;
                                     if (this.overlayOpen == (byte) 1) {
                                         this.overlayOpen = 0;
                                     }
-                                    if (this.active2 == 1) {
-                                        // With active2 set, the local turn gets a countdown of
+                                    if (this.onlineTable == 1) {
+                                        // With onlineTable set, the local turn gets a countdown of
                                         // 15000 and elapsed time restarts from 0.
                                         this.session.table.countdown = 15000;
                                         this.session.elapsed = 0;
@@ -2078,24 +2078,24 @@ public final class PokerCanvas extends FullCn
                                     // after and the seat two after.
                                     if (this.game.table.playerCount > 2) {
                                         int prevSeat = this.game.table.seatBefore(this.currentSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).seatLook;
-                                        this.cellJ.seat = prevSeat;
+                                        this.leftSeatLook = this.game.table.getPlayer(prevSeat).seatLook;
+                                        this.leftSeatLook.seat = prevSeat;
                                         int nextSeat = this.game.table.nextSeat(this.currentSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).seatLook;
-                                        this.bigBlindMarker.seat = nextSeat;
-                                        this.cellI = this.game.table.getPlayer(this.currentSeat).seatLook;
-                                        this.cellI.seat = this.currentSeat;
+                                        this.rightSeatLook = this.game.table.getPlayer(nextSeat).seatLook;
+                                        this.rightSeatLook.seat = nextSeat;
+                                        this.centreSeatLook = this.game.table.getPlayer(this.currentSeat).seatLook;
+                                        this.centreSeatLook.seat = this.currentSeat;
                                         int nextSeat2 = this.game.table.nextSeat(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).seatLook;
-                                        this.cellL.seat = nextSeat2;
+                                        this.farRightSeatLook = this.game.table.getPlayer(nextSeat2).seatLook;
+                                        this.farRightSeatLook.seat = nextSeat2;
                                     }
-                                } else if (this.cancelFlag == 52 && this.bustFlag == 1 && this.casinoFlag != (byte) 2
+                                } else if (this.playMode == 52 && this.wormHelping == 1 && this.casinoFlag != (byte) 2
                                         && (this.casinoFlag != (byte) 2 && this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer)
                                                         == this.game.table.seatOf(ByteUtil.toKey("WORM"))
                                                 || this.game.table.roundStart != 1
-                                                        && this.dealerSeat == this.game.table.seatOf(ByteUtil.toKey("WORM")))
-                                        && (this.flagA == 1 || this.game.table.phase >= 3)
+                                                        && this.turnSeat == this.game.table.seatOf(ByteUtil.toKey("WORM")))
+                                        && (this.turnCountStarted == 1 || this.game.table.phase >= 3)
                                         && this.game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() != 1
                                         && this.game.table.findPlayer(ByteUtil.toKey("WORM")).inHand == 1) {
                                     // the WORM character takes his turn
@@ -2105,32 +2105,32 @@ public final class PokerCanvas extends FullCn
                                     // gameStates 22 and 26 then step menuIndex every eight frames.
                                     this.choiceDone = 1;
                                     this.menuIndex = 0;
-                                    this.hasActed = 0;
+                                    this.seatSlideX = 0;
                                     if (this.game.table.playerCount > 2) {
                                         int prevSeat = this.game.table.seatBefore(this.game.table.seatOf(ByteUtil.toKey("WORM")));
-                                        this.cellJ = this.game.table.getPlayer(prevSeat).seatLook;
-                                        this.cellJ.seat = prevSeat;
+                                        this.leftSeatLook = this.game.table.getPlayer(prevSeat).seatLook;
+                                        this.leftSeatLook.seat = prevSeat;
                                         int nextSeat = this.game.table.nextSeat(this.game.table.seatOf(ByteUtil.toKey("WORM")));
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat).seatLook;
-                                        this.bigBlindMarker.seat = nextSeat;
-                                        // The panels surround WORM's seat, but cellI takes the
+                                        this.rightSeatLook = this.game.table.getPlayer(nextSeat).seatLook;
+                                        this.rightSeatLook.seat = nextSeat;
+                                        // The panels surround WORM's seat, but centreSeatLook takes the
                                         // panel of dealerSeat.
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).seatLook;
-                                        this.cellI.seat = this.dealerSeat;
+                                        this.centreSeatLook = this.game.table.getPlayer(this.turnSeat).seatLook;
+                                        this.centreSeatLook.seat = this.turnSeat;
                                         int nextSeat2 = this.game.table.nextSeat(nextSeat);
-                                        this.cellL = this.game.table.getPlayer(nextSeat2).seatLook;
-                                        this.cellL.seat = nextSeat2;
+                                        this.farRightSeatLook = this.game.table.getPlayer(nextSeat2).seatLook;
+                                        this.farRightSeatLook.seat = nextSeat2;
                                     }
                                 }
                                 break;
                             }
-                            // The hand is over (needsRedraw2 is 1), so the result text in listB is
+                            // The hand is over (potSettled is 1), so the result text in resultText is
                             // measured and scrolled in gameState 24, with the same flag reset and
                             // win or loss sound as the other end-of-hand paths.
-                            this.labelWidth = title.measureText(listB.getText(), (byte) 0);
-                            this.cooldown = this.screenWidth;
+                            this.resultTextWidth = title.measureText(resultText.getText(), (byte) 0);
+                            this.messageScrollX = this.screenWidth;
                             this.gameState = 24;
-                            if (this.active2 == 1 && this.actionFlag == 1) {
+                            if (this.onlineTable == 1 && this.actionFlag == 1) {
                                 this.actionFlag = 0;
                                 this.exitFlag = 0;
                                 this.session.cancelRequested = 0;
@@ -2139,7 +2139,7 @@ public final class PokerCanvas extends FullCn
                                 }
                             }
                             this.casinoFlag = 0;
-                            if (this.active2 == 0 || this.actionFlag == 0) {
+                            if (this.onlineTable == 0 || this.actionFlag == 0) {
                                 title.music.stop();
                                 if (this.game.table.getPlayer(this.currentSeat).wonPot == 1) {
                                     title.playSound((byte) 10, (byte) 0);
@@ -2155,22 +2155,22 @@ public final class PokerCanvas extends FullCn
                             }
                             // Both offsets move 9 per frame; each time one passes its limit it
                             // drops back 36, that is four frames' travel, and a counter goes up.
-                            this.offsetY2 += 9;
-                            this.offsetZ += 9;
-                            // The limit for offsetY2 is screenWidth plus offsetY, and each pass
-                            // raises firstVisibleRow.
-                            if (this.offsetY2 >= this.screenWidth + this.offsetY) {
-                                this.firstVisibleRow++;
-                                this.offsetY2 -= 36;
+                            this.deckStripX += 9;
+                            this.cursorCardX += 9;
+                            // The limit for deckStripX is screenWidth plus offsetY, and each pass
+                            // raises firstVisibleCard.
+                            if (this.deckStripX >= this.screenWidth + this.offsetY) {
+                                this.firstVisibleCard++;
+                                this.deckStripX -= 36;
                             }
-                            // From -6, offsetZ first reaches 104 on frame 13 (at 111) and then
-                            // every 4 frames, so offsetW reaches 52 and initLevel runs on frame 13
+                            // From -6, cursorCardX first reaches 104 on frame 13 (at 111) and then
+                            // every 4 frames, so cursorCardIndex reaches 52 and initLevel runs on frame 13
                             // + 51 * 4 = 217.
-                            if (this.offsetZ >= 104) {
-                                this.offsetW++;
-                                this.offsetZ -= 36;
+                            if (this.cursorCardX >= 104) {
+                                this.cursorCardIndex++;
+                                this.cursorCardX -= 36;
                             }
-                            if (this.offsetW >= 52) {
+                            if (this.cursorCardIndex >= 52) {
                                 this.initLevel();
                             }
                             break;
@@ -2189,9 +2189,9 @@ public final class PokerCanvas extends FullCn
                             // to actionType 7 with scrollOffset 0, and 2 or any other value goes
                             // to 4.
                             if (this.game.table.playerCount < 3) {
-                                this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
-                                this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
-                                this.game.table.actingSeat = this.dealerSeat;
+                                this.turnSeat = this.game.table.nextSeat(this.turnSeat);
+                                this.game.table.stake = this.game.table.getPlayer(this.turnSeat).chips;
+                                this.game.table.actingSeat = this.turnSeat;
                                 if (this.animTick == 1) {
                                     this.actionType = 7;
                                     this.scrollOffset = 0;
@@ -2203,9 +2203,9 @@ public final class PokerCanvas extends FullCn
                                     this.actionType = 4;
                                 }
                                 this.firstRoundDone = 0;
-                                // lastInput is loaded from cardY2 whenever the turn moves, both
+                                // opponentCardsY is loaded from opponentCardsBaseY whenever the turn moves, both
                                 // here and in the sliding branch below.
-                                this.lastInput = this.cardY2;
+                                this.opponentCardsY = this.opponentCardsBaseY;
                                 return;
                             } else if (this.game.table.countActive() == 0
                                     || (this.game.table.countActive() == 1
@@ -2216,30 +2216,30 @@ public final class PokerCanvas extends FullCn
                                 return;
                             } else {
                                 // slide the seat panels to the next player
-                                this.hasActed -= this.slideStep;
+                                this.seatSlideX -= this.slideStep;
                                 this.firstRoundDone = 0;
-                                this.lastInput = this.cardY2;
-                                if (this.hasActed <= -26) {
-                                    this.handSeed++;
+                                this.opponentCardsY = this.opponentCardsBaseY;
+                                if (this.seatSlideX <= -26) {
+                                    this.backgroundShift++;
                                 }
-                                if (this.hasActed <= -130) {
-                                    this.dealerSeat = this.game.table.nextSeat(this.dealerSeat);
-                                    this.game.table.stake = this.game.table.getPlayer(this.dealerSeat).chips;
-                                    this.game.table.actingSeat = this.dealerSeat;
+                                if (this.seatSlideX <= -130) {
+                                    this.turnSeat = this.game.table.nextSeat(this.turnSeat);
+                                    this.game.table.stake = this.game.table.getPlayer(this.turnSeat).chips;
+                                    this.game.table.actingSeat = this.turnSeat;
                                     // After a slide or a settled pot, the turn does not follow
                                     // nextSeat but restarts at the first seat to act after the
                                     // dealer.
-                                    if (this.selectedIndex != -1 || this.needsRedraw2 == 1) {
+                                    if (this.streetIndex != -1 || this.potSettled == 1) {
                                         this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
-                                        this.dealerSeat = this.game.table.actingSeat;
+                                        this.turnSeat = this.game.table.actingSeat;
                                     }
-                                    // A seat that can act ends the slide with hasActed held at
+                                    // A seat that can act ends the slide with seatSlideX held at
                                     // -130; a seat that cannot act gets the panels rebuilt around
-                                    // it and hasActed set back to 0, so the next frames slide
+                                    // it and seatSlideX set back to 0, so the next frames slide
                                     // again and move past it.
-                                    if (this.game.table.getPlayer(this.dealerSeat).inHand == 1) {
+                                    if (this.game.table.getPlayer(this.turnSeat).inHand == 1) {
                                         this.slideStep = 26;
-                                        this.hasActed = -130;
+                                        this.seatSlideX = -130;
                                         if (this.animTick == 1) {
                                             this.actionType = 7;
                                             this.scrollOffset = 0;
@@ -2253,18 +2253,18 @@ public final class PokerCanvas extends FullCn
                                     } else {
                                         this.slideStep = 26;
                                         this.animTick = -1;
-                                        int prevSeat2 = this.game.table.seatBefore(this.dealerSeat);
-                                        this.cellJ = this.game.table.getPlayer(prevSeat2).seatLook;
-                                        this.cellJ.seat = prevSeat2;
-                                        int nextSeat3 = this.game.table.nextSeat(this.dealerSeat);
-                                        this.bigBlindMarker = this.game.table.getPlayer(nextSeat3).seatLook;
-                                        this.bigBlindMarker.seat = nextSeat3;
+                                        int prevSeat2 = this.game.table.seatBefore(this.turnSeat);
+                                        this.leftSeatLook = this.game.table.getPlayer(prevSeat2).seatLook;
+                                        this.leftSeatLook.seat = prevSeat2;
+                                        int nextSeat3 = this.game.table.nextSeat(this.turnSeat);
+                                        this.rightSeatLook = this.game.table.getPlayer(nextSeat3).seatLook;
+                                        this.rightSeatLook.seat = nextSeat3;
                                         int nextSeat4 = this.game.table.nextSeat(nextSeat3);
-                                        this.cellL = this.game.table.getPlayer(nextSeat4).seatLook;
-                                        this.cellL.seat = nextSeat4;
-                                        this.cellI = this.game.table.getPlayer(this.dealerSeat).seatLook;
-                                        this.cellI.seat = this.dealerSeat;
-                                        this.hasActed = 0;
+                                        this.farRightSeatLook = this.game.table.getPlayer(nextSeat4).seatLook;
+                                        this.farRightSeatLook.seat = nextSeat4;
+                                        this.centreSeatLook = this.game.table.getPlayer(this.turnSeat).seatLook;
+                                        this.centreSeatLook.seat = this.turnSeat;
+                                        this.seatSlideX = 0;
                                         // Returning here skips this frame's painting while the
                                         // panels are rebuilt.
                                         return;
@@ -2276,19 +2276,19 @@ public final class PokerCanvas extends FullCn
                 }
                 break;
             case 24:
-                // The result text moves 16 per frame with active2 set and 10 per frame without it.
-                if (this.active2 == 1) {
-                    this.cooldown -= 16;
+                // The result text moves 16 per frame with onlineTable set and 10 per frame without it.
+                if (this.onlineTable == 1) {
+                    this.messageScrollX -= 16;
                 } else {
-                    this.cooldown -= 10;
+                    this.messageScrollX -= 10;
                 }
                 // Example: with text 300 wide and a screen 176 wide the limit is -652; at 10 per
-                // frame from 176 that is reached on frame 83. Without active2 the text wraps and
-                // repeats; with active2 resolveRound runs, but only while potIndex is below the
+                // frame from 176 that is reached on frame 83. Without onlineTable the text wraps and
+                // repeats; with onlineTable resolveRound runs, but only while potIndex is below the
                 // chain length of table.rules().
-                if (this.cooldown <= -(title.measureText(this.listB.getText(), (byte) 0) + (this.screenWidth << 1))) {
-                    if (this.active2 != 1) {
-                        this.cooldown = this.screenWidth;
+                if (this.messageScrollX <= -(title.measureText(this.resultText.getText(), (byte) 0) + (this.screenWidth << 1))) {
+                    if (this.onlineTable != 1) {
+                        this.messageScrollX = this.screenWidth;
                     } else if (this.game.potIndex < this.game.table.getPotChain().chainLength()) {
                         this.resolveRound(title);
                     }
@@ -2298,25 +2298,25 @@ public final class PokerCanvas extends FullCn
                 if (this.frame % 2 == 0) {
                     updateBlink();
                 }
-                this.cooldown -= 10;
+                this.messageScrollX -= 10;
                 // Unlike gameState 24, the wrap limit here is fixed at -374 and does not depend on
                 // the text width.
-                if (this.cooldown <= -374) {
-                    this.cooldown = this.screenWidth;
+                if (this.messageScrollX <= -374) {
+                    this.messageScrollX = this.screenWidth;
                 }
                 break;
             case 30:
                 this.scrollOffset++;
                 // Each slot is shown for 19 frames; after the last slot (queued - 1) processTurn
-                // runs, otherwise the next slot starts with itemFrame set to 14 plus
+                // runs, otherwise the next slot starts with captionOffset set to 14 plus
                 // RandomCrc.nextByteBelow(5).
                 if (this.scrollOffset > 18) {
-                    if (this.selectedSlot2 >= this.queued - 1) {
+                    if (this.shownSeatSlot >= this.shownSeatCount - 1) {
                         this.processTurn(title);
                     } else {
                         this.scrollOffset = 0;
-                        this.selectedSlot2++;
-                        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
+                        this.shownSeatSlot++;
+                        this.captionOffset = RandomCrc.nextByteBelow(5) + 14;
                     }
                 }
                 break;
@@ -2341,30 +2341,30 @@ public final class PokerCanvas extends FullCn
                     this.loadMapImages();
                     return;
                 }
-                // Another switch to gameState 52, with storyStep 151, happens once clockBase2
+                // Another switch to gameState 52, with storyStep 151, happens once gameMinutes
                 // reaches 480 while stage is -1, unless destination is 3.
-                if (stats.stage == -1 && this.clockBase2 >= 480
+                if (stats.stage == -1 && this.gameMinutes >= 480
                         && stats.destination != 3 && this.gameState == 32) {
                     title.playSound((byte) 16, (byte) 0);
                     this.gameState = 52;
                     this.storyStep = 151;
                     return;
                 }
-                this.updateScrollVelocity(title);
-                // The delayTimer cycle is held still while bOffset is -2 or less, unless kFlag is
+                this.moveMapCursor(title);
+                // The labelScrollX cycle is held still while selectedSpot is -2 or less, unless playLabelIndex is
                 // 2.
-                if (this.bOffset <= -2 && this.kFlag != 2) {
+                if (this.selectedSpot <= -2 && this.playLabelIndex != 2) {
                     break;
                 }
-                this.delayTimer -= 8;
-                if (this.delayTimer <= -170) {
-                    this.delayTimer = 180;
+                this.labelScrollX -= 8;
+                if (this.labelScrollX <= -170) {
+                    this.labelScrollX = 180;
                 }
                 break;
             case 33:
                 // Checking animationStage against 43 makes this switch to gameState 31 happen
                 // once, because the branch sets animationStage to 43.
-                if (stats.stage == -1 && this.clockBase2 >= 480 && this.animationStage != 43) {
+                if (stats.stage == -1 && this.gameMinutes >= 480 && this.animationStage != 43) {
                     title.playSound((byte) 16, (byte) 0);
                     this.gameState = 31;
                     this.animationStage = 43;
@@ -2383,7 +2383,7 @@ public final class PokerCanvas extends FullCn
                         // so the action runs on the twelfth frame, after which the counter is
                         // reset and storyStep moves on, releasing the map images.
                         if (this.errorCount2 > 10) {
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
@@ -2395,7 +2395,7 @@ public final class PokerCanvas extends FullCn
                         break;
                     case 317:
                         if (this.errorCount2 > 10) {
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
@@ -2409,7 +2409,7 @@ public final class PokerCanvas extends FullCn
                         if (this.errorCount2 > 10) {
                             // This key also stops the music before moving to storyStep 420.
                             title.music.stop();
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
@@ -2421,7 +2421,7 @@ public final class PokerCanvas extends FullCn
                         break;
                     case 327:
                         if (this.errorCount2 > 10) {
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
@@ -2435,7 +2435,7 @@ public final class PokerCanvas extends FullCn
                         break;
                     case 727:
                         if (this.errorCount2 > 10) {
-                            if (this.hasBonus == 1) {
+                            if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
                             this.errorCount2 = 0;
@@ -2449,10 +2449,10 @@ public final class PokerCanvas extends FullCn
                 break;
         }
         // Painting runs last, after all state changes, so each frame shows the state after this
-        // step; paintPrisonScreen is used below casinoFlag 2 or while exitFlag is 1, and the
+        // step; paintGameState is used below casinoFlag 2 or while exitFlag is 1, and the
         // table layers are used only when casinoFlag is exactly 2.
         if (this.casinoFlag < (byte) 2 || this.exitFlag == 1) {
-            this.paintPrisonScreen(title);
+            this.paintGameState(title);
         } else {
             if (this.casinoFlag == (byte) 2) {
                 // Drawing order sets the layering: background first, then tiles and cards, then
@@ -2468,12 +2468,12 @@ public final class PokerCanvas extends FullCn
 
     /*
  * Runs a poker table screen. updateState is called step by step: it advances the table through
- * runPhase, gated by the session's flags when active2 is 1, and then picks which seat hand views
+ * runPhase, gated by the session's flags when onlineTable is 1, and then picks which seat hand views
  * to show and the next actionType and gameState. resetBoard seats the players, either from the
  * session's round records or as locally generated opponents, and sets the buy-ins and blinds.
- * setOptionIds fills the ids of the action menu's rows, drawStatusLine draws them with a dollar
+ * setOptionIds fills the ids of the action menu's rows, drawActionMenu draws them with a dollar
  * amount, and confirmSelection turns the highlighted row into a Choice. enterScreen starts a mode
- * based on cancelFlag, and drawItems lays out the table cards.
+ * based on playMode, and drawBoardCards lays out the table cards.
  */
     /**
  * Nearly all state is kept in public fields, so methods pass data to each other by writing a field
@@ -2481,7 +2481,7 @@ public final class PokerCanvas extends FullCn
  */
 
     /**
-     * Advances one step. With no pending action (and outside the cancelFlag-52, bust, choice-done
+     * Advances one step. With no pending action (and outside the playMode-52, bust, choice-done
      * case) it runs the phase logic and updates the UI state. With an action pending in a session
      * game, it counts down the round timer instead.
      */
@@ -2492,7 +2492,7 @@ public final class PokerCanvas extends FullCn
         // Left alone in a hand (GONE set waitFlag): the hand is called off and the table waits for
         // a player. This player gets the stacks at the hand's start (chips + rank) less what the
         // others left with (slot, from GONE), so no chip is made or lost.
-        if (this.active2 == 1 && this.session.waitFlag == 1 && game.table.phase > 0) {
+        if (this.onlineTable == 1 && this.session.waitFlag == 1 && game.table.phase > 0) {
             Seat me = game.table.getPlayer(this.currentSeat);
             for (int i = 0; i < Table.seatCount(); i++) {
                 if (game.table.isSeatTaken(i) == 1 && i != this.currentSeat) {
@@ -2509,9 +2509,9 @@ public final class PokerCanvas extends FullCn
             this.session.actions.removeAllElements();
             return;
         }
-        if (this.actionPending != 1 && (this.cancelFlag != 52 || this.bustFlag != 1 || this.choiceDone != 1)) {
-            this.chipBase = game.table.getPot();
-            if (this.active2 == 1) {
+        if (this.actionPending != 1 && (this.playMode != 52 || this.wormHelping != 1 || this.choiceDone != 1)) {
+            this.potSnapshot = game.table.getPot();
+            if (this.onlineTable == 1) {
                 // Raised before the switch and tested after it; the method continues past the
                 // switch only if pendingAction is no longer 1 by then.
                 this.session.pendingAction = 1;
@@ -2559,14 +2559,14 @@ public final class PokerCanvas extends FullCn
                     case -1:
                     case 0:
                         if (this.session.mayProceed() == 1) {
-                            this.flagA = 0;
+                            this.turnCountStarted = 0;
                             game.runPhase();
                         } else if (this.session.holdFlag == 1) {
                             if (this.session.holdFlag == 1) {
                                 this.session.holdFlag = 0;
                             }
 
-                            this.flagA = 0;
+                            this.turnCountStarted = 0;
                             game.runPhase();
                         }
                         break;
@@ -2628,7 +2628,7 @@ public final class PokerCanvas extends FullCn
 
             // Only session games report stack changes, and only when this step changed the local
             // seat's stack.
-            if (this.active2 == 1 && previousStack != game.table.getPlayer(this.currentSeat).chips) {
+            if (this.onlineTable == 1 && previousStack != game.table.getPlayer(this.currentSeat).chips) {
                 this.session.onSeatChanged(game.table.getPlayer(this.currentSeat).chips);
             }
 
@@ -2637,46 +2637,46 @@ public final class PokerCanvas extends FullCn
                 case 0:
                     return;
                 default: {
-                    // With fewer than three seats left, only cellI is kept, pointed at the seat
+                    // With fewer than three seats left, only centreSeatLook is kept, pointed at the seat
                     // before the local one; the other three markers are cleared.
                     if (game.table.playerCount < 3) {
-                        this.cellJ = null;
-                        this.bigBlindMarker = null;
-                        this.cellL = null;
+                        this.leftSeatLook = null;
+                        this.rightSeatLook = null;
+                        this.farRightSeatLook = null;
                         if (game.table.getPlayer(game.table.seatBefore(this.currentSeat)).seatIndex() != this.currentSeat) {
                             int previousSeat = game.table.seatBefore(this.currentSeat);
-                            this.cellI = game.table.getPlayer(previousSeat).seatLook;
-                            this.cellI.seat = previousSeat;
+                            this.centreSeatLook = game.table.getPlayer(previousSeat).seatLook;
+                            this.centreSeatLook.seat = previousSeat;
                             this.refreshHandValue();
-                            this.chipBase = game.table.getPot();
+                            this.potSnapshot = game.table.getPot();
                         }
                     } else {
-                        // With three or more seats, cellI shows the dealer, cellJ the next active
-                        // seat, bigBlindMarker the next seat, and cellL the seat after that. For
+                        // With three or more seats, centreSeatLook shows the dealer, leftSeatLook the next active
+                        // seat, rightSeatLook the next seat, and farRightSeatLook the seat after that. For
                         // example, if nextSeat steps to the next index, dealer seat 2 gives seats
                         // 3 and 4.
-                        int activeSeat = game.table.nextActive(this.dealerSeat);
-                        this.cellJ = game.table.getPlayer(activeSeat).seatLook;
-                        this.cellJ.seat = activeSeat;
-                        this.cellI = game.table.getPlayer(this.dealerSeat).seatLook;
-                        this.cellI.seat = this.dealerSeat;
+                        int activeSeat = game.table.nextActive(this.turnSeat);
+                        this.leftSeatLook = game.table.getPlayer(activeSeat).seatLook;
+                        this.leftSeatLook.seat = activeSeat;
+                        this.centreSeatLook = game.table.getPlayer(this.turnSeat).seatLook;
+                        this.centreSeatLook.seat = this.turnSeat;
                         this.refreshHandValue();
-                        int smallBlindSeat = game.table.nextSeat(this.dealerSeat);
-                        this.bigBlindMarker = game.table.getPlayer(smallBlindSeat).seatLook;
-                        this.bigBlindMarker.seat = smallBlindSeat;
-                        int bigBlindSeat = game.table.nextSeat(smallBlindSeat);
-                        this.cellL = game.table.getPlayer(bigBlindSeat).seatLook;
-                        this.cellL.seat = bigBlindSeat;
-                        this.hasActed = 0;
+                        int rightSeat = game.table.nextSeat(this.turnSeat);
+                        this.rightSeatLook = game.table.getPlayer(rightSeat).seatLook;
+                        this.rightSeatLook.seat = rightSeat;
+                        int farRightSeat = game.table.nextSeat(rightSeat);
+                        this.farRightSeatLook = game.table.getPlayer(farRightSeat).seatLook;
+                        this.farRightSeatLook.seat = farRightSeat;
+                        this.seatSlideX = 0;
                     }
 
                     // Resets the per-step UI defaults; the later branches override actionType or
                     // gameState only where needed.
-                    this.hasActed = 0;
+                    this.seatSlideX = 0;
                     this.gameState = 23;
                     this.scrollOffset = 0;
-                    this.focus = 0;
-                    this.lastInput = this.cardY2;
+                    this.poseStep = 0;
+                    this.opponentCardsY = this.opponentCardsBaseY;
                     this.actionType = 0;
                     this.canReraise = 1;
                     // Phase 1 stops here unless introPhase is 3. When introPhase is 1, it opens a
@@ -2685,12 +2685,12 @@ public final class PokerCanvas extends FullCn
                         if (this.introPhase != 3) {
                             this.actionType = 0;
                             if (this.introPhase == 1) {
-                                game.table.stake = game.table.getPlayer(this.cellI.seat).chips;
+                                game.table.stake = game.table.getPlayer(this.centreSeatLook.seat).chips;
                                 this.gameState = 33;
                                 this.menuIndex = 1;
-                                this.dieValues[0] = 286;
-                                this.dieValues[1] = 287;
-                                this.dieValues[2] = 2006;
+                                this.optionIds[0] = 286;
+                                this.optionIds[1] = 287;
+                                this.optionIds[2] = 2006;
                                 this.menuIndex = 1;
                                 this.saveState(this.gameState);
                             }
@@ -2711,7 +2711,7 @@ public final class PokerCanvas extends FullCn
                     if (this.cachedResult != null && this.cachedResult.isAllInPass() == 1) {
                         this.actionType = 53;
                         this.gameState = 23;
-                        this.hasActed = 0;
+                        this.seatSlideX = 0;
                         return;
                     }
 
@@ -2721,20 +2721,20 @@ public final class PokerCanvas extends FullCn
                     // or fewer seats, the dealer and the turn pass to the next seat and actionType
                     // is 4.
                     if (game.table.actingSeat == this.currentSeat) {
-                        this.chipBase = game.table.getPot();
+                        this.potSnapshot = game.table.getPot();
                         if (this.cachedResult != null) {
-                            if (this.dealerSeat == this.currentSeat) {
+                            if (this.turnSeat == this.currentSeat) {
                                 if (game.table.playerCount > 2) {
                                     this.actionType = 53;
-                                    this.cellI = game.table.getPlayer(this.dealerSeat).seatLook;
-                                    this.cellI.seat = this.dealerSeat;
+                                    this.centreSeatLook = game.table.getPlayer(this.turnSeat).seatLook;
+                                    this.centreSeatLook.seat = this.turnSeat;
                                     this.animTick = 2;
                                     return;
                                 }
 
-                                this.dealerSeat = game.table.nextSeat(this.dealerSeat);
-                                game.table.stake = game.table.getPlayer(this.dealerSeat).chips;
-                                game.table.actingSeat = this.dealerSeat;
+                                this.turnSeat = game.table.nextSeat(this.turnSeat);
+                                game.table.stake = game.table.getPlayer(this.turnSeat).chips;
+                                game.table.actingSeat = this.turnSeat;
                                 this.actionType = 4;
                                 return;
                             }
@@ -2747,38 +2747,38 @@ public final class PokerCanvas extends FullCn
                         return;
                     }
 
-                    // The random bonusCode survives only when a cached result exists and is
+                    // The random remarkTextId survives only when a cached result exists and is
                     // neither open nor selected; the branches below overwrite it with 2006 in
                     // every other case.
                     if (game.table.currentPlayer().isDealer() == 1) {
-                        this.bonusCode = (short) (290 + RandomCrc.nextByteBelow(11));
+                        this.remarkTextId = (short) (290 + RandomCrc.nextByteBelow(11));
                     }
 
-                    // resultKind is 0 for an open cached result, 2 for a selected one, and 1
+                    // poseSequence is 0 for an open cached result, 2 for a selected one, and 1
                     // otherwise, including when there is no cached result.
                     if (this.cachedResult != null) {
                         if (this.cachedResult.isFold() == 1) {
-                            this.focus = 0;
-                            this.resultKind = 0;
-                            this.bonusCode = 2006;
+                            this.poseStep = 0;
+                            this.poseSequence = 0;
+                            this.remarkTextId = 2006;
                         } else if (this.cachedResult.isBetOrRaise() == 1) {
-                            this.focus = 0;
-                            this.resultKind = 2;
-                            this.bonusCode = 2006;
+                            this.poseStep = 0;
+                            this.poseSequence = 2;
+                            this.remarkTextId = 2006;
                         } else {
-                            this.focus = 0;
-                            this.resultKind = 1;
+                            this.poseStep = 0;
+                            this.poseSequence = 1;
                         }
                     } else {
-                        this.resultKind = 1;
-                        this.bonusCode = 2006;
+                        this.poseSequence = 1;
+                        this.remarkTextId = 2006;
                     }
 
                     // With casinoFlag 2 no menu is offered: actionType is 53 while another seat is
                     // to act, and 4 on the local turn. Every other case ends with actionType 2.
                     if (this.casinoFlag == 2) {
                         if (game.table.actingSeat != this.currentSeat) {
-                            this.hasActed = 0;
+                            this.seatSlideX = 0;
                             this.actionType = 53;
                             return;
                         }
@@ -2791,9 +2791,9 @@ public final class PokerCanvas extends FullCn
                     break;
                 }
             }
-        } else if (this.actionPending == 1 && this.active2 == 1) {
+        } else if (this.actionPending == 1 && this.onlineTable == 1) {
             if (this.exitFlag == 0) {
-                this.session.table.countdown -= this.bankrollStep;
+                this.session.table.countdown -= this.elapsedTime;
             }
 
             if (this.session.table.countdown < 0) {
@@ -2803,7 +2803,7 @@ public final class PokerCanvas extends FullCn
                 this.session.applyChoice(0, 0);
                 this.actionPending = 0;
                 this.actionFlag = 0;
-                this.hasWormFlag = 0;
+                this.scoreboardOpen = 0;
                 if (this.selectedSlot != -1) {
                     this.selectedSlot = -1;
                     return;
@@ -2814,21 +2814,21 @@ public final class PokerCanvas extends FullCn
     }
 
     /**
-     * Resets the game first, then branches on cancelFlag. Value 51 opens name entry in gameState
+     * Resets the game first, then branches on playMode. Value 51 opens name entry in gameState
      * 21. Value 52 either jumps to stage 50 or resets and starts a table with music. Any other
      * value only reloads the three table images.
      */
     public final void enterScreen(TitleScreen screen) {
-        this.resetGame2();
-        switch (this.cancelFlag) {
+        this.resetCanvasState();
+        switch (this.playMode) {
             case 51:
                 // Sets the name "MYNAME" on the menu input when hasEntry reports 1 for the given
                 // entry.
-                if (this.menu.equalsText("") == 1) {
-                    this.menu.setText("MYNAME");
+                if (this.userName.equalsText("") == 1) {
+                    this.userName.setText("MYNAME");
                 }
 
-                this.activeInput = this.menu;
+                this.activeInput = this.userName;
                 this.gameState = 21;
                 this.menuIndex = 1;
                 return;
@@ -2840,7 +2840,7 @@ public final class PokerCanvas extends FullCn
                     return;
                 }
 
-                this.resetTableState();
+                this.resetCareer();
                 this.startGame(screen);
                 screen.playTrack("theme.mid");
                 return;
@@ -2865,15 +2865,15 @@ public final class PokerCanvas extends FullCn
     public final void resetBoard() {
         this.loadAvatarImages();
         this.loadTableImages();
-        this.activeInput = this.menu;
+        this.activeInput = this.userName;
         // How many session seats to fill: 2 when the session table's phase is 1 or 2, otherwise
         // maxSeats.
         int seatsToFill = 0;
-        // Indexed by betIndex, which must be 0 to 4; for example, betIndex 2 gives every seat a
+        // Indexed by stakeIndex, which must be 0 to 4; for example, stakeIndex 2 gives every seat a
         // 1000 buy-in.
         int[] buyIns = {100, 500, 1000, 5000, 10000};
-        if (this.active2 == 1) {
-            this.graphics.music.stop();
+        if (this.onlineTable == 1) {
+            this.screenHandler.music.stop();
             this.session.waitTimer = 0;
             if (this.session.table.phase != 1 && this.session.table.phase != 2) {
                 seatsToFill = this.session.seatedCount;
@@ -2894,14 +2894,14 @@ public final class PokerCanvas extends FullCn
         this.bettorFlag = 0;
         game.table.clear();
         if (this.character == null) {
-            this.setMode((byte) 0);
+            this.resetCharacter((byte) 0);
             if (this.stats.savedLook.getState() == 0) {
                 this.character.copyFrom(this.stats.savedLook);
-                this.applyLayout(this.character);
+                this.buildPortrait(this.character);
             }
         }
 
-        if (this.active2 == 1) {
+        if (this.onlineTable == 1) {
             this.editPhase = 0;
             // editPhase becomes 1 when the session round has no dealer set; below, noLimit
             // copies it, and noLimit changes how the menu shows and confirms bets.
@@ -2909,10 +2909,10 @@ public final class PokerCanvas extends FullCn
                 this.editPhase = 1;
             }
 
-            this.chipAmount = this.session.table.stakeAmount;
+            this.blindSize = this.session.table.stakeAmount;
         }
 
-        if (this.active2 == 1) {
+        if (this.onlineTable == 1) {
             int remaining = seatsToFill;
 
             // Scans up to seven seats and seats each one whose card key is not yet known and that
@@ -2927,12 +2927,12 @@ public final class PokerCanvas extends FullCn
                     // seat gets a HandResult built from the 13 cell values stored for that seat.
                     if (seat == this.session.mySeat) {
                         game.table.getPlayer(seat).setLook(this.character);
-                        this.applyLayout(game.table.getPlayer(seat).seatLook);
+                        this.buildPortrait(game.table.getPlayer(seat).seatLook);
                     } else {
                         HandResult hand;
                         (hand = new HandResult()).set(this.session.table.seats[seat].cell.gender, this.session.table.seats[seat].cell.faceStyle, this.session.table.seats[seat].cell.hatStyle, this.session.table.seats[seat].cell.extraStyle, this.session.table.seats[seat].cell.accessoryStyle, this.session.table.seats[seat].cell.hairStyle, this.session.table.seats[seat].cell.hairColor, this.session.table.seats[seat].cell.bottomStyle, this.session.table.seats[seat].cell.bottomColor, this.session.table.seats[seat].cell.topStyle, this.session.table.seats[seat].cell.topColor, this.session.table.seats[seat].cell.hairMode, this.session.table.seats[seat].cell.skinColor);
                         game.table.getPlayer(seat).setLook(hand);
-                        this.applyLayout(game.table.getPlayer(seat).seatLook);
+                        this.buildPortrait(game.table.getPlayer(seat).seatLook);
                         hand.clear();
                     }
                 }
@@ -2949,53 +2949,53 @@ public final class PokerCanvas extends FullCn
             }
 
             game.table.getPlayer(0).setLook(this.character);
-            this.applyLayout(game.table.getPlayer(0).seatLook);
-            game.table.getPlayer(0).addChips(buyIns[this.betIndex]);
+            this.buildPortrait(game.table.getPlayer(0).seatLook);
+            game.table.getPlayer(0).addChips(buyIns[this.stakeIndex]);
 
             // Opponents fill seats 1 to playerCount; for example, playerCount 3 fills seats 1, 2
             // and 3, each with the same buy-in.
             for (int opponent = 0; opponent < this.playerCount; ++opponent) {
-                // decodeFlags sets layoutId and modeFlagB to modeFlagM. Both set calls pass
+                // pickRandomLook sets layoutId and lookIndex to lookHairMode. Both set calls pass
                 // them in the order B, C, D, E, F, J, G, K, H, L, M, I, so the two calls must stay
                 // in step.
-                this.decodeFlags();
+                this.pickRandomLook();
                 if (this.character != null) {
                     HandResult candidate;
-                    (candidate = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                    (candidate = new HandResult()).set(this.lookGender, this.lookIndex, this.lookHatStyle, this.lookExtraStyle, this.lookAccessoryStyle, this.lookHairStyle, this.lookHairColor, this.lookBottomStyle, this.lookBottomColor, this.lookTopStyle, this.lookTopColor, this.lookHairMode, this.lookSkinColor);
                     // avoid giving an opponent the player's own look
                     if (candidate.matches(this.character) == 1) {
-                        this.decodeFlags();
+                        this.pickRandomLook();
                     }
                 }
 
                 // layoutId 0 takes the opponent's name from labels through nextIndexA, and any
-                // other value takes it from altLabels through nextIndexB. A name is submitted with
+                // other value takes it from femaleNamePool through nextIndexB. A name is submitted with
                 // a kind-2 Choice only when it is not already known, so a repeated name is not
                 // registered twice.
-                if (this.layoutId == 0) {
+                if (this.lookGender == 0) {
                     int labelIndex = this.nextIndexA();
-                    if (game.lookupStatus(ByteUtil.toKey(this.labels[labelIndex])) == 0) {
-                        game.seatPlayer(ByteUtil.toKey(this.labels[labelIndex]), new Choice((byte) 2));
+                    if (game.lookupStatus(ByteUtil.toKey(this.maleNamePool[labelIndex])) == 0) {
+                        game.seatPlayer(ByteUtil.toKey(this.maleNamePool[labelIndex]), new Choice((byte) 2));
                     }
                 } else {
                     int labelIndex = this.nextIndexB();
-                    if (game.lookupStatus(ByteUtil.toKey(this.altLabels[labelIndex])) == 0) {
-                        game.seatPlayer(ByteUtil.toKey(this.altLabels[labelIndex]), new Choice((byte) 2));
+                    if (game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[labelIndex])) == 0) {
+                        game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[labelIndex]), new Choice((byte) 2));
                     }
                 }
 
-                game.table.getPlayer(opponent + 1).addChips(buyIns[this.betIndex]);
+                game.table.getPlayer(opponent + 1).addChips(buyIns[this.stakeIndex]);
                 HandResult hand;
-                (hand = new HandResult()).set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ, this.modeFlagG, this.modeFlagK, this.modeFlagH, this.modeFlagL, this.modeFlagM, this.modeFlagI);
+                (hand = new HandResult()).set(this.lookGender, this.lookIndex, this.lookHatStyle, this.lookExtraStyle, this.lookAccessoryStyle, this.lookHairStyle, this.lookHairColor, this.lookBottomStyle, this.lookBottomColor, this.lookTopStyle, this.lookTopColor, this.lookHairMode, this.lookSkinColor);
                 game.table.getPlayer(opponent + 1).setLook(hand);
-                this.applyLayout(game.table.getPlayer(opponent + 1).seatLook);
+                this.buildPortrait(game.table.getPlayer(opponent + 1).seatLook);
                 hand.clear();
-                // cursorY and chipOffset are reused here to hold the random avatar id and mood for
+                // opponentAvatarId and opponentAvatarMood are reused here to hold the random avatar id and mood for
                 // the seat.
-                this.cursorY = RandomCrc.nextByteBelow(70);
-                this.chipOffset = RandomCrc.nextByteBelow(6);
-                game.table.getPlayer(opponent + 1).avatarId = this.cursorY;
-                game.table.getPlayer(opponent + 1).avatarMood = this.chipOffset;
+                this.opponentAvatarId = RandomCrc.nextByteBelow(70);
+                this.opponentAvatarMood = RandomCrc.nextByteBelow(6);
+                game.table.getPlayer(opponent + 1).avatarId = this.opponentAvatarId;
+                game.table.getPlayer(opponent + 1).avatarMood = this.opponentAvatarMood;
             }
         }
 
@@ -3006,13 +3006,13 @@ public final class PokerCanvas extends FullCn
             game.table.noLimit = 1;
         }
 
-        // Blinds are half, one and two times chipAmount with integer division: 200 gives 100, 200
+        // Blinds are half, one and two times blindSize with integer division: 200 gives 100, 200
         // and 400, and 25 gives 12, 25 and 50.
-        game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+        game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
         RandomCrc.nextByteBelow(game.table.playerCount);
         // Session games take the round number from the session; local games pick it at random,
         // bounded by the number of seats left.
-        if (this.active2 == 1) {
+        if (this.onlineTable == 1) {
             game.table.dealer = this.session.table.buttonSeat;
         } else {
             game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
@@ -3027,37 +3027,37 @@ public final class PokerCanvas extends FullCn
      * the seat gets a single second row: 285 when its stack is no more than betLimit, else 284.
      */
     private void setOptionIds() {
-        this.dieValues[0] = 280;
-        this.dieValues[1] = 2006;
-        this.dieValues[2] = 2006;
+        this.optionIds[0] = 280;
+        this.optionIds[1] = 2006;
+        this.optionIds[2] = 2006;
         if (game.table.getPlayer(this.currentSeat).hasBetToCall() == 0) {
-            this.dieValues[1] = 281;
-            this.dieValues[2] = 282;
+            this.optionIds[1] = 281;
+            this.optionIds[2] = 282;
             return;
         }
 
         if (game.table.mayRaise(game.table.getPlayer(this.currentSeat)) == 1) {
-            this.dieValues[1] = 283;
-            this.dieValues[2] = 284;
+            this.optionIds[1] = 283;
+            this.optionIds[2] = 284;
             return;
         }
 
         if (game.table.getPlayer(this.currentSeat).chips <= game.table.getBet(this.currentSeat)) {
-            this.dieValues[1] = 285;
+            this.optionIds[1] = 285;
             return;
         }
 
-        this.dieValues[1] = 284;
+        this.optionIds[1] = 284;
     }
 
     /**
      * Draws the action menu as a panel anchored to the bottom of the screen, with one line per row
      * and an amount line above them.
      */
-    private void drawStatusLine(TitleScreen gfx) {
+    private void drawActionMenu(TitleScreen gfx) {
         StringBuffer buffer = new StringBuffer();
         byte rowCount = 3;
-        if (this.dieValues[2] == 2006) {
+        if (this.optionIds[2] == 2006) {
             --rowCount;
         }
 
@@ -3065,9 +3065,9 @@ public final class PokerCanvas extends FullCn
         // 276 and its height is 3*14+2 = 44, so it ends at the screen bottom.
         int panelTop = this.screenHeight - rowCount * 14 - 14 - 2;
         if (this.gameState != 33) {
-            this.drawSprite(gfx, 196, panelTop, 50, (rowCount + 1) * 14 + 2, GameListener.panelColor, GameListener.panelColor, (byte) 2);
+            this.fillBox(gfx, 196, panelTop, 50, (rowCount + 1) * 14 + 2, GameListener.panelColor, GameListener.panelColor, (byte) 2);
         } else {
-            this.drawSprite(gfx, 196, 270 + this.offsetY, 50, 30, GameListener.panelColor, GameListener.panelColor, (byte) 2);
+            this.fillBox(gfx, 196, 270 + this.offsetY, 50, 30, GameListener.panelColor, GameListener.panelColor, (byte) 2);
         }
 
         // Rows are drawn from the bottom up, so row 0 is the lowest line; with a height of 320,
@@ -3076,19 +3076,19 @@ public final class PokerCanvas extends FullCn
 
         for (byte row = 0; row < rowCount; ++row) {
             rowY -= 14;
-            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
+            this.fillBox(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
             // The highlighted row uses style 3. When noLimit is 1, a row with id 286 is drawn
             // only while it is highlighted.
             if (this.menuIndex == row) {
-                this.drawResource(gfx, this.dieValues[row], (byte) 3, (byte) 0, 199, rowY + 1, 183, 11, 33);
-            } else if (game.table.noLimit != 1 || this.dieValues[row] != 286) {
-                this.drawResource(gfx, this.dieValues[row], (byte) 1, (byte) 0, 199, rowY + 1, 183, 11, 33);
+                this.drawResource(gfx, this.optionIds[row], (byte) 3, (byte) 0, 199, rowY + 1, 183, 11, 33);
+            } else if (game.table.noLimit != 1 || this.optionIds[row] != 286) {
+                this.drawResource(gfx, this.optionIds[row], (byte) 1, (byte) 0, 199, rowY + 1, 183, 11, 33);
             }
         }
 
         rowY -= 14;
         if (this.gameState != 33) {
-            this.drawSprite(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
+            this.fillBox(gfx, 198, rowY, 50, 12, GameListener.fieldColor, GameListener.fieldColor, (byte) 2);
         }
 
         // -100 marks "no amount to show"
@@ -3097,17 +3097,17 @@ public final class PokerCanvas extends FullCn
         // noLimit is 1), 284 shows callAmount, 285 shows the stack, and 281 shows minBet. In
         // gameState 26 with none of the first three ids highlighted, it shows the amount being
         // entered.
-        if (this.dieValues[this.menuIndex] == 283) {
+        if (this.optionIds[this.menuIndex] == 283) {
             if (game.table.noLimit != 1) {
                 amount = game.table.getPlayer(this.currentSeat).raiseAmount();
             }
-        } else if (this.dieValues[this.menuIndex] == 284) {
+        } else if (this.optionIds[this.menuIndex] == 284) {
             amount = game.table.getPlayer(this.currentSeat).callAmount();
-        } else if (this.dieValues[this.menuIndex] == 285) {
+        } else if (this.optionIds[this.menuIndex] == 285) {
             amount = game.table.getPlayer(this.currentSeat).chips;
         } else if (this.gameState == 26) {
-            amount = this.lastValue;
-        } else if (this.dieValues[this.menuIndex] == 281 && game.table.noLimit != 1) {
+            amount = this.betAmount;
+        } else if (this.optionIds[this.menuIndex] == 281 && game.table.noLimit != 1) {
             amount = game.table.minBet();
         }
 
@@ -3127,7 +3127,7 @@ public final class PokerCanvas extends FullCn
         int ignored = 0;
         Choice choice = (Choice) game.sessionMap.get(this.activeInput.getText());
         int optionCount;
-        if (this.dieValues[2] != 2006) {
+        if (this.optionIds[2] != 2006) {
             optionCount = 3;
         } else {
             optionCount = 2;
@@ -3135,26 +3135,26 @@ public final class PokerCanvas extends FullCn
 
         int kind;
         if (this.gameState != 26) {
-            // Row 0 gives kind 0. Row 1 of a three-row menu gives kind 2 with lastValue set to
-            // raiseAmount. Any other row gives kind 1 with lastValue set to callAmount; lastValue is
+            // Row 0 gives kind 0. Row 1 of a three-row menu gives kind 2 with betAmount set to
+            // raiseAmount. Any other row gives kind 1 with betAmount set to callAmount; betAmount is
             // set only in session games.
             if (this.menuIndex == 0) {
                 kind = 0;
             } else if (optionCount == 3 && this.menuIndex == 1) {
                 kind = 2;
-                if (this.active2 == 1) {
-                    this.lastValue = game.table.getPlayer(this.currentSeat).raiseAmount();
+                if (this.onlineTable == 1) {
+                    this.betAmount = game.table.getPlayer(this.currentSeat).raiseAmount();
                 }
             } else {
                 kind = 1;
-                if (this.active2 == 1) {
-                    this.lastValue = game.table.getPlayer(this.currentSeat).callAmount();
+                if (this.onlineTable == 1) {
+                    this.betAmount = game.table.getPlayer(this.currentSeat).callAmount();
                 }
             }
         } else {
             // Amount entry: row 0 divides the amount by 10 (1250 becomes 125) and stays in entry.
             if (this.menuIndex == 0) {
-                this.lastValue /= 10;
+                this.betAmount /= 10;
                 return;
             }
 
@@ -3164,20 +3164,20 @@ public final class PokerCanvas extends FullCn
             // committing, so the player must confirm again. For example, with a minBet of 100, an
             // entry of 40 becomes 100, and the next confirm commits 100.
             if (this.menuIndex == 2) {
-                if (this.lastValue < game.table.minBet()) {
-                    this.lastValue = game.table.minBet();
+                if (this.betAmount < game.table.minBet()) {
+                    this.betAmount = game.table.minBet();
                     return;
                 }
 
-                if (this.lastValue > game.table.getPlayer(this.currentSeat).chips) {
-                    this.lastValue = game.table.getPlayer(this.currentSeat).chips;
+                if (this.betAmount > game.table.getPlayer(this.currentSeat).chips) {
+                    this.betAmount = game.table.getPlayer(this.currentSeat).chips;
                     return;
                 }
 
-                choice.setAmount(this.lastValue);
+                choice.setAmount(this.betAmount);
             } else {
                 // Any other row while editing commits the whole stack as the amount.
-                this.lastValue = game.table.getPlayer(this.currentSeat).chips;
+                this.betAmount = game.table.getPlayer(this.currentSeat).chips;
                 choice.setAmount(game.table.getPlayer(this.currentSeat).chips);
             }
         }
@@ -3187,18 +3187,18 @@ public final class PokerCanvas extends FullCn
         // otherwise three rows open with the amount at 0 and row 2 highlighted.
         if (game.table.noLimit == 1 && kind == 2 && this.gameState != 26) {
             if (game.table.getPlayer(this.currentSeat).chips < game.table.minBet()) {
-                this.dieValues[0] = 280;
-                this.dieValues[1] = 285;
-                this.dieValues[2] = 2006;
+                this.optionIds[0] = 280;
+                this.optionIds[1] = 285;
+                this.optionIds[2] = 2006;
                 this.menuIndex = 1;
                 this.gameState = 26;
                 return;
             }
 
-            this.dieValues[0] = 288;
-            this.dieValues[1] = 285;
-            this.dieValues[2] = 289;
-            this.lastValue = 0;
+            this.optionIds[0] = 288;
+            this.optionIds[1] = 285;
+            this.optionIds[2] = 289;
+            this.betAmount = 0;
             this.menuIndex = 2;
             this.gameState = 26;
             return;
@@ -3206,19 +3206,19 @@ public final class PokerCanvas extends FullCn
 
         if (kind != 10) {
             choice.setChosenKind(kind);
-            if (this.active2 == 1) {
+            if (this.onlineTable == 1) {
                 this.session.localActionReady = 1;
-                this.session.applyChoice(kind, this.lastValue);
+                this.session.applyChoice(kind, this.betAmount);
             }
 
             // casinoFlag becomes 1 after a kind-0 choice, or after a confirm on row 1 when that
-            // row is 285, and only while casinoFlag is 0. This always happens for cancelFlag 51.
-            // For cancelFlag 52 it happens when the player is not bust, or when the seat keyed
+            // row is 285, and only while casinoFlag is 0. This always happens for playMode 51.
+            // For playMode 52 it happens when the player is not bust, or when the seat keyed
             // "WORM" has a wormCount of 0 or is all in.
-            if (this.casinoFlag == 0 && (kind == 0 || this.dieValues[1] == 285 && this.menuIndex == 1)) {
-                if (this.cancelFlag != 51) {
-                    if (this.cancelFlag == 52) {
-                        if (this.bustFlag == 1) {
+            if (this.casinoFlag == 0 && (kind == 0 || this.optionIds[1] == 285 && this.menuIndex == 1)) {
+                if (this.playMode != 51) {
+                    if (this.playMode == 52) {
+                        if (this.wormHelping == 1) {
                             if (game.table.findPlayer(ByteUtil.toKey("WORM")).chips == 0 || game.table.findPlayer(ByteUtil.toKey("WORM")).isAllIn() == 1) {
                                 this.casinoFlag = 1;
                             }
@@ -3231,12 +3231,12 @@ public final class PokerCanvas extends FullCn
                 }
             }
 
-            // After a commit the menu closes: gameState 22 and actionType 7, with chipBase
+            // After a commit the menu closes: gameState 22 and actionType 7, with potSnapshot
             // refreshed from the table.
             this.actionPending = 0;
             this.gameState = 22;
             this.actionType = 7;
-            this.chipBase = game.table.getPot();
+            this.potSnapshot = game.table.getPot();
         }
 
     }
@@ -3246,7 +3246,7 @@ public final class PokerCanvas extends FullCn
      * 30, 27 and 27, and every later card stays at the fifth position; for example, x = 10 places
      * cards at 10, 40, 70, 97 and 124.
      */
-    private void drawItems(TitleScreen gfx, int x, int y) {
+    private void drawBoardCards(TitleScreen gfx, int x, int y) {
         int cardX = x;
         int cardY = y;
         Hand cards = new Hand();
@@ -3256,7 +3256,7 @@ public final class PokerCanvas extends FullCn
             // In gameState 23 with a selection, drawing stops once the table is over. While the
             // table is locked or paused, the cards are collected again and the last one is left
             // undrawn.
-            if (this.gameState == 23 && this.selectedIndex != -1) {
+            if (this.gameState == 23 && this.streetIndex != -1) {
                 if (game.table.isOver() == 1) {
                     return;
                 }
@@ -3284,8 +3284,8 @@ public final class PokerCanvas extends FullCn
  * from lookup tables: a frame in one of six styles, a suit icon, then the rank glyphs.
  * drawScoreboard uses it for the board and lays out one panel per other active seat. resolveRound
  * pays one pot per call, using the bestSeat and tieCount that the previous call's search left in
- * game, and then either finds the winner of the next pot and writes the win text into listB, or
- * queues seats for showing once every pot is paid. decodeFlags and setMode fill the hasFocus
+ * game, and then either finds the winner of the next pot and writes the win text into resultText, or
+ * queues seats for showing once every pot is paid. pickRandomLook and setMode fill the hasFocus
  * bytes, and setMode copies them into cardSet.styleValues and a rebuilt character.
  */
   public Sprite menuSprite = new Sprite();
@@ -3296,7 +3296,7 @@ public final class PokerCanvas extends FullCn
   // Draws one card: its frame in the given style, the suit icon and the rank glyphs.
   private void drawTile(TitleScreen screen, int x, int y, Card card, int slot, int value) {
 
-	    // Only frame style 0 reads these tables. The slot picks which region of chipSprites is
+	    // Only frame style 0 reads these tables. The slot picks which region of cardSheet is
 	    // drawn.
 	    final byte[] tileFrameX = {0, 32, 61, 86, 115, 104};
 	    final byte[] tileFrameY = {32, 29, 25, 29, 32, 105};
@@ -3316,28 +3316,28 @@ public final class PokerCanvas extends FullCn
 	  // icon and rank.
 	  switch (value) {
 	    case 0:
-	      this.chipSprites.draw(screen, x, y - 1, 
-	    		  				frameY, this.chipSprites.getHeight(), frameX, 0);
+	      this.cardSheet.draw(screen, x, y - 1, 
+	    		  				frameY, this.cardSheet.getHeight(), frameX, 0);
 	      break;
 	    case 1:
-	      this.iconImage.draw(screen, x, y - 1,
-	    		  				this.iconImage.getWidth(), this.iconImage.getHeight(), 0, 0);
+	      this.playerCardLight.draw(screen, x, y - 1,
+	    		  				this.playerCardLight.getWidth(), this.playerCardLight.getHeight(), 0, 0);
 	      break;
 	    case 2:
-	      this.menuC.draw(screen, x, y - 1, 
-	    		  				this.menuC.getWidth(), this.menuC.getHeight(), 0, 0);
+	      this.dullCardSmall.draw(screen, x, y - 1, 
+	    		  				this.dullCardSmall.getWidth(), this.dullCardSmall.getHeight(), 0, 0);
 	      break;
 	    case 3:
 	      this.cardStyle3Sprite.draw(screen, x, y - 1, 
 	    		  				this.cardStyle3Sprite.getWidth(), this.cardStyle3Sprite.getHeight(), 0, 0);
 	      break;
 	    case 4:
-	      this.iconImage.draw(screen, x, y - 1, 
-	    		  				this.iconImage.getWidth(), 27, 0, 0);
+	      this.playerCardLight.draw(screen, x, y - 1, 
+	    		  				this.playerCardLight.getWidth(), 27, 0, 0);
 	      break;
 	    case 5:
-	      this.menuC.draw(screen, x, y - 1, 
-	    		  				this.menuC.getWidth(), 27, 0, 0);
+	      this.dullCardSmall.draw(screen, x, y - 1, 
+	    		  				this.dullCardSmall.getWidth(), 27, 0, 0);
 	      break;
 	  }
 
@@ -3347,41 +3347,41 @@ public final class PokerCanvas extends FullCn
 	    case 0:
 	    case 1:
 	      x += 10;
-	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[((Card) card).getSuit()].draw(screen, 
 	    		  															x - 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 2:
 	      x += 7;
-	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 3:
 	      x += 8;
-	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 3, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 4:
 	      x += 8;
-	      this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[((Card) card).getSuit()].draw(screen, 
 	    		  															x + 4, 
 	    		  															y + 17 - 5, 
-	    		  															this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	    		  															this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
+	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -3389,19 +3389,19 @@ public final class PokerCanvas extends FullCn
 	      x += 7;
 	      // In slot 5, styles 4 and 5 put the icon at y+14, and the other styles put it at y+18.
 	      if (value == 4 || value == 5) {
-	        this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	        this.suitImages[((Card) card).getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 - 3, 
-	        		                                            this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	        		                                            this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	        		                                            this.suitImages[((Card) card).getSuit()].getWidth(), 
+	        		                                            this.suitImages[((Card) card).getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      } else {
-	        this.seatButtons[((Card) card).getSuit()].draw(screen, 
+	        this.suitImages[((Card) card).getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 + 1, 
-	        		                                            this.seatButtons[((Card) card).getSuit()].getWidth(), 
-	        		                                            this.seatButtons[((Card) card).getSuit()].getHeight(), 
+	        		                                            this.suitImages[((Card) card).getSuit()].getWidth(), 
+	        		                                            this.suitImages[((Card) card).getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      }
@@ -3418,36 +3418,36 @@ public final class PokerCanvas extends FullCn
 	  final byte rankIndex = (byte) (((Card) card).getRank() + 2);
 
 	  // Lists the character each index of the two tables below stands for.
-	  final byte[] digitIndex = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', 'J', 'Q', 'K', 'A'};
+	  final byte[] glyphChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', 'J', 'Q', 'K', 'A'};
 	  // Source x and width of each glyph in the font strip. Entry 10 is zero because the ten is
 	  // drawn from glyphs 1 and 0.
 	  final byte[] fontStartIndex = {0, 6, 8, 14, 20, 26, 32, 38, 44, 50, 0, 0x3f, 0x45, 0x4d, 0x38};
 	  final byte[] fontWidth = {6, 2, 6, 6, 6, 6, 6, 6, 6, 6, 0, 6, 8, 8, 7};
 
-	  // Per-slot x nudges. rankOffsetX places the wider two-glyph ten, and the single-glyph
+	  // Per-slot x nudges. tenOffsetX places the wider two-glyph ten, and the single-glyph
 	  // offsets sit one pixel further right, or two in slot 5.
-	  final int[] rankOffsetX = {3, 2, 1, 0, 1, 1};
-	  final int[] rankOffsetX2 = {4, 3, 2, 1, 2, 3};
+	  final int[] tenOffsetX = {3, 2, 1, 0, 1, 1};
+	  final int[] glyphOffsetX = {4, 3, 2, 1, 2, 3};
 	  // Slots 4 and 5 drop the rank one more pixel.
 	  final int rankOffsetY = (slot >= 4) ? 1 : 0;
 
 	  if (rankIndex != 10) {
-	    // Seats 0 and 3 use textSprite and the others use chipsSprite. The alternate branch
-	    // still takes its size from textSprite.
+	    // Seats 0 and 3 use cardRank and the others use cardRankTinted. The alternate branch
+	    // still takes its size from cardRank.
 	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
-	      this.textSprite.draw(screen, 
-	    		  								x + rankOffsetX2[slot], 
+	      this.cardRank.draw(screen, 
+	    		  								x + glyphOffsetX[slot], 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[rankIndex], 
-	    		  								this.textSprite.getHeight(), 
+	    		  								this.cardRank.getHeight(), 
 	    		  								fontStartIndex[rankIndex], 
 	    		  								0);
 	    } else {
-	      this.chipsSprite.draw(screen, 
-	    		  				x + rankOffsetX2[slot], 
+	      this.cardRankTinted.draw(screen, 
+	    		  				x + glyphOffsetX[slot], 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[rankIndex], 
-	    		  				this.textSprite.getHeight(), 
+	    		  				this.cardRank.getHeight(), 
 	    		  				fontStartIndex[rankIndex], 
 	    		  				0);
 	    }
@@ -3457,34 +3457,34 @@ public final class PokerCanvas extends FullCn
 	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
 	      // The "1" glyph is 2 pixels wide, so the "0" drawn 3 pixels to the right leaves a
 	      // one-pixel gap.
-	      this.textSprite.draw(screen, 
-	    		  								x + rankOffsetX[slot], 
+	      this.cardRank.draw(screen, 
+	    		  								x + tenOffsetX[slot], 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[1], 
-	    		  								this.textSprite.getHeight(), 
+	    		  								this.cardRank.getHeight(), 
 	    		  								fontStartIndex[1], 
 	    		  								0);
-	      this.textSprite.draw(screen, 
-	    		  								x + rankOffsetX[slot] + 3, 
+	      this.cardRank.draw(screen, 
+	    		  								x + tenOffsetX[slot] + 3, 
 	    		  								y + rankOffsetY, 
 	    		  								fontWidth[0], 
-	    		  								this.textSprite.getHeight(), 
+	    		  								this.cardRank.getHeight(), 
 	    		  								fontStartIndex[0], 
 	    		  								0);
 
 	    } else {
-	      this.chipsSprite.draw(screen, 
-	    		  				x + rankOffsetX[slot], 
+	      this.cardRankTinted.draw(screen, 
+	    		  				x + tenOffsetX[slot], 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[1], 
-	    		  				this.textSprite.getHeight(), 
+	    		  				this.cardRank.getHeight(), 
 	    		  				fontStartIndex[1], 
 	    		  				0);
-	      this.chipsSprite.draw(screen, 
-	    		  				x + rankOffsetX[slot] + 3, 
+	      this.cardRankTinted.draw(screen, 
+	    		  				x + tenOffsetX[slot] + 3, 
 	    		  				y + rankOffsetY, 
 	    		  				fontWidth[0], 
-	    		  				this.textSprite.getHeight(), 
+	    		  				this.cardRank.getHeight(), 
 	    		  				fontStartIndex[0], 
 	    		  				0);
 
@@ -3499,7 +3499,7 @@ public final class PokerCanvas extends FullCn
   }
   
   
-  private void decodeFlags() {
+  private void pickRandomLook() {
       final int spare1 = 0;
       final int spare2 = 0;
       final int spare3 = 0;
@@ -3512,104 +3512,104 @@ public final class PokerCanvas extends FullCn
       // 6 would index past the array.
       final byte[] array = { -1, 0, 1, 2, 3, 4, 5 };
       // reset mode flags
-      this.layoutId = -1;
-      this.modeFlagB = -1;
-      this.modeFlagC = -1;
-      this.modeFlagD = -1;
-      this.modeFlagE = -1;
-      this.modeFlagF = -1;
-      this.modeFlagG = -1;
-      this.modeFlagH = -1;
+      this.lookGender = -1;
+      this.lookIndex = -1;
+      this.lookHatStyle = -1;
+      this.lookExtraStyle = -1;
+      this.lookAccessoryStyle = -1;
+      this.lookHairStyle = -1;
+      this.lookBottomStyle = -1;
+      this.lookTopStyle = -1;
       // Three two-value selectors are read first. Each one that equals 1 turns on the optional C,
       // E or D read further down.
-      final byte readBits = RandomCrc.nextByteBelow(2);
-      final byte readBits2 = RandomCrc.nextByteBelow(2);
-      final byte readBits3 = RandomCrc.nextByteBelow(2);
-      // modeFlagB first holds the layout selector, which is copied to layoutId. It is then
+      final byte wearsHat = RandomCrc.nextByteBelow(2);
+      final byte hasAccessory = RandomCrc.nextByteBelow(2);
+      final byte hasExtra = RandomCrc.nextByteBelow(2);
+      // lookIndex first holds the layout selector, which is copied to layoutId. It is then
       // overwritten with its own field, read with argument 4 for layout 0 and 12 otherwise.
-      this.modeFlagB = RandomCrc.nextByteBelow(2);
-      this.layoutId = this.modeFlagB;
+      this.lookIndex = RandomCrc.nextByteBelow(2);
+      this.lookGender = this.lookIndex;
     
-      this.modeFlagB = RandomCrc.nextByteBelow((this.modeFlagB == 0) ? 4 : 12);
-      // Selector 1 reads modeFlagC and sets modeFlagM to 2. Any other value reads modeFlagF and
-      // gives J, K and L one shared value from the lookup array, with modeFlagM 1.
-      if (readBits == 1) {
-          this.modeFlagC = RandomCrc.nextByteBelow(6);
-          this.modeFlagM = 2;
+      this.lookIndex = RandomCrc.nextByteBelow((this.lookIndex == 0) ? 4 : 12);
+      // Selector 1 reads lookHatStyle and sets lookHairMode to 2. Any other value reads lookHairStyle and
+      // gives J, K and L one shared value from the lookup array, with lookHairMode 1.
+      if (wearsHat == 1) {
+          this.lookHatStyle = RandomCrc.nextByteBelow(6);
+          this.lookHairMode = 2;
       }
       else {
-          this.modeFlagF = RandomCrc.nextByteBelow((this.layoutId == 0) ? 9 : 13);
-          this.modeFlagM = 1;
-          this.modeFlagJ = array[RandomCrc.nextByteBelow(7)];
-          this.modeFlagL = this.modeFlagJ;
-          this.modeFlagK = this.modeFlagJ;
+          this.lookHairStyle = RandomCrc.nextByteBelow((this.lookGender == 0) ? 9 : 13);
+          this.lookHairMode = 1;
+          this.lookHairColor = array[RandomCrc.nextByteBelow(7)];
+          this.lookTopColor = this.lookHairColor;
+          this.lookBottomColor = this.lookHairColor;
       }
-      if (readBits3 == 1) {
-          this.modeFlagD = RandomCrc.nextByteBelow((this.layoutId == 0) ? 2 : 5);
+      if (hasExtra == 1) {
+          this.lookExtraStyle = RandomCrc.nextByteBelow((this.lookGender == 0) ? 2 : 5);
       }
-      if (readBits2 == 1) {
-          this.modeFlagE = RandomCrc.nextByteBelow((this.layoutId == 0) ? 4 : 5);
+      if (hasAccessory == 1) {
+          this.lookAccessoryStyle = RandomCrc.nextByteBelow((this.lookGender == 0) ? 4 : 5);
       }
       // Only layout 0 has the G and H fields. Each is read only when a nextByteBelow(10) gate returns 7
       // or more.
-      if (this.layoutId == 0) {
-          final byte readBits4 = RandomCrc.nextByteBelow(10);
-          int useFlagG = 0;
-          if (readBits4 >= 7) {
-              useFlagG = 1;
+      if (this.lookGender == 0) {
+          final byte bottomRoll = RandomCrc.nextByteBelow(10);
+          int hasBottom = 0;
+          if (bottomRoll >= 7) {
+              hasBottom = 1;
           }
-          if (useFlagG != 0) {
-              this.modeFlagG = RandomCrc.nextByteBelow(10);
+          if (hasBottom != 0) {
+              this.lookBottomStyle = RandomCrc.nextByteBelow(10);
           }
-          final byte readBits5 = RandomCrc.nextByteBelow(10);
-          int useFlagH = 0;
-          if (readBits5 >= 7) {
-              useFlagH = 1;
+          final byte topRoll = RandomCrc.nextByteBelow(10);
+          int hasTop = 0;
+          if (topRoll >= 7) {
+              hasTop = 1;
           }
-          if (useFlagH != 0) {
-              this.modeFlagH = RandomCrc.nextByteBelow(12);
+          if (hasTop != 0) {
+              this.lookTopStyle = RandomCrc.nextByteBelow(12);
           }
       }
       // Maps a nextByteBelow(4) result of 0 to 3 onto -1 to 2; a larger result would index past the
       // array.
-      this.modeFlagI = new byte[] { -1, 0, 1, 2 }[RandomCrc.nextByteBelow(4)];
+      this.lookSkinColor = new byte[] { -1, 0, 1, 2 }[RandomCrc.nextByteBelow(4)];
   }
   
-  private void drawHand(TitleScreen screen) {
-      // cellI.gender 1 draws through setAniFemale and femaleAni, and any other gender draws through
-      // loadJacket and cardImages[cellI.index]. Both branches draw with the shared drawX to
-      // spriteFrame fields, after the setup call runs with cellI.skinColor.
-      if (this.cellI.gender == 1) {
+  private void drawAvatarFrame(TitleScreen screen) {
+      // centreSeatLook.gender 1 draws through loadFemaleAnimation and femaleAni, and any other gender draws through
+      // loadJacket and jacketAnimations[centreSeatLook.index]. Both branches draw with the shared poseX to
+      // poseSourceY fields, after the setup call runs with centreSeatLook.skinColor.
+      if (this.centreSeatLook.gender == 1) {
     	  
-    	    this.setAniFemale(screen, cellI.skinColor);          
+    	    this.loadFemaleAnimation(screen, centreSeatLook.skinColor);          
     	    this.femaleAni.draw(screen, 
-          									this.drawX, 
-          									this.drawY, 
-          									this.cursorRow, 
-          									this.cursorCol2, 
-          									this.spriteIndex, 
-          									this.spriteFrame);
+          									this.poseX, 
+          									this.poseY, 
+          									this.poseWidth, 
+          									this.poseHeight, 
+          									this.poseSourceX, 
+          									this.poseSourceY);
           
       }
       else {
-    	  this.loadJacket(screen, cellI.skinColor);
-		  this.cardImages[cellI.faceStyle].draw(screen,
-  							  this.drawX,
-  							  this.drawY,
-  							  this.cursorRow,
-  							  this.cursorCol2,
-  							  this.spriteIndex,
-  							  this.spriteFrame);    	  
+    	  this.loadJacket(screen, centreSeatLook.skinColor);
+		  this.jacketAnimations[centreSeatLook.faceStyle].draw(screen,
+  							  this.poseX,
+  							  this.poseY,
+  							  this.poseWidth,
+  							  this.poseHeight,
+  							  this.poseSourceX,
+  							  this.poseSourceY);    	  
 
       }
   }
   
   private void refreshHandValue() {
-      // chipBase changes only when cellI is set and the dealer seat's stack is zero.
-      if (this.cellI == null || this.game.table.getPlayer(this.dealerSeat).chips != 0) {
+      // potSnapshot changes only when centreSeatLook is set and the dealer seat's stack is zero.
+      if (this.centreSeatLook == null || this.game.table.getPlayer(this.turnSeat).chips != 0) {
           return;
       }
-      this.chipBase = this.game.table.getPot();
+      this.potSnapshot = this.game.table.getPot();
   }
   
   public final void setListener(final CardState listener) {
@@ -3624,19 +3624,19 @@ public final class PokerCanvas extends FullCn
       }
   }
   
-  public final void setMenuIndex(final int selectedIndex) {
-      this.selectedIndex = selectedIndex;
-      // Each new selection restarts cardIndex at 0.
-      this.cardIndex = 0;
+  public final void setSelectedIndex(final int selectedIndex) {
+      this.streetIndex = selectedIndex;
+      // Each new selection restarts streetSpriteX at 0.
+      this.streetSpriteX = 0;
   }
   
   private void drawScoreboard(final TitleScreen titleScreen) {
       final StringBuffer sb = new StringBuffer();
     
     // A full-screen panel is drawn, then a 46-pixel header band over it.
-    this.drawSprite(titleScreen, 0, 0, this.screenWidth, this.screenHeight, RandomCrc.packRgb(17, 68, 51),
+    this.fillBox(titleScreen, 0, 0, this.screenWidth, this.screenHeight, RandomCrc.packRgb(17, 68, 51),
         RandomCrc.packRgb(17, 68, 51), (byte) 2);
-      this.drawSprite(titleScreen, 0, 0, this.screenWidth, 46, RandomCrc.packRgb(19, 80, 70),
+      this.fillBox(titleScreen, 0, 0, this.screenWidth, 46, RandomCrc.packRgb(19, 80, 70),
       	        RandomCrc.packRgb(19, 80, 70), (byte) 2);
       // Resource 353 goes at x 5, and the total of getPot() plus potSum() goes at x 30 after a
       // "$".
@@ -3654,9 +3654,9 @@ public final class PokerCanvas extends FullCn
       this.drawTile(titleScreen, cardX, 4, this.game.table.communityCard(i), 5, 1);
     }
     int firstSeat;
-    // With active2 1 the scan starts at seat 0 and skips the session's seat. Otherwise seat 0 is
+    // With onlineTable 1 the scan starts at seat 0 and skips the session's seat. Otherwise seat 0 is
     // left out.
-    if (this.active2 == 1) {
+    if (this.onlineTable == 1) {
       firstSeat = 0;
     } else {
       firstSeat = 1;
@@ -3666,13 +3666,13 @@ public final class PokerCanvas extends FullCn
     int panelCount = 1;
     // one panel per other active seat, three to a row
     for (int j = firstSeat; j < Table.seatCount(); ++j) {
-      if (this.game.table.isSeatTaken(j) == 1 && (this.active2 != 1 || j != this.session.mySeat)) {
+      if (this.game.table.isSeatTaken(j) == 1 && (this.onlineTable != 1 || j != this.session.mySeat)) {
         // Each panel is a 78 by 100 frame with a body inset one pixel, and an 11-pixel bar 72
         // pixels down for the name and chips.
-        drawSprite(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
-        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, RandomCrc.packRgb(19, 80, 70),
+        fillBox(titleScreen, 2 + panelX, 40 + panelY, 78, 100, GameListener.PANEL_BG, GameListener.PANEL_BG, (byte) 2);
+        fillBox(titleScreen, 2 + panelX + 1, 40 + panelY + 1, 78 - 2, 100 - 2, RandomCrc.packRgb(19, 80, 70),
             RandomCrc.packRgb(19, 80, 70), (byte) 2);
-        drawSprite(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.NAME_BAR_COLOR, GameListener.NAME_BAR_COLOR, (byte) 2);
+        fillBox(titleScreen, 2 + panelX + 1, 40 + panelY + 72, 78 - 2, 100 - 89, GameListener.NAME_BAR_COLOR, GameListener.NAME_BAR_COLOR, (byte) 2);
         HandResult portrait;
         // Avatars whose handResult flag is 1 are drawn 5 pixels lower.
         if ((portrait = this.game.table.getPlayer(j).seatLook).gender == 1) {
@@ -3690,16 +3690,16 @@ public final class PokerCanvas extends FullCn
         if (this.game.table.getPlayer(j).bet != 0) {
           switch (this.game.table.getPlayer(j).hasFolded()) {
             case 0: {
-              this.drawDealerButton(titleScreen, 1, panelX + 5 + 2, panelY + 40 + 2 - 20);
+              this.drawSeatBadge(titleScreen, 1, panelX + 5 + 2, panelY + 40 + 2 - 20);
               break;
             }
           }
         }
         if (this.game.table.getPlayer(j).isAllIn() == 1) {
-          this.drawDealerButton(titleScreen, 2, panelX + 5 + 2, panelY + 40 + 2 - 20);
+          this.drawSeatBadge(titleScreen, 2, panelX + 5 + 2, panelY + 40 + 2 - 20);
         }
         if (this.game.table.getPlayer(j).isDealer() == 1) {
-          this.buttonSprite.draw(titleScreen, panelX + 6, panelY + 40 + 1, this.buttonSprite.getWidth(), this.buttonSprite.getHeight(), 0, 0);
+          this.dealerButton.draw(titleScreen, panelX + 6, panelY + 40 + 1, this.dealerButton.getWidth(), this.dealerButton.getHeight(), 0, 0);
         }
         // Panels advance 79 pixels across. After the third one, the next row starts at x 0, y 115,
         // so panels one to four sit at (0,10), (79,10), (158,10) and (0,115).
@@ -3720,8 +3720,8 @@ public final class PokerCanvas extends FullCn
 	    final StringBuffer buffer = new StringBuffer();
 	    final HandEvaluator handEvaluator = new HandEvaluator();
 	    // cooldown restarts at the screen width on every call.
-	    this.cooldown = this.screenWidth;
-	    if (this.active2 == 1) {
+	    this.messageScrollX = this.screenWidth;
+	    if (this.onlineTable == 1) {
 	      this.exitFlag = 0;
 	      this.session.actionState = 0;
 	    }
@@ -3763,7 +3763,7 @@ public final class PokerCanvas extends FullCn
 	      visited++;
 	      seat = this.game.table.nextActive(seat);
 	    }
-	    if (this.active2 == 1) {
+	    if (this.onlineTable == 1) {
 	      this.session.setWinner(this.game.table.getPlayer(this.currentSeat).chips);
 	    }
 	    this.game.potIndex++;
@@ -3771,7 +3771,7 @@ public final class PokerCanvas extends FullCn
 	    // queue is built.
 	    if (game.potIndex >= this.game.table.getPotChain().chainLength()) {
 	      int showCount = 0;
-	      this.selectedSlot2 = 0;
+	      this.shownSeatSlot = 0;
 	      this.scrollOffset = 0;
 	      int slotIndex = 0;
 	      for (int i = 0; i < Table.seatCount(); ++i) {
@@ -3779,34 +3779,34 @@ public final class PokerCanvas extends FullCn
 	          ++showCount;
 	        }
 	      }
-	      this.queued = showCount;
+	      this.shownSeatCount = showCount;
 	      // When nextByteBelow(100) returns below 70 and the current seat did not win, bestSeat is
-	      // queued first. itemFrame is then drawn from a higher range, and the ranges differ when
+	      // queued first. captionOffset is then drawn from a higher range, and the ranges differ when
 	      // currentVenue.level is 7.
 	      if ((RandomCrc.nextByteBelow(100)) < 70 && this.game.table.getPlayer(this.currentSeat).wonPot != 1) {
-	          this.queued = ++showCount;
-	          this.slots[0] = game.bestSeat;
+	          this.shownSeatCount = ++showCount;
+	          this.shownSeats[0] = game.bestSeat;
 	          slotIndex++;
 	          if (this.game.table.currentVenue.level == 7) {
-	            this.itemFrame = RandomCrc.nextByteBelow(6) + 25;
+	            this.captionOffset = RandomCrc.nextByteBelow(6) + 25;
 	          } else {
-	            this.itemFrame = RandomCrc.nextByteBelow(13);
+	            this.captionOffset = RandomCrc.nextByteBelow(13);
 	          }
 	      } else if (this.game.table.currentVenue.level == 7) {
-	        this.itemFrame = RandomCrc.nextByteBelow(6) + 19;
+	        this.captionOffset = RandomCrc.nextByteBelow(6) + 19;
 	      } else {
-	        this.itemFrame = RandomCrc.nextByteBelow(5) + 14;
+	        this.captionOffset = RandomCrc.nextByteBelow(5) + 14;
 	      }
 	      for (int i = 0; i < Table.seatCount(); ++i) {
 	        if (this.game.table.isSeatTaken(i) == 1 && this.game.table.getPlayer(i).isAllIn() == 1) {
-	          this.slots[slotIndex] = i;
+	          this.shownSeats[slotIndex] = i;
 	          ++slotIndex;
 	        }
 	      }
 
-	      // processTurn runs at once when nobody is queued, only one seat is counted, or active2
+	      // processTurn runs at once when nobody is queued, only one seat is counted, or onlineTable
 	      // is 1. Otherwise gameState 30 leaves the showing to later frames.
-	      if (this.queued == 0) {
+	      if (this.shownSeatCount == 0) {
 	        this.scrollOffset = 0;
 	        this.processTurn(screen);
 	        return;
@@ -3816,7 +3816,7 @@ public final class PokerCanvas extends FullCn
 	        this.processTurn(screen);
 	        return;
 	      }
-	      if (this.active2 == 1) {
+	      if (this.onlineTable == 1) {
 	        this.processTurn(screen);
 	        return;
 	      }
@@ -3826,8 +3826,8 @@ public final class PokerCanvas extends FullCn
 	        // find the best hand among the seats that still share in the next pot
 	    	 seat = this.game.bestSeat = this.game.table.nextActive(-1);
 	        this.game.tieCount = 0;
-	        int indexB = 0;
-	        while (indexB < this.game.table.seatsInHand) {
+	        int seatsChecked = 0;
+	        while (seatsChecked < this.game.table.seatsInHand) {
 	        	
 	            if (this.game.table.getPlayer(seat).committedChips <= 0L) {
 	                if (seat == this.game.bestSeat) {
@@ -3846,23 +3846,23 @@ public final class PokerCanvas extends FullCn
 	                    }
 	                }
 	            }
-	            ++indexB;
+	            ++seatsChecked;
 	            seat = this.game.table.nextActive(seat);
 	        }
 	        
 	        // For one winner the text reads name, " WINS $", amount, " WITH " and the hand
 	        // description. Chips are not paid here; the next call pays this pot from the bestSeat
 	        // and tieCount found above.
-	        this.listB.setText(" ");
+	        this.resultText.setText(" ");
 	        if (this.game.tieCount == 0) {
-	            this.listB.setText(this.game.table.seatName(game.bestSeat));
+	            this.resultText.setText(this.game.table.seatName(game.bestSeat));
 	            
-	            this.listB.append(" WINS $");
+	            this.resultText.append(" WINS $");
 	            buffer.append(this.game.pots[game.potIndex].potAmount);
-	            this.listB.append(buffer);
-	            this.listB.append(" WITH ");
-	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
-	            this.labelWidth = screen.measureText(this.listB.getText(), (byte)0);
+	            this.resultText.append(buffer);
+	            this.resultText.append(" WITH ");
+	            this.resultText.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
+	            this.resultTextWidth = screen.measureText(this.resultText.getText(), (byte)0);
 	            this.game.table.getPlayer(this.game.bestSeat).wonPot = 1;
 	        }
 	        else {
@@ -3870,10 +3870,10 @@ public final class PokerCanvas extends FullCn
 	            // with " AND ", and the first name goes through appendName when equalsText(" ")
 	            // returns 1.
 	            int remainder = this.game.pots[game.potIndex].potAmount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].potAmount / (this.game.tieCount + 1));
-	            int ownerIndex = this.game.table.nextActive(this.game.table.dealer);
+	            int candidateSeat = this.game.table.nextActive(this.game.table.dealer);
 	            int checked = 0;
 	            while (checked < this.game.table.seatsInHand) {
-	                if (this.game.table.getPlayer(ownerIndex).committedChips > 0 && HandEvaluator.compare(this.game.holeCards[ownerIndex], this.game.holeCards[this.game.bestSeat]) == 0) {
+	                if (this.game.table.getPlayer(candidateSeat).committedChips > 0 && HandEvaluator.compare(this.game.holeCards[candidateSeat], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                    if (remainder-- > 0) {
 	                        winnerShare = 1;
 	                    }
@@ -3881,99 +3881,99 @@ public final class PokerCanvas extends FullCn
 	                        winnerShare = 0;
 	                    }
 	                    winnerShare += this.game.pots[this.game.potIndex].potAmount / (this.game.tieCount + 1);
-	                    this.game.table.getPlayer(ownerIndex).wonPot = 1;
-	                    if (this.listB.equalsText(" ") == 1) {
-	                        this.listB.setText(this.game.table.seatName(ownerIndex));
+	                    this.game.table.getPlayer(candidateSeat).wonPot = 1;
+	                    if (this.resultText.equalsText(" ") == 1) {
+	                        this.resultText.setText(this.game.table.seatName(candidateSeat));
 	                    }
 	                    else {
-	                        this.listB.append(" AND ");
-	                        this.listB.append(this.game.table.seatName(ownerIndex));
+	                        this.resultText.append(" AND ");
+	                        this.resultText.append(this.game.table.seatName(candidateSeat));
 	                    }
 	                    
 	                }
 	                ++checked;
-	                ownerIndex = this.game.table.nextActive(ownerIndex);
+	                candidateSeat = this.game.table.nextActive(candidateSeat);
 	            }
 	            // winnerShare holds the share of the last tied seat visited. For example, a pot of
 	            // 100 split three ways shows $33.
 	            buffer.append(winnerShare);
-	            this.listB.append(" WIN $" + buffer + " WITH ");
-	            this.listB.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
-	            this.labelWidth = screen.measureText(this.listB.getText(),  (byte)0);
+	            this.resultText.append(" WIN $" + buffer + " WITH ");
+	            this.resultText.append(handEvaluator.describe(this.game.holeCards[game.bestSeat]));
+	            this.resultTextWidth = screen.measureText(this.resultText.getText(),  (byte)0);
 	        }
 	    }
 	    handEvaluator.close();
   }
   
-  public final void setTimer(final int screen) {
+  public final void setScreen(final int screen) {
       this.screen = screen;
       // The seat is stored before loadStageItems runs.
       this.loadStageItems();
   }
   
-  public final void setMode(final byte layoutId) {
-	  this.layoutId = layoutId;
+  public final void resetCharacter(final byte layoutId) {
+	  this.lookGender = layoutId;
 	  final int n = 0;
-	  // Layout 0 leaves every field unset except modeFlagB. Other layouts also set modeFlagD to 0
-	  // and modeFlagF to 1.
-	  if (this.layoutId == 0) {
-	      this.modeFlagB = n;
-	      this.modeFlagC = -1;
-	      this.modeFlagD = -1;
-	      this.modeFlagE = -1;
-	      this.modeFlagF = -1;
-	      this.modeFlagG = -1;
-	      this.modeFlagH = -1;
+	  // Layout 0 leaves every field unset except lookIndex. Other layouts also set lookExtraStyle to 0
+	  // and lookHairStyle to 1.
+	  if (this.lookGender == 0) {
+	      this.lookIndex = n;
+	      this.lookHatStyle = -1;
+	      this.lookExtraStyle = -1;
+	      this.lookAccessoryStyle = -1;
+	      this.lookHairStyle = -1;
+	      this.lookBottomStyle = -1;
+	      this.lookTopStyle = -1;
 	  }
 	  else {
-	      this.modeFlagB = n;
-	      this.modeFlagC = -1;
-	      this.modeFlagD = 0;
-	      this.modeFlagE = -1;
-	      this.modeFlagF = 1;
-	      this.modeFlagG = -1;
-	      this.modeFlagH = -1;
+	      this.lookIndex = n;
+	      this.lookHatStyle = -1;
+	      this.lookExtraStyle = 0;
+	      this.lookAccessoryStyle = -1;
+	      this.lookHairStyle = 1;
+	      this.lookBottomStyle = -1;
+	      this.lookTopStyle = -1;
 	  }
 	  // These flags go into styleValues row layoutId at columns 0, 2, 8, 9 and 10. Columns 4 and 6
 	  // are always written in row 0, so layoutId must index a row of styleValues.
-	  cardSet.styleValues[this.layoutId][0] = this.modeFlagB;
-	  cardSet.styleValues[this.layoutId][2] = this.modeFlagF;
-	  cardSet.styleValues[0][4] = this.modeFlagH;
-	  cardSet.styleValues[0][6] = this.modeFlagG;
-	  cardSet.styleValues[this.layoutId][8] = this.modeFlagE;
-	  cardSet.styleValues[this.layoutId][9] = this.modeFlagC;
-	  cardSet.styleValues[this.layoutId][10] = this.modeFlagD;
+	  cardSet.styleValues[this.lookGender][0] = this.lookIndex;
+	  cardSet.styleValues[this.lookGender][2] = this.lookHairStyle;
+	  cardSet.styleValues[0][4] = this.lookTopStyle;
+	  cardSet.styleValues[0][6] = this.lookBottomStyle;
+	  cardSet.styleValues[this.lookGender][8] = this.lookAccessoryStyle;
+	  cardSet.styleValues[this.lookGender][9] = this.lookHatStyle;
+	  cardSet.styleValues[this.lookGender][10] = this.lookExtraStyle;
 	  // The old portrait is released before the rebuild, so the null check below always creates a
-	  // new HandResult. That new one is then configured with the flags above and modeFlagM 1.
+	  // new HandResult. That new one is then configured with the flags above and lookHairMode 1.
 	  if (this.character != null) {
 	      this.character.clear();
 	      this.character = null;
 	  }
-	  this.modeFlagM = 1;
+	  this.lookHairMode = 1;
 	  if (this.character == null) {
 	      this.character = new HandResult();
 	  }
-	  this.character.set(this.layoutId, this.modeFlagB, this.modeFlagC, this.modeFlagD, this.modeFlagE, this.modeFlagF, -1, this.modeFlagG, -1, this.modeFlagH, -1, this.modeFlagM);
+	  this.character.set(this.lookGender, this.lookIndex, this.lookHatStyle, this.lookExtraStyle, this.lookAccessoryStyle, this.lookHairStyle, -1, this.lookBottomStyle, -1, this.lookTopStyle, -1, this.lookHairMode);
   }
 
-  private void setDealerIndex(final byte titleMode) {
+  private void setTitleMode(final byte titleMode) {
       // Only stores the mode on cardSet.
       this.cardSet.onlineMenu = titleMode;
   }
   
   // Counts arrowOffset up to 3 and back down to 0, over and over.
   private void updateBlink() {
-      // Starting from 0 with blinkState 1, the level goes 1, 2, 3, then 2, 1, 0, after which
-      // blinkState returns to 1. At level 3 the falling branch runs even though blinkState is
-      // still 1. A blinkState other than 0 or 1 below level 3 changes nothing.
-      if (this.arrowOffset < 3 && this.blinkState == 1) {
+      // Starting from 0 with arrowRising 1, the level goes 1, 2, 3, then 2, 1, 0, after which
+      // arrowRising returns to 1. At level 3 the falling branch runs even though arrowRising is
+      // still 1. A arrowRising other than 0 or 1 below level 3 changes nothing.
+      if (this.arrowOffset < 3 && this.arrowRising == 1) {
     	  ++this.arrowOffset;
       }
-      else if (this.arrowOffset >= 3 || this.blinkState == 0) {
-          this.blinkState = 0;
+      else if (this.arrowOffset >= 3 || this.arrowRising == 0) {
+          this.arrowRising = 0;
           --this.arrowOffset;
           if (this.arrowOffset <= 0) {
-              this.blinkState = 1;
+              this.arrowRising = 1;
           }
       }
   }
@@ -3981,10 +3981,10 @@ public final class PokerCanvas extends FullCn
     /*
  * Runs one poker table's round flow. processTurn reads seat statuses after a turn and decides
  * whether a challenge level, the round or the game ends; it reports the result through gameState,
- * storyStep and a sound cue. beginMove seats the opponents, sets their chips, slots and blinds, and
+ * storyStep and a sound cue. startStandardLevel seats the opponents, sets their chips, slots and blinds, and
  * picks a random round type. initLevel collects the cards and deals fresh hands and a full board
  * for a replay. advanceAnimation steps a scripted sequence on a tick counter. All of these share
- * public fields instead of parameters, so a value such as cardSpacing or bustFlag set by one step
+ * public fields instead of parameters, so a value such as startingMoney or bustFlag set by one step
  * is read by a later one, and the order of calls matters.
  */
     // Game canvas: turn processing, round bookkeeping around seats and cards, and animation timing.
@@ -3994,7 +3994,7 @@ public final class PokerCanvas extends FullCn
     {
         // The redraw flag is cleared and the table reset before any seat status is read, so every
         // check below sees this turn's state.
-        needsRedraw2 = 0;
+        potSettled = 0;
         game.table.markBustedOut();
         // Status 1 is the status the seat loop below treats as leaving the hand. Recording it for
         // currentSeat now lets the winner check skip a round in which the current seat has just
@@ -4007,18 +4007,18 @@ public final class PokerCanvas extends FullCn
 
         // In challenge mode seat 0's hand is replaced first, and then each level tests its own
         // ending. Every ending sets gameState 52, chooses storyStep, plays a sound and calls
-        // discardAll before it returns, so the general seat loop runs only if no ending applies.
-        if (cancelFlag == 52)
+        // removeOpponents before it returns, so the general seat loop runs only if no ending applies.
+        if (playMode == 52)
         {
-            replaceHandCards(game.holeCards[0]);
+            recordBestHand(game.holeCards[0]);
             if (game.table.currentVenue.level == 12)
             {
                 // Level 12 with a rotate request ends at once. It wins (409, sound 17) if the
                 // player leads, or if the worm seat leads while bustFlag is set; in every other
                 // case it loses (410, sound 18).
-                if (rotateRequest == 1)
+                if (timeLimitPassed == 1)
                 {
-                    if (isLeading() == 1 || (bustFlag == 1 && isLeadingWorm() == 1))
+                    if (isLeading() == 1 || (wormHelping == 1 && isLeadingWorm() == 1))
                     {
                         gameState = 52;
                         storyStep = 409;
@@ -4030,12 +4030,12 @@ public final class PokerCanvas extends FullCn
                         storyStep = 410;
                         screen.playSound((byte) 18, (byte) 0);
                     }
-                    if (bustFlag == 1)
+                    if (wormHelping == 1)
                     {
-                        bustFlag = 0;
+                        wormHelping = 0;
                     }
-                    rotateRequest = 0;
-                    discardAll();
+                    timeLimitPassed = 0;
+                    removeOpponents();
                     return;
                 }
                 // Without a rotate request, level 12 ends early only when seat 0 itself has left,
@@ -4045,39 +4045,39 @@ public final class PokerCanvas extends FullCn
                     gameState = 52;
                     storyStep = 410;
                     screen.playSound((byte) 18, (byte) 0);
-                    if (bustFlag == 1)
+                    if (wormHelping == 1)
                     {
-                        bustFlag = 0;
+                        wormHelping = 0;
                     }
-                    rotateRequest = 0;
-                    discardAll();
+                    timeLimitPassed = 0;
+                    removeOpponents();
                     return;
                 }
             }
             else if (game.table.currentVenue.level == 13)
             {
-                if (rotateRequest == 1 || game.table.getPlayer(0).isBustedOut() == 1)
+                if (timeLimitPassed == 1 || game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     // The target is computed before the bonus is clamped, so a negative bonus
                     // lowers the target but pays nothing. For example, bonus -200 with handBonus
                     // 1000 gives target 800; the bonus then becomes 0 and seat 0's chips stay the
                     // same.
-                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
+                    startingMoney = stats.bonus + handBonus[stats.roundIndex][0];
                     if (stats.bonus < 0)
                     {
                         stats.bonus = 0;
                     }
                     game.table.getPlayer(0).setChips(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
-                    cardOffsetY = game.table.getPlayer(0).chips;
+                    closingMoney = game.table.getPlayer(0).chips;
                     // The tick base is saved and the offsets for level 13 are adjusted before the
                     // result key is chosen.
-                    cachedTicks = clockBase2;
-                    adjustOffsets(13);
-                    rotateRequest = 0;
+                    sessionEndMinute = gameMinutes;
+                    addElapsedTime(13);
+                    timeLimitPassed = 0;
                     // Final chips below the target give key 414 with sound 18; equal or above give
                     // 415 with sound 17. For example, 900 chips against a target of 800 gives 415.
-                    if (cardOffsetY < cardSpacing)
+                    if (closingMoney < startingMoney)
                     {
                         storyStep = 414;
                         screen.playSound((byte) 18, (byte) 0);
@@ -4087,7 +4087,7 @@ public final class PokerCanvas extends FullCn
                         storyStep = 415;
                         screen.playSound((byte) 17, (byte) 0);
                     }
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
             }
@@ -4104,17 +4104,17 @@ public final class PokerCanvas extends FullCn
                     stats.tutorDebt = bonusTable[stats.lessonLevel][3];
                     game.table.getPlayer(0).setChips(stats.lessonMoney + stats.tutorDebt);
                     screen.playSound((byte) 17, (byte) 0);
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
                 // If the minimum is not reached, a rotate request or seat 0 leaving loses level 6
                 // with key 214.
-                if (rotateRequest == 1 || game.table.getPlayer(0).isBustedOut() == 1)
+                if (timeLimitPassed == 1 || game.table.getPlayer(0).isBustedOut() == 1)
                 {
                     gameState = 52;
                     storyStep = 214;
                     screen.playSound((byte) 18, (byte) 0);
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
             }
@@ -4126,18 +4126,18 @@ public final class PokerCanvas extends FullCn
                 {
                     gameState = 52;
                     storyStep = 726;
-                    if (buttonImageA == null)
+                    if (teddyLook == null)
                     {
-                        buttonImageA = new HandResult();
+                        teddyLook = new HandResult();
                     }
-                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
-                    applyLayout(buttonImageA);
+                    teddyLook.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    buildPortrait(teddyLook);
                     releaseAvatarImages();
-                    cardOffsetY = game.table.getPlayer(0).chips;
-                    cachedTicks = clockBase2;
-                    adjustOffsets(7);
+                    closingMoney = game.table.getPlayer(0).chips;
+                    sessionEndMinute = gameMinutes;
+                    addElapsedTime(7);
                     screen.playSound((byte) 18, (byte) 0);
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
             }
@@ -4152,7 +4152,7 @@ public final class PokerCanvas extends FullCn
                 if (i == currentSeat)
                 {
                     folded = 1;
-                    if (cancelFlag != 52)
+                    if (playMode != 52)
                     {
                         game.unseatPlayer(game.table.seatName(i));
                     }
@@ -4165,7 +4165,7 @@ public final class PokerCanvas extends FullCn
                 // In session mode, the current seat leaving ends the game for this player and
                 // clears the session map. Any other seat that leaves is merged into
                 // session.pending instead.
-                if (active2 == 1)
+                if (onlineTable == 1)
                 {
                     if (i == currentSeat)
                     {
@@ -4173,12 +4173,12 @@ public final class PokerCanvas extends FullCn
                         playerWon = 0;
                         session.playerLeft = 1;
                         exitFlag = 0;
-                        hasWormFlag = 0;
+                        scoreboardOpen = 0;
                         session.game.sessionMap.clear();
                         actionFlag = 0;
 
                         // actionFlag was cleared just above, so sound 9 plays on this path.
-                        if (active2 == 0 || actionFlag == 0)
+                        if (onlineTable == 0 || actionFlag == 0)
                         {
                             screen.playSound((byte) 9, (byte) 0);
                         }
@@ -4192,26 +4192,26 @@ public final class PokerCanvas extends FullCn
                 }
                 else if (i == 0)
                 {
-                    if (cancelFlag == 52)
+                    if (playMode == 52)
                     {
                         // The worm seat's chips are added to seat 0 before the final chip count is
-                        // read, so they count toward the comparison with cardSpacing.
-                        if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                        // read, so they count toward the comparison with startingMoney.
+                        if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && wormHelping == 1)
                         {
                             int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
                             game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips + wormBonus);
                         }
-                        cardOffsetY = game.table.getPlayer(0).chips;
+                        closingMoney = game.table.getPlayer(0).chips;
                         gameState = 52;
                         storyStep = 431;
-                        // The sound follows how the final chips compare with cardSpacing: equal
+                        // The sound follows how the final chips compare with startingMoney: equal
                         // gives 16, above gives 17, below gives 18. For example, a target of 1000
                         // with 1200 chips plays 17.
-                        if (cardOffsetY == cardSpacing)
+                        if (closingMoney == startingMoney)
                         {
                             screen.playSound((byte) 16, (byte) 0);
                         }
-                        else if (cardOffsetY > cardSpacing)
+                        else if (closingMoney > startingMoney)
                         {
                             screen.playSound((byte) 17, (byte) 0);
                         }
@@ -4219,13 +4219,13 @@ public final class PokerCanvas extends FullCn
                         {
                             screen.playSound((byte) 18, (byte) 0);
                         }
-                        cachedTicks = clockBase2;
-                        adjustOffsets(game.table.currentVenue.level);
-                        if (bustFlag == 1)
+                        sessionEndMinute = gameMinutes;
+                        addElapsedTime(game.table.currentVenue.level);
+                        if (wormHelping == 1)
                         {
-                            bustFlag = 0;
+                            wormHelping = 0;
                         }
-                        discardAll();
+                        removeOpponents();
                         return;
                     }
                     else
@@ -4242,63 +4242,63 @@ public final class PokerCanvas extends FullCn
             }
         }
 
-        int wormActive = 0;
+        int wormWins = 0;
         // bustFlag is dropped if no "WORM" entry is listed. With it still set, the worm counts as
         // a round winner in two cases: it is the only active seat, or it is one of two active
         // seats and the current seat has not left.
-        if (cancelFlag == 52)
+        if (playMode == 52)
         {
             if (game.isListed(ByteUtil.toKey("WORM")) == 0)
             {
-                bustFlag = 0;
+                wormHelping = 0;
             }
-            if (bustFlag == 1)
+            if (wormHelping == 1)
             {
                 if (game.table.playerCount == 1 && game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1)
                 {
-                    wormActive = 1;
+                    wormWins = 1;
                 }
                 if (game.table.playerCount == 2 && folded == 0 && (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1))
                 {
-                    wormActive = 1;
+                    wormWins = 1;
                 }
             }
         }
 
         // The round ends when exactly one seat is active and the current seat did not leave this
         // turn, or when the worm rule above holds in challenge mode.
-        if ((game.table.playerCount == 1 && folded == 0) || (cancelFlag == 52 && wormActive == 1))
+        if ((game.table.playerCount == 1 && folded == 0) || (playMode == 52 && wormWins == 1))
         {
-            if (cancelFlag == 52)
+            if (playMode == 52)
             {
                 if (game.table.currentVenue.level == 12)
                 {
                     gameState = 52;
                     storyStep = 409;
                     screen.playSound((byte) 17, (byte) 0);
-                    if (bustFlag == 1)
+                    if (wormHelping == 1)
                     {
-                        bustFlag = 0;
+                        wormHelping = 0;
                     }
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
                 // Same level 13 settlement as the early exit above, reached here because the
                 // opponents were eliminated rather than by a rotate request.
                 if (game.table.currentVenue.level == 13)
                 {
-                    cardSpacing = stats.bonus + handBonus[stats.roundIndex][0];
+                    startingMoney = stats.bonus + handBonus[stats.roundIndex][0];
                     if (stats.bonus < 0)
                     {
                         stats.bonus = 0;
                     }
                     game.table.getPlayer(0).setChips(stats.bonus + game.table.getPlayer(0).chips);
                     gameState = 52;
-                    cardOffsetY = game.table.getPlayer(0).chips;
-                    cachedTicks = clockBase2;
-                    adjustOffsets(13);
-                    rotateRequest = 0;
-                    if (cardOffsetY < cardSpacing)
+                    closingMoney = game.table.getPlayer(0).chips;
+                    sessionEndMinute = gameMinutes;
+                    addElapsedTime(13);
+                    timeLimitPassed = 0;
+                    if (closingMoney < startingMoney)
                     {
                         storyStep = 414;
                         screen.playSound((byte) 18, (byte) 0);
@@ -4308,7 +4308,7 @@ public final class PokerCanvas extends FullCn
                         storyStep = 415;
                         screen.playSound((byte) 17, (byte) 0);
                     }
-                    discardAll();
+                    removeOpponents();
                     return;
                 }
                 if (game.table.currentVenue.level == 7)
@@ -4324,35 +4324,35 @@ public final class PokerCanvas extends FullCn
                     {
                         storyStep = 711;
                     }
-                    if (buttonImageA == null)
+                    if (teddyLook == null)
                     {
-                        buttonImageA = new HandResult();
+                        teddyLook = new HandResult();
                     }
-                    buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
-                    applyLayout(buttonImageA);
+                    teddyLook.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+                    buildPortrait(teddyLook);
                     releaseAvatarImages();
                     screen.playSound((byte) 17, (byte) 0);
-                    cardOffsetY = game.table.getPlayer(0).chips;
-                    cachedTicks = clockBase2;
-                    adjustOffsets(7);
-                    discardAll();
+                    closingMoney = game.table.getPlayer(0).chips;
+                    sessionEndMinute = gameMinutes;
+                    addElapsedTime(7);
+                    removeOpponents();
                     return;
                 }
                 // Remaining challenge levels end as a plain win. Worm chips are credited first,
-                // then the sound is picked against cardSpacing as in the seat loop.
-                if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && bustFlag == 1)
+                // then the sound is picked against startingMoney as in the seat loop.
+                if (game.table.isSeatTaken(game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && wormHelping == 1)
                 {
                     int wormBonus = game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
                     game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips + wormBonus);
                 }
-                cardOffsetY = game.table.getPlayer(0).chips;
+                closingMoney = game.table.getPlayer(0).chips;
                 gameState = 52;
                 storyStep = 431;
-                if (cardOffsetY == cardSpacing)
+                if (closingMoney == startingMoney)
                 {
                     screen.playSound((byte) 16, (byte) 0);
                 }
-                else if (cardOffsetY > cardSpacing)
+                else if (closingMoney > startingMoney)
                 {
                     screen.playSound((byte) 17, (byte) 0);
                 }
@@ -4360,19 +4360,19 @@ public final class PokerCanvas extends FullCn
                 {
                     screen.playSound((byte) 18, (byte) 0);
                 }
-                cachedTicks = clockBase2;
-                adjustOffsets(game.table.currentVenue.level);
-                if (bustFlag == 1)
+                sessionEndMinute = gameMinutes;
+                addElapsedTime(game.table.currentVenue.level);
+                if (wormHelping == 1)
                 {
-                    bustFlag = 0;
+                    wormHelping = 0;
                 }
-                discardAll();
+                removeOpponents();
                 return;
             }
 
             // Outside challenge mode, a single-player win ends the game with playerWon 1, while
             // session mode only flags the session and leaves gameState unchanged.
-            if (active2 == 0)
+            if (onlineTable == 0)
             {
                 gameState = 4;
                 playerWon = 1;
@@ -4384,7 +4384,7 @@ public final class PokerCanvas extends FullCn
             }
 
             // In single-player mode, or when actionFlag is 0, the win sound 8 plays.
-            if (active2 == 0 || actionFlag == 0)
+            if (onlineTable == 0 || actionFlag == 0)
             {
                 screen.playSound((byte) 8, (byte) 0);
             }
@@ -4394,7 +4394,7 @@ public final class PokerCanvas extends FullCn
         // wins also arrive here, with table phase -4.
         if (gameState != 4)
         {
-            if (active2 == 1)
+            if (onlineTable == 1)
             {
                 game.table.phase = -4;
                 gameState = 22;
@@ -4405,34 +4405,34 @@ public final class PokerCanvas extends FullCn
                 // Single-player mode starts a new hand: phase -1, betting flags cleared and the
                 // table shuffled.
                 game.table.phase = -1;
-                flagA = 0;
+                turnCountStarted = 0;
                 bettorFlag = 0;
                 game.table.clearBoardAndBets();
                 gameState = 22;
-                // With more than two seats active, the markers are chosen: cellJ comes from
-                // nextSeat after currentSeat, bigBlindMarker from nextActive after currentSeat,
-                // and cellL from the next active seat after that. With two or fewer seats active,
+                // With more than two seats active, the markers are chosen: leftSeatLook comes from
+                // nextSeat after currentSeat, rightSeatLook from nextActive after currentSeat,
+                // and farRightSeatLook from the next active seat after that. With two or fewer seats active,
                 // the markers keep their earlier values.
                 if (game.table.playerCount > 2)
                 {
                     int seat = game.table.nextSeat(currentSeat);
-                    cellJ = game.table.getPlayer(seat).seatLook;
-                    cellJ.seat = seat;
+                    leftSeatLook = game.table.getPlayer(seat).seatLook;
+                    leftSeatLook.seat = seat;
 
                     seat = game.table.nextActive(currentSeat);
-                    bigBlindMarker = game.table.getPlayer(seat).seatLook;
-                    bigBlindMarker.seat = seat;
+                    rightSeatLook = game.table.getPlayer(seat).seatLook;
+                    rightSeatLook.seat = seat;
 
-                    cellI = game.table.getPlayer(currentSeat).seatLook;
-                    cellI.seat = currentSeat;
+                    centreSeatLook = game.table.getPlayer(currentSeat).seatLook;
+                    centreSeatLook.seat = currentSeat;
 
                     seat = game.table.nextActive(seat);
-                    cellL = game.table.getPlayer(seat).seatLook;
-                    cellL.seat = seat;
+                    farRightSeatLook = game.table.getPlayer(seat).seatLook;
+                    farRightSeatLook.seat = seat;
                 }
                 // In challenge mode the next hand starts again from intro phase 1 with menu index
                 // 1.
-                if (cancelFlag == 52)
+                if (playMode == 52)
                 {
                     introPhase = 1;
                     menuIndex = 1;
@@ -4450,29 +4450,29 @@ public final class PokerCanvas extends FullCn
     public final void releaseResources()
     {
         int i;
-        if (labels != null)
+        if (maleNamePool != null)
         {
             for (i = 0; i < 30; ++i)
             {
-                labels[i] = null;
+                maleNamePool[i] = null;
             }
-            labels = null;
+            maleNamePool = null;
         }
-        if (altLabels != null)
+        if (femaleNamePool != null)
         {
             for (i = 0; i < 15; ++i)
             {
-                altLabels[i] = null;
+                femaleNamePool[i] = null;
             }
-            altLabels = null;
+            femaleNamePool = null;
         }
         game.release();
         chatBuffer.clear();
-        listB.clear();
-        cellJ = null;
-        cellI = null;
-        bigBlindMarker = null;
-        cellL = null;
+        resultText.clear();
+        leftSeatLook = null;
+        centreSeatLook = null;
+        rightSeatLook = null;
+        farRightSeatLook = null;
         if (character != null)
         {
             character.clear();
@@ -4480,25 +4480,25 @@ public final class PokerCanvas extends FullCn
         }
         stats.savedLook.reset();
         overlayState.clear();
-        if (buttonImageA != null)
+        if (teddyLook != null)
         {
-            buttonImageA.clear();
-            buttonImageA = null;
+            teddyLook.clear();
+            teddyLook = null;
         }
-        if (buttonImageB != null)
+        if (wormLook != null)
         {
-            buttonImageB.clear();
-            buttonImageB = null;
+            wormLook.clear();
+            wormLook = null;
         }
-        if (buttonImageC != null)
+        if (lenderLook != null)
         {
-            buttonImageC.clear();
-            buttonImageC = null;
+            lenderLook.clear();
+            lenderLook = null;
         }
-        if (buttonImageD != null)
+        if (leftSpeakerLook != null)
         {
-            buttonImageD.clear();
-            buttonImageD = null;
+            leftSpeakerLook.clear();
+            leftSpeakerLook = null;
         }
         if (pieceShapeE != null)
         {
@@ -4685,12 +4685,12 @@ public final class PokerCanvas extends FullCn
                 }
             case 440:
                 {
-                    // The last step stops the music, plays sound 16 only when hasBonus is 1, marks
+                    // The last step stops the music, plays sound 16 only when musicOn is 1, marks
                     // the sequence finished at stage 30 and releases the avatar images.
-                    graphics.music.stop();
-                    if (hasBonus == 1)
+                    screenHandler.music.stop();
+                    if (musicOn == 1)
                     {
-                        graphics.playSound((byte) 16, (byte) 0);
+                        screenHandler.playSound((byte) 16, (byte) 0);
                     }
                     animationStage = 30;
                     releaseAvatarImages();
@@ -4705,10 +4705,10 @@ public final class PokerCanvas extends FullCn
     private void initLevel()
     {
         // The scroll offsets are reset before the redeal so the replay starts from the same view.
-        firstVisibleRow = 0;
-        offsetY2 = -6;
-        offsetZ = -6;
-        offsetW = 0;
+        firstVisibleCard = 0;
+        deckStripX = -6;
+        cursorCardX = -6;
+        cursorCardIndex = 0;
         int i = 0;
         // retrieve cards from table, add them to deck.
         for (i = 0; i < game.tableHand.size(); ++i)
@@ -4763,15 +4763,15 @@ public final class PokerCanvas extends FullCn
             }
         }
         // These values mark a fresh level: first tick, nothing acted yet, and stats stage 1, which
-        // beginMove checks when deciding whether to place the worm seat.
+        // startStandardLevel checks when deciding whether to place the worm seat.
         animTick = 1;
-        hasActed = 0;
+        seatSlideX = 0;
         actionType = 53;
         stats.stage = 1;
     }
 
 
-    private void beginMove(int count, int phase, int chips, int bet)
+    private void startStandardLevel(int count, int phase, int chips, int buyIn)
     {
         // Sets up a hand with count opponents. The table is shuffled first, then the seats are
         // filled with bet chips and layout cells, and afterwards the slots, direction, blinds and
@@ -4780,73 +4780,73 @@ public final class PokerCanvas extends FullCn
         int first = 1;
         playerCount = count;
         editPhase = (byte) phase;
-        chipAmount = chips;
+        blindSize = chips;
         int wormPlaced = 0;
         game.table.phase = -1;
-        discardAll();
+        removeOpponents();
         bettorFlag = 0;
         game.table.clearBoardAndBets();
         // The worm seat is placed only in stages 0 to 3 with bustFlag set. Seat 0 pays the bet,
-        // the worm entry is created with Choice 1 if missing, and it gets the bet, buttonImageB
+        // the worm entry is created with Choice 1 if missing, and it gets the bet, wormLook
         // and slot 0. first moves to 2, so the loop below starts at seat 2.
         if (stats.stage > -1 && stats.stage < 4)
         {
-            if (bustFlag == 1)
+            if (wormHelping == 1)
             {
-                game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips - bet);
+                game.table.getPlayer(0).setChips(game.table.getPlayer(0).chips - buyIn);
                 first = 2;
                 wormPlaced = 1;
                 if (game.lookupStatus(ByteUtil.toKey("WORM")) == 0)
                 {
                     game.seatPlayer(ByteUtil.toKey("WORM"), new Choice((byte) 1));
                 }
-                game.table.findPlayer(ByteUtil.toKey("WORM")).setChips(bet);
-                game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(buttonImageB);
-                applyLayout(game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setChips(buyIn);
+                game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(wormLook);
+                buildPortrait(game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
                 game.table.findPlayer(ByteUtil.toKey("WORM")).setPlayStyle(0, 0);
             }
         }
         for (int k = first; k <= playerCount; ++k)
         {
-            // Each seat calls decodeFlags once before its cell is built. It calls it again
+            // Each seat calls pickRandomLook once before its cell is built. It calls it again
             // when the candidate cell matches character, so that case gets one more update
             // first.
-            decodeFlags();
+            pickRandomLook();
             HandResult cell;
             if (character != null)
             {
                 cell = new HandResult();
-                cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
+                cell.set(lookGender, lookIndex, lookHatStyle, lookExtraStyle, lookAccessoryStyle, lookHairStyle, lookHairColor, lookBottomStyle, lookBottomColor, lookTopStyle, lookTopColor, lookHairMode, lookSkinColor);
                 if (cell.matches(character) == 1)
                 {
-                    decodeFlags();
+                    pickRandomLook();
                 }
             }
-            // The name comes from labels when layoutId is 0, otherwise from altLabels. It is
+            // The name comes from labels when layoutId is 0, otherwise from femaleNamePool. It is
             // submitted with Choice 2 only when lookupStatus reports 0 for that name, so a name
             // already present is not submitted twice.
-            if (layoutId == 0)
+            if (lookGender == 0)
             {
                 int index = nextIndexA();
-                if (game.lookupStatus(ByteUtil.toKey(labels[index])) == 0)
+                if (game.lookupStatus(ByteUtil.toKey(maleNamePool[index])) == 0)
                 {
-                    game.seatPlayer(ByteUtil.toKey(labels[index]), new Choice((byte) 2));
+                    game.seatPlayer(ByteUtil.toKey(maleNamePool[index]), new Choice((byte) 2));
                 }
             }
             else
             {
                 int index = nextIndexB();
-                if (game.lookupStatus(ByteUtil.toKey(altLabels[index])) == 0)
+                if (game.lookupStatus(ByteUtil.toKey(femaleNamePool[index])) == 0)
                 {
-                    game.seatPlayer(ByteUtil.toKey(altLabels[index]), new Choice((byte) 2));
+                    game.seatPlayer(ByteUtil.toKey(femaleNamePool[index]), new Choice((byte) 2));
                 }
             }
-            game.table.getPlayer(k).setChips(bet);
+            game.table.getPlayer(k).setChips(buyIn);
             cell = new HandResult();
-            cell.set(layoutId, modeFlagB, modeFlagC, modeFlagD, modeFlagE, modeFlagF, modeFlagJ, modeFlagG, modeFlagK, modeFlagH, modeFlagL, modeFlagM, modeFlagI);
+            cell.set(lookGender, lookIndex, lookHatStyle, lookExtraStyle, lookAccessoryStyle, lookHairStyle, lookHairColor, lookBottomStyle, lookBottomColor, lookTopStyle, lookTopColor, lookHairMode, lookSkinColor);
             game.table.getPlayer(k).setLook(cell);
             cell.clear();
-            applyLayout(game.table.getPlayer(k).seatLook);
+            buildPortrait(game.table.getPlayer(k).seatLook);
         }
 
         // The level decides the slot of each seat counted from first, and the last listed seat is
@@ -4971,13 +4971,13 @@ public final class PokerCanvas extends FullCn
             game.table.noLimit = 1;
         }
 
-        // The blinds are derived from chipAmount: 100 gives 50, 100 and 200.
-        game.table.setBlinds(chipAmount / 2, chipAmount, chipAmount * 2);
+        // The blinds are derived from blindSize: 100 gives 50, 100 and 200.
+        game.table.setBlinds(blindSize / 2, blindSize, blindSize * 2);
         int slot = 0;
         // The round type is a random byte drawn with the active seat count as its bound, and
-        // clockBase is then synced to clockBase2.
+        // sessionStartMinute is then synced to gameMinutes.
         game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
-        clockBase = clockBase2;
+        sessionStartMinute = gameMinutes;
         releaseAvatarImages();
     }
 
@@ -5004,32 +5004,32 @@ public final class PokerCanvas extends FullCn
 
     /*
  * Runs a hold'em table screen. Start methods seat the player at seat 0 and opponents looked up by
- * name keys, give each chips, a look and a position, then set blinds from chipAmount and pick a
+ * name keys, give each chips, a look and a position, then set blinds from blindSize and pick a
  * random level. updateGame runs every tick: it measures the time since the last call, counts down
- * a session timer, and adds a table minute every 6000 clock units. Thresholds on clockBase2 then
+ * a session timer, and adds a table minute every 6000 clock units. Thresholds on gameMinutes then
  * move gameState into story, day-report or break states. Helpers build the menu for the WORM seat,
  * compare stacks and score a hand as 0, 1 or 2. initTables must run before startLevel reads
  * handBonus and updateGame reads levelTimes, or those reads see zeros.
  */
     /**
  * Holds the shared game state. Each start method and updateGame reads and writes the same game,
- * stats, gameState and clockBase2 fields.
+ * stats, gameState and gameMinutes fields.
  */
 	public Sprite chipSprite = new Sprite();
 	public Sprite tableSprite = new Sprite();
 	public Sprite potSprite = new Sprite();
 	public Sprite highlightSprite = new Sprite();
 
-	private void startNewGame() {
+	private void startLessonLevel() {
 		this.loadAvatarImages();
 		this.playerCount = 4;
 		this.editPhase = 0;
-		// The blinds below come from chipAmount; here 5/2 truncates to 2, giving blinds of 2, 5
+		// The blinds below come from blindSize; here 5/2 truncates to 2, giving blinds of 2, 5
 		// and 10.
-		this.chipAmount = 5;
+		this.blindSize = 5;
 		this.game.table.getPlayer(0).setChips(100);
 		this.game.table.phase = -1;
-		this.discardAll();
+		this.removeOpponents();
 		this.canReraise = 0;
 		this.game.table.startHand();
 		final String[] opponents = { "D.A.", "GREEN", "EISEN", "KAPLAN" };
@@ -5044,50 +5044,50 @@ public final class PokerCanvas extends FullCn
 		HandResult look;
 		(look = new HandResult()).set(0, 3, -1, -1, -1, 5, 1, -1, 1, 0, 1, 1);
 		this.game.table.getPlayer(1).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(1).seatLook);
+		this.buildPortrait(this.game.table.getPlayer(1).seatLook);
 		this.game.table.getPlayer(1).setPlayStyle(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, -1, 1, 4, 3, 4, 0, 4, 1);
 		this.game.table.getPlayer(2).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(2).seatLook);
+		this.buildPortrait(this.game.table.getPlayer(2).seatLook);
 		look.clear();
 		this.game.table.getPlayer(2).setPlayStyle(0, 0);
 		look.set(0, 3, -1, -1, -1, 3, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(3).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(3).seatLook);
+		this.buildPortrait(this.game.table.getPlayer(3).seatLook);
 		this.game.table.getPlayer(3).setPlayStyle(0, 0);
 		look.clear();
 		look.set(0, 0, -1, -1, 1, 1, 3, -1, 3, -1, 3, 1);
 		this.game.table.getPlayer(4).setLook(look);
-		this.applyLayout(this.game.table.getPlayer(4).seatLook);
+		this.buildPortrait(this.game.table.getPlayer(4).seatLook);
 		this.game.table.getPlayer(4).setPlayStyle(0, 0);
 		look.clear();
 		this.game.table.noLimit = 0;
-		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
 		final int limitType = 0;
-		// The level is drawn at random below table.playerCount. clockBase then snapshots the game
-		// clock, and adjustOffsets later measures from that snapshot.
+		// The level is drawn at random below table.playerCount. sessionStartMinute then snapshots the game
+		// clock, and addElapsedTime later measures from that snapshot.
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.clockBase = this.clockBase2;
+		this.sessionStartMinute = this.gameMinutes;
 		this.releaseAvatarImages();
 	}
 
 	// Advances the game clock and raises the timed events.
-	private void updateGame(final TitleScreen urs) {
+	private void updateGame(final TitleScreen screen) {
 
 		// The time since the previous call is the difference between this clock reading and the
 		// last one; every countdown below runs on that difference.
-		this.previousTime = this.actionCount;
-		this.actionCount = ByteUtil.now();
-		this.bankrollStep = this.actionCount - this.previousTime;
+		this.previousTime = this.clockNow;
+		this.clockNow = ByteUtil.now();
+		this.elapsedTime = this.clockNow - this.previousTime;
 
-		// The session countdown runs only while cancelFlag is 53, exitFlag is 1, an action is
-		// pending and active2 is set. When the countdown drops below zero, the pending choice for
+		// The session countdown runs only while playMode is 53, exitFlag is 1, an action is
+		// pending and onlineTable is set. When the countdown drops below zero, the pending choice for
 		// the current input key is forced to option 0 (a fold) and sent like a chosen action.
-		if (this.cancelFlag == 53 && this.exitFlag == 1) {
+		if (this.playMode == 53 && this.exitFlag == 1) {
 			if (this.actionPending == 1) {
-				if (this.active2 == 1) {
-					this.session.table.countdown -= this.bankrollStep;
+				if (this.onlineTable == 1) {
+					this.session.table.countdown -= this.elapsedTime;
 					if (this.session.table.countdown < 0) {
 						Object none = null;
 						Choice choice;
@@ -5100,15 +5100,15 @@ public final class PokerCanvas extends FullCn
 							this.selectedSlot = -1;
 						}
 						this.gameState = this.lastScreen;
-						this.cursorX = this.cancelFlag;
+						this.cursorX = this.playMode;
 						// The outer test already requires exitFlag == 1, so timedOut is always set
 						// on this path before exitFlag is cleared.
 						if (this.exitFlag == 1)
 							this.session.timedOut = 1;
 						this.exitFlag = 0;
 						this.actionFlag = 0;
-						urs.music.stop();
-						this.hasWormFlag = 0;
+						screen.music.stop();
+						this.scoreboardOpen = 0;
 					}
 				}
 			}
@@ -5116,22 +5116,22 @@ public final class PokerCanvas extends FullCn
 
 		// lastEventTime is reset at the end of this block even when no minute was counted, so time
 		// spent in other states is never made up later.
-		if (this.actionCount - this.lastEventTime > 6000) {
-			if (this.actionType != 51 && this.cancelFlag == 52) {
+		if (this.clockNow - this.lastEventTime > 6000) {
+			if (this.actionType != 51 && this.playMode == 52) {
 				if (this.gameState == 22 || this.gameState == 26
 						|| this.gameState == 23) {
-					++this.clockBase2;
+					++this.gameMinutes;
 					++this.stats.handsPlayed;
 					// Venues 12, 13 and 6 use the same minute limit; going past it only raises
-					// rotateRequest, and the caller acts on it.
+					// timeLimitPassed, and the caller acts on it.
 					if (this.game.table.currentVenue.level == 12
 							|| this.game.table.currentVenue.level == 13) {
 						if (this.stats.handsPlayed > this.stats.timeLeft) {
-							this.rotateRequest = 1;
+							this.timeLimitPassed = 1;
 						}
 					} else if (this.game.table.currentVenue.level == 6
 							&& this.stats.handsPlayed > this.stats.timeLeft) {
-						this.rotateRequest = 1;
+						this.timeLimitPassed = 1;
 					}
 				}
 			}
@@ -5140,40 +5140,40 @@ public final class PokerCanvas extends FullCn
 
 		// This story event and the final-stage event below return early, so the day and break
 		// checks wait until a later tick.
-		if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3
+		if (this.stats.stage == -1 && this.gameMinutes >= 480 && this.stats.destination != 3
 				&& this.gameState == 32) {
-			urs.playSound((byte) 16, (byte) 0);
-			if (this.buttonImageB == null) {
-				this.buttonImageB = new HandResult();
+			screen.playSound((byte) 16, (byte) 0);
+			if (this.wormLook == null) {
+				this.wormLook = new HandResult();
 			}
-			this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-			this.applyLayout(this.buttonImageB);
-			if (this.buttonImageD == null) {
-				this.buttonImageD = new HandResult();
+			this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+			this.buildPortrait(this.wormLook);
+			if (this.leftSpeakerLook == null) {
+				this.leftSpeakerLook = new HandResult();
 			}
-			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-			this.applyLayout(this.buttonImageD);
+			this.leftSpeakerLook.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.buildPortrait(this.leftSpeakerLook);
 			this.releaseAvatarImages();
 			this.gameState = 52;
 			this.storyStep = 151;
 			return;
 		}
-		// endFlag is set to 1 at the end of this block, so this event fires at most once.
-		if (this.stats.finalStage >= 0 && this.clockBase2 > 7200
-				&& this.endFlag == 0) {
-			urs.playSound((byte) 16, (byte) 0);
-			if (this.buttonImageD == null) {
-				this.buttonImageD = new HandResult();
+		// finalEventShown is set to 1 at the end of this block, so this event fires at most once.
+		if (this.stats.finalStage >= 0 && this.gameMinutes > 7200
+				&& this.finalEventShown == 0) {
+			screen.playSound((byte) 16, (byte) 0);
+			if (this.leftSpeakerLook == null) {
+				this.leftSpeakerLook = new HandResult();
 			}
-			this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-			this.applyLayout(this.buttonImageD);
+			this.leftSpeakerLook.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+			this.buildPortrait(this.leftSpeakerLook);
 			this.gameState = 52;
 			this.storyStep = 433;
-			this.endFlag = 1;
+			this.finalEventShown = 1;
 			return;
 		}
-		if (this.cancelFlag == 52 && this.stats.day <= 5
-				&& this.clockBase2 < 7200
+		if (this.playMode == 52 && this.stats.day <= 5
+				&& this.gameMinutes < 7200
 				&& (this.gameState == 32 || this.gameState == 31
 						|| this.gameState == 33 || this.gameState == 4
 						|| this.gameState == 22 || this.gameState == 23
@@ -5181,84 +5181,84 @@ public final class PokerCanvas extends FullCn
 						|| this.gameState == 27 || this.gameState == 30
 						|| this.gameState == 52)) {
 			// The deadline for the current day is bon[day]; for example, day 0 triggers once
-			// clockBase2 reaches 1440 and day 5 at 7140. The day <= 5 test keeps the index below
+			// gameMinutes reaches 1440 and day 5 at 7140. The day <= 5 test keeps the index below
 			// the six entries.
-			final int[] bon = { 1440, 2880, 4320, 5760, 6720, 7140 };
-			if (this.clockBase2 >= bon[this.stats.day]) {
+			final int[] dayDeadlines = { 1440, 2880, 4320, 5760, 6720, 7140 };
+			if (this.gameMinutes >= dayDeadlines[this.stats.day]) {
 				// Both lastPhase and savedState keep the state that was interrupted, so it can be
 				// restored after the day report in state 53.
 				this.lastPhase = this.gameState;
 				this.savedState = this.gameState;
 				this.gameState = 53;
-				int bag = 0;
+				int wasInPlay = 0;
 				// bag marks that the interrupted state is one of the in-play states rather than
 				// state 32 or 31.
 				if (this.lastPhase == 33 || this.lastPhase == 4
 						|| this.lastPhase == 22 || this.lastPhase == 23
 						|| this.lastPhase == 24 || this.lastPhase == 26
 						|| this.lastPhase == 27 || this.lastPhase == 30) {
-					bag = 1;
+					wasInPlay = 1;
 				}
 				int spare = 0;
-				int pool;
-				// While in play at venue 6 or 12, the report shows cardSpacing, the seat-0 stack
+				int shownChips;
+				// While in play at venue 6 or 12, the report shows startingMoney, the seat-0 stack
 				// recorded when the level started, instead of the live chip count.
-				if (bag == 1 && ((this.game.table.currentVenue.level == 6) || (this.game.table.currentVenue.level == 12))
-						&& this.cardSpacing > 0) {
-					pool = this.cardSpacing;
+				if (wasInPlay == 1 && ((this.game.table.currentVenue.level == 6) || (this.game.table.currentVenue.level == 12))
+						&& this.startingMoney > 0) {
+					shownChips = this.startingMoney;
 				} else {
-					pool = this.game.table.getPlayer(0).chips;
+					shownChips = this.game.table.getPlayer(0).chips;
 				}
-				final StringBuffer l = new StringBuffer();
+				final StringBuffer reportText = new StringBuffer();
 				// Text is built only for days 0 to 3. Days below 3 print day + 2, so day 0 reads
 				// as "DAY 2"; day 3 prints the final-day wording. Days 4 and 5 still change state
 				// and play the sound, but set no text.
 				if (this.stats.day <= 3) {
 					if (this.stats.day < 3) {
-						l.append("DAY ");
-						l.append(this.stats.day + 2);
-						l.append(". YOU HAVE $");
-						l.append(pool);
-						l.append(". YOU OWE: $15,000 TO GRAMA");
+						reportText.append("DAY ");
+						reportText.append(this.stats.day + 2);
+						reportText.append(". YOU HAVE $");
+						reportText.append(shownChips);
+						reportText.append(". YOU OWE: $15,000 TO GRAMA");
 					} else {
-						l.append("FINAL DAY. YOU HAVE $");
-						l.append(pool);
-						l.append(". YOU OWE: $15,000 TO GRAMA");
+						reportText.append("FINAL DAY. YOU HAVE $");
+						reportText.append(shownChips);
+						reportText.append(". YOU OWE: $15,000 TO GRAMA");
 					}
-					this.handEvaluator.setText(l.toString());
-					l.setLength(0);
+					this.debtNotice.setText(reportText.toString());
+					reportText.setLength(0);
 					// The debt is shown with half added, using integer division; for example, 1000
 					// shows as 1500 and 1001 as 1501.
 					if (this.stats.loanDebt + this.stats.loanDebt / 2 > 0) {
-						l.append(", $");
-						l.append(this.stats.loanDebt + this.stats.loanDebt / 2);
-						l.append(" TO PETRA");
-						this.handEvaluator.append(l);
+						reportText.append(", $");
+						reportText.append(this.stats.loanDebt + this.stats.loanDebt / 2);
+						reportText.append(" TO PETRA");
+						this.debtNotice.append(reportText);
 					}
-					l.setLength(0);
+					reportText.setLength(0);
 					if (this.stats.tutorDebt > 0) {
-						l.append(", $");
-						l.append(this.stats.tutorDebt);
-						l.append(" TO PROFESSOR");
-						this.handEvaluator.append(l);
+						reportText.append(", $");
+						reportText.append(this.stats.tutorDebt);
+						reportText.append(" TO PROFESSOR");
+						this.debtNotice.append(reportText);
 					}
-					this.handEvaluator.append(".");
+					this.debtNotice.append(".");
 				}
-				urs.playSound((byte) 16, (byte) 0);
+				screen.playSound((byte) 16, (byte) 0);
 				return;
 			}
 		}
 
-		if ((this.cancelFlag == 52) && (this.gameState == 32)) {
-			// The scan starts at stats.nextBreak and stores i3 + 1 back into it, so each break
-			// window fires at most once. For index 0 the window is clockBase2 from 960 to 1079.
-			for (int i3 = this.stats.nextBreak; i3 < 13; ++i3) {
-				if ((this.clockBase2 >= this.levelTimes[i3][0] * 60)
-						&& (this.clockBase2 < this.levelTimes[i3][1] * 60)) {
-					this.stats.nextBreak = i3 + 1;
+		if ((this.playMode == 52) && (this.gameState == 32)) {
+			// The scan starts at stats.nextBreak and stores breakIndex + 1 back into it, so each break
+			// window fires at most once. For index 0 the window is gameMinutes from 960 to 1079.
+			for (int breakIndex = this.stats.nextBreak; breakIndex < 13; ++breakIndex) {
+				if ((this.gameMinutes >= this.levelTimes[breakIndex][0] * 60)
+						&& (this.gameMinutes < this.levelTimes[breakIndex][1] * 60)) {
+					this.stats.nextBreak = breakIndex + 1;
 					// Break types alternate by index: even indexes give type 1 (club, storyStep 401)
 					// and odd indexes give type 2 (back room, storyStep 403).
-					this.stats.breakType = i3 % 2 + 1;
+					this.stats.breakType = breakIndex % 2 + 1;
 					if (this.stats.breakType == 1) {
 						int bp = 0;
 						this.stats.eventIndex = RandomCrc.nextByteBelow(4);
@@ -5270,7 +5270,7 @@ public final class PokerCanvas extends FullCn
 						this.gameState = 52;
 						this.storyStep = 403;
 					}
-					urs.playSound((byte) 16, (byte) 0);
+					screen.playSound((byte) 16, (byte) 0);
 					return;
 				}
 			}
@@ -5278,49 +5278,49 @@ public final class PokerCanvas extends FullCn
 	}
 
 	private byte getTrackState() {
-		// Returns 0 when offsetZ is below 70 or is exactly 102 or 103, and 1 for every other
+		// Returns 0 when cursorCardX is below 70 or is exactly 102 or 103, and 1 for every other
 		// value.
-		if (this.offsetZ < 70) {
+		if (this.cursorCardX < 70) {
 			return 0;
 		}
-		if (this.offsetZ >= 102 && this.offsetZ <= 103) {
+		if (this.cursorCardX >= 102 && this.cursorCardX <= 103) {
 			return 0;
 		}
 		return 1;
 	}
 
-	private void paintBoard(final TitleScreen urs) {
+	private void paintBoard(final TitleScreen titleScreen) {
 		int offset = 0;
 
-		// Cards are drawn from deck index firstVisibleRow up to 51, each 36 units further back
+		// Cards are drawn from deck index firstVisibleCard up to 51, each 36 units further back
 		// than the one before. The loop stops once the next coordinate would be -36 or less, so
 		// cards lying fully off screen are skipped.
-		for (int r = this.firstVisibleRow; r < 52; ++r) {
+		for (int r = this.firstVisibleCard; r < 52; ++r) {
 			this.drawTile(
-					urs,
-					this.offsetY2 + offset,
+					titleScreen,
+					this.deckStripX + offset,
 					7,
 					this.game.deck.getCard(r),
 					5, 1);
 			offset -= 36;
-			if (this.offsetY2 + offset <= -36)
+			if (this.deckStripX + offset <= -36)
 				break;
 		}
-		this.leftPortrait.draw(urs, 98, 2, this.leftPortrait.getWidth(), this.leftPortrait.getHeight(),
+		this.cheatScreenLeft.draw(titleScreen, 98, 2, this.cheatScreenLeft.getWidth(), this.cheatScreenLeft.getHeight(),
 				0, 0);
-		this.cardSprite.draw(urs, 128, 2, this.cardSprite.getWidth(), this.cardSprite.getHeight(),
+		this.cheatScreenRight.draw(titleScreen, 128, 2, this.cheatScreenRight.getWidth(), this.cheatScreenRight.getHeight(),
 				0, 0);
-		this.paintButton(urs, 4);
+		this.paintButton(titleScreen, 4);
 	}
 
 	/**
 	 * Sets up a one-opponent table whose TEDDY seat gets as many chips as seat 0 has and takes its
-	 * look from buttonImageA. chipAmount is left unchanged, so the blinds keep their earlier size.
+	 * look from teddyLook. blindSize is left unchanged, so the blinds keep their earlier size.
 	 */
 	private void startTeddyLevel() {
 		this.loadAvatarImages();
 		this.game.table.phase = -1;
-		this.discardAll();
+		this.removeOpponents();
 		this.canReraise = 0;
 		this.game.table.startHand();
 		if (this.game.lookupStatus(ByteUtil.toKey("TEDDY")) == 0) {
@@ -5328,17 +5328,17 @@ public final class PokerCanvas extends FullCn
 		}
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).addChips(
 				this.game.table.getPlayer(0).chips);
-		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setLook(this.buttonImageA);
-		this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).seatLook);
+		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setLook(this.teddyLook);
+		this.buildPortrait(this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).seatLook);
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setPlayStyle(5, 0);
 		this.game.table.noLimit = 1;
-		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
 		final int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
-		this.cardSpacing = this.game.table.getPlayer(0).chips;
-		this.clockBase = this.clockBase2;
+		this.startingMoney = this.game.table.getPlayer(0).chips;
+		this.sessionStartMinute = this.gameMinutes;
 		this.releaseAvatarImages();
 	}
 
@@ -5350,69 +5350,69 @@ public final class PokerCanvas extends FullCn
 		if (this.game.table.currentVenue.level == 12) {
 			this.playerCount = 5;
 			this.editPhase = 0;
-			this.chipAmount = 50;
+			this.blindSize = 50;
 		} else if (this.game.table.currentVenue.level == 13) {
 			this.playerCount = 2;
 			this.editPhase = 1;
-			this.chipAmount = 50;
+			this.blindSize = 50;
 			// The heads-up venue records seat 0's stack here, before startHand runs.
-			this.cardSpacing = this.game.table.getPlayer(0).chips;
+			this.startingMoney = this.game.table.getPlayer(0).chips;
 		}
 		this.game.table.phase = -1;
-		this.discardAll();
+		this.removeOpponents();
 		this.canReraise = 0;
 		this.game.table.startHand();
 		if (this.game.table.currentVenue.level == 12) {
-			if (this.stats.stage > -1 && this.stats.stage < 4 && this.bustFlag == 1) {
+			if (this.stats.stage > -1 && this.stats.stage < 4 && this.wormHelping == 1) {
 				++i;
 				if (this.game.lookupStatus(ByteUtil.toKey("WORM")) == 0) {
 					this.game.seatPlayer(ByteUtil.toKey("WORM"), new Choice((byte) 1));
 				}
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).addChips(1000);
-				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(this.buttonImageB);
-				this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
+				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setLook(this.wormLook);
+				this.buildPortrait(this.game.table.findPlayer(ByteUtil.toKey("WORM")).seatLook);
 				this.game.table.findPlayer(ByteUtil.toKey("WORM")).setPlayStyle(0, 0);
 			}
 
 			// Each seat from i to playerCount gets a generated opponent with 1000 chips, a name
 			// from one of the label pools and a look built from layoutId and the hasFocus fields.
 			for (int r = i; r <= this.playerCount; ++r) {
-				this.decodeFlags();
+				this.pickRandomLook();
 				if (this.character != null) {
 					HandResult hr = new HandResult();
-					hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
-							this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
-							this.modeFlagG, this.modeFlagK, this.modeFlagH,
-							this.modeFlagL, this.modeFlagM, this.modeFlagI);
-					// If the generated look matches character (matches returns 1), decodeFlags
+					hr.set(this.lookGender, this.lookIndex, this.lookHatStyle,
+							this.lookExtraStyle, this.lookAccessoryStyle, this.lookHairStyle, this.lookHairColor,
+							this.lookBottomStyle, this.lookBottomColor, this.lookTopStyle,
+							this.lookTopColor, this.lookHairMode, this.lookSkinColor);
+					// If the generated look matches character (matches returns 1), pickRandomLook
 					// runs once more. A second match is not checked again.
 					if (hr.matches(this.character) == 1) {
-						this.decodeFlags();
+						this.pickRandomLook();
 					}
 				}
-				int r2 = 0;
+				int nameIndex = 0;
 				// layoutId selects the name pool: 0 uses labels with the 30-step cycle, anything
-				// else uses altLabels with the 15-step cycle.
-				if (this.layoutId == 0) {
-					r2 = this.nextIndexA();
-					if (this.game.lookupStatus(ByteUtil.toKey(this.labels[r2])) == 0) {
-						this.game.seatPlayer(ByteUtil.toKey(this.labels[r2]), new Choice((byte) 2));
+				// else uses femaleNamePool with the 15-step cycle.
+				if (this.lookGender == 0) {
+					nameIndex = this.nextIndexA();
+					if (this.game.lookupStatus(ByteUtil.toKey(this.maleNamePool[nameIndex])) == 0) {
+						this.game.seatPlayer(ByteUtil.toKey(this.maleNamePool[nameIndex]), new Choice((byte) 2));
 					}
 				} else {
-					r2 = this.nextIndexB();
-					if (this.game.lookupStatus(ByteUtil.toKey(this.altLabels[r2])) == 0) {
-						this.game.seatPlayer(ByteUtil.toKey(this.altLabels[r2]), new Choice((byte) 2));
+					nameIndex = this.nextIndexB();
+					if (this.game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[nameIndex])) == 0) {
+						this.game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[nameIndex]), new Choice((byte) 2));
 					}
 				}
 
 				this.game.table.getPlayer(r).addChips(1000);
 				HandResult hr = new HandResult();
-				hr.set(this.layoutId, this.modeFlagB, this.modeFlagC,
-						this.modeFlagD, this.modeFlagE, this.modeFlagF, this.modeFlagJ,
-						this.modeFlagG, this.modeFlagK, this.modeFlagH,
-						this.modeFlagL, this.modeFlagM, this.modeFlagI);
+				hr.set(this.lookGender, this.lookIndex, this.lookHatStyle,
+						this.lookExtraStyle, this.lookAccessoryStyle, this.lookHairStyle, this.lookHairColor,
+						this.lookBottomStyle, this.lookBottomColor, this.lookTopStyle,
+						this.lookTopColor, this.lookHairMode, this.lookSkinColor);
 				this.game.table.getPlayer(r).setLook(hr);
-				this.applyLayout(this.game.table.getPlayer(r).seatLook);
+				this.buildPortrait(this.game.table.getPlayer(r).seatLook);
 				hr.clear();
 				this.game.table.getPlayer(r).setPlayStyle(r, 0);
 			}
@@ -5434,61 +5434,61 @@ public final class PokerCanvas extends FullCn
 			(look = new HandResult()).set(0, 3, -1, 1, -1, 8, 3, 9,
 					3, -1, 3, 1, -1);
 			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setLook(look);
-			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).seatLook);
+			this.buildPortrait(this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).seatLook);
 			look.clear();
 			this.game.table.findPlayer(ByteUtil.toKey("ROMAN")).setPlayStyle(4, 0);
 			look.set(0, 2, -1, 0, -1, 6, 1, -1, 1, -1, 1, 1, 0);
 			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setLook(look);
-			this.applyLayout(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).seatLook);
+			this.buildPortrait(this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).seatLook);
 			look.clear();
 			this.game.table.findPlayer(ByteUtil.toKey("MAURICE")).setPlayStyle(4, 0);
 			this.game.table.noLimit = 1;
 		}
 
-		this.game.table.setBlinds(this.chipAmount / 2, this.chipAmount, this.chipAmount * 2);
+		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
 		int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
-		this.clockBase = this.clockBase2;
+		this.sessionStartMinute = this.gameMinutes;
 		this.releaseAvatarImages();
 	}
 
 	private void initTables() {
 		// Rows line up with backRoomLevel; only column 0 is read by the code shown.
-		final int[][] dat = { { 500, 120, 120 }, { 1000, 150, 150 },
+		final int[][] handBonusRows = { { 500, 120, 120 }, { 1000, 150, 150 },
 				{ 1500, 180, 180 }, { 2000, 210, 180 } };
 
 		for (int r = 0; r < 4; ++r)
 			for (int c = 0; c < 3; ++c)
-				this.handBonus[r][c] = dat[r][c];
+				this.handBonus[r][c] = handBonusRows[r][c];
 
-		final int[][] dat0 = { { 100, 200, 60, 500 }, { 100, 300, 90, 1000 },
+		final int[][] bonusTableRows = { { 100, 200, 60, 500 }, { 100, 300, 90, 1000 },
 				{ 100, 400, 120, 1500 }, { 100, 500, 150, 2000 },
 				{ 100, 600, 180, 4000 } };
 
 		for (int r = 0; r < 5; ++r)
 			for (int c = 0; c < 4; ++c)
-				this.bonusTable[r][c] = dat0[r][c];
+				this.bonusTable[r][c] = bonusTableRows[r][c];
 
 		// Thirteen break windows, each two minutes long and starting eight minutes after the
 		// previous one.
-		final int[][] dat2 = { { 16, 18 }, { 24, 26 }, { 32, 34 }, { 40, 42 },
+		final int[][] breakWindows = { { 16, 18 }, { 24, 26 }, { 32, 34 }, { 40, 42 },
 				{ 48, 50 }, { 56, 58 }, { 64, 66 }, { 72, 74 }, { 80, 82 },
 				{ 88, 90 }, { 96, 98 }, { 104, 106 }, { 112, 114 } };
 
 		for (int r = 0; r < 13; ++r)
 			for (int c = 0; c < 2; ++c)
-				this.levelTimes[r][c] = dat2[r][c];
+				this.levelTimes[r][c] = breakWindows[r][c];
 
-		final int[][] dat3 = { { 100, 90, 120, 500 }, { 200, 120, 150, 800 },
+		final int[][] shopPriceRows = { { 100, 90, 120, 500 }, { 200, 120, 150, 800 },
 				{ 300, 120, 180, 1200 }, { 400, 180, 180, 2000 } };
 
 		for (int r = 0; r < 4; ++r)
 			for (int c = 0; c < 4; ++c)
-				this.shopPrices[r][c] = dat3[r][c];
+				this.shopPrices[r][c] = shopPriceRows[r][c];
 
 		// A 12 by 12 table whose diagonal is zero; it is not symmetric, since [6][7] is 150 while
 		// [7][6] is 30.
-		final int[][] dat4 = { { 0, 120, 60, 60, 150, 210, 270, 240, 240, 180,
+		final int[][] transitionCostRows = { { 0, 120, 60, 60, 150, 210, 270, 240, 240, 180,
 				270, 300 }, { 120, 0, 120, 60, 90, 120, 120, 120, 120, 150,
 				150, 270 }, { 60, 120, 0, 90, 120, 120, 210, 180, 120, 120,
 				240, 270 }, { 60, 60, 90, 0, 90, 120, 240, 120, 150, 150, 180,
@@ -5503,7 +5503,7 @@ public final class PokerCanvas extends FullCn
 
 		for (int r = 0; r < 12; ++r)
 			for (int c = 0; c < 12; ++c)
-				this.transitionCost[r][c] = dat4[r][c];
+				this.transitionCost[r][c] = transitionCostRows[r][c];
 	}
 
 	/**
@@ -5539,58 +5539,58 @@ public final class PokerCanvas extends FullCn
 	private void setChoices() {
 		// All slots are cleared to -1 before slot 0 is set to option 0, so any slot a branch
 		// leaves alone stays marked as not offered.
-		this.actionOrder[0] = -1;
-		this.actionOrder[1] = -1;
-		this.actionOrder[2] = -1;
-		this.actionOrder[0] = 0;
+		this.wormOptions[0] = -1;
+		this.wormOptions[1] = -1;
+		this.wormOptions[2] = -1;
+		this.wormOptions[0] = 0;
 		// WORM out of the hand gets options 3 and 4, and an active WORM gets 1 and 2. A WORM whose
 		// stack is no larger than its current bet gets only 5; otherwise it gets only 2.
 		if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).hasBetToCall() == 0) {
-			this.actionOrder[1] = 3;
-			this.actionOrder[2] = 4;
+			this.wormOptions[1] = 3;
+			this.wormOptions[2] = 4;
 		} else if (this.game.table.mayRaise(this.game.table.findPlayer(ByteUtil
 				.toKey("WORM"))) == 1) {
-			this.actionOrder[1] = 1;
-			this.actionOrder[2] = 2;
+			this.wormOptions[1] = 1;
+			this.wormOptions[2] = 2;
 		} else if (this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips <= this.game.table
 				.getBet(this.game.table.seatOf(ByteUtil.toKey("WORM")))) {
-			this.actionOrder[1] = 5;
+			this.wormOptions[1] = 5;
 		} else {
-			this.actionOrder[1] = 2;
+			this.wormOptions[1] = 2;
 		}
 	}
 
 	private void applyChoice() {
 		// 10 is a sentinel meaning no choice was made. It stays 10 when gameState is 26, and then
 		// nothing below runs.
-		int rp = 10;
+		int kind = 10;
 		final Choice choice = (Choice) this.game.sessionMap
 				.get(ByteUtil.toKey("WORM"));
-		int limite = 2;
-		if (this.actionOrder[2] != -1) {
-			limite = 3;
+		int optionCount = 2;
+		if (this.wormOptions[2] != -1) {
+			optionCount = 3;
 		}
 		if (this.gameState != 26) {
 			// The chosen code comes from the cursor: entry 0 gives 0, entry 1 of a three-entry
 			// menu gives 2, and anything else gives 1.
 			if (this.menuIndex == 0) {
-				rp = 0;
-			} else if (limite == 3 && this.menuIndex == 1) {
-				rp = 2;
+				kind = 0;
+			} else if (optionCount == 3 && this.menuIndex == 1) {
+				kind = 2;
 			} else {
-				rp = 1;
+				kind = 1;
 			}
 		}
-		if (rp != 10) {
-			choice.setChosenKind(rp);
+		if (kind != 10) {
+			choice.setChosenKind(kind);
 			this.choiceDone = 0;
 			this.gameState = 22;
 			this.actionType = 7;
 			// Snapshots the pot at the moment of the choice.
-			this.chipBase = this.game.table.getPot();
+			this.potSnapshot = this.game.table.getPot();
 			// casinoFlag is set once and never cleared here. It is set only when the choice
 			// qualifies and the MIKE seat has state 0 or is busted.
-			if (this.casinoFlag == 0 && (rp == 0 || this.dieValues[1] == 285 && this.menuIndex == 1) && this.cancelFlag == 52) {
+			if (this.casinoFlag == 0 && (kind == 0 || this.optionIds[1] == 285 && this.menuIndex == 1) && this.playMode == 52) {
 				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).bustedOut == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
 					this.casinoFlag = 1;
 				}
@@ -5601,34 +5601,34 @@ public final class PokerCanvas extends FullCn
 	private int nextIndexA() {
 		// The counter is incremented before it is returned, so after 29 the next index is 0 and
 		// after 0 it is 1.
-		++this.cycleIndexA;
-		if (this.cycleIndexA > 29) {
-			this.cycleIndexA = 0;
+		++this.maleNameCursor;
+		if (this.maleNameCursor > 29) {
+			this.maleNameCursor = 0;
 		}
-		return this.cycleIndexA;
+		return this.maleNameCursor;
 	}
 
 	private int nextIndexB() {
-		++this.currentState;
-		if (this.currentState > 14) {
-			this.currentState = 0;
+		++this.femaleNameCursor;
+		if (this.femaleNameCursor > 14) {
+			this.femaleNameCursor = 0;
 		}
-		return this.currentState;
+		return this.femaleNameCursor;
 	}
 
-	private void adjustOffsets(final int scenario) {
-		// Adds the time since clockBase was snapshotted to both stats timers. The amount is
-		// negative if cachedTicks is below clockBase.
-		final int d = this.cachedTicks - this.clockBase;
-		this.stats.highScores[0].pokerMinutes += d;
-		this.stats.highScores[1].pokerMinutes += d;
+	private void addElapsedTime(final int scenario) {
+		// Adds the time since sessionStartMinute was snapshotted to both stats timers. The amount is
+		// negative if sessionEndMinute is below sessionStartMinute.
+		final int elapsed = this.sessionEndMinute - this.sessionStartMinute;
+		this.stats.highScores[0].pokerMinutes += elapsed;
+		this.stats.highScores[1].pokerMinutes += elapsed;
 	}
 
-	private int evaluateResult() {
-		final Hand h = new Hand();
-		this.game.table.collectCards(h);
+	private int pickAutoRow() {
+		final Hand boardCards = new Hand();
+		this.game.table.collectCards(boardCards);
 		// The score comes from the current seat's two hole cards plus the board collected into h.
-		final int v = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].cardAt(1), this.game.holeCards[this.currentSeat].cardAt(2), h);
+		final int handScore = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].cardAt(1), this.game.holeCards[this.currentSeat].cardAt(2), boardCards);
 		final int bet = this.game.table.getBet(0);
 		int potOdds = 0;
 		// potOdds is integer pot/bet, for example 450/100 = 4. It stays 0 when seat 0 has no bet,
@@ -5637,37 +5637,37 @@ public final class PokerCanvas extends FullCn
 			potOdds = this.game.table.getPot() / bet;
 		}
 		int v3 = 0;
-		final int v4 = this.game.table.handLimit;
+		final int maxHands = this.game.table.handLimit;
 		int v5 = 0;
-		final int v6 = this.game.table.handNumber;
-		int m = 3;
-		if (this.dieValues[2] != 2006) {
-			m = 3;
+		final int playedHands = this.game.table.handNumber;
+		int optionCount = 3;
+		if (this.optionIds[2] != 2006) {
+			optionCount = 3;
 		} else {
-			m = 2;
+			optionCount = 2;
 		}
-		// With dieValues[2] == 282 the result depends only on the score gain over boardScore: 1
+		// With optionIds[2] == 282 the result depends only on the score gain over boardScore: 1
 		// if the gain is at least 20000, otherwise 2.
-		if (m == 3 && this.dieValues[2] == 282) {
-			if (v - this.game.table.boardScore >= 20000) {
+		if (optionCount == 3 && this.optionIds[2] == 282) {
+			if (handScore - this.game.table.boardScore >= 20000) {
 				return 1;
 			}
 			return 2;
 		} else {
 			// Scores below 100 always give 0 on the remaining paths.
-			if (v < 100) {
+			if (handScore < 100) {
 				return 0;
 			}
 			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when m
-			// is 3 and 1 when dieValues[2] is 2006.
+			// is 3 and 1 when optionIds[2] is 2006.
 			if (this.game.table.phase >= 3) {
-				if (v6 >= v4 - 1 && v - this.game.table.boardScore >= 15000) {
+				if (playedHands >= maxHands - 1 && handScore - this.game.table.boardScore >= 15000) {
 					return 1;
 				}
-				if (v - this.game.table.boardScore >= 15000) {
+				if (handScore - this.game.table.boardScore >= 15000) {
 					return 1;
 				}
-				if (m == 3) {
+				if (optionCount == 3) {
 					return 2;
 				}
 				return 1;
@@ -5676,10 +5676,10 @@ public final class PokerCanvas extends FullCn
 					// On early streets, 1 needs either a gain of at least 15000, or a gain of 5000
 					// with potOdds of 4 or more on one of the last hands. For example, with
 					// handLimit 10, handNumber 9, gain 6000, pot 400 and bet 100, the result is 1.
-					if (v6 >= v4 - 1 && v - this.game.table.boardScore >= 5000 && potOdds >= 4) {
+					if (playedHands >= maxHands - 1 && handScore - this.game.table.boardScore >= 5000 && potOdds >= 4) {
 						return 1;
 					}
-					if (v - this.game.table.boardScore >= 15000) {
+					if (handScore - this.game.table.boardScore >= 15000) {
 						return 1;
 					}
 					return 0;
@@ -5692,15 +5692,15 @@ public final class PokerCanvas extends FullCn
     /*
  * Runs a full-screen hold'em poker canvas. startGame resets the game, seats seven players,
  * registers the player if needed, sets the bankroll and loads art before entering state 52. update
- * saves the current gameState as a screen to resume and handles a pending session reset. leaveGame
+ * saves the current gameState as a screen to resume and handles a pending session reset. resumeGame
  * restores the values that update last saved, so it relies on update having run first; for table
  * states it raises exitFlag and moves to stage 47. advanceStep places one animation frame per call
- * from lookup tables, while applyLayout and copyLayout carry a HandResult's look into portraits
+ * from lookup tables, while buildPortrait and copyLayout carry a HandResult's look into portraits
  * and the card set's style table.
  */
 
 public final void startGame(TitleScreen graphics) {
-  this.resetGame2();
+  this.resetCanvasState();
 
   this.initTables();
   this.activeInput.setText("MIKE");
@@ -5708,7 +5708,7 @@ public final void startGame(TitleScreen graphics) {
   // The reset table's seats are replaced by seven freshly created seats before any player lookup,
   // so getPlayer(0) below refers to the new array.
   this.game.table.seats = this.game.table.createSeats(7);
-  this.decodeFlags();
+  this.pickRandomLook();
   // The named player places a bet only when lookupStatus reports 0 for that name, so calling
   // startGame again does not register the player twice.
   if(this.game.lookupStatus(this.activeInput.getText()) == 0)
@@ -5718,9 +5718,9 @@ public final void startGame(TitleScreen graphics) {
   // MIKE starts with that bankroll: the $15000 owed to GRAMA (homeDebt).
   this.game.table.getPlayer(0).setChips(this.stats.bankroll);
   this.loadTableImages();
-  this.barImage.load("/knish.png");
-  this.dealerSprite.load("/judge.png");
-  // State 52 is one of the table states that update records in lastScreen and that leaveGame
+  this.knishPortrait.load("/knish.png");
+  this.judgePortrait.load("/judge.png");
+  // State 52 is one of the table states that update records in lastScreen and that resumeGame
   // treats as an exit.
   this.gameState = 52;
   this.storyStep = 1001;
@@ -5732,7 +5732,7 @@ private void drawCards(TitleScreen graphics, int top) {
   // e.g. a count of 16 gives 16 % 15 = 1, so one card is shown, and a count of 25 gives 10, so
   // four cards are shown.
   this.errorCount2++;
-  this.drawSprite(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
+  this.fillBox(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
   // Card columns are spaced 40 pixels apart, starting at 26.
   int[] startX = new int[] { 26, 66, 106, 146, 186 };
   int y = top + 4;
@@ -5782,7 +5782,7 @@ private void drawCards(TitleScreen graphics, int top) {
 }
 
 private void loadTable() {
-  // Avatar images must be loaded before applyLayout draws the portraits, and they are released
+  // Avatar images must be loaded before buildPortrait draws the portraits, and they are released
   // only after both layouts are applied.
   this.loadAvatarImages();
   if(this.character == null) {
@@ -5792,19 +5792,19 @@ private void loadTable() {
   }
 
   this.character.set(0, 0, -1, -1, -1, 4, 2, -1, 2, -1, 2, 1);
-  this.applyLayout(this.character);
+  this.buildPortrait(this.character);
   this.game.table.getPlayer(0).setLook(this.character);
-  this.applyLayout(this.game.table.getPlayer(0).seatLook);
+  this.buildPortrait(this.game.table.getPlayer(0).seatLook);
   this.releaseAvatarImages();
 }
 
 public final void update(TitleScreen graphics) {
   // Runs at an online table with the session connected: it first performs a requested reset,
   // then closes the session, moves to stage 1 and rewinds the card set.
-  if((this.active2 == 1) & (this.session.connectState == 1)) {
+  if((this.onlineTable == 1) & (this.session.connectState == 1)) {
     if(this.session.resetRequested == 1) {
       this.releaseResources();
-      this.resetGame2();
+      this.resetCanvasState();
       this.initTable();
       this.session.finishReset();
     }
@@ -5842,14 +5842,14 @@ public final void update(TitleScreen graphics) {
   }
 
   this.prevSavedScreen = this.lastScreen;
-  this.cursorX = this.cancelFlag;
-  if(this.hasBonus == 1) {
+  this.cursorX = this.playMode;
+  if(this.musicOn == 1) {
     graphics.music.stop();
   }
 
 }
 
-public final void leaveGame(TitleScreen graphics) {
+public final void resumeGame(TitleScreen graphics) {
   this.gameState = this.savedScreen;
   this.lastScreen = this.prevSavedScreen;
   // This is the same list of table states that update records, so only a table screen triggers the
@@ -5881,18 +5881,18 @@ public final int getTableValue(int n) {
   return game.table.valueAt(n);
 }
 
-public final void applyLayout(HandResult p) {
-  if (p.buffer.front != null) {
-    p.buffer.front = null;
+public final void buildPortrait(HandResult look) {
+  if (look.buffer.front != null) {
+    look.buffer.front = null;
   }
   // Gender 0 gets a 99x128 portrait, and any other gender gets 93x128; the old image is dropped
   // first so that create starts from an empty portrait.
-  if (p.gender == 0) {
-    p.buffer.create(99, 128);
+  if (look.gender == 0) {
+    look.buffer.create(99, 128);
   } else {
-    p.buffer.create(93, 128);
+    look.buffer.create(93, 128);
   }
-  drawCard(graphics, p);
+  composeAvatar(screenHandler, look);
 }
 
 private void updateMaxScore(int gameScore) {
@@ -5903,7 +5903,7 @@ private void updateMaxScore(int gameScore) {
 
 }
 
-private void discardAll() {
+private void removeOpponents() {
   // The loop starts at seat 1, so seat 0 keeps its bet; only occupants whose seat state is 1 have
   // their bets withdrawn.
   for(int i = 1; i < Table.seatCount(); ++i) {
@@ -5916,60 +5916,60 @@ private void discardAll() {
 
 /**
  * Returns 1 when the sequence is finished, either because casinoFlag is 2 or because focus has
- * reached maxStages[resultKind]. Otherwise it sets up the current step, advances focus and returns
+ * reached maxStages[poseSequence]. Otherwise it sets up the current step, advances focus and returns
  * 0, so callers invoke it repeatedly until it returns 1.
  */
 private byte advanceStep() {
   if(this.casinoFlag == 2) {
     return 1;
   } else {
-    // Each row is indexed by resultKind and each column by step; an entry of 10 means no frame is
+    // Each row is indexed by poseSequence and each column by step; an entry of 10 means no frame is
     // shown for that step, and any other entry is a row index into the card maps.
-    byte[][] eventTable0 = new byte[][]{{10, 0, 1, 2, 1, 2, 10}, {10, 3, 4, 5, 10, 10, 10}, {10, 6, 7, 6, 10, 10, 10}};
-    int[] maxStages = new int[]{7, 7, 5};
-    if(this.focus == maxStages[this.resultKind]) {
-      this.lFlag = 0;
+    byte[][] frameRows = new byte[][]{{10, 0, 1, 2, 1, 2, 10}, {10, 3, 4, 5, 10, 10, 10}, {10, 6, 7, 6, 10, 10, 10}};
+    int[] stepCounts = new int[]{7, 7, 5};
+    if(this.poseStep == stepCounts[this.poseSequence]) {
+      this.poseShown = 0;
       return 1;
     } else {
-      // Each row holds x offset, y offset, cursorRow, cursorCol2, spriteIndex and spriteFrame, and
-      // cardMap0 is further indexed by the profile's index. For example, with a non-zero gender,
-      // resultKind 1 and focus 2, the event is 4, so cardMap1[4] gives drawX 41, drawY avatarY+103
-      // and spriteIndex 539.
-      int[][][] cardMap0 = new int[][][]{{{36, 99, 95, 32, 190, 0}, {37, 99, 94, 31, 285, 0}, {37, 99, 94, 35, 379, 0}, {0, 98, 136, 39, 473, 0}, {1, 98, 135, 41, 609, 0}, {36, 97, 100, 55, 744, 0}, {37, 99, 94, 34, 0, 0}, {37, 99, 96, 43, 94, 0}}, {{35, 97, 94, 33, 188, 0}, {35, 97, 94, 33, 282, 0}, {35, 97, 96, 37, 376, 0}, {-2, 91, 136, 45, 472, 0}, {-1, 91, 135, 48, 608, 0}, {33, 91, 101, 60, 743, 0}, {35, 97, 94, 35, 0, 0}, {35, 96, 94, 46, 94, 0}}, {{40, 99, 91, 31, 182, 0}, {39, 99, 92, 30, 273, 0}, {40, 99, 91, 34, 365, 0}, {-2, 97, 131, 38, 456, 0}, {-1, 99, 130, 38, 587, 0}, {33, 99, 98, 52, 717, 0}, {39, 99, 93, 33, 0, 0}, {40, 99, 89, 43, 93, 0}}, {{37, 98, 94, 33, 188, 0}, {37, 98, 93, 33, 282, 0}, {37, 98, 94, 36, 375, 0}, {0, 98, 131, 38, 469, 0}, {1, 99, 131, 39, 600, 0}, {35, 99, 96, 53, 731, 0}, {37, 98, 94, 35, 0, 0}, {37, 98, 94, 44, 94, 0}}};
-      int[][] cardMap1= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
-      if(eventTable0[this.resultKind][this.focus] != 10) {
-        if(this.cellI.gender == 0) {
-          this.spriteIndex = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][4];
-          this.spriteFrame = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][5];
-          this.cursorRow = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][2];
-          this.cursorCol2 = cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][3];
-          this.drawX = 37 + cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][0];
-          this.drawY = this.avatarY + cardMap0[this.cellI.faceStyle][eventTable0[this.resultKind][this.focus]][1];
+      // Each row holds x offset, y offset, poseWidth, poseHeight, poseSourceX and poseSourceY, and
+      // maleFrames is further indexed by the profile's index. For example, with a non-zero gender,
+      // poseSequence 1 and focus 2, the event is 4, so femaleFrames[4] gives poseX 41, poseY avatarY+103
+      // and poseSourceX 539.
+      int[][][] maleFrames = new int[][][]{{{36, 99, 95, 32, 190, 0}, {37, 99, 94, 31, 285, 0}, {37, 99, 94, 35, 379, 0}, {0, 98, 136, 39, 473, 0}, {1, 98, 135, 41, 609, 0}, {36, 97, 100, 55, 744, 0}, {37, 99, 94, 34, 0, 0}, {37, 99, 96, 43, 94, 0}}, {{35, 97, 94, 33, 188, 0}, {35, 97, 94, 33, 282, 0}, {35, 97, 96, 37, 376, 0}, {-2, 91, 136, 45, 472, 0}, {-1, 91, 135, 48, 608, 0}, {33, 91, 101, 60, 743, 0}, {35, 97, 94, 35, 0, 0}, {35, 96, 94, 46, 94, 0}}, {{40, 99, 91, 31, 182, 0}, {39, 99, 92, 30, 273, 0}, {40, 99, 91, 34, 365, 0}, {-2, 97, 131, 38, 456, 0}, {-1, 99, 130, 38, 587, 0}, {33, 99, 98, 52, 717, 0}, {39, 99, 93, 33, 0, 0}, {40, 99, 89, 43, 93, 0}}, {{37, 98, 94, 33, 188, 0}, {37, 98, 93, 33, 282, 0}, {37, 98, 94, 36, 375, 0}, {0, 98, 131, 38, 469, 0}, {1, 99, 131, 39, 600, 0}, {35, 99, 96, 53, 731, 0}, {37, 98, 94, 35, 0, 0}, {37, 98, 94, 44, 94, 0}}};
+      int[][] femaleFrames= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
+      if(frameRows[this.poseSequence][this.poseStep] != 10) {
+        if(this.centreSeatLook.gender == 0) {
+          this.poseSourceX = maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][4];
+          this.poseSourceY = maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][5];
+          this.poseWidth = maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][2];
+          this.poseHeight = maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][3];
+          this.poseX = 37 + maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][0];
+          this.poseY = this.avatarY + maleFrames[this.centreSeatLook.faceStyle][frameRows[this.poseSequence][this.poseStep]][1];
         } else {
-          this.spriteIndex = cardMap1[eventTable0[this.resultKind][this.focus]][4];
-          this.spriteFrame = cardMap1[eventTable0[this.resultKind][this.focus]][5];
-          this.cursorRow = cardMap1[eventTable0[this.resultKind][this.focus]][2];
-          this.cursorCol2 = cardMap1[eventTable0[this.resultKind][this.focus]][3];
-          this.drawX = 40 + cardMap1[eventTable0[this.resultKind][this.focus]][0];
-          this.drawY = this.avatarY + cardMap1[eventTable0[this.resultKind][this.focus]][1];
+          this.poseSourceX = femaleFrames[frameRows[this.poseSequence][this.poseStep]][4];
+          this.poseSourceY = femaleFrames[frameRows[this.poseSequence][this.poseStep]][5];
+          this.poseWidth = femaleFrames[frameRows[this.poseSequence][this.poseStep]][2];
+          this.poseHeight = femaleFrames[frameRows[this.poseSequence][this.poseStep]][3];
+          this.poseX = 40 + femaleFrames[frameRows[this.poseSequence][this.poseStep]][0];
+          this.poseY = this.avatarY + femaleFrames[frameRows[this.poseSequence][this.poseStep]][1];
         }
 
-        this.lFlag = 1;
+        this.poseShown = 1;
       } else {
-        this.lFlag = 0;
+        this.poseShown = 0;
       }
 
-      ++this.focus;
-      // After the third step of kind 2, lastInput is raised by 4.
-      if(this.resultKind == 2 && this.focus == 3) {
-        this.lastInput += 4;
+      ++this.poseStep;
+      // After the third step of kind 2, opponentCardsY is raised by 4.
+      if(this.poseSequence == 2 && this.poseStep == 3) {
+        this.opponentCardsY += 4;
       }
 
       // After the fourth step of kind 1, the first round is marked done, and bettorFlag is set
       // when the active profile's seat holds a non-zero bet.
-      if(this.resultKind == 1 && this.focus == 4) {
+      if(this.poseSequence == 1 && this.poseStep == 4) {
         this.firstRoundDone = 1;
-        if(this.game.table.getPlayer(this.cellI.seat).bet != 0) {
+        if(this.game.table.getPlayer(this.centreSeatLook.seat).bet != 0) {
           this.bettorFlag = 1;
         }
       }
@@ -5980,31 +5980,31 @@ private byte advanceStep() {
 }
 
 // Copies the profile's settings into this canvas and into the card set's style table.
-public final void copyLayout(HandResult p) {
+public final void copyLayout(HandResult look) {
   // gender becomes the row index into styleValues, so it must be a valid row for the writes
   // below.
-  this.layoutId = (byte)p.gender;
-  this.modeFlagB = (byte)p.faceStyle;
-  this.modeFlagC = (byte)p.hatStyle;
-  this.modeFlagD = (byte)p.extraStyle;
-  this.modeFlagE = (byte)p.accessoryStyle;
-  this.modeFlagF = (byte)p.hairStyle;
-  this.modeFlagG = (byte)p.bottomStyle;
-  this.modeFlagH = (byte)p.topStyle;
-  this.modeFlagI = (byte)p.skinColor;
-  this.modeFlagJ = (byte)p.hairColor;
-  this.modeFlagK = (byte)p.bottomColor;
-  this.modeFlagL = (byte)p.topColor;
-  this.modeFlagM = (byte)p.hairMode;
-  this.cardSet.styleValues[this.layoutId][0] = this.modeFlagB;
-  this.cardSet.styleValues[this.layoutId][2] = this.modeFlagF;
+  this.lookGender = (byte)look.gender;
+  this.lookIndex = (byte)look.faceStyle;
+  this.lookHatStyle = (byte)look.hatStyle;
+  this.lookExtraStyle = (byte)look.extraStyle;
+  this.lookAccessoryStyle = (byte)look.accessoryStyle;
+  this.lookHairStyle = (byte)look.hairStyle;
+  this.lookBottomStyle = (byte)look.bottomStyle;
+  this.lookTopStyle = (byte)look.topStyle;
+  this.lookSkinColor = (byte)look.skinColor;
+  this.lookHairColor = (byte)look.hairColor;
+  this.lookBottomColor = (byte)look.bottomColor;
+  this.lookTopColor = (byte)look.topColor;
+  this.lookHairMode = (byte)look.hairMode;
+  this.cardSet.styleValues[this.lookGender][0] = this.lookIndex;
+  this.cardSet.styleValues[this.lookGender][2] = this.lookHairStyle;
   // Entries 4 and 6 are always written to row 0, whatever layoutId is, while the other entries go
   // to the layoutId row.
-  this.cardSet.styleValues[0][4] = this.modeFlagH;
-  this.cardSet.styleValues[0][6] = this.modeFlagG;
-  this.cardSet.styleValues[this.layoutId][8] = this.modeFlagE;
-  this.cardSet.styleValues[this.layoutId][9] = this.modeFlagC;
-  this.cardSet.styleValues[this.layoutId][10] = this.modeFlagD;
+  this.cardSet.styleValues[0][4] = this.lookTopStyle;
+  this.cardSet.styleValues[0][6] = this.lookBottomStyle;
+  this.cardSet.styleValues[this.lookGender][8] = this.lookAccessoryStyle;
+  this.cardSet.styleValues[this.lookGender][9] = this.lookHatStyle;
+  this.cardSet.styleValues[this.lookGender][10] = this.lookExtraStyle;
 }
 
     /*
@@ -6036,13 +6036,13 @@ public final void copyLayout(HandResult p) {
    public byte previousState;
    public int handCount;
    /**
-    * Line count per page, indexed by chipStack. It sets the lowest menuScroll in states 101 and
+    * Line count per page, indexed by menuPageIndex. It sets the lowest menuScroll in states 101 and
     * 102.
     */
-   public int[] requiredLevels = new int[5];
+   public int[] maxScrollLines = new int[5];
    public byte joinInvite;
    public byte activeFlagP;
-   public MultiTapInput cardDeck = new MultiTapInput();
+   public MultiTapInput nameField = new MultiTapInput();
    public int frameCounter;
    public HandResult currentHand;
 
@@ -6055,7 +6055,7 @@ public final void copyLayout(HandResult p) {
       short key = screen.getKey();
       // While a session dialog is open, every key goes to the board, except in the two
       // confirmation prompts held in slots 5 and 6, which are handled here.
-      if (this.active2 == 1 && this.actionFlag == 1) {
+      if (this.onlineTable == 1 && this.actionFlag == 1) {
          if (this.selectedSlot == 5 || this.selectedSlot == 6) {
             switch(key) {
             // Keys 15 and 22 close the prompt and clear the board selection without touching the
@@ -6101,14 +6101,14 @@ public final void copyLayout(HandResult p) {
          this.cardSet.onKey(key, screen);
          return;
       }
-      // Only in the three table states does key 10 toggle hasWormFlag. This check runs before the
+      // Only in the three table states does key 10 toggle scoreboardOpen. This check runs before the
       // gate below, so the toggle key itself is never dropped.
-      if (this.active2 == 1 && key == 10 && (this.gameState == 23 || this.gameState == 22 || this.gameState == 26)) {
-         this.hasWormFlag = (byte)(this.hasWormFlag == 0 ? 1 : 0);
+      if (this.onlineTable == 1 && key == 10 && (this.gameState == 23 || this.gameState == 22 || this.gameState == 26)) {
+         this.scoreboardOpen = (byte)(this.scoreboardOpen == 0 ? 1 : 0);
          return;
       }
-      // Drops every key other than 10 and 15 while hasWormFlag is 1, unless exitFlag is set.
-      if (this.active2 == 1 && this.hasWormFlag == 1 && key != 10 && key != 15 && this.exitFlag == 0) {
+      // Drops every key other than 10 and 15 while scoreboardOpen is 1, unless exitFlag is set.
+      if (this.onlineTable == 1 && this.scoreboardOpen == 1 && key != 10 && key != 15 && this.exitFlag == 0) {
          return;
       }
       switch(this.gameState) {
@@ -6118,45 +6118,45 @@ public final void copyLayout(HandResult p) {
          this.cardSet.onKey(key, screen);
          return;
       // State 4 reacts only to keys 15, 20 and 21. Each path ends by stopping the music when
-      // hasBonus is 0, or by playing the title track when it is 1.
+      // musicOn is 0, or by playing the title track when it is 1.
       case 4:
          switch(key) {
          case 15:
          case 20:
          case 21:
             // During a session, a pending quit goes to state 127 with menuChoice 12. Otherwise the
-            // table is rebuilt with releaseResources, resetGame2 and initTable, the same order
+            // table is rebuilt with releaseResources, resetCanvasState and initTable, the same order
             // every restart path here uses, before session.start and stage 45.
-            if (this.active2 == 1) {
+            if (this.onlineTable == 1) {
                if (this.session.pendingQuit == 1) {
                   this.gameState = 127;
                   this.menuChoice = 12;
                   return;
                }
                this.releaseResources();
-               this.resetGame2();
+               this.resetCanvasState();
                this.initTable();
                this.session.returnToLobby();
                this.setStage(45);
                this.cardSet.onlineMenu = 1;
-               if (this.hasBonus == 0) {
+               if (this.musicOn == 0) {
                   screen.music.stop();
                   return;
                }
                screen.playTrack("title.mid");
                return;
             }
-            // This is false only when cancelFlag is 52 and storyStep is 1003 or 434. Just those two
+            // This is false only when playMode is 52 and storyStep is 1003 or 434. Just those two
             // story endings skip the reset and open the profile statistics screen (state 51) on
             // profile 0.
-            if (this.storyStep != 1003 && this.storyStep != 434 || this.cancelFlag != 52) {
+            if (this.storyStep != 1003 && this.storyStep != 434 || this.playMode != 52) {
                this.releaseResources();
-               this.resetGame2();
+               this.resetCanvasState();
                this.initTable();
-               this.cancelFlag = 0;
+               this.playMode = 0;
                this.setStage(1);
                this.playerWon = 0;
-               if (this.hasBonus == 0) {
+               if (this.musicOn == 0) {
                   screen.music.stop();
                   return;
                }
@@ -6165,7 +6165,7 @@ public final void copyLayout(HandResult p) {
             }
             this.statsProfile = 0;
             this.gameState = 51;
-            if (this.hasBonus == 0) {
+            if (this.musicOn == 0) {
                screen.music.stop();
                return;
             }
@@ -6188,26 +6188,26 @@ public final void copyLayout(HandResult p) {
          case 20:
          case 21:
             switch(this.selectedSlot) {
-            // Slot 0 restarts the current mode after freeing every image. cancelFlag 51 goes back to
-            // setup state 21 through enterScreen. cancelFlag 52 clears seats and table state, then
+            // Slot 0 restarts the current mode after freeing every image. playMode 51 goes back to
+            // setup state 21 through enterScreen. playMode 52 clears seats and table state, then
             // starts again with the theme track. Any other mode is left reset but in the same
             // state.
             case 0:
                this.exitFlag = 0;
                this.releaseResources();
                this.releaseTableImages();
-               this.barImage.release();
-               this.dealerSprite.release();
-               this.resetGame2();
+               this.knishPortrait.release();
+               this.judgePortrait.release();
+               this.resetCanvasState();
                this.initTable();
-               if (this.cancelFlag == 51) {
+               if (this.playMode == 51) {
                   this.gameState = 21;
                   this.enterScreen(screen);
                   return;
                }
-               if (this.cancelFlag == 52) {
-                  this.clearSeats();
-                  this.resetTableState();
+               if (this.playMode == 52) {
+                  this.clearCareerStats();
+                  this.resetCareer();
                   this.startGame(screen);
                   screen.playTrack("theme.mid");
                }
@@ -6219,13 +6219,13 @@ public final void copyLayout(HandResult p) {
                screen.quit();
                return;
             case 2:
-               // Slot 2 frees the table and returns to stage 1 with cancelFlag 0.
+               // Slot 2 frees the table and returns to stage 1 with playMode 0.
                this.exitFlag = 0;
                this.releaseTableImages();
                this.releaseResources();
-               this.resetGame2();
+               this.resetCanvasState();
                this.initTable();
-               this.cancelFlag = 0;
+               this.playMode = 0;
                this.setStage(1);
                return;
             case 3:
@@ -6285,7 +6285,7 @@ public final void copyLayout(HandResult p) {
          // Keys 18 and 19 change the value on rows 1 to 4. Keys 20 and 21 confirm.
          switch(key) {
          case 15:
-            this.cancelFlag = 0;
+            this.playMode = 0;
             this.setStage(1);
             return;
          case 16:
@@ -6312,20 +6312,20 @@ public final void copyLayout(HandResult p) {
                return;
             case 2:
                // steps down through 100, 50, 30 and then by 5, wrapping from 5 to 100
-               if (this.chipAmount == 100) {
-                  this.chipAmount = 50;
+               if (this.blindSize == 100) {
+                  this.blindSize = 50;
                   return;
                }
-               if (this.chipAmount == 50) {
-                  this.chipAmount = 30;
+               if (this.blindSize == 50) {
+                  this.blindSize = 30;
                   return;
                }
-               if (this.chipAmount > 5) {
-                  this.chipAmount -= 5;
+               if (this.blindSize > 5) {
+                  this.blindSize -= 5;
                   return;
                }
-               if (this.chipAmount == 5) {
-                  this.chipAmount = 100;
+               if (this.blindSize == 5) {
+                  this.blindSize = 100;
                }
                return;
             case 3:
@@ -6338,9 +6338,9 @@ public final void copyLayout(HandResult p) {
                this.playerCount = 6;
                return;
             case 4:
-               --this.betIndex;
-               if (this.betIndex < 0) {
-                  this.betIndex = 4;
+               --this.stakeIndex;
+               if (this.stakeIndex < 0) {
+                  this.stakeIndex = 4;
                }
                return;
             default:
@@ -6358,20 +6358,20 @@ public final void copyLayout(HandResult p) {
             case 2:
                // Runs the reverse of key 18's cycle. It adds 5 up to 30, then goes 30 to 50 to 100
                // and back to 5. For example, 25 goes to 30 and then to 50.
-               if (this.chipAmount < 30) {
-                  this.chipAmount += 5;
+               if (this.blindSize < 30) {
+                  this.blindSize += 5;
                   return;
                }
-               if (this.chipAmount == 30) {
-                  this.chipAmount = 50;
+               if (this.blindSize == 30) {
+                  this.blindSize = 50;
                   return;
                }
-               if (this.chipAmount == 50) {
-                  this.chipAmount = 100;
+               if (this.blindSize == 50) {
+                  this.blindSize = 100;
                   return;
                }
-               if (this.chipAmount == 100) {
-                  this.chipAmount = 5;
+               if (this.blindSize == 100) {
+                  this.blindSize = 5;
                }
                return;
             case 3:
@@ -6382,9 +6382,9 @@ public final void copyLayout(HandResult p) {
                this.playerCount = 1;
                return;
             case 4:
-               ++this.betIndex;
-               if (this.betIndex >= 5) {
-                  this.betIndex = 0;
+               ++this.stakeIndex;
+               if (this.stakeIndex >= 5) {
+                  this.stakeIndex = 0;
                }
                return;
             default:
@@ -6396,8 +6396,8 @@ public final void copyLayout(HandResult p) {
             // any other row it stops the music, clears handCount, resets the board and starts play
             // in state 22.
             if (this.menuIndex == 0) {
-               this.cardDeck.clear();
-               this.cardDeck.configure(screen, 150, 80, (byte)0, (byte)0, (byte)1, this.menu.getText(), 8, (byte)1);
+               this.nameField.clear();
+               this.nameField.configure(screen, 150, 80, (byte)0, (byte)0, (byte)1, this.userName.getText(), 8, (byte)1);
                this.gameState = 36;
                return;
             }
@@ -6412,7 +6412,7 @@ public final void copyLayout(HandResult p) {
       case 22:
          // During a session, an open overlay sees every key first. Only key 21 falls through, to
          // the toggle below, which closes it.
-         if (this.active2 == 1) {
+         if (this.onlineTable == 1) {
             if (this.overlayOpen == 1) {
                this.handleKey(screen, key);
                if (key != 21) {
@@ -6442,9 +6442,9 @@ public final void copyLayout(HandResult p) {
             this.casinoFlag = 2;
             return;
          }
-         // In cancelFlag 52, with help active and choiceDone set, all input is blocked except key
+         // In playMode 52, with help active and choiceDone set, all input is blocked except key
          // 20, which applies the pending choice.
-         if (this.cancelFlag == 52 && this.bustFlag == 1 && this.choiceDone == 1) {
+         if (this.playMode == 52 && this.wormHelping == 1 && this.choiceDone == 1) {
             if (key == 20) {
                this.applyChoice();
             }
@@ -6459,9 +6459,9 @@ public final void copyLayout(HandResult p) {
                return;
             case 16:
                // Key 16 moves the cursor down and key 17 moves it up. Both wrap over three
-               // entries, or over two when dieValues[2] is 2006. With 2006, key 16 from index 1
+               // entries, or over two when optionIds[2] is 2006. With 2006, key 16 from index 1
                // goes back to 0.
-               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+               if (this.menuIndex < (this.optionIds[2] != 2006 ? 3 : 2) - 1) {
                   ++this.menuIndex;
                   return;
                }
@@ -6472,27 +6472,27 @@ public final void copyLayout(HandResult p) {
                   --this.menuIndex;
                   return;
                }
-               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+               this.menuIndex = (this.optionIds[2] != 2006 ? 3 : 2) - 1;
                return;
             case 20:
             case 21:
-               // In cancelFlag 52, the chosen code from 280 to 284 increments the matching counter
+               // In playMode 52, the chosen code from 280 to 284 increments the matching counter
                // in both save profiles before the choice is confirmed. Other codes, and other
                // modes, only confirm.
-               if (this.cancelFlag == 52) {
-                  if (this.dieValues[this.menuIndex] == 284) {
+               if (this.playMode == 52) {
+                  if (this.optionIds[this.menuIndex] == 284) {
                      ++this.stats.highScores[0].checkCount;
                      ++this.stats.highScores[1].checkCount;
-                  } else if (this.dieValues[this.menuIndex] == 281) {
+                  } else if (this.optionIds[this.menuIndex] == 281) {
                      ++this.stats.highScores[0].foldCount;
                      ++this.stats.highScores[1].foldCount;
-                  } else if (this.dieValues[this.menuIndex] == 283) {
+                  } else if (this.optionIds[this.menuIndex] == 283) {
                      ++this.stats.highScores[0].raiseCount;
                      ++this.stats.highScores[1].raiseCount;
-                  } else if (this.dieValues[this.menuIndex] == 282) {
+                  } else if (this.optionIds[this.menuIndex] == 282) {
                      ++this.stats.highScores[0].callCount;
                      ++this.stats.highScores[1].callCount;
-                  } else if (this.dieValues[this.menuIndex] == 280) {
+                  } else if (this.optionIds[this.menuIndex] == 280) {
                      ++this.stats.highScores[0].betCount;
                      ++this.stats.highScores[1].betCount;
                   }
@@ -6507,7 +6507,7 @@ public final void copyLayout(HandResult p) {
       case 23:
          // State 23 uses the same overlay handling as state 22. The skip key here also sets
          // storyTimer back to 0.
-         if (this.active2 == 1) {
+         if (this.onlineTable == 1) {
             if (this.overlayOpen == 1) {
                this.handleKey(screen, key);
                if (key != 21) {
@@ -6535,9 +6535,9 @@ public final void copyLayout(HandResult p) {
             this.storyTimer = 0;
             return;
          }
-         // In the cancelFlag 52 bonus round no other key is handled. From stage 4 on, keys 20 and 21
+         // In the playMode 52 bonus round no other key is handled. From stage 4 on, keys 20 and 21
          // add 10 to scrollOffset and key 22 sets it to 50.
-         if (this.cancelFlag == 52 && this.stats.bonusRound == 1) {
+         if (this.playMode == 52 && this.stats.bonusRound == 1) {
             if (this.stats.stage >= 4) {
                if (key == 21 || key == 20) {
                   this.scrollOffset += 10;
@@ -6567,13 +6567,13 @@ public final void copyLayout(HandResult p) {
             // with scrollOffset 0.
             if (this.getTrackState() == 1) {
                ++this.stats.stage;
-               if (this.hasBonus == 1) {
+               if (this.musicOn == 1) {
                   screen.stopMusic((byte)6);
                   screen.playSound((byte)6, (byte)0);
                }
                if (this.stats.stage > 3) {
                   ++this.stats.stage;
-                  this.bustFlag = 0;
+                  this.wormHelping = 0;
                   this.stats.stakeDue = 300 + this.stats.stakeCount * 200;
                   ++this.stats.stakeCount;
                   this.stats.bonusRound = 1;
@@ -6584,23 +6584,23 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                return;
             }
-            // Otherwise, once offsetZ passes 70, the key deals the deck card under the cursor,
-            // offsetW.
+            // Otherwise, once cursorCardX passes 70, the key deals the deck card under the cursor,
+            // cursorCardIndex.
             // Comparing with lastCardIndex stops the same position being added twice when
-            // offsetW has not moved, although cardsDealt still counts up.
-            if (this.offsetZ > 70) {
+            // cursorCardIndex has not moved, although cardsDealt still counts up.
+            if (this.cursorCardX > 70) {
                // the first two cards go to the player's hand, the rest to the board
                if (this.cardsDealt < 2) {
-                  if (this.offsetW != this.lastCardIndex) {
-                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.offsetW));
-                     this.lastCardIndex = this.offsetW;
+                  if (this.cursorCardIndex != this.lastCardIndex) {
+                     this.game.holeCards[0].addCard(this.game.deck.getCard(this.cursorCardIndex));
+                     this.lastCardIndex = this.cursorCardIndex;
                   }
-               } else if (this.offsetW != this.lastCardIndex) {
-                  this.game.tableHand.addCard(this.game.deck.getCard(this.offsetW));
-                  this.lastCardIndex = this.offsetW;
+               } else if (this.cursorCardIndex != this.lastCardIndex) {
+                  this.game.tableHand.addCard(this.game.deck.getCard(this.cursorCardIndex));
+                  this.lastCardIndex = this.cursorCardIndex;
                }
                ++this.cardsDealt;
-               if (this.hasBonus == 1) {
+               if (this.musicOn == 1) {
                   screen.stopMusic((byte)7);
                   screen.playSound((byte)7, (byte)0);
                }
@@ -6611,7 +6611,7 @@ public final void copyLayout(HandResult p) {
       // State 24 pauses on key 15 only in local play. Key 20 advances to the next hand only while
       // handsPlayed is below the world's player count.
       case 24:
-         if (this.active2 == 1) {
+         if (this.onlineTable == 1) {
             if (this.overlayOpen == 1) {
                this.handleKey(screen, key);
                if (key != 21) {
@@ -6631,7 +6631,7 @@ public final void copyLayout(HandResult p) {
             }
          }
          if (key == 15) {
-            if (this.active2 == 0) {
+            if (this.onlineTable == 0) {
                this.pauseGame(screen);
             }
             return;
@@ -6649,7 +6649,7 @@ public final void copyLayout(HandResult p) {
       case 26:
          // State 26 is the amount entry screen. It shares the overlay, pause, skip and menu keys
          // with state 22, but key 20 always confirms.
-         if (this.active2 == 1) {
+         if (this.onlineTable == 1) {
             if (this.overlayOpen == 1) {
                this.handleKey(screen, key);
                if (key != 21) {
@@ -6682,7 +6682,7 @@ public final void copyLayout(HandResult p) {
             this.gameState = 27;
             return;
          case 16:
-            if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+            if (this.menuIndex < (this.optionIds[2] != 2006 ? 3 : 2) - 1) {
                ++this.menuIndex;
                return;
             }
@@ -6693,17 +6693,17 @@ public final void copyLayout(HandResult p) {
                --this.menuIndex;
                return;
             }
-            this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+            this.menuIndex = (this.optionIds[2] != 2006 ? 3 : 2) - 1;
             return;
          case 20:
             this.confirmSelection();
             return;
          default:
             // digit keys build up the entered amount
-            if (key >= 0 && key <= 9 && this.lastValue < 99999) {
+            if (key >= 0 && key <= 9 && this.betAmount < 99999) {
                // Each digit shifts the total one decimal place: 12 followed by key 3 gives 123.
                // Since key - 0 equals the key itself, keys 0 to 9 add their own value.
-               this.lastValue = this.lastValue * 10 + (key - 0);
+               this.betAmount = this.betAmount * 10 + (key - 0);
                return;
             }
             return;
@@ -6725,7 +6725,7 @@ public final void copyLayout(HandResult p) {
          return;
       case 30:
          // State 30 handles only the chat overlay. All other keys are ignored.
-         if (this.active2 == 1) {
+         if (this.onlineTable == 1) {
             if (this.overlayOpen == 1) {
                this.handleKey(screen, key);
                if (key != 21) {
@@ -6766,7 +6766,7 @@ public final void copyLayout(HandResult p) {
          if (key == 22) {
             if (this.animationStage < 30) {
                screen.music.stop();
-               if (this.hasBonus == 1) {
+               if (this.musicOn == 1) {
                   screen.playSound((byte)16, (byte)0);
                }
                this.animationStage = 30;
@@ -6777,7 +6777,7 @@ public final void copyLayout(HandResult p) {
                this.releaseAvatarImages();
                this.gameState = 52;
                this.storyStep = 327;
-               this.updateButtonState();
+               this.updatePlayLabel();
                this.loadMapImages();
                this.storyTimer = 0;
                return;
@@ -6801,7 +6801,7 @@ public final void copyLayout(HandResult p) {
          if (this.animationStage == 37) {
             this.gameState = 52;
             this.storyStep = 327;
-            this.updateButtonState();
+            this.updatePlayLabel();
             this.loadMapImages();
             this.storyTimer = 0;
             return;
@@ -6825,30 +6825,30 @@ public final void copyLayout(HandResult p) {
          }
          if (key != 20 && key != 21) {
             applyKeyFlags(screen);
-            this.handleTouch();
+            this.pickMapSpot();
             return;
          }
-         // A bOffset of -2 blocks confirm entirely.
-         if (this.bOffset == -2) {
+         // A selectedSpot of -2 blocks confirm entirely.
+         if (this.selectedSpot == -2) {
             return;
          }
-         // Every accepted confirm sets delayTimer to -170 before choosing where to go.
-         this.delayTimer = -170;
-         // The first confirm with stage -1 and clockBase2 of at least 480, toward any destination
+         // Every accepted confirm sets labelScrollX to -170 before choosing where to go.
+         this.labelScrollX = -170;
+         // The first confirm with stage -1 and gameMinutes of at least 480, toward any destination
          // but 3, applies the two layouts and shows story step 151. That step later returns to the
          // map with destination 3 preset.
-         if (this.stats.stage == -1 && this.clockBase2 >= 480 && this.stats.destination != 3 && this.gameState == 32) {
+         if (this.stats.stage == -1 && this.gameMinutes >= 480 && this.stats.destination != 3 && this.gameState == 32) {
             screen.playSound((byte)16, (byte)0);
-            if (this.buttonImageB == null) {
-               this.buttonImageB = new HandResult();
+            if (this.wormLook == null) {
+               this.wormLook = new HandResult();
             }
-            this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-            this.applyLayout(this.buttonImageB);
-            if (this.buttonImageD == null) {
-               this.buttonImageD = new HandResult();
+            this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+            this.buildPortrait(this.wormLook);
+            if (this.leftSpeakerLook == null) {
+               this.leftSpeakerLook = new HandResult();
             }
-            this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-            this.applyLayout(this.buttonImageD);
+            this.leftSpeakerLook.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+            this.buildPortrait(this.leftSpeakerLook);
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 151;
@@ -6863,15 +6863,15 @@ public final void copyLayout(HandResult p) {
             this.storyStep = 152;
             return;
          case 3:
-            // Destination 3 needs clockBase2 of at least 480. While the stage is 1 to 3 it shows
+            // Destination 3 needs gameMinutes of at least 480. While the stage is 1 to 3 it shows
             // step 312 instead of starting the match.
-            if (this.clockBase2 < 480) {
+            if (this.gameMinutes < 480) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 312;
                return;
             }
             if (this.stats.stage == -1) {
-               this.startRound(screen, 3);
+               this.queuePendingAction(screen, 3);
                return;
             }
             if (this.stats.stage >= 1 && this.stats.stage <= 3) {
@@ -6879,15 +6879,15 @@ public final void copyLayout(HandResult p) {
                this.storyStep = 312;
                return;
             }
-            this.startRound(screen, 3);
+            this.queuePendingAction(screen, 3);
             return;
          case 6:
-            this.startRound(screen, 6);
+            this.queuePendingAction(screen, 6);
             return;
          case 7:
-            // Destination 7 needs a clockBase2 of 5760 and money of at least entry fee plus
+            // Destination 7 needs a gameMinutes of 5760 and money of at least entry fee plus
             // minimum stake. For example, a fee of 100 and a stake of 200 require 300.
-            if (this.clockBase2 < 5760) {
+            if (this.gameMinutes < 5760) {
                screen.playSound((byte)16, (byte)0);
                this.storyStep = 419;
                this.scrollOffset = 0;
@@ -6899,10 +6899,10 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                return;
             }
-            this.startRound(screen, 7);
+            this.queuePendingAction(screen, 7);
             return;
          case 10:
-            this.startRound(screen, 10);
+            this.queuePendingAction(screen, 10);
             return;
          default:
             // Any other destination shows step 427 when it is the current location and step 417
@@ -6919,7 +6919,7 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                return;
             }
-            this.startRound(screen, -2);
+            this.queuePendingAction(screen, -2);
             return;
          }
       case 33:
@@ -6935,7 +6935,7 @@ public final void copyLayout(HandResult p) {
                   this.menuIndex = 1;
                   return;
                }
-               if (this.menuIndex < (this.dieValues[2] != 2006 ? 3 : 2) - 1) {
+               if (this.menuIndex < (this.optionIds[2] != 2006 ? 3 : 2) - 1) {
                   ++this.menuIndex;
                   return;
                }
@@ -6951,7 +6951,7 @@ public final void copyLayout(HandResult p) {
                   --this.menuIndex;
                   return;
                }
-               this.menuIndex = (this.dieValues[2] != 2006 ? 3 : 2) - 1;
+               this.menuIndex = (this.optionIds[2] != 2006 ? 3 : 2) - 1;
                return;
             }
             return;
@@ -6966,9 +6966,9 @@ public final void copyLayout(HandResult p) {
             return;
          }
          // With help active, owning the WORM item adds that item's value to the player's money.
-         if (this.game.table.isSeatTaken(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.bustFlag == 1) {
-            int itemValue = this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
-            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + itemValue);
+         if (this.game.table.isSeatTaken(this.game.table.seatOf(ByteUtil.toKey("WORM"))) == 1 && this.wormHelping == 1) {
+            int wormBonus = this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips;
+            this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + wormBonus);
          }
          // Location 12 restores bonus and moves back to returnLocation. Location 13 throws.
          // Location 6 restores lessonMoney and clears tutorDebt.
@@ -6985,55 +6985,55 @@ public final void copyLayout(HandResult p) {
                this.stats.tutorDebt = 0;
             }
          }
-         // The sound chosen compares the closing money with cardSpacing: 16 for no change, 17
+         // The sound chosen compares the closing money with startingMoney: 16 for no change, 17
          // for a gain and 18 for a loss.
-         this.cardOffsetY = this.game.table.getPlayer(0).chips;
+         this.closingMoney = this.game.table.getPlayer(0).chips;
          this.gameState = 52;
          this.storyStep = 431;
-         if (this.hasBonus == 1) {
-            if (this.cardOffsetY == this.cardSpacing) {
+         if (this.musicOn == 1) {
+            if (this.closingMoney == this.startingMoney) {
                screen.playSound((byte)16, (byte)0);
-            } else if (this.cardOffsetY > this.cardSpacing) {
+            } else if (this.closingMoney > this.startingMoney) {
                screen.playSound((byte)17, (byte)0);
             } else {
                screen.playSound((byte)18, (byte)0);
             }
          }
-         // cachedTicks and adjustOffsets for the current location are recorded before discardAll,
+         // sessionEndMinute and addElapsedTime for the current location are recorded before removeOpponents,
          // then step 431 returns to the map.
-         this.cachedTicks = this.clockBase2;
-         this.adjustOffsets(this.game.table.currentVenue.level);
-         if (this.bustFlag == 1) {
-            this.bustFlag = 0;
+         this.sessionEndMinute = this.gameMinutes;
+         this.addElapsedTime(this.game.table.currentVenue.level);
+         if (this.wormHelping == 1) {
+            this.wormHelping = 0;
          }
-         this.discardAll();
+         this.removeOpponents();
          return;
       case 36:
          // State 36 is name entry. Key 22 always leaves. Key 15 leaves only when the input is
-         // empty; otherwise it is passed to cardDeck with the other keys.
+         // empty; otherwise it is passed to nameField with the other keys.
          if (key != 20 && key != 21) {
             if (key == 22) {
                this.gameState = 21;
                this.menuIndex = 0;
                return;
             }
-            if (this.cardDeck.isEmpty() == 1 && key == 15) {
+            if (this.nameField.isEmpty() == 1 && key == 15) {
                this.gameState = 21;
                this.menuIndex = 0;
                return;
             }
-            this.cardDeck.handleKey(screen);
+            this.nameField.handleKey(screen);
             return;
          }
          // Confirm with an empty name does nothing. Otherwise the name is copied into playerName
          // and the save record, and stats is passed to Checker.save.
-         if (ByteUtil.length(this.cardDeck.getText()) == 0) {
+         if (ByteUtil.length(this.nameField.getText()) == 0) {
             return;
          }
-         this.menu.setText(this.cardDeck.getText());
-         ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.menu.getText());
+         this.userName.setText(this.nameField.getText());
+         ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.userName.getText());
          Checker.save(this.stats);
-         this.cardDeck.clear();
+         this.nameField.clear();
          this.gameState = 21;
          this.menuIndex = 0;
          return;
@@ -7070,15 +7070,15 @@ public final void copyLayout(HandResult p) {
             this.setStage(47);
             return;
          }
-         this.cancelFlag = 0;
+         this.playMode = 0;
          if (this.storyStep == 1003 || this.storyStep == 434) {
-            this.resetTableState();
+            this.resetCareer();
          }
-         this.clockBase2 = 0;
+         this.gameMinutes = 0;
          this.releaseResources();
-         this.resetGame2();
+         this.resetCanvasState();
          this.initTable();
-         this.cancelFlag = 0;
+         this.playMode = 0;
          this.setStage(1);
          return;
       case 52:
@@ -7093,7 +7093,7 @@ public final void copyLayout(HandResult p) {
             // pending action and frees the bankroll panel.
             if (this.scrollOffset > 52 && key == 20) {
                this.applyPendingAction(screen);
-               this.bankrollPanel.release();
+               this.clubLoadingScreen.release();
             }
             return;
          }
@@ -7132,16 +7132,16 @@ public final void copyLayout(HandResult p) {
             // While the stage is 0 to 3 and money covers twice the minimum stake, the buy-in
             // layout and tutorial steps from 161 are shown. Otherwise the table is drawn directly.
             if (this.stats.stage > -1 && this.stats.stage < 4 && this.game.table.getPlayer(0).chips >= this.game.table.currentVenue.minimumBuyIn * 2) {
-               if (this.buttonImageB == null) {
-                  this.buttonImageB = new HandResult();
+               if (this.wormLook == null) {
+                  this.wormLook = new HandResult();
                }
-               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-               this.applyLayout(this.buttonImageB);
+               this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.buildPortrait(this.wormLook);
                this.releaseAvatarImages();
                this.storyStep = 161;
                return;
             }
-            this.drawScreen(screen);
+            this.enterTable(screen);
             this.scrollOffset = 0;
             return;
          case 105:
@@ -7325,15 +7325,15 @@ public final void copyLayout(HandResult p) {
                }
                return;
             }
-            this.startRound(screen, -1);
+            this.queuePendingAction(screen, -1);
             return;
          case 153:
             if (key != 20 && key != 21) {
                return;
             }
-            // Pays 100 and advances clockBase2 and both profiles' travelMinutes by 180.
+            // Pays 100 and advances gameMinutes and both profiles' travelMinutes by 180.
             this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips + 100);
-            this.clockBase2 += 180;
+            this.gameMinutes += 180;
             this.stats.highScores[0].travelMinutes += 180;
             this.stats.highScores[1].travelMinutes += 180;
             this.gameState = 32;
@@ -7364,8 +7364,8 @@ public final void copyLayout(HandResult p) {
                if (key != 15 && key != 22) {
                   return;
                }
-               this.bustFlag = 0;
-               this.drawScreen(screen);
+               this.wormHelping = 0;
+               this.enterTable(screen);
                this.scrollOffset = 0;
                return;
             }
@@ -7374,7 +7374,7 @@ public final void copyLayout(HandResult p) {
             // fee comes off money and the flow goes to step 165.
             if (this.game.table.currentVenue.level == 12) {
                this.stats.bonus -= this.shopPrices[this.stats.eventIndex][0];
-               this.bustFlag = 1;
+               this.wormHelping = 1;
                this.stats.stage = 1;
                this.storyStep = 166;
                return;
@@ -7382,7 +7382,7 @@ public final void copyLayout(HandResult p) {
             if (this.game.table.currentVenue.level != 12 && this.game.table.currentVenue.level != 13) {
                this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.game.table.currentVenue.venueEntryFee);
             }
-            this.bustFlag = 1;
+            this.wormHelping = 1;
             this.stats.stage = 1;
             this.storyStep = 165;
             return;
@@ -7415,7 +7415,7 @@ public final void copyLayout(HandResult p) {
                return;
             }
             this.releaseTableImages();
-            this.drawScreen(screen);
+            this.enterTable(screen);
             this.scrollOffset = 0;
             return;
          case 206:
@@ -7461,14 +7461,14 @@ public final void copyLayout(HandResult p) {
                this.saveState(this.gameState);
                return;
             }
-            // Starting the lesson records the current money as lessonMoney and cardSpacing and
+            // Starting the lesson records the current money as lessonMoney and startingMoney and
             // clears handsPlayed.
             this.scrollOffset = 0;
             this.stats.lessonMoney = this.game.table.getPlayer(0).chips;
-            this.cardSpacing = this.stats.lessonMoney;
+            this.startingMoney = this.stats.lessonMoney;
             this.stats.handsPlayed = 0;
-            this.bustFlag = 0;
-            this.drawScreen(screen);
+            this.wormHelping = 0;
+            this.enterTable(screen);
             return;
          case 213:
             if (key != 20 && key != 21) {
@@ -7479,11 +7479,11 @@ public final void copyLayout(HandResult p) {
             screen.playTrack("theme.mid");
             this.scrollOffset = 0;
             this.stats.mapCursor = -1;
-            // Finishing a lesson reports tutorDebt as cardOffsetY and raises lessonLevel, held at
+            // Finishing a lesson reports tutorDebt as closingMoney and raises lessonLevel, held at
             // 4 so it stays inside the five rows of bonusTable.
-            this.cardOffsetY = this.stats.tutorDebt;
-            this.cachedTicks = this.clockBase2;
-            this.adjustOffsets(6);
+            this.closingMoney = this.stats.tutorDebt;
+            this.sessionEndMinute = this.gameMinutes;
+            this.addElapsedTime(6);
             ++this.stats.lessonLevel;
             if (this.stats.lessonLevel >= 5) {
                this.stats.lessonLevel = 4;
@@ -7504,18 +7504,18 @@ public final void copyLayout(HandResult p) {
                this.scrollOffset = 0;
                this.game.table.getPlayer(0).setChips(this.stats.lessonMoney);
                this.stats.mapCursor = -1;
-               this.cardSpacing = 0;
-               this.cardOffsetY = 0;
-               this.cachedTicks = this.clockBase2;
-               this.adjustOffsets(6);
+               this.startingMoney = 0;
+               this.closingMoney = 0;
+               this.sessionEndMinute = this.gameMinutes;
+               this.addElapsedTime(6);
                this.saveState(this.gameState);
                return;
             }
-            this.drawScreen(screen);
+            this.enterTable(screen);
             this.scrollOffset = 0;
             this.game.table.getPlayer(0).setChips(100);
             this.stats.handsPlayed = 0;
-            this.bustFlag = 0;
+            this.wormHelping = 0;
             return;
          case 215:
             if (key != 20 && key != 21) {
@@ -7534,7 +7534,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7545,7 +7545,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7556,7 +7556,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7567,7 +7567,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7578,7 +7578,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7589,7 +7589,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7600,7 +7600,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7611,7 +7611,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7622,7 +7622,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7633,7 +7633,7 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                if (key == 22) {
                   this.storyStep = 316;
-                  this.updateButtonState();
+                  this.updatePlayLabel();
                   this.loadMapImages();
                }
                return;
@@ -7646,7 +7646,7 @@ public final void copyLayout(HandResult p) {
             }
             // The last step leads to 316 as well, and also clears storyTimer.
             this.storyStep = 316;
-            this.updateButtonState();
+            this.updatePlayLabel();
             this.storyTimer = 0;
             this.loadMapImages();
             return;
@@ -7689,7 +7689,7 @@ public final void copyLayout(HandResult p) {
             }
             // Confirm moves on to step 317 and loads the map images.
             this.storyStep = 317;
-            this.updateButtonState();
+            this.updatePlayLabel();
             this.loadMapImages();
             return;
          case 401:
@@ -7760,7 +7760,7 @@ public final void copyLayout(HandResult p) {
             }
             this.stats.returnLocation = this.game.table.currentVenue.level;
             this.game.table.currentVenue = this.game.table.venueAt(12);
-            this.startRound(screen, 12);
+            this.queuePendingAction(screen, 12);
             return;
          case 408:
             if (key != 20 && key != 21) {
@@ -7773,18 +7773,18 @@ public final void copyLayout(HandResult p) {
             this.stats.handsPlayed = 0;
             this.game.table.getPlayer(0).setChips(1000);
             if (this.stats.stage > -1 && this.stats.stage < 5 && this.stats.bonus > this.shopPrices[this.stats.eventIndex][0]) {
-               if (this.buttonImageB == null) {
-                  this.buttonImageB = new HandResult();
+               if (this.wormLook == null) {
+                  this.wormLook = new HandResult();
                }
-               this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-               this.applyLayout(this.buttonImageB);
+               this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+               this.buildPortrait(this.wormLook);
                this.releaseAvatarImages();
                this.storyStep = 161;
                return;
             }
-            this.drawScreen(screen);
+            this.enterTable(screen);
             this.scrollOffset = 0;
-            this.bustFlag = 0;
+            this.wormHelping = 0;
             return;
          case 409:
             if (key != 20 && key != 21) {
@@ -7803,10 +7803,10 @@ public final void copyLayout(HandResult p) {
             this.stats.destination = this.stats.returnLocation;
             this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.stats.mapCursor = -1;
-            this.cardSpacing = 0;
-            this.cardOffsetY = this.shopPrices[this.stats.eventIndex][3];
-            this.cachedTicks = this.clockBase2;
-            this.adjustOffsets(12);
+            this.startingMoney = 0;
+            this.closingMoney = this.shopPrices[this.stats.eventIndex][3];
+            this.sessionEndMinute = this.gameMinutes;
+            this.addElapsedTime(12);
             this.saveState(this.gameState);
             return;
          case 410:
@@ -7825,10 +7825,10 @@ public final void copyLayout(HandResult p) {
             this.stats.destination = this.stats.returnLocation;
             this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.scrollOffset = 0;
-            this.cardSpacing = 0;
-            this.cardOffsetY = 0;
-            this.cachedTicks = this.clockBase2;
-            this.adjustOffsets(12);
+            this.startingMoney = 0;
+            this.closingMoney = 0;
+            this.sessionEndMinute = this.gameMinutes;
+            this.addElapsedTime(12);
             this.saveState(this.gameState);
             return;
          case 412:
@@ -7847,7 +7847,7 @@ public final void copyLayout(HandResult p) {
             // Remembers the current location, then starts a match at location 13.
             this.stats.returnLocation = this.game.table.currentVenue.level;
             this.game.table.currentVenue = this.game.table.venueAt(13);
-            this.startRound(screen, 13);
+            this.queuePendingAction(screen, 13);
             return;
          case 413:
             if (key != 20 && key != 21) {
@@ -7863,12 +7863,12 @@ public final void copyLayout(HandResult p) {
             } else {
                this.stats.bonus = 0;
             }
-            this.cardSpacing = this.game.table.getPlayer(0).chips;
-            this.cardOffsetY = 0;
+            this.startingMoney = this.game.table.getPlayer(0).chips;
+            this.closingMoney = 0;
             this.stats.timeLeft = this.handBonus[this.stats.roundIndex][2];
             this.stats.handsPlayed = 0;
-            this.bustFlag = 0;
-            this.drawScreen(screen);
+            this.wormHelping = 0;
+            this.enterTable(screen);
             this.scrollOffset = 0;
             return;
          case 414:
@@ -7884,8 +7884,8 @@ public final void copyLayout(HandResult p) {
             this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
             this.scrollOffset = 0;
             this.stats.mapCursor = -1;
-            this.cardSpacing = 0;
-            this.cardOffsetY = 0;
+            this.startingMoney = 0;
+            this.closingMoney = 0;
             this.saveState(this.gameState);
             return;
          case 422:
@@ -7898,9 +7898,9 @@ public final void copyLayout(HandResult p) {
             StringBuffer buffer = new StringBuffer();
             this.storyText.setText(" ");
             buffer.append("TURNED MY $");
-            buffer.append(this.cardSpacing);
+            buffer.append(this.startingMoney);
             buffer.append(" INTO $");
-            buffer.append(this.cardOffsetY);
+            buffer.append(this.closingMoney);
             this.storyText.setText(buffer.toString());
             this.storyText.append(". PAID $15,000 TO GRAMA");
             this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.stats.homeDebt);
@@ -7944,7 +7944,7 @@ public final void copyLayout(HandResult p) {
             this.stats.mapCursor = -1;
             this.scrollOffset = 0;
             this.pendingIndex = -1;
-            this.bustFlag = 0;
+            this.wormHelping = 0;
             this.saveState(this.gameState);
             return;
          case 433:
@@ -7984,19 +7984,19 @@ public final void copyLayout(HandResult p) {
             if (key != 20 && key != 21) {
                return;
             }
-            // Steps 704 and 708 set chipAmount to 50 and 25 respectively, then draw the table.
-            this.chipAmount = 50;
-            this.bustFlag = 0;
-            this.drawScreen(screen);
+            // Steps 704 and 708 set blindSize to 50 and 25 respectively, then draw the table.
+            this.blindSize = 50;
+            this.wormHelping = 0;
+            this.enterTable(screen);
             this.scrollOffset = 0;
             return;
          case 708:
             if (key != 20 && key != 21) {
                return;
             }
-            this.chipAmount = 25;
-            this.bustFlag = 0;
-            this.drawScreen(screen);
+            this.blindSize = 25;
+            this.wormHelping = 0;
+            this.enterTable(screen);
             this.scrollOffset = 0;
             return;
          case 720:
@@ -8015,7 +8015,7 @@ public final void copyLayout(HandResult p) {
             screen.playTrack("theme.mid");
             this.storyTimer = 0;
             this.storyStep = 725;
-            this.updateButtonState();
+            this.updatePlayLabel();
             this.stats.mapCursor = -1;
             this.loadMapImages();
             return;
@@ -8026,7 +8026,7 @@ public final void copyLayout(HandResult p) {
             screen.playTrack("theme.mid");
             this.storyTimer = 0;
             this.storyStep = 727;
-            this.updateButtonState();
+            this.updatePlayLabel();
             this.stats.mapCursor = -1;
             this.loadMapImages();
             return;
@@ -8046,11 +8046,11 @@ public final void copyLayout(HandResult p) {
             // Leaving 1002 applies the intro layout before step 1004.
             this.storyStep = 1004;
             this.storyTimer = 0;
-            if (this.buttonImageA == null) {
-               this.buttonImageA = new HandResult();
+            if (this.teddyLook == null) {
+               this.teddyLook = new HandResult();
             }
-            this.buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
-            this.applyLayout(this.buttonImageA);
+            this.teddyLook.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+            this.buildPortrait(this.teddyLook);
             this.releaseAvatarImages();
             return;
          case 1003:
@@ -8118,12 +8118,12 @@ public final void copyLayout(HandResult p) {
                this.setStage(48);
                return;
             }
-            this.cancelFlag = 0;
+            this.playMode = 0;
             this.setStage(1);
             return;
          case 16:
             // Page 4 of state 101 does not scroll.
-            if (this.gameState == 101 && this.chipStack == 4) {
+            if (this.gameState == 101 && this.menuPageIndex == 4) {
                return;
             }
             this.menuScroll += 8;
@@ -8132,15 +8132,15 @@ public final void copyLayout(HandResult p) {
             }
             return;
          case 17:
-            if (this.gameState == 101 && this.chipStack == 4) {
+            if (this.gameState == 101 && this.menuPageIndex == 4) {
                return;
             }
             this.menuScroll -= 8;
             // keep the scroll within the lines of the current page
-            if (RandomCrc.absolute(this.menuScroll / 8) > this.requiredLevels[this.chipStack]) {
+            if (RandomCrc.absolute(this.menuScroll / 8) > this.maxScrollLines[this.menuPageIndex]) {
                // With 10 lines on the page, the offset stops at -80. Scrolling from -80 gives -88,
                // whose absolute value of 11 lines is over 10, so it is set back to -80.
-               this.menuScroll = -(this.requiredLevels[this.chipStack] * 8);
+               this.menuScroll = -(this.maxScrollLines[this.menuPageIndex] * 8);
             }
             return;
          default:
@@ -8169,38 +8169,38 @@ public final void copyLayout(HandResult p) {
  * can read and set them directly; this class also runs as a Runnable.
  */
    public MultiTapInput passField = new MultiTapInput();
-   public MultiTapInput chatBox = new MultiTapInput();
+   public MultiTapInput playerNameField = new MultiTapInput();
 
    /**
     * Fails with an exception unless the login returned status 0, because the online counts are
     * only valid after a successful login. The header text is drawn at the top of the panel, and
     * the two counts are drawn 50 and 30 pixels above the bottom of the screen.
     */
-   private void drawLoginResult(TitleScreen scr) throws Exception {
+   private void drawLoginResult(TitleScreen screen) throws Exception {
       Rect headerRect = new Rect();
       StringBuffer buffer = new StringBuffer();
-      this.drawPanel(scr, 1, headerRect, (byte)0);
+      this.drawPanel(screen, 1, headerRect, (byte)0);
       if(this.session.loginStatus != 0) {
          throw new Exception("0&&Drawloginreturn called without RC_OK");
       } else {
-         scr.drawTextIndex((short)265, (byte)0, (byte)0, headerRect.top, headerRect, 36);
+         screen.drawTextIndex((short)265, (byte)0, (byte)0, headerRect.top, headerRect, 36);
          buffer.append("PLAYERS ONLINE : ");
          buffer.append(this.session.playersOnline);
-         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 50, Assets.getWidth(), 20, 12);
+         this.drawText(screen, buffer, (byte)7, (byte)1, 0, this.screenHeight - 50, Assets.getWidth(), 20, 12);
          buffer.append("BUDDIES ONLINE : ");
          buffer.append(this.session.buddiesOnline);
-         this.drawText(scr, buffer, (byte)7, (byte)1, 0, this.screenHeight - 30, Assets.getWidth(), 20, 12);
+         this.drawText(screen, buffer, (byte)7, (byte)1, 0, this.screenHeight - 30, Assets.getWidth(), 20, 12);
       }
    }
 
    // Handles a key press for the current lobby screen (menuChoice).
-   private void handleKey(TitleScreen ctx, short keyCode) {
+   private void handleKey(TitleScreen screen, short keyCode) {
       StringBuffer message = new StringBuffer();
       // authMode is true when loginMode is 4 at entry; in that mode the fields ignore typing and
       // the login is sent with mode 1.
       boolean authMode = false;
-      byte[] authNameBuf = new byte[10];
-      byte[] authPassBuf = new byte[10];
+      byte[] enteredName = new byte[10];
+      byte[] enteredPassword = new byte[10];
       if(this.session.loginMode == 4) {
          authMode = true;
       }
@@ -8222,7 +8222,7 @@ public final void copyLayout(HandResult p) {
          if(keyCode != 22 && (this.session.loginMode != 4 || keyCode != 15)) {
             if(keyCode != 20 && keyCode != 21) {
                if(authMode) {
-                  this.cardDeck.hasFocus = 0;
+                  this.nameField.hasFocus = 0;
                   this.passField.hasFocus = 0;
                   return;
                }
@@ -8230,40 +8230,40 @@ public final void copyLayout(HandResult p) {
                // Keys 16 and 17 move focus between the username and password fields by flipping
                // toggle between 0 and 1.
                if((keyCode == 16 || keyCode == 17) && this.session.loginFlag == 0) {
-                  this.toggle = (byte)(this.toggle == 0?1:0);
+                  this.loginFocus = (byte)(this.loginFocus == 0?1:0);
                }
 
-               if(this.toggle == 1 && this.session.loginFlag == 0) {
+               if(this.loginFocus == 1 && this.session.loginFlag == 0) {
                   // Key 15 on an empty focused field leaves the lobby for the title; with text in
                   // the field, the key goes to the field's own handleKey instead.
-                  if(this.cardDeck.isEmpty() == 1 && keyCode == 15) {
-                     ctx.game.cardSet.onlineMenu = 0;
-                     this.cancelFlag = 0;
-                     ctx.game.session.clearSession();
-                     ctx.game.setStage(1);
-                     ctx.playTrack("title.mid");
+                  if(this.nameField.isEmpty() == 1 && keyCode == 15) {
+                     screen.game.cardSet.onlineMenu = 0;
+                     this.playMode = 0;
+                     screen.game.session.clearSession();
+                     screen.game.setStage(1);
+                     screen.playTrack("title.mid");
                      return;
                   }
 
-                  this.cardDeck.hasFocus = 1;
+                  this.nameField.hasFocus = 1;
                   this.passField.hasFocus = 0;
-                  this.cardDeck.handleKey(ctx);
+                  this.nameField.handleKey(screen);
                   return;
                }
 
                if(this.session.loginFlag == 0) {
                   if(this.passField.isEmpty() == 1 && keyCode == 15) {
-                     ctx.game.cardSet.onlineMenu = 0;
-                     this.cancelFlag = 0;
-                     ctx.game.session.clearSession();
-                     ctx.game.setStage(1);
-                     ctx.playTrack("title.mid");
+                     screen.game.cardSet.onlineMenu = 0;
+                     this.playMode = 0;
+                     screen.game.session.clearSession();
+                     screen.game.setStage(1);
+                     screen.playTrack("title.mid");
                      return;
                   }
 
-                  this.cardDeck.hasFocus = 0;
+                  this.nameField.hasFocus = 0;
                   this.passField.hasFocus = 1;
-                  this.passField.handleKey(ctx);
+                  this.passField.handleKey(screen);
                   return;
                }
                break;
@@ -8273,19 +8273,19 @@ public final void copyLayout(HandResult p) {
             // and passed to Checker.save before validation, and is then copied into 10-byte
             // buffers and trimmed to ByteUtil.length so that the Strings built from it hold only
             // the entered characters.
-            this.menu.setText(this.cardDeck.getText());
+            this.userName.setText(this.nameField.getText());
             this.password.setText(this.passField.getText());
-            ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.menu.getText());
+            ByteUtil.copy(this.stats.savedLogin.credentials.loginName, this.userName.getText());
             ByteUtil.copy(this.stats.savedLogin.credentials.passcode, this.password.getText());
             Checker.save(this.stats);
-            this.activeInput = this.menu;
-            ByteUtil.copy(authNameBuf, this.activeInput.getText());
-            ByteUtil.copy(authPassBuf, this.password.getText());
+            this.activeInput = this.userName;
+            ByteUtil.copy(enteredName, this.activeInput.getText());
+            ByteUtil.copy(enteredPassword, this.password.getText());
             byte[] username;
-            ByteUtil.copy(username = new byte[ByteUtil.length(authNameBuf)], authNameBuf);
+            ByteUtil.copy(username = new byte[ByteUtil.length(enteredName)], enteredName);
             byte[] name = username;
             byte[] password;
-            ByteUtil.copy(password = new byte[ByteUtil.length(authPassBuf)], authPassBuf);
+            ByteUtil.copy(password = new byte[ByteUtil.length(enteredPassword)], enteredPassword);
             // The pair check runs before the name check, so a bad password is reported first. Each
             // failure shows message screen 9 with nextState 0, so dismissing the message returns
             // to the login screen.
@@ -8308,16 +8308,16 @@ public final void copyLayout(HandResult p) {
             // The login is sent only once: loginFlag becomes 1, and the focus flags are cleared so
             // later keys no longer edit the fields.
             if(this.session.loginFlag == 0) {
-               this.session.enterLobby(ctx, authMode?1:0);
+               this.session.enterLobby(screen, authMode?1:0);
                this.session.loginFlag = 1;
-               this.cardDeck.hasFocus = 0;
+               this.nameField.hasFocus = 0;
                this.passField.hasFocus = 0;
             }
 
             this.session.messageInput.clear();
             // Resets the chat line at the bottom of the screen with a 30-character limit, ready
             // for the chat screen that follows a login.
-            this.session.messageInput.configure(ctx, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
+            this.session.messageInput.configure(screen, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
             return;
          }
 
@@ -8329,11 +8329,11 @@ public final void copyLayout(HandResult p) {
             return;
          }
 
-         ctx.game.cardSet.onlineMenu = 0;
-         this.cancelFlag = 0;
-         ctx.game.session.clearSession();
-         ctx.game.setStage(1);
-         ctx.playTrack("title.mid");
+         screen.game.cardSet.onlineMenu = 0;
+         this.playMode = 0;
+         screen.game.session.clearSession();
+         screen.game.setStage(1);
+         screen.playTrack("title.mid");
          return;
       case 1:
          switch(keyCode) {
@@ -8344,7 +8344,7 @@ public final void copyLayout(HandResult p) {
             // they return to the login form and allow a new request.
             if(this.session.loginStatus == 0) {
                this.setStage(45);
-               ctx.playTrack("title.mid");
+               screen.playTrack("title.mid");
                return;
             }
 
@@ -8357,7 +8357,7 @@ public final void copyLayout(HandResult p) {
       case 5:
          if(keyCode == 15) {
             this.nextState = this.menuChoice;
-            this.pauseGame(ctx);
+            this.pauseGame(screen);
          }
          break;
       case 4:
@@ -8389,27 +8389,27 @@ public final void copyLayout(HandResult p) {
          case 20:
             // Key 20 sends the chat line as "username: text". An empty line is ignored, and the
             // field is cleared before the line is added to the status area and the list.
-            if(ByteUtil.length(ctx.game.session.messageInput.getText()) == 0) {
+            if(ByteUtil.length(screen.game.session.messageInput.getText()) == 0) {
                break;
             }
 
-            message.append(new String(this.menu.getText()));
+            message.append(new String(this.userName.getText()));
             message.append(": ");
-            message.append(new String(ctx.game.session.messageInput.getText()));
+            message.append(new String(screen.game.session.messageInput.getText()));
             this.session.messageInput.clear();
-            this.session.messageInput.configure(ctx, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
+            this.session.messageInput.configure(screen, this.screenHeight - 12, 2, (byte)7, (byte)1, (byte)1, "".getBytes(), 30, (byte)1, (byte)1);
             this.session.appendChatLine(message);
             this.session.buddyList.items.add(message.toString());
             return;
          default:
-            ctx.game.session.messageInput.handleKey(ctx);
+            screen.game.session.messageInput.handleKey(screen);
             break;
          }
          break;
       case 6:
          if(keyCode == 15) {
             this.nextState = this.menuChoice;
-            this.pauseGame(ctx);
+            this.pauseGame(screen);
          }
          break;
       case 7:
@@ -8418,7 +8418,7 @@ public final void copyLayout(HandResult p) {
             this.gameState = 2;
             this.cardSet.onlineMenu = 1;
             this.cardSet.selected = 0;
-            ctx.playTrack("title.mid");
+            screen.playTrack("title.mid");
             this.menuIndex = 0;
             return;
          case 16:
@@ -8442,20 +8442,20 @@ public final void copyLayout(HandResult p) {
             }
 
             // Cycle the stake downwards: 5 -> 100 -> 25 -> 10 -> 5
-            if(this.chipAmount == 5) {
-               this.chipAmount = 100;
-            } else if(this.chipAmount == 100) {
-               this.chipAmount = 25;
-            } else if(this.chipAmount == 25) {
-               this.chipAmount = 10;
-            } else if(this.chipAmount == 10) {
-               this.chipAmount = 5;
+            if(this.blindSize == 5) {
+               this.blindSize = 100;
+            } else if(this.blindSize == 100) {
+               this.blindSize = 25;
+            } else if(this.blindSize == 25) {
+               this.blindSize = 10;
+            } else if(this.blindSize == 10) {
+               this.blindSize = 5;
             }
 
             // The stake is locked when coins cannot cover ten times the stake. For example, a
             // stake of 25 needs at least 250 coins, so with 200 coins betLocked becomes 1 and
             // confirming is blocked.
-            if(ctx.game.session.bankroll < this.chipAmount * 10) {
+            if(screen.game.session.bankroll < this.blindSize * 10) {
                this.session.betLocked = 1;
                return;
             }
@@ -8474,17 +8474,17 @@ public final void copyLayout(HandResult p) {
             }
 
             // Cycle the stake upwards: 5 -> 10 -> 25 -> 100 -> 5
-            if(this.chipAmount == 5) {
-               this.chipAmount = 10;
-            } else if(this.chipAmount == 10) {
-               this.chipAmount = 25;
-            } else if(this.chipAmount == 25) {
-               this.chipAmount = 100;
-            } else if(this.chipAmount == 100) {
-               this.chipAmount = 5;
+            if(this.blindSize == 5) {
+               this.blindSize = 10;
+            } else if(this.blindSize == 10) {
+               this.blindSize = 25;
+            } else if(this.blindSize == 25) {
+               this.blindSize = 100;
+            } else if(this.blindSize == 100) {
+               this.blindSize = 5;
             }
 
-            if(ctx.game.session.bankroll < this.chipAmount * 10) {
+            if(screen.game.session.bankroll < this.blindSize * 10) {
                this.session.betLocked = 1;
                return;
             }
@@ -8493,7 +8493,7 @@ public final void copyLayout(HandResult p) {
             return;
          case 20:
          case 21:
-            if(ctx.game.session.betLocked == 1) {
+            if(screen.game.session.betLocked == 1) {
                return;
             }
 
@@ -8502,27 +8502,27 @@ public final void copyLayout(HandResult p) {
             // gives code 2 when editPhase is 1 and code 6 when it is 0; the code is sent to
             // chooseStake before screen 2 is shown.
             if(this.editPhase == 1) {
-               if(this.chipAmount == 5) {
-                  ctx.game.session.chooseStake(0);
-               } else if(this.chipAmount == 10) {
-                  ctx.game.session.chooseStake(1);
-               } else if(this.chipAmount == 25) {
-                  ctx.game.session.chooseStake(2);
-               } else if(this.chipAmount == 100) {
-                  ctx.game.session.chooseStake(3);
+               if(this.blindSize == 5) {
+                  screen.game.session.chooseStake(0);
+               } else if(this.blindSize == 10) {
+                  screen.game.session.chooseStake(1);
+               } else if(this.blindSize == 25) {
+                  screen.game.session.chooseStake(2);
+               } else if(this.blindSize == 100) {
+                  screen.game.session.chooseStake(3);
                }
-            } else if(this.chipAmount == 5) {
-               ctx.game.session.chooseStake(4);
-            } else if(this.chipAmount == 10) {
-               ctx.game.session.chooseStake(5);
-            } else if(this.chipAmount == 25) {
-               ctx.game.session.chooseStake(6);
-            } else if(this.chipAmount == 100) {
-               ctx.game.session.chooseStake(7);
+            } else if(this.blindSize == 5) {
+               screen.game.session.chooseStake(4);
+            } else if(this.blindSize == 10) {
+               screen.game.session.chooseStake(5);
+            } else if(this.blindSize == 25) {
+               screen.game.session.chooseStake(6);
+            } else if(this.blindSize == 100) {
+               screen.game.session.chooseStake(7);
             }
 
-            ctx.game.menuChoice = 2;
-            ctx.game.gameState = 127;
+            screen.game.menuChoice = 2;
+            screen.game.gameState = 127;
             this.menuIndex = 0;
          default:
             return;
@@ -8543,7 +8543,7 @@ public final void copyLayout(HandResult p) {
                   this.gameState = 2;
                   this.actionFlag = 1;
                   this.cardSet.selected = 0;
-                  ctx.playTrack("title.mid");
+                  screen.playTrack("title.mid");
                   return;
                }
 
@@ -8551,7 +8551,7 @@ public final void copyLayout(HandResult p) {
                   this.gameState = 2;
                   this.cardSet.onlineMenu = 1;
                   this.cardSet.selected = 0;
-                  ctx.playTrack("title.mid");
+                  screen.playTrack("title.mid");
                   return;
                }
             }
@@ -8563,7 +8563,7 @@ public final void copyLayout(HandResult p) {
                   this.actionFlag = 1;
                   this.selectedSlot = -1;
                   this.cardSet.selected = 0;
-                  ctx.playTrack("title.mid");
+                  screen.playTrack("title.mid");
                   return;
                }
 
@@ -8574,7 +8574,7 @@ public final void copyLayout(HandResult p) {
                this.gameState = 2;
                this.cardSet.onlineMenu = 1;
                this.cardSet.selected = 0;
-               ctx.playTrack("title.mid");
+               screen.playTrack("title.mid");
                return;
             case 16:
                // Moving up past row 0 goes to row 7 of the page before. For example, page 1 row 0
@@ -8597,7 +8597,7 @@ public final void copyLayout(HandResult p) {
                // 10). Passing row 7 moves to row 0 of the next page, and the room screen is
                // limited to its entry count.
                if(this.menuChoice == 8) {
-                  if(this.buddyPageIndex * 8 + this.cursorCol > ctx.game.session.community.data.buddyCount - 1) {
+                  if(this.buddyPageIndex * 8 + this.cursorCol > screen.game.session.community.data.buddyCount - 1) {
                      --this.cursorCol;
                   } else if(this.cursorCol >= 8) {
                      ++this.buddyPageIndex;
@@ -8652,7 +8652,7 @@ public final void copyLayout(HandResult p) {
                      this.menuChoice = 13;
                      // Opens name entry (screen 13) with an empty field that holds up to 8
                      // characters.
-                     this.chatBox.configure(ctx, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                     this.playerNameField.configure(screen, 116, 110, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                      return;
                   case 1:
                      // Inviting needs an active game. Only buddies whose flag marks them online
@@ -8665,7 +8665,7 @@ public final void copyLayout(HandResult p) {
                         return;
                      }
 
-                     if(ctx.game.session.community.data.buddyCount > 0) {
+                     if(screen.game.session.community.data.buddyCount > 0) {
                         // Bit 2 marks a buddy who is online
                         if((this.session.community.data.buddyFlags[8 * this.buddyPageIndex + this.cursorCol] & 2) > 0) {
                            String[] names;
@@ -8685,7 +8685,7 @@ public final void copyLayout(HandResult p) {
                      }
                      return;
                   case 2:
-                     if(ctx.game.session.community.data.buddyCount > 0) {
+                     if(screen.game.session.community.data.buddyCount > 0) {
                         this.gameState = 127;
                         this.menuChoice = 15;
                      }
@@ -8706,8 +8706,8 @@ public final void copyLayout(HandResult p) {
                if(this.session.inviteMode == 2) {
                   this.session.buddyList.addItem(ByteUtil.toText(this.session.table.invitations.names[this.cursorCol]));
                   this.session.removeInvitation(this.cursorCol);
-                  ctx.game.menuChoice = 2;
-                  ctx.game.gameState = 127;
+                  screen.game.menuChoice = 2;
+                  screen.game.gameState = 127;
                   return;
                }
 
@@ -8731,7 +8731,7 @@ public final void copyLayout(HandResult p) {
             this.session.clearSession();
             this.setStage(1);
             this.cardSet.onlineMenu = 0;
-            ctx.playTrack("title.mid");
+            screen.playTrack("title.mid");
             return;
          }
 
@@ -8777,8 +8777,8 @@ public final void copyLayout(HandResult p) {
          }
 
          this.setStage(45);
-         this.setDealerIndex((byte)1);
-         ctx.playTrack("title.mid");
+         this.setTitleMode((byte)1);
+         screen.playTrack("title.mid");
          return;
       case 11:
       case 12:
@@ -8787,14 +8787,14 @@ public final void copyLayout(HandResult p) {
          switch(keyCode) {
          case 20:
          case 21:
-            if(ByteUtil.length(this.chatBox.getText()) == 0) {
+            if(ByteUtil.length(this.playerNameField.getText()) == 0) {
                return;
             }
 
             // A buddy cannot be given the player's own login name; the message returns to this
             // entry screen through nextState.
-            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getText()) == 0) {
-               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
+            if(ByteUtil.compare((byte[])this.playerNameField.getText(), (byte[])this.userName.getText()) == 0) {
+               this.showMessage(screen, "YOU CANNOT USE YOUR NAME");
                this.nextState = this.menuChoice;
                this.menuChoice = 9;
                return;
@@ -8802,30 +8802,30 @@ public final void copyLayout(HandResult p) {
 
             // Sets up the lobby to show a confirm prompt on the buddy screen before the add-buddy
             // request is queued with the typed name.
-            ctx.game.gameState = 127;
-            ctx.game.menuChoice = 8;
-            ctx.game.session.promptOpen = 1;
-            ctx.game.session.promptConfirm = 1;
-            this.session.buddyList.addEntry(ByteUtil.toText(this.chatBox.getText()), Requests.ADD_BUDDY);
+            screen.game.gameState = 127;
+            screen.game.menuChoice = 8;
+            screen.game.session.promptOpen = 1;
+            screen.game.session.promptConfirm = 1;
+            this.session.buddyList.addEntry(ByteUtil.toText(this.playerNameField.getText()), Requests.ADD_BUDDY);
             return;
          case 22:
             this.menuChoice = 8;
             return;
          default:
-            if(this.chatBox.isEmpty() == 1 && keyCode == 15) {
+            if(this.playerNameField.isEmpty() == 1 && keyCode == 15) {
                this.menuChoice = 8;
                return;
             }
 
-            this.chatBox.handleKey(ctx);
+            this.playerNameField.handleKey(screen);
             return;
          }
       case 14:
          switch(keyCode) {
          case 20:
          case 21:
-            if(ByteUtil.length(this.chatBox.getText()) == 0) {
-               this.showMessage(ctx, "ENTER PROPER PLAYER NAME");
+            if(ByteUtil.length(this.playerNameField.getText()) == 0) {
+               this.showMessage(screen, "ENTER PROPER PLAYER NAME");
                this.pendingState = 14;
                this.hasPending = 1;
                this.menuChoice = 9;
@@ -8835,8 +8835,8 @@ public final void copyLayout(HandResult p) {
             // Entering an empty name or the player's own name shows an error that returns here
             // through pendingState; a valid name is added to the list and the lobby returns to the
             // menus.
-            if(ByteUtil.compare((byte[])this.chatBox.getText(), (byte[])this.menu.getText()) == 0) {
-               this.showMessage(ctx, "YOU CANNOT USE YOUR NAME");
+            if(ByteUtil.compare((byte[])this.playerNameField.getText(), (byte[])this.userName.getText()) == 0) {
+               this.showMessage(screen, "YOU CANNOT USE YOUR NAME");
                this.pendingState = 14;
                this.hasPending = 1;
                this.menuChoice = 9;
@@ -8844,28 +8844,28 @@ public final void copyLayout(HandResult p) {
             }
 
             String[] names;
-            (names = new String[1])[0] = ByteUtil.toText(this.chatBox.getText());
+            (names = new String[1])[0] = ByteUtil.toText(this.playerNameField.getText());
             this.session.buddyList.items.add(names, false);
             this.actionFlag = 1;
             this.gameState = 2;
-            ctx.playTrack("title.mid");
+            screen.playTrack("title.mid");
             return;
          case 22:
             this.actionFlag = 1;
             this.gameState = 2;
             this.cardSet.selected = 0;
-            ctx.playTrack("title.mid");
+            screen.playTrack("title.mid");
             return;
          default:
-            if(this.chatBox.isEmpty() == 1 && keyCode == 15) {
+            if(this.playerNameField.isEmpty() == 1 && keyCode == 15) {
                this.actionFlag = 1;
                this.gameState = 2;
                this.cardSet.selected = 0;
-               ctx.playTrack("title.mid");
+               screen.playTrack("title.mid");
                return;
             }
 
-            this.chatBox.handleKey(ctx);
+            this.playerNameField.handleKey(screen);
             return;
          }
       case 15:
@@ -8879,9 +8879,9 @@ public final void copyLayout(HandResult p) {
             // Finds the selected buddy by page and row and queues the buddy action for that name,
             // showing the buddy screen with a prompt open.
             int index = 8 * this.buddyPageIndex + this.cursorCol;
-            ctx.game.gameState = 127;
-            ctx.game.menuChoice = 8;
-            ctx.game.session.promptOpen = 1;
+            screen.game.gameState = 127;
+            screen.game.menuChoice = 8;
+            screen.game.session.promptOpen = 1;
             this.session.buddyList.addEntry(ByteUtil.toText(this.session.community.data.buddyNames[index]), Requests.BUDDY_ACTION);
             return;
          default:
@@ -8895,7 +8895,7 @@ public final void copyLayout(HandResult p) {
             this.gameState = 2;
             this.cardSet.onlineMenu = 1;
             this.cardSet.selected = 0;
-            ctx.playTrack("title.mid");
+            screen.playTrack("title.mid");
             return;
          default:
             return;
@@ -8912,9 +8912,9 @@ public final void copyLayout(HandResult p) {
     * table's kind, limit, names and stakes. Avatar images are then released and table images
     * loaded before gameState becomes 22.
     */
-   private void drawScreen(TitleScreen ctx) {
+   private void enterTable(TitleScreen screen) {
       this.scrollOffset = 0;
-      ctx.music.stop();
+      screen.music.stop();
       // The back room's match (13) is left only through its own settlement, so its results menu
       // (state 33) stays on row 1; every other table's does not.
       this.game.table.restLocked = this.game.table.currentVenue.level == 13 ? 1 : 0;
@@ -8922,10 +8922,10 @@ public final void copyLayout(HandResult p) {
          if(this.game.table.currentVenue.level == 7) {
             this.startTeddyLevel();
          } else if(this.game.table.currentVenue.level == 6) {
-            this.startNewGame();
+            this.startLessonLevel();
          } else {
-            this.cardSpacing = this.game.table.getPlayer(0).chips;
-            this.beginMove((byte)this.game.table.currentVenue.opponentCount, this.game.table.currentVenue.fourth, this.game.table.currentVenue.baseStake, this.game.table.currentVenue.minimumBuyIn);
+            this.startingMoney = this.game.table.getPlayer(0).chips;
+            this.startStandardLevel((byte)this.game.table.currentVenue.opponentCount, this.game.table.currentVenue.fourth, this.game.table.currentVenue.baseStake, this.game.table.currentVenue.minimumBuyIn);
          }
       } else {
          this.startLevel();
@@ -8933,18 +8933,18 @@ public final void copyLayout(HandResult p) {
 
       this.releaseAvatarImages();
       this.loadTableImages();
-      this.flagA = 0;
+      this.turnCountStarted = 0;
       this.gameState = 22;
    }
 
     /*
  * Drives one poker game screen: it moves the player between rounds, charges travel and shop costs,
  * saves and restores a table snapshot, keeps the two best-hand tables and draws the title and
- * login panels. A deferred action is queued by startRound in pendingCase and later applied by
+ * login panels. A deferred action is queued by queuePendingAction in pendingCase and later applied by
  * applyPendingAction, which always resets it to -3. Saving runs saveState, then
  * captureTableSnapshot, then Checker.save; loading runs restoreSnapshot, then restoreTable, which
  * rebuilds seats, profiles and blind markers from that snapshot. Key presses are first folded into
- * bit masks on Assets by applyKeyFlags, and updateScrollVelocity then turns those masks into
+ * bit masks on Assets by applyKeyFlags, and moveMapCursor then turns those masks into
  * cursor and map movement.
  */
     public Sprite backdrop1 = new Sprite();
@@ -8955,14 +8955,14 @@ public final void copyLayout(HandResult p) {
     public int titleState;
     public HandResult avatarPortrait;
 
-    private void applyPendingAction(TitleScreen tc) {
+    private void applyPendingAction(TitleScreen screen) {
         // Every travel case reads the cost while currentVenue is still the source round and only
         // then moves currentVenue to the target, so these steps must stay in this order.
         switch (this.pendingCase) {
         case -2:
-            // The same cost is added three times, to clockBase2 and to both highScores entries, so the
+            // The same cost is added three times, to gameMinutes and to both highScores entries, so the
             // two score tables stay in step.
-            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
+            this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
             this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
             this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level];
             this.game.table.currentVenue = this.game.table.venueAt(this.stats.destination);
@@ -8973,43 +8973,43 @@ public final void copyLayout(HandResult p) {
             // another entry fee plus two blinds; for example, with entryFee 100 and blind 25, seat
             // 0 needs at least 150 chips left.
             if (this.stats.stage <= -1 || this.stats.stage >= 5 || this.game.table.getPlayer(0).chips < this.game.table.currentVenue.venueEntryFee + this.game.table.currentVenue.baseStake * 2) {
-                this.bustFlag = 0;
-                this.drawScreen(tc);
+                this.wormHelping = 0;
+                this.enterTable(screen);
                 this.scrollOffset = 0;
             } else {
                 // The HandResult objects are created lazily and then reused, so each later visit
                 // only reconfigures the existing instance.
-                if (this.buttonImageB == null) {
-                    this.buttonImageB = new HandResult();
+                if (this.wormLook == null) {
+                    this.wormLook = new HandResult();
                 }
-                this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-                this.applyLayout(this.buttonImageB);
+                this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+                this.buildPortrait(this.wormLook);
                 this.releaseAvatarImages();
                 this.gameState = 52;
                 this.storyStep = 161;
-                if (this.hasBonus == 1) {
-                    tc.playSound((byte)16, (byte)0);
+                if (this.musicOn == 1) {
+                    screen.playSound((byte)16, (byte)0);
                 }
             }
             break;
         case -1:
             this.gameState = 52;
             this.storyStep = 153;
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 3:
-            if (this.buttonImageB == null) {
-                this.buttonImageB = new HandResult();
+            if (this.wormLook == null) {
+                this.wormLook = new HandResult();
             }
-            this.buttonImageB.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
-            this.applyLayout(this.buttonImageB);
-            if (this.buttonImageD == null) {
-                this.buttonImageD = new HandResult();
+            this.wormLook.set(0, 2, -1, -1, -1, 0, 3, -1, 3, -1, 3, 1);
+            this.buildPortrait(this.wormLook);
+            if (this.leftSpeakerLook == null) {
+                this.leftSpeakerLook = new HandResult();
             }
-            this.buttonImageD.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
-            this.applyLayout(this.buttonImageD);
+            this.leftSpeakerLook.set(0, 0, 0, -1, -1, -1, 3, 3, 3, 3, 3, 2, -1);
+            this.buildPortrait(this.leftSpeakerLook);
             this.releaseAvatarImages();
             // Both branches charge the same travel cost to round 3; they differ only in storyStep
             // and in whether stage moves from -1 to 1.
@@ -9017,25 +9017,25 @@ public final void copyLayout(HandResult p) {
                 this.gameState = 52;
                 this.stats.stage = 1;
                 this.storyStep = 301;
-                this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.game.table.currentVenue = this.game.table.venueAt(3);
             } else {
                 this.gameState = 52;
                 this.storyStep = 313;
-                this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
+                this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(3).level];
                 this.game.table.currentVenue = this.game.table.venueAt(3);
             }
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 6:
             this.gameState = 52;
-            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
+            this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
             this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
             this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(6).level];
             this.game.table.currentVenue = this.game.table.venueAt(6);
@@ -9047,180 +9047,180 @@ public final void copyLayout(HandResult p) {
                 this.scrollOffset = 0;
                 this.storyStep = 210;
             }
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 7:
-            if (this.buttonImageA == null) {
-                this.buttonImageA = new HandResult();
+            if (this.teddyLook == null) {
+                this.teddyLook = new HandResult();
             }
-            this.buttonImageA.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
-            this.applyLayout(this.buttonImageA);
+            this.teddyLook.set(0, 1, -1, -1, -1, 1, 2, 0, 2, 3, 2, 1);
+            this.buildPortrait(this.teddyLook);
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 700;
-            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
+            this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
             this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
             this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(7).level];
             this.game.table.currentVenue = this.game.table.venueAt(7);
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 10:
-            if (this.buttonImageC == null) {
-                this.buttonImageC = new HandResult();
+            if (this.lenderLook == null) {
+                this.lenderLook = new HandResult();
             }
-            this.buttonImageC.set(1, 10, -1, -1, -1, 11, 1, -1, 1, -1, 1, 1, 0);
-            this.applyLayout(this.buttonImageC);
+            this.lenderLook.set(1, 10, -1, -1, -1, 11, 1, -1, 1, -1, 1, 1, 0);
+            this.buildPortrait(this.lenderLook);
             this.releaseAvatarImages();
             this.gameState = 52;
             this.storyStep = 103;
-            this.clockBase2 += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
+            this.gameMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
             this.stats.highScores[0].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
             this.stats.highScores[1].travelMinutes += this.transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(10).level];
             this.game.table.currentVenue = this.game.table.venueAt(10);
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 12:
             this.gameState = 52;
-            this.clockBase2 += this.shopPrices[this.stats.eventIndex][1];
+            this.gameMinutes += this.shopPrices[this.stats.eventIndex][1];
             this.stats.highScores[0].travelMinutes += this.shopPrices[this.stats.eventIndex][1];
             this.stats.highScores[1].travelMinutes += this.shopPrices[this.stats.eventIndex][1];
-            // cardSpacing keeps the chip count from before the shop price is taken, so the
+            // startingMoney keeps the chip count from before the shop price is taken, so the
             // pre-purchase amount can be read back later.
-            this.cardSpacing = this.game.table.getPlayer(0).chips;
+            this.startingMoney = this.game.table.getPlayer(0).chips;
             this.game.table.getPlayer(0).setChips(this.game.table.getPlayer(0).chips - this.shopPrices[this.stats.eventIndex][0]);
             this.storyStep = 408;
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
             break;
         case 13:
             // Unlike the shop case, this bonus adds time and travelMinutes but never changes the
             // seat's chips.
             this.gameState = 52;
-            this.clockBase2 += this.handBonus[this.stats.roundIndex][1];
+            this.gameMinutes += this.handBonus[this.stats.roundIndex][1];
             this.storyStep = 413;
             this.stats.highScores[0].travelMinutes += this.handBonus[this.stats.roundIndex][1];
             this.stats.highScores[1].travelMinutes += this.handBonus[this.stats.roundIndex][1];
-            if (this.hasBonus == 1) {
-                tc.playSound((byte)16, (byte)0);
+            if (this.musicOn == 1) {
+                screen.playSound((byte)16, (byte)0);
             }
         }
         // Any pendingCase value, including one not listed above, is cleared here, so a repeated
-        // call does nothing until startRound queues a new case.
+        // call does nothing until queuePendingAction queues a new case.
         this.pendingCase = -3;
     }
 
-    private void startRound(TitleScreen tc, int kase) {
+    private void queuePendingAction(TitleScreen screen, int action) {
         // Music is stopped before the cue sound; kase -1 plays sound 3 and every other case plays
         // sound 2.
-        tc.music.stop();
-        if (kase == -1) {
-            tc.playSound((byte)3, (byte)0);
+        screen.music.stop();
+        if (action == -1) {
+            screen.playSound((byte)3, (byte)0);
         } else {
-            tc.playSound((byte)2, (byte)0);
+            screen.playSound((byte)2, (byte)0);
         }
         // Only queues the action; the chips and round stay unchanged until applyPendingAction
         // runs.
-        this.pendingCase = kase;
+        this.pendingCase = action;
         this.gameState = 52;
         this.storyStep = 150;
         this.scrollOffset = 0;
         // Random offsets for the loading screen are drawn from RandomCrc each time a round starts.
-        this.randomOffsetX = RandomCrc.nextByteBelow(17);
-        this.randomOffsetY = 5 + RandomCrc.nextByteBelow(25);
+        this.loadingTextIndex = RandomCrc.nextByteBelow(17);
+        this.loadingTextY = 5 + RandomCrc.nextByteBelow(25);
         RandomCrc.nextByteBelow(4);
         // Unloading first frees the previous panel image before the club loading picture is loaded
         // into the same sprite.
-        this.bankrollPanel.release();
-        this.bankrollPanel.load("/loadscr_club.png");
+        this.clubLoadingScreen.release();
+        this.clubLoadingScreen.load("/loadscr_club.png");
     }
 
     /**
      * Records a seven-card hand in both top-five tables, highScores[0] and highScores[1], with the
      * same insertion logic for each.
      */
-    private void replaceHandCards(Hand h) {
-        byte found = 0;
-        if (h.size() != 7) {
+    private void recordBestHand(Hand newHand) {
+        byte tableIndex = 0;
+        if (newHand.size() != 7) {
             return;
         }
         boolean valid = true;
         // Card positions are 1-based here; any position holding -1 marks the hand as incomplete.
-        for (byte t = 1; t <= h.size(); ++t) {
-            if (h.cardAt(t).value != -1) continue;
+        for (byte t = 1; t <= newHand.size(); ++t) {
+            if (newHand.cardAt(t).value != -1) continue;
             valid = false;
             break;
         }
         // Checks every pair of positions 1..7, so a card that appears twice also blocks recording.
         for (int t = 1; t < 8; ++t) {
             for (int r = t + 1; r < 8; ++r) {
-                if (h.cardAt(t).value != h.cardAt(r).value) continue;
+                if (newHand.cardAt(t).value != newHand.cardAt(r).value) continue;
                 valid = false;
                 break;
             }
         }
-        for (found = 0; found < 2; ++found) {
+        for (tableIndex = 0; tableIndex < 2; ++tableIndex) {
             // An invalid or short hand skips both tables and leaves them unchanged.
-            if (h.size() != 7 || !valid) continue;
-            Hand[] hs = new Hand[5];
+            if (newHand.size() != 7 || !valid) continue;
+            Hand[] newEntries = new Hand[5];
             for (int j = 0; j < 5; ++j) {
-                hs[j] = new Hand();
+                newEntries[j] = new Hand();
             }
             // insert the new hand before the first stored hand it ranks above
             for (byte s = 0; s < 5; ++s) {
-                if (HandEvaluator.compare(h, this.stats.highScores[found].entries[s]) == 1) {
-                    hs[s] = h;
+                if (HandEvaluator.compare(newHand, this.stats.highScores[tableIndex].entries[s]) == 1) {
+                    newEntries[s] = newHand;
                     for (byte k = (byte)(s + 1); k < 5; ++k) {
-                        hs[k] = this.stats.highScores[found].entries[k - 1];
+                        newEntries[k] = this.stats.highScores[tableIndex].entries[k - 1];
                     }
                     break;
                 }
                 // If the new hand never compares as 1, every slot is copied back unchanged and the
                 // table stays the same.
-                hs[s] = this.stats.highScores[found].entries[s];
+                newEntries[s] = this.stats.highScores[tableIndex].entries[s];
             }
             for (byte p = 0; p < 5; ++p) {
-                this.stats.highScores[found].entries[p] = hs[p];
+                this.stats.highScores[tableIndex].entries[p] = newEntries[p];
             }
         }
     }
 
-    private static void applyKeyFlags(TitleScreen tc) {
+    private static void applyKeyFlags(TitleScreen screen) {
         // Bits are only ever ORed in here, so they build up across calls; code 16 sets 3, code 17
         // sets 4, code 18 sets horizontal 1 and code 19 sets horizontal 2.
-        switch (tc.getKey()) {
+        switch (screen.getKey()) {
         case 16:
-            ((Assets)tc).verticalKeys |= 3;
+            ((Assets)screen).verticalKeys |= 3;
             break;
         case 17:
-            ((Assets)tc).verticalKeys |= 4;
+            ((Assets)screen).verticalKeys |= 4;
             break;
         case 18:
-            ((Assets)tc).horizontalKeys |= 1;
+            ((Assets)screen).horizontalKeys |= 1;
             break;
         case 19:
-            ((Assets)tc).horizontalKeys |= 2;
+            ((Assets)screen).horizontalKeys |= 2;
         }
     }
 
-    private void updateScrollVelocity(TitleScreen tc) {
+    private void moveMapCursor(TitleScreen screen) {
         // Moves a cursor that stays between 10 and 210 horizontally and between 10 and 170
         // vertically; once it is held at an edge, the map scrolls instead by the current step.
-        int leftKeys = ((Assets)tc).horizontalKeys;
-        if (((Assets)tc).horizontalKeys == 0 && ((Assets)tc).verticalKeys == 0) {
+        int horizontalBits = ((Assets)screen).horizontalKeys;
+        if (((Assets)screen).horizontalKeys == 0 && ((Assets)screen).verticalKeys == 0) {
             this.accelX = 2;
         }
         // Bit value 2 moves right and 1 moves left; a mask of 3 handles right first and then left
         // in the same call.
-        while (leftKeys != 0) {
-            if (leftKeys >= 2) {
-                leftKeys -= 2;
+        while (horizontalBits != 0) {
+            if (horizontalBits >= 2) {
+                horizontalBits -= 2;
                 if (this.mapOffsetX >= 210) {
                     this.mapOffsetX = 210;
                     // Scrolling right continues only while scrollX is below the map width minus
@@ -9236,8 +9236,8 @@ public final void copyLayout(HandResult p) {
                     }
                     this.mapOffsetX += this.accelX;
                 }
-            } else if (leftKeys >= 1) {
-                leftKeys -= 1;
+            } else if (horizontalBits >= 1) {
+                horizontalBits -= 1;
                 if (this.mapOffsetX <= 10) {
                     this.mapOffsetX = 10;
                     if (this.scrollX > 0) {
@@ -9251,12 +9251,12 @@ public final void copyLayout(HandResult p) {
                 }
             }
         }
-        int rightKeys = ((Assets)tc).verticalKeys;
+        int verticalBits = ((Assets)screen).verticalKeys;
         // A value of 4 or more moves down and then removes 4; a remaining 3, which key 16 sets,
         // moves up.
-        while (rightKeys != 0) {
-            if (rightKeys >= 4) {
-                rightKeys -= 4;
+        while (verticalBits != 0) {
+            if (verticalBits >= 4) {
+                verticalBits -= 4;
                 if (this.mapOffsetY >= 170) {
                     this.mapOffsetY = 170;
                     // The vertical limits compare the absolute value of scrollY with the map
@@ -9272,8 +9272,8 @@ public final void copyLayout(HandResult p) {
                 }
                 continue;
             }
-            if (rightKeys >= 3) {
-                rightKeys -= 3;
+            if (verticalBits >= 3) {
+                verticalBits -= 3;
                 if (this.mapOffsetY <= 10) {
                     this.mapOffsetY = 10;
                     if (RandomCrc.absolute(this.scrollY) > 0) {
@@ -9292,22 +9292,22 @@ public final void copyLayout(HandResult p) {
     private void saveState(byte targetState) {
         // Saving happens only in game mode 52; in every other mode the stored data stays
         // unchanged.
-        if (this.cancelFlag != 52) {
+        if (this.playMode != 52) {
             return;
         }
         this.stats.careerSaved = 1;
         this.stats.version = 11;
         this.stats.savedState = targetState;
-        this.stats.gameMode = this.cancelFlag;
-        this.stats.savedTimer = this.clockBase2;
+        this.stats.gameMode = this.playMode;
+        this.stats.savedTimer = this.gameMinutes;
         // The chip count is saved only when seat 0 exists; otherwise savedChips keeps its previous
         // value.
         if ((this.game.table.getPlayer(0) != null)) {
             this.stats.savedChips = this.game.table.getPlayer(0).chips;
         }
         this.stats.savedVenue = this.game.table.currentVenue;
-        this.stats.savedCursorX = this.cardSpacing;
-        this.stats.savedClock = this.clockBase;
+        this.stats.savedCursorX = this.startingMoney;
+        this.stats.savedClock = this.sessionStartMinute;
         // The snapshot is filled before Checker.save, so the stored record already holds the seat
         // data.
         this.captureTableSnapshot(targetState);
@@ -9323,14 +9323,14 @@ public final void copyLayout(HandResult p) {
         this.tableActive = 1;
         this.stats.tableSnapshot.info.blindLevel = this.game.table.blindLevel;
         this.stats.tableSnapshot.info.dealerIndex = this.game.table.dealer;
-        this.stats.bustFlag = this.bustFlag;
+        this.stats.bustFlag = this.wormHelping;
         this.stats.tableSnapshot.info.seatCount = this.game.table.playerCount;
         this.stats.tableSnapshot.info.playerCount = this.playerCount;
         this.stats.tableSnapshot.info.dealerIndex = this.game.table.dealer;
         this.stats.tableSnapshot.info.currentTurn = this.game.table.actingSeat;
-        // Reads the chips of the seat under the button marker, so cellI must already be set
+        // Reads the chips of the seat under the button marker, so centreSeatLook must already be set
         // when saving state 33.
-        this.stats.buttonChips = this.game.table.getPlayer(this.cellI.seat).chips;
+        this.stats.buttonChips = this.game.table.getPlayer(this.centreSeatLook.seat).chips;
         byte seat = 0;
         // Occupied seats out of seven are packed into consecutive snapshot slots, and the dealer
         // index is changed to the packed slot; for example, if seats 0, 2 and 5 are occupied and
@@ -9346,20 +9346,20 @@ public final void copyLayout(HandResult p) {
             ++seat;
             this.stats.tableSnapshot.info.seatCount = seat;
         }
-        this.stats.dealerSeat = this.dealerSeat;
+        this.stats.dealerSeat = this.turnSeat;
         this.stats.actionType = this.actionType;
         this.stats.handNumber = this.game.table.handNumber;
     }
 
-    public final void restoreSnapshot(TitleScreen tc) {
+    public final void restoreSnapshot(TitleScreen screen) {
         // Without a save this returns at once and leaves the current game as it is.
         if (this.stats.careerSaved == 0) {
             return;
         }
-        tc.music.stop();
+        screen.music.stop();
         this.gameState = this.stats.savedState;
-        this.cancelFlag = this.stats.gameMode;
-        this.clockBase2 = this.stats.savedTimer;
+        this.playMode = this.stats.gameMode;
+        this.gameMinutes = this.stats.savedTimer;
         this.game.table.getPlayer(0).setChips(this.stats.savedChips);
         this.game.table.currentVenue = this.stats.savedVenue;
         // Stage 1..3 becomes 1 and stage of 4 or more becomes 5; restoreTable applies the
@@ -9370,17 +9370,17 @@ public final void copyLayout(HandResult p) {
         if (this.stats.stage >= 4) {
             this.stats.stage = 5;
         }
-        this.restoreTable(tc);
+        this.restoreTable(screen);
     }
 
-    private void restoreTable(TitleScreen tc) {
+    private void restoreTable(TitleScreen screen) {
         if (this.stats.stage >= 1 && this.stats.stage <= 3) {
             this.stats.stage = 1;
         }
         if (this.stats.stage >= 4) {
             this.stats.stage = 5;
         }
-        this.cardSpacing = this.stats.savedCursorX;
+        this.startingMoney = this.stats.savedCursorX;
         // Any state other than 33 resumes on the map (state 32) instead of rebuilding seats.
         if (this.stats.savedState != 33) {
             if (this.stats.savedState == 22 || this.stats.savedState == 23 || this.stats.savedState == 24 || this.stats.savedState == 27 || this.stats.savedState == 30 || this.stats.savedState == 26) {
@@ -9393,17 +9393,17 @@ public final void copyLayout(HandResult p) {
                 } else {
                     this.game.table.getPlayer(0).setChips(this.stats.savedCursorX);
                 }
-                this.clockBase2 = this.stats.savedClock;
+                this.gameMinutes = this.stats.savedClock;
             }
             this.gameState = 32;
             this.loadMapImages();
-            tc.playTrack("theme.mid");
+            screen.playTrack("theme.mid");
             return;
         }
         this.game.table.restLocked = this.game.table.currentVenue.level == 13 ? 1 : 0;
         this.loadAvatarImages();
-        this.clockBase = this.stats.savedClock;
-        this.selectedIndex = -1;
+        this.sessionStartMinute = this.stats.savedClock;
+        this.streetIndex = -1;
         this.game.table.betRound = 0;
         this.activeInput.setText(ByteUtil.toKey("MIKE"));
         // Blinds are rebuilt from the saved level as half, one and two times that level; for
@@ -9418,7 +9418,7 @@ public final void copyLayout(HandResult p) {
             this.game.seatPlayer(this.activeInput.getText(), new Choice((byte)1));
         }
         this.game.table.getPlayer(0).setLook(this.avatarPortrait);
-        this.applyLayout(this.game.table.getPlayer(0).seatLook);
+        this.buildPortrait(this.game.table.getPlayer(0).seatLook);
         this.game.table.getPlayer(0).setChips(this.stats.tableSnapshot.seats[0].seat.chips);
         // Snapshot slot 0 is the player; slots 1 to seatCount-1 are filled in order into table
         // seats 1 and up.
@@ -9433,68 +9433,68 @@ public final void copyLayout(HandResult p) {
                 this.game.seatPlayer(this.stats.tableSnapshot.seats[t].seat.nameBytes(), new Choice((byte)2));
             }
             this.game.table.getPlayer(t).setChips(this.stats.tableSnapshot.seats[t].seat.chips);
-            HandResult hr;
-            (hr = new HandResult()).copyFrom(this.stats.tableSnapshot.seats[t].avatar);
-            this.game.table.getPlayer(t).setLook(hr);
-            this.applyLayout(this.game.table.getPlayer(t).seatLook);
+            HandResult look;
+            (look = new HandResult()).copyFrom(this.stats.tableSnapshot.seats[t].avatar);
+            this.game.table.getPlayer(t).setLook(look);
+            this.buildPortrait(this.game.table.getPlayer(t).seatLook);
             this.game.table.getPlayer(t).actionState = this.stats.tableSnapshot.seats[t].seat.actionState;
             this.game.table.getPlayer(t).bet = this.stats.tableSnapshot.seats[t].seat.bet;
         }
         this.game.requestResync();
-        this.dealerSeat = this.stats.tableSnapshot.info.dealerIndex;
-        int button = this.dealerSeat;
+        this.turnSeat = this.stats.tableSnapshot.info.dealerIndex;
+        int button = this.turnSeat;
         // With exactly two seats the button marker goes on seat 1, and dealerSeat is then found
         // again with seatForIndex; with three or more seats, markers go on the dealer seat, the
         // seat from firstSeatAfter and two successive nextSeat steps.
         if (this.stats.tableSnapshot.info.seatCount == 2) {
             button = 1;
         }
-        this.cellI = this.game.table.getPlayer(button).seatLook;
-        this.cellI.seat = button;
+        this.centreSeatLook = this.game.table.getPlayer(button).seatLook;
+        this.centreSeatLook.seat = button;
         if (this.stats.tableSnapshot.info.seatCount > 2) {
-            button = this.game.table.seatBefore(this.dealerSeat);
-            this.cellJ = this.game.table.getPlayer(button).seatLook;
-            this.cellJ.seat = button;
-            button = this.game.table.nextSeat(this.dealerSeat);
-            this.bigBlindMarker = this.game.table.getPlayer(button).seatLook;
-            this.bigBlindMarker.seat = button;
+            button = this.game.table.seatBefore(this.turnSeat);
+            this.leftSeatLook = this.game.table.getPlayer(button).seatLook;
+            this.leftSeatLook.seat = button;
+            button = this.game.table.nextSeat(this.turnSeat);
+            this.rightSeatLook = this.game.table.getPlayer(button).seatLook;
+            this.rightSeatLook.seat = button;
             button = this.game.table.nextSeat(button);
-            this.cellL = this.game.table.getPlayer(button).seatLook;
-            this.cellL.seat = button;
+            this.farRightSeatLook = this.game.table.getPlayer(button).seatLook;
+            this.farRightSeatLook.seat = button;
         } else {
-            this.dealerSeat = this.game.table.nextActive(this.game.table.dealer);
+            this.turnSeat = this.game.table.nextActive(this.game.table.dealer);
         }
         this.game.table.handNumber = this.stats.handNumber;
-        this.dieValues[0] = 286;
-        this.dieValues[1] = 287;
-        this.dieValues[2] = 2006;
+        this.optionIds[0] = 286;
+        this.optionIds[1] = 287;
+        this.optionIds[2] = 2006;
         this.tableActive = 1;
         this.game.table.playState = 1;
-        this.flagA = 0;
+        this.turnCountStarted = 0;
         this.choiceDone = 0;
         // dealerIndex and buttonChips are written again after startHand, so the saved dealer index
         // and the current button-seat chips are the values that remain.
         this.game.table.startHand();
         this.actionType = this.stats.actionType;
-        this.bustFlag = this.stats.bustFlag;
+        this.wormHelping = this.stats.bustFlag;
         this.game.table.dealer = this.stats.tableSnapshot.info.dealerIndex;
         this.gameState = 33;
-        this.game.table.buttonChips = this.game.table.getPlayer(this.cellI.seat).chips;
+        this.game.table.buttonChips = this.game.table.getPlayer(this.centreSeatLook.seat).chips;
         // If the bust flag was saved and the seat with the compared name sits at the saved dealer
         // index, stage is put back to 1.
-        if (this.bustFlag == 1 && this.game.table.seatOf(ByteUtil.toKey("WORM")) == this.stats.tableSnapshot.info.dealerIndex) {
+        if (this.wormHelping == 1 && this.game.table.seatOf(ByteUtil.toKey("WORM")) == this.stats.tableSnapshot.info.dealerIndex) {
             this.stats.stage = 1;
         }
         this.releaseAvatarImages();
         this.loadTableImages();
     }
 
-    private void pauseGame(TitleScreen tc) {
+    private void pauseGame(TitleScreen screen) {
         this.exitFlag = 1;
         // The current screen and mode are remembered so the game can come back to them from the
         // pause menu.
         this.lastScreen = this.gameState;
-        this.cursorX = this.cancelFlag;
+        this.cursorX = this.playMode;
         // In mode 53 the stage is set to 51, but gameState is then put back to the remembered
         // screen; every other mode goes to stage 47.
         if (this.cursorX == 53) {
@@ -9505,13 +9505,13 @@ public final void copyLayout(HandResult p) {
         } else {
             this.setStage(47);
         }
-        // When hasBonus is 1, the music player is closed and loaded again before the title track
+        // When musicOn is 1, the music player is closed and loaded again before the title track
         // starts.
-        if (this.hasBonus == 1) {
-            tc.music.stop();
-            tc.music.close();
-            tc.loadMusic();
-            tc.playTrack("title.mid");
+        if (this.musicOn == 1) {
+            screen.music.stop();
+            screen.music.close();
+            screen.loadMusic();
+            screen.playTrack("title.mid");
         }
     }
 
@@ -9522,61 +9522,61 @@ public final void copyLayout(HandResult p) {
         this.introPhase = 1;
         this.tableActive = 1;
         this.dealState = 0;
-        this.bustFlag = 0;
+        this.wormHelping = 0;
         this.scrollOffset = 0;
         this.stats.bonusRound = 0;
         // Stage is set to 5 and phase to -1 before startHand, so the new hand begins from
         // that reset state and then leads into state 22.
         this.stats.stage = 5;
         this.game.table.phase = -1;
-        this.flagA = 0;
+        this.turnCountStarted = 0;
         this.choiceDone = 0;
         this.game.table.startHand();
         this.gameState = 22;
     }
 
-    private void drawTitleScreen(TitleScreen tc) {
-        Rect r = new Rect();
+    private void drawMessageDialog(TitleScreen screen) {
+        Rect textArea = new Rect();
         // drawPanel fills r with the inner text area of the panel, which the buffered text then
         // uses.
-        this.drawPanel(tc, 1, r, (byte)0);
-        tc.drawText(this.messageBuffer, (byte)5, (byte)1, r.top, r, 36);
-        this.paintButton(tc, 3);
-        this.paintButton(tc, 7);
+        this.drawPanel(screen, 1, textArea, (byte)0);
+        screen.drawText(this.messageBuffer, (byte)5, (byte)1, textArea.top, textArea, 36);
+        this.paintButton(screen, 3);
+        this.paintButton(screen, 7);
     }
 
-    private void drawPanel(TitleScreen tc, int kase, Rect r, byte highlight) {
+    private void drawPanel(TitleScreen screen, int colourScheme, Rect textArea, byte busy) {
         Rect drawRect = new Rect();
         // The full background sprite is drawn first, so each panel call covers whatever was on
         // screen before.
-        this.cellSpriteF.draw(tc, 0, 0, this.cellSpriteF.getWidth(), this.cellSpriteF.getHeight(), 0, 0);
+        this.cardHandsDull.draw(screen, 0, 0, this.cardHandsDull.getWidth(), this.cardHandsDull.getHeight(), 0, 0);
         drawRect.set(6, 65, this.screenWidth - 12, 60);
         // Case 0 uses orange and red colours and any other case uses teal; both boxes use the same
         // place and a size of 60 pixels high.
-        if (kase == 0) {
+        if (colourScheme == 0) {
             Drawing.drawBox(Assets.graphics, drawRect, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte)3);
         } else {
             Drawing.drawBox(Assets.graphics, drawRect, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
         }
         // The text area is set inside the box border, at 15,67 with a width of screenWidth-27, and
         // only when the caller passes a Rect.
-        if (r != null) {
-            r.set(15, 67, this.screenWidth - 27, 56);
+        if (textArea != null) {
+            textArea.set(15, 67, this.screenWidth - 27, 56);
         }
         // A highlighted panel draws caption 180; otherwise soft key 3 is drawn unless menuChoice
         // is 15.
-        if (highlight == 1) {
-            this.drawCaption(tc, 180);
+        if (busy == 1) {
+            this.drawCaption(screen, 180);
         } else if (this.menuChoice != 15) {
-            this.paintButton(tc, 3);
+            this.paintButton(screen, 3);
         }
     }
 
-    private void drawLoginScreen(TitleScreen tc) {
+    private void drawLoginScreen(TitleScreen screen) {
         Rect r = new Rect();
-        this.cellSpriteF.draw(tc, 0, 0, this.cellSpriteF.getWidth(), this.cellSpriteF.getHeight(), 0, 0);
+        this.cardHandsDull.draw(screen, 0, 0, this.cardHandsDull.getWidth(), this.cardHandsDull.getHeight(), 0, 0);
         r.set(9, 65, this.screenWidth - 20, 60);
-        tc.drawTextIndex((short)453, (byte)5, (byte)1, r.top, r, 33);
+        screen.drawTextIndex((short)453, (byte)5, (byte)1, r.top, r, 33);
         // Two boxes, each 15 pixels high at y 118 and y 138, frame the two input fields, and the
         // labels are drawn at y 119 and y 139.
         r.set(9, 118, this.screenWidth - 20, 15);
@@ -9584,13 +9584,13 @@ public final void copyLayout(HandResult p) {
         r.set(9, 138, this.screenWidth - 20, 15);
         Drawing.drawBox(Assets.graphics, r, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
         r.set(13, 119, this.screenWidth, 15);
-        tc.drawTextIndex((short)454, (byte)3, (byte)0, r.top, r, 33);
+        screen.drawTextIndex((short)454, (byte)3, (byte)0, r.top, r, 33);
         r.set(80, 119, this.screenWidth, 15);
         r.set(13, 139, this.screenWidth, 15);
-        tc.drawTextIndex((short)455, (byte)3, (byte)0, r.top, r, 33);
+        screen.drawTextIndex((short)455, (byte)3, (byte)0, r.top, r, 33);
         // Both multi-tap fields draw themselves over the boxes drawn above.
-        this.cardDeck.render(tc);
-        this.passField.render(tc);
+        this.nameField.render(screen);
+        this.passField.render(screen);
         // In session state 4 a message box is drawn at the bottom with soft keys 1 and 2; all
         // other states show keys 3 and 7.
         switch (this.session.loginMode) {
@@ -9598,20 +9598,20 @@ public final void copyLayout(HandResult p) {
             r.set(11, this.screenHeight - 45, this.screenWidth - 21, 24);
             Drawing.drawBox(Assets.graphics, r, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte)3);
             r.set(15, this.screenHeight - 44, this.screenWidth - 27, 22);
-            tc.drawTextIndex((short)456, (byte)5, (byte)1, r.top, r, 36);
-            this.paintButton(tc, 1);
-            this.paintButton(tc, 2);
+            screen.drawTextIndex((short)456, (byte)5, (byte)1, r.top, r, 36);
+            this.paintButton(screen, 1);
+            this.paintButton(screen, 2);
             break;
         default:
-            this.paintButton(tc, 3);
-            this.paintButton(tc, 7);
+            this.paintButton(screen, 3);
+            this.paintButton(screen, 7);
         }
         // While logging in, the message is added to messageBuffer and drawn on a highlighted panel;
         // because drawPanel redraws the background, this covers the login form.
         if (this.session.loginFlag == 1) {
             this.setMessage("LOGGING IN....".getBytes());
-            this.drawPanel(tc, 1, r, (byte)1);
-            tc.drawText(this.messageBuffer, (byte)5, (byte)1, r.top, r, 36);
+            this.drawPanel(screen, 1, r, (byte)1);
+            screen.drawText(this.messageBuffer, (byte)5, (byte)1, r.top, r, 36);
         }
     }
 
@@ -9696,7 +9696,7 @@ public final void copyLayout(HandResult p) {
                 drawBuddyList(engine);
                 return;
             case 9:
-                drawTitleScreen(engine);
+                drawMessageDialog(engine);
                 return;
             case 10:
                 drawInvitations(engine);
@@ -9745,7 +9745,7 @@ public final void copyLayout(HandResult p) {
                     // Exit finished: table, seats, chat and session are cleared first, so the next
                     // table or the menu starts empty.
                     releaseResources();
-                    resetGame2();
+                    resetCanvasState();
                     initTable();
                     session.clear();
                     if (joinInvite == 1) {
@@ -9861,7 +9861,7 @@ public final void copyLayout(HandResult p) {
     private void drawChatPanel(TitleScreen engine) {
         Rect rect = new Rect();
         byte[] text = new byte[50];
-        boardSprite.draw(engine, 0, 260 - boardSprite.getHeight(), boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
+        chatBanner.draw(engine, 0, 260 - chatBanner.getHeight(), chatBanner.getWidth(), chatBanner.getHeight(), 0, 0);
         rect.set(0, 260, this.screenWidth, 60);
         Drawing.fillRect(Assets.graphics, rect, RandomCrc.packRgb(19, 80, 70));
         rect.set(this.screenWidth - 3, 261, 1, 45);
@@ -9966,8 +9966,8 @@ public final void copyLayout(HandResult p) {
     }
 
     // Draws the text id in the left soft key's place, as a caption for the busy panels.
-    private void drawCaption(TitleScreen tc, int textId) {
-        this.drawResource(tc, (short) textId, (byte) 7, (byte) 1, 4, this.screenHeight - 14, this.screenWidth, 13, 33);
+    private void drawCaption(TitleScreen screen, int textId) {
+        this.drawResource(screen, (short) textId, (byte) 7, (byte) 1, 4, this.screenHeight - 14, this.screenWidth, 13, 33);
     }
 
     /**
@@ -10014,7 +10014,7 @@ public final void copyLayout(HandResult p) {
             if ((end = (first = 8 * buddyPageIndex) + 8) > engine.game.session.community.data.buddyCount) {
                 end = engine.game.session.community.data.buddyCount;
             }
-            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            menuBackdrop.draw(engine, 0, 0, menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
             ByteUtil.copy(text, "BUDDYLIST".getBytes());
             rect.set(35, 107, screenWidth, 20);
             engine.drawText(text, (byte) 1, (byte) 0, rect.top, rect, 1);
@@ -10063,16 +10063,16 @@ public final void copyLayout(HandResult p) {
                 default:
                     break;
             }
-            footerLeftFrame.draw(engine, rect.left - footerLeftFrame.getWidth() + arrowOffset - 1, rect.top, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
-            footerRightFrame.draw(engine, rect.left + (rect.boxWidth + 7) - arrowOffset + 4, rect.top, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+            leftArrow.draw(engine, rect.left - leftArrow.getWidth() + arrowOffset - 1, rect.top, leftArrow.getWidth(), leftArrow.getHeight(), 0, 0);
+            rightArrow.draw(engine, rect.left + (rect.boxWidth + 7) - arrowOffset + 4, rect.top, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
             // The down arrow shows while page is below buddyCount / 8; with 17 buddies that is
             // pages 0 and 1.
             if (engine.game.session.community.data.buddyCount > 8 && buddyPageIndex < engine.game.session.community.data.buddyCount / 8) {
-                dot.draw(engine, 117, 312, dot.getWidth(), dot.getHeight(), 0, 0);
+                downArrow.draw(engine, 117, 312, downArrow.getWidth(), downArrow.getHeight(), 0, 0);
             }
             // first above 7 means page 1 or later, so there is an earlier page to go back to.
             if (first > 7) {
-                arrow.draw(engine, 117, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                upArrow.draw(engine, 117, 306, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
             }
         }
         paintButton(engine, 7);
@@ -10090,7 +10090,7 @@ public final void copyLayout(HandResult p) {
             drawPanel(engine, 1, rect, (byte) 1);
             engine.drawText("RETRIEVING TOP PLAYERS".getBytes(), (byte) 0, (byte) 0, rect.top, rect, 36);
         } else {
-            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            menuBackdrop.draw(engine, 0, 0, menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
             if (session.community.data.topCount == 0) {
                 ByteUtil.copy(text, "NO TOP SCORES".getBytes());
                 rect.set(23, 50, screenWidth, 11);
@@ -10147,7 +10147,7 @@ public final void copyLayout(HandResult p) {
             drawPanel(engine, 1, rect, (byte) 1);
             engine.drawTextIndex((short) 464, (byte) 0, (byte) 0, rect.top, rect, 36);
         } else {
-            frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+            menuBackdrop.draw(engine, 0, 0, menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
             if (session.table.invitations.count == 0) {
                 ByteUtil.copy(text, "NO INVITATIONS".getBytes());
                 rect.set(35, 107, screenWidth, 20);
@@ -10179,7 +10179,7 @@ public final void copyLayout(HandResult p) {
      */
     private void drawTextEntry(TitleScreen engine) {
         Rect rect = new Rect();
-        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        menuBackdrop.draw(engine, 0, 0, menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
         rect.set(9, 65, screenWidth - 20, 60);
         if (menuChoice == 13) {
             engine.drawTextIndex((short) 470, (byte) 5, (byte) 1, rect.top, rect, 33);
@@ -10190,7 +10190,7 @@ public final void copyLayout(HandResult p) {
         Drawing.drawBox(Assets.graphics, rect, RandomCrc.packRgb(60, 190, 181), RandomCrc.packRgb(6, 60, 46), (byte) 3);
         rect.set(13, 117, screenWidth, 11);
         engine.drawTextIndex((short) 454, (byte) 3, (byte) 0, rect.top, rect, 33);
-        chatBox.render(engine);
+        playerNameField.render(engine);
         paintButton(engine, 3);
         paintButton(engine, 7);
     }
@@ -10202,7 +10202,7 @@ public final void copyLayout(HandResult p) {
     private void drawDeleteBuddy(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
-        frameBox.draw(engine, 0, 0, frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        menuBackdrop.draw(engine, 0, 0, menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
         drawPanel(engine, 0, rect, (byte) 0);
         buffer.append("DELETE ");
         buffer.append(new String(ByteUtil.normalize(session.community.data.buddyNames[8 * buddyPageIndex + cursorCol])));
@@ -10217,8 +10217,8 @@ public final void copyLayout(HandResult p) {
      */
     private void drawTimer(TitleScreen engine) {
         StringBuffer buffer = new StringBuffer();
-        drawSprite(engine, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
-        drawSprite(engine, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+        fillBox(engine, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        fillBox(engine, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
         int seconds;
         // Division truncates toward zero and negatives become 0, then one is added: 4500 ms shows
         // "05", 0 or -1500 ms shows "01".
@@ -10242,7 +10242,7 @@ public final void copyLayout(HandResult p) {
     private void drawStakes(TitleScreen engine) {
         Rect rect = new Rect();
         StringBuffer buffer = new StringBuffer();
-        paintMenu();
+        paintMenuBackground();
         short[] labelIds = {249, 250};
         rect.set(35, 107, Assets.getWidth(), 11);
         engine.drawTextIndex((short) 357, (byte) 1, (byte) 0, rect.top, rect, 33);
@@ -10257,7 +10257,7 @@ public final void copyLayout(HandResult p) {
         }
         if (session.betLocked == 1) {
             // blink the warning
-            session.blinkTimer -= bankrollStep;
+            session.blinkTimer -= elapsedTime;
             if (session.blinkTimer < 0) {
                 session.blinkTimer = 1000;
             }
@@ -10285,14 +10285,14 @@ public final void copyLayout(HandResult p) {
             engine.drawTextIndex((short) 253, (byte) 5, (byte) 1, rect.top, rect, 12);
         }
         buffer.setLength(0);
-        buffer.append(chipAmount);
+        buffer.append(blindSize);
         buffer.append(" : ");
-        buffer.append(chipAmount * 2);
+        buffer.append(blindSize * 2);
         rect.set(112, 142, 50, 11);
         engine.drawText(buffer, (byte) 5, (byte) 1, rect.top, rect, 12);
         int arrowY = 128 + menuIndex * 15;
-        footerLeftFrame.draw(engine, 112 - footerLeftFrame.getWidth() + arrowOffset, arrowY, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
-        footerRightFrame.draw(engine, 167 - arrowOffset, arrowY, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+        leftArrow.draw(engine, 112 - leftArrow.getWidth() + arrowOffset, arrowY, leftArrow.getWidth(), leftArrow.getHeight(), 0, 0);
+        rightArrow.draw(engine, 167 - arrowOffset, arrowY, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
     }
 
     /**
@@ -10329,40 +10329,40 @@ public final void copyLayout(HandResult p) {
     }
 
     /*
- * Paints one frame of the poker canvas. paintPrisonScreen first checks two special modes driven by
- * active2, actionFlag, hasWormFlag and exitFlag, then switches on gameState and hands each state
- * to its own painter, and ends with clock overlays gated by cancelFlag. paintTravelScreen draws
+ * Paints one frame of the poker canvas. paintGameState first checks two special modes driven by
+ * onlineTable, actionFlag, scoreboardOpen and exitFlag, then switches on gameState and hands each state
+ * to its own painter, and ends with clock overlays gated by playMode. paintTravelScreen draws
  * the scrolling travel map, a marker at the player's current location, details of the venue chosen
  * through stats.destination, a label about WORM and the player's bankroll. Both methods read public
  * fields that other code sets between frames, so those fields must be current before painting. A
- * few values are also changed during painting: gameState, storyStep, needsRedraw, kFlag, callFlag
+ * few values are also changed during painting: gameState, storyStep, rightSoftKeyShown, playLabelIndex, callFlag
  * and the session funds.
  */
 
 	/** Renders the current game state including table, cards, menus, and UI overlays. */
-	private void paintPrisonScreen(TitleScreen g) {
+	private void paintGameState(TitleScreen engine) {
 		// clear
 		Drawing.clear(Assets.graphics);
 		// Sets the colour to black after clearing the screen.
 		Drawing.setColor(Assets.graphics, RandomCrc.packRgb(0, 0, 0));
 		// Both special modes return before the switch and before the trailing overlays, so each
 		// draws its own clock when actionPending is 1.
-		if (active2 == 1 && actionFlag == 1) {
+		if (onlineTable == 1 && actionFlag == 1) {
 			// Slots 5 and 6 show the menu instead of the card set.
 			if (selectedSlot != 5 && selectedSlot != 6)
-				cardSet.paint(g);
+				cardSet.paint(engine);
 			else
-				this.paintMenu(g);
-			if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
-				if (active2 == 1)
-					this.drawTimer(g);
+				this.paintMenuBackground(engine);
+			if (playMode == 53 && exitFlag == 1 && actionPending == 1) {
+				if (onlineTable == 1)
+					this.drawTimer(engine);
 			}
 			return;
-		} else if (active2 == 1 && hasWormFlag == 1 && exitFlag == 0) {
-			this.drawScoreboard(g);
+		} else if (onlineTable == 1 && scoreboardOpen == 1 && exitFlag == 0) {
+			this.drawScoreboard(engine);
 			if (actionPending == 1) {
-				if (active2 == 1)
-					this.drawTimer(g);
+				if (onlineTable == 1)
+					this.drawTimer(engine);
 			}
 			return;
 		} else {
@@ -10372,54 +10372,54 @@ public final void copyLayout(HandResult p) {
 				case 22:
 				case 23:
 				case 26:
-					this.paintTable(g, hasActed);
+					this.paintTable(engine, seatSlideX);
 					if (casinoFlag == 1) {
 						// f turns false only when a seat named WORM exists with a nonzero level
 						// and a status other than 1; in every other case the casino banner is
 						// drawn.
-						boolean f = true;
+						boolean showBanner = true;
 						if (game.table.findPlayer(ByteUtil.toKey("WORM")) != null && game.table.findPlayer(ByteUtil.toKey("WORM")).chips != 0
 								&& game.table.findPlayer(ByteUtil.toKey("WORM")).isBustedOut() != 1) {
-							f = false;
+							showBanner = false;
 						}
-						if (f == true) {
+						if (showBanner == true) {
 							// Set whenever the casino banner is painted.
-							needsRedraw = 1;
-							this.drawSprite(g, 196, 306,
+							rightSoftKeyShown = 1;
+							this.fillBox(engine, 196, 306,
 									44,
 									14,
 									FRAME_COLOR, FRAME_COLOR, (byte) 2);
-							this.drawSprite(g, 198, 308,
+							this.fillBox(engine, 198, 308,
 									40,
 									10,
 									FRAME_FIELD_COLOR, FRAME_FIELD_COLOR, (byte) 2);
-							this.drawResource(g, (short) 358, (byte) 3, (byte) 0,
+							this.drawResource(engine, (short) 358, (byte) 3, (byte) 0,
 									198, 288 + offsetY,
 									40,
 									11, 36);
 						}
 					}
 					// The session is flushed from inside paint while it is connected.
-					if (this.active2 == 1 && session.connectState == 1) {
+					if (this.onlineTable == 1 && session.connectState == 1) {
 						session.flush();
 					}
-					if (this.active2 == 1) {
+					if (this.onlineTable == 1) {
 						if (this.actionPending == 1)
-							this.drawTimer(g);
+							this.drawTimer(engine);
 						// Drawn only on even frames, so the board sprite blinks while
 						// session.active is 1; it is anchored to the bottom edge by subtracting
 						// its height from screenHeight.
 						if (this.session.active == 1 && this.frame % 2 == 0) {
-							boardSprite.draw(g, 0, screenHeight - boardSprite.getHeight(), boardSprite.getWidth(), boardSprite.getHeight(), 0, 0);
+							chatBanner.draw(engine, 0, screenHeight - chatBanner.getHeight(), chatBanner.getWidth(), chatBanner.getHeight(), 0, 0);
 						}
 						// table.phase values -4, -3 and -2 each select an overlay; -1 shows the
 						// confirm screen only while callFlag is 1.
 						if (this.game.table.phase == -4)
-							this.drawNoticeMessage(g);
+							this.drawNoticeMessage(engine);
 						if (this.game.table.phase == -3)
-							this.drawNoticeText(g);
+							this.drawNoticeText(engine);
 						if (this.game.table.phase == -2)
-							this.drawConfirmScreen(g);
+							this.drawConfirmScreen(engine);
 						else
 						if (this.callFlag == 1) {
 							// callFlag is cleared as soon as table.phase leaves -1, so the
@@ -10427,34 +10427,34 @@ public final void copyLayout(HandResult p) {
 							if (this.game.table.phase != -1)
 								this.callFlag = 0;
 							else
-								this.drawConfirmScreen(g);
+								this.drawConfirmScreen(engine);
 						}
 						if (this.overlayOpen == 1) {
-							this.drawChatPanel(g);
+							this.drawChatPanel(engine);
 						}
 						return;
 					} else {
-						// The bet panel shows only when cancelFlag is 52 and stats.bonusRound is 1;
+						// The bet panel shows only when playMode is 52 and stats.bonusRound is 1;
 						// stats.stage picks its text.
-						if (cancelFlag == 52 && stats.bonusRound == 1) {
-							betSprite.draw(g, 39, bettorY, betSprite.getWidth(),
-									betSprite.getHeight(), 0, 0);
+						if (playMode == 52 && stats.bonusRound == 1) {
+							dialogBox.draw(engine, 39, upperDialogY, dialogBox.getWidth(),
+									dialogBox.getHeight(), 0, 0);
 							if (stats.stage == 2) {
-								this.drawResource(g, (short) 235, (byte) 8, (byte) 1, 44,
-										bettorY + 3,
+								this.drawResource(engine, (short) 235, (byte) 8, (byte) 1, 44,
+										upperDialogY + 3,
 										156,
 										30, 12);
-								this.drawResource(g, (short) 236, (byte) 8, (byte) 1, 44,
-										bettorY + 3 + 10,
+								this.drawResource(engine, (short) 236, (byte) 8, (byte) 1, 44,
+										upperDialogY + 3 + 10,
 										156,
 										30, 36);
 							} else if (stats.stage == 3) {
-								this.drawResource(g, (short) 237, (byte) 8, (byte) 1, 44,
-										bettorY + 3,
+								this.drawResource(engine, (short) 237, (byte) 8, (byte) 1, 44,
+										upperDialogY + 3,
 										156,
 										30, 12);
-								this.drawResource(g, (short) 238, (byte) 8, (byte) 1, 44,
-										bettorY + 3,
+								this.drawResource(engine, (short) 238, (byte) 8, (byte) 1, 44,
+										upperDialogY + 3,
 										156,
 										30, 36);
 							}
@@ -10463,28 +10463,28 @@ public final void copyLayout(HandResult p) {
 								// the second pair; at 40 or more no message is drawn, but buttons
 								// 3 and 4 are still painted.
 								if (this.scrollOffset < 10) {
-									this.drawResource(g, (short) 239, (byte) 8, (byte) 1, 44,
-											bettorY + 3,
-											betSprite.getWidth() - 10,
+									this.drawResource(engine, (short) 239, (byte) 8, (byte) 1, 44,
+											upperDialogY + 3,
+											dialogBox.getWidth() - 10,
 											30 - 17, 12);
-									this.drawResource(g, (short) 240, (byte) 8, (byte) 1, 44,
-											bettorY + 3 + 10,
-											betSprite.getWidth() - 10,
+									this.drawResource(engine, (short) 240, (byte) 8, (byte) 1, 44,
+											upperDialogY + 3 + 10,
+											dialogBox.getWidth() - 10,
 											30 - 17, 36);
 								} else if (this.scrollOffset < 20) {
-									this.drawResource(g, (short) 241, (byte) 8, (byte) 1, 44,
-											bettorY + 3,
-											betSprite.getWidth() - 10,
+									this.drawResource(engine, (short) 241, (byte) 8, (byte) 1, 44,
+											upperDialogY + 3,
+											dialogBox.getWidth() - 10,
 											30 - 17, 12);
-									this.drawResource(g, (short) 242, (byte) 8, (byte) 1, 44,
-											bettorY + 3 + 10,
-											betSprite.getWidth() - 10,
+									this.drawResource(engine, (short) 242, (byte) 8, (byte) 1, 44,
+											upperDialogY + 3 + 10,
+											dialogBox.getWidth() - 10,
 											30 - 17, 36);
 								} else if (this.scrollOffset < 30) {
-									betSprite.draw(g, 39, bettorY, betSprite.getWidth(),
-											betSprite.getHeight(), 0, 0);
-									this.drawResource(g, (short) 243, (byte) 8, (byte) 1, 44,
-											bettorY + 3,
+									dialogBox.draw(engine, 39, upperDialogY, dialogBox.getWidth(),
+											dialogBox.getHeight(), 0, 0);
+									this.drawResource(engine, (short) 243, (byte) 8, (byte) 1, 44,
+											upperDialogY + 3,
 											156,
 											30, 12);
 								} else if (this.scrollOffset < 40) {
@@ -10492,18 +10492,18 @@ public final void copyLayout(HandResult p) {
 									// message that quotes the bankroll of the seat named WORM.
 									if (this.game.table.currentVenue.level == 12
 											|| this.game.table.currentVenue.level == 13) {
-										this.drawGlyph(g, (short) 244, cellI);
+										this.drawResourceMessage(engine, (short) 244, centreSeatLook);
 									} else {
-										StringBuffer bb = new StringBuffer();
-										bb.append("WHAT WAS WORM THINKING? HE JUST LOST ME $");
-										bb.append(this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips);
-										bb.append(
+										StringBuffer bailMessage = new StringBuffer();
+										bailMessage.append("WHAT WAS WORM THINKING? HE JUST LOST ME $");
+										bailMessage.append(this.game.table.findPlayer(ByteUtil.toKey("WORM")).chips);
+										bailMessage.append(
 												", NOW I~LL HAVE TO BAIL HIM OUT FROM THE PRISON.");
-										this.drawText(g, bb, cellI);
+										this.drawText(engine, bailMessage, centreSeatLook);
 									}
 								}
-								this.paintButton(g, 3);
-								this.paintButton(g, 4);
+								this.paintButton(engine, 3);
+								this.paintButton(engine, 4);
 							}
 							// Returning here skips the trailing clock overlays while the bet panel
 							// is up.
@@ -10514,17 +10514,17 @@ public final void copyLayout(HandResult p) {
 				case 24:
 					// table.ready chooses between the last-action view and the pots view.
 					if (this.game.table.ready == 1)
-						this.paintLastAction(g);
+						this.paintLastAction(engine);
 					else
-						this.paintPots(g);
-					if (active2 == 1) {
+						this.paintPots(engine);
+					if (onlineTable == 1) {
 						if (this.overlayOpen == 1) {
-							this.drawChatPanel(g);
+							this.drawChatPanel(engine);
 						}
 					}
 					break;
 				case 2:
-					this.cardSet.paint(g);
+					this.cardSet.paint(engine);
 					if (this.cardSet.onlineMenu == 1) {
 						switch (this.screen) {
 							case 45:
@@ -10534,94 +10534,94 @@ public final void copyLayout(HandResult p) {
 								if (this.session.bankroll < 100) {
 									this.session.addFunds(1000);
 								}
-								this.drawBankroll(g);
+								this.drawBankroll(engine);
 								break;
 						}
 					}
 					break;
 				case 27:
-					this.drawScoreboard(g);
-					if (this.active2 == 1 && this.overlayOpen == 1) {
-						this.drawChatPanel(g);
+					this.drawScoreboard(engine);
+					if (this.onlineTable == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(engine);
 					}
 					break;
 				case 28:
-					this.paintShowdown(g);
+					this.paintCharacterEditor(engine);
 					break;
 				case 31:
-					this.paintStage(g);
+					this.paintStage(engine);
 					break;
 				case 32:
-					this.paintTravelScreen(g);
+					this.paintTravelScreen(engine);
 					break;
 				case 30:
-					this.paintSlot(g);
-					if (this.active2 == 1 && this.overlayOpen == 1) {
-						this.drawChatPanel(g);
+					this.paintSlot(engine);
+					if (this.onlineTable == 1 && this.overlayOpen == 1) {
+						this.drawChatPanel(engine);
 					}
 					break;
 				case 33:
-					this.paintTable(g, 0);
-					// In state 33 the table is painted with 0 instead of hasActed, and the countdown
+					this.paintTable(engine, 0);
+					// In state 33 the table is painted with 0 instead of seatSlideX, and the countdown
 					// clock is added only for levels 6, 7, 12 and 13.
 					if (this.game.table.currentVenue.level == 12
 							|| this.game.table.currentVenue.level == 13
 							|| this.game.table.currentVenue.level == 6
 							|| this.game.table.currentVenue.level == 7) {
-						this.paintClock2(g);
+						this.paintCountdown(engine);
 					}
 					break;
 				case 36:
-					this.paintMultiTapFrame(g);
+					this.paintMultiTapFrame(engine);
 					break;
 				case 4:
-					this.paintGameOver(g);
+					this.paintGameOver(engine);
 					break;
 				case 5:
-					this.paintMenu(g);
+					this.paintMenuBackground(engine);
 					break;
 				case 52:
-					if (stats.stage == -1 && clockBase2 >= 480 && storyStep != 151 && this.gameState == 32) {
+					if (stats.stage == -1 && gameMinutes >= 480 && storyStep != 151 && this.gameState == 32) {
 						if (this.stats.destination < 0) {
 							gameState = 52;
 							storyStep = 151;
-							g.playSound((byte) 16, (byte) 0);
+							engine.playSound((byte) 16, (byte) 0);
 							this.loadMapImages();
 							return;
 						}
 						if (this.game.table.venueAt(stats.destination).level != 3) {
 							gameState = 52;
 							storyStep = 151;
-							if (this.hasBonus == 1) {
-								g.playSound((byte) 16, (byte) 0);
+							if (this.musicOn == 1) {
+								engine.playSound((byte) 16, (byte) 0);
 							}
 							this.loadMapImages();
 							return;
 						}
 					}
-					this.paintDialogScene(g);
+					this.paintDialogScene(engine);
 					break;
 				case 53:
-					this.drawHud(g);
+					this.drawHud(engine);
 					break;
 				case 21:
-					paintBetMenu(g);
+					paintBetMenu(engine);
 					break;
 				case 51:
-					drawStatsPage(g);
+					drawStatsPage(engine);
 					break;
 				case 127:
-					this.drawDialog(g);
+					this.drawDialog(engine);
 					break;
 				case 101:
-					this.drawMenuPage(g);
+					this.drawMenuPage(engine);
 					break;
 				case 102:
-					this.drawCreditsPage(g);
+					this.drawCreditsPage(engine);
 			}
 		}
-		// The cancelFlag 52 clock is drawn for every state except the listed full-screen ones.
-		if (cancelFlag == 52
+		// The playMode 52 clock is drawn for every state except the listed full-screen ones.
+		if (playMode == 52
 				&& gameState != 2
 				&& gameState != 27
 				&& gameState != 5
@@ -10629,12 +10629,12 @@ public final void copyLayout(HandResult p) {
 				&& gameState != 21
 				&& gameState != 28
 				&& gameState != 36) {
-			this.paintClock(g);
+			this.paintClock(engine);
 		}
 		// Same three-flag condition as the clock in the actionFlag mode, applied after the switch.
-		if (cancelFlag == 53 && exitFlag == 1 && actionPending == 1) {
-			if (active2 == 1)
-				this.drawTimer(g);
+		if (playMode == 53 && exitFlag == 1 && actionPending == 1) {
+			if (onlineTable == 1)
+				this.drawTimer(engine);
 		}
 
 	}
@@ -10643,7 +10643,7 @@ public final void copyLayout(HandResult p) {
 	 * Builds the travel screen in layers: the map window, location sprites, borders, venue text,
 	 * the WORM label, then buttons and cash.
 	 */
-	private void paintTravelScreen(TitleScreen g)
+	private void paintTravelScreen(TitleScreen screen)
 	{
 		byte pos = 0;
 		StringBuffer sb = new StringBuffer();
@@ -10663,48 +10663,48 @@ public final void copyLayout(HandResult p) {
 				{ 165, 47 }
 		};
 		// Starts just below the top border and moves down about 10 pixels per text line.
-		int text_y = 15;
+		int textY = 15;
 		// clock
-		this.paintClock(g);
+		this.paintClock(screen);
 		// background
-		int ay = 0 + pos + this.mapY;
-		int max_ax, max_bx;
+		int mapTop = 0 + pos + this.mapY;
+		int maxScrollX, maxScrollY;
 		// Each scroll offset is clamped so the 240 by 185 window stays inside the backdrop; for
 		// example, a backdrop 400 wide allows cx up to 160.
 		int cx = RandomCrc.absolute(scrollX);
-		max_ax = mapSprite.getWidth() - 240;
-		if (cx > max_ax)
-			cx = max_ax;
-		max_bx = mapSprite.getHeight() - 185;
+		maxScrollX = mapSprite.getWidth() - 240;
+		if (cx > maxScrollX)
+			cx = maxScrollX;
+		maxScrollY = mapSprite.getHeight() - 185;
 		int cy = RandomCrc.absolute(scrollY);
-		if (cy > max_bx)
-			cy = max_bx;
+		if (cy > maxScrollY)
+			cy = maxScrollY;
 		// The location marker subtracts cx and cy from its map coordinates so it moves with the
 		// scrolled backdrop.
-		this.mapSprite.draw(g, 0, ay,
+		this.mapSprite.draw(screen, 0, mapTop,
 				240, 185, cx, cy);
 		// marker at the current location
-		mapSpriteB.draw(g, 0 - cx + mapPositions[this.game.table.currentVenue.level][0],
-				ay - cy + mapPositions[this.game.table.currentVenue.level][1],
-				mapSpriteB.getWidth(),
-				mapSpriteB.getHeight(), 0, 0);
-		if (bOffset > -2) {
-			mapSpriteC.draw(g, 0 + mapOffsetX,
-					ay + mapOffsetY,
-					mapSpriteC.getWidth(),
-					mapSpriteC.getHeight(), 0, 0);
+		lastLocationIndicator.draw(screen, 0 - cx + mapPositions[this.game.table.currentVenue.level][0],
+				mapTop - cy + mapPositions[this.game.table.currentVenue.level][1],
+				lastLocationIndicator.getWidth(),
+				lastLocationIndicator.getHeight(), 0, 0);
+		if (selectedSpot > -2) {
+			handLocatorSelected.draw(screen, 0 + mapOffsetX,
+					mapTop + mapOffsetY,
+					handLocatorSelected.getWidth(),
+					handLocatorSelected.getHeight(), 0, 0);
 		} else {
-			mapSpriteA.draw(g, 0 + mapOffsetX,
-					ay + mapOffsetY,
-					mapSpriteA.getWidth(),
-					mapSpriteA.getHeight(), 0, 0);
+			handLocator.draw(screen, 0 + mapOffsetX,
+					mapTop + mapOffsetY,
+					handLocator.getWidth(),
+					handLocator.getHeight(), 0, 0);
 		}
 		// borders & top text
-		this.drawSprite(g, 0,
+		this.fillBox(screen, 0,
 				screenHeight - (pos + 15),
 				screenWidth, 15,
 				FRAME_COLOR, FRAME_COLOR, (byte) 2);
-		this.drawSprite(g, 0, 15 - 1,
+		this.fillBox(screen, 0, 15 - 1,
 				screenWidth,
 				(30 + 40) + (15) + 1,
 				0, 0, (byte) 2);
@@ -10712,136 +10712,136 @@ public final void copyLayout(HandResult p) {
 		// venue details.
 		if (stats.destination == -1) {
 			// travel information
-			this.drawResource(g, (short) 43, (byte) 7, (byte) 1, 2, 15,
+			this.drawResource(screen, (short) 43, (byte) 7, (byte) 1, 2, 15,
 					screenWidth, 13, 33);
-			this.drawResource(g, (short) 44, (byte) 7, (byte) 1, 2, 15 + 10,
+			this.drawResource(screen, (short) 44, (byte) 7, (byte) 1, 2, 15 + 10,
 					screenWidth, 13, 33);
-			this.drawResource(g, (short) 45, (byte) 7, (byte) 1, 2, 15 + 10 * 2,
+			this.drawResource(screen, (short) 45, (byte) 7, (byte) 1, 2, 15 + 10 * 2,
 					screenWidth, 13, 33);
 		} else {
 			// travel information
-			this.drawResource(g, this.game.table.venueAt(stats.destination).labelTextId,
+			this.drawResource(screen, this.game.table.venueAt(stats.destination).labelTextId,
 					(byte) 3, (byte) 0, 2, 15,
 					screenWidth, 13, 33);
-			text_y += 12;
+			textY += 12;
 			// appendTime writes the travel time for this level and venue type into ctb, which is
 			// then followed by the hours text.
-			StringBuffer ctb = new StringBuffer();
-			this.appendTime(transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level], ctb);
-			sb.append(ctb);
+			StringBuffer travelTime = new StringBuffer();
+			this.appendTime(transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level], travelTime);
+			sb.append(travelTime);
 			sb.append(" HOURS AWAY FROM HERE.");
-			this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
+			this.drawText(screen, sb, (byte) 7, (byte) 1, 2, textY,
 					screenWidth, 13, 33);
 			// Stakes appear only for a positive stake on venues other than type 7, with the second
 			// figure twice the first; a stake of 5 prints $5/$10.
 			if (this.game.table.venueAt(stats.destination).baseStake > 0
 					&& this.game.table.venueAt(stats.destination).level != 7) {
-				text_y += 10;
+				textY += 10;
 				sb.append("STAKES $");
 				sb.append(this.game.table.venueAt(stats.destination).baseStake);
 				sb.append("/$");
 				sb.append(this.game.table.venueAt(stats.destination).baseStake * 2);
-				this.drawText(g, sb, (byte) 7, (byte) 1, 2,
-						text_y, screenWidth, 13, 33);
-				text_y += 10;
+				this.drawText(screen, sb, (byte) 7, (byte) 1, 2,
+						textY, screenWidth, 13, 33);
+				textY += 10;
 				// Type 6 venues skip the minimum buy-in line.
 				if (this.game.table.venueAt(stats.destination).level != 6) {
 					sb.append("MINIMUM BUY-IN $");
 					sb.append(this.game.table.venueAt(stats.destination).minimumBuyIn);
-					this.drawText(g, sb, (byte) 7, (byte) 1,
-							2, text_y, screenWidth, 13, 33);
+					this.drawText(screen, sb, (byte) 7, (byte) 1,
+							2, textY, screenWidth, 13, 33);
 				}
 				// entry fee
 				if (this.game.table.venueAt(stats.destination).venueEntryFee > 0) {
-					text_y += 10;
+					textY += 10;
 					sb.append("THERE~S A $");
 					sb.append(this.game.table.venueAt(stats.destination).venueEntryFee);
 					sb.append(" ENTRY FEE");
-					this.drawText(g, sb, (byte) 7, (byte) 1,
-							2, text_y, screenWidth, 13, 33);
+					this.drawText(screen, sb, (byte) 7, (byte) 1,
+							2, textY, screenWidth, 13, 33);
 				}
 			}
-			text_y += 10;
+			textY += 10;
 			// The venue type adds extra lines; type 3 also reports stats.stakeDue when it is positive.
 			switch (this.game.table.venueAt(stats.destination).level) {
 				case 3:
-					this.drawResource(g, (short) 53, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
+					this.drawResource(screen, (short) 53, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
 					// debt
 					if (stats.stakeDue > 0) {
-						text_y += 10;
+						textY += 10;
 						sb.append("YOU HAVE TO PAY $");
 						sb.append(stats.stakeDue);
-						this.drawText(g, sb, (byte) 7, (byte) 1, 2, text_y,
+						this.drawText(screen, sb, (byte) 7, (byte) 1, 2, textY,
 								screenWidth, 13, 33);
-						text_y += 10;
-						this.drawResource(g, (short) 54, (byte) 7, (byte) 1,
+						textY += 10;
+						this.drawResource(screen, (short) 54, (byte) 7, (byte) 1,
 								2,
-								text_y, screenWidth, 13, 33);
+								textY, screenWidth, 13, 33);
 					}
 					break;
 				case 6:
-					this.drawResource(g, (short) 50, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
-					text_y += 10;
-					this.drawResource(g, (short) 51, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
-					text_y += 10;
-					this.drawResource(g, (short) 52, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
+					this.drawResource(screen, (short) 50, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 51, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 52, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
 					break;
 				case 7:
-					text_y += 10;
-					this.drawResource(g, (short) 46, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
-					text_y += 10;
-					this.drawResource(g, (short) 47, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 46, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 47, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
 					break;
 				case 10:
-					text_y += 10;
-					this.drawResource(g, (short) 48, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
-					text_y += 10;
-					this.drawResource(g, (short) 49, (byte) 7, (byte) 1, 2,
-							text_y, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 48, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
+					textY += 10;
+					this.drawResource(screen, (short) 49, (byte) 7, (byte) 1, 2,
+							textY, screenWidth, 13, 33);
 			}
 		}
 		// Before play starts (phase -1) or from phase 4 on, the label is forced to the third
 		// entry.
 		if (stats.stage == -1 || stats.stage >= 4) {
-			this.kFlag = 2;
+			this.playLabelIndex = 2;
 		}
 		// whether worm can play here
-		if (kFlag != -1) {
+		if (playLabelIndex != -1) {
 			String[] playLabels = { "WORM CAN PLAY HERE",
 					"WORM CANNOT PLAY HERE",
 					"WORM IS IN PRISON" };
-			// The frame pieces are drawn whenever kFlag is not -1, even when the label text itself
+			// The frame pieces are drawn whenever playLabelIndex is not -1, even when the label text itself
 			// is hidden.
-			if (bOffset > -2 || kFlag == 2) {
-				this.drawBitmap(g, playLabels[kFlag].getBytes(),
-						(byte) 3, (byte) 0, delayTimer,
+			if (selectedSpot > -2 || playLabelIndex == 2) {
+				this.drawBitmap(screen, playLabels[playLabelIndex].getBytes(),
+						(byte) 3, (byte) 0, labelScrollX,
 						(screenHeight - 13),
 						81, 15, 33, (byte) 1);
 			}
-			this.drawSprite(g, 0,
+			this.fillBox(screen, 0,
 					screenHeight - 15, 10, 15,
 					FRAME_COLOR, FRAME_COLOR, (byte) 2);
-			this.drawSprite(g,
+			this.fillBox(screen,
 					screenWidth - 60,
 					screenHeight - 15, 60, 15,
 					FRAME_COLOR, FRAME_COLOR, (byte) 2);
 		}
 		// buttons
-		this.paintButton(g, 3);
+		this.paintButton(screen, 3);
 		// cash
-		barImage.draw(g, screenWidth - barImage.getWidth() - 5, 20,
-				barImage.getWidth(), barImage.getHeight(), 0, 0);
+		knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 20,
+				knishPortrait.getWidth(), knishPortrait.getHeight(), 0, 0);
 		// The bankroll shown is always seat 0's, drawn at the bottom right.
 		sb.append("$");
 		sb.append(this.game.table.getPlayer(0).chips);
-		this.drawText(g, sb, (byte) 7, (byte) 1, screenWidth - 50,
+		this.drawText(screen, sb, (byte) 7, (byte) 1, screenWidth - 50,
 				screenHeight - 15, screenWidth, 15, 33);
 	}
 
@@ -10849,8 +10849,8 @@ public final void copyLayout(HandResult p) {
  * Paints several screens of a poker game onto a full-screen canvas, with one method per screen,
  * all reading shared fields that other code sets. paintStage picks its layout from animationStage
  * and uses scrollOffset as a frame counter for sliding and flipping sprites. paintMultiTapFrame
- * shows the multi-tap input, paintSlot shows the pot chosen through slots and selectedSlot2, and
- * paintMenu shows the panel chosen by selectedSlot. Each screen ends by drawing soft-key buttons
+ * shows the multi-tap input, paintSlot shows the pot chosen through slots and shownSeatSlot, and
+ * paintMenuBackground shows the panel chosen by selectedSlot. Each screen ends by drawing soft-key buttons
  * through paintButton with numeric ids. Sprites and layout coordinates must be loaded before any
  * of these methods is called.
  */
@@ -10859,17 +10859,17 @@ public final void copyLayout(HandResult p) {
      * Always draws the full-screen background first, then the overlay for the current
      * animationStage range.
      */
-    private void paintStage(final TitleScreen g)
+    private void paintStage(final TitleScreen screen)
     {
-        drawSprite(g, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+        fillBox(screen, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
 
         if (animationStage >= 1 && animationStage <= 29)
         {
-            final HandResult hand = buttonImageA;
+            final HandResult avatarLook = teddyLook;
             Log.write("TEDDY");
-            paintHud(g, hand, (byte) 1);
-            // In the panel stages (3, 4, 11, 12, 9, 17, 19, 22, 24, 25, 26, 28), betSprite is
-            // drawn at titleY - 5 or bettorY - 5 and a text resource is drawn inside it. The
+            paintHud(screen, avatarLook, (byte) 1);
+            // In the panel stages (3, 4, 11, 12, 9, 17, 19, 22, 24, 25, 26, 28), dialogBox is
+            // drawn at lowerDialogY - 5 or upperDialogY - 5 and a text resource is drawn inside it. The
             // resource ids do not follow the stage numbers in order, so each case names its id
             // directly.
             switch (animationStage)
@@ -10877,84 +10877,84 @@ public final void copyLayout(HandResult p) {
                 case 3:
                     // 0x27 is x = 39; the text starts 5 pixels further right at x = 44 and 3
                     // pixels below the panel top.
-                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 58, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 33);
+                    dialogBox.draw(screen, 0x27, lowerDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 58, (byte) 8, (byte) 1, 44, (lowerDialogY - 5) + 3, 156, 30, 33);
                     break;
 
                 case 4:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 59, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 59, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 11:
-                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 61, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, lowerDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 61, (byte) 8, (byte) 1, 44, (lowerDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 12:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 62, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 62, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 9:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 65, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 65, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 17:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 64, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 64, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 19:
-                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 66, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, lowerDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 66, (byte) 8, (byte) 1, 44, (lowerDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 22:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 67, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 67, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 24:
-                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 68, (byte) 8, (byte) 1, 44, (titleY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, lowerDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 68, (byte) 8, (byte) 1, 44, (lowerDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 25:
-                    betSprite.draw(g, 0x27, titleY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    // Two text lines: the first at titleY + 3 (8 below the panel top) and the
-                    // second 9 pixels lower, narrowed to betSprite's width minus 10.
-                    drawResource(g, (short) 69, (byte) 8, (byte) 1, 44, titleY + 3, 156, 30, 12);
-                    drawResource(g, (short) 70, (byte) 8, (byte) 1, 44, (titleY + 3) + 9, betSprite.getWidth() - 10, 13, 36);
+                    dialogBox.draw(screen, 0x27, lowerDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    // Two text lines: the first at lowerDialogY + 3 (8 below the panel top) and the
+                    // second 9 pixels lower, narrowed to dialogBox's width minus 10.
+                    drawResource(screen, (short) 69, (byte) 8, (byte) 1, 44, lowerDialogY + 3, 156, 30, 12);
+                    drawResource(screen, (short) 70, (byte) 8, (byte) 1, 44, (lowerDialogY + 3) + 9, dialogBox.getWidth() - 10, 13, 36);
                     break;
 
                 case 26:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 71, (byte) 8, (byte) 1, 44, bettorY + 3, 156, 30, 12);
-                    // Second line at bettorY + 5, that is bettorY - 5 + 3 + 7.
-                    drawResource(g, (short) 72, (byte) 8, (byte) 1, 44, (bettorY - 5 + 3) + 7, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 71, (byte) 8, (byte) 1, 44, upperDialogY + 3, 156, 30, 12);
+                    // Second line at upperDialogY + 5, that is upperDialogY - 5 + 3 + 7.
+                    drawResource(screen, (short) 72, (byte) 8, (byte) 1, 44, (upperDialogY - 5 + 3) + 7, 156, 30, 36);
                     break;
 
                 case 28:
-                    betSprite.draw(g, 0x27, bettorY - 5, betSprite.getWidth(), betSprite.getHeight(), 0, 0);
-                    drawResource(g, (short) 74, (byte) 8, (byte) 1, 44, (bettorY - 5) + 3, 156, 30, 36);
+                    dialogBox.draw(screen, 0x27, upperDialogY - 5, dialogBox.getWidth(), dialogBox.getHeight(), 0, 0);
+                    drawResource(screen, (short) 74, (byte) 8, (byte) 1, 44, (upperDialogY - 5) + 3, 156, 30, 36);
                     break;
 
                 case 16:
-                    drawGlyphStyled(g, (short) 63, buttonImageA, (byte) 1);
+                    drawResourceMessageStyled(screen, (short) 63, teddyLook, (byte) 1);
                     break;
 
                 case 8:
-                    drawGlyphStyled(g, (short) 60, buttonImageA, (byte) 1);
+                    drawResourceMessageStyled(screen, (short) 60, teddyLook, (byte) 1);
                     break;
 
                 case 27:
-                    drawGlyphStyled(g, (short) 73, buttonImageA, (byte) 1);
+                    drawResourceMessageStyled(screen, (short) 73, teddyLook, (byte) 1);
                     break;
 
                 case 29:
-                    drawGlyphStyled(g, (short) 75, buttonImageA, (byte) 1);
+                    drawResourceMessageStyled(screen, (short) 75, teddyLook, (byte) 1);
                     break;
 
                 case 5:
@@ -10966,19 +10966,19 @@ public final void copyLayout(HandResult p) {
                     {
                         case 0:
                             // The x expression reduces to heroX - 37.
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
 
                         case 1:
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
 
                         case 2:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
 
                         default:
-                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            raiseCoins.draw(screen, 95, raiseCoinsY - 5, raiseCoins.getWidth(), raiseCoins.getHeight(), 0, 0);
                             break;
                     }
                     break;
@@ -10986,20 +10986,20 @@ public final void copyLayout(HandResult p) {
                 case 20:
                     // A 240 by 28 strip of the background is redrawn at cardY under the sliding
                     // sprite, so earlier positions do not stay visible.
-                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
+                    fillBox(screen, 0, streetBarY, 240, 28, 0, 0, (byte) 2);
                     // x = (scrollOffset - 285) * 15, so the sprite moves 15 pixels per step. At
                     // 285 it is at x 0 and at 287 at x 30; below 285 it starts off the left edge.
-                    bettingSprites[2].draw(g, (scrollOffset - 285) * 15, cardY + 3, bettingSprites[2].getWidth(), bettingSprites[2].getHeight(), 0, 0);
+                    streetSprites[2].draw(screen, (scrollOffset - 285) * 15, streetBarY + 3, streetSprites[2].getWidth(), streetSprites[2].getHeight(), 0, 0);
                     break;
 
                 case 14:
-                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
-                    bettingSprites[1].draw(g, (scrollOffset - 190) * 15, cardY + 3, bettingSprites[1].getWidth(), bettingSprites[1].getHeight(), 0, 0);
+                    fillBox(screen, 0, streetBarY, 240, 28, 0, 0, (byte) 2);
+                    streetSprites[1].draw(screen, (scrollOffset - 190) * 15, streetBarY + 3, streetSprites[1].getWidth(), streetSprites[1].getHeight(), 0, 0);
                     break;
 
                 case 6:
-                    drawSprite(g, 0, cardY, 240, 28, 0, 0, (byte) 2);
-                    bettingSprites[0].draw(g, (scrollOffset - 65) * 15, cardY + 3, bettingSprites[0].getWidth(), bettingSprites[0].getHeight(), 0, 0);
+                    fillBox(screen, 0, streetBarY, 240, 28, 0, 0, (byte) 2);
+                    streetSprites[0].draw(screen, (scrollOffset - 65) * 15, streetBarY + 3, streetSprites[0].getWidth(), streetSprites[0].getHeight(), 0, 0);
                     break;
 
                 case 10:
@@ -11010,16 +11010,16 @@ public final void copyLayout(HandResult p) {
                     {
 
                         case 0:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
                             break;
 
                         case 1:
                         case 3:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
                             break;
                         case 2:
                         case 4:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
                             break;
 
                         default:
@@ -11035,16 +11035,16 @@ public final void copyLayout(HandResult p) {
                     {
 
                         case 0:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 94, 33, 188, 0);
                             break;
 
                         case 1:
                         case 3:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 94, 33, 282, 0);
                             break;
                         case 2:
                         case 4:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX + 0, (heroY + 98) - 1, 96, 37, 376, 0);
                             break;
 
                         default:
@@ -11059,16 +11059,16 @@ public final void copyLayout(HandResult p) {
                     switch (scrollOffset - 175)
                     {
                         case 0:
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
                         case 1:
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
                         case 2:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
                         default:
-                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            raiseCoins.draw(screen, 95, raiseCoinsY - 5, raiseCoins.getWidth(), raiseCoins.getHeight(), 0, 0);
                             break;
                     }
                     break;
@@ -11078,16 +11078,16 @@ public final void copyLayout(HandResult p) {
                     switch (scrollOffset - 335)
                     {
                         case 0:
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 0 - 2 + 2, (heroY + 92) - 1, 136, 45, 472, 0);
                             break;
                         case 1:
-                            cardImages[buttonImageA.faceStyle].draw(g, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, (heroX - 37) + 1, (heroY + 92) - 1, 135, 48, 608, 0);
                             break;
                         case 2:
-                            cardImages[buttonImageA.faceStyle].draw(g, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
+                            jacketAnimations[teddyLook.faceStyle].draw(screen, heroX - 2, (heroY + 92) - 1, 101, 60, 743, 0);
                             break;
                         default:
-                            banner.draw(g, 95, floorY - 5, banner.getWidth(), banner.getHeight(), 0, 0);
+                            raiseCoins.draw(screen, 95, raiseCoinsY - 5, raiseCoins.getWidth(), raiseCoins.getHeight(), 0, 0);
                             break;
                     }
                     break;
@@ -11096,97 +11096,97 @@ public final void copyLayout(HandResult p) {
                     break;
             }
             // Borders and button 4 are drawn last so they sit on top of every stage overlay.
-            drawBorders(g);
-            paintButton(g, 4);
+            drawBorders(screen);
+            paintButton(screen, 4);
         } else if (animationStage >= 30 && animationStage <= 42)
         {
-            paintFrame(g);
-            barImage.draw(g, (screenWidth - barImage.getWidth()) - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0);
+            paintFrame(screen);
+            knishPortrait.draw(screen, (screenWidth - knishPortrait.getWidth()) - 5, 3, knishPortrait.getWidth(), knishPortrait.getHeight(), 0, 0);
             
             // first argument for each stage from 30 on
-            short[] args = new short[]{2, 1, 2, 1, 1, 1, 2, 0, 1, 1, 1, 1, 2, 1};
+            short[] boxes = new short[]{2, 1, 2, 1, 1, 1, 2, 0, 1, 1, 1, 1, 2, 1};
             if(animationStage == 37){
-                drawTiles(g);
-                drawTitleWithShort(g, (short)83);
+                drawTiles(screen);
+                drawTitleResource(screen, (short)83);
             }else{
                 // The resource id is 76 + (animationStage - 30), so stage 30 gives 76 and stage 42
                 // gives 88. Stage 37 would give 83, which is the id its own branch passes to
-                // drawTitleWithShort.
-                drawStepButtonPair(g, args[animationStage-30], (short)(76 + (animationStage-30)));
+                // drawTitleResource.
+                drawResourceInBox(screen, boxes[animationStage-30], (short)(76 + (animationStage-30)));
             }
             
-            paintButton(g, 3);
-            paintButton(g, 4);
+            paintButton(screen, 3);
+            paintButton(screen, 4);
         } else if (animationStage == 43)
         {
-            paintFrame(g);
-            barImage.draw(g, (screenWidth - barImage.getWidth()) - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0);
+            paintFrame(screen);
+            knishPortrait.draw(screen, (screenWidth - knishPortrait.getWidth()) - 5, 3, knishPortrait.getWidth(), knishPortrait.getHeight(), 0, 0);
             // Continues the id sequence with 89 (76 + 13) but shows only button 3, not button 4.
-            drawStepButtonPair(g, (short)1, (short)89);
-            paintButton(g, 3);
+            drawResourceInBox(screen, (short)1, (short)89);
+            paintButton(screen, 3);
         }
     }
 
     /**
-     * frameBox is placed so its bottom edge meets y = 320, using that fixed height rather than
+     * menuBackdrop is placed so its bottom edge meets y = 320, using that fixed height rather than
      * screenHeight.
      */
-    private void paintMultiTapFrame(final TitleScreen g)
+    private void paintMultiTapFrame(final TitleScreen screen)
     {
         // The label is drawn first and the multi-tap input after it, with buttons 3 and 7 drawn on
         // top.
-        frameBox.draw(g, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
-        drawResource(g, (short) 90, (byte) 1, (byte) 0, 39, 75, 240, 11, 33);
-        cardDeck.render(g);
-        paintButton(g, 3);
-        paintButton(g, 7);
+        menuBackdrop.draw(screen, 0, 320 - menuBackdrop.getHeight(), menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
+        drawResource(screen, (short) 90, (byte) 1, (byte) 0, 39, 75, 240, 11, 33);
+        nameField.render(screen);
+        paintButton(screen, 3);
+        paintButton(screen, 7);
     }
 
     /**
      * Shows one pot: a marker when its flag is set, its label, its dollar amount, an optional
-     * avatar and a caption chosen by itemFrame.
+     * avatar and a caption chosen by captionOffset.
      */
-    private void paintSlot(final TitleScreen g)
+    private void paintSlot(final TitleScreen screen)
     {
         StringBuffer amountBuffer = new StringBuffer();
 
-        background.draw(g, 0, 0, background.getWidth(), background.getHeight(), 0x00000000, 0x00000000);
+        background.draw(screen, 0, 0, background.getWidth(), background.getHeight(), 0x00000000, 0x00000000);
         // paintBackground runs after the background sprite and before any pot detail.
         paintBackground();
 
-        // getPlayer is called again for each field with the same key, slots[selectedSlot2].
-        if (game.table.getPlayer(slots[selectedSlot2]).wonPot != 0)
+        // getPlayer is called again for each field with the same key, slots[shownSeatSlot].
+        if (game.table.getPlayer(shownSeats[shownSeatSlot]).wonPot != 0)
         {
-            buttonBox.draw(g, 40, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0x00000000, 0x00000000);
+            chipStacks.draw(screen, 40, chipStacksY, chipStacks.getWidth(), chipStacks.getHeight(), 0x00000000, 0x00000000);
         }
 
-        drawBitmap(g, game.table.getPlayer(slots[selectedSlot2]).nameBytes(), (byte) 7, (byte) 1, labelY, itemX, 49, 11, 9);
+        drawBitmap(screen, game.table.getPlayer(shownSeats[shownSeatSlot]).nameBytes(), (byte) 7, (byte) 1, seatNameX, seatNameY, 49, 11, 9);
 
         // The amount is prefixed with a dollar sign; an amount of 150 gives "$150".
         amountBuffer.append("$");
-        amountBuffer.append(game.table.getPlayer(slots[selectedSlot2]).chips);
+        amountBuffer.append(game.table.getPlayer(shownSeats[shownSeatSlot]).chips);
 
-        drawText(g, amountBuffer, (byte) 7, (byte) 1, 118, nameX, 49, 11, 9);
-        final HandResult avatar = game.table.getPlayer(slots[selectedSlot2]).seatLook;
+        drawText(screen, amountBuffer, (byte) 7, (byte) 1, 118, seatAmountY, 49, 11, 9);
+        final HandResult avatar = game.table.getPlayer(shownSeats[shownSeatSlot]).seatLook;
 
         // A pot without an avatar simply skips this part.
         if (avatar != null)
         {
-            drawAvatarPart(g, avatar, avatarX, avatarY, (byte) 1);
+            drawAvatarPart(screen, avatar, avatarX, avatarY, (byte) 1);
         }
 
-        betSprite.draw(g, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(), 0x00000000, 0x00000000);
-        // The caption id is 359 + itemFrame; for example, itemFrame 2 gives 361.
-        drawResource(g, (short) (359 + itemFrame), (byte) 8, (byte) 1, 44, bettorY + 3, 156, 30, 36);
+        dialogBox.draw(screen, 0x27, upperDialogY, dialogBox.getWidth(), dialogBox.getHeight(), 0x00000000, 0x00000000);
+        // The caption id is 359 + captionOffset; for example, captionOffset 2 gives 361.
+        drawResource(screen, (short) (359 + captionOffset), (byte) 8, (byte) 1, 44, upperDialogY + 3, 156, 30, 36);
     }
 
     /**
      * Draws the bottom frame, an outlined box, and text chosen by selectedSlot, then that choice's
      * buttons.
      */
-    private void paintMenu(final TitleScreen g)
+    private void paintMenuBackground(final TitleScreen screen)
     {
-        frameBox.draw(g, 0, 320 - frameBox.getHeight(), frameBox.getWidth(), frameBox.getHeight(), 0, 0);
+        menuBackdrop.draw(screen, 0, 320 - menuBackdrop.getHeight(), menuBackdrop.getWidth(), menuBackdrop.getHeight(), 0, 0);
         final Rect bounds = new Rect();
         // With a 240-pixel screen the box spans x 6..234 and y 70..170.
         bounds.set(6, 70, screenWidth - 12, 100);
@@ -11199,42 +11199,42 @@ public final void copyLayout(HandResult p) {
 
             // Slot 3 is the only case with two 40-pixel text blocks and a single button, button 3.
             case 3:
-                drawResource(g, (short) 437, (byte) 0, (byte) 0, 20, 81, screenWidth - 40, 40, 36);
-                drawResource(g, (short) 438, (byte) 0, (byte) 0, 20, 128, screenWidth - 40, 40, 36);
-                paintButton(g, 3);
+                drawResource(screen, (short) 437, (byte) 0, (byte) 0, 20, 81, screenWidth - 40, 40, 36);
+                drawResource(screen, (short) 438, (byte) 0, (byte) 0, 20, 128, screenWidth - 40, 40, 36);
+                paintButton(screen, 3);
                 break;
 
             case 4:
-                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(screen, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
                 // Slot 4 uses id 450. Slots 6 and 7 share 452, and slots 5 and 8 share 451, all
                 // under the shared heading 91.
-                drawResource(g, (short) (446 + 4), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
-                paintButton(g, 1);
-                paintButton(g, 2);
+                drawResource(screen, (short) (446 + 4), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(screen, 1);
+                paintButton(screen, 2);
                 break;
 
             case 7:
             case 6:
-                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
-                drawResource(g, (short) (446 + 6), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
-                paintButton(g, 1);
-                paintButton(g, 2);
+                drawResource(screen, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(screen, (short) (446 + 6), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(screen, 1);
+                paintButton(screen, 2);
                 break;
 
             case 5:
             case 8:
-                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
-                drawResource(g, (short) (446 + 5), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
-                paintButton(g, 1);
-                paintButton(g, 2);
+                drawResource(screen, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(screen, (short) (446 + 5), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(screen, 1);
+                paintButton(screen, 2);
                 break;
 
             default:
-                drawResource(g, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
+                drawResource(screen, (short) 91, (byte) 0, (byte) 0, 0, 106, screenWidth, 11, 36);
                 // Other slots map to id selectedSlot + 92; for example, slot 2 gives 94.
-                drawResource(g, (short) (selectedSlot + 92), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
-                paintButton(g, 1);
-                paintButton(g, 2);
+                drawResource(screen, (short) (selectedSlot + 92), (byte) 0, (byte) 0, 0, 123, screenWidth, 11, 36);
+                paintButton(screen, 1);
+                paintButton(screen, 2);
                 break;
 
         }
@@ -11256,7 +11256,7 @@ public final void copyLayout(HandResult p) {
      *
      * @return 1 if {@code storyStep} selects a dialog scene, else 0.
      */
-    private byte paintDialogScene(TitleScreen graphics) {
+    private byte paintDialogScene(TitleScreen screen) {
         // The guard means scenes at or below 100 allocate no buffer and draw nothing from this
         // method.
         if (storyStep > 100) {
@@ -11273,16 +11273,16 @@ public final void copyLayout(HandResult p) {
                 case 103: {
                     // The trailing pair (5, 6) appears only in this scene. Every other drawLabels
                     // call uses (3, 0) or (1, 2).
-                    drawLabels(graphics, (byte)4, (short) 119, null, (short) 0, null, (short) 5,
+                    drawLabels(screen, (byte)4, (short) 119, null, (short) 0, null, (short) 5,
                             (short) 6);
                     break;
                 }
                 case 104: {
-                    drawLabels(graphics, (byte)4, (short) 120, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 120, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 105: {
-                    drawLabels(graphics, (byte)4, (short) 121, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 121, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 106: {
@@ -11298,11 +11298,11 @@ public final void copyLayout(HandResult p) {
                     // The string id is 0 and the built buffer goes in the fourth argument instead.
                     // The first trailing value is 1 when the pot covers the repayment and 0
                     // otherwise, so the same scene can show two different endings.
-                    drawLabels(graphics, (byte)4, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
+                    drawLabels(screen, (byte)4, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
                     break;
                 }
                 case 107: {
-                    drawLabels(graphics, (byte)4, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 108: {
@@ -11310,147 +11310,147 @@ public final void copyLayout(HandResult p) {
                     dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     // Here the buffer goes in the sixth argument, where other calls pass null, not
                     // in the fourth as in scene 106. The text has no trailing punctuation.
-                    drawLabels(graphics, (byte)4, (short) 0, null, (short) 0, dialogLine, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 0, null, (short) 0, dialogLine, (short) 3, (short) 0);
                     break;
                 }
                 case 109: {
-                    drawLabels(graphics, (byte)4, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 110: {
-                    drawLabels(graphics, (byte)4, (short) 128, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 128, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 111: {
                     // The id is passed in the fifth argument with the third left 0, the other
                     // placement that drawLabels accepts.
-                    drawLabels(graphics, (byte)4, (short) 0, null, (short) 129, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)4, (short) 0, null, (short) 129, null, (short) 3, (short) 0);
                     break;
                 }
                 case 112: {
                     // Hand-built scene: paintFrame clears the dialog area first, then the C
                     // portrait is drawn at x 175, y 5, then text rows and buttons are drawn on
                     // top.
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, lenderLook, 175, 5, (byte)0);
                     dialogLine.append("I CAN LEND YOU $");
                     // The loan amount is shown here without the 50% added; the repayment figure
                     // follows two rows later.
                     dialogLine.append(stats.loanDebt);
                     dialogLine.append(" BUT");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     // Text rows step down 10 px (y 3, 13, 23, 33, 43). The other layout values
                     // stay the same on every hand-built row, so a new row only needs a new y.
-                    drawResource(graphics, (short) 130, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 130, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // This is the same loan-plus-half repayment figure used in scenes 106 and 108.
                     dialogLine.append(stats.loanDebt + stats.loanDebt / 2);
                     dialogLine.append(" BEFORE I CAN LEND");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 131, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 131, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
                     // Buttons 1 and 2 together make the two-choice prompts. Single-answer scenes
                     // use button 3 alone.
-                    paintButton(graphics, 1);
-                    paintButton(graphics, 2);
+                    paintButton(screen, 1);
+                    paintButton(screen, 2);
                     break;
                 }
                 case 113: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageC, 175, 5, (byte)0);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, lenderLook, 175, 5, (byte)0);
                     // A single fixed string with one button, on the same frame and portrait as
                     // scene 112.
-                    drawResource(graphics, (short) 478, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawResource(screen, (short) 478, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 150: {
                     // The whole screen comes from paintBankroll. Nothing else is layered on it
                     // here.
-                    paintBankroll(graphics);
+                    paintBankroll(screen);
                     break;
                 }
                 case 151: {
                     // The travel screen is drawn first, then drawTiles, then the titled string 125
                     // over it. Scene 427 uses the same three steps with a different id.
-                    paintTravelScreen(graphics);
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 125);
+                    paintTravelScreen(screen);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 125);
                     break;
                 }
                 case 152: {
                     // Group 6 and the (1, 2) pair make this a two-choice prompt in the same style
                     // as scene 106.
-                    drawLabels(graphics, (byte)6, (short) 122, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(screen, (byte)6, (short) 122, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 153: {
-                    drawLabels(graphics, (byte)6, (short) 123, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 123, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 154: {
-                    drawLabels(graphics, (byte)6, (short) 124, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 124, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 161: {
-                    drawLabels(graphics, (byte)2, (short) 184, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)2, (short) 184, null, (short) 0, null, (short) 3, (short) 0);
                     // Button 4 is painted after drawLabels returns, so it is layered over whatever
                     // the labels drew. Scenes 161 to 163 and most of 301 to 310 use this extra
                     // step.
-                    paintButton(graphics, 4);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 162: {
-                    drawLabels(graphics, (byte)2, (short) 185, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 185, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 163: {
                     // The id is in the fifth argument here, unlike 161 and 162, while the group
                     // byte and button 4 stay the same.
-                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 186, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 0, null, (short) 186, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 164: {
-                    drawLabels(graphics, (byte)2, (short) 187, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(screen, (byte)2, (short) 187, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 165: {
-                    paintFrame(graphics);
+                    paintFrame(screen);
                     // The B portrait sits at y 3, two pixels higher than the C portrait in scenes
                     // 112 and 113.
-                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    drawResource(graphics, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawAvatarPart(screen, wormLook, 175, 3, (byte)0);
+                    drawResource(screen, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
                     // The amount asked for comes from game.table.currentVenue.second rather than from
                     // stats.
                     dialogLine.append(game.table.currentVenue.minimumBuyIn);
                     dialogLine.append(".");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 188, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 188, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // One answer button. It is drawn after all text rows so it stays on top.
-                    paintButton(graphics, 3);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 166: {
-                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 189, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)2, (short) 0, null, (short) 189, null, (short) 3, (short) 0);
                     break;
                 }
                 case 167: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    // drawTiles runs before drawTitleWithShort, so the titled string 190 paints
+                    paintFrame(screen);
+                    drawAvatarPart(screen, wormLook, 175, 3, (byte)0);
+                    // drawTiles runs before drawTitleResource, so the titled string 190 paints
                     // over the tiles. Both come after the frame and portrait.
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 190);
-                    paintButton(graphics, 3);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 190);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 168: {
                     // Full-screen layered scene. Background, then paintBackground, then the
                     // movable avatar, then the text box, card tiles, overlays, captions and one
                     // button, each drawn over the last.
-                    background.draw(graphics, 0, 0,
+                    background.draw(screen, 0, 0,
                             background.getWidth(),
                             background.getHeight(),
                             0, 0);
@@ -11459,53 +11459,53 @@ public final void copyLayout(HandResult p) {
                     paintBackground();
                     // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
                     // position comes from avatarX and avatarY instead of fixed numbers.
-                    drawAvatarPart(graphics, buttonImageB, (int)avatarX, (int)avatarY, (byte)1);
+                    drawAvatarPart(screen, wormLook, (int)avatarX, (int)avatarY, (byte)1);
                     // The box top is a third of the screen height. A 320-pixel-high screen puts it
                     // at y 106, and a 240-pixel-wide screen makes it 224 wide.
                     int boxY = screenHeight / 3;
-                    drawSprite(graphics, 8, boxY, screenWidth - 16, 150, 0, 0, (byte) 2);
+                    fillBox(screen, 8, boxY, screenWidth - 16, 150, 0, 0, (byte) 2);
                     // The body text starts 4 px inside the box at x 16. The next resource is fixed
                     // at y 160 no matter where the box sits.
-                    drawResource(graphics, (short) 191, (byte) 7, (byte) 1, 16, boxY + 4, 0xD0, 0x8B, 36);
-                    drawResource(graphics, (short) 192, (byte) 7, (byte) 1, 10, 160, 0xD0, 11, 36);
+                    drawResource(screen, (short) 191, (byte) 7, (byte) 1, 16, boxY + 4, 0xD0, 0x8B, 36);
+                    drawResource(screen, (short) 192, (byte) 7, (byte) 1, 10, 160, 0xD0, 11, 36);
                     // Draw cards
                     Card card = new Card();
                     // Six tiles in two groups of three, 35 px apart (15, 50, 85 and 128, 163, 198)
                     // at y 180. Both groups use the same three values in the same order.
                     card.setValue(0x0A);
-                    drawTile(graphics, 15, 180, card, 5, 1);
+                    drawTile(screen, 15, 180, card, 5, 1);
                     card.setValue(0x05);
-                    drawTile(graphics, 50, 180, card, 5, 1);
+                    drawTile(screen, 50, 180, card, 5, 1);
                     card.setValue(0x1F);
-                    drawTile(graphics, 85, 180, card, 5, 1);
+                    drawTile(screen, 85, 180, card, 5, 1);
                     card.setValue(0x0A);
-                    drawTile(graphics, 128, 180, card, 5, 1);
+                    drawTile(screen, 128, 180, card, 5, 1);
                     card.setValue(0x05);
-                    drawTile(graphics, 163, 180, card, 5, 1);
+                    drawTile(screen, 163, 180, card, 5, 1);
                     card.setValue(0x1F);
-                    drawTile(graphics, 198, 180, card, 5, 1);
+                    drawTile(screen, 198, 180, card, 5, 1);
                     // The overlays for the second group are shifted right by 125 px (42 to 167, 79
                     // to 204), while the tiles are shifted by 113.
-                    leftPortrait.draw(graphics, 42, 176,
-                            leftPortrait.getWidth(),
-                            leftPortrait.getHeight(),
+                    cheatScreenLeft.draw(screen, 42, 176,
+                            cheatScreenLeft.getWidth(),
+                            cheatScreenLeft.getHeight(),
                             0, 0);
-                    cardSprite.draw(graphics, 79, 176,
-                            cardSprite.getWidth(),
-                            cardSprite.getHeight(),
+                    cheatScreenRight.draw(screen, 79, 176,
+                            cheatScreenRight.getWidth(),
+                            cheatScreenRight.getHeight(),
                             0, 0);
-                    leftPortrait.draw(graphics, 167, 176,
-                            leftPortrait.getWidth(),
-                            leftPortrait.getHeight(),
+                    cheatScreenLeft.draw(screen, 167, 176,
+                            cheatScreenLeft.getWidth(),
+                            cheatScreenLeft.getHeight(),
                             0, 0);
-                    cardSprite.draw(graphics, 204, 176,
-                            cardSprite.getWidth(),
-                            cardSprite.getHeight(),
+                    cheatScreenRight.draw(screen, 204, 176,
+                            cheatScreenRight.getWidth(),
+                            cheatScreenRight.getHeight(),
                             0, 0);
                     // The two captions sit under the card groups at x 45 and 158, y 224.
-                    drawResource(graphics, (short) 193, (byte) 7, (byte) 1, 45, 224, 50, 11, 33);
-                    drawResource(graphics, (short) 194, (byte) 7, (byte) 1, 158, 224, 50, 11, 33);
-                    paintButton(graphics, 3);
+                    drawResource(screen, (short) 193, (byte) 7, (byte) 1, 45, 224, 50, 11, 33);
+                    drawResource(screen, (short) 194, (byte) 7, (byte) 1, 158, 224, 50, 11, 33);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 206: {
@@ -11516,87 +11516,87 @@ public final void copyLayout(HandResult p) {
                     dialogLine.append(stats.tutorDebt);
                     dialogLine.append("?");
                     // Group byte 3 is shared by the scenes from 206 to 214.
-                    drawLabels(graphics, (byte)3, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
+                    drawLabels(screen, (byte)3, (short) 0, dialogLine, (short) 0, null, (short)(canRepay ? 1 : 0), (short) 2);
                     break;
                 }
                 case 207: {
-                    drawLabels(graphics, (byte)3, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)3, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 208: {
-                    paintFrame(graphics);
+                    paintFrame(screen);
                     // The dealer is right-aligned 5 px from the edge. A 60-pixel sprite on a
                     // 240-pixel screen is drawn at x 175, the same x the avatar portraits use.
-                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
-                            dealerSprite.getWidth(),
-                            dealerSprite.getHeight(),
+                    judgePortrait.draw(screen, screenWidth - judgePortrait.getWidth() - 5, 3,
+                            judgePortrait.getWidth(),
+                            judgePortrait.getHeight(),
                             0, 0);
                     dialogLine.append("HERE IS YOUR $");
                     dialogLine.append(stats.tutorDebt);
                     // This row uses its own coordinates and last value instead of the top rows at
                     // y 3 to 43 that other dealer scenes use.
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 0x46, 0xfc, 0xb4, 0x46, 0x21);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 0x46, 0xfc, 0xb4, 0x46, 0x21);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 209: {
-                    drawLabels(graphics, (byte)3, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)3, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 210: {
-                    drawLabels(graphics, (byte)3, (short) 132, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)3, (short) 132, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 211: {
-                    drawLabels(graphics, (byte)3, (short) 0, null, (short) 133, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)3, (short) 0, null, (short) 133, null, (short) 3, (short) 0);
                     break;
                 }
                 case 212: {
-                    paintFrame(graphics);
-                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
-                            dealerSprite.getWidth(),
-                            dealerSprite.getHeight(),
+                    paintFrame(screen);
+                    judgePortrait.draw(screen, screenWidth - judgePortrait.getWidth() - 5, 3,
+                            judgePortrait.getWidth(),
+                            judgePortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 134, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 134, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     // The time is formatted into its own buffer so it can be placed inside a
                     // sentence; appending it as an Object adds its toString text.
-                    StringBuffer timeStr = new StringBuffer();
-                    appendTime(stats.timeLeft, timeStr);
+                    StringBuffer timeText = new StringBuffer();
+                    appendTime(stats.timeLeft, timeText);
                     dialogLine.append("$100 TO $");
                     // stats.minimum is shown here as a dollar amount, while stats.timeLeft
                     // supplies the hours.
                     dialogLine.append(stats.minimum);
                     dialogLine.append(" IN ");
-                    dialogLine.append((Object) timeStr);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 135, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 135, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     dialogLine.append("THEN I CAN LEND YOU $");
                     // The amount offered comes from column 3 of the bonusTable row for stats.lessonLevel.
                     dialogLine.append(bonusTable[stats.lessonLevel][3]);
                     dialogLine.append(".");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 136, (byte) 7, (byte) 1, 3, 43, 0xB4, 0x46, 9);
-                    paintButton(graphics, 1);
-                    paintButton(graphics, 2);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 136, (byte) 7, (byte) 1, 3, 43, 0xB4, 0x46, 9);
+                    paintButton(screen, 1);
+                    paintButton(screen, 2);
                     break;
                 }
                 case 213: {
-                    paintFrame(graphics);
-                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
-                            dealerSprite.getWidth(),
-                            dealerSprite.getHeight(),
+                    paintFrame(screen);
+                    judgePortrait.draw(screen, screenWidth - judgePortrait.getWidth() - 5, 3,
+                            judgePortrait.getWidth(),
+                            judgePortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 137, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 137, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // secondLoan is repeated here as the amount owed before a new loan can be
                     // given.
                     dialogLine.append(stats.tutorDebt);
                     dialogLine.append(". I CAN~T LEND");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 138, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 139, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 138, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 139, (byte) 7, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 214: {
@@ -11604,116 +11604,116 @@ public final void copyLayout(HandResult p) {
                     // Both branches share the group byte and the (1, 2) pair, and only the string
                     // id differs. Any change to the prompt must be made in both.
                     if (game.table.getPlayer(0).isAllIn() == 1) {
-                        drawLabels(graphics, (byte)3, (short) 476, null, (short) 0, null, (short) 1, (short) 2);
+                        drawLabels(screen, (byte)3, (short) 476, null, (short) 0, null, (short) 1, (short) 2);
                     } else {
-                        drawLabels(graphics, (byte)3, (short) 140, null, (short) 0, null, (short) 1, (short) 2);
+                        drawLabels(screen, (byte)3, (short) 140, null, (short) 0, null, (short) 1, (short) 2);
                     }
                     break;
                 }
                 case 215: {
-                    paintFrame(graphics);
-                    dealerSprite.draw(graphics, screenWidth - dealerSprite.getWidth() - 5, 3,
-                            dealerSprite.getWidth(),
-                            dealerSprite.getHeight(),
+                    paintFrame(screen);
+                    judgePortrait.draw(screen, screenWidth - judgePortrait.getWidth() - 5, 3,
+                            judgePortrait.getWidth(),
+                            judgePortrait.getHeight(),
                             0, 0);
                     // A literal sentence drawn from a byte array rather than from a string id.
                     // getBytes uses the platform default encoding to turn the sentence into the
                     // byte array that drawBitmap receives.
-                    drawBitmap(graphics, "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.".getBytes(), (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawBitmap(screen, "YOU ARE TRULY A GREAT PLAYER. I AM SURE YOU DON~T NEED MY HELP ANYMORE.".getBytes(), (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 301: {
                     // Scenes from 301 on use group 2, 5 or 6. Many of them add button 4 after
                     // drawLabels.
-                    drawLabels(graphics, (byte)2, (short) 141, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 141, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 302: {
-                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 142, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 0, null, (short) 142, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 303: {
-                    drawLabels(graphics, (byte)2, (short) 143, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 143, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 304: {
-                    drawLabels(graphics, (byte)5, (short) 144, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)5, (short) 144, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 305: {
-                    drawLabels(graphics, (byte)5, (short) 145, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)5, (short) 145, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 306: {
-                    drawLabels(graphics, (byte)2, (short) 146, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 146, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 307: {
-                    drawLabels(graphics, (byte)2, (short) 0, null, (short) 147, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)2, (short) 0, null, (short) 147, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 308: {
-                    paintFrame(graphics);
+                    paintFrame(screen);
                     // The frame, B portrait, tiles and title are drawn in the same order as scene
                     // 167, but this scene has two buttons, 3 and 4.
-                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 148);
-                    paintButton(graphics, 3);
-                    paintButton(graphics, 4);
+                    drawAvatarPart(screen, wormLook, 175, 3, (byte)0);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 148);
+                    paintButton(screen, 3);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 309: {
-                    drawLabels(graphics, (byte)5, (short) 149, null, (short) 0, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)5, (short) 149, null, (short) 0, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 310: {
-                    drawLabels(graphics, (byte)5, (short) 0, null, (short) 150, null, (short) 3, (short) 0);
-                    paintButton(graphics, 4);
+                    drawLabels(screen, (byte)5, (short) 0, null, (short) 150, null, (short) 3, (short) 0);
+                    paintButton(screen, 4);
                     break;
                 }
                 case 311: {
-                    drawLabels(graphics, (byte)5, (short) 151, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)5, (short) 151, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 312: {
-                    drawLabels(graphics, (byte)6, (short) 152, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 152, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 313: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageB, 175, 3, (byte)0);
-                    drawResource(graphics, (short) 153, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, wormLook, 175, 3, (byte)0);
+                    drawResource(screen, (short) 153, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // The bail amount from stats goes in the middle row, between two fixed
                     // strings.
                     dialogLine.append(stats.stakeDue);
                     dialogLine.append(" AND BAIL ME");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 154, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 154, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // The first button is offered only when the first pot covers the bail. A pot
                     // of 400 with bail of 500 shows only button 2, and 500 shows both.
                     if (game.table.getPlayer(0).chips >= stats.stakeDue) {
-                        paintButton(graphics, 1);
+                        paintButton(screen, 1);
                     }
-                    paintButton(graphics, 2);
+                    paintButton(screen, 2);
                     break;
                 }
                 case 314: {
-                    drawLabels(graphics, (byte)2, (short) 155, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)2, (short) 155, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 315: {
-                    drawLabels(graphics, (byte)2, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)2, (short) 127, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 // These five scenes draw only the travel screen, with nothing layered on top.
@@ -11722,510 +11722,510 @@ public final void copyLayout(HandResult p) {
                 case 327:
                 case 725:
                 case 727: {
-                    paintTravelScreen(graphics);
+                    paintTravelScreen(screen);
                     break;
                 }
                 case 318: {
-                    drawLabels(graphics, (byte)2, (short) 156, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)2, (short) 156, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 319: {
-                    drawLabels(graphics, (byte)6, (short) 157, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 157, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 320: {
-                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 158, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 0, null, (short) 158, null, (short) 3, (short) 0);
                     break;
                 }
                 case 321: {
-                    drawLabels(graphics, (byte)6, (short) 159, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 159, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 322: {
-                    drawLabels(graphics, (byte)6, (short) 160, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 160, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 323: {
-                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 161, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 0, null, (short) 161, null, (short) 3, (short) 0);
                     break;
                 }
                 case 324: {
-                    drawLabels(graphics, (byte)6, (short) 162, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 162, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 325: {
-                    drawLabels(graphics, (byte)6, (short) 163, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 163, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 326: {
-                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 164, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 0, null, (short) 164, null, (short) 3, (short) 0);
                     break;
                 }
                 case 401: {
-                    drawLabels(graphics, (byte)6, (short) 165, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(screen, (byte)6, (short) 165, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 // Three scene numbers share string 166 and the same single answer.
                 case 402:
                 case 407:
                 case 450: {
-                    drawLabels(graphics, (byte)6, (short) 166, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 166, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 403: {
-                    drawLabels(graphics, (byte)6, (short) 167, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(screen, (byte)6, (short) 167, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 404: {
-                    drawLabels(graphics, (byte)6, (short) 168, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 168, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 405: {
-                    paintFrame(graphics);
-                    // Bar scenes right-align barImage 5 px from the edge, just as the dealer
-                    // scenes do with dealerSprite.
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    // Bar scenes right-align knishPortrait 5 px from the edge, just as the dealer
+                    // scenes do with judgePortrait.
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 169, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 169, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("ENTRY FEE: $");
                     // stats.eventIndex must be 0 to 3, because shopPrices has four rows.
                     dialogLine.append(shopPrices[stats.eventIndex][0]);
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("PRIZE MONEY: $");
                     dialogLine.append(shopPrices[stats.eventIndex][3]);
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
                     // A separate buffer holds each formatted time, so appendTime output never
                     // joins the dialog text directly.
-                    StringBuffer timeStr = new StringBuffer();
-                    appendTime(shopPrices[stats.eventIndex][2], timeStr);
+                    StringBuffer timeText = new StringBuffer();
+                    appendTime(shopPrices[stats.eventIndex][2], timeText);
                     dialogLine.append("DURATION: ");
-                    dialogLine.append((Object) timeStr);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
                     // The buffer is emptied before the travel time is formatted; otherwise the
                     // travel row would start with the duration text.
-                    timeStr.setLength(0);
-                    appendTime(shopPrices[stats.eventIndex][1], timeStr);
+                    timeText.setLength(0);
+                    appendTime(shopPrices[stats.eventIndex][1], timeText);
                     dialogLine.append("TRAVEL TIME: ");
-                    dialogLine.append((Object) timeStr);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 43, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 43, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 406: {
-                    drawLabels(graphics, (byte)6, (short) 170, null, (short) 0, null, (short) 1, (short) 2);
+                    drawLabels(screen, (byte)6, (short) 170, null, (short) 0, null, (short) 1, (short) 2);
                     break;
                 }
                 case 408: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 171, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 172, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 173, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    StringBuffer timeStr = new StringBuffer();
+                    drawResource(screen, (short) 171, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 172, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 173, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    StringBuffer timeText = new StringBuffer();
                     // The column 2 duration is reused here as the wait before the amount is paid.
-                    appendTime(shopPrices[stats.eventIndex][2], timeStr);
+                    appendTime(shopPrices[stats.eventIndex][2], timeText);
                     dialogLine.append("AMOUNT AFTER  ");
-                    dialogLine.append((Object) timeStr);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS.");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 409: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Column 3, the same prize money shown in scene 405, is reported here as the
                     // winnings.
                     dialogLine.append(shopPrices[stats.eventIndex][3]);
                     dialogLine.append(".");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 410: {
-                    drawLabels(graphics, (byte)6, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 126, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 411: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 175, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 176, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 175, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 176, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
                     dialogLine.append("ONLY $");
                     // stats.roundIndex must be 0 to 3, because handBonus has four rows. Column 0
                     // gives the stake shown.
                     dialogLine.append(handBonus[stats.roundIndex][0]);
                     dialogLine.append(" IN PLAY FOR NOW");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    StringBuffer timeStr = new StringBuffer();
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    StringBuffer timeText = new StringBuffer();
                     // Column 2 gives the time limit. It is appended with no unit, unlike the other
                     // time rows.
-                    appendTime(handBonus[stats.roundIndex][2], timeStr);
+                    appendTime(handBonus[stats.roundIndex][2], timeText);
                     dialogLine.append("AND GET OUT OF THERE IN ");
-                    dialogLine.append((Object) timeStr);
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    dialogLine.append((Object) timeText);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 33, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 412: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 177, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    StringBuffer timeStr = new StringBuffer();
+                    drawResource(screen, (short) 177, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    StringBuffer timeText = new StringBuffer();
                     // Scene 412 shows column 1 as its time and scene 413 shows column 2, each
                     // followed by " HOURS".
-                    appendTime(handBonus[stats.roundIndex][1], timeStr);
-                    dialogLine.append((Object) timeStr);
+                    appendTime(handBonus[stats.roundIndex][1], timeText);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS.");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 178, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    paintButton(graphics, 1);
-                    paintButton(graphics, 2);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 178, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(screen, 1);
+                    paintButton(screen, 2);
                     break;
                 }
                 case 413: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 179, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    StringBuffer timeStr = new StringBuffer();
-                    appendTime(handBonus[stats.roundIndex][2], timeStr);
-                    dialogLine.append((Object) timeStr);
+                    drawResource(screen, (short) 179, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    StringBuffer timeText = new StringBuffer();
+                    appendTime(handBonus[stats.roundIndex][2], timeText);
+                    dialogLine.append((Object) timeText);
                     dialogLine.append(" HOURS");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 180, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 180, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 414: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
                     // String 180 is reused here as the opening line, the same id scene 413 draws
                     // second.
-                    drawResource(graphics, (short) 180, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 180, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU LOST $");
                     // The difference is passed through RandomCrc.absolute before it is shown. For
                     // example, 300 - 500 passes -200.
-                    dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                    dialogLine.append(RandomCrc.absolute(closingMoney - startingMoney));
                     dialogLine.append(".");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 415: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 174, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("YOU WON $");
                     // Same calculation as scene 414, but with the won text and string 174 from
                     // scene 409.
-                    dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                    dialogLine.append(RandomCrc.absolute(closingMoney - startingMoney));
                     dialogLine.append(".");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 416: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 181, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 182, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawResource(screen, (short) 181, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 182, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 417: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    drawResource(graphics, (short) 116, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 116, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("$");
                     // isBustedOut is called twice for the same seat, and its first and second values
                     // are added. For example, 100 and 20 show $120 TO ENTER.
                     dialogLine.append(game.table.venueAt(stats.destination).venueEntryFee + game.table.venueAt(stats.destination).minimumBuyIn);
                     dialogLine.append(" TO ENTER.");
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 418: {
-                    drawLabels(graphics, (byte)6, (short) 117, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 117, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 419: {
-                    drawLabels(graphics, (byte)6, (short) 118, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 118, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 420: {
-                    drawLabels(graphics, (byte)6, (short) 217, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 217, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 421: {
-                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 218, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 0, null, (short) 218, null, (short) 3, (short) 0);
                     break;
                 }
                 case 422: {
-                    drawLabels(graphics, (byte)6, (short) 219, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 219, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 423: {
-                    drawLabels(graphics, (byte)6, (short) 220, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 220, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 424: {
-                    drawLabels(graphics, (byte)6, (short) 0, null, (short) 221, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 0, null, (short) 221, null, (short) 3, (short) 0);
                     break;
                 }
                 case 425: {
-                    drawLabels(graphics, (byte)6, (short) 222, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 222, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 426: {
-                    drawLabels(graphics, (byte)6, (short) 183, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 183, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 427: {
                     // Same travel, tiles and title sequence as scene 151, with string 223.
-                    paintTravelScreen(graphics);
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 223);
+                    paintTravelScreen(screen);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 223);
                     break;
                 }
                 case 428: {
-                    drawLabels(graphics, (byte)6, (short) 224, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 224, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 429: {
-                    drawLabels(graphics, (byte)6, (short) 225, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 225, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 430: {
-                    drawLabels(graphics, (byte)6, (short) 226, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)6, (short) 226, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 431: {
-                    paintFrame(graphics);
-                    barImage.draw(graphics, screenWidth - barImage.getWidth() - 5, 3,
-                            barImage.getWidth(),
-                            barImage.getHeight(),
+                    paintFrame(screen);
+                    knishPortrait.draw(screen, screenWidth - knishPortrait.getWidth() - 5, 3,
+                            knishPortrait.getWidth(),
+                            knishPortrait.getHeight(),
                             0, 0);
-                    // Three endings depend on how cardOffsetY compares with cardSpacing: equal
+                    // Three endings depend on how closingMoney compares with startingMoney: equal
                     // shows three fixed strings, greater reports a win, and smaller reports a
                     // loss.
-                    if (cardOffsetY == cardSpacing) {
-                        drawResource(graphics, (short) 227, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                        drawResource(graphics, (short) 228, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                        drawResource(graphics, (short) 229, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                        paintButton(graphics, 3);
-                    } else if (cardOffsetY > cardSpacing) {
-                        drawResource(graphics, (short) 230, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    if (closingMoney == startingMoney) {
+                        drawResource(screen, (short) 227, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        drawResource(screen, (short) 228, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        drawResource(screen, (short) 229, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        paintButton(screen, 3);
+                    } else if (closingMoney > startingMoney) {
+                        drawResource(screen, (short) 230, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                         dialogLine.append("YOU WON $");
                         // In this branch the difference is positive, so it is shown as it stands.
                         // For example, 900 - 600 shows $300.
-                        dialogLine.append(cardOffsetY - cardSpacing);
+                        dialogLine.append(closingMoney - startingMoney);
                         dialogLine.append(" IN THERE.");
-                        drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                        paintButton(graphics, 3);
+                        drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        paintButton(screen, 3);
                     } else {
                         dialogLine.append("YOU LOST $");
                         // In the loss branch the text comes first at y 3, with the two fixed
                         // strings below it. This is the reverse of the win branch.
-                        dialogLine.append(RandomCrc.absolute(cardOffsetY - cardSpacing));
+                        dialogLine.append(RandomCrc.absolute(closingMoney - startingMoney));
                         dialogLine.append(" IN THERE.");
-                        drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                        drawResource(graphics, (short) 231, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                        drawResource(graphics, (short) 232, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                        paintButton(graphics, 3);
+                        drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                        drawResource(screen, (short) 231, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                        drawResource(screen, (short) 232, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                        paintButton(screen, 3);
                     }
                     break;
                 }
                 case 433: {
-                    drawLabels(graphics, (byte)5, (short) 423, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)5, (short) 423, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 434:
                 case 1003: {
                     // Two scene numbers draw entirely through drawDynamicText.
-                    drawDynamicText(graphics);
+                    drawDynamicText(screen);
                     break;
                 }
                 case 700: {
-                    // drawGlyph takes the string id and the A portrait directly, and button 3 is
+                    // drawResourceMessage takes the string id and the A portrait directly, and button 3 is
                     // added on top.
-                    drawGlyph(graphics, (short) 195, buttonImageA);
-                    paintButton(graphics, 3);
+                    drawResourceMessage(screen, (short) 195, teddyLook);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 701: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, teddyLook, 175, 3, (byte)0);
                     dialogLine.append("I GOT $");
                     dialogLine.append(game.table.getPlayer(0).chips);
                     // The pot amount is placed with its own coordinates and last value 33, not in
                     // the top rows.
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 70, 252, 0xB4, 0x46, 33);
-                    drawResource(graphics, (short) 196, (byte) 7, (byte) 1, 70, 262, 0xB4, 0x46, 33);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 70, 252, 0xB4, 0x46, 33);
+                    drawResource(screen, (short) 196, (byte) 7, (byte) 1, 70, 262, 0xB4, 0x46, 33);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 702: {
-                    drawLabels(graphics, (byte)7, (short) 197, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 197, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 703:
                 case 708: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 198, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 198, null, (short) 3, (short) 0);
                     break;
                 }
                 case 704: {
-                    drawGlyph(graphics, (short) 199, buttonImageA);
-                    paintButton(graphics, 3);
+                    drawResourceMessage(screen, (short) 199, teddyLook);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 707: {
-                    drawLabels(graphics, (byte)7, (short) 200, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 200, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 711: {
-                    drawLabels(graphics, (byte)7, (short) 201, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 201, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 712: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 202, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 202, null, (short) 3, (short) 0);
                     break;
                 }
                 case 713: {
-                    drawLabels(graphics, (byte)7, (short) 203, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 203, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 714: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 204, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 204, null, (short) 3, (short) 0);
                     break;
                 }
                 case 715: {
-                    drawLabels(graphics, (byte)7, (short) 205, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 205, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 716: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 206, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 206, null, (short) 3, (short) 0);
                     break;
                 }
                 case 717: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, teddyLook, 175, 3, (byte)0);
                     dialogLine.append("I AM STILL UP $");
                     // The shown amount is 30000 minus the first pot value. A pot of 12000 shows
                     // $18000, and a pot above 30000 makes the number negative.
                     dialogLine.append(30000 - game.table.getPlayer(0).chips);
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
-                    drawResource(graphics, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 9);
+                    drawResource(screen, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 9);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 718: {
-                    paintFrame(graphics);
-                    drawAvatarPart(graphics, buttonImageA, 175, 3, (byte)0);
+                    paintFrame(screen);
+                    drawAvatarPart(screen, teddyLook, 175, 3, (byte)0);
                     dialogLine.append("I AM STILL UP $");
                     dialogLine.append(30000 - game.table.getPlayer(0).chips);
                     // The same three rows as scene 717 but with last value 33, followed by tiles
                     // and the titled string 209.
-                    drawText(graphics, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 33);
-                    drawResource(graphics, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 33);
-                    drawResource(graphics, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 33);
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 209);
-                    paintButton(graphics, 3);
+                    drawText(screen, dialogLine, (byte) 0x07, (byte) 1, 3, 3, 0xB4, 0x46, 33);
+                    drawResource(screen, (short) 207, (byte) 7, (byte) 1, 3, 13, 0xB4, 0x46, 33);
+                    drawResource(screen, (short) 208, (byte) 7, (byte) 1, 3, 23, 0xB4, 0x46, 33);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 209);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 719: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
                     break;
                 }
                 case 720: {
                     // Scene 719 plus tiles, titled string 211 and one button.
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
-                    drawTiles(graphics);
-                    drawTitleWithShort(graphics, (short) 211);
-                    paintButton(graphics, 3);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 210, null, (short) 3, (short) 0);
+                    drawTiles(screen);
+                    drawTitleResource(screen, (short) 211);
+                    paintButton(screen, 3);
                     break;
                 }
                 case 721: {
-                    drawLabels(graphics, (byte)7, (short) 212, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 212, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 722: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 213, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 213, null, (short) 3, (short) 0);
                     break;
                 }
                 case 723: {
-                    drawLabels(graphics, (byte)7, (short) 214, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 214, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 724: {
-                    drawLabels(graphics, (byte)7, (short) 0, null, (short) 215, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 0, null, (short) 215, null, (short) 3, (short) 0);
                     break;
                 }
                 case 726: {
-                    drawLabels(graphics, (byte)7, (short) 216, null, (short) 0, null, (short) 3, (short) 0);
+                    drawLabels(screen, (byte)7, (short) 216, null, (short) 0, null, (short) 3, (short) 0);
                     break;
                 }
                 case 1001: {
                     // Scenes 1001 and 1002 each draw entirely through their own text routine.
-                    drawIntroText(graphics);
+                    drawIntroText(screen);
                     break;
                 }
                 case 1002: {
-                    drawRunText(graphics);
+                    drawRunText(screen);
                     break;
                 }
                 case 1004: {
                     // A full-screen sprite is drawn at the origin before the HUD so the HUD paints
                     // on top of it.
-                    drawSprite(graphics, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
+                    fillBox(screen, 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
                     {
-                        HandResult userData = buttonImageA;
+                        HandResult avatarLook = teddyLook;
                         // The fixed name is set through ByteUtil immediately before paintHud is
                         // called with the A portrait, and the order of these two calls is kept
                         // here.
                         ByteUtil.toKey("TEDDY");
-                        paintHud(graphics, userData, (byte)0);
+                        paintHud(screen, avatarLook, (byte)0);
                     }
-                    drawTiles(graphics);
+                    drawTiles(screen);
                     // Tiles and title come after the HUD, so the titled string 57 is drawn over
                     // it.
-                    drawTitleWithShort(graphics, (short) 57);
-                    paintButton(graphics, 3);
+                    drawTitleResource(screen, (short) 57);
+                    paintButton(screen, 3);
                     break;
                 }
                 default:
@@ -12246,8 +12246,8 @@ public final void copyLayout(HandResult p) {
  * results list and the top status bar with day and clock. The paint methods take only the target
  * screen, plus a seat offset for the table. They read shared state instead: the HoldemGame model
  * and its table, the four seat views, and a set of byte and int flags such as gameState,
- * actionType, cancelFlag and flagA that decide which overlays appear. The helpers they call
- * (drawSprite, drawText, drawBitmap, drawResource, drawTile, drawAvatarPart) and the SCREEN_COLOR
+ * actionType, playMode and turnCountStarted that decide which overlays appear. The helpers they call
+ * (fillBox, drawText, drawBitmap, drawResource, drawTile, drawAvatarPart) and the SCREEN_COLOR
  * constants are used unqualified, so they belong to this class or its FullCn base. Drawing order
  * matters: later calls paint over earlier ones, so backgrounds come first and markers last.
  */
@@ -12271,7 +12271,7 @@ public final void copyLayout(HandResult p) {
     // Otherwise the two calls split it at width - offset so the strips together cover the full
     // width; with width 240 and offset 10 they are a 10-wide strip and a 230-wide strip shifted by
     // 10.
-    if ((offset = RandomCrc.absolute(handSeed % (screenWidth))) == 0)
+    if ((offset = RandomCrc.absolute(backgroundShift % (screenWidth))) == 0)
     {
         background.draw(screen, offset, 0, background.getWidth(), background.getHeight(), 0, 0);
     }
@@ -12300,31 +12300,31 @@ public final void copyLayout(HandResult p) {
           // the other overlays.
           if (gameState == 33)
           {
-              drawStatusLine(screen);
+              drawActionMenu(screen);
               buffer.append("$");
               buffer.append(game.table.getPlayer(currentSeat).chips);
               drawText(screen, buffer, (byte)4, (byte)0, 87 , 245 + offsetY, (screenWidth) , (11) , 9);
           }
-          // The early-street view, with phase at most 3 and no flagA or pending action, draws the
+          // The early-street view, with phase at most 3 and no turnCountStarted or pending action, draws the
           // hole cards and the board row. It does this only while actionType is 51 or 52 and
           // stats.waitState is 0.
-          if (game.table.phase <= 3 && flagA == 0 && actionPending == 0)
+          if (game.table.phase <= 3 && turnCountStarted == 0 && actionPending == 0)
           {
               if (((actionType == 51) || (actionType == 52)) && stats.waitState == 0)
               {
                   int cardX = 49;
-                  drawTile(screen, (240 - boardSprite2.getWidth() >> 1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
-                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
+                  drawTile(screen, (240 - handImage.getWidth() >> 1) + 36 - 3, (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - handImage.getWidth()>>1) + 53 + 3 , (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
 
                   // The loop runs b from 0 to size() inclusive and indexes a five-entry step
                   // table, so the hand must hold at most 4 cards. Tracing the steps gives x
                   // positions 49, 49, 79, 109 and 136 for b = 0..4.
                   for (byte b = 0; b <= game.tableHand.size(); b++)
                   {
-                      drawTile(screen, cardX, roundY, game.tableHand.cardAt(b), b,0);
+                      drawTile(screen, cardX, boardCardsY, game.tableHand.cardAt(b), b,0);
                       cardX += new byte[]{0, 30, 30, 27, 27}[b];
                   }
-                  drawSprite(screen,48,308,145,12,0,0,(byte)2);
+                  fillBox(screen,48,308,145,12,0,0,(byte)2);
                   drawResource(screen, (short) 233, (byte)5, (byte)1, 51 , 308 , screenHeight , 12 , 33);
               }
           } else
@@ -12334,43 +12334,43 @@ public final void copyLayout(HandResult p) {
               // inHand 0, 1 otherwise.
               if (game.table.getPlayer(currentSeat).inHand == 0)
               {
-                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,2);
-                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,2);
+                  drawTile(screen, (240 - handImage.getWidth() >>1) + 36 - 3, (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,2);
+                  drawTile(screen, (240 - handImage.getWidth()>>1) + 53 + 3 , (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,2);
 
               } else {
-                  drawTile(screen, (240 - boardSprite2.getWidth() >>1) + 36 - 3, (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
-                  drawTile(screen, (240 - boardSprite2.getWidth()>>1) + 53 + 3 , (320) - iconImage.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
+                  drawTile(screen, (240 - handImage.getWidth() >>1) + 36 - 3, (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(1), 5,1);
+                  drawTile(screen, (240 - handImage.getWidth()>>1) + 53 + 3 , (320) - playerCardLight.getHeight(), game.holeCards[currentSeat].cardAt(2), 5,1);
               }
 
             // Inside this branch actionType is already nonzero, so the board sprite shows for
             // every action type except 51 and 52.
             if(actionType != 51 && actionType != 52 && actionType != 0)
-                boardSprite2.draw(screen, 240 -boardSprite2.getWidth()>>1, 320-boardSprite2.getHeight(), boardSprite2.getWidth(), boardSprite2.getHeight(),0,0);
+                handImage.draw(screen, 240 -handImage.getWidth()>>1, 320-handImage.getHeight(), handImage.getWidth(), handImage.getHeight(),0,0);
 
               if (game.table.getPlayer(currentSeat).isDealer() != 0)
               {
-                  buttonSprite.draw(screen, 79, 259 + offsetY , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  dealerButton.draw(screen, 79, 259 + offsetY , dealerButton.getWidth(), dealerButton.getHeight(),0,0);
               }
 
               buffer.append("$");
               buffer.append(game.table.getPlayer(currentSeat).chips);
               drawText(screen, buffer, (byte)4, (byte)0, 148, 263 + offsetY, (screenWidth) , (11) , 9);
           }
-        // The clock panel is redrawn over the table only while cancelFlag is 52 and the hand-state
+        // The clock panel is redrawn over the table only while playMode is 52 and the hand-state
         // code is 6, 7, 12 or 13.
-        if (cancelFlag == 52 && (game.table.currentVenue.level == 12 || game.table.currentVenue.level == 13 || game.table.currentVenue.level == 6 || game.table.currentVenue.level == 7) )
+        if (playMode == 52 && (game.table.currentVenue.level == 12 || game.table.currentVenue.level == 13 || game.table.currentVenue.level == 6 || game.table.currentVenue.level == 7) )
         {
-            paintClock2(screen);
+            paintCountdown(screen);
         }
 
-          drawItems(screen, 49, roundY);
+          drawBoardCards(screen, 49, boardCardsY);
 
           // With gameState 23 and actionType 5, a 28-pixel bar and the selected betting sprite at
-          // x cardIndex replace all four seat views.
+          // x streetSpriteX replace all four seat views.
           if (gameState == 23 && actionType == 5)
           {
-              drawSprite(screen,0,cardY,240,28,0,0,(byte)2);
-              bettingSprites[selectedIndex].draw(screen, cardIndex , cardY + 3 , bettingSprites[selectedIndex].getWidth(), bettingSprites[selectedIndex].getHeight(),0,0);
+              fillBox(screen,0,streetBarY,240,28,0,0,(byte)2);
+              streetSprites[streetIndex].draw(screen, streetSpriteX , streetBarY + 3 , streetSprites[streetIndex].getWidth(), streetSprites[streetIndex].getHeight(),0,0);
           }
           else
           {
@@ -12378,67 +12378,67 @@ public final void copyLayout(HandResult p) {
               // Each opponent view draws its avatar and name, then one status marker. Folded
               // (style 2) wins over out of hand (style 1). The marker's x shifts 12 for gender 1
               // and 15 otherwise.
-              if (cellJ != null)
+              if (leftSeatLook != null)
               {
                   int seatX = -58 + xOffset;
-                  drawAvatarPart(screen, cellJ, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.getPlayer(cellJ.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, leftSeatLook, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(leftSeatLook.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, seatNameY, 49, (11) , 33);
 
-                  if (game.table.getPlayer(cellJ.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(leftSeatLook.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 2, seatX + (leftSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.getPlayer(cellJ.seat).inHand == 0)
+                  else if (game.table.getPlayer(leftSeatLook.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (cellJ.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 1, seatX + (leftSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  // buttonSprite serves both as the player's dealer marker and as the acting-seat
+                  // dealerButton serves both as the player's dealer marker and as the acting-seat
                   // marker, drawn 2 pixels left of the seat.
-                  if (cellJ.seat == game.table.actingSeat)
+                  if (leftSeatLook.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                      dealerButton.draw(screen, seatX - 2, seatViewY + 20 , dealerButton.getWidth(), dealerButton.getHeight(),0,0);
                   }
               }
-              if (bigBlindMarker != null)
+              if (rightSeatLook != null)
               {
                   int seatX = 202 + xOffset;
-                  drawAvatarPart(screen, bigBlindMarker, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.getPlayer(bigBlindMarker.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, rightSeatLook, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(rightSeatLook.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, seatNameY, 49, (11) , 33);
 
-                  if (game.table.getPlayer(bigBlindMarker.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(rightSeatLook.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 2, seatX + (rightSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.getPlayer(bigBlindMarker.seat).inHand == 0)
+                  else if (game.table.getPlayer(rightSeatLook.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (bigBlindMarker.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 1, seatX + (rightSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  if (bigBlindMarker.seat == game.table.actingSeat)
+                  if (rightSeatLook.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                      dealerButton.draw(screen, seatX - 2, seatViewY + 20 , dealerButton.getWidth(), dealerButton.getHeight(),0,0);
                   }
               }
-              if (cellL != null)
+              if (farRightSeatLook != null)
               {
                   int seatX = 332 + xOffset;
-                  drawAvatarPart(screen, cellL, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.getPlayer(cellL.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, farRightSeatLook, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(farRightSeatLook.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, seatNameY, 49, (11) , 33);
 
-                  if (game.table.getPlayer(cellL.seat).hasFolded() != 0)
+                  if (game.table.getPlayer(farRightSeatLook.seat).hasFolded() != 0)
                   {
-                      drawDealerButton(screen, 2, seatX + (cellL.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 2, seatX + (farRightSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  else if (game.table.getPlayer(cellL.seat).inHand == 0)
+                  else if (game.table.getPlayer(farRightSeatLook.seat).inHand == 0)
                   {
-                      drawDealerButton(screen, 1, seatX + (cellL.gender == 1 ? 12 : 15), 71);
+                      drawSeatBadge(screen, 1, seatX + (farRightSeatLook.gender == 1 ? 12 : 15), 71);
                   }
-                  if (cellL.seat == game.table.actingSeat)
+                  if (farRightSeatLook.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                      dealerButton.draw(screen, seatX - 2, seatViewY + 20 , dealerButton.getWidth(), dealerButton.getHeight(),0,0);
                   }
 
               }
-              if (cellI != null)
+              if (centreSeatLook != null)
               {
                   int seatX = 72 + xOffset;
 
@@ -12448,7 +12448,7 @@ public final void copyLayout(HandResult p) {
                   // action sprite and pot text) but still draws its avatar and name.
                   if (actionType != 53)
                   {
-                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0 && firstRoundDone == 1 )
+                      if (game.table.getPlayer(centreSeatLook.seat).hasFolded() != 0 && firstRoundDone == 1 )
                       {
                           // Five fixed positions, each drawing one banner copy, so a folded centre
                           // seat shows a stacked pile once the first round is done.
@@ -12456,64 +12456,64 @@ public final void copyLayout(HandResult p) {
 
                           for (int k = 0; k < 5; k++)
                           {
-                              banner.draw(screen, points[k][0], points[k][1], banner.getWidth(), banner.getHeight(),0,0);
+                              raiseCoins.draw(screen, points[k][0], points[k][1], raiseCoins.getWidth(), raiseCoins.getHeight(),0,0);
 
                           }
                       }
                       else
                       {
-                          // The button box is hidden once hasActed is set, and also on street 2
+                          // The button box is hidden once seatSlideX is set, and also on street 2
                           // when bettorFlag is 1.
-                          if (!(hasActed != 0 
+                          if (!(seatSlideX != 0 
                         		  || (game.table.phase  == 2 && bettorFlag ==1)
-                        		  )) // show buttonBox
+                        		  )) // show chipStacks
                           {
-                              buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
+                              chipStacks.draw(screen, 0x28, chipStacksY, chipStacks.getWidth(), chipStacks.getHeight(), 0,0);
                           }
                       }
 
                       if (firstRoundDone == 1)
                       {
-                          banner.draw(screen, 95, floorY, banner.getWidth(), banner.getHeight(),0,0);
+                          raiseCoins.draw(screen, 95, raiseCoinsY, raiseCoins.getWidth(), raiseCoins.getHeight(),0,0);
                       }
 
 
-                    // The action sprite at x 0x8e follows lastInput vertically. It only appears
+                    // The action sprite at x 0x8e follows opponentCardsY vertically. It only appears
                     // before the player acts and outside action types 0, 51 and 52.
-                    if((hasActed == 0 && actionType != 0 ) && (actionType != 51 && actionType != 52) )
-                        actionSprite.draw(screen, 0x8e, lastInput, actionSprite.getWidth(), actionSprite.getHeight(),0,0);
+                    if((seatSlideX == 0 && actionType != 0 ) && (actionType != 51 && actionType != 52) )
+                        opponentCards.draw(screen, 0x8e, opponentCardsY, opponentCards.getWidth(), opponentCards.getHeight(),0,0);
 
-                    StringBuffer nameBuffer = new StringBuffer();
+                    StringBuffer potText = new StringBuffer();
                     // The pot amount is hidden when dealerSeat equals currentSeat, unless
                     // gameState is 33.
-                    if (dealerSeat != currentSeat || gameState == 33)
+                    if (turnSeat != currentSeat || gameState == 33)
                     {
-                        nameBuffer.append("$");
-                        nameBuffer.append(game.table.lastActionChips);
-                        drawText(screen, nameBuffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
+                        potText.append("$");
+                        potText.append(game.table.lastActionChips);
+                        drawText(screen, potText, (byte)7, (byte)1, 0x76, seatAmountY, 49, (11) , 33);
                     }
                   }
 
 
 
                   // The avatar and name are drawn after the panels above, so they paint over them.
-                  drawAvatarPart(screen, cellI, seatX, avatarY, (byte)1);
-                  drawBitmap(screen, game.table.getPlayer(cellI.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, itemX, 49, (11) , 33);
+                  drawAvatarPart(screen, centreSeatLook, seatX, avatarY, (byte)1);
+                  drawBitmap(screen, game.table.getPlayer(centreSeatLook.seat).nameBytes(), (byte)7, (byte)1, seatX + 12, seatNameY, 49, (11) , 33);
 
                   if (gameState == 23)
                   {
-                          // The bet panel shows either a resource chosen by bonusCode (actionType
+                          // The bet panel shows either a resource chosen by remarkTextId (actionType
                           // 2) or the chatBuffer text (actionType 3, skipped when equalsText(" ")
                           // returns 1).
-                          if (actionType == 2 && bonusCode != 2006)
+                          if (actionType == 2 && remarkTextId != 2006)
                           {
-                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
-                              drawResource(screen, bonusCode, (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
+                              dialogBox.draw(screen, 0x27, upperDialogY, dialogBox.getWidth(), dialogBox.getHeight(),0,0);
+                              drawResource(screen, remarkTextId, (byte)8, (byte)1, 44, upperDialogY + 3, 156, (30) , 36);
                           }
                           else if (actionType == 3 && chatBuffer.equalsText(" ") != 1)
                           {
-                              betSprite.draw(screen, 0x27, bettorY, betSprite.getWidth(), betSprite.getHeight(),0,0);
-                              drawBitmap(screen, chatBuffer.getText(), (byte)8, (byte)1, 44, bettorY + 3, 156, (30) , 36);
+                              dialogBox.draw(screen, 0x27, upperDialogY, dialogBox.getWidth(), dialogBox.getHeight(),0,0);
+                              drawBitmap(screen, chatBuffer.getText(), (byte)8, (byte)1, 44, upperDialogY + 3, 156, (30) , 36);
                           }
                   }
 
@@ -12521,18 +12521,18 @@ public final void copyLayout(HandResult p) {
                   // markers are not drawn, so they don't cover it.
                   if (actionType != 2 && actionType != 3)
                   {
-                      if (game.table.getPlayer(cellI.seat).hasFolded() != 0)
+                      if (game.table.getPlayer(centreSeatLook.seat).hasFolded() != 0)
                       {
-                          drawDealerButton(screen, 2, seatX + (cellI.gender == 1 ? 12 : 15), 71);
+                          drawSeatBadge(screen, 2, seatX + (centreSeatLook.gender == 1 ? 12 : 15), 71);
                       }
-                      else if (game.table.getPlayer(cellI.seat).inHand == 0)
+                      else if (game.table.getPlayer(centreSeatLook.seat).inHand == 0)
                       {
-                          drawDealerButton(screen, 1, seatX + (cellI.gender == 1 ? 12 : 15), 71);
+                          drawSeatBadge(screen, 1, seatX + (centreSeatLook.gender == 1 ? 12 : 15), 71);
                       }
                   }
-                  if (cellI.seat == game.table.actingSeat)
+                  if (centreSeatLook.seat == game.table.actingSeat)
                   {
-                      buttonSprite.draw(screen, seatX - 2, dealerOffsetY + 20 , buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                      dealerButton.draw(screen, seatX - 2, seatViewY + 20 , dealerButton.getWidth(), dealerButton.getHeight(),0,0);
                   }
 
               }
@@ -12542,10 +12542,10 @@ public final void copyLayout(HandResult p) {
               // every overlay below.
               if (actionType == 0 && actionType != 53 && gameState != 33)
               {
-                  drawSprite(screen,0,215,screenWidth,15,0,0,(byte)2);
+                  fillBox(screen,0,215,screenWidth,15,0,0,(byte)2);
                   buffer.append(new String(game.table.seatName(game.table.actingSeat)));
                   buffer.append(" DEALS");
-                  drawText(screen, buffer, (byte)3, (byte)0, cooldown , 217 , screenWidth , (11) , 33, (byte)1);
+                  drawText(screen, buffer, (byte)3, (byte)0, messageScrollX , 217 , screenWidth , (11) , 33, (byte)1);
                   return;
               }
 			  if (((actionType == 51) || (actionType == 52))  && stats.waitState == 0)
@@ -12555,40 +12555,40 @@ public final void copyLayout(HandResult p) {
               // resource 234 and the status line.
               if ( actionPending != 0 )
               {
-                  titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
+                  yourTurnSprite.draw(screen, screenWidth - yourTurnSprite.getWidth() >> 1, 16, yourTurnSprite.getWidth(), yourTurnSprite.getHeight(),0,0);
                   drawResource(screen, (short) 234, (byte)5, (byte)1, 40 , 18 , screenWidth , (28) , 33);
-                  drawStatusLine(screen);
+                  drawActionMenu(screen);
               }
-			  if (cancelFlag == 52 && bustFlag == 1 && choiceDone == 1)
+			  if (playMode == 52 && wormHelping == 1 && choiceDone == 1)
 			  		paintActionButtons(screen);
                 // The chat text is centred on a 240-wide screen: a measured width of 100 gives x =
                 // (240 - 100) >> 1 = 70.
                 if (actionType == 1)
                 {
-                    titleSprite.draw(screen, screenWidth - titleSprite.getWidth() >> 1, 16, titleSprite.getWidth(), titleSprite.getHeight(),0,0);
+                    yourTurnSprite.draw(screen, screenWidth - yourTurnSprite.getWidth() >> 1, 16, yourTurnSprite.getWidth(), yourTurnSprite.getHeight(),0,0);
                     int measured = screen.measureText(chatBuffer.getText(), (byte)1);
                     drawBitmap(screen, chatBuffer.getText(), (byte)5, (byte)1, (240 - measured) >> 1, 18 , screenWidth , (28) , 33);
                 }
-                // drawHand needs lFlag, gameState 23, canReraise and a centre seat. It also needs
+                // drawAvatarFrame needs poseShown, gameState 23, canReraise and a centre seat. It also needs
                 // the last bettor to be someone other than the player, or fewer than 3 active
                 // seats.
-                if( lFlag != 0 && gameState == 23 && canReraise != 0 && (cellI != null) )
+                if( poseShown != 0 && gameState == 23 && canReraise != 0 && (centreSeatLook != null) )
                 {
                     if( ((canReraise != 0  && game.table.lastBettor!= currentSeat)) || game.table.playerCount < 3 )
-                   drawHand(screen);
+                   drawAvatarFrame(screen);
                 }
                 drawBitmap(screen, "POT:".getBytes(), (byte)7, (byte)1, 2, 220 + offsetY, 60, 18 , 33);
                 buffer.append("$");
-                // The displayed pot adds chipBase to the table's potSum().
-                buffer.append(chipBase + game.table.potSum());
+                // The displayed pot adds potSnapshot to the table's potSum().
+                buffer.append(potSnapshot + game.table.potSum());
                 drawText(screen, buffer, (byte)7, (byte)1, 2 , 230 + offsetY, 60 , 18 , 33);
                 drawSeatMarkers(screen);
 
-                // cardSprite2 appears at x 176 only while cancelFlag is 52 and the hand-state code
+                // biscuitSprite appears at x 176 only while playMode is 52 and the hand-state code
                 // is 7.
-                if (cancelFlag == 52 && game.table.currentVenue.level == 7 )
+                if (playMode == 52 && game.table.currentVenue.level == 7 )
                 {
-                    cardSprite2.draw(screen, 176, dealerY, cardSprite2.getWidth(), cardSprite2.getHeight(),0,0);
+                    biscuitSprite.draw(screen, 176, biscuitY, biscuitSprite.getWidth(), biscuitSprite.getHeight(),0,0);
                 }
 
           }
@@ -12602,11 +12602,11 @@ public final void copyLayout(HandResult p) {
    * the title at x cooldown. It then lets cardSet paint its details, draws the portrait 6 pixels
    * above avatarY and adds buttons 3 and 7.
    */
-  private void paintShowdown(TitleScreen screen)
+  private void paintCharacterEditor(TitleScreen screen)
   {
-      drawSprite(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
-          drawSprite(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
-          drawResource(screen, (short) 439, (byte)3, (byte)0, cooldown, 2, screenWidth, (11) , 33,(byte)1);
+      fillBox(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
+          fillBox(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
+          drawResource(screen, (short) 439, (byte)3, (byte)0, messageScrollX, 2, screenWidth, (11) , 33,(byte)1);
           cardSet.paintDetails(screen);
           drawAvatarPart(screen, character, avatarX , avatarY -6,(byte)1);
           paintButton(screen,3);
@@ -12621,12 +12621,12 @@ public final void copyLayout(HandResult p) {
    */
   private void paintGameOver(TitleScreen screen)
   {
-          drawSprite(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
-          drawSprite(screen,0,24+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
-          drawSprite(screen,0,28+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
-          drawSprite(screen,0,34+screenHeight/4,screenWidth,26,BAND_COLOR,BAND_COLOR,(byte)2);
-          drawSprite(screen,0,62+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
-          drawSprite(screen,0,68+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
+          fillBox(screen,0,0,screenWidth,screenHeight,SCREEN_COLOR,SCREEN_COLOR,(byte)2);
+          fillBox(screen,0,24+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
+          fillBox(screen,0,28+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
+          fillBox(screen,0,34+screenHeight/4,screenWidth,26,BAND_COLOR,BAND_COLOR,(byte)2);
+          fillBox(screen,0,62+screenHeight/4,screenWidth,4,BAND_COLOR,BAND_COLOR,(byte)2);
+          fillBox(screen,0,68+screenHeight/4,screenWidth,2,BAND_COLOR,BAND_COLOR,(byte)2);
           drawBitmap(screen, "GAME OVER.".getBytes(), (byte)3, (byte)0, 7,80, screenWidth,11+screenHeight/4,0x24);
           if(playerWon ==1)
           {
@@ -12645,7 +12645,7 @@ public final void copyLayout(HandResult p) {
   }
   /**
    * Redraws the background without scrolling, then shows the button box and the name, avatar and
-   * stack of the seat returned by nextSeat(-1), plus the listB text in a 15-pixel band.
+   * stack of the seat returned by nextSeat(-1), plus the resultText text in a 15-pixel band.
    */
   private void paintLastAction(TitleScreen screen)
   {
@@ -12654,23 +12654,23 @@ public final void copyLayout(HandResult p) {
         background.draw(screen,0,0,background.getWidth(),background.getHeight(),0,0);
         paintBackground();
 
-        buttonBox.draw(screen, 0x28, foldedY, buttonBox.getWidth(), buttonBox.getHeight(), 0,0);
+        chipStacks.draw(screen, 0x28, chipStacksY, chipStacks.getWidth(), chipStacks.getHeight(), 0,0);
 
-        drawBitmap(screen, game.table.getPlayer(game.table.nextSeat(-1)).nameBytes(), (byte)7, (byte)1, labelY, itemX, 49, (11) , 33);
+        drawBitmap(screen, game.table.getPlayer(game.table.nextSeat(-1)).nameBytes(), (byte)7, (byte)1, seatNameX, seatNameY, 49, (11) , 33);
 
         buffer.append("$");
         // The amount shown is the seat's stack minus the table stake, not the raw stack.
         buffer.append(game.table.getPlayer(game.table.nextSeat(-1)).chips - game.table.stake);
-        drawText(screen, buffer, (byte)7, (byte)1, 0x76, nameX, 49, (11) , 33);
+        drawText(screen, buffer, (byte)7, (byte)1, 0x76, seatAmountY, 49, (11) , 33);
 
-        drawSprite(screen,0,220 + offsetY,screenWidth,15,0,0,(byte)2);
-        drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
+        fillBox(screen,0,220 + offsetY,screenWidth,15,0,0,(byte)2);
+        drawBitmap(screen, resultText.getText(), (byte)3, (byte)0, messageScrollX, 220+ offsetY + 2, screenWidth, (11) , 33,(byte)1);
         drawAvatarPart(screen,game.table.getPlayer(game.table.nextSeat(-1)).seatLook,avatarX,avatarY, (byte)1);
   }
 
   /**
    * Paints the results list for one pot. Each seat with chips gets a row with its name, stack,
-   * hole cards and dealer marker, and the header shows the community cards, the listB text and the
+   * hole cards and dealer marker, and the header shows the community cards, the resultText text and the
    * pot label and amount. Cards that appear in a seat's five-card hole hand use tile style 4 and
    * the rest use style 5, so the cards that made the hand stand out.
    */
@@ -12678,9 +12678,9 @@ public final void copyLayout(HandResult p) {
   {
       StringBuffer buffer= new StringBuffer();
 
-      drawSprite(screen,0,0,screenWidth,screenHeight,RandomCrc.packRgb(17, 68, 51),RandomCrc.packRgb(17, 68, 51),(byte)2);
-      drawSprite(screen,0,0,screenWidth,34,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
-      drawSprite(screen,0,35,screenWidth,13,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+      fillBox(screen,0,0,screenWidth,screenHeight,RandomCrc.packRgb(17, 68, 51),RandomCrc.packRgb(17, 68, 51),(byte)2);
+      fillBox(screen,0,0,screenWidth,34,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+      fillBox(screen,0,35,screenWidth,13,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
       int rowY = 49;
       int seat = game.table.nextSeat(-1);
       // The loop walks playerCount seats from nextSeat(-1), and seats with no chips are skipped
@@ -12695,12 +12695,12 @@ public final void copyLayout(HandResult p) {
               // fill and style 6.
               if (game.table.getPlayer(seat).revealed != 0)
               {
-                  drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(255, 153, 85),RandomCrc.packRgb(255, 153, 85),(byte)2);            //ff9955
+                  fillBox(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(255, 153, 85),RandomCrc.packRgb(255, 153, 85),(byte)2);            //ff9955
                   textStyle = 5;
               }
               else
               {
-                  drawSprite(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
+                  fillBox(screen,0,rowY,screenWidth,29,RandomCrc.packRgb(19, 80, 70),RandomCrc.packRgb(19, 80, 70),(byte)2);
                   textStyle = 6;
               }
               drawBitmap(screen, game.table.getPlayer(seat).nameBytes(), (byte)textStyle, (byte)1, 5, rowY, screenWidth, (20) , 33);
@@ -12739,7 +12739,7 @@ public final void copyLayout(HandResult p) {
               }
               if (game.table.getPlayer(seat).isDealer() != 0)
               {
-                  buttonSprite.draw(screen, 100, rowY + 5, buttonSprite.getWidth(), buttonSprite.getHeight(),0,0);
+                  dealerButton.draw(screen, 100, rowY + 5, dealerButton.getWidth(), dealerButton.getHeight(),0,0);
               }
               rowY += 30;
           }
@@ -12774,7 +12774,7 @@ public final void copyLayout(HandResult p) {
           xPos += 30;
       }
       drawResource(screen, (short) 245, (byte)3, (byte)0, 5, 3, screenWidth, (11) , 33);
-      drawBitmap(screen, listB.getText(), (byte)3, (byte)0, cooldown,37, labelWidth, (13) , 9,(byte)1);
+      drawBitmap(screen, resultText.getText(), (byte)3, (byte)0, messageScrollX,37, resultTextWidth, (13) , 9,(byte)1);
       // Pot index 0 uses resource 246 as its label; any other index is labelled "SIDE POT "
       // followed by the index.
       if (game.potIndex == 0)
@@ -12794,29 +12794,29 @@ public final void copyLayout(HandResult p) {
   }
   /**
    * Paints the 14-pixel status bar: a state label or pending amount on the left and a day counter
-   * and hh:mm clock on the right, all derived from clockBase2.
+   * and hh:mm clock on the right, all derived from gameMinutes.
    */
   private void paintClock(TitleScreen screen)
   {
       int forceHeader=0;
-      // forceHeader is set only in cancelFlag 52 with gameState 52 and one of five storyStep values.
+      // forceHeader is set only in playMode 52 with gameState 52 and one of five storyStep values.
       // It overrides the list of states below that would otherwise hide the bar.
-      if (cancelFlag == 52 && gameState == 52 && ((storyStep == 316) || (storyStep == 327) ||(storyStep == 727) || (storyStep == 725) || (storyStep == 317)))
+      if (playMode == 52 && gameState == 52 && ((storyStep == 316) || (storyStep == 327) ||(storyStep == 727) || (storyStep == 725) || (storyStep == 317)))
           forceHeader++;
-      // Returns without drawing when cancelFlag is 51, or in the listed game states (24 only with
+      // Returns without drawing when playMode is 51, or in the listed game states (24 only with
       // more than one active seat, 23 only for action types 51 and 52), unless forceHeader was
       // set.
-      if ((((cancelFlag == 51) || ((gameState == 24) && game.table.playerCount != 1)) || (gameState == 31) || ((gameState == 23) && ((actionType == 51) || (actionType == 52))) || (gameState == 101) || (gameState == 102) || (gameState == 51) || (gameState == 52) || (gameState == 53)) && forceHeader==0)
+      if ((((playMode == 51) || ((gameState == 24) && game.table.playerCount != 1)) || (gameState == 31) || ((gameState == 23) && ((actionType == 51) || (actionType == 52))) || (gameState == 101) || (gameState == 102) || (gameState == 51) || (gameState == 52) || (gameState == 53)) && forceHeader==0)
           return;
-      if (gameState == 127 || active2 == 1)
+      if (gameState == 127 || onlineTable == 1)
           return;
       StringBuffer buffer= new StringBuffer();
-      // clockBase2 1570 gives hours 1570 / 60 % 24 = 2, day 1 + 1570 / 1440 = 2 and minutes 1570 %
+      // gameMinutes 1570 gives hours 1570 / 60 % 24 = 2, day 1 + 1570 / 1440 = 2 and minutes 1570 %
       // 60 = 10, shown as day 2 and 02:10.
-      int hours = clockBase2/ 60 % 24;
-      int day = 1 + (clockBase2 / 60 / 24);
-      int minutes = clockBase2 % 60;
-      drawSprite(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
+      int hours = gameMinutes/ 60 % 24;
+      int day = 1 + (gameMinutes / 60 / 24);
+      int minutes = gameMinutes % 60;
+      fillBox(screen,0,0,screenWidth,14,BAND_COLOR,BAND_COLOR,(byte)2);
       // The bar is drawn before this test, so hand-state code -3 leaves an empty bar with no text.
       if(game.table.currentVenue.level == -3) return;
           // A pending code other than -1 shows " $" and the pending amount. Otherwise codes 9 and
@@ -12873,8 +12873,8 @@ public final void copyLayout(HandResult p) {
     /*
  * Draws the screens of a poker game on a fixed 240x320 layout and reloads avatar sprites with
  * palette swaps. Each painter reads shared public fields such as gameState, animationStage,
- * menuIndex, actionOrder, frame and scrollOffset, and only paintButton writes one of them
- * (needsRedraw). The text and glyph helpers call ByteUtil.toKey, then paint the HUD, then the
+ * menuIndex, wormOptions, frame and scrollOffset, and only paintButton writes one of them
+ * (rightSoftKeyShown). The text and glyph helpers call ByteUtil.toKey, then paint the HUD, then the
  * tiles, then the text, so each later layer lands on top. The sprite loaders reset a sprite and
  * then load it either plain or recolored with the palette row chosen by their int argument, where
  * -1 means no recoloring.
@@ -12897,12 +12897,12 @@ public final void copyLayout(HandResult p) {
         int y = 0;
         int w = screenWidth;
         int h = screenHeight;
-        drawSprite(graphics, x, y, w, h, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        fillBox(graphics, x, y, w, h, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
 
         // On a 320-pixel-high screen the bottom band starts at y 248.
         int barHeight = 72;
-        drawSprite(graphics, x, y, w, barHeight, 0, 0, (byte) 2);
-        drawSprite(graphics, x, h - barHeight, w, barHeight, 0, 0, (byte) 2);
+        fillBox(graphics, x, y, w, barHeight, 0, 0, (byte) 2);
+        fillBox(graphics, x, h - barHeight, w, barHeight, 0, 0, (byte) 2);
 
         // The portrait shows in states 52 and 53, or in state 31 once animationStage reaches 30,
         // which is the last stage threshold paintHud uses.
@@ -12933,22 +12933,22 @@ public final void copyLayout(HandResult p) {
 
                 // Both cards are offset from the centred board's left edge. For a board 200 pixels
                 // wide, (240-200)>>1 gives 20, so the cards land at x 53 and x 76, each
-                // iconImage's height above the bottom.
-                int x = ((240 - this.boardSprite2.getWidth()) >> 1) + 36 - 3;
-                int y = ((320 - this.iconImage.getHeight())) - 0;
+                // playerCardLight's height above the bottom.
+                int x = ((240 - this.handImage.getWidth()) >> 1) + 36 - 3;
+                int y = ((320 - this.playerCardLight.getHeight())) - 0;
                 drawTile(graphics, x, y, card, 5, 1);
 
-                x = ((240 - this.boardSprite2.getWidth()) >> 1) + 53 + 3;
-                y = ((320 - this.iconImage.getHeight())) - 0;
+                x = ((240 - this.handImage.getWidth()) >> 1) + 53 + 3;
+                y = ((320 - this.playerCardLight.getHeight())) - 0;
                 drawTile(graphics, x, y, card2, 5, 1);
 
-                this.boardSprite2.draw(graphics, (240 - this.boardSprite2.getWidth()) >> 1, (320 - this.boardSprite2.getHeight()) - 0, this.boardSprite2.getWidth(), this.boardSprite2.getHeight(), 0, 0);
+                this.handImage.draw(graphics, (240 - this.handImage.getWidth()) >> 1, (320 - this.handImage.getHeight()) - 0, this.handImage.getWidth(), this.handImage.getHeight(), 0, 0);
 
                 // Before stage 28 the action sprite slides along cardY; from 28 on it is replaced
                 // by two fixed cards at (93,180) and (123,180), the same spots paintActionButtons
                 // uses for hole cards.
                 if (this.animationStage < 28) {
-                    this.actionSprite.draw(graphics, 142, this.cardY - 0, this.actionSprite.getWidth(), this.actionSprite.getHeight(), 0, 0);
+                    this.opponentCards.draw(graphics, 142, this.streetBarY - 0, this.opponentCards.getWidth(), this.opponentCards.getHeight(), 0, 0);
                 } else {
                     Card card3 = new Card();
                     Card card4 = new Card();
@@ -12961,14 +12961,14 @@ public final void copyLayout(HandResult p) {
                     y = 180;
                     drawTile(graphics, x, y, card4, 5, 1);
                 }
-                this.buttonBox.draw(graphics, 40, this.foldedY - 0, this.buttonBox.getWidth(), this.buttonBox.getHeight(), 0, 0);
-                this.cardSprite2.draw(graphics, 176, this.dealerY, this.cardSprite2.getWidth(), this.cardSprite2.getHeight(), 0, 0);
+                this.chipStacks.draw(graphics, 40, this.chipStacksY - 0, this.chipStacks.getWidth(), this.chipStacks.getHeight(), 0, 0);
+                this.biscuitSprite.draw(graphics, 176, this.biscuitY, this.biscuitSprite.getWidth(), this.biscuitSprite.getHeight(), 0, 0);
             }
 
             // The items row appears from stage 6, which is later than the other sprites that
             // appear above stage 2.
             if (this.animationStage >= 6) {
-                drawItems(graphics, 49, this.roundY - 0);
+                drawBoardCards(graphics, 49, this.boardCardsY - 0);
             }
         }
     }
@@ -12979,14 +12979,14 @@ public final void copyLayout(HandResult p) {
      * 127, 142, 157, 172 and 187. The selected label uses style (1,0) and the rest use (7,1).
      */
     private void paintBetMenu(TitleScreen graphics) {
-        // Stakes picked by betIndex; an index outside 0..4 would throw.
-        int[] betValue = {
+        // Stakes picked by stakeIndex; an index outside 0..4 would throw.
+        int[] stakes = {
             100, 500, 1000, 5000, 10000
         };
 
         StringBuffer buffer = new StringBuffer();
-        paintMenu();
-        short items[] = {
+        paintMenuBackground();
+        short labelIds[] = {
             248, 249, 250, 251, 252
         };
 
@@ -12995,9 +12995,9 @@ public final void copyLayout(HandResult p) {
         // Row y is 127 + 15*i, so row 3 sits at y 172.
         for (int i = 0; i <= 4; i++) {
             if (this.menuIndex == i) {
-                drawResource(graphics, items[i], (byte) 1, (byte) 0, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
+                drawResource(graphics, labelIds[i], (byte) 1, (byte) 0, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
             } else {
-                drawResource(graphics, items[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
+                drawResource(graphics, labelIds[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
             }
         }
         // When row 0 is selected, brackets at x 112 and x 166 frame the value drawn from menu.
@@ -13005,20 +13005,20 @@ public final void copyLayout(HandResult p) {
             drawBitmap(graphics, "(".getBytes(), (byte) 6, (byte) 1, 112, 127, 50, 11, 9);
             drawBitmap(graphics, ")".getBytes(), (byte) 6, (byte) 1, 166, 127, 50, 11, 9);
         }
-        drawBitmap(graphics, this.menu.getText(), (byte) 5, (byte) 1, 112, 127, 50, 11, 12);
+        drawBitmap(graphics, this.userName.getText(), (byte) 5, (byte) 1, 112, 127, 50, 11, 12);
         if (this.editPhase == 0) {
             drawResource(graphics, (short) 249, (byte) 5, (byte) 1, 112, 142, 50, 11, 12);
         } else {
             drawResource(graphics, (short) 253, (byte) 5, (byte) 1, 112, 142, 50, 11, 12);
         }
-        buffer.append(this.chipAmount);
+        buffer.append(this.blindSize);
         buffer.append(" : ");
-        buffer.append(this.chipAmount * 2);
+        buffer.append(this.blindSize * 2);
         drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 157, 50, 11, 12);
         buffer.append(this.playerCount);
         drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 172, 50, 11, 12);
         buffer.append("$ ");
-        buffer.append(betValue[this.betIndex]);
+        buffer.append(stakes[this.stakeIndex]);
         drawText(graphics, buffer, (byte) 5, (byte) 1, 112, 187, 50, 11, 12);
         // Arrow rows sit one pixel below their label, so menuIndex 2 gives y 158.
         int arrowY = 128 + this.menuIndex * 15;
@@ -13035,8 +13035,8 @@ public final void copyLayout(HandResult p) {
         }
         // The left arrow's right edge is at 112 + arrowOffset and the right arrow starts at 167 -
         // arrowOffset, so a larger offset moves both toward the value column.
-        this.footerLeftFrame.draw(graphics, 112 - this.footerLeftFrame.getWidth() + this.arrowOffset, arrowY, this.footerLeftFrame.getWidth(), this.footerLeftFrame.getHeight(), 0, 0);
-        this.footerRightFrame.draw(graphics, 167 - this.arrowOffset, arrowY, this.footerRightFrame.getWidth(), this.footerRightFrame.getHeight(), 0, 0);
+        this.leftArrow.draw(graphics, 112 - this.leftArrow.getWidth() + this.arrowOffset, arrowY, this.leftArrow.getWidth(), this.leftArrow.getHeight(), 0, 0);
+        this.rightArrow.draw(graphics, 167 - this.arrowOffset, arrowY, this.rightArrow.getWidth(), this.rightArrow.getHeight(), 0, 0);
     }
 
     /**
@@ -13066,18 +13066,18 @@ public final void copyLayout(HandResult p) {
     /**
      * Same as drawText but draws a glyph or resource by id, with face-up value 0.
      */
-    private void drawGlyph(TitleScreen graphics, short glyphId, HandResult player) {
-        drawGlyphStyled(graphics, glyphId, player, (byte) 0);
+    private void drawResourceMessage(TitleScreen graphics, short stringId, HandResult player) {
+        drawResourceMessageStyled(graphics, stringId, player, (byte) 0);
     }
 
     /**
-     * Same order as drawBytesText, except the final layer is drawTitleWithShort with the id.
+     * Same order as drawBytesText, except the final layer is drawTitleResource with the id.
      */
-    private void drawGlyphStyled(TitleScreen graphics, short glyphId, HandResult player, byte faceUp) {
+    private void drawResourceMessageStyled(TitleScreen graphics, short stringId, HandResult player, byte faceUp) {
         ByteUtil.toKey("TEDDY");
         paintHud(graphics, player, faceUp);
         drawTiles(graphics);
-        drawTitleWithShort(graphics, glyphId);
+        drawTitleResource(graphics, stringId);
     }
 
     /**
@@ -13086,33 +13086,33 @@ public final void copyLayout(HandResult p) {
      * apart on the right, 6 draws resource 255 from x 0, and 7 draws the other frame 3 pixels from
      * the right edge. Any other id draws nothing.
      */
-    public final void paintButton(TitleScreen g, int i) {
-        switch (i) {
+    public final void paintButton(TitleScreen g, int buttonId) {
+        switch (buttonId) {
             case 1:
                 drawResource(g, (short) 95, (byte) 7, (byte) 1, 4, screenHeight - 14, screenWidth, 13, 33);
                 return;
             case 2:
-                needsRedraw = 1;
+                rightSoftKeyShown = 1;
                 drawResource(g, (short) 96, (byte) 7, (byte) 1, screenWidth - 14, screenHeight - 14, screenWidth, 13, 33);
                 return;
             case 3:
-                footerRightFrame.draw(g, 4, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+                rightArrow.draw(g, 4, screenHeight - 14, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
                 return;
             case 4:
-                needsRedraw = 1;
-                footerRightFrame.draw(g, screenWidth - 15, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
-                footerRightFrame.draw(g, screenWidth - 10, screenHeight - 14, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+                rightSoftKeyShown = 1;
+                rightArrow.draw(g, screenWidth - 15, screenHeight - 14, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
+                rightArrow.draw(g, screenWidth - 10, screenHeight - 14, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
                 return;
             case 5:
                 drawResource(g, (short) 254, (byte) 7, (byte) 1, 4, screenHeight - 14, screenWidth, 13, 33);
                 return;
             case 6:
-                needsRedraw = 1;
+                rightSoftKeyShown = 1;
                 drawResource(g, (short) 255, (byte) 7, (byte) 1, 0, screenHeight - 14, screenWidth, 13, 34);
                 // This break ends the switch just like the other cases' returns.
                 break;
             case 7:
-                footerLeftFrame.draw(g, screenWidth - footerLeftFrame.getWidth() - 3, screenHeight - 14, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(), 0, 0);
+                leftArrow.draw(g, screenWidth - leftArrow.getWidth() - 3, screenHeight - 14, leftArrow.getWidth(), leftArrow.getHeight(), 0, 0);
                 return;
             default:
                 break;
@@ -13122,26 +13122,26 @@ public final void copyLayout(HandResult p) {
     /**
      * Fills the screen with a solid dark colour, draws the panel's fill, and then draws the panel
      * sprite over it. The result message and the bankroll line go below the panel, followed by the
-     * resource picked by randomOffsetX.
+     * resource picked by loadingTextIndex.
      */
     private void paintBankroll(TitleScreen g) {
         StringBuffer buffer = new StringBuffer();
         // Subtraction binds tighter than >>>, so this centres the panel; for example, a width of
         // 120 gives x 60.
-        int x = 240 - this.bankrollPanel.getWidth() >>> 1;
-        int y = 320 - this.bankrollPanel.getHeight() >>> 1;
-        drawSprite(g, 0, 0, screenWidth, screenHeight, RandomCrc.packRgb(51, 0, 0), RandomCrc.packRgb(51, 0, 0), (byte) 2);
+        int x = 240 - this.clubLoadingScreen.getWidth() >>> 1;
+        int y = 320 - this.clubLoadingScreen.getHeight() >>> 1;
+        fillBox(g, 0, 0, screenWidth, screenHeight, RandomCrc.packRgb(51, 0, 0), RandomCrc.packRgb(51, 0, 0), (byte) 2);
         if (this.scrollOffset < 52) {
             // the panel fills up from the bottom as the offset grows
-            int i = this.scrollOffset << 1;
-            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight() - i, RandomCrc.packRgb(33, 7, 1), RandomCrc.packRgb(33, 7, 1), (byte) 2);
-            drawSprite(g, x, y + this.bankrollPanel.getHeight() - i, this.bankrollPanel.getWidth(), i, RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
+            int filledHeight = this.scrollOffset << 1;
+            fillBox(g, x, y, this.clubLoadingScreen.getWidth(), this.clubLoadingScreen.getHeight() - filledHeight, RandomCrc.packRgb(33, 7, 1), RandomCrc.packRgb(33, 7, 1), (byte) 2);
+            fillBox(g, x, y + this.clubLoadingScreen.getHeight() - filledHeight, this.clubLoadingScreen.getWidth(), filledHeight, RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
         } else {
-            drawSprite(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
+            fillBox(g, x, y, this.clubLoadingScreen.getWidth(), this.clubLoadingScreen.getHeight(), RandomCrc.packRgb(238, 137, 33), RandomCrc.packRgb(238, 137, 33), (byte) 2);
             // Once filled, resource 114 is added at y 300.
             drawResource(g, (short) 114, (byte) 8, (byte) 1, 63, 300, 240, 10, 33);
         }
-        this.bankrollPanel.draw(g, x, y, this.bankrollPanel.getWidth(), this.bankrollPanel.getHeight(), 0, 0);
+        this.clubLoadingScreen.draw(g, x, y, this.clubLoadingScreen.getWidth(), this.clubLoadingScreen.getHeight(), 0, 0);
         // A result of -1 shows message resource 301 + messageIndex, and only when that index is
         // non-negative; otherwise resource 115 shows only in rules modes 12 and 13.
         if (stats.result == -1) {
@@ -13155,35 +13155,35 @@ public final void copyLayout(HandResult p) {
         buffer.append(this.game.table.getPlayer(0).chips);
         // Shift binds looser than subtraction, so a text width of 100 centres at x 70.
         drawText(g, buffer, (byte) 7, (byte) 1, 240 - g.measureText(buffer, (byte) 1) >> 1, 280, this.screenWidth - 10, 13, 33);
-        drawResource(g, (short) (97 + this.randomOffsetX), (byte) 8, (byte) 1, 10, this.randomOffsetY, this.screenWidth - 20, 60, 36);
+        drawResource(g, (short) (97 + this.loadingTextIndex), (byte) 8, (byte) 1, 10, this.loadingTextY, this.screenWidth - 20, 60, 36);
     }
 
     /**
      * Draws a 34x13 box at (206,14) with a field one pixel inside it, and then the remaining time
      * as two-digit minutes, a colon at x 222, and two-digit seconds.
      */
-    private void paintClock2(TitleScreen g) {
+    private void paintCountdown(TitleScreen g) {
         StringBuffer buffer = new StringBuffer();
-        drawSprite(g, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
-        drawSprite(g, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+        fillBox(g, 206, 14, 34, 13, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+        fillBox(g, 207, 15, 32, 11, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
 
-        int elapsed = 0;
-        // Mode 7 counts down from 7200 seconds using clockBase2; other modes use the stats limit
+        int remaining = 0;
+        // Mode 7 counts down from 7200 seconds using gameMinutes; other modes use the stats limit
         // minus time used.
         if (this.game.table.currentVenue.level == 7) {
-            elapsed = clockBase2;
-            elapsed = 7200 - elapsed;
+            remaining = gameMinutes;
+            remaining = 7200 - remaining;
         } else {
-            elapsed = stats.timeLeft - stats.handsPlayed;
+            remaining = stats.timeLeft - stats.handsPlayed;
         }
         // Clamping stops a negative remainder from producing a negative readout.
-        if (elapsed < 0) {
-            elapsed = 0;
+        if (remaining < 0) {
+            remaining = 0;
         }
         // The % 24 wraps minutes past 23. For example, 7075 seconds gives 117 minutes, shown as
         // 21, and 55 seconds; 125 seconds shows as 02 and 05.
-        int minutes = elapsed / 60 % 24;
-        int seconds = elapsed % 60;
+        int minutes = remaining / 60 % 24;
+        int seconds = remaining % 60;
         if (minutes < 10) {
             buffer.append("0");
             buffer.append(minutes);
@@ -13203,55 +13203,55 @@ public final void copyLayout(HandResult p) {
 
     /**
      * Draws the action bar under the top band. With three actions the slots sit at x 38, 93 and
-     * 148, holding actionOrder[2], [1] and [0]; with two actions a narrower box holds [1] at x 66
+     * 148, holding wormOptions[2], [1] and [0]; with two actions a narrower box holds [1] at x 66
      * and [0] at x 121. The slot whose index equals menuIndex is drawn in font 3 and the others in
      * font 1.
      */
     private void paintActionButtons(TitleScreen g) {
-        int fontName = 3;
+        int selectedFont = 3;
         String label[] = {
             " FOLD", " RAISE", " CALL", " BET", " CHECK", " ALL IN"
         };
-        if (this.actionOrder[2] != -1) {
-            drawSprite(g, 36, 27, 167, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
-            drawSprite(g, 38, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+        if (this.wormOptions[2] != -1) {
+            fillBox(g, 36, 27, 167, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+            fillBox(g, 38, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
             if (this.menuIndex == 2) {
-                drawBitmap(g, label[this.actionOrder[2]].getBytes(), (byte) fontName, (byte) 0, 38, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[2]].getBytes(), (byte) selectedFont, (byte) 0, 38, 29, 53, 12, 36);
             } else {
-                drawBitmap(g, label[this.actionOrder[2]].getBytes(), (byte) 1, (byte) 0, 38, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[2]].getBytes(), (byte) 1, (byte) 0, 38, 29, 53, 12, 36);
             }
-            drawSprite(g, 93, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            fillBox(g, 93, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
             if (this.menuIndex == 1) {
-                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) fontName, (byte) 0, 93, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[1]].getBytes(), (byte) selectedFont, (byte) 0, 93, 29, 53, 12, 36);
             } else {
-                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) 1, (byte) 0, 93, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[1]].getBytes(), (byte) 1, (byte) 0, 93, 29, 53, 12, 36);
             }
-            drawSprite(g, 148, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            fillBox(g, 148, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
             if (this.menuIndex == 0) {
-                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) fontName, (byte) 0, 148, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[0]].getBytes(), (byte) selectedFont, (byte) 0, 148, 29, 53, 12, 36);
             } else {
-                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) 1, (byte) 0, 148, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[0]].getBytes(), (byte) 1, (byte) 0, 148, 29, 53, 12, 36);
             }
         } else {
-            drawSprite(g, 64, 27, 112, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
-            drawSprite(g, 64 + 2, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            fillBox(g, 64, 27, 112, 16, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+            fillBox(g, 64 + 2, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
             if (this.menuIndex == 1) {
-                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) fontName, (byte) 0, 64 + 2, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[1]].getBytes(), (byte) selectedFont, (byte) 0, 64 + 2, 29, 53, 12, 36);
             } else {
-                drawBitmap(g, label[this.actionOrder[1]].getBytes(), (byte) 1, (byte) 0, 64 + 2, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[1]].getBytes(), (byte) 1, (byte) 0, 64 + 2, 29, 53, 12, 36);
             }
-            drawSprite(g, 57 + 2 + 62, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
+            fillBox(g, 57 + 2 + 62, 27 + 2, 53, 12, GameListener.FIELD_COLOR, GameListener.FIELD_COLOR, (byte) 2);
             if (this.menuIndex == 0) {
-                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) fontName, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[0]].getBytes(), (byte) selectedFont, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
             } else {
-                drawBitmap(g, label[this.actionOrder[0]].getBytes(), (byte) 1, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
+                drawBitmap(g, label[this.wormOptions[0]].getBytes(), (byte) 1, (byte) 0, 57 + 2 + 62, 29, 53, 12, 36);
             }
         }
 
         // Player 1's hole cards are drawn only when frame % 9 is 0 or 1, which makes them blink
         // briefly once every nine frames.
-        int fi = frame % 9;
-        if (fi == 0 || fi == 1) {
+        int blinkPhase = frame % 9;
+        if (blinkPhase == 0 || blinkPhase == 1) {
             drawTile(g, 93, 180, game.holeCards[1].cardAt(1), 5, 1);
             drawTile(g, 123, 180, game.holeCards[1].cardAt(2), 5, 1);
         }
@@ -13262,9 +13262,9 @@ public final void copyLayout(HandResult p) {
      * Mode 0 draws a 76x67 portrait, raised 5 pixels for a gender other than 0; any other
      * mode draws a 99x128 figure, 6 pixels narrower for a gender other than 0.
      */
-    private static void drawAvatarPart(TitleScreen g, HandResult player, int x, int y, byte otherPlayer) {
+    private static void drawAvatarPart(TitleScreen g, HandResult player, int x, int y, byte fullFigure) {
         if (player.buffer.front != null) {
-            if (otherPlayer == 0) {
+            if (fullFigure == 0) {
                 if (player.gender == 0) {
                     Drawing.drawAvatar(Assets.graphics, x, y, 76, 67, player.buffer.front, 11, 0);
                 } else {
@@ -13283,7 +13283,7 @@ public final void copyLayout(HandResult p) {
      * picks a palette row and passes it to loadRecolored with count 9, so the value must be 0..2
      * or the row lookup throws.
      */
-    private void drawRank(TitleScreen g, int isBust) {
+    private void loadMaleSkinSprites(TitleScreen g, int paletteRow) {
         // recolouring palettes, one row per colour variant
         final byte colourRanges[][] = {
             {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 68, 68, -35, 119, 85, -35},
@@ -13291,22 +13291,22 @@ public final void copyLayout(HandResult p) {
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 68, 68, -35, 51, 0, 102}
         };
 
-        seatSprite.release();
+        maleFace.release();
         avatarRest.release();
-        if (isBust != -1) {
-            seatSprite.loadRecolored("/male_face.png", 9, colourRanges[isBust]);
-            avatarRest.loadRecolored("/avatar_rest.png", 9, colourRanges[isBust]);
+        if (paletteRow != -1) {
+            maleFace.loadRecolored("/male_face.png", 9, colourRanges[paletteRow]);
+            avatarRest.loadRecolored("/avatar_rest.png", 9, colourRanges[paletteRow]);
         } else {
-            seatSprite.load("/male_face.png");
+            maleFace.load("/male_face.png");
             avatarRest.load("/avatar_rest.png");
         }
     }
 
     /**
-     * Reloads the female torso and face sprites in the same way as drawRank, with its own three
+     * Reloads the female torso and face sprites in the same way as loadMaleSkinSprites, with its own three
      * palette rows and count 9, so the int must be -1 or 0..2.
      */
-    private void drawSuit(TitleScreen g, int isBust) {
+    private void loadFemaleSkinSprites(TitleScreen g, int paletteRow) {
         // recolouring palettes, one row per colour variant
         final byte colourRanges[][] = {
             {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 34, 34, -69, 102, 68, -35},
@@ -13314,14 +13314,14 @@ public final void copyLayout(HandResult p) {
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
         };
 
-        arrowSprite.release();
-        cancelSprite.release();
-        if (isBust != -1) {
-            arrowSprite.loadRecolored("/female_torso.png", 9, colourRanges[isBust]);
-            cancelSprite.loadRecolored("/female_face.png", 9, colourRanges[isBust]);
+        femaleTorso.release();
+        femaleFace.release();
+        if (paletteRow != -1) {
+            femaleTorso.loadRecolored("/female_torso.png", 9, colourRanges[paletteRow]);
+            femaleFace.loadRecolored("/female_face.png", 9, colourRanges[paletteRow]);
         } else {
-            arrowSprite.load("/female_torso.png");
-            cancelSprite.load("/female_face.png");
+            femaleTorso.load("/female_torso.png");
+            femaleFace.load("/female_face.png");
         }
     }
 
@@ -13329,7 +13329,7 @@ public final void copyLayout(HandResult p) {
      * Reloads the male hair, beard and moustache sheet. This table has six shorter rows and is
      * passed with count 5, so valid values are -1 and 0..5.
      */
-    private void drawPips(TitleScreen g, int isBust) {
+    private void loadMaleHairSprites(TitleScreen g, int paletteRow) {
         // recolouring palettes, one row per colour variant
         final byte colourRanges[][] = {
             {-103, -52, -1, 119, -103, -1, 85, -120, -52, 34, 68, -52, 68, 85, -103, 17, 51, -103, 51, 51, 119, 0, 17, 119, 17, 34, 68, 17, 0, 68},
@@ -13340,11 +13340,11 @@ public final void copyLayout(HandResult p) {
             {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
         };
 
-        backgroundImage.release();
-        if (isBust != -1) {
-            backgroundImage.loadRecolored("/avatar_hairbeardmus.png", 5, colourRanges[isBust]);
+        hairBeardMoustache.release();
+        if (paletteRow != -1) {
+            hairBeardMoustache.loadRecolored("/avatar_hairbeardmus.png", 5, colourRanges[paletteRow]);
         } else {
-            backgroundImage.load("/avatar_hairbeardmus.png");
+            hairBeardMoustache.load("/avatar_hairbeardmus.png");
         }
     }
 
@@ -13352,7 +13352,7 @@ public final void copyLayout(HandResult p) {
      * Reloads the female hairstyle sheet using the same six rows and count 5 as the male hair, so
      * valid values are -1 and 0..5.
      */
-    private void drawValue(TitleScreen g, int isBust) {
+    private void loadFemaleHairstyles(TitleScreen g, int paletteRow) {
         // recolouring palettes, one row per colour variant
         final byte colourRanges[][] = {
             {-103, -52, -1, 119, -103, -1, 85, -120, -52, 34, 68, -52, 68, 85, -103, 17, 51, -103, 51, 51, 119, 0, 17, 119, 17, 34, 68, 17, 0, 68},
@@ -13363,19 +13363,19 @@ public final void copyLayout(HandResult p) {
             {-103, -52, -1, -52, -18, -1, 85, -120, -52, 119, -52, -1, 68, 85, -103, 102, -86, -18, 51, 51, 119, 51, -120, -69, 17, 34, 68, 34, 102, -86}
         };
 
-        cellSpriteL.release();
-        if (isBust != -1) {
-            cellSpriteL.loadRecolored("/female_hairstyles.png", 5, colourRanges[isBust]);
+        femaleHairstyles.release();
+        if (paletteRow != -1) {
+            femaleHairstyles.loadRecolored("/female_hairstyles.png", 5, colourRanges[paletteRow]);
         } else {
-            cellSpriteL.load("/female_hairstyles.png");
+            femaleHairstyles.load("/female_hairstyles.png");
         }
     }
 
     /**
-     * Reloads the female animation sheet with the same three rows as drawSuit and count 9; any
+     * Reloads the female animation sheet with the same three rows as loadFemaleSkinSprites and count 9; any
      * value other than -1 must be 0..2.
      */
-    private void setAniFemale(TitleScreen g, int isBust) {
+    private void loadFemaleAnimation(TitleScreen g, int paletteRow) {
         // recolouring palettes, one row per colour variant
         final byte colourRanges[][] = {
             {-86, -18, -1, -52, -18, -1, -120, -52, -1, -52, -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 17, 68, -69, 51, 68, -86, 0, 51, 119, 34, 51, 119, 17, 17, 85, 0, 17, 85, 34, 34, -69, 102, 68, -35},
@@ -13383,8 +13383,8 @@ public final void copyLayout(HandResult p) {
             {-86, -18, -1, 51, -120, -35, -120, -52, -1, 51, 102, -52, 102, -86, -1, 17, 68, -86, 68, -120, -1, 17, 51, 119, 51, 102, -35, 17, 34, 102, 17, 68, -69, 0, 17, 68, 0, 51, 119, 0, 0, 51, 17, 17, 85, 0, 0, 34, 34, 34, -69, 51, 0, 85}
         };
         femaleAni.release();
-        if (isBust != -1) {
-            femaleAni.loadRecolored("/female_ani.png", 9, colourRanges[isBust]);
+        if (paletteRow != -1) {
+            femaleAni.loadRecolored("/female_ani.png", 9, colourRanges[paletteRow]);
         } else {
             femaleAni.load("/female_ani.png");
         }
@@ -13397,7 +13397,7 @@ public final void copyLayout(HandResult p) {
  * background comes first, then content placed from menuScroll, then fixed 17-pixel
  * panels at top and bottom so scrolled content slides beneath them, and soft-key buttons last
  * through paintButton. State carries between calls in shared fields: storyTimer counts revealed
- * characters, chipStack and menuScroll choose and scroll a page, statsProfile picks the
+ * characters, menuPageIndex and menuScroll choose and scroll a page, statsProfile picks the
  * stats.highScores entry, and game.table supplies seat data. Each draw call advances only its own
  * counters, so repeated calls drive the animations.
  */
@@ -13411,11 +13411,11 @@ public final void copyLayout(HandResult p) {
      * Reloads the jacket animation of the current player, recoloured with the
      * given palette unless top_jacket_type is -1.
      */
-    private void loadJacket(TitleScreen g, int top_jacket_type)
+    private void loadJacket(TitleScreen g, int paletteRow)
     {
-        // One recolour table per jacket type; top_jacket_type indexes this outer array, so 0, 1
+        // One recolour table per jacket type; paletteRow indexes this outer array, so 0, 1
         // and 2 are the only valid types besides -1.
-        byte[][] top_jacket_code = {
+        byte[][] jacketPalettes = {
                 { -86, -18, -1, -52, -18, -1, -120, -52, -1, -52, 
                   -52, -18, 102, -86, -1, -86, -86, -18, 68, -120, 
                   -1, -120, -120, -18, 51, 102, -35, 102, 102, -35, 
@@ -13444,18 +13444,18 @@ public final void copyLayout(HandResult p) {
         };
         // Releases the slot before either branch loads into it, so the old jacket image is always
         // dropped first.
-        cardImages[cellI.faceStyle].release();
+        jacketAnimations[centreSeatLook.faceStyle].release();
         
-        if (top_jacket_type != -1)
+        if (paletteRow != -1)
         {
-            cardImages[cellI.faceStyle].loadRecolored(jackets[cellI.faceStyle],
+            jacketAnimations[centreSeatLook.faceStyle].loadRecolored(jackets[centreSeatLook.faceStyle],
                             9,
-                            top_jacket_code[top_jacket_type]);
+                            jacketPalettes[paletteRow]);
         }
         else
         {
             // Type -1 loads the image with no recolouring.
-            cardImages[cellI.faceStyle].load(jackets[cellI.faceStyle]);
+            jacketAnimations[centreSeatLook.faceStyle].load(jackets[centreSeatLook.faceStyle]);
         }
     }
 
@@ -13469,7 +13469,7 @@ public final void copyLayout(HandResult p) {
     {
         int boxY = screenHeight / 3;
         
-        drawSprite(g,
+        fillBox(g,
                 13, // x 
                 boxY, // y
                 screenWidth - 26, // dstWidth
@@ -13488,11 +13488,11 @@ public final void copyLayout(HandResult p) {
      * Same box and text area as drawTitle, but the text comes from string resource titleStringId
      * and the last argument is 9 rather than 36.
      */
-    private void drawTitleWithShort(TitleScreen g, short titleStringId)
+    private void drawTitleResource(TitleScreen g, short titleStringId)
     {
         int boxY = screenHeight / 3;
         
-        drawSprite(g,
+        fillBox(g,
                 13, // x 
                 boxY, // y
                 screenWidth - 26, // dstWidth
@@ -13508,11 +13508,11 @@ public final void copyLayout(HandResult p) {
     }
     
     // Draws text into one of three fixed boxes (1, 2 or 3); other values draw nothing
-    private void drawStepButton(TitleScreen g, short anchor, byte[] title)
+    private void drawTextInBox(TitleScreen g, short box, byte[] title)
     {
         // All three boxes are 180 by 70; box 1 sits in the top-left corner at (3, 3), box 3 at the
         // top from x 70, and box 2 low on the screen at (70, 252).
-        switch (anchor)
+        switch (box)
         {
             case 1:
                 drawBitmap(g, title, 
@@ -13535,10 +13535,10 @@ public final void copyLayout(HandResult p) {
         }
     }
     
-    // Same boxes as drawStepButton, with the text taken from the string resources
-    private void drawStepButtonPair(TitleScreen g, short anchor, short titleStringId)
+    // Same boxes as drawTextInBox, with the text taken from the string resources
+    private void drawResourceInBox(TitleScreen g, short box, short titleStringId)
     {
-        switch (anchor)
+        switch (box)
         {
             case 1:
                 drawResource(g, titleStringId, 
@@ -13567,39 +13567,39 @@ public final void copyLayout(HandResult p) {
         // The text box sits a third of the screen width down from the top, 8 pixels below that
         // point.
         int boxY = screenWidth / 3;
-        int bar_row_height;
-        int barY;
+        int barLength;
+        int barX;
         
-        drawSprite(g,
+        fillBox(g,
                 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
         
         // Fixed 130-byte buffer; copyText gets storyTimer, so only the part revealed so far is
         // drawn.
-        byte[] text_buffer = new byte[130];
+        byte[] revealedText = new byte[130];
 
-        ByteUtil.copyText(text_buffer, "GUYS AROUND HERE~LL TELL YA...  YOU PLAY FOR A LIVING. IT~S LIKE ANY      OTHER JOB. YOU DON~T GAMBLE. YOU    GRIND IT OUT.", storyTimer);
+        ByteUtil.copyText(revealedText, "GUYS AROUND HERE~LL TELL YA...  YOU PLAY FOR A LIVING. IT~S LIKE ANY      OTHER JOB. YOU DON~T GAMBLE. YOU    GRIND IT OUT.", storyTimer);
         drawBitmap(g,
-                text_buffer, (byte) 7, (byte) 1,
+                revealedText, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 200, 9);
 
         // progress bar
-        barY = 5;
+        barX = 5;
         // The bar grows two pixels for each revealed character: storyTimer 40 gives a bar 80
         // pixels long.
-        bar_row_height = storyTimer << 1;
+        barLength = storyTimer << 1;
         
         // Clamped to the screen width minus a 5-pixel margin on each side, for example 230 on a
         // 240-wide screen, because storyTimer << 1 goes on to 260 and then 300 after parking.
-        if (bar_row_height >= screenWidth - (barY * 2))
+        if (barLength >= screenWidth - (barX * 2))
         {
-            bar_row_height = screenWidth - (barY * 2);
+            barLength = screenWidth - (barX * 2);
         }
         
         // A one-pixel line that starts at x 5, 15 pixels above the bottom edge.
-        drawSprite(g,
-                barY, 
+        fillBox(g,
+                barX, 
                 screenHeight - 15, 
-                bar_row_height,
+                barLength,
                 1, 
                 GameListener.BAR_COLOR, GameListener.BAR_COLOR, (byte) 2);
         
@@ -13623,14 +13623,14 @@ public final void copyLayout(HandResult p) {
     {
         int boxY = screenWidth / 3;
         
-        drawSprite(g,
+        fillBox(g,
                 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
         
-        byte[] text_buffer = new byte[103];
+        byte[] revealedText = new byte[103];
 
-        ByteUtil.copyText(text_buffer, "AND NOW I~M GONNA MAKE A RUN AT IT. THEY ALL KNOW ME AS A SMALL-TIMER,  BUT THAT~S ABOUT TO CHANGE.", storyTimer);
+        ByteUtil.copyText(revealedText, "AND NOW I~M GONNA MAKE A RUN AT IT. THEY ALL KNOW ME AS A SMALL-TIMER,  BUT THAT~S ABOUT TO CHANGE.", storyTimer);
         drawBitmap(g,
-                text_buffer, (byte) 7, (byte) 1,
+                revealedText, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 100, 9);
 
         // From 0 the count runs 2, 4 … 106, since 104 still passes the test; the next call parks
@@ -13653,14 +13653,14 @@ public final void copyLayout(HandResult p) {
     {
         int boxY = screenWidth / 3;
         
-        drawSprite(g,
+        fillBox(g,
                 0, 0, screenWidth, screenHeight, 0, 0, (byte) 2);
         
-        byte[] text_buffer = new byte[1000];
+        byte[] revealedText = new byte[1000];
 
-        ByteUtil.copyText(text_buffer, storyText.text(), storyTimer);
+        ByteUtil.copyText(revealedText, storyText.text(), storyTimer);
         drawBitmap(g,
-                text_buffer, (byte) 7, (byte) 1,
+                revealedText, (byte) 7, (byte) 1,
                 18, boxY + 8, screenWidth - 36, 100, 9);
 
         // Typing goes on 10 characters past the end as a short pause, then storyTimer is parked
@@ -13682,37 +13682,37 @@ public final void copyLayout(HandResult p) {
      */
     private void drawBorders(TitleScreen g)
     {
-        int compactness;
+        int stripHeight;
         int bottom;
         
         // Size of strips
-        compactness = -4 + scrollOffset;
+        stripHeight = -4 + scrollOffset;
         
         // Caps the strips at 6 pixels: scrollOffset 8 gives 4, and 10 or more gives 6.
-        if (compactness > 6)
+        if (stripHeight > 6)
         {
-            compactness = 6;
+            stripHeight = 6;
         }
         
         // The bottom strip ends exactly at the screen's lower edge.
-        bottom = screenHeight - compactness;
+        bottom = screenHeight - stripHeight;
         
-        drawSprite(g,
+        fillBox(g,
                 0, 
                 0,
                 screenWidth,
-                compactness, 
+                stripHeight, 
                 0, 0, (byte) 2);
 
-        drawSprite(g,
+        fillBox(g,
                 0, 
                 bottom,
                 screenWidth,
-                compactness, 
+                stripHeight, 
                 0, 0, (byte) 2);
     }
     
-    // Draws the scrolling page selected by chipStack
+    // Draws the scrolling page selected by menuPageIndex
     private void drawMenuPage(TitleScreen g)
     {
         // Content starts just under the 17-pixel top panel, shifted by the current scroll.
@@ -13720,14 +13720,14 @@ public final void copyLayout(HandResult p) {
         byte i;
         
         // The background is placed so that its bottom edge falls at y 320.
-        frameBox.draw(g, 
+        menuBackdrop.draw(g, 
                 0, 
-                320 - frameBox.getHeight(), 
-                frameBox.getWidth(), 
-                frameBox.getHeight(), 
+                320 - menuBackdrop.getHeight(), 
+                menuBackdrop.getWidth(), 
+                menuBackdrop.getHeight(), 
                 0, 0);
 
-        switch (chipStack)
+        switch (menuPageIndex)
         {
             // Ten entries, each a heading resource, a body resource and a row of five sample
             // cards. Headings are resources 12 + 2i and bodies 13 + 2i, covering 12 to 31, and
@@ -13756,9 +13756,9 @@ public final void copyLayout(HandResult p) {
                             9);
                     top += 36;
                     
-                    // i picks one of drawCardFace's ten fixed sample hands, since values below 10
+                    // i picks one of drawHandRow's ten fixed sample hands, since values below 10
                     // never touch the save data.
-                    drawCardFace(g, 0 + i, 15, top);
+                    drawHandRow(g, 0 + i, 15, top);
                     top += 60;
                 }
                 break;
@@ -13767,7 +13767,7 @@ public final void copyLayout(HandResult p) {
                 top += 8;
                 // Body height for each of the four sections; the next heading begins right below
                 // each body, so a longer body text needs a larger entry here.
-                short[] about_subsection_heights_values = 
+                short[] bodyHeights = 
                 {
                         50, 150, 110, 90
                 };
@@ -13789,9 +13789,9 @@ public final void copyLayout(HandResult p) {
                             (byte) 7, 
                             (byte) 1,
                             15, top,
-                            screenWidth - 30, about_subsection_heights_values[i],
+                            screenWidth - 30, bodyHeights[i],
                             12);
-                    top += about_subsection_heights_values[i];
+                    top += bodyHeights[i];
                 }
                 break;
             // A fixed stack of resources 446 to 449, then heading/body pairs 8/9 and 10/11. Each
@@ -13874,7 +13874,7 @@ public final void copyLayout(HandResult p) {
             // Drawn from fixed strings at absolute y starting at 50, without menuScroll,
             // and the scroll indicators below are skipped for this page.
             case 3: // Key controls
-                final String[] hints_per_player = 
+                final String[] keyHints = 
                 {
                         "Navigation keys".toUpperCase(), "Navigating the UI".toUpperCase(),
                         "Left Soft Key / Fire".toUpperCase(), "Select".toUpperCase(), "Right Soft Key".toUpperCase(),
@@ -13882,26 +13882,26 @@ public final void copyLayout(HandResult p) {
                         "Numpad keys".toUpperCase(), "Enter text and numbers".toUpperCase(),
                         "* key".toUpperCase(), "Toggles ingame ~Summary~ screen".toUpperCase() 
                 };
-                int m = 50;
+                int hintY = 50;
                 // Strings come as key/description pairs read at i and i + 1, so the array length
                 // must stay even; each pair takes 30 pixels of height.
-                for (i = 0; i < hints_per_player.length; i += 2)
+                for (i = 0; i < keyHints.length; i += 2)
                 {
                     // Key name
                     drawBitmap(g, 
-                            hints_per_player[i].getBytes(),
+                            keyHints[i].getBytes(),
                             (byte) 6, 
                             (byte) 1,
-                            15, m,
+                            15, hintY,
                             screenWidth - 30, 200,
                             9);
-                    m += 12;
+                    hintY += 12;
                     
                     // What the key does
-                    drawBitmap(g, hints_per_player[i + 1].getBytes(), (byte) 7,
-                            (byte) 1, 15, m,
+                    drawBitmap(g, keyHints[i + 1].getBytes(), (byte) 7,
+                            (byte) 1, 15, hintY,
                             screenWidth - 30, 200, 9);
-                    m += 18;
+                    hintY += 18;
                 }
                 break;
             // Resource 442 gets a box twice the screen height, while the step after it is only 50
@@ -13947,17 +13947,17 @@ public final void copyLayout(HandResult p) {
         }
 
         // static (Doesn't move when you are scrolling) panel up.
-        drawSprite(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        fillBox(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
         
         // Caption of each page and its x position
-        final short[] descriptions = 
+        final short[] captionIds = 
         {
                 40, 41, 42, 
                 480, 317
         };
         
-        // X position of each page caption, indexed by chipStack in step with descriptions.
-        final byte[] desc_space_count =    { 
+        // X position of each page caption, indexed by menuPageIndex in step with descriptions.
+        final byte[] captionX =    { 
                 75,
                 83, 76, 
                 70, 70              
@@ -13965,47 +13965,47 @@ public final void copyLayout(HandResult p) {
 
         // The caption is drawn after the top panel so that it stays visible over it.
         drawResource(g, 
-                descriptions[chipStack],
+                captionIds[menuPageIndex],
                 (byte) 0, (byte) 0,
-                desc_space_count[chipStack], 0, // dst X
+                captionX[menuPageIndex], 0, // dst X
                 screenWidth,
                 17,
                 33);
         
         // static (Doesn't move when you are scrolling) panel down.
-        drawSprite(g, 0, screenHeight - 17,
+        fillBox(g, 0, screenHeight - 17,
                 screenWidth, // dstWidth
                 17, // dstHeight
                 GameListener.PANEL_FILL, GameListener.PANEL_FILL,
                 (byte) 2);
         
         // Scroll indicators, not shown on page 3 nor on page 4 in game state 101
-        if ((gameState != 101 || chipStack != 4) && chipStack != 3)
+        if ((gameState != 101 || menuPageIndex != 4) && menuPageIndex != 3)
         {
             // At the very top only the dot shows. Once |menuScroll / 8| reaches
-            // requiredLevels[chipStack] only the arrow shows, and in between both show. For example, requiredLevels
+            // maxScrollLines[menuPageIndex] only the arrow shows, and in between both show. For example, maxScrollLines
             // 40 with scroll -320 gives 40, so the arrow alone is drawn.
             if (menuScroll == 0)
             {
-                dot.draw(g, 115, 312, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                downArrow.draw(g, 115, 312, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
             }
             else
             {
-                if (RandomCrc.absolute(menuScroll / 8) >= requiredLevels[chipStack])
+                if (RandomCrc.absolute(menuScroll / 8) >= maxScrollLines[menuPageIndex])
                 {
-                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(),
+                    upArrow.draw(g, 115, 306, upArrow.getWidth(), upArrow.getHeight(),
                             0, 0);
                 }
                 else
                 {
-                    dot.draw(g, 115, 312,
-                            arrow.getWidth(),
-                            arrow.getHeight(),
+                    downArrow.draw(g, 115, 312,
+                            upArrow.getWidth(),
+                            upArrow.getHeight(),
                             0, 0);
                     
-                    arrow.draw(g, 115, 306,
-                            arrow.getWidth(),
-                            arrow.getHeight(),
+                    upArrow.draw(g, 115, 306,
+                            upArrow.getWidth(),
+                            upArrow.getHeight(),
                             0, 0);
                 }
             }
@@ -14021,24 +14021,24 @@ public final void copyLayout(HandResult p) {
         // Vendor, name and version come from the application descriptor attributes; getAppProperty
         // returns null for a missing key, and toUpperCase or getBytes on it then throws.
         final String developer = ((MIDlet) midlet).getAppProperty("MIDlet-Vendor").toUpperCase();
-        final String app_name  = ((MIDlet) midlet).getAppProperty("MIDlet-Name").toUpperCase();
+        final String appName  = ((MIDlet) midlet).getAppProperty("MIDlet-Name").toUpperCase();
         final String version   = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
         
-        int n = 0;
+        int lineY = 0;
 
         // bg.
-        frameBox.draw(g, 0,
-                320 - frameBox.getHeight(),    // y
-                frameBox.getWidth(),
-                frameBox.getHeight(),
+        menuBackdrop.draw(g, 0,
+                320 - menuBackdrop.getHeight(),    // y
+                menuBackdrop.getWidth(),
+                menuBackdrop.getHeight(),
                 0, 0);
 
         // The footer image is fixed at y 86, above the text block that starts at 140.
-        footerSprite.draw(g, 0, 86, footerSprite.getWidth(), footerSprite.getHeight(), // dst sizes
+        logoText.draw(g, 0, 86, logoText.getWidth(), logoText.getHeight(), // dst sizes
                 0, 0);
         
         // static (Doesn't move when you are scrolling) panel up.
-        drawSprite(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        fillBox(g, 0, 0, screenWidth, 17, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
         
         // Page caption, drawn after the top panel so it sits over it.
         drawResource(g, (short) 321, (byte) 0, (byte) 0, 106, 0, screenWidth, 17, 33);
@@ -14054,7 +14054,7 @@ public final void copyLayout(HandResult p) {
         drawBitmap(g, "APPLICATION NAME".getBytes(), (byte) 6, (byte) 1, 5, 172,
                 screenWidth - 24, 11, 36);
 
-        drawBitmap(g, app_name.getBytes(), (byte) 3, (byte) 0, 5, 188,
+        drawBitmap(g, appName.getBytes(), (byte) 3, (byte) 0, 5, 188,
                 screenWidth - 24, 11, 36);
 
         // Version
@@ -14075,20 +14075,20 @@ public final void copyLayout(HandResult p) {
         
         // n is increased inside the call's argument list, so the five lines land at y 247, 257,
         // 267, 277 and 287.
-        n = 237;
+        lineY = 237;
         for (int i = 0; i < copyright.length; i++)
         {
             drawBitmap(g, copyright[i].getBytes(),
                     (byte) 6,
                     (byte) 1,
-                    5, n += 10,
+                    5, lineY += 10,
                     screenWidth - 24,
                     11,
                     36);
         }
         
         // static (Doesn't move when you are scrolling) panel down.
-        drawSprite(g, 0, screenHeight - 17,
+        fillBox(g, 0, screenHeight - 17,
                    screenWidth, 17, 
                    GameListener.PANEL_FILL,
                    GameListener.PANEL_FILL,
@@ -14103,12 +14103,12 @@ public final void copyLayout(HandResult p) {
      * picks one of the fixed sample hands; from 10 on, best hand (top - 10) of
      * the shown stats profile.
      */
-    private void drawCardFace(TitleScreen g, int top, int left, int right)
+    private void drawHandRow(TitleScreen g, int handIndex, int left, int y)
     {
         // k starts at left and grows before each card, so the first card lands at left + 32 and
         // the fifth at left + 160.
-        int k = left;
-        byte[][] card_numbers =
+        int cardX = left;
+        byte[][] sampleHands =
         {
                 { 51, 50, 49, 48, 47 },
                 { 33, 32, 31, 30, 29 },
@@ -14127,26 +14127,26 @@ public final void copyLayout(HandResult p) {
         
         // top 10 to 14 maps to entries 0 to 4 of the shown profile; drawStatsPage passes exactly
         // that range.
-        if (top >= 10)
+        if (handIndex >= 10)
         {
             hand = HandEvaluator.bestFive(
-                    stats.highScores[statsProfile].entries[top - 10]);
+                    stats.highScores[statsProfile].entries[handIndex - 10]);
         }
         
         for (byte i = 0; i < 5; i++)
         {
-            k += 32;
+            cardX += 32;
             
-            if (top >= 10)
+            if (handIndex >= 10)
             {
                 // Hand positions are read as 1 to 5, hence i + 1.
-                drawTile( g, k, right, hand.cardAt(i + 1), 5, 1);
+                drawTile( g, cardX, y, hand.cardAt(i + 1), 5, 1);
             }
             else
             {
                 // The fixed hands reuse one Card object and set its value again before each draw.
-                card.setValue(card_numbers[top][i]);
-                drawTile(g, k, right, card, 5, 1);
+                card.setValue(sampleHands[handIndex][i]);
+                drawTile(g, cardX, y, card, 5, 1);
             }
         }
     }
@@ -14186,20 +14186,20 @@ public final void copyLayout(HandResult p) {
         }
 
         // draws background
-        drawSprite(g, 0, 0, screenWidth, screenHeight, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
+        fillBox(g, 0, 0, screenWidth, screenHeight, GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
         
-        long min2 = 0;
+        long pokerMinutes = 0;
         
         // Outside menu states 31, 32 and 52, and only with a nonzero exitFlag, the running span
-        // clockBase2 - clockBase is added to the stored minutes, so the page shows the live total.
-        min2 = (exitFlag != 0
+        // gameMinutes - sessionStartMinute is added to the stored minutes, so the page shows the live total.
+        pokerMinutes = (exitFlag != 0
                 && savedState != 32
                 && savedState != 52   
                 && savedState != 31)
                 // Adds the time of the running session outside these menu states
                 ? (stats.highScores[statsProfile].pokerMinutes
-                    + clockBase2
-                    - clockBase)
+                    + gameMinutes
+                    - sessionStartMinute)
                     : stats.highScores[statsProfile].pokerMinutes;
             
         StringBuffer stringBuffer = new StringBuffer();
@@ -14219,9 +14219,9 @@ public final void copyLayout(HandResult p) {
         y += 15;
         stringBuffer.append("POKER HOURS : ");
         // Minutes are shown as hours:minutes with no zero padding, so 125 minutes reads 2:5.
-        stringBuffer.append(min2 / 60L);
+        stringBuffer.append(pokerMinutes / 60L);
         stringBuffer.append(":");
-        stringBuffer.append(min2 % 60L);
+        stringBuffer.append(pokerMinutes % 60L);
         drawText(g, 
                  stringBuffer, 
                  (byte) 7, (byte) 1,
@@ -14349,15 +14349,15 @@ public final void copyLayout(HandResult p) {
      
             y += 18;
             // Five rows, 50 pixels apart, for best hands 0 to 4.
-            for (byte loop = 0; loop < 5; loop++)
+            for (byte bestIndex = 0; bestIndex < 5; bestIndex++)
             {
-                drawCardFace(g, 10 + loop, 10, y);
+                drawHandRow(g, 10 + bestIndex, 10, y);
                 y += 50;
             }
         }
 
         // static (Doesn't move when you are scrolling) panel up.
-        drawSprite(g,
+        fillBox(g,
                 0, 0, screenWidth, 17,
                 GameListener.PANEL_FILL, GameListener.PANEL_FILL, (byte) 2);
 
@@ -14373,7 +14373,7 @@ public final void copyLayout(HandResult p) {
                 36);
         
         // static (Doesn't move when you are scrolling) panel down.
-        drawSprite(g, 
+        fillBox(g, 
                 0,
                 screenHeight - 17, 
                 screenWidth,
@@ -14382,10 +14382,10 @@ public final void copyLayout(HandResult p) {
                 GameListener.PANEL_FILL,
                 (byte) 2);
 
-        // footerLeftFrame and footerRightFrame are drawn over the top panel at the left and right ends.
-        footerLeftFrame.draw(g, 25, 5, footerLeftFrame.getWidth(), footerLeftFrame.getHeight(),
+        // leftArrow and rightArrow are drawn over the top panel at the left and right ends.
+        leftArrow.draw(g, 25, 5, leftArrow.getWidth(), leftArrow.getHeight(),
                 0, 0);
-        footerRightFrame.draw(g, screenWidth - 15, 5, footerRightFrame.getWidth(), footerRightFrame.getHeight(), 0, 0);
+        rightArrow.draw(g, screenWidth - 15, 5, rightArrow.getWidth(), rightArrow.getHeight(), 0, 0);
         
         // Scroll indicators only when the best hands are listed
         if ((stats.highScores[statsProfile].entries[0].size() > 0)
@@ -14393,9 +14393,9 @@ public final void copyLayout(HandResult p) {
         {
             if (menuScroll == 0)
             {
-                dot.draw(g, 115,
+                downArrow.draw(g, 115,
                       312,
-                      arrow.getWidth(), arrow.getHeight(),
+                      upArrow.getWidth(), upArrow.getHeight(),
                       0, 0);
             }
             else
@@ -14404,12 +14404,12 @@ public final void copyLayout(HandResult p) {
                 // drawn.
                 if (menuScroll <= -200)
                 {
-                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                    upArrow.draw(g, 115, 306, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
                 }
                 else
                 {
-                    dot.draw(g, 115, 312, arrow.getWidth(), arrow.getHeight(), 0, 0);
-                    arrow.draw(g, 115, 306, arrow.getWidth(), arrow.getHeight(), 0, 0);
+                    downArrow.draw(g, 115, 312, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
+                    upArrow.draw(g, 115, 306, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
                 }
             }
         }
@@ -14420,15 +14420,15 @@ public final void copyLayout(HandResult p) {
     // Draws the small table map with a marker for each of the seven seats
     private void drawSeatMarkers(TitleScreen g)
     {
-        // current_place walks the table's seats, while b walks the seven map positions.
-        int current_place  = 0,
-            symbol_x       = 0,
-            symbol_y       = 0;
+        // seat walks the table's seats, while b walks the seven map positions.
+        int seat  = 0,
+            markerX       = 0,
+            markerY       = 0;
         // Map origin y is 248 plus offsetY, and every seat marker is placed relative to it.
-        short c = (short) (248 + offsetY);
+        short mapY = (short) (248 + offsetY);
         // Pixel offset of each of the seven map positions from the map origin, in the order b
         // visits them.
-        byte[][] symbol_shift =
+        byte[][] positionOffsets =
             {
                     {21, 37},
                     {7,  30},    
@@ -14440,82 +14440,82 @@ public final void copyLayout(HandResult p) {
              };
 
         // Seats in use for each player count, one bit per seat
-        byte[] consts =
+        byte[] seatMasks =
             {
                 2, 9, 21, 45, 61, 63, 127
              };
         
-        // symbol_x_offset is both the map's x and the base for every marker's x.
-        byte symbol_x_offset = 4;
-        byte symbol_y_border = 37;
+        // mapX is both the map's x and the base for every marker's x.
+        byte mapX = 4;
+        byte iconSourceY = 37;
         
-        // The whole map comes from clockCounter first; the same sprite also supplies the small 7x7
+        // The whole map comes from tableTop first; the same sprite also supplies the small 7x7
         // seat icons cut from it below.
-        clockCounter.draw(g, symbol_x_offset, c, clockCounter.getWidth(), clockCounter.getHeight(), 0, 0);
+        tableTop.draw(g, mapX, mapY, tableTop.getWidth(), tableTop.getHeight(), 0, 0);
         // Starts at seat 0 if its state is 1, otherwise at the next active seat, so used map
         // positions get seats in order from the first active one.
-        current_place = game.table.isSeatTaken(0) == 1? 0 : game.table.nextSeat(0);
-        for (int b = 0; b < 7; b++)
+        seat = game.table.isSeatTaken(0) == 1? 0 : game.table.nextSeat(0);
+        for (int position = 0; position < 7; position++)
         {
-            symbol_x = symbol_x_offset + symbol_shift[b][0];
-            symbol_y = c + symbol_shift[b][1];
+            markerX = mapX + positionOffsets[position][0];
+            markerY = mapY + positionOffsets[position][1];
             
             // Tests bit b of the layout mask for the current player count. With 2 players the mask
             // is 9, bits 0 and 3, so only positions 0 and 3 take seats; playerCount must be 1 to 7
             // to stay inside consts.
-            if ((consts[game.table.playerCount - 1] & (1 << b)) == (1 << b))
+            if ((seatMasks[game.table.playerCount - 1] & (1 << position)) == (1 << position))
             {
                 // Overlays are drawn only for seats in state 1; other seats still take up their
                 // map position.
-                if (game.table.isSeatTaken(current_place) == 1)
+                if (game.table.isSeatTaken(seat) == 1)
                 {
-                    if (current_place == currentSeat)
+                    if (seat == currentSeat)
                     {
-                        // The human player's seat gets the 7x7 icon cut from clockCounter at (21,
+                        // The human player's seat gets the 7x7 icon cut from tableTop at (21,
                         // 37).
-                        clockCounter.draw(g, symbol_x, symbol_y, 7, 7, 21, symbol_y_border);
+                        tableTop.draw(g, markerX, markerY, 7, 7, 21, iconSourceY);
                     }
-                    if (game.table.getPlayer(current_place).isAllIn() != 0)
+                    if (game.table.getPlayer(seat).isAllIn() != 0)
                     {
                         allInMarker.draw(g,
-                                   symbol_x, symbol_y, 
+                                   markerX, markerY, 
                                    allInMarker.getWidth(),
                                    allInMarker.getHeight(),
                                    0, 0);
                     }
-                    // Seats with no bet this round get the bankrollSprite overlay.
-                    if (game.table.getPlayer(current_place).bet == 0)
+                    // Seats with no bet this round get the tableTopFolded overlay.
+                    if (game.table.getPlayer(seat).bet == 0)
                     {
-                        bankrollSprite.draw(g, symbol_x, symbol_y, bankrollSprite.getWidth(), bankrollSprite.getHeight(), 0, 0);
+                        tableTopFolded.draw(g, markerX, markerY, tableTopFolded.getWidth(), tableTopFolded.getHeight(), 0, 0);
                     }
-                    if (dealerSeat == current_place)
+                    if (turnSeat == seat)
                     {
                         // The frame is shifted 2 pixels up and left so it surrounds the 7-pixel
                         // icon.
                         activeMarker.draw(g,
-                                         symbol_x - 2, 
-                                         symbol_y - 2,
+                                         markerX - 2, 
+                                         markerY - 2,
                                          activeMarker.getWidth(),
                                          activeMarker.getHeight(),
                                          0, 0);
                     }
                     // A 3x3 dot in the icon's centre marks players whose isDealer() is 1.
-                    if (game.table.getPlayer(current_place).isDealer() == 1)
+                    if (game.table.getPlayer(seat).isDealer() == 1)
                     {
-                        drawSprite(g,
-                                   symbol_x + 2, symbol_y + 2,
+                        fillBox(g,
+                                   markerX + 2, markerY + 2,
                                    3, 3,
                                    0, 0, (byte) 2);
                     }
                 }
                 // The table seat moves on only when a map position is used, so unused positions
                 // never consume a seat.
-                current_place = game.table.nextSeat(current_place);
+                seat = game.table.nextSeat(seat);
             }
             else
             {
-                // Unused map positions get the 7x7 icon cut from clockCounter at (22, 3).
-                clockCounter.draw(g, symbol_x, symbol_y, 7, 7, 22, 3);
+                // Unused map positions get the 7x7 icon cut from tableTop at (22, 3).
+                tableTop.draw(g, markerX, markerY, 7, 7, 22, 3);
             }
         }
     }
@@ -14525,7 +14525,7 @@ public final void copyLayout(HandResult p) {
  * portrait images. Text goes through overloads that pass either a StringBuffer, a byte array or a
  * string id, with a default align mode of 0, and all end in TitleScreen's text calls. drawPanel
  * builds a full frame from panelType and up to two labels and two buttons; drawLabels converts
- * optional StringBuffers for it. drawCard layers sprite regions into a HandResult buffer, picked
+ * optional StringBuffers for it. composeAvatar layers sprite regions into a HandResult buffer, picked
  * by its index fields. It then makes the buffer's background colour transparent.
  */
     /**
@@ -14533,174 +14533,174 @@ public final void copyLayout(HandResult p) {
  * must be loaded and sized before any draw call.
  */
 
-	private void drawDealerButton(TitleScreen t, int seatLabel, int fx, int fy) {
+	private void drawSeatBadge(TitleScreen t, int badge, int x, int y) {
 		// The cell is drawn 20 pixels below the given point. The label is placed relative to that
 		// shifted y, so it follows the cell.
-		int yOff = fy + 20;
+		int badgeY = y + 20;
 		// Only labels 1 and 2 draw anything; any other value leaves the screen unchanged.
-		if (seatLabel == 1) {
-			cellSpriteE.draw(t, fx , yOff, cellSpriteE.getWidth(), cellSpriteE.getHeight(), 0, 0 );
+		if (badge == 1) {
+			foldedSprite.draw(t, x , badgeY, foldedSprite.getWidth(), foldedSprite.getHeight(), 0, 0 );
 			// The text x sits 15 pixels inside the cell for label 1 and 18 pixels for label 2, so
 			// the two strings line up differently inside their cells.
-			drawResource(t, (short)425, (byte)0, (byte)0, fx + 2 + 13, yOff + 17 + 12, 41, 11, 33);
-		} else if (seatLabel == 2) {
-			cellSpriteG.draw(t, fx , yOff, cellSpriteG.getWidth(), cellSpriteG.getHeight(), 0, 0 );
-			drawResource(t, (short)285, (byte)0, (byte)0, fx + 5 + 13, yOff + 17 + 12, 41, 11, 33);
+			drawResource(t, (short)425, (byte)0, (byte)0, x + 2 + 13, badgeY + 17 + 12, 41, 11, 33);
+		} else if (badge == 2) {
+			foldedTinted.draw(t, x , badgeY, foldedTinted.getWidth(), foldedTinted.getHeight(), 0, 0 );
+			drawResource(t, (short)285, (byte)0, (byte)0, x + 5 + 13, badgeY + 17 + 12, 41, 11, 33);
 		}
 	}
 
-	public final void drawText(TitleScreen t, StringBuffer sb, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
-		drawText(t, sb, color, size, x, y, maxWidth, align, var, (byte) 0);
+	public final void drawText(TitleScreen t, StringBuffer sb, byte color, byte fontType, int x, int y, int width, int height, int alignFlags) {
+		drawText(t, sb, color, fontType, x, y, width, height, alignFlags, (byte) 0);
 	}
 
 	/**
 	 * The buffer is cleared after drawing, so callers can reuse one StringBuffer for the next text
 	 * without resetting it.
 	 */
-	private void drawText(TitleScreen t, StringBuffer sb, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
+	private void drawText(TitleScreen t, StringBuffer sb, byte color, byte fontType, int x, int y, int width, int height, int alignFlags, byte allowVWrap) {
 		// The text is turned into bytes with the platform default encoding before it reaches the
 		// bitmap text routine.
-		drawBitmap(t, sb.toString().getBytes(), color, size, x, y, maxWidth, align, var, alignMode);
+		drawBitmap(t, sb.toString().getBytes(), color, fontType, x, y, width, height, alignFlags, allowVWrap);
 		sb.setLength(0);
 	}
 
-	public final void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
-		drawBitmap(t, textIds, color, size, x, y, maxWidth, align, var, (byte) 0);
+	public final void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte fontType, int x, int y, int width, int height, int alignFlags) {
+		drawBitmap(t, textIds, color, fontType, x, y, width, height, alignFlags, (byte) 0);
 	}
 
-	private static void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
-		// Builds the Rect from x, y, maxWidth and align, then hands its top value and the Rect to
+	private static void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte fontType, int x, int y, int width, int height, int alignFlags, byte allowVWrap) {
+		// Builds the Rect from x, y, width and align, then hands its top value and the Rect to
 		// TitleScreen.drawText.
 		Rect r;
-		(r = new Rect()).set(x, y, maxWidth, align);
-		t.drawText(textIds, color, size, r.top, r, var, alignMode);
+		(r = new Rect()).set(x, y, width, height);
+		t.drawText(textIds, color, fontType, r.top, r, alignFlags, allowVWrap);
 	}
 
-	public final void drawResource(TitleScreen t, short stringId, byte color, byte size, int x, int y, int maxWidth, int align, int var) {
-		drawResource(t, stringId, color, size, x, y, maxWidth, align, var, (byte)0);
+	public final void drawResource(TitleScreen t, short stringId, byte color, byte fontType, int x, int y, int width, int height, int alignFlags) {
+		drawResource(t, stringId, color, fontType, x, y, width, height, alignFlags, (byte)0);
 	}
 
 	/**
 	 * Does the same as the byte-array path, but passes a string id so TitleScreen looks the text
 	 * up itself.
 	 */
-	private static void drawResource(TitleScreen t, short stringId, byte color, byte size, int x, int y, int maxWidth, int align, int var, byte alignMode) {
+	private static void drawResource(TitleScreen t, short stringId, byte color, byte fontType, int x, int y, int width, int height, int alignFlags, byte allowVWrap) {
 		Rect r;
-		(r = new Rect()).set(x, y, maxWidth, align);
-		t.drawTextIndex(stringId, color, size, r.top, r, var, alignMode);
+		(r = new Rect()).set(x, y, width, height);
+		t.drawTextIndex(stringId, color, fontType, r.top, r, alignFlags, allowVWrap);
 	}
 
 	/**
 	 * A static helper that fills a Rect built from the first four ints on the shared
 	 * Assets.graphics; the TitleScreen argument is not used here.
 	 */
-	public static void drawSprite(TitleScreen t, int screenX, int screenY, int endX, int endY, int srcW, int srcH, byte flags) {
-		Rect srcRect;
-		(srcRect = new Rect()).set(screenX, screenY, endX, endY);
-		Drawing.drawBox(Assets.graphics, srcRect, srcW, srcH, flags);
+	public static void fillBox(TitleScreen t, int x, int y, int width, int height, int borderColor, int fillColor, byte style) {
+		Rect box;
+		(box = new Rect()).set(x, y, width, height);
+		Drawing.drawBox(Assets.graphics, box, borderColor, fillColor, style);
 	}
 
 	private void drawTiles(TitleScreen t) {
 		// Stacks 21 copies of the banner from y = 0 downward, each one banner height below the
 		// last. With a 16-pixel banner, row 20 starts at y = 320.
 		for (int i = 0; i < 21; i++) {
-			bannerSprite.draw(t, 0, i * bannerSprite.getHeight(), bannerSprite.getWidth(), bannerSprite.getHeight(), 0, 0 );
+			gridSprite.draw(t, 0, i * gridSprite.getHeight(), gridSprite.getWidth(), gridSprite.getHeight(), 0, 0 );
 		}
 	}
 
-	private void drawLabels(TitleScreen t, byte type, short nm1, StringBuffer sb1, short nm2, StringBuffer sb2, short line1, short line2) {
+	private void drawLabels(TitleScreen t, byte panelType, short firstTextId, StringBuffer firstText, short secondTextId, StringBuffer secondText, short firstButton, short secondButton) {
 		// Each null StringBuffer becomes a null byte array, so drawPanel can fall back to the
 		// string id or draw nothing for that slot.
-		if (sb1 == null && sb2 == null) {
-			drawPanel(t, type, nm1, (byte[]) null, nm2, (byte[]) null, line1, line2);
-		} else if (sb1 == null) {
-			drawPanel(t, type, nm1, null, nm2, sb2.toString().getBytes(), line1, line2);
-		} else if (sb2 == null) {
-			drawPanel(t, type, nm1, sb1.toString().getBytes(), nm2, null, line1, line2);
+		if (firstText == null && secondText == null) {
+			drawPanel(t, panelType, firstTextId, (byte[]) null, secondTextId, (byte[]) null, firstButton, secondButton);
+		} else if (firstText == null) {
+			drawPanel(t, panelType, firstTextId, null, secondTextId, secondText.toString().getBytes(), firstButton, secondButton);
+		} else if (secondText == null) {
+			drawPanel(t, panelType, firstTextId, firstText.toString().getBytes(), secondTextId, null, firstButton, secondButton);
 		} else {
-			drawPanel(t, type, nm1, sb1.toString().getBytes(), nm2, sb2.toString().getBytes(), line1, line2);
+			drawPanel(t, panelType, firstTextId, firstText.toString().getBytes(), secondTextId, secondText.toString().getBytes(), firstButton, secondButton);
 		}
 	}
 
-	private void drawPanel(TitleScreen t, byte panelType, short nm1, byte[] bytes1, short nm2, byte[] bytes2, short line1, short line2) {
+	private void drawPanel(TitleScreen t, byte panelType, short firstTextId, byte[] firstText, short secondTextId, byte[] secondText, short firstButton, short secondButton) {
 		// The first fill covers the whole screen. Two 72-pixel strips follow at the top and
 		// bottom, under all the other panel parts.
-		drawSprite(t, 0, 0, screenWidth, screenHeight, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
-		drawSprite(t, 0, 0, screenWidth, 72, 0, 0, (byte) 2);
-		drawSprite(t, 0, screenHeight - 72, screenWidth, 72, 0, 0, (byte) 2);
+		fillBox(t, 0, 0, screenWidth, screenHeight, GameListener.BOX_COLOR, GameListener.BOX_COLOR, (byte) 2);
+		fillBox(t, 0, 0, screenWidth, 72, 0, 0, (byte) 2);
+		fillBox(t, 0, screenHeight - 72, screenWidth, 72, 0, 0, (byte) 2);
 		// Each switch has one case, so for a given panelType at most one of the decorations below
 		// is drawn, in this fixed order.
 		switch (panelType) {
 		case 2:
-			drawAvatarPart(t, buttonImageB, 175, 3, (byte) 0);
+			drawAvatarPart(t, wormLook, 175, 3, (byte) 0);
 		}
 
 		switch (panelType) {
 		case 3:
-			dealerSprite.draw(t, screenWidth - dealerSprite.getWidth() - 5, 3, dealerSprite.getWidth(), dealerSprite.getHeight(), 0, 0 );
+			judgePortrait.draw(t, screenWidth - judgePortrait.getWidth() - 5, 3, judgePortrait.getWidth(), judgePortrait.getHeight(), 0, 0 );
 		}
 
 		switch (panelType) {
 		case 4:
-			drawAvatarPart(t, buttonImageC, 175, 5, (byte) 0);
+			drawAvatarPart(t, lenderLook, 175, 5, (byte) 0);
 		}
 
 		switch (panelType) {
 		case 5:
-			drawAvatarPart(t, buttonImageD, -10, 3, (byte) 0);
+			drawAvatarPart(t, leftSpeakerLook, -10, 3, (byte) 0);
 		}
 
 		switch (panelType) {
 		case 6:
-			barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
+			knishPortrait.draw( t, screenWidth - knishPortrait.getWidth() - 5, 3, knishPortrait.getWidth(), knishPortrait.getHeight(), 0, 0 );
 		}
 
 		switch (panelType) {
 		case 7:
-			drawAvatarPart(t, buttonImageA, 175, 3, (byte) 0);
+			drawAvatarPart(t, teddyLook, 175, 3, (byte) 0);
 		}
 
 		// Panel type 5 draws its first label through step button slot 3. The other types use slot
 		// 1, or plain bitmap text at (3, 3) when only bytes are given. A nonzero string id always
 		// wins over the byte array.
 		if (panelType == 5) {
-			if (nm1 != 0) {
-				drawStepButtonPair(t, (short) 3, nm1);
-			} else if (bytes1 != null) {
-				drawStepButton(t, (short) 3, bytes1);
+			if (firstTextId != 0) {
+				drawResourceInBox(t, (short) 3, firstTextId);
+			} else if (firstText != null) {
+				drawTextInBox(t, (short) 3, firstText);
 			}
 		} else {
-			if (nm1 != 0) {
-				drawStepButtonPair(t, (short) 1, nm1);
-			} else if (bytes1 != null) {
-				drawBitmap(t, bytes1, (byte) 7, (byte) 1, 3, 3, 180, 70, 9);
+			if (firstTextId != 0) {
+				drawResourceInBox(t, (short) 1, firstTextId);
+			} else if (firstText != null) {
+				drawBitmap(t, firstText, (byte) 7, (byte) 1, 3, 3, 180, 70, 9);
 			}
 		}
 		// The portrait is drawn on every panel, before the second label and the buttons, so those
 		// are painted over it.
 		drawAvatarPart(t, character, -10, 237, (byte) 0);
-		if (nm2 != 0) {
-			drawStepButtonPair(t, (short) 2, nm2);
-		} else if (bytes2 != null) {
-			drawStepButton(t, (short) 2, bytes2);
+		if (secondTextId != 0) {
+			drawResourceInBox(t, (short) 2, secondTextId);
+		} else if (secondText != null) {
+			drawTextInBox(t, (short) 2, secondText);
 		}
 		// A zero value means no button; each nonzero value is passed to paintButton as its id.
-		if (line1 != 0) {
-			paintButton(t, (int) line1);
+		if (firstButton != 0) {
+			paintButton(t, (int) firstButton);
 		}
-		if (line2 != 0) {
-			paintButton(t, (int) line2);
+		if (secondButton != 0) {
+			paintButton(t, (int) secondButton);
 		}
 	}
 
 	private void drawHud(TitleScreen t) {
 		paintFrame(t);
-		barImage.draw( t, screenWidth - barImage.getWidth() - 5, 3, barImage.getWidth(), barImage.getHeight(), 0, 0 );
+		knishPortrait.draw( t, screenWidth - knishPortrait.getWidth() - 5, 3, knishPortrait.getWidth(), knishPortrait.getHeight(), 0, 0 );
 		// The packed evaluator text is shown only while stage is below 4. A stage label is shown
 		// for any stage above 0; for example, stage 2 draws string 427. Stages 1 to 3 show both
 		// texts.
 		if (stats.stage < 4) {
-			drawBitmap(t, handEvaluator.getText(), (byte) 7, (byte) 1, 3, 3, 180, 280, 33);
+			drawBitmap(t, debtNotice.getText(), (byte) 7, (byte) 1, 3, 3, 180, 280, 33);
 		}
 		if (stats.stage > 0) {
 			drawResource(t, (short) (426 + stats.stage - 1), (byte) 7, (byte) 1, 3, 35, 180, 280, 9);
@@ -14709,7 +14709,7 @@ public final void copyLayout(HandResult p) {
 		paintButton(t, 3);
 	}
 
-	private void drawCard(TitleScreen t, HandResult template) {
+	private void composeAvatar(TitleScreen t, HandResult template) {
 		Rect rect = new Rect();
 		// loadAvatarImages is called before every composite, so the sprite images read below are
 		// ready.
@@ -14718,8 +14718,8 @@ public final void copyLayout(HandResult p) {
 		// a smaller left shift.
 		if (template.gender == 0) {
 			rect.set(0, 0, 99, 128);
-			drawRank(t, template.skinColor);
-			Drawing.layer(template.buffer, 30, 8, seatSprite.getWidth(), seatSprite.getHeight(), seatSprite.image(), 0, 0);
+			loadMaleSkinSprites(t, template.skinColor);
+			Drawing.layer(template.buffer, 30, 8, maleFace.getWidth(), maleFace.getHeight(), maleFace.image(), 0, 0);
 			// Out-of-range indexes skip a layer instead of failing on the array lookup.
 			if (template.accessoryStyle >= 0 && template.accessoryStyle < 4) {
 				// Each row gives four values passed after the buffer, the first shifted left by
@@ -14733,9 +14733,9 @@ public final void copyLayout(HandResult p) {
 				}[template.accessoryStyle];
 				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], avatarRest.image(), frame[4], frame[5]);
 			}
-			// drawPips and the layers are interleaved, so each pip layer lands between the
+			// loadMaleHairSprites and the layers are interleaved, so each pip layer lands between the
 			// surrounding sprite layers in drawing order.
-			drawPips(t, template.hairColor);
+			loadMaleHairSprites(t, template.hairColor);
 			// Corner pieces are added only when hairMode is 1; the hatStyle pieces further down need
 			// hairMode 2, so one card never gets both.
 			if (template.hairStyle >= 0 && template.hairStyle < 9 && template.hairMode == 1) {
@@ -14750,9 +14750,9 @@ public final void copyLayout(HandResult p) {
 					{66, 5, 39, 30, 117, 27},
 					{67, 6, 35, 25, 186, 0}
 				}[template.hairStyle];
-				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], hairBeardMoustache.image(), frame[4], frame[5]);
 			}
-			drawPips(t, template.bottomColor);
+			loadMaleHairSprites(t, template.bottomColor);
 			if (template.bottomStyle >= 0 && template.bottomStyle < 10) {
 				short[] frame = new short[][] {
 					{69, 30, 32, 29, 0, 0},
@@ -14766,9 +14766,9 @@ public final void copyLayout(HandResult p) {
 					{78, 48, 15, 10, 154, 0},
 					{78, 47, 15, 10, 169, 17}
 				}[template.bottomStyle];
-				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], hairBeardMoustache.image(), frame[4], frame[5]);
 			}
-			drawPips(t, template.topColor);
+			loadMaleHairSprites(t, template.topColor);
 			if (template.topStyle >= 0 && template.topStyle < 12) {
 				short[] frame = new short[][] {
 					{78, 41, 14, 6, 93, 79},
@@ -14784,7 +14784,7 @@ public final void copyLayout(HandResult p) {
 					{78, 42, 15, 12, 177, 73},
 					{78, 42, 15, 6, 78, 79}
 				}[template.topStyle];
-				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], backgroundImage.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -37 + frame[0], 0 + frame[1], frame[2], frame[3], hairBeardMoustache.image(), frame[4], frame[5]);
 			}
 			if (template.faceStyle >= 0 && template.faceStyle < 4) {
 				// These rows fit in bytes, so a byte table is used; the values are applied exactly
@@ -14818,11 +14818,11 @@ public final void copyLayout(HandResult p) {
 		} else {
 			// Here the first value of each row is shifted left by 30 instead of 37.
 			rect.set(0, 0, 93, 128);
-			drawSuit(t, template.skinColor);
+			loadFemaleSkinSprites(t, template.skinColor);
 			// These two sprites are always layered before any indexed piece, so they sit
 			// underneath.
-			Drawing.layer(template.buffer, 0, 50, arrowSprite.getWidth(), arrowSprite.getHeight(), arrowSprite.image(), 0, 0);
-			Drawing.layer(template.buffer, 27, 9, cancelSprite.getWidth(), cancelSprite.getHeight(), cancelSprite.image(), 0, 0);
+			Drawing.layer(template.buffer, 0, 50, femaleTorso.getWidth(), femaleTorso.getHeight(), femaleTorso.image(), 0, 0);
+			Drawing.layer(template.buffer, 27, 9, femaleFace.getWidth(), femaleFace.getHeight(), femaleFace.image(), 0, 0);
 			if (template.extraStyle >= 0 && template.extraStyle < 5) {
 				short[] frame = new short[][] {
 					{62, 54, 26, 22, 128, 73},
@@ -14831,7 +14831,7 @@ public final void copyLayout(HandResult p) {
 					{62, 54, 26, 13, 128, 24},
 					{62, 54, 26, 21, 127, 3}
 				}[template.extraStyle];
-				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], femaleRestImages.image(), frame[4], frame[5]);
 			}
 			if (template.faceStyle >= 0 && template.faceStyle < 12) {
 				short[] frame = new short[][] {
@@ -14848,7 +14848,7 @@ public final void copyLayout(HandResult p) {
 					{52, 84, 48, 21, 48, 67},
 					{53, 59, 47, 46, 97, 98}
 				}[template.faceStyle];
-				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], blindIcon.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], femaleDress.image(), frame[4], frame[5]);
 			}
 			if (template.accessoryStyle >= 0 && template.accessoryStyle < 5) {
 				short[] frame = new short[][] {
@@ -14858,11 +14858,11 @@ public final void copyLayout(HandResult p) {
 					{58, 26, 34, 12, 124, 107},
 					{59, 26, 32, 12, 125, 119}
 				}[template.accessoryStyle];
-				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], femaleRestImages.image(), frame[4], frame[5]);
 			}
-			// drawValue is called between the accessoryStyle layer and the corner layer, fixing its place
+			// loadFemaleHairstyles is called between the accessoryStyle layer and the corner layer, fixing its place
 			// in the stack.
-			drawValue(t, template.hairColor);
+			loadFemaleHairstyles(t, template.hairColor);
 			if (template.hairStyle >= 0 && template.hairStyle < 13 && template.hairMode == 1) {
 				short[] frame = new short[][] {
 					{50, 5, 50, 58, 0, 0},
@@ -14879,7 +14879,7 @@ public final void copyLayout(HandResult p) {
 					{51, 4, 49, 57, 156, 0},
 					{49, 4, 52, 58, 109, 118}
 				}[template.hairStyle];
-				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cellSpriteL.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], femaleHairstyles.image(), frame[4], frame[5]);
 			}
 			if (template.hatStyle >= 0 && template.hatStyle < 6 && template.hairMode == 2) {
 				byte[] frame = new byte[][] {
@@ -14890,7 +14890,7 @@ public final void copyLayout(HandResult p) {
 					{42, 0, 66, 42, 0, 63},
 					{42, 0, 66, 63, 0, 0}
 				}[template.hatStyle];
-				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], cardFaceSprites.image(), frame[4], frame[5]);
+				Drawing.layer(template.buffer, -30 + frame[0], 0 + frame[1], frame[2], frame[3], femaleRestImages.image(), frame[4], frame[5]);
 			}
 		}
 		// The colour of the top-left pixel is taken as the background and made transparent

@@ -93,7 +93,7 @@ public final class TitleScreen extends Assets implements GameListener {
         smallFontTint3.loadRecolored("/small_font_white.png", 1, tint3);
         smallFontTint4.loadRecolored("/small_font_white.png", 1, tint4);
 
-        game.bannerSprite.load("/grid.png");
+        game.gridSprite.load("/grid.png");
         game.loadMenuImages();
 
         return 1;
@@ -169,7 +169,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 break;
             case 1:
                 // Sound only plays if the player enabled it at the prompt in state 1, because
-                // playSoundInternal checks hasBonus.
+                // playSoundInternal checks musicOn.
                 playTrack("title.mid");
                 splashLogo.release();
                 timer = 0;
@@ -188,7 +188,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 // Mode 2 makes handleEvent forward input to the game instead of the splash
                 // handling.
                 super.mode = 2;
-                game.setGraphicsHandler(this);
+                game.setScreenHandler(this);
                 System.gc();
                 skipDraw = true;
                 break;
@@ -281,7 +281,7 @@ public final class TitleScreen extends Assets implements GameListener {
         timer += 2;
         int third = Assets.getWidth() / 3;
 
-        PokerCanvas.drawSprite(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
+        PokerCanvas.fillBox(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
 
         byte[] wrapped = new byte[125];
         // The revealed length grows by 4 each frame (timer << 1), which gives a typewriter effect.
@@ -297,30 +297,30 @@ public final class TitleScreen extends Assets implements GameListener {
             barWidth = Assets.getWidth() - 10;
         }
 
-        PokerCanvas.drawSprite(this, 5, Assets.screenHeight() - 15, barWidth, 1, GameListener.BAR_COLOR, GameListener.BAR_COLOR, (byte) 2);
+        PokerCanvas.fillBox(this, 5, Assets.screenHeight() - 15, barWidth, 1, GameListener.BAR_COLOR, GameListener.BAR_COLOR, (byte) 2);
     }
 
     private void drawSoundPrompt() {
-        game.needsRedraw = 1;
-        PokerCanvas.drawSprite(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
+        game.rightSoftKeyShown = 1;
+        PokerCanvas.fillBox(this, 0, 0, Assets.getWidth(), Assets.screenHeight(), 0, 0, (byte) 2);
         game.drawBitmap(this, "ENABLE SOUNDS?".getBytes(), (byte) 3, (byte) 0, 0, 150, Assets.getWidth(), 10, 36);
         game.drawResource(this, (short) 95, (byte) 3, (byte) 0, 4, Assets.screenHeight() - 14, Assets.getWidth(), 13, 33);
         game.drawResource(this, (short) 96, (byte) 3, (byte) 0, Assets.getWidth() - 18, Assets.screenHeight() - 14, Assets.getWidth(), 13, 33);
     }
 
     /**
-     * hasBonus works as the sound on/off switch chosen at the prompt. A value of 0 mutes every
+     * musicOn works as the sound on/off switch chosen at the prompt. A value of 0 mutes every
      * request.
      */
     public final void playSound(byte soundId, byte loop) {
-        if (this.game.hasBonus == 0) {
+        if (this.game.musicOn == 0) {
             return;
         }
         music.play(this, soundId, loop);
     }
 
     private void playSoundInternal(byte soundId, byte loop) {
-        if (this.game.hasBonus == 0) {
+        if (this.game.musicOn == 0) {
             return;
         }
         music.play(this, soundId, loop);
@@ -352,7 +352,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 } else {
                     game.active = 1;
                 }
-                game.leaveGame(this);
+                game.resumeGame(this);
                 return 1;
             case 4:
             case 6:
@@ -368,7 +368,7 @@ public final class TitleScreen extends Assets implements GameListener {
                         case 20:
                         case 21:
                             if (state == 1) {
-                                game.hasBonus = 1;
+                                game.musicOn = 1;
                                 // 125 exceeds the 120 threshold, so the next update leaves the
                                 // sound prompt.
                                 timer = 125;
@@ -376,7 +376,7 @@ public final class TitleScreen extends Assets implements GameListener {
                             break;
                         case 22:
                             if (state == 1) {
-                                game.hasBonus = 0;
+                                game.musicOn = 0;
                                 timer = 125;
                             }
                             break;

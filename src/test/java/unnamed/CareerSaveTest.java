@@ -73,7 +73,7 @@ public class CareerSaveTest
             // The hot spot with no venue (-1): step 152, the trip, and step 153 (+$100, +180
             // minutes) back to the map, which saves.
             int[] spot = { 153 + 20, 43 + 15 };
-            for (int n = 0; n < 60 && c.bOffset != -1; n++) {
+            for (int n = 0; n < 60 && c.selectedSpot != -1; n++) {
                 int dx = spot[0] - (c.mapOffsetX + Math.abs(c.scrollX)), dy = spot[1] - (c.mapOffsetY + Math.abs(c.scrollY));
                 if (Math.abs(dx) >= Math.abs(dy))
                     Phone.key(dx > 0 ? Phone.RIGHT : Phone.LEFT);
@@ -92,7 +92,7 @@ public class CareerSaveTest
             Phone.waitFor(CareerTest.is("gameState", 32), 5);
         }
         System.out.println("CAREER state " + c.gameState + " chips " + c.game.table.getPlayer(0).chips
-            + " clock " + c.clockBase2 + " venue " + c.game.table.currentVenue.level + " stage " + c.stats.stage);
+            + " clock " + c.gameMinutes + " venue " + c.game.table.currentVenue.level + " stage " + c.stats.stage);
         System.exit(0);
     }
 }

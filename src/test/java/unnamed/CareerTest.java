@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CareerTest
 {
-    // Map hot spots (handleTouch): x, y, width, height.
+    // Map hot spots (pickMapSpot): x, y, width, height.
     static final int[][] SPOTS = { { 82, 166, 40, 30 }, { 289, 108, 30, 30 }, { 215, 170, 40, 30 },
         { 167, 155, 42, 36 }, { 31, 88, 40, 30 }, { 105, 115, 40, 30 } };
 
@@ -38,7 +38,7 @@ public class CareerTest
                 if (what.equals("animationStage")) return c.animationStage == value;
                 if (what.equals("screen")) return c.screen == value;
                 if (what.equals("menuIndex")) return c.menuIndex == value;
-                return c.bOffset == value;
+                return c.selectedSpot == value;
             }
         };
     }
@@ -47,14 +47,14 @@ public class CareerTest
     static void pointAt(int spot) throws Exception
     {
         int tx = SPOTS[spot][0] + SPOTS[spot][2] / 2, ty = SPOTS[spot][1] + SPOTS[spot][3] / 2;
-        for (int n = 0; n < 60 && c.bOffset != spot; n++) {
+        for (int n = 0; n < 60 && c.selectedSpot != spot; n++) {
             int dx = tx - (c.mapOffsetX + Math.abs(c.scrollX)), dy = ty - (c.mapOffsetY + Math.abs(c.scrollY));
             if (Math.abs(dx) >= Math.abs(dy))
                 Phone.key(dx > 0 ? Phone.RIGHT : Phone.LEFT);
             else
                 Phone.key(dy > 0 ? Phone.DOWN : Phone.UP);
         }
-        assertEquals(spot, c.bOffset);
+        assertEquals(spot, c.selectedSpot);
     }
 
     @Test
@@ -87,14 +87,14 @@ public class CareerTest
     public void b_travellingChargesTheFeeAndAdvancesTheClock() throws Exception
     {
         pointAt(5);
-        int clock = c.clockBase2, chips = c.game.table.getPlayer(0).chips;
+        int clock = c.gameMinutes, chips = c.game.table.getPlayer(0).chips;
         int cost = c.transitionCost[c.game.table.currentVenue.level][5];
         Phone.key(Phone.FIRE);
         assertEquals(150, c.storyStep);
         Phone.frames(20);
         Phone.key(Phone.FIRE);
         assertEquals(5, c.game.table.currentVenue.level);
-        assertTrue(c.clockBase2 >= clock + cost);
+        assertTrue(c.gameMinutes >= clock + cost);
         assertEquals(cost, c.stats.highScores[0].travelMinutes);
         assertEquals(chips - 150, c.game.table.getPlayer(0).chips);
         assertTrue(c.gameState == 22 || c.gameState == 23);
@@ -104,10 +104,10 @@ public class CareerTest
     public void c_theDayDeadlineOpensTheDayReport() throws Exception
     {
         int state = c.gameState;
-        c.clockBase2 = 1439;
+        c.gameMinutes = 1439;
         Phone.frames(3);
         assertEquals(state, c.gameState);
-        c.clockBase2 = 1440;
+        c.gameMinutes = 1440;
         assertTrue(Phone.waitFor(is("gameState", 53), 3));
         assertEquals(0, c.stats.day);
         Phone.key(Phone.FIRE);
@@ -120,8 +120,8 @@ public class CareerTest
     {
         // Jumping straight to the loan steps: their scenes draw the lender's portrait, which the
         // steps before set up; destination 3 keeps the first WORM scene (151) off the map.
-        if (c.buttonImageC == null)
-            c.buttonImageC = new HandResult();
+        if (c.lenderLook == null)
+            c.lenderLook = new HandResult();
         c.stats.destination = 3;
         c.game.table.getPlayer(0).setChips(1000);
         c.stats.loanLimit = 0;
@@ -157,8 +157,8 @@ public class CareerTest
         // Frames stop while the step is set: on the map, a timed scene (151) may open at once.
         c.active = 0;
         Phone.frames(1);
-        if (c.buttonImageB == null)
-            c.buttonImageB = new HandResult();
+        if (c.wormLook == null)
+            c.wormLook = new HandResult();
         c.stats.stakeDue = 300;
         c.game.table.getPlayer(0).setChips(200);
         c.gameState = 52;
@@ -185,7 +185,7 @@ public class CareerTest
         c.stats.stage = 3;
         c.stats.stakeCount = 0;
         c.stats.bonusRound = 0;
-        c.offsetZ = 80;
+        c.cursorCardX = 80;
         Phone.key('5');
         assertEquals(52, c.actionType);
         assertEquals(5, c.stats.stage);
@@ -241,7 +241,7 @@ public class CareerTest
     {
         c.stats.stage = 1;
         c.stats.eventIndex = 0;
-        c.bustFlag = 0;
+        c.wormHelping = 0;
         c.game.table.getPlayer(0).setChips(5000);
         int price = c.shopPrices[0][0];
         c.gameState = 52;
@@ -264,19 +264,19 @@ public class CareerTest
         // the cursor, the first two to the player's hand, the next to the board.
         int board = c.game.tableHand.size();
         for (int n = 0; n < 3; n++) {
-            final int cursor = c.offsetW;
-            c.offsetZ = 102;
+            final int cursor = c.cursorCardIndex;
+            c.cursorCardX = 102;
             Phone.key('5');
             assertEquals(c.game.deck.getCard(cursor).value, n < 2 ? c.game.holeCards[0].cardAt(n + 1).value
                 : c.game.tableHand.cardAt(board + 1).value);
             c.active = 1;
-            assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionType == 51 && c.offsetW != cursor; } }, 5));
+            assertTrue(Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.actionType == 51 && c.cursorCardIndex != cursor; } }, 5));
             c.active = 0;
         }
         assertEquals(2, c.game.holeCards[0].size());
         assertEquals(board + 1, c.game.tableHand.size());
         assertEquals(3, c.stats.stage);
-        c.offsetZ = 80;
+        c.cursorCardX = 80;
         Phone.key('5');
         c.active = 1;
         assertEquals(5, c.stats.stage);
@@ -352,6 +352,6 @@ public class CareerTest
         assertEquals(1, c.statsProfile);
         Phone.key(Phone.FIRE);
         assertEquals(2, c.gameState);
-        assertEquals(0, c.cancelFlag);
+        assertEquals(0, c.playMode);
     }
 }

@@ -114,7 +114,7 @@ public class OnlineTest
                 Phone.key(Phone.FIRE);
             } else if (w[0].equals("join")) {
                 joinStake();
-                answer = c.session.mySeat + " " + c.active2;
+                answer = c.session.mySeat + " " + c.onlineTable;
             } else if (w[0].equals("cards"))
                 answer = cards(c);
             else if (w[0].equals("chat")) {
@@ -146,8 +146,8 @@ public class OnlineTest
                 Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 2; } }, 8);
                 Phone.key(Phone.FIRE);
                 Phone.key(Phone.FIRE);
-                Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 30);
-                answer = c.session.tableId + " " + c.session.mySeat + " " + c.active2;
+                Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.onlineTable == 1 && c.gameState != 127; } }, 30);
+                answer = c.session.tableId + " " + c.session.mySeat + " " + c.onlineTable;
             }
             System.out.println("=" + answer);
         }
@@ -189,7 +189,7 @@ public class OnlineTest
     static void login(String name, String password) throws Exception
     {
         final PokerCanvas c = Phone.canvas;
-        c.menu.setText(name);
+        c.userName.setText(name);
         c.password.setText(password);
         Phone.keyUntil(Phone.DOWN, new Phone.Condition() { public boolean holds() { return c.cardSet.selected == 2; } }, 8);
         Phone.key(Phone.FIRE);
@@ -204,7 +204,7 @@ public class OnlineTest
         final PokerCanvas c = Phone.canvas;
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 30);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.onlineTable == 1 && c.gameState != 127; } }, 30);
     }
 
     @Test
@@ -261,7 +261,7 @@ public class OnlineTest
         Phone.key(Phone.FIRE);
         assertEquals(9, Phone.canvas.menuChoice);
         Phone.key(Phone.FIRE);
-        Phone.keyUntil(Phone.CLEAR, new Phone.Condition() { public boolean holds() { return Phone.canvas.chatBox.isEmpty() == 1; } }, 6);
+        Phone.keyUntil(Phone.CLEAR, new Phone.Condition() { public boolean holds() { return Phone.canvas.playerNameField.isEmpty() == 1; } }, 6);
         for (int k = 0; k < 2; k++) Phone.key('2');
         for (int k = 0; k < 3; k++) Phone.key('6');
         for (int k = 0; k < 2; k++) Phone.key('2');
@@ -290,14 +290,14 @@ public class OnlineTest
         assertEquals(0, Phone.canvas.session.betLocked);
         Phone.key(Phone.FIRE);
         // Alone at the table: seated, waiting for a player.
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.active2 == 1 && Phone.canvas.gameState != 127; } }, 10);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.onlineTable == 1 && Phone.canvas.gameState != 127; } }, 10);
         assertEquals(-3, Phone.canvas.game.table.phase);
         assertEquals(1, Phone.canvas.session.inGame);
         assertEquals(0, Phone.canvas.game.table.noLimit);
         assertEquals(5, Phone.canvas.game.table.bigBlind);
         assertEquals("1 1", bob("join"));
         Phone.waitFor(new Phone.Condition() { public boolean holds() { return Phone.canvas.game.table.phase >= 3; } }, 20);
-        assertEquals(1, Phone.canvas.active2);
+        assertEquals(1, Phone.canvas.onlineTable);
         assertEquals(0, Phone.canvas.session.mySeat);
         assertEquals(1, Phone.canvas.session.getMode());
         assertEquals(cards(Phone.canvas), bob("cards"));
@@ -360,7 +360,7 @@ public class OnlineTest
                 Phone.key(Phone.FIRE);
             }
             // The showdown shown (the result names the hand), then the pot paid at phase -4.
-            if (winner < 0 && c.gameState == 24 && c.needsRedraw2 == 1 && ByteUtil.toText(c.listB.getText()).indexOf(" WITH ") > 0) {
+            if (winner < 0 && c.gameState == 24 && c.potSettled == 1 && ByteUtil.toText(c.resultText.getText()).indexOf(" WITH ") > 0) {
                 winner = c.game.bestSeat;
                 expected = c.game.table.getPlayer(winner).chips + (c.game.tieCount == 0 ? c.game.table.getPot() : c.game.table.getPot() / 2);
             }
@@ -401,7 +401,7 @@ public class OnlineTest
         c.cardSet.selected = 0;
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.onlineTable == 1 && c.gameState != 127; } }, 10);
         assertEquals(-3, c.game.table.phase);
         // The pause menu's buddies (row 2): BOB added by name, online, invited (tab 1).
         Phone.key(Phone.RIGHT_SOFT);
@@ -531,14 +531,14 @@ public class OnlineTest
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.LEFT);
-        assertEquals(100, c.chipAmount);
+        assertEquals(100, c.blindSize);
         assertEquals(1, c.session.betLocked);
         Phone.key(Phone.FIRE);
         assertEquals(7, c.menuChoice);
         Phone.key(Phone.LEFT);
         assertEquals(0, c.session.betLocked);
         Phone.key(Phone.FIRE);
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.active2 == 1 && c.gameState != 127; } }, 10);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.onlineTable == 1 && c.gameState != 127; } }, 10);
         assertEquals(1, c.game.table.noLimit);
         assertEquals(25, c.game.table.bigBlind);
         // A pause at the table (the host hides the canvas and shows it again) logs out: back at

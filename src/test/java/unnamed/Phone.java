@@ -37,7 +37,7 @@ public final class Phone
 
     public static TitleScreen title()
     {
-        return (TitleScreen) canvas.graphics;
+        return (TitleScreen) canvas.screenHandler;
     }
 
     public static void frames(int count) throws InterruptedException

@@ -35,7 +35,7 @@ public class QuickGameTest
 
     static boolean atMenu()
     {
-        return c.gameState == 2 && c.screen == 1 && c.cancelFlag == 0;
+        return c.gameState == 2 && c.screen == 1 && c.playMode == 0;
     }
 
     // Main menu row 0, the setup keys, then confirm to deal.
@@ -74,17 +74,17 @@ public class QuickGameTest
         keys("R");
         assertEquals(1, c.editPhase);
         keys("DR");
-        assertEquals(10, c.chipAmount);
+        assertEquals(10, c.blindSize);
         keys("LLL");
-        assertEquals(50, c.chipAmount);
+        assertEquals(50, c.blindSize);
         keys("RRR");
-        assertEquals(10, c.chipAmount);
+        assertEquals(10, c.blindSize);
         keys("DL");
         assertEquals(6, c.playerCount);
         keys("R");
         assertEquals(1, c.playerCount);
         keys("DL");
-        assertEquals(4, c.betIndex);
+        assertEquals(4, c.stakeIndex);
         keys("D");
         assertEquals(0, c.menuIndex);
         keys("B");
@@ -97,20 +97,20 @@ public class QuickGameTest
         key(Phone.FIRE);
         keys("UF");
         assertEquals(36, c.gameState);
-        while (c.cardDeck.isEmpty() == 0)
+        while (c.nameField.isEmpty() == 0)
             key(Phone.CLEAR);
         key(Phone.FIRE);
         assertEquals(36, c.gameState);
         // The pending letter's commit time runs on while the cursor blinks off.
         c.KEYPRESSED('5');
-        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.cardDeck.charPending == 1; } }, 2);
+        Phone.waitFor(new Phone.Condition() { public boolean holds() { return c.nameField.charPending == 1; } }, 2);
         while (((int) System.currentTimeMillis() / 300) % 2 == 0)
             Thread.sleep(5);
         while (((int) System.currentTimeMillis() / 300) % 2 != 0)
             Thread.sleep(5);
-        int left = c.cardDeck.timeout;
+        int left = c.nameField.timeout;
         Thread.sleep(260);
-        assertTrue(c.cardDeck.timeout < left);
+        assertTrue(c.nameField.timeout < left);
         c.KEYRELEASED('5');
         key(Phone.CLEAR);
         keys("555");
@@ -119,7 +119,7 @@ public class QuickGameTest
         Phone.frames(10);
         key(Phone.FIRE);
         assertEquals(21, c.gameState);
-        assertEquals("LAY", new String(c.menu.getText(), 0, 3));
+        assertEquals("LAY", new String(c.userName.getText(), 0, 3));
         assertEquals("LAY", new String(c.stats.savedLogin.credentials.loginName, 0, 3));
         keys("B");
         assertTrue(atMenu());
@@ -141,18 +141,18 @@ public class QuickGameTest
         int stack = c.game.table.getPlayer(c.currentSeat).chips;
         key(Phone.FIRE);
         assertEquals(26, c.gameState);
-        assertEquals(288, c.dieValues[0]);
+        assertEquals(288, c.optionIds[0]);
         keys("1234567");
-        assertEquals(123456, c.lastValue);
+        assertEquals(123456, c.betAmount);
         key(Phone.FIRE);
-        assertEquals(stack, c.lastValue);
+        assertEquals(stack, c.betAmount);
         keys("U");
-        while (c.lastValue > 0)
+        while (c.betAmount > 0)
             key(Phone.FIRE);
         keys("D");
         assertEquals(2, c.menuIndex);
         key(Phone.FIRE);
-        assertEquals(c.game.table.minBet(), c.lastValue);
+        assertEquals(c.game.table.minBet(), c.betAmount);
         final int rank = c.game.table.getPlayer(c.currentSeat).committedChips;
         key(Phone.FIRE);
         assertTrue(c.gameState != 26);
@@ -257,7 +257,7 @@ public class QuickGameTest
             t.board[i].setValue(board.cardAt(i + 1).value);
         t.boardCount = 5;
         c.game.settlePot();
-        c.needsRedraw2 = 1;
+        c.potSettled = 1;
         c.gameState = 24;
         return t;
     }
@@ -291,7 +291,7 @@ public class QuickGameTest
         Table t = rigPots(new String[] { "Ah Kd", "7c 2d", "As Kc", "Ac Kh" });
         key(Phone.FIRE);
         // The side pot's line names two winners and is measured in full, past 127 pixels.
-        assertTrue(c.labelWidth > 127);
+        assertTrue(c.resultTextWidth > 127);
         key(Phone.FIRE);
         assertEquals(100, t.seats[1].chips);
         assertEquals(650, t.seats[0].chips + t.seats[1].chips + t.seats[2].chips + t.seats[3].chips);

@@ -17,7 +17,7 @@ public class StartTest
     public void a_titleSequenceAsksForSoundThenReachesTheMainMenu() throws Exception
     {
         Phone.toMenu(Phone.RIGHT_SOFT);
-        assertEquals(0, Phone.canvas.hasBonus);
+        assertEquals(0, Phone.canvas.musicOn);
         assertEquals(2, Phone.title().mode);
         assertEquals(2, Phone.canvas.gameState);
         assertEquals(1, Phone.canvas.screen);
@@ -46,7 +46,7 @@ public class StartTest
         Phone.key(Phone.FIRE);
         assertEquals(49, Phone.canvas.screen);
         Phone.key(Phone.RIGHT);
-        assertEquals(1, Phone.canvas.hasBonus);
+        assertEquals(1, Phone.canvas.musicOn);
         Phone.key(Phone.DOWN);
         byte effects = Phone.canvas.stats.effectsOn;
         Phone.key(Phone.LEFT);

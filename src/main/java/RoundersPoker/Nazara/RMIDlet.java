@@ -33,7 +33,7 @@ public final class RMIDlet extends MIDlet {
             }
             canvas = new PokerCanvas(this);
             TitleScreen titleScreen = new TitleScreen(canvas);
-            canvas.graphics = titleScreen;
+            canvas.screenHandler = titleScreen;
             titleScreen.loadResources();
             titleScreen.handleEvent((byte) 0, (byte) 0);
             pauseState = 1;
