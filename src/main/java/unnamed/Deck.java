@@ -31,7 +31,7 @@ public final class Deck implements GameListener {
             cards[randomIndex] = cards[j];
             cards[j] = temp;
         }
-        drawIndex = (byte)0;
+        drawIndex = 0;
     }
 
     // Draw a random card from the draw pile

@@ -267,7 +267,7 @@ public final class MultiTapInput implements GameListener
             // last character. Otherwise a 10-pixel underline follows the text.
             if(1 == charPending || (maxLength - 1 == cursor && ByteUtil.length(displayText) == maxLength))
             {
-                cursorWidth = (byte)context.getCharWidth(displayText[ByteUtil.length(displayText) - 1], textFont);
+                cursorWidth = context.getCharWidth(displayText[ByteUtil.length(displayText) - 1], textFont);
                 cursorLeft -= cursorWidth;
             }
             else

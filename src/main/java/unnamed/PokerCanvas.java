@@ -1686,7 +1686,7 @@ public final class PokerCanvas extends FullCn
         frame++;
         // The early return also skips the painting at the end, so an inactive canvas draws nothing
         // from this method.
-        if (active != (byte) 1) {
+        if (active != 1) {
             return;
         }
         switch (gameState) {
@@ -1804,12 +1804,12 @@ public final class PokerCanvas extends FullCn
                             // passed or when remarkTextId already holds (short) 2006; the timed path
                             // also sets remarkTextId, so later visits skip straight through.
                             if (this.scrollOffset > 7) {
-                                this.remarkTextId = (short) 2006;
+                                this.remarkTextId = 2006;
                                 this.actionType = 3;
                                 this.poseShown = 0;
                                 this.scrollOffset = 0;
                             }
-                            if (this.remarkTextId == (short) 2006) {
+                            if (this.remarkTextId == 2006) {
                                 this.actionType = 3;
                                 this.poseShown = 0;
                                 this.scrollOffset = 0;
@@ -1988,7 +1988,7 @@ public final class PokerCanvas extends FullCn
                                 this.casinoFlag = 0;
                             } else if (this.streetIndex != -1) {
                                 this.actionType = 5;
-                                if (this.casinoFlag < (byte) 2 && (this.onlineTable == 0 || this.actionFlag == 0)) {
+                                if (this.casinoFlag < 2 && (this.onlineTable == 0 || this.actionFlag == 0)) {
                                     title.playSound((byte) 5, (byte) 1);
                                 }
                             } else {
@@ -2000,8 +2000,8 @@ public final class PokerCanvas extends FullCn
                             // screenWidth, for example after 11 frames at 176 wide; casinoFlag 2
                             // ends it at once.
                             this.streetSpriteX += 16;
-                            if (this.streetSpriteX >= this.screenWidth || this.casinoFlag == (byte) 2) {
-                                if (this.casinoFlag < (byte) 2 && this.musicOn == 1) {
+                            if (this.streetSpriteX >= this.screenWidth || this.casinoFlag == 2) {
+                                if (this.casinoFlag < 2 && this.musicOn == 1) {
                                     title.stopMusic((byte) 5);
                                 }
                                 this.streetIndex = -1;
@@ -2035,7 +2035,7 @@ public final class PokerCanvas extends FullCn
                                 // At the start of a round the local player acts if
                                 // firstToAct(dealer) is currentSeat; later in the round the test
                                 // is against dealerSeat. casinoFlag 2 blocks both.
-                                if (this.casinoFlag != (byte) 2
+                                if (this.casinoFlag != 2
                                         && (this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer) == this.currentSeat
                                                 || this.game.table.roundStart != 1
@@ -2056,14 +2056,14 @@ public final class PokerCanvas extends FullCn
                                     // Default choice is index 2, or 1 when optionIds[2] is (short)
                                     // 2006; with stats.autoSelect set, pickAutoRow chooses
                                     // instead.
-                                    this.menuIndex = (this.optionIds[2] != (short) 2006 ? 3 : 2) - 1;
+                                    this.menuIndex = (this.optionIds[2] != 2006 ? 3 : 2) - 1;
                                     if (stats.autoSelect == 1) {
                                         this.menuIndex = this.pickAutoRow();
                                     }
                                     this.actionPending = 1;
                                     this.seatSlideX = 0;
                                     this.canReraise = 0;
-                                    if (this.overlayOpen == (byte) 1) {
+                                    if (this.overlayOpen == 1) {
                                         this.overlayOpen = 0;
                                     }
                                     if (this.onlineTable == 1) {
@@ -2089,8 +2089,8 @@ public final class PokerCanvas extends FullCn
                                         this.farRightSeatLook = this.game.table.getPlayer(nextSeat2).seatLook;
                                         this.farRightSeatLook.seat = nextSeat2;
                                     }
-                                } else if (this.playMode == 52 && this.wormHelping == 1 && this.casinoFlag != (byte) 2
-                                        && (this.casinoFlag != (byte) 2 && this.game.table.roundStart == 1
+                                } else if (this.playMode == 52 && this.wormHelping == 1 && this.casinoFlag != 2
+                                        && (this.casinoFlag != 2 && this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer)
                                                         == this.game.table.seatOf(ByteUtil.toKey("WORM"))
                                                 || this.game.table.roundStart != 1
@@ -2451,10 +2451,10 @@ public final class PokerCanvas extends FullCn
         // Painting runs last, after all state changes, so each frame shows the state after this
         // step; paintGameState is used below casinoFlag 2 or while exitFlag is 1, and the
         // table layers are used only when casinoFlag is exactly 2.
-        if (this.casinoFlag < (byte) 2 || this.exitFlag == 1) {
+        if (this.casinoFlag < 2 || this.exitFlag == 1) {
             this.paintGameState(title);
         } else {
-            if (this.casinoFlag == (byte) 2) {
+            if (this.casinoFlag == 2) {
                 // Drawing order sets the layering: background first, then tiles and cards, then
                 // the resource strip along the bottom, so later calls draw over earlier ones.
                 this.background.draw(title, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
@@ -3307,7 +3307,7 @@ public final class PokerCanvas extends FullCn
 	    final byte frameY = tileFrameY[slot];
 
 	    // A value of -1 marks an empty place, and nothing is drawn for it.
-	    if (((Card) card).value == -1) {
+	    if (card.value == -1) {
 	      return;
 	    }
 
@@ -3347,41 +3347,41 @@ public final class PokerCanvas extends FullCn
 	    case 0:
 	    case 1:
 	      x += 10;
-	      this.suitImages[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[card.getSuit()].draw(screen, 
 	    		  															x - 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
-	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[card.getSuit()].getWidth(), 
+	    		  															this.suitImages[card.getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 2:
 	      x += 7;
-	      this.suitImages[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[card.getSuit()].draw(screen, 
 	    		  															x + 1, 
 	    		  															y + 17 - 5, 
-	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
-	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[card.getSuit()].getWidth(), 
+	    		  															this.suitImages[card.getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 3:
 	      x += 8;
-	      this.suitImages[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[card.getSuit()].draw(screen, 
 	    		  															x + 3, 
 	    		  															y + 17 - 5, 
-	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
-	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[card.getSuit()].getWidth(), 
+	    		  															this.suitImages[card.getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
 	    case 4:
 	      x += 8;
-	      this.suitImages[((Card) card).getSuit()].draw(screen, 
+	      this.suitImages[card.getSuit()].draw(screen, 
 	    		  															x + 4, 
 	    		  															y + 17 - 5, 
-	    		  															this.suitImages[((Card) card).getSuit()].getWidth(), 
-	    		  															this.suitImages[((Card) card).getSuit()].getHeight(), 
+	    		  															this.suitImages[card.getSuit()].getWidth(), 
+	    		  															this.suitImages[card.getSuit()].getHeight(), 
 	    		  															0, 
 	    		  															0);
 	      break;
@@ -3389,19 +3389,19 @@ public final class PokerCanvas extends FullCn
 	      x += 7;
 	      // In slot 5, styles 4 and 5 put the icon at y+14, and the other styles put it at y+18.
 	      if (value == 4 || value == 5) {
-	        this.suitImages[((Card) card).getSuit()].draw(screen, 
+	        this.suitImages[card.getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 - 3, 
-	        		                                            this.suitImages[((Card) card).getSuit()].getWidth(), 
-	        		                                            this.suitImages[((Card) card).getSuit()].getHeight(), 
+	        		                                            this.suitImages[card.getSuit()].getWidth(), 
+	        		                                            this.suitImages[card.getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      } else {
-	        this.suitImages[((Card) card).getSuit()].draw(screen, 
+	        this.suitImages[card.getSuit()].draw(screen, 
 	        		                                            x + 2, 
 	        		                                            y + 17 + 1, 
-	        		                                            this.suitImages[((Card) card).getSuit()].getWidth(), 
-	        		                                            this.suitImages[((Card) card).getSuit()].getHeight(), 
+	        		                                            this.suitImages[card.getSuit()].getWidth(), 
+	        		                                            this.suitImages[card.getSuit()].getHeight(), 
 	        		                                            0, 
 	        		                                            0);
 	      }
@@ -3415,7 +3415,7 @@ public final class PokerCanvas extends FullCn
 	  // getRank() 0 to 12 maps to table entries 2 to 14, deuce to ace. For example, getRank() 12
 	  // gives 14, so 'A' is drawn from font x 0x38 with width 7, and getRank() 8 gives 10, the
 	  // ten.
-	  final byte rankIndex = (byte) (((Card) card).getRank() + 2);
+	  final byte rankIndex = (byte) (card.getRank() + 2);
 
 	  // Lists the character each index of the two tables below stands for.
 	  final byte[] glyphChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', 'J', 'Q', 'K', 'A'};
@@ -3434,7 +3434,7 @@ public final class PokerCanvas extends FullCn
 	  if (rankIndex != 10) {
 	    // Seats 0 and 3 use cardRank and the others use cardRankTinted. The alternate branch
 	    // still takes its size from cardRank.
-	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
+	    if (card.getSuit() == 0 || card.getSuit() == 3) {
 	      this.cardRank.draw(screen, 
 	    		  								x + glyphOffsetX[slot], 
 	    		  								y + rankOffsetY, 
@@ -3454,7 +3454,7 @@ public final class PokerCanvas extends FullCn
 	  } else
 	  {
 	    // rank 10 is drawn as the glyphs "1" and "0"
-	    if (((Card) card).getSuit() == 0 || ((Card) card).getSuit() == 3) {
+	    if (card.getSuit() == 0 || card.getSuit() == 3) {
 	      // The "1" glyph is 2 pixels wide, so the "0" drawn 3 pixels to the right leaves a
 	      // one-pixel gap.
 	      this.cardRank.draw(screen, 
@@ -3748,7 +3748,7 @@ public final class PokerCanvas extends FullCn
 
 	                this.game.table.setLastPotWinner(this.game.table.seatName(seat));
 	                this.game.table.getPlayer(seat).addChips(winnerShare);
-	                this.game.table.getPlayer(seat).wonPot = (byte)1;
+	                this.game.table.getPlayer(seat).wonPot = 1;
 	            }
 	            seat = this.game.table.nextActive(seat);
 	        }
@@ -8793,7 +8793,7 @@ public final void copyLayout(HandResult look) {
 
             // A buddy cannot be given the player's own login name; the message returns to this
             // entry screen through nextState.
-            if(ByteUtil.compare((byte[])this.playerNameField.getText(), (byte[])this.userName.getText()) == 0) {
+            if(ByteUtil.compare(this.playerNameField.getText(), this.userName.getText()) == 0) {
                this.showMessage(screen, "YOU CANNOT USE YOUR NAME");
                this.nextState = this.menuChoice;
                this.menuChoice = 9;
@@ -8835,7 +8835,7 @@ public final void copyLayout(HandResult look) {
             // Entering an empty name or the player's own name shows an error that returns here
             // through pendingState; a valid name is added to the list and the lobby returns to the
             // menus.
-            if(ByteUtil.compare((byte[])this.playerNameField.getText(), (byte[])this.userName.getText()) == 0) {
+            if(ByteUtil.compare(this.playerNameField.getText(), this.userName.getText()) == 0) {
                this.showMessage(screen, "YOU CANNOT USE YOUR NAME");
                this.pendingState = 14;
                this.hasPending = 1;

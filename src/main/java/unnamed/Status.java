@@ -28,7 +28,7 @@ public final class Status implements GameListener
         labelTextId  = labelId;
         value  = v;
         opponentCount  = opponents;
-        mode   = (byte)0;
+        mode   = 0;
         venueEntryFee  = entryFee;
         minimumBuyIn = buyIn;
         baseStake  = stake;

@@ -534,7 +534,7 @@ public final class TitleScreen extends Assets implements GameListener {
         short[] glyphX;
         byte[] charWidth;
 
-        if ((byte) 0 == fontType) {
+        if (0 == fontType) {
             glyphX = glyphX0;
             charWidth = width0;
         } else {
@@ -610,7 +610,7 @@ public final class TitleScreen extends Assets implements GameListener {
         }
 
         // Select font sprite
-        if ((byte) 0 == fontType) {
+        if (0 == fontType) {
             // Font 0 accepts colours 0–4 and the small font accepts 5–9. Any other value only logs
             // and leaves fontSprite null.
             switch (color) {
@@ -709,7 +709,7 @@ public final class TitleScreen extends Assets implements GameListener {
                 } else {
                     skipLineAdvance = false;
                 }
-            } else if ((byte) 0 == noWrap) {
+            } else if (0 == noWrap) {
                 // Horizontal wrap: if line exceeds clip right, wrap to next line
                 if (cursorX + lineWidth > clip.left + clip.boxWidth) {
                     // A nonzero noWrap turns this off, and words then run past the right edge.
@@ -845,7 +845,7 @@ public final class TitleScreen extends Assets implements GameListener {
         if (mapped < 0) {
             return 0;
         }
-        if ((byte) 0 == fontIndex) {
+        if (0 == fontIndex) {
             return widths0[mapped];
         }
         return widths1[mapped];
@@ -880,7 +880,7 @@ public final class TitleScreen extends Assets implements GameListener {
         };
 
         byte[] widthTable;
-        if ((byte) 0 == fontType) {
+        if (0 == fontType) {
             widthTable = widths0;
         } else {
             widthTable = widths1;
