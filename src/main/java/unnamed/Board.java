@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Scrolling list of up to 12 rows (the size of itemIds) that paints a menu or the character-editor
- * detail rows and turns key codes into game state changes. While titleMode is 1, every key goes to
+ * detail rows and turns key codes into game state changes. While onlineMenu is 1, every key goes to
  * onKeyOnlineMenu instead of the main handler.
  */
 public final class Board implements GameListener {
@@ -120,7 +120,7 @@ public final class Board implements GameListener {
             for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
                 // Row 3 of the in-game menu is only shown in mode 52.
                 if (this.game.playMode != 52 && this.game.screen == 47 && i == 3) {
-                    // Skipping before n is incremented moves the rows below up by one slot. The
+                    // Skipping before rowsDrawn is incremented moves the rows below up by one slot. The
                     // key handlers skip the same row, so the cursor never lands on an undrawn row.
                     continue;
                 }
@@ -520,7 +520,7 @@ public final class Board implements GameListener {
                         }
                         break;
                     }
-                    // Changing gender replaces the character through setMode, so earlier
+                    // Changing gender replaces the character through resetCharacter, so earlier
                     // edits are lost. Screens 41 and 43 belong to gender 0, and 42 and 44 to
                     // gender 1, matching setScreen(41 + gender).
                     case 0: {
@@ -1199,8 +1199,8 @@ public final class Board implements GameListener {
     }
     
     /**
-     * Key handling for screen 45 while titleMode is 1. Rows that lead to a session view set
-     * titleMode back to 0, so the keys after that go to onKey again.
+     * Key handling for screen 45 while onlineMenu is 1. Rows that lead to a session view set
+     * onlineMenu back to 0, so the keys after that go to onKey again.
      */
     private void onKeyOnlineMenu(final int key, final TitleScreen titleScreen) {
         switch (this.game.screen) {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * A chain of scorers. Each node keeps amounts up to its threshold and passes the part above it to
- * the next node, which is created on demand. A threshold of -1 means unset.
+ * A chain of scorers. Each node keeps amounts up to its allInCap and passes the part above it to
+ * the next node, which is created on demand. An allInCap of -1 means unset.
  */
 public final class ChainScorer implements GameListener
 {
-    // Accumulated bonus value.
+    // Accumulated pot amount.
     public int potAmount;
 
-    // Lowest-value threshold card.
+    // Lowest all-in cap.
     public int allInCap;
 
-    // Reference to the tableau.
+    // Reference to the poker table.
     public Table pokerTable;
 
     // Next node in the scorer chain.
@@ -37,27 +37,27 @@ public final class ChainScorer implements GameListener
         }
     }
 
-    // Add a card to the filter chain and award bonuses.
+    // Add a seat's chips to the chain of pots.
     public final void addBet(int chips, Seat seat)
     {
-        // Scoring happens before the threshold update, so setCap then redistributes this
-        // card's amount along with the others.
+        // splitAmount runs before the allInCap update, so setCap then redistributes this
+        // seat's amount along with the others.
         splitAmount(chips, seat.committedChips);
         if (seat.isAllIn() == 1) {
             setCap(seat.committedChips);
         }
     }
 
-    // Overflow and score splitting logic.
+    // Overflow and amount splitting logic.
     private void splitAmount(int chips, int committed)
     {
-        // If above a set threshold, split the amount with the next scorer
+        // If above a set allInCap, split the amount with the next scorer
         if (committed > allInCap && allInCap != -1)
         {
             int passedOn = chips;
-            // The card covers values from committed - rank up to committed, and the part at or
-            // below threshold stays here. Example: with threshold 5, value 8 and rank 6, 3 stays
-            // here and 3 passes on. With rank 2 the range starts at 6, so all 2 pass on.
+            // The chips cover values from committed - chips up to committed, and the part at or
+            // below allInCap stays here. Example: with allInCap 5, committed 8 and chips 6, 3 stays
+            // here and 3 passes on. With chips 2 the range starts at 6, so all 2 pass on.
             if ((committed - chips) < allInCap)
             {
                 passedOn = committed - allInCap;
@@ -83,23 +83,23 @@ public final class ChainScorer implements GameListener
         return next;
     }
 
-    // Add to the accumulated score.
+    // Add to potAmount.
     private void accumulate(int value)
     {
         potAmount += value;
     }
 
-    // Set new minimum threshold and adjust accumulations.
+    // Set new minimum allInCap and adjust accumulations.
     private void setCap(int newCap)
     {
         // 1. If unchanged, do nothing
         if (newCap == allInCap) {
             return;
         }
-        // 2. First threshold set
+        // 2. First allInCap set
         if (allInCap == -1) {
             allInCap = newCap;
-            // Every active card's amount above the new threshold moves from this node to the next.
+            // Every taken seat's amount above the new allInCap moves from this node to the next.
             for (int i = 0; i < Table.seatCount(); i++) {
                 if (pokerTable.isSeatTaken(i) == 1) {
                     int committed = pokerTable.getPlayer(i).committedChips;
@@ -112,15 +112,15 @@ public final class ChainScorer implements GameListener
             }
             return;
         }
-        // 3. Lower new threshold: record old, shift contributions
+        // 3. Lower new allInCap: record old, shift contributions
         if (newCap < allInCap) {
             int prev = allInCap;
             allInCap = newCap;
             for (int i = 0; i < Table.seatCount(); i++) {
                 if (pokerTable.isSeatTaken(i) == 1) {
                     int committed = pokerTable.getPlayer(i).committedChips;
-                    // Only the slice between the new and the old threshold moves. Amounts above
-                    // prev already belong to later nodes, which then take prev as their threshold.
+                    // Only the slice between the new and the old allInCap moves. Amounts above
+                    // prev already belong to later nodes, which then take prev as their allInCap.
                     if (committed > prev) {
                         committed = prev;
                     }
@@ -133,7 +133,7 @@ public final class ChainScorer implements GameListener
             }
             ensureNext().setCap(prev);
         }
-        // 4. Raise new threshold: delegate to next
+        // 4. Raise new allInCap: delegate to next
         else {
             ensureNext().setCap(newCap);
         }
@@ -163,7 +163,7 @@ public final class ChainScorer implements GameListener
         return (next == null) ? 1 : (1 + next.chainLength());
     }
 
-    // Extract score and detach chain.
+    // Refund the uncalled chips and detach an emptied last node.
     public final int refundUncalled()
     {
         return refundUncalledFrom(null);
@@ -175,7 +175,7 @@ public final class ChainScorer implements GameListener
         next = null;
     }
 
-    // Recursive helper to compute & apply scoring.
+    // Recursive helper to compute & apply the refund.
     private int refundUncalledFrom(ChainScorer prev)
     {
         // Only the last node refunds.
@@ -183,7 +183,7 @@ public final class ChainScorer implements GameListener
             return next.refundUncalledFrom(this);
         }
 
-        // Find highest & second highest values among ACTIVE cards
+        // Find highest & second highest committed chips among taken seats
         int highestCommitted   = 0;
         int secondCommitted = 0;
         int highestSeat = -1;
@@ -207,7 +207,7 @@ public final class ChainScorer implements GameListener
         }
 
         Seat highestBettor = pokerTable.getPlayer(highestSeat);
-        // Example: active values 9 and 6 refund 3 to the highest card.
+        // Example: committed totals 9 and 6 refund 3 to the highest bettor.
         int uncalled       = highestCommitted - secondCommitted;
         accumulate(-uncalled);
         if (allInCap > 0) {

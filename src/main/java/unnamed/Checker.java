@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps the SaveData record as record 1 of the record store "save": save writes it with
- * SaveData.write, validate reads it back with SaveData.read.
+ * SaveData.write, loadRecord reads it back with SaveData.read.
  */
 public final class Checker {
     public static void save(SaveData data) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A seated player's decision maker, kept in SessionMap under the player's name key. Kind 1 (the
  * player, or a linked seat) hands over the choice set from the keys or the session; kind 2 (a
- * computer opponent) decides from its two cards, the board and the table, by the seat's AI slot
+ * computer opponent) decides from its two cards, the board and the table, by the seat's AI play style
  * pair (style 0 timid to 5 sharp, and a variant that adds aggression).
  */
 public final class Choice implements GameListener

@@ -527,7 +527,7 @@ public final class Controller
         } else if (kind.equals("ACT")) {
             actions.addElement(new int[] {Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3])});
         } else if (kind.equals("GONE")) {
-            // A player left the table with chips (its slot): its turns fold, and it is taken off
+            // A player left the table with chips (its stackChips): its turns fold, and it is taken off
             // at the next hand. The dealing client's part may pass to this one; left alone, it
             // waits for a new player (a hand in play is called off: PokerCanvas.updateState).
             int i = Integer.parseInt(fields[1]);

@@ -255,7 +255,7 @@ public final class HoldemGame implements GameListener {
                         byte lowBit;
                         pokerCanvas.loadAvatarImages();
                         // Bit i of joiningSeats marks seat i as joining. Only bits 0 to 6 are read,
-                        // so the sign fill from byte-to-int promotion in b>>>=1 never reaches a
+                        // so the sign fill from byte-to-int promotion in joinMask>>>=1 never reaches a
                         // bit that is tested.
                         for ( i=0; i<7; i++ ) {
                             lowBit=(byte)(joinMask&1);
@@ -437,7 +437,7 @@ public final class HoldemGame implements GameListener {
         Choice choice;
         int state=0;
 
-        // 第一次进入新一轮,设置总次数
+        // First turn of a new round: set the number of turns
         if ( pokerCanvas.turnCountStarted==0 ) {
             turnsLeft=table.seatsInHand;
             pokerCanvas.turnCountStarted=1;
@@ -467,7 +467,7 @@ public final class HoldemGame implements GameListener {
             betAmount=pokerCanvas.cachedResult.amount;
         }
         switch ( kind ) {
-            case 0:// 弃牌
+            case 0:// fold
                 String[] foldLines={"I FOLD","COUNT ME OUT","I FOLD THIS TIME"};
 
                 turnsLeft--;
@@ -483,18 +483,18 @@ public final class HoldemGame implements GameListener {
                     return 1;
                 }
                 break;
-            case 1:// 跟牌
+            case 1:// call
                 turnsLeft--;
                 announceCall();
                 break;
-            case 2: {// 加注
-                // After three raises, unless fixedLimit is set, a raise is treated as a call.
+            case 2: {// raise
+                // After three raises, unless noLimit is set, a raise is treated as a call.
                 if ( table.raises>=3&&table.noLimit==0 ) {
                     turnsLeft--;
                     announceCall();
                     break;
                 }
-                // A raise reopens the action: with maxSeats 5, four more turns are needed before
+                // A raise reopens the action: with seatsInHand 5, four more turns are needed before
                 // the round ends.
                 turnsLeft=table.seatsInHand-1;
                 state=0;
@@ -576,7 +576,7 @@ public final class HoldemGame implements GameListener {
             seat=table.nextActive( seat );
         }
         seat=bestSeat=table.nextActive( -1 );
-        // Seats with rank 0 or below never lead; if the starting leader is one of them, the lead
+        // Seats with committedChips 0 or below never lead; if the starting leader is one of them, the lead
         // moves to the next active seat. A better hand resets tieCount to 0.
         for ( i=0; i<table.seatsInHand; i++ ) {
             if ( table.getPlayer( seat ).committedChips<=0 ) {

@@ -233,7 +233,7 @@ public final class MultiTapInput implements GameListener
         int len = 0;
         if(1 == masked)
         {
-            // Display asterisks for characters and one real char if active
+            // Display asterisks for characters and one real char if charPending
             for(len = 0; 0 != buffer[len] && len < maxLength; len++)
             {
                 displayText[len] = (byte)'*';
@@ -305,7 +305,7 @@ public final class MultiTapInput implements GameListener
         return (byte)((0 == buffer[0]) ? 1 : 0);
     }
 
-    // Move cursor one position right, reset active flag
+    // Move cursor one position right, reset charPending
     private void moveCursorRight()
     {
         charPending = 0;
@@ -314,7 +314,7 @@ public final class MultiTapInput implements GameListener
         cursor = (byte)ByteUtil.min(cursor + 1, maxLength - 1);
     }
 
-    // Move cursor one position left, reset active flag
+    // Move cursor one position left, reset charPending
     private void moveCursorLeft()
     {
         charPending = 0;

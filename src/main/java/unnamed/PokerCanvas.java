@@ -436,7 +436,7 @@ public final class PokerCanvas extends FullCn
         // With offsetY 20 this is 91. It is a byte, so an offsetY above 56 would push 71 + offsetY
         // past 127 and wrap to a negative value.
         seatViewY = (byte)(71 + offsetY);
-        // Each short below adds offsetY; with 20, seatAmountY is 235, seatNameY 223, cardY 200, chipStacksY 210,
+        // Each short below adds offsetY; with 20, seatAmountY is 235, seatNameY 223, streetBarY 200, chipStacksY 210,
         // boardCardsY 252, raiseCoinsY 234, opponentCardsBaseY 223, lowerDialogY 268 and biscuitY 221.
         seatAmountY = (short)(215 + offsetY);
         // seatNameX and mapY are fixed values and do not move with offsetY.
@@ -1012,7 +1012,7 @@ public final class PokerCanvas extends FullCn
     }
 
     /**
-     * Sets the handler, then restores saved login and passcode text into menu and password when
+     * Sets the handler, then restores saved login and passcode text into userName and password when
      * present, so a missing value leaves those buffers unchanged.
      */
     public final void setScreenHandler(TitleScreen handler)
@@ -1029,7 +1029,7 @@ public final class PokerCanvas extends FullCn
         playerWon = 0;
         exitFlag = 0;
         // Screen size must be set before resetCanvasState, whose resetRound copies screenWidth into
-        // cooldown (240), and before initTable passes both sizes to cardSet.init.
+        // messageScrollX (240), and before initTable passes both sizes to cardSet.init.
         screenWidth = 240;
         screenHeight = 320;
         currentSeat = 0;
@@ -1189,7 +1189,7 @@ public final class PokerCanvas extends FullCn
     }
 
     /**
-     * Sets the round's starting values. cooldown copies screenWidth, so it is 240 after
+     * Sets the round's starting values. messageScrollX copies screenWidth, so it is 240 after
      * setScreenHandler but 0 if this runs before it. opponentCardsY copies opponentCardsBaseY, which is 223 with
      * the constructor's offset.
      */
@@ -1669,7 +1669,7 @@ public final class PokerCanvas extends FullCn
  * 23, actionType runs the hand one stage at a time: dealing, other seats' turns, the local
  * player's menu, pot awards and the sliding of seat panels to the next player. The HoldemGame
  * table is shared state: its turn, dealer, stake and round are read and changed here. Counters
- * such as scrollOffset, cooldown and seatSlideX carry progress from one frame to the next, so most
+ * such as scrollOffset, messageScrollX and seatSlideX carry progress from one frame to the next, so most
  * stages finish over several calls and not in one.
  */
     public Sprite markerSprite = new Sprite();
@@ -1750,7 +1750,7 @@ public final class PokerCanvas extends FullCn
                             if ((this.onlineTable == 0 || this.actionFlag == 0) && this.frame % 12 == 0) {
                                 title.playSound((byte) 4, (byte) 0);
                             }
-                            // Waits while cooldown moves 24 per frame; for example, starting from
+                            // Waits while messageScrollX moves 24 per frame; for example, starting from
                             // a screenWidth of 176, it reaches -208 on the sixteenth frame, which
                             // is the first value at or below -200.
                             this.messageScrollX -= 24;
@@ -1820,13 +1820,13 @@ public final class PokerCanvas extends FullCn
                             // the turn comes back to currentSeat, actionType 4 checks whether the
                             // hand is over.
                             if (this.game.table.actingSeat != this.currentSeat) {
-                                // The three poseSequence cases differ only in which focus value and
+                                // The three poseSequence cases differ only in which poseStep value and
                                 // which sound apply; in every case advanceStep returning 1 ends
                                 // the turn and hands over to the panel slide in actionType 53.
                                 switch (this.poseSequence) {
                                     case 0:
                                         if (this.poseStep == 5) {
-                                            // When focus is 5, potSnapshot takes the current pot and
+                                            // When poseStep is 5, potSnapshot takes the current pot and
                                             // the table stake is raised to maxStake before the
                                             // step advances.
                                             this.potSnapshot = this.game.table.getPot();
@@ -2017,7 +2017,7 @@ public final class PokerCanvas extends FullCn
                                 this.scrollOffset = this.restartDelay;
                                 this.actionType = 7;
                                 // The next turn starts with the first seat to act after the
-                                // dealer, and dealerSeat and the table stake follow that seat.
+                                // dealer, and turnSeat and the table stake follow that seat.
                                 this.game.table.actingSeat = this.game.table.firstToAct(this.game.table.dealer);
                                 this.turnSeat = this.game.table.actingSeat;
                                 this.game.table.stake = this.game.table.getPlayer(this.turnSeat).chips;
@@ -2034,7 +2034,7 @@ public final class PokerCanvas extends FullCn
                             if (this.potSettled != 1) {
                                 // At the start of a round the local player acts if
                                 // firstToAct(dealer) is currentSeat; later in the round the test
-                                // is against dealerSeat. casinoFlag 2 blocks both.
+                                // is against turnSeat. casinoFlag 2 blocks both.
                                 if (this.casinoFlag != 2
                                         && (this.game.table.roundStart == 1
                                                 && this.game.table.firstToAct(this.game.table.dealer) == this.currentSeat
@@ -2114,7 +2114,7 @@ public final class PokerCanvas extends FullCn
                                         this.rightSeatLook = this.game.table.getPlayer(nextSeat).seatLook;
                                         this.rightSeatLook.seat = nextSeat;
                                         // The panels surround WORM's seat, but centreSeatLook takes the
-                                        // panel of dealerSeat.
+                                        // panel of turnSeat.
                                         this.centreSeatLook = this.game.table.getPlayer(this.turnSeat).seatLook;
                                         this.centreSeatLook.seat = this.turnSeat;
                                         int nextSeat2 = this.game.table.nextSeat(nextSeat);
@@ -2285,7 +2285,7 @@ public final class PokerCanvas extends FullCn
                 // Example: with text 300 wide and a screen 176 wide the limit is -652; at 10 per
                 // frame from 176 that is reached on frame 83. Without onlineTable the text wraps and
                 // repeats; with onlineTable resolveRound runs, but only while potIndex is below the
-                // chain length of table.rules().
+                // chain length of table.getPotChain().
                 if (this.messageScrollX <= -(title.measureText(this.resultText.getText(), (byte) 0) + (this.screenWidth << 1))) {
                     if (this.onlineTable != 1) {
                         this.messageScrollX = this.screenWidth;
@@ -2307,7 +2307,7 @@ public final class PokerCanvas extends FullCn
                 break;
             case 30:
                 this.scrollOffset++;
-                // Each slot is shown for 19 frames; after the last slot (queued - 1) processTurn
+                // Each slot is shown for 19 frames; after the last slot (shownSeatCount - 1) processTurn
                 // runs, otherwise the next slot starts with captionOffset set to 14 plus
                 // RandomCrc.nextByteBelow(5).
                 if (this.scrollOffset > 18) {
@@ -2490,8 +2490,8 @@ public final class PokerCanvas extends FullCn
         // detect a change made by this step.
         int previousStack = game.table.getPlayer(this.currentSeat).chips;
         // Left alone in a hand (GONE set waitFlag): the hand is called off and the table waits for
-        // a player. This player gets the stacks at the hand's start (chips + rank) less what the
-        // others left with (slot, from GONE), so no chip is made or lost.
+        // a player. This player gets the stacks at the hand's start (chips + committedChips) less what the
+        // others left with (stackChips, from GONE), so no chip is made or lost.
         if (this.onlineTable == 1 && this.session.waitFlag == 1 && game.table.phase > 0) {
             Seat me = game.table.getPlayer(this.currentSeat);
             for (int i = 0; i < Table.seatCount(); i++) {
@@ -2822,8 +2822,8 @@ public final class PokerCanvas extends FullCn
         this.resetCanvasState();
         switch (this.playMode) {
             case 51:
-                // Sets the name "MYNAME" on the menu input when hasEntry reports 1 for the given
-                // entry.
+                // Sets the name "MYNAME" on userName when equalsText reports 1 for the empty
+                // text.
                 if (this.userName.equalsText("") == 1) {
                     this.userName.setText("MYNAME");
                 }
@@ -2867,7 +2867,7 @@ public final class PokerCanvas extends FullCn
         this.loadTableImages();
         this.activeInput = this.userName;
         // How many session seats to fill: 2 when the session table's phase is 1 or 2, otherwise
-        // maxSeats.
+        // seatedCount.
         int seatsToFill = 0;
         // Indexed by stakeIndex, which must be 0 to 4; for example, stakeIndex 2 gives every seat a
         // 1000 buy-in.
@@ -2955,7 +2955,7 @@ public final class PokerCanvas extends FullCn
             // Opponents fill seats 1 to playerCount; for example, playerCount 3 fills seats 1, 2
             // and 3, each with the same buy-in.
             for (int opponent = 0; opponent < this.playerCount; ++opponent) {
-                // pickRandomLook sets layoutId and lookIndex to lookHairMode. Both set calls pass
+                // pickRandomLook sets lookGender and lookIndex to lookHairMode. Both set calls pass
                 // them in the order B, C, D, E, F, J, G, K, H, L, M, I, so the two calls must stay
                 // in step.
                 this.pickRandomLook();
@@ -2968,7 +2968,7 @@ public final class PokerCanvas extends FullCn
                     }
                 }
 
-                // layoutId 0 takes the opponent's name from labels through nextIndexA, and any
+                // lookGender 0 takes the opponent's name from maleNamePool through nextIndexA, and any
                 // other value takes it from femaleNamePool through nextIndexB. A name is submitted with
                 // a kind-2 Choice only when it is not already known, so a repeated name is not
                 // registered twice.
@@ -3285,8 +3285,8 @@ public final class PokerCanvas extends FullCn
  * drawScoreboard uses it for the board and lays out one panel per other active seat. resolveRound
  * pays one pot per call, using the bestSeat and tieCount that the previous call's search left in
  * game, and then either finds the winner of the next pot and writes the win text into resultText, or
- * queues seats for showing once every pot is paid. pickRandomLook and setMode fill the hasFocus
- * bytes, and setMode copies them into cardSet.styleValues and a rebuilt character.
+ * queues seats for showing once every pot is paid. pickRandomLook and resetCharacter fill the look
+ * bytes, and resetCharacter copies them into cardSet.styleValues and a rebuilt character.
  */
   public Sprite menuSprite = new Sprite();
   public Sprite cardStyle3Sprite = new Sprite();
@@ -3525,7 +3525,7 @@ public final class PokerCanvas extends FullCn
       final byte wearsHat = RandomCrc.nextByteBelow(2);
       final byte hasAccessory = RandomCrc.nextByteBelow(2);
       final byte hasExtra = RandomCrc.nextByteBelow(2);
-      // lookIndex first holds the layout selector, which is copied to layoutId. It is then
+      // lookIndex first holds the layout selector, which is copied to lookGender. It is then
       // overwritten with its own field, read with argument 4 for layout 0 and 12 otherwise.
       this.lookIndex = RandomCrc.nextByteBelow(2);
       this.lookGender = this.lookIndex;
@@ -3577,7 +3577,7 @@ public final class PokerCanvas extends FullCn
   
   private void drawAvatarFrame(TitleScreen screen) {
       // centreSeatLook.gender 1 draws through loadFemaleAnimation and femaleAni, and any other gender draws through
-      // loadJacket and jacketAnimations[centreSeatLook.index]. Both branches draw with the shared poseX to
+      // loadJacket and jacketAnimations[centreSeatLook.faceStyle]. Both branches draw with the shared poseX to
       // poseSourceY fields, after the setup call runs with centreSeatLook.skinColor.
       if (this.centreSeatLook.gender == 1) {
     	  
@@ -3719,7 +3719,7 @@ public final class PokerCanvas extends FullCn
 	    int winnerShare = 0;
 	    final StringBuffer buffer = new StringBuffer();
 	    final HandEvaluator handEvaluator = new HandEvaluator();
-	    // cooldown restarts at the screen width on every call.
+	    // messageScrollX restarts at the screen width on every call.
 	    this.messageScrollX = this.screenWidth;
 	    if (this.onlineTable == 1) {
 	      this.exitFlag = 0;
@@ -3734,8 +3734,8 @@ public final class PokerCanvas extends FullCn
 	        // chips that do not split evenly go one each to the first tied seats
 	        int remainder = this.game.pots[game.potIndex].potAmount - (this.game.tieCount + 1) * (this.game.pots[game.potIndex].potAmount / (this.game.tieCount + 1));
 	        int seat = this.game.table.nextActive(this.game.table.dealer);
-	        // Visits table.maxSeats seats in nextActive order. Every seat with a share left in this
-	        // pot (rank above 0) whose hand compares equal to bestSeat's is paid, bestSeat included.
+	        // Visits table.seatsInHand seats in nextActive order. Every seat with a share left in this
+	        // pot (committedChips above 0) whose hand compares equal to bestSeat's is paid, bestSeat included.
 	        for (int i = 0; i < this.game.table.seatsInHand; ++i) {
 	            if (this.game.table.getPlayer(seat).committedChips > 0 && HandEvaluator.compare(this.game.holeCards[seat], this.game.holeCards[this.game.bestSeat]) == 0) {
 	                if (remainder-- > 0) {
@@ -3753,8 +3753,8 @@ public final class PokerCanvas extends FullCn
 	            seat = this.game.table.nextActive(seat);
 	        }
 	    }
-	    // take the paid pot's share per seat (its threshold above the last one; the last pot, with
-	    // none, all of it) out of every seat's rank
+	    // take the paid pot's share per seat (its allInCap above the last one; the last pot, with
+	    // none, all of it) out of every seat's committedChips
 	    int level = this.game.pots[game.potIndex].allInCap == -1 ? this.game.pots[game.potIndex].potAmount : this.game.pots[game.potIndex].allInCap - (game.potIndex > 0 ? this.game.pots[game.potIndex - 1].allInCap : 0);
 	    int seat = this.game.table.nextActive(-1);
 	    int visited = 0;
@@ -3767,7 +3767,7 @@ public final class PokerCanvas extends FullCn
 	      this.session.setWinner(this.game.table.getPlayer(this.currentSeat).chips);
 	    }
 	    this.game.potIndex++;
-	    // Once potIndex reaches the chain length of table.rules(), every pot is paid and the showing
+	    // Once potIndex reaches the chain length of table.getPotChain(), every pot is paid and the showing
 	    // queue is built.
 	    if (game.potIndex >= this.game.table.getPotChain().chainLength()) {
 	      int showCount = 0;
@@ -3907,7 +3907,7 @@ public final class PokerCanvas extends FullCn
   
   public final void setScreen(final int screen) {
       this.screen = screen;
-      // The seat is stored before loadStageItems runs.
+      // The screen id is stored before loadStageItems runs.
       this.loadStageItems();
   }
   
@@ -3934,8 +3934,8 @@ public final class PokerCanvas extends FullCn
 	      this.lookBottomStyle = -1;
 	      this.lookTopStyle = -1;
 	  }
-	  // These flags go into styleValues row layoutId at columns 0, 2, 8, 9 and 10. Columns 4 and 6
-	  // are always written in row 0, so layoutId must index a row of styleValues.
+	  // These flags go into styleValues row lookGender at columns 0, 2, 8, 9 and 10. Columns 4 and 6
+	  // are always written in row 0, so lookGender must index a row of styleValues.
 	  cardSet.styleValues[this.lookGender][0] = this.lookIndex;
 	  cardSet.styleValues[this.lookGender][2] = this.lookHairStyle;
 	  cardSet.styleValues[0][4] = this.lookTopStyle;
@@ -3981,10 +3981,10 @@ public final class PokerCanvas extends FullCn
     /*
  * Runs one poker table's round flow. processTurn reads seat statuses after a turn and decides
  * whether a challenge level, the round or the game ends; it reports the result through gameState,
- * storyStep and a sound cue. startStandardLevel seats the opponents, sets their chips, slots and blinds, and
- * picks a random round type. initLevel collects the cards and deals fresh hands and a full board
+ * storyStep and a sound cue. startStandardLevel seats the opponents, sets their chips, play styles and blinds, and
+ * picks a random dealer. initLevel collects the cards and deals fresh hands and a full board
  * for a replay. advanceAnimation steps a scripted sequence on a tick counter. All of these share
- * public fields instead of parameters, so a value such as startingMoney or bustFlag set by one step
+ * public fields instead of parameters, so a value such as startingMoney or wormHelping set by one step
  * is read by a later one, and the order of calls matters.
  */
     // Game canvas: turn processing, round bookkeeping around seats and cards, and animation timing.
@@ -3992,7 +3992,7 @@ public final class PokerCanvas extends FullCn
 
     private void processTurn(TitleScreen screen)
     {
-        // The redraw flag is cleared and the table reset before any seat status is read, so every
+        // The redraw flag is cleared and table.markBustedOut runs before any seat status is read, so every
         // check below sees this turn's state.
         potSettled = 0;
         game.table.markBustedOut();
@@ -4005,7 +4005,7 @@ public final class PokerCanvas extends FullCn
             folded = 1;
         }
 
-        // In challenge mode seat 0's hand is replaced first, and then each level tests its own
+        // In challenge mode seat 0's hand is first recorded in the high scores, and then each level tests its own
         // ending. Every ending sets gameState 52, chooses storyStep, plays a sound and calls
         // removeOpponents before it returns, so the general seat loop runs only if no ending applies.
         if (playMode == 52)
@@ -4014,7 +4014,7 @@ public final class PokerCanvas extends FullCn
             if (game.table.currentVenue.level == 12)
             {
                 // Level 12 with a rotate request ends at once. It wins (409, sound 17) if the
-                // player leads, or if the worm seat leads while bustFlag is set; in every other
+                // player leads, or if the worm seat leads while wormHelping is set; in every other
                 // case it loses (410, sound 18).
                 if (timeLimitPassed == 1)
                 {
@@ -4243,7 +4243,7 @@ public final class PokerCanvas extends FullCn
         }
 
         int wormWins = 0;
-        // bustFlag is dropped if no "WORM" entry is listed. With it still set, the worm counts as
+        // wormHelping is dropped if no "WORM" entry is listed. With it still set, the worm counts as
         // a round winner in two cases: it is the only active seat, or it is one of two active
         // seats and the current seat has not left.
         if (playMode == 52)
@@ -4774,8 +4774,8 @@ public final class PokerCanvas extends FullCn
     private void startStandardLevel(int count, int phase, int chips, int buyIn)
     {
         // Sets up a hand with count opponents. The table is shuffled first, then the seats are
-        // filled with bet chips and layout cells, and afterwards the slots, direction, blinds and
-        // a random round type are set.
+        // filled with buyIn chips and layout cells, and afterwards the play styles, direction, blinds and
+        // a random dealer are set.
         loadAvatarImages();
         int first = 1;
         playerCount = count;
@@ -4786,9 +4786,9 @@ public final class PokerCanvas extends FullCn
         removeOpponents();
         bettorFlag = 0;
         game.table.clearBoardAndBets();
-        // The worm seat is placed only in stages 0 to 3 with bustFlag set. Seat 0 pays the bet,
-        // the worm entry is created with Choice 1 if missing, and it gets the bet, wormLook
-        // and slot 0. first moves to 2, so the loop below starts at seat 2.
+        // The worm seat is placed only in stages 0 to 3 with wormHelping set. Seat 0 pays buyIn,
+        // the worm entry is created with Choice 1 if missing, and it gets buyIn, wormLook
+        // and play style 0. first moves to 2, so the loop below starts at seat 2.
         if (stats.stage > -1 && stats.stage < 4)
         {
             if (wormHelping == 1)
@@ -4822,7 +4822,7 @@ public final class PokerCanvas extends FullCn
                     pickRandomLook();
                 }
             }
-            // The name comes from labels when layoutId is 0, otherwise from femaleNamePool. It is
+            // The name comes from maleNamePool when lookGender is 0, otherwise from femaleNamePool. It is
             // submitted with Choice 2 only when lookupStatus reports 0 for that name, so a name
             // already present is not submitted twice.
             if (lookGender == 0)
@@ -4849,10 +4849,10 @@ public final class PokerCanvas extends FullCn
             buildPortrait(game.table.getPlayer(k).seatLook);
         }
 
-        // The level decides the slot of each seat counted from first, and the last listed seat is
+        // The level decides the play style of each seat counted from first, and the last listed seat is
         // skipped when the worm was placed. For example, level 1 without the worm gives seats 1 to
-        // 4 slots 1, 2, 2, 3; with the worm, seats 2 to 4 get 1, 2, 2. Levels with no case here
-        // set no slots.
+        // 4 play styles 1, 2, 2, 3; with the worm, seats 2 to 4 get 1, 2, 2. Levels with no case here
+        // set no play styles.
         switch (game.table.currentVenue.level)
         {
             case 0:
@@ -4974,7 +4974,7 @@ public final class PokerCanvas extends FullCn
         // The blinds are derived from blindSize: 100 gives 50, 100 and 200.
         game.table.setBlinds(blindSize / 2, blindSize, blindSize * 2);
         int slot = 0;
-        // The round type is a random byte drawn with the active seat count as its bound, and
+        // The dealer is a random byte drawn with the active seat count as its bound, and
         // sessionStartMinute is then synced to gameMinutes.
         game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
         sessionStartMinute = gameMinutes;
@@ -5065,7 +5065,7 @@ public final class PokerCanvas extends FullCn
 		this.game.table.noLimit = 0;
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
 		final int limitType = 0;
-		// The level is drawn at random below table.playerCount. sessionStartMinute then snapshots the game
+		// The dealer is drawn at random below table.playerCount. sessionStartMinute then snapshots the game
 		// clock, and addElapsedTime later measures from that snapshot.
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.sessionStartMinute = this.gameMinutes;
@@ -5180,7 +5180,7 @@ public final class PokerCanvas extends FullCn
 						|| this.gameState == 24 || this.gameState == 26
 						|| this.gameState == 27 || this.gameState == 30
 						|| this.gameState == 52)) {
-			// The deadline for the current day is bon[day]; for example, day 0 triggers once
+			// The deadline for the current day is dayDeadlines[day]; for example, day 0 triggers once
 			// gameMinutes reaches 1440 and day 5 at 7140. The day <= 5 test keeps the index below
 			// the six entries.
 			final int[] dayDeadlines = { 1440, 2880, 4320, 5760, 6720, 7140 };
@@ -5191,7 +5191,7 @@ public final class PokerCanvas extends FullCn
 				this.savedState = this.gameState;
 				this.gameState = 53;
 				int wasInPlay = 0;
-				// bag marks that the interrupted state is one of the in-play states rather than
+				// wasInPlay marks that the interrupted state is one of the in-play states rather than
 				// state 32 or 31.
 				if (this.lastPhase == 33 || this.lastPhase == 4
 						|| this.lastPhase == 22 || this.lastPhase == 23
@@ -5375,7 +5375,7 @@ public final class PokerCanvas extends FullCn
 			}
 
 			// Each seat from i to playerCount gets a generated opponent with 1000 chips, a name
-			// from one of the label pools and a look built from layoutId and the hasFocus fields.
+			// from one of the name pools and a look built from lookGender and the look fields.
 			for (int r = i; r <= this.playerCount; ++r) {
 				this.pickRandomLook();
 				if (this.character != null) {
@@ -5391,7 +5391,7 @@ public final class PokerCanvas extends FullCn
 					}
 				}
 				int nameIndex = 0;
-				// layoutId selects the name pool: 0 uses labels with the 30-step cycle, anything
+				// lookGender selects the name pool: 0 uses maleNamePool with the 30-step cycle, anything
 				// else uses femaleNamePool with the 15-step cycle.
 				if (this.lookGender == 0) {
 					nameIndex = this.nextIndexA();
@@ -5589,7 +5589,7 @@ public final class PokerCanvas extends FullCn
 			// Snapshots the pot at the moment of the choice.
 			this.potSnapshot = this.game.table.getPot();
 			// casinoFlag is set once and never cleared here. It is set only when the choice
-			// qualifies and the MIKE seat has state 0 or is busted.
+			// qualifies and the MIKE seat has bustedOut 0 or is all in.
 			if (this.casinoFlag == 0 && (kind == 0 || this.optionIds[1] == 285 && this.menuIndex == 1) && this.playMode == 52) {
 				if (this.game.table.findPlayer(ByteUtil.toKey("MIKE")).bustedOut == 0 || this.game.table.findPlayer(ByteUtil.toKey("MIKE")).isAllIn() == 1) {
 					this.casinoFlag = 1;
@@ -5627,7 +5627,7 @@ public final class PokerCanvas extends FullCn
 	private int pickAutoRow() {
 		final Hand boardCards = new Hand();
 		this.game.table.collectCards(boardCards);
-		// The score comes from the current seat's two hole cards plus the board collected into h.
+		// The score comes from the current seat's two hole cards plus the board collected into boardCards.
 		final int handScore = HandEvaluator.evaluate(this.game.holeCards[this.currentSeat].cardAt(1), this.game.holeCards[this.currentSeat].cardAt(2), boardCards);
 		final int bet = this.game.table.getBet(0);
 		int potOdds = 0;
@@ -5658,7 +5658,7 @@ public final class PokerCanvas extends FullCn
 			if (handScore < 100) {
 				return 0;
 			}
-			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when m
+			// From street 3 on, a gain of 15000 or more gives 1. Otherwise the result is 2 when optionCount
 			// is 3 and 1 when optionIds[2] is 2006.
 			if (this.game.table.phase >= 3) {
 				if (playedHands >= maxHands - 1 && handScore - this.game.table.boardScore >= 15000) {
@@ -5915,8 +5915,8 @@ private void removeOpponents() {
 }
 
 /**
- * Returns 1 when the sequence is finished, either because casinoFlag is 2 or because focus has
- * reached maxStages[poseSequence]. Otherwise it sets up the current step, advances focus and returns
+ * Returns 1 when the sequence is finished, either because casinoFlag is 2 or because poseStep has
+ * reached maxStages[poseSequence]. Otherwise it sets up the current step, advances poseStep and returns
  * 0, so callers invoke it repeatedly until it returns 1.
  */
 private byte advanceStep() {
@@ -5932,8 +5932,8 @@ private byte advanceStep() {
       return 1;
     } else {
       // Each row holds x offset, y offset, poseWidth, poseHeight, poseSourceX and poseSourceY, and
-      // maleFrames is further indexed by the profile's index. For example, with a non-zero gender,
-      // poseSequence 1 and focus 2, the event is 4, so femaleFrames[4] gives poseX 41, poseY avatarY+103
+      // maleFrames is further indexed by the profile's faceStyle. For example, with a non-zero gender,
+      // poseSequence 1 and poseStep 2, the event is 4, so femaleFrames[4] gives poseX 41, poseY avatarY+103
       // and poseSourceX 539.
       int[][][] maleFrames = new int[][][]{{{36, 99, 95, 32, 190, 0}, {37, 99, 94, 31, 285, 0}, {37, 99, 94, 35, 379, 0}, {0, 98, 136, 39, 473, 0}, {1, 98, 135, 41, 609, 0}, {36, 97, 100, 55, 744, 0}, {37, 99, 94, 34, 0, 0}, {37, 99, 96, 43, 94, 0}}, {{35, 97, 94, 33, 188, 0}, {35, 97, 94, 33, 282, 0}, {35, 97, 96, 37, 376, 0}, {-2, 91, 136, 45, 472, 0}, {-1, 91, 135, 48, 608, 0}, {33, 91, 101, 60, 743, 0}, {35, 97, 94, 35, 0, 0}, {35, 96, 94, 46, 94, 0}}, {{40, 99, 91, 31, 182, 0}, {39, 99, 92, 30, 273, 0}, {40, 99, 91, 34, 365, 0}, {-2, 97, 131, 38, 456, 0}, {-1, 99, 130, 38, 587, 0}, {33, 99, 98, 52, 717, 0}, {39, 99, 93, 33, 0, 0}, {40, 99, 89, 43, 93, 0}}, {{37, 98, 94, 33, 188, 0}, {37, 98, 93, 33, 282, 0}, {37, 98, 94, 36, 375, 0}, {0, 98, 131, 38, 469, 0}, {1, 99, 131, 39, 600, 0}, {35, 99, 96, 53, 731, 0}, {37, 98, 94, 35, 0, 0}, {37, 98, 94, 44, 94, 0}}};
       int[][] femaleFrames= new int[][]{{37, 102, 80, 29, 177, 0}, {37, 96, 81, 35, 257, 0}, {36, 96, 82, 38, 338, 0}, {0, 100, 119, 37, 420, 0}, {1, 103, 118, 37, 539, 0}, {36, 98, 83, 51, 657, 0}, {31, 104, 91, 30, 0, 0}, {35, 105, 86, 39, 91, 0}};
@@ -5998,8 +5998,8 @@ public final void copyLayout(HandResult look) {
   this.lookHairMode = (byte)look.hairMode;
   this.cardSet.styleValues[this.lookGender][0] = this.lookIndex;
   this.cardSet.styleValues[this.lookGender][2] = this.lookHairStyle;
-  // Entries 4 and 6 are always written to row 0, whatever layoutId is, while the other entries go
-  // to the layoutId row.
+  // Entries 4 and 6 are always written to row 0, whatever lookGender is, while the other entries go
+  // to the lookGender row.
   this.cardSet.styleValues[0][4] = this.lookTopStyle;
   this.cardSet.styleValues[0][6] = this.lookBottomStyle;
   this.cardSet.styleValues[this.lookGender][8] = this.lookAccessoryStyle;
@@ -6126,7 +6126,7 @@ public final void copyLayout(HandResult look) {
          case 21:
             // During a session, a pending quit goes to state 127 with menuChoice 12. Otherwise the
             // table is rebuilt with releaseResources, resetCanvasState and initTable, the same order
-            // every restart path here uses, before session.start and stage 45.
+            // every restart path here uses, before session.returnToLobby and stage 45.
             if (this.onlineTable == 1) {
                if (this.session.pendingQuit == 1) {
                   this.gameState = 127;
@@ -7025,7 +7025,7 @@ public final void copyLayout(HandResult look) {
             this.nameField.handleKey(screen);
             return;
          }
-         // Confirm with an empty name does nothing. Otherwise the name is copied into playerName
+         // Confirm with an empty name does nothing. Otherwise the name is copied into userName
          // and the save record, and stats is passed to Checker.save.
          if (ByteUtil.length(this.nameField.getText()) == 0) {
             return;
@@ -8228,7 +8228,7 @@ public final void copyLayout(HandResult look) {
                }
 
                // Keys 16 and 17 move focus between the username and password fields by flipping
-               // toggle between 0 and 1.
+               // loginFocus between 0 and 1.
                if((keyCode == 16 || keyCode == 17) && this.session.loginFlag == 0) {
                   this.loginFocus = (byte)(this.loginFocus == 0?1:0);
                }
@@ -9117,7 +9117,7 @@ public final void copyLayout(HandResult look) {
     }
 
     private void queuePendingAction(TitleScreen screen, int action) {
-        // Music is stopped before the cue sound; kase -1 plays sound 3 and every other case plays
+        // Music is stopped before the cue sound; action -1 plays sound 3 and every other case plays
         // sound 2.
         screen.music.stop();
         if (action == -1) {
@@ -9443,7 +9443,7 @@ public final void copyLayout(HandResult look) {
         this.game.requestResync();
         this.turnSeat = this.stats.tableSnapshot.info.dealerIndex;
         int button = this.turnSeat;
-        // With exactly two seats the button marker goes on seat 1, and dealerSeat is then found
+        // With exactly two seats the button marker goes on seat 1, and turnSeat is then found
         // again with seatForIndex; with three or more seats, markers go on the dealer seat, the
         // seat from firstSeatAfter and two successive nextSeat steps.
         if (this.stats.tableSnapshot.info.seatCount == 2) {
@@ -9537,7 +9537,7 @@ public final void copyLayout(HandResult look) {
 
     private void drawMessageDialog(TitleScreen screen) {
         Rect textArea = new Rect();
-        // drawPanel fills r with the inner text area of the panel, which the buffered text then
+        // drawPanel fills textArea with the inner text area of the panel, which the buffered text then
         // uses.
         this.drawPanel(screen, 1, textArea, (byte)0);
         screen.drawText(this.messageBuffer, (byte)5, (byte)1, textArea.top, textArea, 36);
@@ -10374,7 +10374,7 @@ public final void copyLayout(HandResult look) {
 				case 26:
 					this.paintTable(engine, seatSlideX);
 					if (casinoFlag == 1) {
-						// f turns false only when a seat named WORM exists with a nonzero level
+						// showBanner turns false only when a seat named WORM exists with a nonzero level
 						// and a status other than 1; in every other case the casino banner is
 						// drawn.
 						boolean showBanner = true;
@@ -10724,7 +10724,7 @@ public final void copyLayout(HandResult look) {
 					(byte) 3, (byte) 0, 2, 15,
 					screenWidth, 13, 33);
 			textY += 12;
-			// appendTime writes the travel time for this level and venue type into ctb, which is
+			// appendTime writes the travel time for this level and venue type into travelTime, which is
 			// then followed by the hours text.
 			StringBuffer travelTime = new StringBuffer();
 			this.appendTime(transitionCost[this.game.table.currentVenue.level][this.game.table.venueAt(this.stats.destination).level], travelTime);
@@ -10849,7 +10849,7 @@ public final void copyLayout(HandResult look) {
  * Paints several screens of a poker game onto a full-screen canvas, with one method per screen,
  * all reading shared fields that other code sets. paintStage picks its layout from animationStage
  * and uses scrollOffset as a frame counter for sliding and flipping sprites. paintMultiTapFrame
- * shows the multi-tap input, paintSlot shows the pot chosen through slots and shownSeatSlot, and
+ * shows the multi-tap input, paintSlot shows the pot chosen through shownSeats and shownSeatSlot, and
  * paintMenuBackground shows the panel chosen by selectedSlot. Each screen ends by drawing soft-key buttons
  * through paintButton with numeric ids. Sprites and layout coordinates must be loaded before any
  * of these methods is called.
@@ -10960,7 +10960,7 @@ public final void copyLayout(HandResult look) {
                 case 5:
                     // scrollOffset - 50 selects an animation frame: 0, 1 and 2 draw successive
                     // regions of the card strip at source x 472, 608 and 743, and any other value
-                    // shows the banner instead. For example, scrollOffset 51 gives case 1, a 135
+                    // shows raiseCoins instead. For example, scrollOffset 51 gives case 1, a 135
                     // by 48 region from x 608.
                     switch (scrollOffset - 50)
                     {
@@ -10984,7 +10984,7 @@ public final void copyLayout(HandResult look) {
                     break;
 
                 case 20:
-                    // A 240 by 28 strip of the background is redrawn at cardY under the sliding
+                    // A 240 by 28 strip of the background is redrawn at streetBarY under the sliding
                     // sprite, so earlier positions do not stay visible.
                     fillBox(screen, 0, streetBarY, 240, 28, 0, 0, (byte) 2);
                     // x = (scrollOffset - 285) * 15, so the sprite moves 15 pixels per step. At
@@ -11054,7 +11054,7 @@ public final void copyLayout(HandResult look) {
                     break;
 
                 case 13:
-                    // Same three-frame sequence and banner fallback as stage 5, counted from
+                    // Same three-frame sequence and raiseCoins fallback as stage 5, counted from
                     // scrollOffset 175.
                     switch (scrollOffset - 175)
                     {
@@ -11154,7 +11154,7 @@ public final void copyLayout(HandResult look) {
         // paintBackground runs after the background sprite and before any pot detail.
         paintBackground();
 
-        // getPlayer is called again for each field with the same key, slots[shownSeatSlot].
+        // getPlayer is called again for each field with the same key, shownSeats[shownSeatSlot].
         if (game.table.getPlayer(shownSeats[shownSeatSlot]).wonPot != 0)
         {
             chipStacks.draw(screen, 40, chipStacksY, chipStacks.getWidth(), chipStacks.getHeight(), 0x00000000, 0x00000000);
@@ -11190,7 +11190,7 @@ public final void copyLayout(HandResult look) {
         final Rect bounds = new Rect();
         // With a 240-pixel screen the box spans x 6..234 and y 70..170.
         bounds.set(6, 70, screenWidth - 12, 100);
-        // The outline is drawn into Assets.graphics rather than through g, using two colours packed
+        // The outline is drawn into Assets.graphics rather than through screen, using two colours packed
         // from RGB components.
         Drawing.drawBox(Assets.graphics, bounds, RandomCrc.packRgb(255, 150, 57), RandomCrc.packRgb(170, 0, 0), (byte) 3);
 
@@ -11422,7 +11422,7 @@ public final void copyLayout(HandResult look) {
                     drawAvatarPart(screen, wormLook, 175, 3, (byte)0);
                     drawResource(screen, (short) 127, (byte) 7, (byte) 1, 3, 3, 0xB4, 0x46, 9);
                     dialogLine.append("I JUST NEED $");
-                    // The amount asked for comes from game.table.currentVenue.second rather than from
+                    // The amount asked for comes from game.table.currentVenue.minimumBuyIn rather than from
                     // stats.
                     dialogLine.append(game.table.currentVenue.minimumBuyIn);
                     dialogLine.append(".");
@@ -11454,8 +11454,8 @@ public final void copyLayout(HandResult look) {
                             background.getWidth(),
                             background.getHeight(),
                             0, 0);
-                    // paintBackground takes no graphics argument, so any drawing it does is not
-                    // directed at the graphics passed to this method.
+                    // paintBackground takes no screen argument, so any drawing it does is not
+                    // directed at the screen passed to this method.
                     paintBackground();
                     // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
                     // position comes from avatarX and avatarY instead of fixed numbers.
@@ -12444,13 +12444,13 @@ public final void copyLayout(HandResult look) {
 
 
 
-                  // actionType 53 hides the centre seat's extra panels (fold banners, button box,
+                  // actionType 53 hides the centre seat's extra panels (raiseCoins pile, button box,
                   // action sprite and pot text) but still draws its avatar and name.
                   if (actionType != 53)
                   {
                       if (game.table.getPlayer(centreSeatLook.seat).hasFolded() != 0 && firstRoundDone == 1 )
                       {
-                          // Five fixed positions, each drawing one banner copy, so a folded centre
+                          // Five fixed positions, each drawing one raiseCoins copy, so a folded centre
                           // seat shows a stacked pile once the first round is done.
                           short[][] points = {{90, 184}, {78, 189}, {87, 184}, {84, 185}, {81, 183}};
 
@@ -12484,7 +12484,7 @@ public final void copyLayout(HandResult look) {
                         opponentCards.draw(screen, 0x8e, opponentCardsY, opponentCards.getWidth(), opponentCards.getHeight(),0,0);
 
                     StringBuffer potText = new StringBuffer();
-                    // The pot amount is hidden when dealerSeat equals currentSeat, unless
+                    // The lastActionChips amount is hidden when turnSeat equals currentSeat, unless
                     // gameState is 33.
                     if (turnSeat != currentSeat || gameState == 33)
                     {
@@ -12538,7 +12538,7 @@ public final void copyLayout(HandResult look) {
               }
 
               // Because actionType 0 is already required, the 53 test adds nothing. The banner
-              // shows the acting seat's name with " DEALS" at x cooldown, and the return skips
+              // shows the acting seat's name with " DEALS" at x messageScrollX, and the return skips
               // every overlay below.
               if (actionType == 0 && actionType != 53 && gameState != 33)
               {
@@ -12599,7 +12599,7 @@ public final void copyLayout(HandResult look) {
 
   /**
    * Fills the whole screen and a 14-pixel header with the frame colours, and draws resource 439 as
-   * the title at x cooldown. It then lets cardSet paint its details, draws the portrait 6 pixels
+   * the title at x messageScrollX. It then lets cardSet paint its details, draws the portrait 6 pixels
    * above avatarY and adds buttons 3 and 7.
    */
   private void paintCharacterEditor(TitleScreen screen)
@@ -12944,7 +12944,7 @@ public final void copyLayout(HandResult look) {
 
                 this.handImage.draw(graphics, (240 - this.handImage.getWidth()) >> 1, (320 - this.handImage.getHeight()) - 0, this.handImage.getWidth(), this.handImage.getHeight(), 0, 0);
 
-                // Before stage 28 the action sprite slides along cardY; from 28 on it is replaced
+                // Before stage 28 the action sprite slides along streetBarY; from 28 on it is replaced
                 // by two fixed cards at (93,180) and (123,180), the same spots paintActionButtons
                 // uses for hole cards.
                 if (this.animationStage < 28) {
@@ -13000,7 +13000,7 @@ public final void copyLayout(HandResult look) {
                 drawResource(graphics, labelIds[i], (byte) 7, (byte) 1, 35, 127 + i * 15, Assets.getWidth(), 20, 9);
             }
         }
-        // When row 0 is selected, brackets at x 112 and x 166 frame the value drawn from menu.
+        // When row 0 is selected, brackets at x 112 and x 166 frame the value drawn from userName.
         if (this.menuIndex == 0) {
             drawBitmap(graphics, "(".getBytes(), (byte) 6, (byte) 1, 112, 127, 50, 11, 9);
             drawBitmap(graphics, ")".getBytes(), (byte) 6, (byte) 1, 166, 127, 50, 11, 9);
@@ -13956,7 +13956,7 @@ public final void copyLayout(HandResult look) {
                 480, 317
         };
         
-        // X position of each page caption, indexed by menuPageIndex in step with descriptions.
+        // X position of each page caption, indexed by menuPageIndex in step with captionIds.
         final byte[] captionX =    { 
                 75,
                 83, 76, 
@@ -13982,9 +13982,9 @@ public final void copyLayout(HandResult look) {
         // Scroll indicators, not shown on page 3 nor on page 4 in game state 101
         if ((gameState != 101 || menuPageIndex != 4) && menuPageIndex != 3)
         {
-            // At the very top only the dot shows. Once |menuScroll / 8| reaches
-            // maxScrollLines[menuPageIndex] only the arrow shows, and in between both show. For example, maxScrollLines
-            // 40 with scroll -320 gives 40, so the arrow alone is drawn.
+            // At the very top only downArrow shows. Once |menuScroll / 8| reaches
+            // maxScrollLines[menuPageIndex] only upArrow shows, and in between both show. For example, maxScrollLines
+            // 40 with scroll -320 gives 40, so upArrow alone is drawn.
             if (menuScroll == 0)
             {
                 downArrow.draw(g, 115, 312, upArrow.getWidth(), upArrow.getHeight(), 0, 0);
@@ -14073,7 +14073,7 @@ public final void copyLayout(HandResult look) {
                 "SUPPORT@STUDIO.EXAMPLE"
          };
         
-        // n is increased inside the call's argument list, so the five lines land at y 247, 257,
+        // lineY is increased inside the call's argument list, so the five lines land at y 247, 257,
         // 267, 277 and 287.
         lineY = 237;
         for (int i = 0; i < copyright.length; i++)
@@ -14105,7 +14105,7 @@ public final void copyLayout(HandResult look) {
      */
     private void drawHandRow(TitleScreen g, int handIndex, int left, int y)
     {
-        // k starts at left and grows before each card, so the first card lands at left + 32 and
+        // cardX starts at left and grows before each card, so the first card lands at left + 32 and
         // the fifth at left + 160.
         int cardX = left;
         byte[][] sampleHands =
@@ -14125,7 +14125,7 @@ public final void copyLayout(HandResult look) {
         Card card = new Card();
         Hand hand = new Hand();
         
-        // top 10 to 14 maps to entries 0 to 4 of the shown profile; drawStatsPage passes exactly
+        // handIndex 10 to 14 maps to entries 0 to 4 of the shown profile; drawStatsPage passes exactly
         // that range.
         if (handIndex >= 10)
         {
@@ -14400,7 +14400,7 @@ public final void copyLayout(HandResult look) {
             }
             else
             {
-                // Scroll of -200 or below counts as the end of the page, where only the arrow is
+                // Scroll of -200 or below counts as the end of the page, where only upArrow is
                 // drawn.
                 if (menuScroll <= -200)
                 {
@@ -14420,13 +14420,13 @@ public final void copyLayout(HandResult look) {
     // Draws the small table map with a marker for each of the seven seats
     private void drawSeatMarkers(TitleScreen g)
     {
-        // seat walks the table's seats, while b walks the seven map positions.
+        // seat walks the table's seats, while position walks the seven map positions.
         int seat  = 0,
             markerX       = 0,
             markerY       = 0;
         // Map origin y is 248 plus offsetY, and every seat marker is placed relative to it.
         short mapY = (short) (248 + offsetY);
-        // Pixel offset of each of the seven map positions from the map origin, in the order b
+        // Pixel offset of each of the seven map positions from the map origin, in the order position
         // visits them.
         byte[][] positionOffsets =
             {
@@ -14460,9 +14460,9 @@ public final void copyLayout(HandResult look) {
             markerX = mapX + positionOffsets[position][0];
             markerY = mapY + positionOffsets[position][1];
             
-            // Tests bit b of the layout mask for the current player count. With 2 players the mask
+            // Tests bit position of the layout mask for the current player count. With 2 players the mask
             // is 9, bits 0 and 3, so only positions 0 and 3 take seats; playerCount must be 1 to 7
-            // to stay inside consts.
+            // to stay inside seatMasks.
             if ((seatMasks[game.table.playerCount - 1] & (1 << position)) == (1 << position))
             {
                 // Overlays are drawn only for seats in state 1; other seats still take up their
@@ -14569,7 +14569,7 @@ public final void copyLayout(HandResult look) {
 	}
 
 	private static void drawBitmap(TitleScreen t, byte[] textIds, byte color, byte fontType, int x, int y, int width, int height, int alignFlags, byte allowVWrap) {
-		// Builds the Rect from x, y, width and align, then hands its top value and the Rect to
+		// Builds the Rect from x, y, width and height, then hands its top value and the Rect to
 		// TitleScreen.drawText.
 		Rect r;
 		(r = new Rect()).set(x, y, width, height);
@@ -14601,8 +14601,8 @@ public final void copyLayout(HandResult look) {
 	}
 
 	private void drawTiles(TitleScreen t) {
-		// Stacks 21 copies of the banner from y = 0 downward, each one banner height below the
-		// last. With a 16-pixel banner, row 20 starts at y = 320.
+		// Stacks 21 copies of gridSprite from y = 0 downward, each one gridSprite height below the
+		// last. With a 16-pixel gridSprite, row 20 starts at y = 320.
 		for (int i = 0; i < 21; i++) {
 			gridSprite.draw(t, 0, i * gridSprite.getHeight(), gridSprite.getWidth(), gridSprite.getHeight(), 0, 0 );
 		}

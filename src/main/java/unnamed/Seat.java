@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One seat of the Table: its player's name key, chips, what it has bet this round and committed
- * this hand, its state in the hand, its look, and the AI slot pair a computer Choice plays by.
+ * this hand, its state in the hand, its look, and the AI play style pair a computer Choice plays by.
  */
 public final class Seat implements GameListener
 {
@@ -28,7 +28,7 @@ public final class Seat implements GameListener
     public byte folded;
     public byte allIn;
 
-    // 1 once the player has left the game (no chips left); set by Table.reset and setState.
+    // 1 once the player has left the game (no chips left); set by Table.markBustedOut and setBustedOut.
     public int bustedOut;
 
     public byte revealed;
@@ -39,7 +39,7 @@ public final class Seat implements GameListener
     public int avatarId;
     public int avatarMood;
 
-    // AI slot pair (style level and its variant) used by a computer Choice.
+    // AI play style pair (style level and its variant) used by a computer Choice.
     public int playStyle;
     public int styleVariant;
 

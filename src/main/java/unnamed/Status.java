@@ -22,7 +22,7 @@ public final class Status implements GameListener
     // Configure common fields
     public final void configure(int venueNumber, short labelId, int v, int opponents, int entryFee, int buyIn, byte stake, byte mode2)
     {
-        // mode is always reset to 0, and the byte arguments m and mode2 are widened into third and
+        // mode is always reset to 0, and the byte arguments stake and mode2 are widened into baseStake and
         // fourth.
         level  = (byte)venueNumber;
         labelTextId  = labelId;
@@ -39,7 +39,7 @@ public final class Status implements GameListener
     public final void write(DataOutputStream out)
     {
         try {
-            // Fixed 28-byte record: flags takes 2 bytes, mode and level 1 each, and the six ints 4
+            // Fixed 28-byte record: labelTextId takes 2 bytes, mode and level 1 each, and the six ints 4
             // each. read must follow this exact order.
             out.writeShort(labelTextId);
             out.writeInt(value);

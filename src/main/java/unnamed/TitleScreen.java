@@ -4,7 +4,7 @@ import RoundersPoker.Nazara.RMIDlet;
 
 /**
  * Splash sequence followed by the in-game text renderer. state runs 0 → 1 → 2 → 3, and after state
- * 3 this object becomes the game's graphics handler with mode 2.
+ * 3 this object becomes the game's screenHandler with mode 2.
  */
 public final class TitleScreen extends Assets implements GameListener {
     public PokerCanvas game;
