@@ -3124,7 +3124,6 @@ public final class PokerCanvas extends FullCn
      * amount being entered.
      */
     private void confirmSelection() {
-        int ignored = 0;
         Choice choice = (Choice) game.sessionMap.get(this.activeInput.getText());
         int optionCount;
         if (this.optionIds[2] != 2006) {
@@ -3500,14 +3499,6 @@ public final class PokerCanvas extends FullCn
   
   
   private void pickRandomLook() {
-      final int spare1 = 0;
-      final int spare2 = 0;
-      final int spare3 = 0;
-      final int spare4 = 0;
-      final int spare5 = 0;
-      final int spare6 = 0;
-      final int spare7 = 0;
-      final int spare8 = 0;
       // Maps a nextByteBelow(7) result of 0 to 6 onto -1 to 5, so 0 means unset. A result outside 0 to
       // 6 would index past the array.
       final byte[] array = { -1, 0, 1, 2, 3, 4, 5 };
@@ -5064,7 +5055,6 @@ public final class PokerCanvas extends FullCn
 		look.clear();
 		this.game.table.noLimit = 0;
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		final int limitType = 0;
 		// The level is drawn at random below table.playerCount. sessionStartMinute then snapshots the game
 		// clock, and addElapsedTime later measures from that snapshot.
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
@@ -5089,7 +5079,6 @@ public final class PokerCanvas extends FullCn
 				if (this.onlineTable == 1) {
 					this.session.table.countdown -= this.elapsedTime;
 					if (this.session.table.countdown < 0) {
-						Object none = null;
 						Choice choice;
 						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
 						choice.setChosenKind(0);
@@ -5199,7 +5188,6 @@ public final class PokerCanvas extends FullCn
 						|| this.lastPhase == 27 || this.lastPhase == 30) {
 					wasInPlay = 1;
 				}
-				int spare = 0;
 				int shownChips;
 				// While in play at venue 6 or 12, the report shows startingMoney, the seat-0 stack
 				// recorded when the level started, instead of the live chip count.
@@ -5260,12 +5248,10 @@ public final class PokerCanvas extends FullCn
 					// and odd indexes give type 2 (back room, storyStep 403).
 					this.stats.breakType = breakIndex % 2 + 1;
 					if (this.stats.breakType == 1) {
-						int bp = 0;
 						this.stats.eventIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 401;
 					} else if (this.stats.breakType == 2) {
-						int bp = 0;
 						this.stats.roundIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 403;
@@ -5333,7 +5319,6 @@ public final class PokerCanvas extends FullCn
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setPlayStyle(5, 0);
 		this.game.table.noLimit = 1;
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		final int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
@@ -5446,7 +5431,6 @@ public final class PokerCanvas extends FullCn
 		}
 
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.sessionStartMinute = this.gameMinutes;
 		this.releaseAvatarImages();
@@ -5636,9 +5620,7 @@ public final class PokerCanvas extends FullCn
 		if (bet > 0) {
 			potOdds = this.game.table.getPot() / bet;
 		}
-		int v3 = 0;
 		final int maxHands = this.game.table.handLimit;
-		int v5 = 0;
 		final int playedHands = this.game.table.handNumber;
 		int optionCount = 3;
 		if (this.optionIds[2] != 2006) {
