@@ -58,7 +58,7 @@ public final class MultiTapInput implements GameListener
         rect.boxWidth = (short)(240 - left);
         fontColor = color;
         textFont = fontType;
-        rect.boxHeight = (short)(2 + context.fontHeight((short)textFont));
+        rect.boxHeight = (short)(2 + context.fontHeight(textFont));
         // A top of 0 centres the box in a 320-pixel height: a bottom of 18 gives top (320 - 18) >>
         // 1 = 151.
         if(0 == top)

@@ -2797,8 +2797,7 @@ public final class PokerCanvas extends FullCn
             }
 
             if (this.session.table.countdown < 0) {
-                Choice choice;
-                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setChosenKind(0);
+                ((Choice) game.sessionMap.get(this.activeInput.getText())).setChosenKind(0);
                 this.session.localActionReady = 1;
                 this.session.applyChoice(0, 0);
                 this.actionPending = 0;
@@ -4964,7 +4963,6 @@ public final class PokerCanvas extends FullCn
 
         // The blinds are derived from blindSize: 100 gives 50, 100 and 200.
         game.table.setBlinds(blindSize / 2, blindSize, blindSize * 2);
-        int slot = 0;
         // The round type is a random byte drawn with the active seat count as its bound, and
         // sessionStartMinute is then synced to gameMinutes.
         game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
@@ -9655,7 +9653,6 @@ public final void copyLayout(HandResult look) {
                     drawLoginResult(engine);
                     return;
                 } catch (Exception ex) {
-                    Exception caught = ex;
                     Log.write(ex.getMessage());
                     return;
                 }
@@ -11441,7 +11438,7 @@ public final void copyLayout(HandResult look) {
                     paintBackground();
                     // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
                     // position comes from avatarX and avatarY instead of fixed numbers.
-                    drawAvatarPart(screen, wormLook, (int)avatarX, (int)avatarY, (byte)1);
+                    drawAvatarPart(screen, wormLook, avatarX, avatarY, (byte)1);
                     // The box top is a third of the screen height. A 320-pixel-high screen puts it
                     // at y 106, and a 240-pixel-wide screen makes it 224 wide.
                     int boxY = screenHeight / 3;
@@ -14668,10 +14665,10 @@ public final void copyLayout(HandResult look) {
 		}
 		// A zero value means no button; each nonzero value is passed to paintButton as its id.
 		if (firstButton != 0) {
-			paintButton(t, (int) firstButton);
+			paintButton(t, firstButton);
 		}
 		if (secondButton != 0) {
-			paintButton(t, (int) secondButton);
+			paintButton(t, secondButton);
 		}
 	}
 
