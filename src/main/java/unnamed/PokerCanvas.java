@@ -117,7 +117,7 @@ public final class PokerCanvas extends FullCn
     public int selectedSpot;
     public int loadingTextIndex;
     public int loadingTextY;
-    public int errorCount2;
+    public int frameCount;
     public int handBonus[][];
     public int levelTimes[][];
     public int shopPrices[][];
@@ -1132,7 +1132,7 @@ public final class PokerCanvas extends FullCn
         closingMoney = 0;
         sessionStartMinute = 0;
         sessionEndMinute = 0;
-        errorCount2 = 0;
+        frameCount = 0;
         lookSkinColor = -1;
         lookHairColor = -1;
         lookBottomColor = -1;
@@ -2379,70 +2379,70 @@ public final class PokerCanvas extends FullCn
                         this.scrollOffset += 3;
                         break;
                     case 316:
-                        // errorCount2 counts frames here: values 0 to 10 are each raised by one,
+                        // frameCount counts frames here: values 0 to 10 are each raised by one,
                         // so the action runs on the twelfth frame, after which the counter is
                         // reset and storyStep moves on, releasing the map images.
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 318;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 317:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 319;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 725:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             // This key also stops the music before moving to storyStep 420.
                             title.music.stop();
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 420;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 327:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             // This key goes to the animation in gameState 31 at stage 38 and keeps
                             // the map images.
                             this.animationStage = 38;
                             this.gameState = 31;
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 727:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 423;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                 }
@@ -2967,17 +2967,17 @@ public final class PokerCanvas extends FullCn
                     }
                 }
 
-                // layoutId 0 takes the opponent's name from labels through nextIndexA, and any
-                // other value takes it from femaleNamePool through nextIndexB. A name is submitted with
+                // layoutId 0 takes the opponent's name from labels through nextMaleNameIndex, and any
+                // other value takes it from femaleNamePool through nextFemaleNameIndex. A name is submitted with
                 // a kind-2 Choice only when it is not already known, so a repeated name is not
                 // registered twice.
                 if (this.lookGender == 0) {
-                    int labelIndex = this.nextIndexA();
+                    int labelIndex = this.nextMaleNameIndex();
                     if (game.lookupStatus(ByteUtil.toKey(this.maleNamePool[labelIndex])) == 0) {
                         game.seatPlayer(ByteUtil.toKey(this.maleNamePool[labelIndex]), new Choice((byte) 2));
                     }
                 } else {
-                    int labelIndex = this.nextIndexB();
+                    int labelIndex = this.nextFemaleNameIndex();
                     if (game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[labelIndex])) == 0) {
                         game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[labelIndex]), new Choice((byte) 2));
                     }
@@ -4817,7 +4817,7 @@ public final class PokerCanvas extends FullCn
             // already present is not submitted twice.
             if (lookGender == 0)
             {
-                int index = nextIndexA();
+                int index = nextMaleNameIndex();
                 if (game.lookupStatus(ByteUtil.toKey(maleNamePool[index])) == 0)
                 {
                     game.seatPlayer(ByteUtil.toKey(maleNamePool[index]), new Choice((byte) 2));
@@ -4825,7 +4825,7 @@ public final class PokerCanvas extends FullCn
             }
             else
             {
-                int index = nextIndexB();
+                int index = nextFemaleNameIndex();
                 if (game.lookupStatus(ByteUtil.toKey(femaleNamePool[index])) == 0)
                 {
                     game.seatPlayer(ByteUtil.toKey(femaleNamePool[index]), new Choice((byte) 2));
@@ -5377,12 +5377,12 @@ public final class PokerCanvas extends FullCn
 				// layoutId selects the name pool: 0 uses labels with the 30-step cycle, anything
 				// else uses femaleNamePool with the 15-step cycle.
 				if (this.lookGender == 0) {
-					nameIndex = this.nextIndexA();
+					nameIndex = this.nextMaleNameIndex();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.maleNamePool[nameIndex])) == 0) {
 						this.game.seatPlayer(ByteUtil.toKey(this.maleNamePool[nameIndex]), new Choice((byte) 2));
 					}
 				} else {
-					nameIndex = this.nextIndexB();
+					nameIndex = this.nextFemaleNameIndex();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[nameIndex])) == 0) {
 						this.game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[nameIndex]), new Choice((byte) 2));
 					}
@@ -5580,7 +5580,7 @@ public final class PokerCanvas extends FullCn
 		}
 	}
 
-	private int nextIndexA() {
+	private int nextMaleNameIndex() {
 		// The counter is incremented before it is returned, so after 29 the next index is 0 and
 		// after 0 it is 1.
 		++this.maleNameCursor;
@@ -5590,7 +5590,7 @@ public final class PokerCanvas extends FullCn
 		return this.maleNameCursor;
 	}
 
-	private int nextIndexB() {
+	private int nextFemaleNameIndex() {
 		++this.femaleNameCursor;
 		if (this.femaleNameCursor > 14) {
 			this.femaleNameCursor = 0;
@@ -5708,38 +5708,38 @@ public final void startGame(TitleScreen graphics) {
 }
 
 private void drawCards(TitleScreen graphics, int top) {
-  // errorCount2 acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
+  // frameCount acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
   // e.g. a count of 16 gives 16 % 15 = 1, so one card is shown, and a count of 25 gives 10, so
   // four cards are shown.
-  this.errorCount2++;
+  this.frameCount++;
   this.fillBox(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
   // Card columns are spaced 40 pixels apart, starting at 26.
   int[] startX = new int[] { 26, 66, 106, 146, 186 };
   int y = top + 4;
   int revealCount = 0;
-  if(this.errorCount2 % 15 >= 1) {
+  if(this.frameCount % 15 >= 1) {
     revealCount = 1;
   }
 
-  if(this.errorCount2 % 15 >= 4) {
+  if(this.frameCount % 15 >= 4) {
     revealCount = 2;
   }
 
-  if(this.errorCount2 % 15 >= 7) {
+  if(this.frameCount % 15 >= 7) {
     revealCount = 3;
   }
 
-  if(this.errorCount2 % 15 >= 10) {
+  if(this.frameCount % 15 >= 10) {
     revealCount = 4;
   }
 
-  if(this.errorCount2 % 15 >= 13) {
+  if(this.frameCount % 15 >= 13) {
     revealCount = 5;
   }
 
   // New random values are dealt when the cycle wraps back to zero or on the very first call, so
   // each cycle reveals a fresh hand.
-  if(revealCount == 0 || this.errorCount2 == 1) {
+  if(revealCount == 0 || this.frameCount == 1) {
     for(int card = 0; card < 5; ++card) {
       this.cards[card].setValue(RandomCrc.nextByteBelow(51));
     }
