@@ -117,7 +117,7 @@ public final class PokerCanvas extends FullCn
     public int selectedSpot;
     public int loadingTextIndex;
     public int loadingTextY;
-    public int errorCount2;
+    public int frameCount;
     public int handBonus[][];
     public int levelTimes[][];
     public int shopPrices[][];
@@ -1132,7 +1132,7 @@ public final class PokerCanvas extends FullCn
         closingMoney = 0;
         sessionStartMinute = 0;
         sessionEndMinute = 0;
-        errorCount2 = 0;
+        frameCount = 0;
         lookSkinColor = -1;
         lookHairColor = -1;
         lookBottomColor = -1;
@@ -2379,70 +2379,70 @@ public final class PokerCanvas extends FullCn
                         this.scrollOffset += 3;
                         break;
                     case 316:
-                        // errorCount2 counts frames here: values 0 to 10 are each raised by one,
+                        // frameCount counts frames here: values 0 to 10 are each raised by one,
                         // so the action runs on the twelfth frame, after which the counter is
                         // reset and storyStep moves on, releasing the map images.
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 318;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 317:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 319;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 725:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             // This key also stops the music before moving to storyStep 420.
                             title.music.stop();
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 420;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 327:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             // This key goes to the animation in gameState 31 at stage 38 and keeps
                             // the map images.
                             this.animationStage = 38;
                             this.gameState = 31;
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                     case 727:
-                        if (this.errorCount2 > 10) {
+                        if (this.frameCount > 10) {
                             if (this.musicOn == 1) {
                                 title.playSound((byte) 16, (byte) 0);
                             }
-                            this.errorCount2 = 0;
+                            this.frameCount = 0;
                             this.storyStep = 423;
                             this.releaseMapImages();
                         } else {
-                            this.errorCount2++;
+                            this.frameCount++;
                         }
                         break;
                 }
@@ -2797,8 +2797,7 @@ public final class PokerCanvas extends FullCn
             }
 
             if (this.session.table.countdown < 0) {
-                Choice choice;
-                (choice = (Choice) game.sessionMap.get(this.activeInput.getText())).setChosenKind(0);
+                ((Choice) game.sessionMap.get(this.activeInput.getText())).setChosenKind(0);
                 this.session.localActionReady = 1;
                 this.session.applyChoice(0, 0);
                 this.actionPending = 0;
@@ -2968,17 +2967,17 @@ public final class PokerCanvas extends FullCn
                     }
                 }
 
-                // lookGender 0 takes the opponent's name from maleNamePool through nextIndexA, and any
-                // other value takes it from femaleNamePool through nextIndexB. A name is submitted with
+                // lookGender 0 takes the opponent's name from maleNamePool through nextMaleNameIndex, and any
+                // other value takes it from femaleNamePool through nextFemaleNameIndex. A name is submitted with
                 // a kind-2 Choice only when it is not already known, so a repeated name is not
                 // registered twice.
                 if (this.lookGender == 0) {
-                    int labelIndex = this.nextIndexA();
+                    int labelIndex = this.nextMaleNameIndex();
                     if (game.lookupStatus(ByteUtil.toKey(this.maleNamePool[labelIndex])) == 0) {
                         game.seatPlayer(ByteUtil.toKey(this.maleNamePool[labelIndex]), new Choice((byte) 2));
                     }
                 } else {
-                    int labelIndex = this.nextIndexB();
+                    int labelIndex = this.nextFemaleNameIndex();
                     if (game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[labelIndex])) == 0) {
                         game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[labelIndex]), new Choice((byte) 2));
                     }
@@ -3124,7 +3123,6 @@ public final class PokerCanvas extends FullCn
      * amount being entered.
      */
     private void confirmSelection() {
-        int ignored = 0;
         Choice choice = (Choice) game.sessionMap.get(this.activeInput.getText());
         int optionCount;
         if (this.optionIds[2] != 2006) {
@@ -3500,14 +3498,6 @@ public final class PokerCanvas extends FullCn
   
   
   private void pickRandomLook() {
-      final int spare1 = 0;
-      final int spare2 = 0;
-      final int spare3 = 0;
-      final int spare4 = 0;
-      final int spare5 = 0;
-      final int spare6 = 0;
-      final int spare7 = 0;
-      final int spare8 = 0;
       // Maps a nextByteBelow(7) result of 0 to 6 onto -1 to 5, so 0 means unset. A result outside 0 to
       // 6 would index past the array.
       final byte[] array = { -1, 0, 1, 2, 3, 4, 5 };
@@ -4827,7 +4817,7 @@ public final class PokerCanvas extends FullCn
             // already present is not submitted twice.
             if (lookGender == 0)
             {
-                int index = nextIndexA();
+                int index = nextMaleNameIndex();
                 if (game.lookupStatus(ByteUtil.toKey(maleNamePool[index])) == 0)
                 {
                     game.seatPlayer(ByteUtil.toKey(maleNamePool[index]), new Choice((byte) 2));
@@ -4835,7 +4825,7 @@ public final class PokerCanvas extends FullCn
             }
             else
             {
-                int index = nextIndexB();
+                int index = nextFemaleNameIndex();
                 if (game.lookupStatus(ByteUtil.toKey(femaleNamePool[index])) == 0)
                 {
                     game.seatPlayer(ByteUtil.toKey(femaleNamePool[index]), new Choice((byte) 2));
@@ -4973,7 +4963,6 @@ public final class PokerCanvas extends FullCn
 
         // The blinds are derived from blindSize: 100 gives 50, 100 and 200.
         game.table.setBlinds(blindSize / 2, blindSize, blindSize * 2);
-        int slot = 0;
         // The dealer is a random byte drawn with the active seat count as its bound, and
         // sessionStartMinute is then synced to gameMinutes.
         game.table.dealer = RandomCrc.nextByteBelow(game.table.playerCount);
@@ -5064,7 +5053,6 @@ public final class PokerCanvas extends FullCn
 		look.clear();
 		this.game.table.noLimit = 0;
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		final int limitType = 0;
 		// The dealer is drawn at random below table.playerCount. sessionStartMinute then snapshots the game
 		// clock, and addElapsedTime later measures from that snapshot.
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
@@ -5089,7 +5077,6 @@ public final class PokerCanvas extends FullCn
 				if (this.onlineTable == 1) {
 					this.session.table.countdown -= this.elapsedTime;
 					if (this.session.table.countdown < 0) {
-						Object none = null;
 						Choice choice;
 						choice = (Choice) this.game.sessionMap.get(this.activeInput.getText());
 						choice.setChosenKind(0);
@@ -5199,7 +5186,6 @@ public final class PokerCanvas extends FullCn
 						|| this.lastPhase == 27 || this.lastPhase == 30) {
 					wasInPlay = 1;
 				}
-				int spare = 0;
 				int shownChips;
 				// While in play at venue 6 or 12, the report shows startingMoney, the seat-0 stack
 				// recorded when the level started, instead of the live chip count.
@@ -5260,12 +5246,10 @@ public final class PokerCanvas extends FullCn
 					// and odd indexes give type 2 (back room, storyStep 403).
 					this.stats.breakType = breakIndex % 2 + 1;
 					if (this.stats.breakType == 1) {
-						int bp = 0;
 						this.stats.eventIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 401;
 					} else if (this.stats.breakType == 2) {
-						int bp = 0;
 						this.stats.roundIndex = RandomCrc.nextByteBelow(4);
 						this.gameState = 52;
 						this.storyStep = 403;
@@ -5333,7 +5317,6 @@ public final class PokerCanvas extends FullCn
 		this.game.table.findPlayer(ByteUtil.toKey("TEDDY")).setPlayStyle(5, 0);
 		this.game.table.noLimit = 1;
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		final int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		// Records seat 0's stack at the start; updateGame reports this figure during play at
 		// venues 6 and 12.
@@ -5394,12 +5377,12 @@ public final class PokerCanvas extends FullCn
 				// lookGender selects the name pool: 0 uses maleNamePool with the 30-step cycle, anything
 				// else uses femaleNamePool with the 15-step cycle.
 				if (this.lookGender == 0) {
-					nameIndex = this.nextIndexA();
+					nameIndex = this.nextMaleNameIndex();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.maleNamePool[nameIndex])) == 0) {
 						this.game.seatPlayer(ByteUtil.toKey(this.maleNamePool[nameIndex]), new Choice((byte) 2));
 					}
 				} else {
-					nameIndex = this.nextIndexB();
+					nameIndex = this.nextFemaleNameIndex();
 					if (this.game.lookupStatus(ByteUtil.toKey(this.femaleNamePool[nameIndex])) == 0) {
 						this.game.seatPlayer(ByteUtil.toKey(this.femaleNamePool[nameIndex]), new Choice((byte) 2));
 					}
@@ -5446,7 +5429,6 @@ public final class PokerCanvas extends FullCn
 		}
 
 		this.game.table.setBlinds(this.blindSize / 2, this.blindSize, this.blindSize * 2);
-		int limitType = 0;
 		this.game.table.dealer = RandomCrc.nextByteBelow(this.game.table.playerCount);
 		this.sessionStartMinute = this.gameMinutes;
 		this.releaseAvatarImages();
@@ -5598,7 +5580,7 @@ public final class PokerCanvas extends FullCn
 		}
 	}
 
-	private int nextIndexA() {
+	private int nextMaleNameIndex() {
 		// The counter is incremented before it is returned, so after 29 the next index is 0 and
 		// after 0 it is 1.
 		++this.maleNameCursor;
@@ -5608,7 +5590,7 @@ public final class PokerCanvas extends FullCn
 		return this.maleNameCursor;
 	}
 
-	private int nextIndexB() {
+	private int nextFemaleNameIndex() {
 		++this.femaleNameCursor;
 		if (this.femaleNameCursor > 14) {
 			this.femaleNameCursor = 0;
@@ -5636,9 +5618,7 @@ public final class PokerCanvas extends FullCn
 		if (bet > 0) {
 			potOdds = this.game.table.getPot() / bet;
 		}
-		int v3 = 0;
 		final int maxHands = this.game.table.handLimit;
-		int v5 = 0;
 		final int playedHands = this.game.table.handNumber;
 		int optionCount = 3;
 		if (this.optionIds[2] != 2006) {
@@ -5728,38 +5708,38 @@ public final void startGame(TitleScreen graphics) {
 }
 
 private void drawCards(TitleScreen graphics, int top) {
-  // errorCount2 acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
+  // frameCount acts as a frame counter with a 15-call cycle; each reveal level lasts three calls,
   // e.g. a count of 16 gives 16 % 15 = 1, so one card is shown, and a count of 25 gives 10, so
   // four cards are shown.
-  this.errorCount2++;
+  this.frameCount++;
   this.fillBox(graphics, 0, top, this.screenWidth, 46, RandomCrc.packRgb(0, 52, 49), RandomCrc.packRgb(0, 52, 49), (byte)2);
   // Card columns are spaced 40 pixels apart, starting at 26.
   int[] startX = new int[] { 26, 66, 106, 146, 186 };
   int y = top + 4;
   int revealCount = 0;
-  if(this.errorCount2 % 15 >= 1) {
+  if(this.frameCount % 15 >= 1) {
     revealCount = 1;
   }
 
-  if(this.errorCount2 % 15 >= 4) {
+  if(this.frameCount % 15 >= 4) {
     revealCount = 2;
   }
 
-  if(this.errorCount2 % 15 >= 7) {
+  if(this.frameCount % 15 >= 7) {
     revealCount = 3;
   }
 
-  if(this.errorCount2 % 15 >= 10) {
+  if(this.frameCount % 15 >= 10) {
     revealCount = 4;
   }
 
-  if(this.errorCount2 % 15 >= 13) {
+  if(this.frameCount % 15 >= 13) {
     revealCount = 5;
   }
 
   // New random values are dealt when the cycle wraps back to zero or on the very first call, so
   // each cycle reveals a fresh hand.
-  if(revealCount == 0 || this.errorCount2 == 1) {
+  if(revealCount == 0 || this.frameCount == 1) {
     for(int card = 0; card < 5; ++card) {
       this.cards[card].setValue(RandomCrc.nextByteBelow(51));
     }
@@ -9673,7 +9653,6 @@ public final void copyLayout(HandResult look) {
                     drawLoginResult(engine);
                     return;
                 } catch (Exception ex) {
-                    Exception caught = ex;
                     Log.write(ex.getMessage());
                     return;
                 }
@@ -11459,7 +11438,7 @@ public final void copyLayout(HandResult look) {
                     paintBackground();
                     // The last byte is 1 here and 0 in every other drawAvatarPart call, and the
                     // position comes from avatarX and avatarY instead of fixed numbers.
-                    drawAvatarPart(screen, wormLook, (int)avatarX, (int)avatarY, (byte)1);
+                    drawAvatarPart(screen, wormLook, avatarX, avatarY, (byte)1);
                     // The box top is a third of the screen height. A 320-pixel-high screen puts it
                     // at y 106, and a 240-pixel-wide screen makes it 224 wide.
                     int boxY = screenHeight / 3;
@@ -14686,10 +14665,10 @@ public final void copyLayout(HandResult look) {
 		}
 		// A zero value means no button; each nonzero value is passed to paintButton as its id.
 		if (firstButton != 0) {
-			paintButton(t, (int) firstButton);
+			paintButton(t, firstButton);
 		}
 		if (secondButton != 0) {
-			paintButton(t, (int) secondButton);
+			paintButton(t, secondButton);
 		}
 	}
 
