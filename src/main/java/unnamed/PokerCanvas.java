@@ -2955,7 +2955,7 @@ public final class PokerCanvas extends FullCn
             // and 3, each with the same buy-in.
             for (int opponent = 0; opponent < this.playerCount; ++opponent) {
                 // pickRandomLook sets lookGender and lookIndex to lookHairMode. Both set calls pass
-                // them in the order B, C, D, E, F, J, G, K, H, L, M, I, so the two calls must stay
+                // the look fields in the same order, so the two calls must stay
                 // in step.
                 this.pickRandomLook();
                 if (this.character != null) {
@@ -3522,7 +3522,7 @@ public final class PokerCanvas extends FullCn
     
       this.lookIndex = RandomCrc.nextByteBelow((this.lookIndex == 0) ? 4 : 12);
       // Selector 1 reads lookHatStyle and sets lookHairMode to 2. Any other value reads lookHairStyle and
-      // gives J, K and L one shared value from the lookup array, with lookHairMode 1.
+      // gives lookHairColor, lookTopColor and lookBottomColor one shared value from the lookup array, with lookHairMode 1.
       if (wearsHat == 1) {
           this.lookHatStyle = RandomCrc.nextByteBelow(6);
           this.lookHairMode = 2;
@@ -3540,7 +3540,7 @@ public final class PokerCanvas extends FullCn
       if (hasAccessory == 1) {
           this.lookAccessoryStyle = RandomCrc.nextByteBelow((this.lookGender == 0) ? 4 : 5);
       }
-      // Only layout 0 has the G and H fields. Each is read only when a nextByteBelow(10) gate returns 7
+      // Only layout 0 has lookBottomStyle and lookTopStyle. Each is read only when a nextByteBelow(10) gate returns 7
       // or more.
       if (this.lookGender == 0) {
           final byte bottomRoll = RandomCrc.nextByteBelow(10);
@@ -3986,7 +3986,7 @@ public final class PokerCanvas extends FullCn
         // check below sees this turn's state.
         potSettled = 0;
         game.table.markBustedOut();
-        // Status 1 is the status the seat loop below treats as leaving the hand. Recording it for
+        // bustedOut 1 is the state the seat loop below treats as leaving the hand. Recording it for
         // currentSeat now lets the winner check skip a round in which the current seat has just
         // left.
         int folded = 0;
@@ -4764,7 +4764,7 @@ public final class PokerCanvas extends FullCn
     private void startStandardLevel(int count, int phase, int chips, int buyIn)
     {
         // Sets up a hand with count opponents. The table is shuffled first, then the seats are
-        // filled with buyIn chips and layout cells, and afterwards the play styles, direction, blinds and
+        // filled with buyIn chips and layout cells, and afterwards the play styles, noLimit, blinds and
         // a random dealer are set.
         loadAvatarImages();
         int first = 1;
@@ -4951,7 +4951,7 @@ public final class PokerCanvas extends FullCn
                 break;
         }
 
-        // editPhase 0 gives direction 0, and any other value gives 1.
+        // editPhase 0 gives noLimit 0, and any other value gives 1.
         if (editPhase == 0)
         {
             game.table.noLimit = 0;
@@ -9424,8 +9424,8 @@ public final void copyLayout(HandResult look) {
         this.turnSeat = this.stats.tableSnapshot.info.dealerIndex;
         int button = this.turnSeat;
         // With exactly two seats the button marker goes on seat 1, and turnSeat is then found
-        // again with seatForIndex; with three or more seats, markers go on the dealer seat, the
-        // seat from firstSeatAfter and two successive nextSeat steps.
+        // again with nextActive; with three or more seats, markers go on the dealer seat, the
+        // seat from seatBefore and two successive nextSeat steps.
         if (this.stats.tableSnapshot.info.seatCount == 2) {
             button = 1;
         }
