@@ -218,8 +218,9 @@ public class CareerTest
         Phone.key(Phone.FIRE);
         assertEquals(100, c.game.table.getPlayer(0).chips);
         // Reaching the goal (200) at the end of a hand: the payout is added to the money kept
-        // aside and owed to the professor.
-        c.game.table.getPlayer(0).setChips(250);
+        // aside and owed to the professor. The stack is more than the opponents can win in one
+        // hand, so the goal is still held however the cards fall.
+        c.game.table.getPlayer(0).setChips(10000);
         assertTrue(Phone.keyUntil(Phone.FIRE, is("storyStep", 213), 120));
         assertEquals(1500, c.game.table.getPlayer(0).chips);
         assertEquals(500, c.stats.tutorDebt);
